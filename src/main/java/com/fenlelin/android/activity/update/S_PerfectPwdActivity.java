@@ -1,0 +1,238 @@
+package com.fenlelin.android.activity.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.fenrador.magicviews.views.MagicEditText;
+import com.fenrador.magicviews.views.MagicTextView;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.garnorio.material.dialog.SimpleHUD;
+import com.garnorio.material.widget.LButton;
+import com.garnorio.material.widget.LImageButton;
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.BaseActivity;
+import com.fenlelin.android.db.Configuration;
+import com.fenlelin.android.json.JsonUtil;
+import com.fenlelin.android.model.update.S_JumpActivityUtil;
+import com.fenlelin.android.util.ReceiverUtil;
+import com.fenlelin.android.util.StakerUtil;
+import com.fenlelin.android.util.update.S_EditTextUtils;
+import com.fenlelin.android.util.update.S_HttpUtils;
+import com.fenlelin.android.util.update.S_StringUtils;
+import com.fenlelin.android.util.update.S_ToastUtils;
+
+import org.json.JSONObject;
+
+public class S_PerfectPwdActivity extends BaseActivity implements
+		View.OnClickListener {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.s_activity_perfect_pwd);
+
+		findView();
+		init();
+	}
+
+	private MagicEditText edtNewPwd;
+	private MagicEditText edtTwoPwd;
+	private LButton nextBtn;
+	private MagicTextView errorMsg;
+	private LImageButton delUnameBtn;// 删除文本框的图标
+	private LImageButton delTwoPwd;// 删除文本框的图标
+	private String pwd;
+	private Intent intent;
+
+	private void findView() {
+
+		intent = getIntent();
+		pwd = intent.getStringExtra("pwd");
+
+		findViewById(R.id.uname_layout).setOnClickListener(this);
+		findViewById(R.id.uname_text).setOnClickListener(this);
+		findViewById(R.id.two_pwd_layout).setOnClickListener(this);
+		findViewById(R.id.two_pwd_text).setOnClickListener(this);
+		edtNewPwd = (MagicEditText) findViewById(R.id.edt_new_pwd_view);
+		edtTwoPwd = (MagicEditText) findViewById(R.id.edt_two_pwd_view);
+		nextBtn = (LButton) findViewById(R.id.next_btn);
+		errorMsg = (MagicTextView) findViewById(R.id.error_msg);
+
+		delUnameBtn = (LImageButton) findViewById(R.id.del_uname_btn);
+		delUnameBtn.setOnClickListener(this);
+
+		delTwoPwd = (LImageButton) findViewById(R.id.del_two_pwd_btn);
+		delTwoPwd.setOnClickListener(this);
+
+		findViewById(R.id.back_btn).setOnClickListener(this);
+		nextBtn.setOnClickListener(this);
+	}
+
+	private void init() {
+		ReceiverUtil.registerReceiver1(mContext, receiver,
+				"action_login_success_to_me");
+
+		S_EditTextUtils.addListenerByUser(edtNewPwd, delUnameBtn, errorMsg);
+		S_EditTextUtils.addListenerByUser(edtTwoPwd, delTwoPwd, errorMsg);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_btn:
+			onBackPressed();
+			break;
+		case R.id.next_btn:
+
+			clickNext();
+
+			break;
+		case R.id.uname_text:
+		case R.id.uname_layout:
+			edtNewPwd.setFocusable(true);
+			edtNewPwd.requestFocus();
+			StakerUtil.showKeyBoard(mContext, edtNewPwd);
+			break;
+		case R.id.del_uname_btn:
+			edtNewPwd.setText("");
+			break;
+		case R.id.two_pwd_layout:
+		case R.id.two_pwd_text:
+			edtTwoPwd.setFocusable(true);
+			edtTwoPwd.requestFocus();
+			StakerUtil.showKeyBoard(mContext, edtTwoPwd);
+			break;
+		case R.id.del_two_pwd_btn:
+			edtTwoPwd.setText("");
+			break;
+		}
+
+	}
+
+	private void clickNext() {
+		try {
+			final String strNew = edtNewPwd.getText().toString();
+			final String strTwo = edtTwoPwd.getText().toString();
+			if (strNew.length() == 0) {
+				S_EditTextUtils.setErrorMsgVisible(errorMsg, "请输入新密码.");
+			} else {
+				if (strTwo.length() == 0) {
+					S_EditTextUtils.setErrorMsgVisible(errorMsg, "请输入重复密码.");
+				} else {
+					if (!strNew.equals(strTwo)) {
+						S_EditTextUtils.setErrorMsgVisible(errorMsg, "两次密码不一致.");
+					} else {
+						JSONObject obj = new JSONObject();
+						obj.put("newpwd", strNew);
+						obj.put("pwd", pwd);
+
+						String token = Configuration.getInstance(mContext)
+								.getUserToken();
+						S_HttpUtils.httpGetInfo("MobileResetPassword",
+								obj.toString(), token, new S_HttpUtils.OnHttpResult() {
+
+									@Override
+									public void httpOnSuccess(
+											ResponseInfo<String> responseInfo) {
+										System.out
+												.println("result----" + responseInfo.result);
+
+										if (isContextValid(S_PerfectPwdActivity.this)) {
+											SimpleHUD.dismiss();
+
+											if (responseInfo.result != null) {
+												if (JsonUtil
+														.getReturnType(
+																responseInfo.result)
+														.equals("SUCCESS")) {
+
+													// 如果更新密码成功 保存密码
+													Configuration.getInstance(
+															mContext)
+															.setUserPwd(strNew);
+
+													String displayName = Configuration
+															.getInstance(
+																	mContext)
+															.getUserDisplayName();
+													String userAcatar = Configuration
+															.getInstance(
+																	mContext)
+															.getUserAvatarPath();
+													if ((S_StringUtils
+															.isNil(displayName)
+															|| displayName
+																	.contains("小赢家") || (S_StringUtils
+															.isNil(userAcatar) || userAcatar
+															.equals("avatar_user_default.png")))) {
+
+														S_JumpActivityUtil
+																.showS_PerfectUserInfoActivity(
+																		mContext,
+																		S_PerfectUserInfoActivity.class);
+													} else {
+														S_SplashActivity
+																.getRate(
+																		mContext,
+																		false);
+													}
+
+												} else {
+													S_ToastUtils
+															.toast("操作失败，请稍后尝试!!!",
+																	mContext);
+												}
+											} else {
+												S_ToastUtils.toast("服务器连接失败,请重试!!!",
+														mContext);
+											}
+
+										}
+									}
+
+									@Override
+									public void httpOnStart() {
+										SimpleHUD.showLoadingMessage(mContext,
+												"Loading...", true);
+									}
+
+									@Override
+									public void httpOnLoading(long total,
+											long current, boolean uiploading) {
+
+									}
+
+									@Override
+									public void httpOnFailure(
+											HttpException error, String msg) {
+										SimpleHUD.dismiss();
+										S_ToastUtils.toast("服务器连接失败,请重试!!!",
+												mContext);
+									}
+								});
+					}
+				}
+			}
+
+		} catch (Exception e) {
+		}
+	}
+
+	BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("action_login_success_to_me")) {
+				finish();
+			}
+		}
+	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+}

@@ -1,0 +1,33 @@
+package com.fenlelin.android.util.update;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenrador.magicviews.views.MagicTextView;
+import com.fenlelin.android.R;
+
+public class S_ToastUtils {
+
+	/**
+	 * A null activity shows nothing.
+	 */
+	public static void toast(String info, Activity context) {
+		if (context != null) {
+			View localView = context.getLayoutInflater().inflate(
+					R.layout.s_toast_layout, null);
+			MagicTextView txt = (MagicTextView) localView
+					.findViewById(R.id.simplehud_message);
+			txt.setText(info + "");
+
+			Toast localToast = new Toast(context);
+			// 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, 120 pixels above the bottom; duration 0 is
+			// Toast.LENGTH_SHORT.
+			localToast.setGravity(81, 0, 120);
+			localToast.setDuration(0);
+			localToast.setView(localView);
+			localToast.show();
+		}
+	}
+
+}

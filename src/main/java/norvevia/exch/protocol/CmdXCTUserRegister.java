@@ -1,0 +1,88 @@
+package norvevia.exch.protocol;
+
+import com.cyvodor.stock.trade.AppConfig;
+import com.cyvodor.stock.trade.ExchCommand;
+import com.cyvodor.stock.trade.TradeLog;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用户注册接口
+ * 
+ */
+public class CmdXCTUserRegister extends ExchCommand {
+	private String registerPhone;
+	private String registerPwd;
+
+	public CmdXCTUserRegister() {
+		super();
+	}
+
+	@Override
+	public void packBody(DataOutputStream dos) throws IOException,JSONException {
+		JSONObject jo = new JSONObject();
+        jo.put("XCTID", registerPhone);
+        jo.put("Pwd", registerPwd);
+		jo.put("UserID", AppConfig.userId);
+		jo.put("DeviceID", "2000");
+		jo.put("MerchantID", AppConfig.merchantId);
+        jo.put("Authcode",AppConfig.authCode);
+       // 请求正文
+       String str = jo.toString();
+       dos.write(str.getBytes());
+	} 
+
+	@Override
+	public void setC_URL() {
+		setGzipRequestPack(true);
+	    setGzipResponsePack(true);
+	    String url="http://dealer.trade.example:8081/UserReg_Handler.ashx?version=xct.v1.1&fid=reg&param=";
+	    setC_URL(url);
+	}
+	
+	/**
+	 * 设置密码
+	 * @param registerPWD
+	 */
+	public void setRegisterPWD(String registerPWD) {
+		this.registerPwd=registerPWD;
+	}
+	
+	/**
+	 * 设置手机号码
+	 * @param registerPhone
+	 */
+	public void setRegisterPhone(String registerPhone) {
+		this.registerPhone = registerPhone;
+	}
+	
+
+
+	@Override
+	public void unpackBody(DataInputStream dis) throws JSONException {
+		String str =  sameUnPackBody(dis);
+		TradeLog.log(str);
+		if (str != null) {
+			JSONObject jo = new JSONObject(str);
+			@SuppressWarnings("unchecked")
+			Iterator<String> iter = jo.keys();
+			while (iter.hasNext()) {
+				String key = iter.next();
+				if (key == null || "".equals(key))
+					continue;
+				if (key.equals("Version") || key.equals("Fid")) {
+				} else if (key.equals("RetCode")) {
+					resCode =Integer.parseInt(jo.optString(key));
+				} else if (key.equals("Msg")) {
+					m_strErrMsg = jo.optString(key);
+				}
+			}
+		}
+	}
+}

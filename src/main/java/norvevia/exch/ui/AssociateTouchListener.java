@@ -1,0 +1,27 @@
+package norvevia.exch.ui;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * On finger lift, focuses the touched field and opens the stock association screen with request
+ * code 100.
+ */
+final class AssociateTouchListener implements View.OnTouchListener {
+	final MT_CollateralEntrust owner;
+	AssociateTouchListener(MT_CollateralEntrust owner) { this.owner = owner; }
+
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			// 聚焦到编辑框
+			v.requestFocus();
+			Intent intent = new Intent(MT_CollateralEntrust.instance, MTStockAssociateColollEntrust.class);
+			owner.startActivityForResult(intent, 100);
+		}
+		// Returning false lets the view still handle the touch itself.
+		return false;
+	}
+};

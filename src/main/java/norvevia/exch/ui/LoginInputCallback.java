@@ -1,0 +1,51 @@
+package norvevia.exch.ui;
+
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.cyvodor.stock.trade.TradeHelperCallback;
+
+final class LoginInputCallback implements TradeHelperCallback {
+
+	final LoginInputWatcher watcher;
+
+	LoginInputCallback(LoginInputWatcher watcher) {
+		this.watcher = watcher;
+	}
+
+	private boolean canLogin(EditText edit) {
+		return TextUtils.isEmpty(edit.getText().toString());
+	}
+
+	@Override
+	public boolean onAuthCode() {
+		watcher.activity.captchaRequired = true;
+		return canLogin(watcher.activity.securityCodeEdit);
+	}
+
+	@Override
+	public boolean onCommPass() {
+		return canLogin(watcher.activity.commPwdEdit);
+	}
+
+	@Override
+	public boolean onDynamicPass() {
+		return canLogin(watcher.activity.dynamicPwdEdit);
+	}
+
+	@Override
+	public boolean onExchPass() {
+		return canLogin(watcher.activity.accountEdit) || canLogin(watcher.activity.passwordEdit);
+	}
+
+	@Override
+	public void onFinish() {
+		watcher.activity.loginButton.setEnabled(true);
+		watcher.activity.login();
+	}
+
+	@Override
+	public boolean onSmsPass() {
+		return canLogin(watcher.activity.smsPwdEdit);
+	}
+}

@@ -1,0 +1,36 @@
+package norvevia.exch.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.cyvodor.stock.trade.AuthTypeParser;
+import com.cyvodor.stock.trade.TradeSession;
+
+final class LoginInputWatcher implements TextWatcher {
+
+	final TradeLoginActiv activity;
+
+	LoginInputWatcher(TradeLoginActiv activ) {
+		activity = activ;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		activity.loginButton.setEnabled(false);
+		activity.captchaRequired = false;
+		if (!"".equals(s) && s != null) {
+			new AuthTypeParser().parse(TradeSession.getInstance().authType,
+					new LoginInputCallback(this));
+		} else {
+			activity.loginButton.setEnabled(false);
+		}
+	}
+}

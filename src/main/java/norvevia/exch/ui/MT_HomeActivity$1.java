@@ -1,0 +1,34 @@
+package norvevia.exch.ui;
+
+import android.view.View;
+
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.stock.trade.ExchRequester;
+import com.cyvodor.stock.trade.TradeSession;
+
+import norvevia.exch.protocol.MTCmdTrustAccountAssets;
+
+final class MT_HomeActivity$1 implements View.OnClickListener {
+	final MT_HomeActivity activity;
+	
+	MT_HomeActivity$1(MT_HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Refresh action: re-issues the asset query, and the reply re-renders the current tab.
+	 */
+	public void onClick(View arg0)
+    {
+        MTCmdTrustAccountAssets trustAccountAssets = new MTCmdTrustAccountAssets();
+        try
+        {
+            TradeSession.getSession().prepareCmd(trustAccountAssets);
+            ExchRequester.request(activity, trustAccountAssets, activity, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

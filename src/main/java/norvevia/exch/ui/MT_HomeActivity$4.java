@@ -1,0 +1,20 @@
+package norvevia.exch.ui;
+
+import android.view.View;
+
+final class MT_HomeActivity$4 implements android.view.View.OnClickListener {
+
+    final MT_HomeActivity activity;
+	
+	MT_HomeActivity$4(MT_HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Popup for the warning band, with empty texts and no button listeners.
+	 */
+	public void onClick(View v)
+    {
+        activity.dialogTool.showAssurePopup("", "", "", "", true, false, false, null, null, null);
+    }
+}

@@ -1,0 +1,38 @@
+package norvevia.exch.ui;
+
+import android.content.DialogInterface;
+
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
+import com.cyvodor.stock.trade.ExchRequester;
+import com.cyvodor.stock.trade.TradeSession;
+
+import norvevia.exch.protocol.CmdLoginElectronic;
+
+public class MT_SecMarginTrading$ElectronicTreatyListener implements DialogInterface.OnClickListener
+{
+  final MT_SecMarginTrading activity;
+
+  public MT_SecMarginTrading$ElectronicTreatyListener(MT_SecMarginTrading activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // The session fills the command before the yyb version bytes are set.
+    CmdLoginElectronic electronicCmd = new CmdLoginElectronic();
+    TradeSession.c().a(electronicCmd);
+    electronicCmd.m_bYybVer = new byte[10];
+    try
+    {
+      ExchRequester.a(this.activity, electronicCmd, this.activity, ShowProgressDialog.AT_START, true);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    // -1 is Activity.RESULT_OK. It is set even when sending throws.
+    this.activity.setResult(-1);
+  }
+}

@@ -1,0 +1,22 @@
+package norvevia.modules;
+
+import android.content.DialogInterface;
+
+import com.cyvodor.stock.trade.ExceptionTraderModule;
+
+/**
+ * Dismiss handler that closes the dialog held by the module's first panel; it takes no other
+ * action.
+ */
+public final class ExceptionTraderModule$3 implements DialogInterface.OnClickListener {
+    final ExceptionTraderModule outer;
+
+    public ExceptionTraderModule$3(ExceptionTraderModule module) {
+        this.outer = module;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ExceptionTraderModule.getPanelA(this.outer).dialogTool.dismiss();
+    }
+}

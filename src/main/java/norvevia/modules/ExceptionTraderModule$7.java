@@ -1,0 +1,22 @@
+package norvevia.modules;
+
+import android.content.DialogInterface;
+
+import com.cyvodor.stock.trade.ExceptionTraderModule;
+
+/**
+ * Dismiss handler that closes the dialog held by the module's third panel; it takes no other
+ * action.
+ */
+public final class ExceptionTraderModule$7 implements DialogInterface.OnClickListener {
+    final ExceptionTraderModule outer;
+
+    ExceptionTraderModule$7(ExceptionTraderModule module) {
+        this.outer = module;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ExceptionTraderModule.getPanelC(this.outer).dialogTool.dismiss();
+    }
+}

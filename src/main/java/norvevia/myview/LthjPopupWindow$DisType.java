@@ -1,0 +1,10 @@
+package norvevia.myview;
+
+/**
+ * 请求焦点的时机
+ *
+ */
+public enum LthjPopupWindow$DisType {
+    doRequest,
+    noRequest
+}

@@ -186,9 +186,9 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 			}
 			TradeSession.getInstance().appVersion = window.getContext().getResources().getString(getElementID("xct_lthj_app_version", "string"));
 			telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			AppConfig.deviceId = telephonyManager.getDeviceId();// 获得设备唯一标示
-			AppConfig.subscriberId = telephonyManager.getSubscriberId();// 获取imsi
-			TradeSession.getInstance().subscriberId = AppConfig.subscriberId;
+			AppConfig.imei = telephonyManager.getDeviceId();// 获得设备唯一标示
+			AppConfig.imsi = telephonyManager.getSubscriberId();// 获取imsi
+			TradeSession.getInstance().subscriberId = AppConfig.imsi;
 			if (TradeSession.getInstance().subscriberId == null) {
 				TradeSession.getInstance().subscriberId = "DEVICEIDISNULL";
 			}
@@ -209,7 +209,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 		public void handleMessage(Message msg) {
 			showPrompt("鉴权...");
 			CmdXCTUserLogin cl = new CmdXCTUserLogin();
-			ExchRequester.sendRequest(FlashGridActv.this, cl, FlashGridActv.this, ShowProgressDialog.NEVER, false);
+			ExchRequester.request(FlashGridActv.this, cl, FlashGridActv.this, ShowProgressDialog.NEVER, false);
 		}
 	};
 
@@ -293,7 +293,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 					}
 					String str = jb.getString("Mdn");
 					if (!TextUtils.isEmpty(str)) {
-						AppConfig.mdn = str;
+						AppConfig.phoneNumber = str;
 					} else {
 						dialogTool.showToast(instance, "没有传入手机号码");
 						this.scheduleExit();
@@ -468,7 +468,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 		boolean isRoaming = telephonyManager.isNetworkRoaming();
 		AppConfig.roaming = isRoaming ? "y" : "n";
 		// 手机机型
-		AppConfig.phoneModel = android.os.Build.MODEL;
+		AppConfig.deviceModel = android.os.Build.MODEL;
 	}
 
 	public void loadAppVersion() {

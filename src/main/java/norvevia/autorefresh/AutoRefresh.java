@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.PopupWindow;
 
-import com.cyvodor.stock.trade.Requester;
+import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
 
 public  class AutoRefresh {
@@ -13,11 +13,11 @@ public  class AutoRefresh {
 	public boolean requesting = false;
 	public boolean enabled = false;
 	public boolean visible = false;
-	Requester requester;
+	ExchRequester requester;
 	private boolean resumeOnDismiss = true;
 	int intervalSeconds = -1;
 	
-	public AutoRefresh(Requester requester) {
+	public AutoRefresh(ExchRequester requester) {
 		this.requester = requester;
 	}
 	
@@ -50,8 +50,8 @@ public  class AutoRefresh {
 		if (enabled) {
 			intervalSeconds = -1;
 			// the setting starts with the refresh interval in seconds
-			if (TradeSession.getInstance().refreshInterval.substring(0, 1).matches("\\d")) {
-				intervalSeconds = Integer.parseInt(TradeSession.getInstance().refreshInterval.substring(0, 2));
+			if (TradeSession.getInstance().refreshRate.substring(0, 1).matches("\\d")) {
+				intervalSeconds = Integer.parseInt(TradeSession.getInstance().refreshRate.substring(0, 2));
 			}
 		}
 	}

@@ -522,10 +522,10 @@ public class DialogTool
 	private AlertDialog.Builder dialogBuilder;
 	private AlertDialog dialog;
 	/**
-	 * Built when the field is initialised, so AppConfig.version is read once, when this DialogTool
+	 * Built when the field is initialised, so AppConfig.appVersion is read once, when this DialogTool
 	 * is created.
 	 */
-	private String aboutInfo = "示例证券手机交易\n版本号:" + AppConfig.version
+	private String aboutInfo = "示例证券手机交易\n版本号:" + AppConfig.appVersion
 			+ "\n\n客服电话:\n400-000-0000\n\n示例证券官方网站：\nwww.trade.example\n"
 			+ "\n本服务由示例科技集团提供\n"
 			+ "\n版权所有：\n"
@@ -558,7 +558,7 @@ public class DialogTool
 		
 		// skinType "0" selects the default skin resources. Any other value, null included, selects
 		// the alternate skin. The other builders below use the same rule.
-		if("0".equals(TradeSession.getInstance().skinType))
+		if("0".equals(TradeSession.getInstance().skinMode))
 		{
 			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
 		}
@@ -621,7 +621,7 @@ public class DialogTool
 			View.OnClickListener rightBtnListener, View.OnClickListener leftBtnListener)
 	{
 		Resources res = null;
-			if("0".equals(TradeSession.getInstance().skinType))
+			if("0".equals(TradeSession.getInstance().skinMode))
 			{
 				res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
 			}
@@ -849,7 +849,7 @@ public class DialogTool
 				new int[] {MainActivity.getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_title_tview", "id")});
 
 		Resources res = null;
-		if("0".equals(TradeSession.getInstance().skinType))
+		if("0".equals(TradeSession.getInstance().skinMode))
 		{
 			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
 		}
@@ -914,7 +914,7 @@ public class DialogTool
 				new int[] {MainActivity.getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_title_tview", "id")});
 
 		Resources res = null;
-		if("0".equals(TradeSession.getInstance().skinType))
+		if("0".equals(TradeSession.getInstance().skinMode))
 		{
 			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
 		}
@@ -965,7 +965,7 @@ public class DialogTool
 				new int[] { });
 		
 		Resources res = null;
-		if("0".equals(TradeSession.getInstance().skinType))
+		if("0".equals(TradeSession.getInstance().skinMode))
 		{
 			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
 		}
@@ -1049,7 +1049,7 @@ public class DialogTool
 		
 		Resources res = null;
 		
-		if("0".equals(TradeSession.getInstance().skinType))
+		if("0".equals(TradeSession.getInstance().skinMode))
 		{
 			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
 		}
@@ -1192,7 +1192,7 @@ public class DialogTool
 		View view = popupWindow.getContentView();
 		
 		Resources res = null;
-		if("0".equals(TradeSession.getInstance().skinType))
+		if("0".equals(TradeSession.getInstance().skinMode))
 		{
 			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
 		}

@@ -43,8 +43,8 @@ public class CmdAttestation extends ExchCommand {
 
 	@Override
 	public void setC_URL() {
-		setHttpMode(true);
-		setRawBody(true);
+		setEncrypt(true);
+		setUrlAppendBody(true);
 		setUrl("http://service.example:8082/Handler.ashx?version=v1.1&fid=check&param=");
 	}
 

@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -45,7 +45,7 @@ public class CmdBankBalance extends ExchCmd {
 		json.put("Other", m_Other);
 		json.put("Acnt", acnt);
 		json.put("Extra", TradeSession.getInstance().extra);
-		PacketWriter.writeString(out, json.toString(), json.toString().length());
+		StreamUtil.writeString(out, json.toString(), json.toString().length());
 	}
 
 	@Override

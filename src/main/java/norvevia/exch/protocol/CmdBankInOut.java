@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -51,7 +51,7 @@ public class CmdBankInOut extends ExchCmd {
 		}
 		json.put("Other", acnt);
 		json.put("Extra", TradeSession.getInstance().extra);
-		PacketWriter.writeString(out, json.toString(), json.toString().length());
+		StreamUtil.writeString(out, json.toString(), json.toString().length());
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package norvevia.exch.protocol;
 import android.util.Log;
 
 import com.cyvodor.stock.trade.TradeSession;
-import com.cyvodor.stock.trade.TradeWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -32,7 +32,7 @@ public class CmdBankInfo extends ExchCmd {
 
 	public CmdBankInfo() {
 		cmdType = 1107;
-		setEncrypted(true);
+		setEncrypt(true);
 	}
 
 	public List m_vecBankData;
@@ -199,10 +199,10 @@ public class CmdBankInfo extends ExchCmd {
 		// length passed is the character count, not the byte count.
 		JSONObject packBody = samePackBody(this);
 
-		packBody.put("Extra", TradeSession.getInstance().extraData);
+		packBody.put("Extra", TradeSession.getInstance().extra);
 
 		Log.i("info", "发送" + packBody.toString());
-		TradeWriter.write(out, packBody.toString(), packBody.toString().length());
+		StreamUtil.write(out, packBody.toString(), packBody.toString().length());
 
 	}
 
@@ -363,7 +363,7 @@ public class CmdBankInfo extends ExchCmd {
 					m_vecBankData.add(m_strBankData);
 					bankInfos.add(info);
 				}
-				TradeSession.getInstance().bankDataList = m_vecBankData;
+				TradeSession.getInstance().bankInfos = m_vecBankData;
 				continue;
 			} else if ("Counter".equals(key)) {
 				// The value may arrive as a number or as a string. A string that does not parse

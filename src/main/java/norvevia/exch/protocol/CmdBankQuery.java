@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
-import com.cyvodor.stock.trade.TradeWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -28,7 +28,7 @@ public class CmdBankQuery extends ExchCmd {
 
 	public CmdBankQuery() {
 		cmdType = 1402;
-		setEncrypted(true);
+		setEncrypt(true);
 	}
 	/**
 	 * keys is never cleared, so repeated unpacking on the same instance adds duplicate
@@ -51,9 +51,9 @@ public class CmdBankQuery extends ExchCmd {
 	public void packBody(DataOutputStream out) throws IOException, JSONException {
 		
 		JSONObject packBody = samePackBody(this);
-				packBody.put("Extra",TradeSession.getInstance().extraData);
+				packBody.put("Extra",TradeSession.getInstance().extra);
 				TradeLog.log("-----object="+packBody.toString());
-		TradeWriter.write(out, packBody.toString(), packBody.toString().length());
+		StreamUtil.write(out, packBody.toString(), packBody.toString().length());
 		
 	}
 	

@@ -42,7 +42,7 @@ public class CmdCanRevoke extends ExchCmd{
 	public List m_vecData;
 	public CmdCanRevoke(){
 		cmdType = 1309;
-		setFlag(true);
+		setCmdFlag(true);
 	}
 	
 	@Override

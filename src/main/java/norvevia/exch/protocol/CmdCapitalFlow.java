@@ -85,7 +85,7 @@ public class CmdCapitalFlow extends ExchCmd {
 		// again.
 		this.keys = new ArrayList();
 		this.cmdType = 1311;
-		this.setRequestFlag(true);
+		this.setCmdFlag(true);
 		
 	}
 
@@ -101,7 +101,7 @@ public class CmdCapitalFlow extends ExchCmd {
 		body.put("IncomeType", this.balanceType);
 		body.put("SortID", this.sortSign);
 		body.put("SortDir", this.sort);
-		body.put("Extra", TradeSession.getInstance().extraInfo);
+		body.put("Extra", TradeSession.getInstance().extra);
 		
 		TradeLog.log("----object="+body.toString());
 		// The length given here is the character count of the JSON text, not its encoded byte

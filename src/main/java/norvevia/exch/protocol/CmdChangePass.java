@@ -28,7 +28,7 @@ public class CmdChangePass extends ExchCmd
     this.newPswd = "";
     this.info = "";
     this.cmdType = 1106;
-    setRequestFlag(true);
+    setCmdFlag(true);
   }
 
   @Override
@@ -39,7 +39,7 @@ public class CmdChangePass extends ExchCmd
     jsonObj.put("LoginAcnt", TradeSession.getInstance().loginAccount);
     jsonObj.put("OldPswd", this.oldPaswd);
     jsonObj.put("NewPswd", this.newPswd);
-    jsonObj.put("Extra", TradeSession.getInstance().extraInfo);
+    jsonObj.put("Extra", TradeSession.getInstance().extra);
     // passwords are masked before logging
     JSONObject logObj = new JSONObject(jsonObj.toString());
     logObj.put("OldPswd", "***");

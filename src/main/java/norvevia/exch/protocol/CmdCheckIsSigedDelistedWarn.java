@@ -35,7 +35,7 @@ public class CmdCheckIsSigedDelistedWarn extends ExchCmd
   public CmdCheckIsSigedDelistedWarn()
   {
     this.cmdType = 1104;
-    setRequestFlag(true);
+    setCmdFlag(true);
   }
 
   @Override
@@ -45,7 +45,7 @@ public class CmdCheckIsSigedDelistedWarn extends ExchCmd
     JSONObject jsonObj = samePackBody(this);
     jsonObj.put("StkAcnt", this.m_strEntAccnt);
     jsonObj.put("SignType", signType);
-    jsonObj.put("Extra", TradeSession.getInstance().extraInfo);
+    jsonObj.put("Extra", TradeSession.getInstance().extra);
     StreamUtil.writeString(paramDataOutputStream, jsonObj.toString(), jsonObj.toString().length());
   }
 

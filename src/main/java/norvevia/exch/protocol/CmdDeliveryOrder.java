@@ -60,7 +60,7 @@ public class CmdDeliveryOrder extends ExchCmd{
 		dataJsobj.put("IncomeType", this.balanceType);
 		dataJsobj.put("SortID", sortSign);
 		dataJsobj.put("SortDir", sort);
-		dataJsobj.put("Extra", TradeSession.getInstance().extraInfo);
+		dataJsobj.put("Extra", TradeSession.getInstance().extra);
 		
 		TradeLog.log("----object=" + dataJsobj.toString());		
 		StreamUtil.writeString(dos, dataJsobj.toString(),

@@ -63,8 +63,8 @@ public class CmdDownloadTraderLoginInfo extends ExchCommand
 	@Override
 	public void setC_URL()
 	{
-		setHttpEnabled(true);
-		setUrlParamEnabled(true);
+		setEncrypt(true);
+		setUrlAppendBody(true);
 		setUrl("http://dealer.trade-portal.example:8081/lthj_InitLogin_Handler.ashx?version=xct.v1.1&fid=obtlgn&param=");
 	}
 

@@ -23,7 +23,7 @@ public class CmdExchangeKey extends ExchCmd
 			cmdType = 501;
 		else
 			cmdType = 602;
-		setEncrypted(false);
+		setEncrypt(false);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class CmdFeedback extends ExchCommand
 		sb.append("regstate=").append("-1").append("|");
 		sb.append("content=").append(TradeSession.getInstance().feedbackContent).append("|");
 		sb.append("contactinfo=").append(TradeSession.getInstance().feedbackContact).append("|");
-		sb.append("sysver=").append(AppConfig.systemVersion).append("|");
+		sb.append("sysver=").append(AppConfig.osVersion).append("|");
 		sb.append("saledep=").append(TradeSession.getInstance().salesDepartment).append("|");
 		sb.append("nettype=").append(AppConfig.networkType).append("|");
 		out.write(sb.toString().getBytes());
@@ -47,8 +47,8 @@ public class CmdFeedback extends ExchCommand
 	@Override
 	public void setC_URL()
 	{
-		setHttpEnabled(true);
-		setUrlParamEnabled(true);
+		setEncrypt(true);
+		setUrlAppendBody(true);
 		setUrl("http://auth.trade-portal.example/Lthj_bs_Handler.ashx?pid=GPGJ&cid=2109&ver=XCT_SF.GPGJ_ANDROID_V2.1.7.141030&fid=feedback&param=");
 	}
 

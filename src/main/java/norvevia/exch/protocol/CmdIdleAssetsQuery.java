@@ -28,7 +28,7 @@ public class CmdIdleAssetsQuery extends ExchCmd
 	{
 		super();
 		cmdType = 1601;
-		setEncrypted(true);
+		setEncrypt(true);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class CmdIdleAssetsQuery extends ExchCmd
 			array.put(i, item);
 		}
 		object.put("Stks", array);
-		object.put("Extra", TradeSession.getInstance().extraInfo);
+		object.put("Extra", TradeSession.getInstance().extra);
 		TradeLog.log("-----object=" + object.toString());
 		StreamUtil.writeString(out, object.toString(), object.toString().length());
 	}

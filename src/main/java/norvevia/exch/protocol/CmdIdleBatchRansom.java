@@ -27,7 +27,7 @@ public class CmdIdleBatchRansom extends ExchCmd
 	{
 		super();
 		cmdType = 1603;
-		setEncrypted(true);
+		setEncrypt(true);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class CmdIdleBatchRansom extends ExchCmd
 		}
 		object.put("StkAcnts", array);
 		object.put("StksInfo", array1);
-		object.put("Extra", TradeSession.getInstance().extraInfo);
+		object.put("Extra", TradeSession.getInstance().extra);
 		TradeLog.log("-----object=" + object.toString());
 		StreamUtil.writeString(out, object.toString(), object.toString().length());
 	}

@@ -28,7 +28,7 @@ public class CmdIdleOneRansom extends ExchCmd
 	{
 		super();
 		cmdType = 1602;
-		setEncrypted(true);
+		setEncrypt(true);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class CmdIdleOneRansom extends ExchCmd
 		object.put("EntAmt", EntAmt);
 		object.put("StkType", StkType);
 		object.put("StkAcnt", StkAcnt);
-		object.put("Extra", TradeSession.getInstance().extraInfo);
+		object.put("Extra", TradeSession.getInstance().extra);
 		TradeLog.log("-----object=" + object.toString());
 		StreamUtil.writeString(out, object.toString(), object.toString().length());
 	}

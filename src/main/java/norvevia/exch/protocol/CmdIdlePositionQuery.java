@@ -35,7 +35,7 @@ public class CmdIdlePositionQuery extends ExchCmd
 	{
 		super();
 		cmdType = 1604;
-		setEncrypted(true);
+		setEncrypt(true);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class CmdIdlePositionQuery extends ExchCmd
 			array.put(i, item);
 		}
 		object.put("Stks", array);
-		object.put("Extra", TradeSession.getInstance().extraInfo);
+		object.put("Extra", TradeSession.getInstance().extra);
 		TradeLog.log("-----object=" + object.toString());
 		StreamUtil.writeString(out, object.toString(), object.toString().length());
 	}

@@ -42,7 +42,7 @@ public class CmdMTQuerySUnderlSec extends ExchCmd{
 	    public void packBody(DataOutputStream out) throws IOException, JSONException {
 		   JSONObject subObject = new JSONObject();
 		   subObject.put("DeptNo", TradeSession.getInstance().deptNo);
-		   subObject.put("PhoneNum", AppConfig.phoneNum);
+		   subObject.put("PhoneNum", AppConfig.phoneNumber);
 		   subObject.put("PhoneID", "2000");
 		   subObject.put("MktType", bMarketCode);
 		   subObject.put("LoginAcnt",TradeSession.getInstance().loginAccount);

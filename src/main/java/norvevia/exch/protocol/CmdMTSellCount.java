@@ -31,7 +31,7 @@ public class CmdMTSellCount extends ExchCmd{
 	   @Override
 	    public void packBody(DataOutputStream out) throws IOException, JSONException {
 		   JSONObject jsObj = new JSONObject();
-		   jsObj.put("PhoneNum", AppConfig.phoneNum);
+		   jsObj.put("PhoneNum", AppConfig.phoneNumber);
 		   jsObj.put("PhoneID", "2000");
 		   
 		   jsObj.put("MktType", bMarketCode);

@@ -71,7 +71,7 @@ public class CmdMTUnfinishedTransaction extends ExchCmd {
 	public void packBody(DataOutputStream out) throws IOException,
 			JSONException {
 		JSONObject subObject = new JSONObject();
-		subObject.put("PhoneNum", AppConfig.phoneNum);
+		subObject.put("PhoneNum", AppConfig.phoneNumber);
 		subObject.put("PhoneID", "2000");
 		subObject.put("MktType", bMarketCode);
 		subObject.put("LoginAcnt",TradeSession.getInstance().loginAccount);

@@ -51,13 +51,13 @@ public class CmdMarketCodeMapping extends ExchCommand
 	@Override
 	public void packBody(DataOutputStream o) throws IOException
 	{
-		o.write(("{\"Mdn\":\"" + AppConfig.mdn + "\",\"UpdateVer\":\"" + smVersion + "\"}").getBytes());
+		o.write(("{\"Mdn\":\"" + AppConfig.phoneNumber + "\",\"UpdateVer\":\"" + smVersion + "\"}").getBytes());
 	}
 	
 	@Override
 	public void setC_URL() {
-		setJsonRequest(true);
-    	setJsonResponse(true);
+		setEncrypt(true);
+    	setUrlAppendBody(true);
     	setUrl("http://auth.trade-gateway.example/Lthj_MktJson_Handler.ashx?" +
 		"pid=2109&cid=2109&ver=XCT_SF.GPGJ_ANDROID_V2.1.7.141030&jsonVer=vj.mc.1.0&fid=MarketCode&param=");
 	}

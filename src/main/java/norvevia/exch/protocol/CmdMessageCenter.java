@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.cyvodor.stock.trade.ExchCommand;
-import com.cyvodor.stock.trade.MessageService;
+import com.cyvodor.stock.trade.MessageStore;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -28,7 +28,7 @@ public class CmdMessageCenter extends ExchCommand {
 	public ArrayList messageList;
 	public String infoId = null;
 	
-	public MessageService service;
+	public MessageStore service;
 	
 	public String[] keys = new String[]{ "sequence", "templateId", "sign", 
 	"infoId", "columnId", "title", "content", "keyword", "updateTime", "count","isRead" };
@@ -51,8 +51,8 @@ public class CmdMessageCenter extends ExchCommand {
 	
 	@Override
 	public void setC_URL() {
-		setJsonRequest(false);
-		setJsonResponse(false);
+		setEncrypt(false);
+		setUrlAppendBody(false);
 		setUrl("http://203.0.113.10/gateway/post.do");
 	}
 	
@@ -134,7 +134,7 @@ public class CmdMessageCenter extends ExchCommand {
 		if(messageList.size() > 0){
 
 			if( null == service){			
-				service = new MessageService(FrameActiv.instance);
+				service = new MessageStore(FrameActiv.instance);
 			}
 			if(isMessageListRequest){
 				sortByUpdateTime(messageList);

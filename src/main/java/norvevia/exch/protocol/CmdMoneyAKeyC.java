@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.BodyWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -28,7 +28,7 @@ public class CmdMoneyAKeyC extends ExchCmd
 	public CmdMoneyAKeyC()
 	{
 		cmdType = 1405;
-		setSecure(true);
+		setEncrypt(true);
 	}
 	
 	@Override
@@ -46,7 +46,7 @@ public class CmdMoneyAKeyC extends ExchCmd
 		JSONObject logObj = new JSONObject(obj.toString());
 		logObj.remove("FundPswd");
 		TradeLog.log("---object->>>>>"+logObj.toString());
-		BodyWriter.write(o, obj.toString(), obj.toString().length());
+		StreamUtil.write(o, obj.toString(), obj.toString().length());
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.BodyWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -29,7 +29,7 @@ public class CmdMoneyAllot extends ExchCmd
 	public CmdMoneyAllot()
 	{
 		cmdType = 1404;
-		setSecure(true);
+		setEncrypt(true);
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public class CmdMoneyAllot extends ExchCmd
 		JSONObject logObj = new JSONObject(obj.toString());
 		logObj.remove("OutPswd");
 		System.out.println("object:"+logObj.toString());
-		BodyWriter.write(o, obj.toString(), obj.toString().length());
+		StreamUtil.write(o, obj.toString(), obj.toString().length());
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -75,7 +75,7 @@ public class CmdMoneyHisQuery extends ExchCmd {
 		TradeLog.log("-----object=" + json.toString());
 		// The length passed is the char count of the JSON text, which can differ from its encoded
 		// byte length when the text has non-ASCII characters.
-		PacketWriter.writeString(dos, json.toString(), json.toString().length());
+		StreamUtil.writeString(dos, json.toString(), json.toString().length());
 	}
 
 	@Override

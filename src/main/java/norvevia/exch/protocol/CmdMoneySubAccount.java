@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -53,7 +53,7 @@ public class CmdMoneySubAccount extends ExchCmd {
 		JSONObject json = samePackBody(this);
 		json.put("Extra", TradeSession.getInstance().extra);
 		TradeLog.log("-----object=" + json.toString());
-		PacketWriter.writeString(dos, json.toString(), json.toString().length());
+		StreamUtil.writeString(dos, json.toString(), json.toString().length());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import android.util.Log;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -52,7 +52,7 @@ public class CmdNewFoundationRecord extends ExchCmd {
 
 	public CmdNewFoundationRecord(JSONArray stockList) {
 		cmdType = 1605;
-		setUseJson(true);
+		setJsonBody(true);
 		this.stockList = stockList;
 	}
 	/**
@@ -80,15 +80,15 @@ public class CmdNewFoundationRecord extends ExchCmd {
 		 object.put("SortDir", sort);
 		 object.put("MktType",
 		 TradeSession.getInstance().mktType);
-		 object.put("Acnt", TradeSession.getInstance().acnt);
-		 object.put("Pswd", TradeSession.getInstance().pswd);
+		 object.put("Acnt", TradeSession.getInstance().moneyBillNo);
+		 object.put("Pswd", TradeSession.getInstance().loginTradePwd);
 		 object.put("Extra", TradeSession.getInstance().extra);
 		 // 日志中不输出密码
 		 JSONObject logObject = new JSONObject(object.toString());
 		 logObject.remove("Pswd");
 		 TradeLog.log("----newFoundation="+logObject.toString());
 		 // The length passed is the character count of the JSON string, not its byte count.
-		 PacketWriter.write(out, object.toString(), object.toString().length());
+		 StreamUtil.write(out, object.toString(), object.toString().length());
 
 	}
 

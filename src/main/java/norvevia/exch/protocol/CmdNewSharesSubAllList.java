@@ -27,7 +27,7 @@ public class CmdNewSharesSubAllList extends ExchCmd {
 
 	public CmdNewSharesSubAllList() {
 		cmdType = 1311;
-		setUseJson(true);
+		setJsonBody(true);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class CmdNewSharesSubHisList extends ExchCmd {
 	 */
 	public CmdNewSharesSubHisList() {
 		cmdType = 1311;
-		setUseJson(true);
+		setJsonBody(true);
 	}
 
 	@Override

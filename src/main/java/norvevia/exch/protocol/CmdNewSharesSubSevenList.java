@@ -48,7 +48,7 @@ public class CmdNewSharesSubSevenList extends ExchCommand {
 	public void packBody(DataOutputStream out) throws IOException,
 			JSONException {
 		    JSONObject object =new JSONObject();
-		    object.put("Mdn", AppConfig.mdn);
+		    object.put("Mdn", AppConfig.phoneNumber);
 		    
 		    String reString= object.toString();
 			

@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -32,7 +32,7 @@ public class CmdOneEntrust extends ExchCmd {
 
 	public CmdOneEntrust() {
 		cmdType = 1201;
-		setUseJson(true);
+		setJsonBody(true);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class CmdOneEntrust extends ExchCmd {
 		 object.put("Extra", TradeSession.getInstance().extra);
 		 
 		 TradeLog.log("---单笔委托=="+ object.toString());
-		 PacketWriter.write(out, object.toString(), object.toString().length());
+		 StreamUtil.write(out, object.toString(), object.toString().length());
 		 
 		
 

@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -29,7 +29,7 @@ public class CmdOneRevoke extends ExchCmd {
 	public String m_strEntSerialKey;
 	public CmdOneRevoke() {
 		cmdType = 1202;
-		setUseJson(true);
+		setJsonBody(true);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class CmdOneRevoke extends ExchCmd {
 		 object.put("Extra", TradeSession.getInstance().extra);
 		 // Logs the full request, including Extra from the session.
 		 TradeLog.log("info", object.toString());
-		 PacketWriter.write(out, object.toString(), object.toString().length());
+		 StreamUtil.write(out, object.toString(), object.toString().length());
 	}
 
 	@Override

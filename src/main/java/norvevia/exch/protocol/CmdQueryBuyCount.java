@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -28,7 +28,7 @@ public class CmdQueryBuyCount extends ExchCmd {
 
 	public CmdQueryBuyCount() {
 		cmdType = 1304;
-		setUseJson(true);
+		setJsonBody(true);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class CmdQueryBuyCount extends ExchCmd {
 		object.put("Extra", TradeSession.getInstance().extra);
 		object.put("EntType", m_strEntType);
 		System.out.println("object:" + object.toString());
-		PacketWriter.write(out, object.toString(), object.toString().length());
+		StreamUtil.write(out, object.toString(), object.toString().length());
 
 	}
 

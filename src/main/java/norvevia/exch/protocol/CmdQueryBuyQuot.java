@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TradeLog;
-import com.cyvodor.stock.trade.TradeWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -24,7 +24,7 @@ public class CmdQueryBuyQuot extends CmdBuyQuot
 	public CmdQueryBuyQuot()
 	{
 		cmdType = 1301;
-		setFlag(true);
+		setCmdFlag(true);
 	}
 
 	@Override
@@ -33,9 +33,9 @@ public class CmdQueryBuyQuot extends CmdBuyQuot
 		// Length passed to writeString is the char count of the JSON text, not its encoded byte
 		// count, so non-ASCII content makes the two differ.
 		JSONObject object = samePackBody(this);
-		object.put("Extra", TradeSession.getInstance().extraInfo);
+		object.put("Extra", TradeSession.getInstance().extra);
 		System.out.println("object:" + object.toString());
-		TradeWriter.writeString(stream, object.toString(), object.toString()
+		StreamUtil.writeString(stream, object.toString(), object.toString()
 				.length());
 	}
 	@Override

@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TradeLog;
-import com.cyvodor.stock.trade.TradeWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -41,7 +41,7 @@ public class CmdQueryHistoryEntrust extends ExchCmd
 	public CmdQueryHistoryEntrust()
 	{
 		cmdType = 1306;
-		setFlag(true);
+		setCmdFlag(true);
 	}
 	/**
 	 * Holds one KAlias/KName map per KeyDef entry. It is never cleared, so repeated unpacks on the
@@ -57,9 +57,9 @@ public class CmdQueryHistoryEntrust extends ExchCmd
 		object.put("EndDate", this.m_strEndDate);
 		// An empty EntNo is sent with every request.
 		object.put("EntNo", "");
-		object.put("Extra", TradeSession.getInstance().extraInfo);
+		object.put("Extra", TradeSession.getInstance().extra);
 		TradeLog.log("----object=" + object.toString());
-		TradeWriter.writeString(stream, object.toString(),
+		StreamUtil.writeString(stream, object.toString(),
 				object.toString().length());
 	}
 

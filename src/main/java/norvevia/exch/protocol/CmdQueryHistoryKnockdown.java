@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TradeLog;
-import com.cyvodor.stock.trade.DataStreamUtil;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -70,7 +70,7 @@ public class CmdQueryHistoryKnockdown extends ExchCmd {
 		public CmdQueryHistoryKnockdown()
 		{
 			cmdType = 1308;
-			setFlag(true);
+			setCmdFlag(true);
 		}
 
 		@Override
@@ -84,7 +84,7 @@ public class CmdQueryHistoryKnockdown extends ExchCmd {
 			jso.put("SerialNo", "");
 			jso.put("Extra", TradeSession.getInstance().extra);
 			// The length passed is the character count of the JSON text.
-			DataStreamUtil.writeString(dos,jso.toString(), jso.toString().length());
+			StreamUtil.writeString(dos,jso.toString(), jso.toString().length());
 		}
 
 		/**

@@ -30,7 +30,7 @@ public class CmdQueryLoginRecord extends ExchCmd {
 	public CmdQueryLoginRecord() {
 		
 		// No cmdType is set here, so the value inherited from ExchCmd is used.
-		setFlag(true);
+		setCmdFlag(true);
 	}
 
 	/**

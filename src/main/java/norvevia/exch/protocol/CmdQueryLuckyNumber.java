@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TradeLog;
-import com.cyvodor.stock.trade.DataStreamUtil;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -51,7 +51,7 @@ public class CmdQueryLuckyNumber  extends ExchCmd{
 	public CmdQueryLuckyNumber(){
 		cmdType = 1313;
 		// Flag set so the request is sent with its flag on.
-		setFlag(true);
+		setCmdFlag(true);
 	}
 	//service package json 
 	@Override
@@ -62,7 +62,7 @@ public class CmdQueryLuckyNumber  extends ExchCmd{
 		jso.put("Extra", TradeSession.getInstance().extra);
 		// Prints the full request JSON to standard output.
 		System.out.println("object:"+jso.toString());
-		DataStreamUtil.writeString(dos,jso.toString(), jso.toString().length());
+		StreamUtil.writeString(dos,jso.toString(), jso.toString().length());
 	}
 	//解包
 	@Override

@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TradeLog;
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -43,10 +43,10 @@ public class CmdQueryMoney extends ExchCmd {
 	public List m_moneyType;
 	public List m_moneyTypeInfo;
 	public CmdQueryMoney(){
-		// Command code 0x516 identifies this request type; setQueryCmd marks it as a query rather
+		// Command code 0x516 identifies this request type; setCmdFlag marks it as a query rather
 		// than an order.
 		cmdType=0x516;
-		setQueryCmd(true);
+		setCmdFlag(true);
 	}
 
 	/*
@@ -71,7 +71,7 @@ public class CmdQueryMoney extends ExchCmd {
 	              System.out.println("object:"+object.toString());
 	              // The length passed is the char count of the JSON text, which differs from the
 	              // byte count once non-ASCII text is encoded.
-	              PacketWriter.write(out, object.toString(), object.toString().length());
+	              StreamUtil.write(out, object.toString(), object.toString().length());
 	      }
 	      /*
 	       * 解包

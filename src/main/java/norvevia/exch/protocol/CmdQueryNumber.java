@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TradeLog;
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -44,7 +44,7 @@ public class CmdQueryNumber extends ExchCmd {
 	public CmdQueryNumber(){
 		// Command code 0x520 identifies this request type as a query.
 		cmdType=0x520;
-		setQueryCmd(true);
+		setCmdFlag(true);
 	}
 	/*
 	 * 构包
@@ -59,7 +59,7 @@ public class CmdQueryNumber extends ExchCmd {
 	              String strExtra = TradeSession.getInstance().extra;
 	              object.put("Extra", strExtra);
 	              System.out.println("object:"+object.toString());
-	              PacketWriter.write(out, object.toString(), object.toString().length());
+	              StreamUtil.write(out, object.toString(), object.toString().length());
 	      }
 	      
 	      /*

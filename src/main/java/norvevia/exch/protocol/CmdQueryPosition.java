@@ -59,7 +59,7 @@ public class CmdQueryPosition extends ExchCmd {
         // This command shares type 1303 with the sell-count query; the two differ only in the
         // request body and in how the reply is read.
         cmdType = 1303;
-        setRequestFlag(true);
+        setCmdFlag(true);
     }
 
     public String getStockCode() {

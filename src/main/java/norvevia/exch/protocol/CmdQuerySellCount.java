@@ -37,7 +37,7 @@ public class CmdQuerySellCount extends ExchCmd {
         // Uses the same command type as the position query, with the account and a stock code
         // always sent, so the reply carries position rows for that code.
         cmdType = 1303;
-        setRequestFlag(true);
+        setCmdFlag(true);
     }
 
     @Override

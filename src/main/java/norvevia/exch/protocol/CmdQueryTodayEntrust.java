@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -66,10 +66,10 @@ public class CmdQueryTodayEntrust extends ExchCmd{
 		// session's extra key.
 		JSONObject object = samePackBody(this);
 		object.put("EntNo", "");
-		object.put("Extra", TradeSession.getInstance().extraKey);
+		object.put("Extra", TradeSession.getInstance().extra);
 		TradeLog.log("----object=" + object.toString());
 		// The length argument is the character count of the JSON text, not a byte count.
-		PacketWriter.writeString(outstream, object.toString(), object
+		StreamUtil.writeString(outstream, object.toString(), object
 				.toString().length());
 		
 	}

@@ -1,6 +1,6 @@
 package norvevia.exch.protocol;
 
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -55,8 +55,8 @@ public class CmdQueryTodayKnockdown extends ExchCmd {
 		JSONObject object = samePackBody(this);
 		// SerialNo is sent empty alongside the session's extra key.
 		object.put("SerialNo", "");
-		object.put("Extra", TradeSession.getInstance().extraKey);
-		PacketWriter.writeString(outstream, object.toString(), object
+		object.put("Extra", TradeSession.getInstance().extra);
+		StreamUtil.writeString(outstream, object.toString(), object
 				.toString().length());
 		
 	}

@@ -59,7 +59,7 @@ public class CmdQuotBuyQuot extends CmdBuyQuot {
 		String requestString = "http://"+quotIP+"/stockquot.aspx?PV=20001&RTL=20&RF=0&RFT=1&PI_3355="+0+"&PI_108=" + m_strStockCode;
 		
 		setEncrypt(false);
-		setCompress(false);
+		setUrlAppendBody(false);
 		setUrl(requestString);
 	}
 

@@ -4,7 +4,7 @@ import android.util.Xml;
 
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.ExchCommand;
-import com.cyvodor.stock.trade.ResponseDataArray;
+import com.cyvodor.stock.trade.ResultTable;
 import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 
@@ -34,7 +34,7 @@ public class CmdRepoList extends ExchCommand {
 	public void setC_URL() {	
 		String requestString = "http://203.0.113.2:80/stockquot.aspx?PV=20000&RTL=101&PI_3358=" + bMarketCode + "&PI_3359=" + getVersion();
 		setEncrypt(false);
-		setCompress(false);
+		setUrlAppendBody(false);
 		setUrl(requestString);
 	}
 
@@ -54,7 +54,7 @@ public class CmdRepoList extends ExchCommand {
 		parser.setInput(dis, "utf-8");
 		int eventCode = parser.getEventType();
 
-		ResponseDataArray dataArray = null;
+		ResultTable dataArray = null;
 		while (eventCode != XmlPullParser.END_DOCUMENT) {
 			switch (eventCode) {
 			case XmlPullParser.START_DOCUMENT:
@@ -66,8 +66,8 @@ public class CmdRepoList extends ExchCommand {
 					resCode = Integer.valueOf( parser.nextText());
 				if ("ErrorDesc".equals(label)) 
 					m_strErrMsg = parser.nextText();
-				if ("ResponseDataArray".equals(label))
-					dataArray = new ResponseDataArray();
+				if ("ResultTable".equals(label))
+					dataArray = new ResultTable();
 
 				if ("ArrayBusinessType".equals(label))
 					dataArray.setBusinessType(parser.nextText());
@@ -100,7 +100,7 @@ public class CmdRepoList extends ExchCommand {
 
 			case XmlPullParser.END_TAG: {
 				String label = parser.getName();
-				if ("ResponseDataArray".equals(label))
+				if ("ResultTable".equals(label))
 					listMap.put(dataArray.getKey(), dataArray);
 
 				break;

@@ -61,7 +61,7 @@ public class CmdSecMTLogin extends ExchCmd {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("PhoneNum", AppConfig.phoneNumber);
 		jsonObject.put("PhoneID", "2000");
-		jsonObject.put("DeptNo", TradeSession.getInstance().loginDeptNo);
+		jsonObject.put("DeptNo", TradeSession.getInstance().departId);
 		jsonObject.put("MktType", bMarketCode);
 		jsonObject.put("LoginAcnt", TradeSession.getInstance().loginAccount);
 		jsonObject.put("Pswd", strStockTradePwd);

@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.ExchCommand;
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 
 import java.io.BufferedReader;
@@ -33,16 +33,16 @@ public class CmdStockMer extends ExchCommand {
 		
 		JSONObject jsonuser = new JSONObject();
 		jsonuser.put("ProtocalType",""+cmdType);
-		jsonuser.put("PhoneNum", ""+AppConfig.phoneNum);
+		jsonuser.put("PhoneNum", ""+AppConfig.phoneNumber);
 		jsonuser.put("NetVer", ""+"0014");
 		
 	
-		PacketWriter.writeText(output, jsonuser.toString(), jsonuser.toString().length());
+		StreamUtil.writeText(output, jsonuser.toString(), jsonuser.toString().length());
 		
     }
 	public void setC_URL() {
-        setPost(true);
-        setCache(true);
+        setEncrypt(true);
+        setUrlAppendBody(true);
         setUrl("http://gsrv.tradeserver.example:7404/HandleJson.ashx?");
     }
 	@Override

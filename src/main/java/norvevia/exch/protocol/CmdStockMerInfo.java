@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.ExchCommand;
-import com.cyvodor.stock.trade.PacketWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.ResponseParser;
 
 import java.io.BufferedReader;
@@ -27,19 +27,19 @@ public class CmdStockMerInfo extends ExchCommand {
 			JSONException {
 		JSONObject jsonuser = new JSONObject();
 		jsonuser.put("ProtocalType", "" + cmdType);
-		jsonuser.put("PhoneNum", "" + AppConfig.phoneNum);
+		jsonuser.put("PhoneNum", "" + AppConfig.phoneNumber);
 		jsonuser.put("QsID", "" + merId);
 		jsonuser.put("NetVer", "" + "0014");
 		jsonuser.put("PhotoType", AppConfig.photoType);
 
-		PacketWriter.writeText(output, jsonuser.toString(),
+		StreamUtil.writeText(output, jsonuser.toString(),
 				jsonuser.toString().length());
 
 	}
 
 	public void setC_URL() {
-		setPost(true);
-		setCache(true);
+		setEncrypt(true);
+		setUrlAppendBody(true);
 		setUrl("http://gsrv.tradeserver.example:7404/HandleJson.ashx?");
 	}
 

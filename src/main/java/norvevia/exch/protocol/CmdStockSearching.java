@@ -60,8 +60,8 @@ public class CmdStockSearching extends ExchCommand {
 
 	@Override
 	public void setC_URL() {
-		setPost(true);
-		setCache(false);
+		setEncrypt(true);
+		setUrlAppendBody(false);
 		setUrl("http://203.0.113.51:82/stockquot.aspx?");
 	}
 

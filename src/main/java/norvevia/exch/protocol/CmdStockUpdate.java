@@ -91,8 +91,8 @@ public class CmdStockUpdate extends ExchCommand {
 		String url = "http://203.0.113.51:82/stockquot.aspx?"
 				+ "ProtocolVersion=" + "20000" + "&RequestTypeList=100"
 				+ "&ParamStr_3032=" + mVersion;
-		setPost(false);
-		setCache(false);
+		setEncrypt(false);
+		setUrlAppendBody(false);
 		setUrl(url);
 	}
 

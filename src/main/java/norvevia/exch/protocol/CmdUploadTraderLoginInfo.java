@@ -53,8 +53,8 @@ public class CmdUploadTraderLoginInfo extends ExchCommand {
 	}
 
 	public void setC_URL() {
-		setPost(true);
-		setCache(true);
+		setEncrypt(true);
+		setUrlAppendBody(true);
 		setUrl("http://dealer.tradeserver.example:8081/login_InitLogin_Handler.ashx?version=app.v1.1&fid=sublgn&param=");
 	}
 

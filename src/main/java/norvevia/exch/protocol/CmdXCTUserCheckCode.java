@@ -37,8 +37,8 @@ public class CmdXCTUserCheckCode extends ExchCommand {
 
 	@Override
 	public void setC_URL() {
-		setGzipRequestPack(true);
-	    setGzipResponsePack(true);
+		setEncrypt(true);
+	    setUrlAppendBody(true);
 	    String url="http://dealer.trade.example:8081/SmsCode_Handler.ashx?version=xct.v1.1&fid=obtSmsCode&param=";
 	    setC_URL(url);
 	}

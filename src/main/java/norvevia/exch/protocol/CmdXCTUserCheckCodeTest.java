@@ -39,8 +39,8 @@ public class CmdXCTUserCheckCodeTest extends ExchCommand{
 
 	@Override
 	public void setC_URL() {
-		setGzipRequestPack(true);
-	    setGzipResponsePack(true);
+		setEncrypt(true);
+	    setUrlAppendBody(true);
 	    String url="http://dealer.trade.example:8081/SmsCode_Handler.ashx?version=xct.v1.1&fid=checkSmsCode&param=";
 	    setC_URL(url);
 	}

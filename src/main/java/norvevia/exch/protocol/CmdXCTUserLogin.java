@@ -265,19 +265,19 @@ public class CmdXCTUserLogin extends ExchCommand {
 	public void packBody(DataOutputStream dos) throws IOException {
 		requestBody = "mid=0|" + "ver=" + "XCT_SF.GPGJ_ANDROID_V2.1.7.141030" + "|"
 				+ "imei=" + AppConfig.imei + "|" + "imsi=" + AppConfig.imsi + "|"
-				+ "mdn=" + AppConfig.mdn + "|" + "sysver=" + AppConfig.sysVer + "|"
+				+ "mdn=" + AppConfig.phoneNumber + "|" + "sysver=" + AppConfig.osVersion + "|"
 				+ "resolution=" + AppConfig.resolution + "|" + "phonenettype="
-				+ AppConfig.phoneNetType + "|" + "nettype=" + AppConfig.netType + "|"
-				+ "operator=" + AppConfig.operator + "|" + "signal=" + AppConfig.signal
-				+ "|" + "roam=" + AppConfig.roam + "|" + "flag=" + AppConfig.flag
+				+ AppConfig.phoneNetType + "|" + "nettype=" + AppConfig.networkType + "|"
+				+ "operator=" + AppConfig.operatorName + "|" + "signal=" + AppConfig.signalStrength
+				+ "|" + "roam=" + AppConfig.roaming + "|" + "flag=" + AppConfig.flag
 				+ "|";
         dos.write(requestBody.getBytes());
 	}
 
 	@Override
 	public void setC_URL() {
-		setGzipRequestPack(true);
-	    setGzipResponsePack(true);
+		setEncrypt(true);
+	    setUrlAppendBody(true);
 	    String url="http://auth.trade.example/bs_Handler.ashx?pid=GPGJ&cid=2109&ver=XCT_SF.GPGJ_ANDROID_V2.1.7.141030&fid=ini&param=";
 	    setC_URL(url);
 	}

@@ -40,8 +40,8 @@ public class CmdXCTUserRegister extends ExchCommand {
 
 	@Override
 	public void setC_URL() {
-		setGzipRequestPack(true);
-	    setGzipResponsePack(true);
+		setEncrypt(true);
+	    setUrlAppendBody(true);
 	    String url="http://dealer.trade.example:8081/UserReg_Handler.ashx?version=xct.v1.1&fid=reg&param=";
 	    setC_URL(url);
 	}

@@ -23,7 +23,7 @@ public class CmdXCTUserRegisterQuick extends ExchCommand{
 	@Override
 	public void packBody(DataOutputStream dos) throws IOException,JSONException {
 		JSONObject jo = new JSONObject();
-		jo.put("XCTID", AppConfig.mdn);
+		jo.put("XCTID", AppConfig.phoneNumber);
 		jo.put("DeviceID", "2000");
 		jo.put("MerchantID", AppConfig.merchantId);
         jo.put("Authcode",AppConfig.authCode);
@@ -34,8 +34,8 @@ public class CmdXCTUserRegisterQuick extends ExchCommand{
 
 	@Override
 	public void setC_URL() {
-		setGzipRequestPack(true);
-	    setGzipResponsePack(true);
+		setEncrypt(true);
+	    setUrlAppendBody(true);
 	    String url="http://dealer.trade.example:8081/UserReg_Handler.ashx?version=xct.v1.1&fid=intranet_reg&param=";
 	    setC_URL(url);
 	}

@@ -42,8 +42,8 @@ public class CmdXCTUserUpdateOrSearchPwd extends ExchCommand {
 	@Override
 	public void setC_URL() {
 		String url="http://dealer.trade.example:8081/UserReg_Handler.ashx?version=xct.v1.1&fid="+fid+"&param=";
-		setGzipRequestPack(true);
-	    setGzipResponsePack(true);
+		setEncrypt(true);
+	    setUrlAppendBody(true);
 	    setC_URL(url);
 	}
 	

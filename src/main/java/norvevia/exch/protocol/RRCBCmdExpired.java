@@ -1,7 +1,7 @@
 package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.AppConfig;
-import com.cyvodor.stock.trade.MessageWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -91,11 +91,11 @@ public class RRCBCmdExpired extends ExchCmd{
 	@Override
 	public void packBody(DataOutputStream out) throws IOException, JSONException {
         JSONObject obj = new JSONObject();
-        obj.put("DeptNo", TradeSession.getSession().deptNo);
-        obj.put("PhoneNum", AppConfig.phoneNum);
+        obj.put("DeptNo", TradeSession.getInstance().deptNo);
+        obj.put("PhoneNum", AppConfig.phoneNumber);
         obj.put("PhoneID", "2000");
         obj.put("MktType",bMarketCode);
-        obj.put("LoginAcnt", TradeSession.getSession().loginAcnt);
+        obj.put("LoginAcnt", TradeSession.getInstance().loginAccount);
         obj.put("Pswd", strStockTradePwd);
         obj.put("Acnt",strStockMoneyBillno);
         obj.put("BeginDate",getBeginDate());
@@ -120,13 +120,13 @@ public class RRCBCmdExpired extends ExchCmd{
         }
         obj.put("SortID",getSortID());
         obj.put("SortDir",getSortDir());
-        obj.put("Extra",TradeSession.getSession().extra);
+        obj.put("Extra",TradeSession.getInstance().extra);
         //日志中不输出交易密码
         JSONObject logObj = new JSONObject(obj.toString());
         logObj.put("Pswd", "***");
         TradeLog.log("----object="+logObj.toString());
         // The length passed is the character count of the JSON text, not its encoded byte count.
-        MessageWriter.write(out, obj.toString(), obj.toString().length());		
+        StreamUtil.write(out, obj.toString(), obj.toString().length());		
 	}
 	public void setBeginDate(String beginDate) {
 		this.beginDate = beginDate;

@@ -2,7 +2,7 @@ package norvevia.exch.protocol;
 
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.ExchCommand;
-import com.cyvodor.stock.trade.MessageWriter;
+import com.cyvodor.stock.trade.StreamUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -45,8 +45,8 @@ public class RRCBCmdQueryDate extends ExchCommand{
 	}
 	@Override
 	public void packBody(DataOutputStream out) throws IOException {
-		String argsStr = "mid=0|ver=XCT_SF.GPGJ_ANDROID_V2.1.7.141030|imei="+AppConfig.imei+"|imsi="+AppConfig.imsi+"|mdn="+AppConfig.phoneNum+"|";
-		MessageWriter.write(out, argsStr, argsStr.length());
+		String argsStr = "mid=0|ver=XCT_SF.GPGJ_ANDROID_V2.1.7.141030|imei="+AppConfig.imei+"|imsi="+AppConfig.imsi+"|mdn="+AppConfig.phoneNumber+"|";
+		StreamUtil.write(out, argsStr, argsStr.length());
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class RRCBCmdQueryDate extends ExchCommand{
 		// dateList is appended without encoding; a null value puts the text "null" into the URL.
 		url = "http://203.0.113.10:80/stockquot.aspx?ProtocolVersion=20000&RequestTypeList=103&RF=0&ParamInt_3360="+dateList;
 		
-		this.setSecure(false);
-		this.setCacheable(false);
+		this.setEncrypt(false);
+		this.setUrlAppendBody(false);
 		this.setUrl(url);
 	}
 

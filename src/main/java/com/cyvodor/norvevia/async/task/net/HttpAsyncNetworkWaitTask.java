@@ -250,7 +250,7 @@ public class HttpAsyncNetworkWaitTask extends AbsAsyncNetworkWaitTask {
 	}
 
 	@Override
-	protected void onCanceled() {
+	public void onCanceled() {
 		showMessage("操作已撤销");
 		super.onCanceled();
 	}

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvodor.stock.trade.TradeSession;
-import com.cyvodor.stock.trade.ViewBinder;
+import com.cyvodor.stock.trade.ViewStateHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class LthjPopupWindow {
 
     private PopupWindow contentWindow;
     private Context context;
-    private ViewBinder binder = null;
+    private ViewStateHelper binder = null;
 
     /**
      * Set here but never read within this class.
@@ -75,7 +75,7 @@ public class LthjPopupWindow {
      */
     public LthjPopupWindow(Context context, int layoutId, Object[] values,
                            int[] viewIds) {
-        binder = new ViewBinder();
+        binder = new ViewStateHelper();
         this.context = context;
         this.values = values;
         this.viewIds = viewIds;
@@ -91,7 +91,7 @@ public class LthjPopupWindow {
         // This guards only the binder call; a null alertView still fails at the findViewById
         // below.
         if (alertView != null) {
-            binder.bindView(0, alertView);
+            binder.trackView(0, alertView);
         }
         // 与数据绑定
         View view;
@@ -437,7 +437,7 @@ public class LthjPopupWindow {
                 verticalMargin);
     }
 
-    public ViewBinder getBinder() {
+    public ViewStateHelper getBinder() {
         return binder;
     }
 

@@ -150,8 +150,8 @@ public class AccManageActiv extends MainActivity implements View.OnClickListener
         Map<Integer, Integer> itemTextColor = new HashMap<Integer, Integer>();
         itemTextColor.put(getElementID("xct_lthj_user_traderName", "id"),
                 resources.getColor(getElementID("xct_lthj_skin_color_font_white", "color", false)));
-        adapter.getTracker().setItemBackgrounds(itemBackground);
-        adapter.getTracker().setItemTextColors(itemTextColor);
+        adapter.getTracker().setBackgrounds(itemBackground);
+        adapter.getTracker().setTextColors(itemTextColor);
         accountList.setAdapter(adapter);
         // Only the cancelTag view sets the item listener. Switching to selectTag replaces the
         // adapter but leaves any listener set earlier in place.

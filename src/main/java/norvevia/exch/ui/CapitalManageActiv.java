@@ -431,7 +431,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 
 		// 下拉刷新样式设置
 		Resources resources = SkinManagerObservable.getInstance().getCurrentContext().getResources();
-		pullDownView.setRefreshStyle(false, 1, resources);
+		pullDownView.setLoadMoreState(false, 1, resources);
 		transferListView = pullDownView.getListView();
 
 	}
@@ -1085,10 +1085,10 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 					LthjSimpleAdapter adapter = new LthjSimpleAdapter(instance, transferList,
 							getElementID("xct_lthj_capitaltransfer_items", "layout"), ShowItemKey, transferItemIds, null);
 					// 转入转出状态
-					adapter.getViewStyle().setItemImages(imgColorList);
-					adapter.getViewStyle().setItemTextColors(textColorList);
-					adapter.getViewStyle().setTextColors(colorMap);
-					adapter.getViewStyle().setBackgrounds(bgMap);
+					adapter.getTracker().setItemImages(imgColorList);
+					adapter.getTracker().setRowTextColors(textColorList);
+					adapter.getTracker().setTextColors(colorMap);
+					adapter.getTracker().setBackgrounds(bgMap);
 
 					transferListView.setAdapter(adapter);
 
@@ -1171,10 +1171,10 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 							res.getDrawable(getElementID("xct_lthj_capital_history_item_button", "drawable")));
 
 					// 转入转出状态
-					adapter.getViewStyle().setItemImages(imgColorList);
-					adapter.getViewStyle().setItemTextColors(textColorList);
-					adapter.getViewStyle().setTextColors(colorMap);
-					adapter.getViewStyle().setBackgrounds(bgMap);
+					adapter.getTracker().setItemImages(imgColorList);
+					adapter.getTracker().setRowTextColors(textColorList);
+					adapter.getTracker().setTextColors(colorMap);
+					adapter.getTracker().setBackgrounds(bgMap);
 
 					transferListView.setAdapter(adapter);
 
@@ -1251,8 +1251,8 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 												"id"), res.getString(getElementID("xct_lthj_color_linewhite", "color")));
 						drawMap.put(getElementID("xct_lthj_myImage", "id"),
 								res.getDrawable(getElementID("xct_lthj_arrows_right", "drawable")));
-						adapter.getViewStyle().setTextColors(colorMap);
-						adapter.getViewStyle().setBackgrounds(drawMap);
+						adapter.getTracker().setTextColors(colorMap);
+						adapter.getTracker().setBackgrounds(drawMap);
 						subAccountListView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						// A tap on a sub-account row switches to the transfer tab and fills it for
@@ -1525,7 +1525,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			if (errorMessage.contains("408")) {
 				dialogTool.showErrorPopup(instance, errorMessage, null);
 			} else {
-				pullDownView.showErrorMessage(instance, errorMessage);
+				pullDownView.showNoData(instance, errorMessage);
 			}
 		} else {
 			if (errorMessage.contains("408")) {

@@ -218,7 +218,7 @@ public class EnVReActiv extends MainActivity implements
 		boolean default_refresh = false;
 
 		// The first load is sent by the tab listener, not by this configuration.
-		capitalFlowPullView.configure(default_refresh, 1, this.skinContext
+		capitalFlowPullView.setLoadMoreState(default_refresh, 1, this.skinContext
 				.getResources());
 		capitalFlowListView = capitalFlowPullView.getListView();
 	}
@@ -240,7 +240,7 @@ public class EnVReActiv extends MainActivity implements
 
 		boolean default_refresh = false;
 
-		deliveryPullView.configure(default_refresh, 1, this.skinContext
+		deliveryPullView.setLoadMoreState(default_refresh, 1, this.skinContext
 				.getResources());
 		deliveryOrderListView = deliveryPullView.getListView();
 	}
@@ -510,14 +510,14 @@ public class EnVReActiv extends MainActivity implements
 				dialogTool.showMessageDialog(instance, msg,
 						(PopupWindow.OnDismissListener) null);
 			} else {
-				capitalFlowPullView.showErrorMessage(instance, msg);
+				capitalFlowPullView.showNoData(instance, msg);
 			}
 		} else if (button1.isChecked()) {
 			if (msg.contains("408")) {
 				dialogTool.showMessageDialog(instance, msg,
 						(PopupWindow.OnDismissListener) null);
 			} else {
-				deliveryPullView.showErrorMessage(instance, msg);
+				deliveryPullView.showNoData(instance, msg);
 			}
 		}
 	}
@@ -996,7 +996,7 @@ public class EnVReActiv extends MainActivity implements
 												"color")));
 				simperAdapter.getTracker().addTextColors(title_keyColor);
 				simperAdapter.getTracker().setBackgrounds(title_keyDrawable);
-				simperAdapter.getTracker().setRowColors(colorList);
+				simperAdapter.getTracker().setRowTextColors(colorList);
 				capitalFlowListView.setAdapter(simperAdapter);
 				capitalFlowListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1007,7 +1007,7 @@ public class EnVReActiv extends MainActivity implements
 									// Taps count only while the pull view's state is below 10. The
 									// checked tab picks which detail list and query keys the
 									// dialog uses.
-									if (capitalFlowPullView.getState() < 10) {
+									if (capitalFlowPullView.getPullOffset() < 10) {
 										HashMap data = (HashMap) capitalFlowDetails
 												.get(position);
 										dialogTool.showDetailDialog("", "", "单笔资金流水查询",
@@ -1016,7 +1016,7 @@ public class EnVReActiv extends MainActivity implements
 												null);
 									}
 								} else {
-									if (deliveryPullView.getState() < 10) {
+									if (deliveryPullView.getPullOffset() < 10) {
 										HashMap data = (HashMap) deliveryOrderDetails
 												.get(position);
 										dialogTool.showDetailDialog("", "", "单笔交割单查询", data,
@@ -1218,14 +1218,14 @@ public class EnVReActiv extends MainActivity implements
 				simperAdapter.getTracker().addTextColors(title_KeyColor);
 
 				simperAdapter.getTracker().setBackgrounds(title_keyDrawable);
-				simperAdapter.getTracker().setRowColors(bankColorList);
+				simperAdapter.getTracker().setRowTextColors(bankColorList);
 				deliveryOrderListView.setAdapter(simperAdapter);
 				deliveryOrderListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> adapter,
 									View view, final int position, long id) {
 								if (button0.isChecked()) {
-									if (capitalFlowPullView.getState() < 10) {
+									if (capitalFlowPullView.getPullOffset() < 10) {
 										HashMap data = (HashMap) capitalFlowDetails
 												.get(position);
 										dialogTool.showDetailDialog("", "", "单笔资金流水查询",
@@ -1235,7 +1235,7 @@ public class EnVReActiv extends MainActivity implements
 									}
 
 								} else {
-									if (deliveryPullView.getState() < 10) {
+									if (deliveryPullView.getPullOffset() < 10) {
 										HashMap data = (HashMap) deliveryOrderDetails
 												.get(position);
 										dialogTool.showDetailDialog("", "", "单笔交割单查询", data,

@@ -159,8 +159,8 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
                 getElementID("xct_lthj_page_query_mainframe_line_down2", "id"),
                 this.skinResources.getString(getElementID("xct_lthj_skin_color_linewhite", "color",
                         true)));
-        mSimpleAdapter.getSkinStyle().setFontColors(fontColor);
-        mSimpleAdapter.getSkinStyle().setSkinResources(skinMap);
+        mSimpleAdapter.getTracker().setTextColors(fontColor);
+        mSimpleAdapter.getTracker().setBackgrounds(skinMap);
 
     }
 
@@ -213,7 +213,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
             }
         });
         // skinContext must be set before initViews, which onCreate ensures by assigning it first.
-        pullDownView.configure(false, 1, skinContext.getResources());
+        pullDownView.setLoadMoreState(false, 1, skinContext.getResources());
         listView = pullDownView.getListView();
         this.tabLayout2.setVisibility(View.VISIBLE);
 
@@ -233,7 +233,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps are ignored unless the pull-down view reports a state below 10, so a row
                 // cannot be chosen while the list is in a state of 10 or above.
-                if (pullDownView.getState() < 10) {
+                if (pullDownView.getPullOffset() < 10) {
                     selectedPosition = position;
                     // The first label and listener are wired to the get-out activity and the
                     // second to the deposit activity, so the order of these four arguments decides
@@ -253,7 +253,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
             // Messages containing "408" are shown in a dialog instead of as a hint in the list, so
             // the user gets exactly one of the two.
             if (!errorMessage.contains("408"))
-                pullDownView.showHint(instance, errorMessage);
+                pullDownView.showNoData(instance, errorMessage);
             if (errorMessage.contains("408")) {
                 dialogTool.showMessageDialog(this, errorMessage, (PopupWindow.OnDismissListener) null);
             } else if (errorMessage.contains("服务器正忙，请稍后尝试。[400]")) {
@@ -307,9 +307,9 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
                 // An adapter already set means this reply answers a refresh rather than the first
                 // load, and the pull-down view is told which one finished.
                 if (listView.getAdapter() != null) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.finishRefresh();
                 } else {
-                    pullDownView.notifyDidLoad();
+                    pullDownView.requestFooterCheck();
                 }
 
                 final CmdIdlePositionQuery idlePositionQuery = (CmdIdlePositionQuery) paramExchCmd;
@@ -318,7 +318,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
                 // On an empty result only a hint is shown; the old adapter and itemKeys stay in
                 // place and keep showing the earlier rows.
                 if (showList.size() == 0) {
-                    pullDownView.showHint(instance, "无可用基金");
+                    pullDownView.showNoData(instance, "无可用基金");
                 } else {
                     itemKeys = idlePositionQuery.mShowItemKey;
                     // A new adapter is built on every non-empty reply, because the adapter is

@@ -1,11 +1,11 @@
 package norvevia.exch.ui;
 
-import norvevia.myview.pullrefresh.PullDownView$OnPullDownListener;
+import norvevia.myview.pullrefresh.PullDownView.OnPullDownListener;
 
 /**
  * Pull-to-refresh goes through the handler; loading more pages does nothing.
  */
-final class IdleSelectProductActivity$1 implements PullDownView$OnPullDownListener {
+final class IdleSelectProductActivity$1 implements PullDownView.OnPullDownListener {
 	private final IdleSelectProductActivity this$0;
 
 	IdleSelectProductActivity$1(IdleSelectProductActivity outerClass) {

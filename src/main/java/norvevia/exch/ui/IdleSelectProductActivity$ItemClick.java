@@ -16,7 +16,7 @@ class IdleSelectProductActivity$ItemClick implements AdapterView.OnItemClickList
 			long id) {
 		// Taps count only while the pull-down state is below 10, so a row tapped during a pull or
 		// refresh is ignored.
-		if (this$0.pullDownView.getState() < 10) {
+		if (this$0.pullDownView.getPullOffset() < 10) {
 			((IdleSelectProductActivity$myAdapter) this$0.listView.getAdapter())
 					.toggle(position);
 			Intent intent = new Intent();

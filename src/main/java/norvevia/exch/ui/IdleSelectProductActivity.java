@@ -117,7 +117,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 		pullDownView = (PullDownView) findViewById(getElementID(
 				"xct_lthj_MyListView", "id"));
 		pullDownView.setOnPullDownListener(new IdleSelectProductActivity$1(this));
-		pullDownView.configure(false, 1, context.getResources());
+		pullDownView.setLoadMoreState(false, 1, context.getResources());
 		listView = pullDownView.getListView();
 	}
 	
@@ -142,7 +142,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 		listView.setAdapter(myAdapterSource);
 		listView.setOnItemClickListener(new IdleSelectProductActivity$ItemClick(this));
 		if (productList.size() < 1) {
-			pullDownView.showMessage(IdleSelectProductActivity.this, "获取数据失败");
+			pullDownView.showNoData(IdleSelectProductActivity.this, "获取数据失败");
 		}
 	}
 
@@ -154,14 +154,14 @@ public class IdleSelectProductActivity extends MainActivity implements
 		// state.
 		try {
 			 if (pullDownView != null) {
-						pullDownView.refreshComplete();
+						pullDownView.finishRefresh();
 					}
 			// The received message is replaced by a generic one
 			error = "获取数据失败";
 			// Because error was just overwritten, it never holds "408": this always shows the
 			// inline message and the popup branch never runs.
 			if (!error.contains("408")) {
-				pullDownView.showMessage(IdleSelectProductActivity.this,
+				pullDownView.showNoData(IdleSelectProductActivity.this,
 						 "获取数据失败");
 			}
 			if (error.contains("408")) {
@@ -208,9 +208,9 @@ public class IdleSelectProductActivity extends MainActivity implements
 		// An adapter is set only after bindList, so this tells a refresh apart from the first
 		// load.
 		if(listView.getAdapter() != null)
-			pullDownView.refreshComplete();
+			pullDownView.finishRefresh();
 		else
-			pullDownView.loadComplete();
+			pullDownView.requestFooterCheck();
 		if (cmd instanceof CmdIdleProductList) {
 			CmdIdleProductList req = (CmdIdleProductList) cmd;
 			TradeSession.getInstance().idleProductList = req.m_productList;

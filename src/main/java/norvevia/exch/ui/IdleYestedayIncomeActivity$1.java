@@ -1,12 +1,12 @@
 package norvevia.exch.ui;
 
-import norvevia.myview.pullrefresh.PullDownView$OnPullDownListener;
+import norvevia.myview.pullrefresh.PullDownView.OnPullDownListener;
 
 /**
  * Pull-to-refresh reloads income straight away, not through the handler; loading more does
  * nothing.
  */
-final class IdleYestedayIncomeActivity$1 implements PullDownView$OnPullDownListener {
+final class IdleYestedayIncomeActivity$1 implements PullDownView.OnPullDownListener {
 	private final IdleYestedayIncomeActivity this$0;
 
 	IdleYestedayIncomeActivity$1(IdleYestedayIncomeActivity outerClass) {

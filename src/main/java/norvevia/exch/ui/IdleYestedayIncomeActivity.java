@@ -138,7 +138,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 		LthjSimpleAdapter profitAdapter = new LthjSimpleAdapter(this, infoList,
 				getElementID("xct_lthj_new_function_profit_item", "layout"),
 				itemKeys, itemViewIds, null);
-		profitAdapter.getItemStyle().setStaticFontColorMap(getStaticFontColorMap());
+		profitAdapter.getTracker().setTextColors(getStaticFontColorMap());
 		listView.setAdapter(profitAdapter);
 	}
 
@@ -211,7 +211,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 			// Errors containing "408" get a popup; all others show inline, and the busy [400]
 			// message also gets a toast.
 			if (!error.contains("408")) {
-				pullDownView.showMessage(IdleYestedayIncomeActivity.this, error);
+				pullDownView.showNoData(IdleYestedayIncomeActivity.this, error);
 			}
 			if (error.contains("408")) {
 				dialogTool.showErrorPopup(this, error, null);

@@ -104,7 +104,7 @@ public class LoanRevokeActiv extends MainActivity implements View.OnClickListene
 
 		public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 			// Row clicks only count when the pull-down view state is below 10.
-			if (pullDownView.getState() < 10) {
+			if (pullDownView.getPullOffset() < 10) {
 				String[] keyName = { "天数", "名称", "本金", "利率", "时间" };
 				String[] key = { "StkDays", "StkName", "Capital", "IntRate", "EntTime" };
 
@@ -288,7 +288,7 @@ public class LoanRevokeActiv extends MainActivity implements View.OnClickListene
 		clear();
 		if (error != null && !"".equalsIgnoreCase(error.trim())) {
 			if (pullDownView != null)
-				pullDownView.showErrorMessage(instance, error);
+				pullDownView.showNoData(instance, error);
 			// Messages containing "408" open a popup; all others are shown as a toast.
 			if (error.contains("408")) {
 				LoanFrameActvity.instance.dialogTool.showErrorPopup((Context) instance, error, (PopupWindow.OnDismissListener) null);
@@ -405,10 +405,10 @@ public class LoanRevokeActiv extends MainActivity implements View.OnClickListene
 								resources.getString(getElementID("xct_lthj_skin_color_linewhite", "color")));
 
 						// 数据
-						adapter.getItemStyle().setDataList(queryData);
-						adapter.getItemStyle().setExtraList(queryData1);
-						adapter.getItemStyle().setSkinMap(map4);
-						adapter.getItemStyle().setColorMap(map3);
+						adapter.getTracker().setRowTextColors(queryData);
+						adapter.getTracker().setItemImages(queryData1);
+						adapter.getTracker().setBackgrounds(map4);
+						adapter.getTracker().setTextColors(map3);
 
 						listView.setAdapter(adapter);
 						// Set again on each refresh, which replaces the earlier listener.
@@ -435,7 +435,7 @@ public class LoanRevokeActiv extends MainActivity implements View.OnClickListene
 		} else {
 			if (pullDownView != null){
 				pullDownView.getListView();
-				pullDownView.showErrorMessage(instance, cmd.m_strErrMsg);
+				pullDownView.showNoData(instance, cmd.m_strErrMsg);
 			}
 		}
 

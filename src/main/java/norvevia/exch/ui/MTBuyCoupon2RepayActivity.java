@@ -54,6 +54,7 @@ import norvevia.skin.MainActivity;
 import norvevia.skin.SkinManagerObservable;
 import norvevia.util.DialogTool;
 import norvevia.util.LthjArrayList;
+import android.view.MotionEvent;
 
 /**
  * 买券还券
@@ -1412,4 +1413,27 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 	 * This holds the reference price string from the last quote and stays null until one arrives.
 	 */
 	private String stockPrecision;
+
+	/**
+	 * 输入框触摸侦听器
+	 */
+	final static class EditTouchListener implements View.OnTouchListener {
+		final MTBuyCoupon2RepayActivity activity;
+		final EditText editText;
+
+		EditTouchListener(MTBuyCoupon2RepayActivity activity, final EditText editText) {
+			this.activity = activity;
+			this.editText = editText;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (MotionEvent.ACTION_DOWN == event.getAction()) {
+				editText.requestFocus();
+				activity.onEditTextFocus(editText);
+			}
+			return true;
+		}
+
+	}
 }

@@ -127,7 +127,7 @@ public class MTContractTradeActivity extends MainActivity implements ExchCallbac
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A move distance of 10 or more means the touch was a pull on the list rather
                     // than a tap, so no row is picked.
-                    if (pullDownView.getMoveDistance() < 10) {
+                    if (pullDownView.getPullOffset() < 10) {
                         Map map = (Map) ((LthjSimpleAdapter) parent.getAdapter()).getItem(position);
                         LthjArrayList arraylist = new LthjArrayList();
                         arraylist.add(map);
@@ -147,7 +147,7 @@ public class MTContractTradeActivity extends MainActivity implements ExchCallbac
             // shown.
             if (TextUtils.isEmpty(strMsg))
                 strMsg = "您当前无合约证券";
-            pullDownView.showEmptyText(this, strMsg);
+            pullDownView.showNoData(this, strMsg);
         }
     }
 
@@ -175,7 +175,7 @@ public class MTContractTradeActivity extends MainActivity implements ExchCallbac
         });
         // Pull-to-refresh is set up with the resources of the skin base context rather than this
         // activity's own.
-        pullDownView.setup(false, 1, SkinManagerObservable.getInstance().getBaseContext().getResources());
+        pullDownView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getBaseContext().getResources());
         listView = pullDownView.getListView();
         listView.setFooterDividersEnabled(false);
         Drawable divider = getResources().getDrawable(android.R.drawable.divider_horizontal_bright);

@@ -186,7 +186,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 			}
 		});
 		// Paging is turned off: onMore does nothing and every request asks for the whole list.
-		firstPullDownView.setAutoFetchMore(false, 1, resources);
+		firstPullDownView.setLoadMoreState(false, 1, resources);
 		// 获取ListView对象
 		firstListView = firstPullDownView.getListView();
 		firstListView.setFooterDividersEnabled(false);
@@ -240,7 +240,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 												int position, long id) {
 							// Taps are taken only while the pull view status is below 10. Other
 							// states ignore the click.
-							if (firstPullDownView.getStatus() < 10) {
+							if (firstPullDownView.getPullOffset() < 10) {
 								Map<String, String> item = (Map<String, String>) ((LthjSimpleAdapter) parent
 										.getAdapter()).getItem(position);
 
@@ -262,7 +262,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 			repaymentButton.setEnabled(false);
 			// A server error message takes priority over the default empty-list text.
 			errMsg = TextUtils.isEmpty(errMsg) ? "您当前无未平仓融资合约" : errMsg;
-			firstPullDownView.showNoDataMessage(MTLiquidationActivity.this, errMsg);
+			firstPullDownView.showNoData(MTLiquidationActivity.this, errMsg);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 			public void onMore() {
 			}
 		});
-		secondPullDownView.setAutoFetchMore(false, 1, resources);
+		secondPullDownView.setLoadMoreState(false, 1, resources);
 		// 获取ListView对象
 		secondListView = secondPullDownView.getListView();
 		secondListView.setFooterDividersEnabled(false);
@@ -414,7 +414,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 						@Override
 						public void onItemClick(AdapterView parent, View view,
 												int position, long id) {
-							if (secondPullDownView.getStatus() < 10) {
+							if (secondPullDownView.getPullOffset() < 10) {
 								Map<String, String> item = (Map<String, String>) ((LthjSimpleAdapter) parent
 										.getAdapter()).getItem(position);
 								LthjArrayList rqList = new LthjArrayList();
@@ -430,7 +430,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 					});
 		} else {
 			errMsg = TextUtils.isEmpty(errMsg) ? "您当前无未平仓融券合约" : errMsg;
-			secondPullDownView.showNoDataMessage(MTLiquidationActivity.this, errMsg);
+			secondPullDownView.showNoData(MTLiquidationActivity.this, errMsg);
 		}
 
 	}

@@ -26,7 +26,7 @@ import norvevia.adapter.LthjSimpleAdapter;
 import norvevia.exch.protocol.CmdQueryPosition;
 import norvevia.myview.MTTitleRLayout;
 import norvevia.myview.pullrefresh.PullDownView;
-import norvevia.myview.pullrefresh.PullDownView$OnPullDownListener;
+import norvevia.myview.pullrefresh.PullDownView.OnPullDownListener;
 import norvevia.skin.MainActivity;
 import norvevia.skin.SkinManagerObservable;
 import norvevia.util.DialogTool;
@@ -123,7 +123,7 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 			// The caller's message is shown if one is given. Otherwise the default "no positions"
 			// text is used.
 			String showText = !TextUtils.isEmpty(msg) ? msg : "您当前无持仓";
-			pullDownView.showMessage(this, showText);
+			pullDownView.showNoData(this, showText);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 		
 		container = (LinearLayout)findViewById(getElementID("xct_lthj_mt_id_liquidation_container", "id"));
 		pullDownView = (PullDownView)findViewById(getElementID("xct_lthj_mt_id_liquidation_lview", "id"));
-		pullDownView.setOnPullDownListener(new PullDownView$OnPullDownListener() {
+		pullDownView.setOnPullDownListener(new PullDownView.OnPullDownListener() {
 			@Override
 			public void onRefresh() {
 				requestPosition(pullDownView);
@@ -166,7 +166,7 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 			public void onMore() {
 			}
 		});
-		pullDownView.setup(false, 1, SkinManagerObservable.getInstance().getBaseContext().getResources());
+		pullDownView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getBaseContext().getResources());
 		listView = pullDownView.getListView();
 		listView.setFooterDividersEnabled(false);
 		Drawable drawable = getResources().getDrawable(android.R.drawable.divider_horizontal_bright);

@@ -396,7 +396,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     Intent intent = new Intent();
                     intent.putExtra("tagForAccount", "mt_account");
-                    intent.setClass(MT_CollateralEntrust.this, QuotSearchActiv.class);
+                    intent.setClass(MT_CollateralEntrust.this, MTStockAssociateColollEntrust.class);
                     startActivityForResult(intent, 0);
                 }
                 return true;
@@ -885,7 +885,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     Intent intent = new Intent();
                     intent.putExtra("tagForAccount", "mt_account");
-                    intent.setClass(MT_CollateralEntrust.this, QuotSearchActiv.class);
+                    intent.setClass(MT_CollateralEntrust.this, MTStockAssociateColollEntrust.class);
                     startActivityForResult(intent, 0);
                 }
                 return true;
@@ -988,7 +988,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     Intent intent = new Intent();
                     intent.putExtra("tagForAccount", "mt_transaction");
-                    intent.setClass(MT_CollateralEntrust.this, QuotSearchActiv.class);
+                    intent.setClass(MT_CollateralEntrust.this, MTStockAssociateColollEntrust.class);
                     startActivityForResult(intent, 0);
                 }
                 return true;

@@ -183,7 +183,7 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 					getElementID(
 							"xct_lthj_mt_finished_transaction_item",
 							"layout"), itemKeys, itemViewIds);
-			adapter.getPropertyHolder().setPropertyList(adapterPropertyData);
+			adapter.getTracker().setRowTextColors(adapterPropertyData);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new MT_FinishedTransactionQuery.QueryEntrustClick(MT_FinishedTransactionQuery.this));
 		}

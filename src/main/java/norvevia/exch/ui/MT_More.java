@@ -107,7 +107,8 @@ public class MT_More extends MainActivity implements View.OnClickListener, ExchC
 			startActivity(intent);
 		}else if(view==historyUsersLayout){//历史登陆账号列表
 			Intent intent = new Intent();
-			intent.setClass(this, AccManage2Activ.class);
+			intent.setClass(this, AccManageActiv.class);
+			intent.putExtra("key", "historyUsers");
 			startActivity(intent);
 		}
 	}

@@ -398,7 +398,7 @@ public class MT_QueryActiv extends MainActivity implements
 
         // Each of the three pages is set up the same way, and none of them implements onMore, so
         // there is no paging.
-        revokePullView.configure(false, 1, context.getResources());
+        revokePullView.setLoadMoreState(false, 1, context.getResources());
         revokeListView = revokePullView.getListView();
     }
 
@@ -467,8 +467,8 @@ public class MT_QueryActiv extends MainActivity implements
                         resources.getString(getElementID(
                                 "xct_lthj_skin_color_linewhite", "color")));
 
-        lAdapter.getSkinBinder().setColumnColors(indexToColors);
-        lAdapter.getSkinBinder().setViewSkins(indexToInts);
+        lAdapter.getTracker().setTextColors(indexToColors);
+        lAdapter.getTracker().setBackgrounds(indexToInts);
     }
 
     private void requestHistoryEntrust(PullDownView pullView)
@@ -525,7 +525,7 @@ public class MT_QueryActiv extends MainActivity implements
                     {
                         // Taps are handled only while the pull view's state is below 10, so a row
                         // tap during a pull or refresh does not open the dialog.
-                        if (revokePullView.getState() < 10)
+                        if (revokePullView.getPullOffset() < 10)
                         {
                             String str[] =
                             { "名称代码", "买卖标示", "委托价格", "委托数量" };
@@ -635,7 +635,7 @@ public class MT_QueryActiv extends MainActivity implements
             }
             knockdownListcolors.add(knockdownListcolorsi);
         }
-        simpleAdapter.getSkinBinder().setRowColors(knockdownListcolors);
+        simpleAdapter.getTracker().setRowTextColors(knockdownListcolors);
         knockdownListView.setAdapter(simpleAdapter);
         knockdownListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
         {
@@ -644,7 +644,7 @@ public class MT_QueryActiv extends MainActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id)
             {
-                if (knockdownPullView.getState() < 10)
+                if (knockdownPullView.getPullOffset() < 10)
                 {
                     HashMap knockdownDetailmap = (HashMap) knockdownDetailList
                             .get(position);
@@ -683,7 +683,7 @@ public class MT_QueryActiv extends MainActivity implements
             }
         });
 
-        entrustPullView.configure(false, 1, context.getResources());
+        entrustPullView.setLoadMoreState(false, 1, context.getResources());
         entrustListView = entrustPullView.getListView();
     }
 
@@ -771,7 +771,7 @@ public class MT_QueryActiv extends MainActivity implements
             }
             entrustListcolors.add(entrustListcolorsi);
         }
-        simpleAdapter.getSkinBinder().setRowColors(entrustListcolors);
+        simpleAdapter.getTracker().setRowTextColors(entrustListcolors);
         entrustListView.setAdapter(simpleAdapter);
         entrustListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
         {
@@ -780,7 +780,7 @@ public class MT_QueryActiv extends MainActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id)
             {
-                if (entrustPullView.getState() < 10)
+                if (entrustPullView.getPullOffset() < 10)
                 {
                     HashMap map = (HashMap) entrustDetailList.get(position);
                     dialogTool.showDetailDialog("", "", "委托查询", map,
@@ -808,7 +808,7 @@ public class MT_QueryActiv extends MainActivity implements
             {
             }
         });
-        knockdownPullView.configure(false, 1, context.getResources());
+        knockdownPullView.setLoadMoreState(false, 1, context.getResources());
         knockdownListView = knockdownPullView.getListView();
     }
 
@@ -1005,7 +1005,7 @@ public class MT_QueryActiv extends MainActivity implements
             {
                 if (null != revokePullView)
                 {
-                    revokePullView.showErrorMessage(
+                    revokePullView.showNoData(
                             instance, errorMsg);
                 }
             }
@@ -1022,7 +1022,7 @@ public class MT_QueryActiv extends MainActivity implements
             {
                 if (errorMsg != null && !"".equals(errorMsg) && !errorMsg.contains("408"))
                 {
-                    entrustPullView.showErrorMessage(instance,
+                    entrustPullView.showNoData(instance,
                             errorMsg);
                 }
 
@@ -1045,7 +1045,7 @@ public class MT_QueryActiv extends MainActivity implements
             {
                 if (errorMsg != null && !"".equals(errorMsg) && !errorMsg.contains("408"))
                 {
-                    knockdownPullView.showErrorMessage(instance,
+                    knockdownPullView.showNoData(instance,
                             errorMsg);
                 }
                 if (beginDate.equalsIgnoreCase(endDate))

@@ -28,8 +28,8 @@ import norvevia.ExchCmd;
 import norvevia.adapter.LthjSimpleAdapter;
 import norvevia.exch.protocol.CmdMTQueryFUnderlSec;
 import norvevia.exch.protocol.CmdMTQuerySUnderlSec;
-import norvevia.myview.pullrefresh.RefershMoreView;
-import norvevia.myview.pullrefresh.RefershMoreView.OnPullDownListener;
+import norvevia.myview.pullrefresh.PullDownView;
+import norvevia.myview.pullrefresh.PullDownView.OnPullDownListener;
 import norvevia.skin.MainActivity;
 import norvevia.skin.SkinManagerObservable;
 import norvevia.util.DialogTool;
@@ -45,7 +45,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 	 */
 	public static MT_QueryUnderlSec instance; // exchUI
 
-	RefershMoreView pullRefreshView; // 下拉刷新
+	PullDownView pullRefreshView; // 下拉刷新
 
 	private ListView listView;
 
@@ -219,9 +219,9 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		// Runs before the result check so the pull view's spinner stops even when the query
 		// failed.
 		if (listView.getAdapter() != null) {
-			pullRefreshView.onRefreshComplete(); // 刷新完成
+			pullRefreshView.finishRefresh(); // 刷新完成
 		} else {
-			pullRefreshView.onLoadComplete(); // 默认完成
+			pullRefreshView.requestFooterCheck(); // 默认完成
 		}
 
 		if (cmd instanceof CmdMTQueryFUnderlSec) {
@@ -317,9 +317,9 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		} else {
 
 			if (listView.getAdapter() != null) {
-				pullRefreshView.onMoreComplete();
+				pullRefreshView.finishLoadMore();
 			} else {
-				pullRefreshView.onLoadComplete(); // 全部加载完成
+				pullRefreshView.requestFooterCheck(); // 全部加载完成
 			}
 		}
 
@@ -366,9 +366,9 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		} else {
 
 			if (listView.getAdapter() != null) {
-				pullRefreshView.onMoreComplete();
+				pullRefreshView.finishLoadMore();
 			} else {
-				pullRefreshView.onLoadComplete(); // 全部加载完成
+				pullRefreshView.requestFooterCheck(); // 全部加载完成
 			}
 		}
 
@@ -400,7 +400,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		noDataText = (TextView) noDataLayout.findViewById(getElementID(
 				"xct_lthj_id_stock_associate_tview", "id"));
 
-		pullRefreshView = (RefershMoreView) findViewById(getElementID(
+		pullRefreshView = (PullDownView) findViewById(getElementID(
 				"xct_lthj_MyListView", "id"));
 		pullRefreshView.setOnPullDownListener(new OnPullDownListener() {
 			@Override
@@ -417,7 +417,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 
 			}
 		});
-		pullRefreshView.setMoreButton(false, 1, resources);
+		pullRefreshView.setLoadMoreState(false, 1, resources);
 
 		listView = pullRefreshView.getListView();
 
@@ -509,9 +509,9 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		if (rows != null && rows.size() > 0) {
 
 			if (listView.getAdapter() != null) {
-				pullRefreshView.onMoreComplete();
+				pullRefreshView.finishLoadMore();
 			} else {
-				pullRefreshView.onLoadComplete(); // 加载完成
+				pullRefreshView.requestFooterCheck(); // 加载完成
 			}
 
 			// A count above zero means an adapter already exists, whether data or the null prompt,
@@ -559,7 +559,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 				});
 
 				// 设置底部是否出现点击查看更多的按钮
-				pullRefreshView.setMoreButton(true, 1, resources);
+				pullRefreshView.setLoadMoreState(true, 1, resources);
 
 			} // end else
 

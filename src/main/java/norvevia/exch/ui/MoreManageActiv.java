@@ -159,7 +159,8 @@ public class MoreManageActiv extends MainActivity implements View.OnClickListene
 		Intent intent = new Intent();
 		if (v == historyUsersLayout) {
 
-			intent.setClass(instance, AccManage2Activ.class);
+			intent.setClass(instance, AccManageActiv.class);
+			intent.putExtra("key", "historyUsers");
 			FrameActiv.instance
 					.startActivity(intent);
 		} else if (v == marketOrderLayout) {

@@ -115,7 +115,7 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 		txtmap.put(getElementID("xct_lthj_id_myassets_holdstocks_lview_item_tview_currentprice", "id"), globalTextColor);
 		txtmap.put(getElementID("xct_lthj_id_myassets_holdstocks_lview_item_iview_more", "id"), globalTextColor);
 		
-		adapter.getSkinMapping().setTextColors(txtmap);
+		adapter.getTracker().setTextColors(txtmap);
 		
 		// 背景图与分隔线颜色放在同一个映射中
 		Map<Integer, Object> imgMap = new HashMap<Integer, Object>();
@@ -126,7 +126,7 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 		imgMap.put(getElementID("xct_lthj_line3", "id"), resources.getString(getElementID("xct_lthj_skin_color_lineColor2", "color")));
 		imgMap.put(getElementID("xct_lthj_line4", "id"), resources.getString(getElementID("xct_lthj_skin_color_linewhite", "color")));
 		
-		adapter.getSkinMapping().setBackgrounds(imgMap);
+		adapter.getTracker().setBackgrounds(imgMap);
 		
 		return adapter;
 	}
@@ -731,7 +731,7 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 								holdStocksItemIds);
 						adapter = applyAdapterSkin((LthjSimpleAdapter) adapter, resources);
 						
-						((LthjSimpleAdapter)adapter).getSkinMapping().setItemTextColors(imgData);
+						((LthjSimpleAdapter)adapter).getTracker().setRowTextColors(imgData);
 						holdStocksList.setAdapter(adapter);
 						holdStocksList.setOnItemClickListener(new HoldStocksMoreClick());
 						holdStocksList.setVisibility(View.VISIBLE);

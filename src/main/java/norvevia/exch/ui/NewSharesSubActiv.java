@@ -377,7 +377,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
         LthjSimpleAdapter adapter = new LthjSimpleAdapter(instance,
                 newsList, getElementID("xct_lthj_newsharessub_items",
                 "layout"), from, timeViewIds);
-        adapter.getColorBinder().setTextColors(colorLayoutMap);
+        adapter.getTracker().setTextColors(colorLayoutMap);
         myListView.setAdapter(adapter);
         myListView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -399,7 +399,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			}
 			
 		});
-		knockdownPullView.configure(false, 1,context.getResources());
+		knockdownPullView.setLoadMoreState(false, 1,context.getResources());
 		knockdownListView=knockdownPullView.getListView();
 		
 	
@@ -423,7 +423,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			{
 			}
 		});
-		entrustPullView.configure(false, 1,context.getResources());
+		entrustPullView.setLoadMoreState(false, 1,context.getResources());
 		entrustListView=entrustPullView.getListView();
 
 	}
@@ -459,7 +459,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
         	knockdownTemp.add(mapTemp);
         }
 		
-        adapter.getSkinStyle().setRowTextColors(knockdownTemp);
+        adapter.getTracker().setRowTextColors(knockdownTemp);
 		
 		knockdownListView.setAdapter(adapter);
 		
@@ -469,7 +469,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 				// A pull view state below 10 is taken to mean no pull or refresh gesture is in
 				// progress. Only then does a tap open the detail popup, so a tap that ends a pull
 				// does not also open a row.
-				if(knockdownPullView.getState()<10){
+				if(knockdownPullView.getPullOffset()<10){
 					// The row position indexes knockdownDetails, so the details list must be in
 					// the same order as knockdownData, from which the adapter builds the rows.
 					HashMap currentItem = (HashMap)knockdownDetails.get(position);
@@ -506,7 +506,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
         	entrustTemp.add(mapTemp);
         }
 		
-        adapter.getSkinStyle().setRowTextColors(entrustTemp);
+        adapter.getTracker().setRowTextColors(entrustTemp);
 
 		entrustListView.setAdapter(adapter);
 		
@@ -515,7 +515,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		{
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{ 
-				if(entrustPullView.getState()<10){
+				if(entrustPullView.getPullOffset()<10){
 					HashMap currentItem = (HashMap)entrustDetails.get(position);
 					dialogTool.showListPopup("", "", "委托查询", currentItem,entrustQueryKeys, true, false, true,null,null, null);
 				}
@@ -830,7 +830,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		 if(currentTab==1){
 			 //如果在委托页面，再显示委托错误信息
 			 if(errMsg!=null&&!"".equals(errMsg)&&!errMsg.contains("408")){
-				 entrustPullView.showErrorMessage(instance, errMsg);
+				 entrustPullView.showNoData(instance, errMsg);
 			 }
 		     if(startDate.equalsIgnoreCase(endDate)) {
 		    	 entrustPrompt = "今日共0条委托记录";
@@ -843,7 +843,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		} else if(currentTab==0){
 			//如果在成交页面,显示成交错误信息
 			if(errMsg!=null&&!"".equals(errMsg)&&!errMsg.contains("408")){
-				knockdownPullView.showErrorMessage(instance, errMsg);
+				knockdownPullView.showNoData(instance, errMsg);
 			}
 		    // Equal start and end dates are shown with the today wording for the prompt.
 		    if(startDate.equalsIgnoreCase(endDate)) {
@@ -936,8 +936,8 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 	    map2.put(getElementID("xct_lthj_page_query_mainframe_line_down","id"), resources.getString(getElementID("xct_lthj_skin_color_linewhite","color"))); 
 	    map2.put(getElementID("xct_lthj_page_query_mainframe_line_up2","id"), resources.getString(getElementID("xct_lthj_skin_color_lineColor2","color"))); 
 	    map2.put(getElementID("xct_lthj_page_query_mainframe_line_down2","id"), resources.getString(getElementID("xct_lthj_skin_color_linewhite","color"))); 
-	    _adapter.getSkinStyle().setTextColors(map);
-	    _adapter.getSkinStyle().setViewBackgrounds(map2);
+	    _adapter.getTracker().setTextColors(map);
+	    _adapter.getTracker().setBackgrounds(map2);
 
 	}
 	

@@ -312,7 +312,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			}
 
 		});
-		unexpiredPullView.configure(false, 1, SkinManagerObservable.getInstance().getSkinContext().getResources());
+		unexpiredPullView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getSkinContext().getResources());
 		unexpiredListView = unexpiredPullView.getListView();
 		unexpiredListView.setFooterDividersEnabled(false);
 		Drawable listDivider = getResources().getDrawable(android.R.drawable.divider_horizontal_bright); 
@@ -355,9 +355,9 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			{
 				// With a custom range and no server message, the empty text names the range, e.g.
 				// "MM-dd到MM-dd无已到期记录".
-				expiredPullView.showMessage(this, TextUtils.isEmpty(errorMsg)?(toShortDate(mdStartDate) + "到" + toShortDate(mdEndDate) + "无已到期记录"):errorMsg);
+				expiredPullView.showNoData(this, TextUtils.isEmpty(errorMsg)?(toShortDate(mdStartDate) + "到" + toShortDate(mdEndDate) + "无已到期记录"):errorMsg);
 			}else {
-				expiredPullView.showMessage(this, TextUtils.isEmpty(errorMsg)?"本月无已到期记录":errorMsg);
+				expiredPullView.showNoData(this, TextUtils.isEmpty(errorMsg)?"本月无已到期记录":errorMsg);
 			}
 		}
 	}
@@ -376,7 +376,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			unexpiredCapital = "0";
 			unexpiredProfit = "0.000";
 			updateUnexpiredSummary();
-			unexpiredPullView.showMessage(this, TextUtils.isEmpty(errorMsg)?"您当前无未到期记录":errorMsg);
+			unexpiredPullView.showNoData(this, TextUtils.isEmpty(errorMsg)?"您当前无未到期记录":errorMsg);
 		}
 	}
 
@@ -530,7 +530,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			}
 
 		});
-		expiredPullView.configure(false, 1, SkinManagerObservable.getInstance().getSkinContext().getResources());
+		expiredPullView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getSkinContext().getResources());
 		expiredListView = expiredPullView.getListView();
 		expiredListView.setFooterDividersEnabled(false);
 		Drawable listDivider = getResources().getDrawable(android.R.drawable.divider_horizontal_bright); 

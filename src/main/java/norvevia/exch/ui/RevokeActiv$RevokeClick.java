@@ -18,7 +18,7 @@ class RevokeActiv$RevokeClick implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Taps are ignored while the pull-down view reports a state of 10 or more.
-		if(activity.pullDownView.getState()<10)
+		if(activity.pullDownView.getPullOffset()<10)
 		{
 			String []keys = {"名称代码:","委托方向:","委托价格:","委托数量:"};
 			// position indexes revokeRecords directly. The selection is stored before the dialog

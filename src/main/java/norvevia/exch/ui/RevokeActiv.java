@@ -115,8 +115,8 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 		t2Object.put(getElementID("xct_lthj_page_query_mainframe_line_up2", "id"), resources.getString(getElementID("xct_lthj_skin_color_lineColor2", "color")));
 		t2Object.put(getElementID("xct_lthj_page_query_mainframe_line_down2", "id"), resources.getString(getElementID("xct_lthj_skin_color_linewhite", "color")));
 		
-		adapter.getSkinHelper().setTextColors(t2Color);
-		adapter.getSkinHelper().setViewSkins(t2Object);
+		adapter.getTracker().setTextColors(t2Color);
+		adapter.getTracker().setBackgrounds(t2Object);
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 		});
 		
 		// Skin resources come from the skin context, not from this activity.
-		pullDownView.setup(false,1,SkinManagerObservable.getInstance().getCurrentContext().getResources());
+		pullDownView.setLoadMoreState(false,1,SkinManagerObservable.getInstance().getCurrentContext().getResources());
 		// 获取ListView对象
 		listView = pullDownView.getListView();
 		entrustList = new ArrayList();
@@ -243,7 +243,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 				 FrameActiv.instance.dialogTool.showPromptDialog(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
 			 }
 			 else
-				 pullDownView.showErrorPrompt(instance,errorPrompt);
+				 pullDownView.showNoData(instance,errorPrompt);
 		 }else{
 			 if(errorPrompt.contains("408"))
 			 {
@@ -252,10 +252,10 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 			 else
 			 {
 				 if (sendCmd instanceof CmdCanRevoke&&pullDownView!=null) {
-					 pullDownView.showErrorPrompt(instance,errorPrompt);
+					 pullDownView.showNoData(instance,errorPrompt);
 				 }
 				 if (sendCmd instanceof CmdCanRevoke&&pullDownView!=null) 
-					 pullDownView.showErrorPrompt(instance,errorPrompt);
+					 pullDownView.showNoData(instance,errorPrompt);
 				 // 撤单
 				 if (sendCmd instanceof CmdOneRevoke)
 				 {
@@ -368,7 +368,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 			}
 			list.add(t2Color);
 		}
-		adapter.getSkinHelper().setItemColors(list);
+		adapter.getTracker().setRowTextColors(list);
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(new RevokeActiv$RevokeClick(this));

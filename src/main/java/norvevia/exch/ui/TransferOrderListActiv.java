@@ -63,7 +63,7 @@ public class TransferOrderListActiv extends MainActivity implements View.OnClick
 
     @Override
     public void errorExchCallBack(String errorMessage, ExchCmd cmd) {
-        pullDownView.showError(this, errorMessage);
+        pullDownView.showNoData(this, errorMessage);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class TransferOrderListActiv extends MainActivity implements View.OnClick
         // When accountType is "0", the pull-down view takes its resources from the current skin
         // context; otherwise it uses the base context.
         if ("0".equals(TradeSession.getInstance().accountType)) {
-            pullDownView.configure(false, 1, SkinManagerObservable.getInstance().getCurrentContext().getResources());
+            pullDownView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getCurrentContext().getResources());
         } else {
-            pullDownView.configure(false, 1, SkinManagerObservable.getInstance().getBaseContext().getResources());
+            pullDownView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getBaseContext().getResources());
         }
 
         listView = pullDownView.getListView();
@@ -218,8 +218,8 @@ public class TransferOrderListActiv extends MainActivity implements View.OnClick
             // instead of appending to it.
             LthjSimpleAdapter myAdapter = new LthjSimpleAdapter(this, vecData,
                     getElementID("xct_lthj_transferinfo_items", "layout"), showItemKeys, viewIds);
-            myAdapter.getColorSettings().setTextColors(textColors);
-            myAdapter.getColorSettings().setBackgrounds(backgrounds);
+            myAdapter.getTracker().setTextColors(textColors);
+            myAdapter.getTracker().setBackgrounds(backgrounds);
             listView.setAdapter(myAdapter);
         }
     }

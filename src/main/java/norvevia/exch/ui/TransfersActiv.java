@@ -1164,8 +1164,8 @@ public class TransfersActiv extends MainActivity implements
 				LthjSimpleAdapter adapter = new LthjSimpleAdapter(instance,
 						vecData,getElementID("xct_lthj_transferinfo_items","layout"),
 						showItemKeys, listColumnIds);
-				adapter.getStyle().setTextColors(colorsMap);
-				adapter.getStyle().setBackgrounds(backgrounds);
+				adapter.getTracker().setTextColors(colorsMap);
+				adapter.getTracker().setBackgrounds(backgrounds);
 				transferList.setAdapter(adapter);
 				isRefershQuery = false;
 			}

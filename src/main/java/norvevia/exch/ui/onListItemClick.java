@@ -20,7 +20,7 @@ public class onListItemClick implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Assumes the list's adapter is a SpeechListAdapter; a header row toggles too, but its
 		// flag is never shown.
-		SpeechListAdapter adapter = (SpeechListAdapter)(listView.getAdapter());
+		HelpActiv.SpeechListAdapter adapter = (HelpActiv.SpeechListAdapter)(listView.getAdapter());
 		adapter.toggle(position);
 		
 	}

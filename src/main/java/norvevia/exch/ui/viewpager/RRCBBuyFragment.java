@@ -1158,8 +1158,8 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 		resMaps.put(MainActivity.getElementID("xct_lthj_page_dialog_line_up", "id"), res.getString(getElementID("xct_lthj_skin_color_lineColor2", "color")));
 		resMaps.put(MainActivity.getElementID("xct_lthj_page_dialog_line_down", "id"), res.getString(getElementID("xct_lthj_skin_color_linewhite", "color")));
 		resMaps.put(MainActivity.getElementID("xct_lthj_page_dialog_content_bg", "id"), res.getDrawable(getElementID("xct_lthj_skin_draw_myassets_dialog", "drawable")));
-		window.getBinder().applyColors(colorMaps);
-		window.getBinder().applyResources(resMaps);
+		window.getBinder().setTextColors(colorMaps);
+		window.getBinder().setBackgrounds(resMaps);
 		Button cancelBtn = (Button)contentView.findViewById(getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_title_btn", "id"));
 		cancelBtn.setVisibility(View.GONE);
 		Button detailinfoFastbuyBtn=(Button) contentView.findViewById(getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastbuy", "id"));

@@ -27,7 +27,7 @@ import norvevia.skin.MainActivity;
  * Footer and refresh state changes are queued through uiHandler and applied on that handler's
  * thread.
  */
-public class RefershMoreView extends LinearLayout implements
+public class PullDownView extends LinearLayout implements
 		ScrollOverListView.OnScrollOverListener {
 	public interface OnPullDownListener {
 		/**
@@ -88,12 +88,12 @@ public class RefershMoreView extends LinearLayout implements
 	private float downY;
 	private Resources resources;
 
-	public RefershMoreView(Context context, AttributeSet attrs) {
+	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
 	}
 
-	public RefershMoreView(Context context) {
+	public PullDownView(Context context) {
 		super(context);
 		initView(context);
 	}
@@ -262,7 +262,7 @@ public class RefershMoreView extends LinearLayout implements
 						.getString(MainActivity.getElementID(
 								"xct_lthj_skin_color_font_listView_gray",
 								"color")));
-		noDataAdapter.getTextColorBinder().setTextColors(colorPos);
+		noDataAdapter.getTracker().setTextColors(colorPos);
 		listView.setAdapter(noDataAdapter);
 		listView.setOnItemClickListener(null);
 	}
@@ -333,6 +333,10 @@ public class RefershMoreView extends LinearLayout implements
 
 	public ListView getListView() {
 		return listView;
+	}
+
+	public int getPullOffset() {
+		return pullOffset;
 	}
 
 	@Override

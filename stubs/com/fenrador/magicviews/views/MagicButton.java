@@ -1,0 +1,17 @@
+// Stand-in for the MagicViews library (not served by any registry): a plain Button.
+package com.fenrador.magicviews.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class MagicButton extends Button {
+
+	public MagicButton(Context context) {
+		super(context);
+	}
+
+	public MagicButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logger for debugging
  */
-public class Logger {
+public class Logg {
 
     private static final String TAG = "StockMan";
 
@@ -74,6 +74,11 @@ public class Logger {
     	if (AppConfigs.isDebug()&&str!=null) {
     		Log.e(TAG, str);
     	}
+    }
+    public static void e(String log, Throwable e){
+        if (AppConfigs.isDebug()) {
+            Log.e(TAG, log, e);
+        }
     }
     public static void e(Throwable e){
         if (AppConfigs.isDebug()) {

@@ -2,7 +2,11 @@ package com.fenlelin.android.pojo.update;
 
 import java.io.Serializable;
 
-/** One row of the chat list (a friend or group and its last message), kept in an xUtils table. */
+/**
+ * One row of the chat list, kept in an xUtils table per signed-in user (myUserId): the friend or
+ * group (friendId, category), its last message (context, contentType, showTime) and the unread
+ * count (num).
+ */
 @SuppressWarnings("serial")
 public class S_ChatListPojo extends EntityBase implements Serializable {
 	public long friendId;
@@ -10,11 +14,13 @@ public class S_ChatListPojo extends EntityBase implements Serializable {
 	public String category;
 	public String displayName;
 	public String avatar;
-	public long msgId;
-	public long senderId;
-	public String content;
+	public String userName;
+	public String context;
 	public int contentType;
-	public String sendTime;
-	public long timestamp;
+	public int viewType;
+	public String showTime;
 	public int num;
+	public long externalId;
+	/** Index of the avatar frame picture (S_HomeFragment01.imgDate). */
+	public int bgImg;
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenlelin.android.Interface.ICallBack;
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.update.S_MyIntegralActivity;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.model.ContactsUtil;
 import com.fenlelin.android.model.JumpActivityUtil;
@@ -173,7 +174,7 @@ public class GuideActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.btn_02:
 			UmengUtil.clickEvent(mContext, "click_jifen_in_help");
-			JumpActivityUtil.showNormalActivity(mContext, JifenMissionActivity.class);
+			JumpActivityUtil.showNormalActivity(mContext, S_MyIntegralActivity.class);
 			break;
 		case R.id.layout01:
 			UmengUtil.clickEvent(mContext, "click_user_info_in_help");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.daltafen.activity.PortfolioListActivity;
 import com.fenlelin.android.Interface.ICallBack;
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.update.S_MyIntegralActivity;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.db.ConfigurationWu;
 import com.fenlelin.android.model.BaiduShareUtil;
@@ -162,7 +163,7 @@ public class GuideTwoActivity extends BaseActivity implements OnClickListener {
 				break;
 			case R.id.btn_02:
 				UmengUtil.clickEvent(mContext, "click_jifen_in_help");
-				JumpActivityUtil.showNormalActivity(mContext, JifenMissionActivity.class);
+				JumpActivityUtil.showNormalActivity(mContext, S_MyIntegralActivity.class);
 				break;
 			case R.id.layout01:
 				UmengUtil.clickEvent(mContext, "click_open_broker_in_help");

@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.fenlelin.android.R;
 import com.fenlelin.android.adapter.AdapterBrokerRecent;
 import com.fenlelin.android.model.JumpActivityUtil;
+import com.fenlelin.android.model.update.S_JumpActivityUtil;
 import com.fenlelin.android.pojo.BrokerPojo;
 import com.fenlelin.android.sqlite.BrokerManager;
 import com.fenlelin.android.util.AsynTaskUtil;
@@ -84,9 +85,8 @@ public class ImportListActivity  extends BaseActivity implements
 				// Position indexes listBroker, and onResume swaps in a new list, so the click
 				// always reads the current one; the footer sits past the last broker and is
 				// handled by its own button.
-				ImportSingleActivity.broker = listBroker.get(position);
-				JumpActivityUtil.showNormalActivity(mContext,
-						ImportSingleActivity.class);
+				S_JumpActivityUtil.showImportSingleActivity(mContext,
+						ImportSingleActivity.class, listBroker.get(position), false);
 			}
 		});
 		// No broker imported yet: go straight to the broker list

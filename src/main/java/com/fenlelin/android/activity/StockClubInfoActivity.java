@@ -400,7 +400,7 @@ public class StockClubInfoActivity extends BaseActivity implements View.OnClickL
 							String stringUserId = JsonUtil.getReturnCode(result);
 							long user_id = new JSONObject(stringUserId).optLong("user_id");
 							ContactsManager.deleteContactsByContactsId(user_id);
-							MessageManager.deleteMsgByContactsId(user_id);
+							MessageManager.deleteMsgByContactsId(user_id, mContext);
 							
 							// The label and flag flip only if the cleanup above succeeds. Any
 							// exception leaves followed true.

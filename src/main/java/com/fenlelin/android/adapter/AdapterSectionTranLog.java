@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
+import com.fenlelin.android.pojo.SectionTranLog;
 import com.fenlelin.android.pojo.TranLogPojo;
 import com.fenlelin.android.util.NumberUtil;
 
@@ -18,17 +19,30 @@ import java.util.ArrayList;
  */
 public class AdapterSectionTranLog extends BaseAdapter{
 
-	private ArrayList<TranLogPojo> list;
+	private ArrayList<?> list;
 	private Context context;
 	
-	public AdapterSectionTranLog(ArrayList<TranLogPojo> list, Context context){
+	/** The list holds TranLogPojo rows, or SectionTranLog days whose records are shown in turn. */
+	public AdapterSectionTranLog(ArrayList<?> list, Context context){
 		this.context=context;
 		this.list=list;
 	}
 	
+	private ArrayList<TranLogPojo> rows() {
+		ArrayList<TranLogPojo> rows = new ArrayList<TranLogPojo>();
+		for (Object o : list) {
+			if (o instanceof SectionTranLog) {
+				rows.addAll(((SectionTranLog) o).list);
+			} else {
+				rows.add((TranLogPojo) o);
+			}
+		}
+		return rows;
+	}
+
 	@Override
 	public int getCount() {
-		return list.size();
+		return rows().size();
 	}
 	@Override
 	public Object getItem(int position) {
@@ -55,7 +69,7 @@ public class AdapterSectionTranLog extends BaseAdapter{
 		}else
 			holder=(Holder)convertView.getTag();
 		
-		TranLogPojo tran= list.get(position);
+		TranLogPojo tran= rows().get(position);
 		// Quantities are shown unsigned, so buys and sells are told apart only by the type label.
 		holder.txt_quantity.setText(Math.abs(tran.quantity)+"");
 		// happenDate must have at least 10 characters, or subSequence throws.

@@ -27,11 +27,11 @@ import com.fenlelin.android.activity.ImportListActivity;
 import com.fenlelin.android.activity.ProfitActivity;
 import com.fenlelin.android.activity.ShakeActivity;
 import com.fenlelin.android.activity.TranLogActivity;
-import com.fenlelin.android.activity.WatchListActivity;
 import com.fenlelin.android.adapter.AdapterPositionHome;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.model.BarViewUtil;
 import com.fenlelin.android.model.JumpActivityUtil;
+import com.fenlelin.android.model.update.S_JumpActivityUtil;
 import com.fenlelin.android.model.MarketUtil;
 import com.fenlelin.android.model.PositionUtil;
 import com.fenlelin.android.model.XCTUtil;
@@ -456,8 +456,8 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.btn_07: // 自选股
 			UmengUtil.clickEvent(getActivity(), "click_watchlist_in_home_pos");
-			JumpActivityUtil.showNormalActivity(getActivity(),
-					WatchListActivity.class);
+			S_JumpActivityUtil.showS_WatchListActivity(getActivity(),
+					Configuration.getInstance(getActivity()).getUserToken(), 1);
 			break;
 		case R.id.btn_08: // 摇一摇
 			UmengUtil.clickEvent(getActivity(), "click_shake_in_home_pos");

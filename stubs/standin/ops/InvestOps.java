@@ -250,6 +250,32 @@ public class InvestOps {
 		case "MobileCloseIR":
 		case "MobileRefreshUserRate":
 			return "";
+		case "MobileGetExchangeInfoWhenImportAmount": {
+			// the first imported account earns a free trial card
+			Linked l = linked(u, p1.optLong("accountId"));
+			if (!"SUCCEED".equals(l.status) || !u.coupons.isEmpty()) {
+				return JSONObject.NULL;
+			}
+			JSONObject card = new JSONObject().put("couponId", ++nextId).put("merName", "实盘免费体验卡")
+					.put("merDesc", "免费订阅一个实盘组合7天").put("avatar", "").put("merStatus", 1).put("ifExists", 1).put("getType", 2);
+			u.coupons.add(card);
+			return card;
+		}
+		case "MobileCompareUserIncomeRateNew": {
+			double rate = player(userId, linked(u, p1.optLong("accountId"))).optDouble("rate");
+			int below = 0, all = 0;
+			for (Map.Entry<Long, UserData> e : USERS.entrySet()) {
+				for (Linked l : e.getValue().accounts) {
+					if ("SUCCEED".equals(l.status) && !l.deleted) {
+						all++;
+						if (player(e.getKey(), l).optDouble("rate") < rate) {
+							below++;
+						}
+					}
+				}
+			}
+			return new JSONObject().put("beatUserCount", all == 0 ? 0 : round(below * 100.0 / all)).put("compareRate", rate);
+		}
 		case "MobileSyncBrokerAccount": {
 			JSONArray a = new JSONArray();
 			for (Linked l : u.accounts) {

@@ -18,7 +18,7 @@ public class ControlAdapter {
 		 instanceMap = new TreeMap();		 
 	 }
 	 
-	 public synchronized List getGqInstance() {
+	 public synchronized List<Map.Entry<Long, StockTask>> getGqInstance() {
 		 List retList = new ArrayList();
 		 Iterator iterator = instanceMap.entrySet().iterator();
 		 while(iterator.hasNext()) {

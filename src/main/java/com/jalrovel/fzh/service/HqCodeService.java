@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.jalrovel.fzh.codeinfo.SaveCodeInfoTask;
 import com.jalrovel.fzh.codeinfo.StockPacketBuilder;
-import com.jalrovel.fzh.compress.Decompressor;
+import com.jalrovel.fzh.checksum.Decompressor;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Util;
 import com.jalrovel.fzh.stock.bean.NAnsHead;

@@ -27,6 +27,7 @@ import com.jalrovel.fzh.stock.bean.remote_baseinfo2;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo_local;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
+import com.jalrovel.fzh.utils.NetStateUtil;
 
 import java.io.File;
 import java.net.URL;

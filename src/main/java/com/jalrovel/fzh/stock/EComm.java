@@ -6,11 +6,11 @@ import android.os.Message;
 import android.util.Log;
 
 import com.jalrovel.fzh.crash.CrashHandler;
-import com.jalrovel.fzh.compress.Decompressor;
+import com.jalrovel.fzh.checksum.Decompressor;
 import com.jalrovel.fzh.entity.ServerInfo;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.ControlAdapter;
-import com.jalrovel.fzh.service.NetStateUtil;
+import com.jalrovel.fzh.utils.NetStateUtil;
 import com.jalrovel.fzh.service.PreferencesUtil;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.StockTask;

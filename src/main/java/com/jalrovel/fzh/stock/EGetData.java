@@ -1735,7 +1735,7 @@ public class EGetData
     public synchronized void GetStockNumACK() {
         m_lpBuf = getM_lpBuf();
         short count = Util.byteToNShort(m_lpBuf,0,2);
-        Global.all_hq_code_count = Global.all_hq_code_count + count;
+        Global.all_hq_code_count += count;
         head[Global.g_setcode] = new sim_codeinfo[count];
         hqhead[Global.g_setcode] = new sim_hqinfo[count];
 

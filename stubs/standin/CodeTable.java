@@ -18,7 +18,8 @@ public final class CodeTable {
 	public static final int SZ = 0, SH = 1;
 	public static final int STOCK = 0, INDEX = 1, SECTOR = 2, FUND = 3;
 	public static final int MINUTES = 240;
-	public static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+	/** market time is the machine's local time, the clock the app reads too */
+	public static final ZoneId ZONE = ZoneId.systemDefault();
 
 	public static final class Sec {
 		public final int market, kind;
@@ -113,6 +114,13 @@ public final class CodeTable {
 			if (s.kind == FUND ? p.equals("of") || p.equals("jj") : p.equals(s.market == SH ? "sh" : "sz")) return s;
 		}
 		return null;
+	}
+
+	/** the codes of one market as the code table pages (1104) list them: stocks, indexes, sectors */
+	public static List<Sec> market(int market) {
+		List<Sec> r = new ArrayList<>();
+		for (Sec s : ALL) if (s.market == market && s.kind != FUND) r.add(s);
+		return r;
 	}
 
 	public static List<Sec> ofKind(int kind) {

@@ -10,7 +10,8 @@ public class PrintfFormat {
 	private final String fmt;
 
 	public PrintfFormat(String fmt) {
-		this.fmt = fmt;
+		// C reads "%0.2f" as a zero flag without a width; Java wants the width, so the flag goes
+		this.fmt = fmt.replaceAll("%0\\.", "%.");
 	}
 
 	public String sprintf(Object x) {

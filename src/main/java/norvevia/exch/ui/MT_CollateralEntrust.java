@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.bouncycastle.crypto.Base64;
+import android.util.Base64;
 
 import norvevia.ExchCmd;
 import norvevia.autorefresh.AutoRefresh;
@@ -1070,7 +1070,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 // byte; the loop below assumes the decoded array holds at least 132 bytes (4
                 // skipped plus 128 copied), otherwise it throws and the catch logs it and no login
                 // is sent.
-                byte[] ky1 = Base64.a(TradeSession.getInstance().publicKey.getBytes("ISO-8859-1"), 0);
+                byte[] ky1 = Base64.decode(TradeSession.getInstance().publicKey.getBytes("ISO-8859-1"), 0);
                 // 跳过前4个字节，取128字节的公钥
                 byte[] kk = new byte[128];
                 // Copy bytes 4..131 of the decoded key into kk, e.g. ky1[4] becomes kk[0] and

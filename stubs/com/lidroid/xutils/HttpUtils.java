@@ -22,11 +22,19 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HttpUtils {
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "HttpUtils");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private static final int TIMEOUT = 15000;
 
 	private interface Body {

@@ -13,6 +13,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,14 @@ import org.json.JSONObject;
  * its key, so {@link #storedFile(String)} finds it again. An empty token is refused as the SDK does.
  */
 public final class UploadManager {
-	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "UploadManager");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	public UploadManager() {
 	}

@@ -225,7 +225,7 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 			UmengUtil.clickEvent(mContext, "click_msg_in_public");
 			// Opening the chat hides the unread badge straight away.
 			txtMsg.setVisibility(View.GONE);
-			JumpActivityUtil.showChatActivity(mContext, "INVESTOR", displayName, userId);
+			JumpActivityUtil.showChatActivity(mContext, "INVESTOR", displayName, userId, false);
 			break;
 		default:
 			break;
@@ -262,7 +262,7 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 				JumpActivityUtil.showPorfolioListActivity2(mContext, userId);
 			}else if ("URL".equals(configAction)) {
 				//跳网页
-				JumpActivityUtil.showWebViewActivity(mContext, "官网", configValue);
+				JumpActivityUtil.showWebViewActivity(mContext, "官网", configValue, 0);
 			}else if ("AGENT".equals(configAction)) {
 				//跳机构列表
 				JumpActivityUtil.showAgentListActivity(mContext, userId,configName);
@@ -322,7 +322,7 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 					btnFollow.setText("+  添加关注");
 					imgSetting.setVisibility(View.GONE);
 					initMsgData(false);
-					MessageManager.deleteMsgByContactsId(userId);
+					MessageManager.deleteMsgByContactsId(userId, mContext);
 					ReceiverUtil.sendBroadcast(mContext, "action_update_contacts");
 				}else {
 					ToastInfo.toastInfo(object+"", 0, mContext);

@@ -714,7 +714,7 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 			// so the two screens never hold them at once.
 			if (isChange) {
 				JumpActivityUtil.showChatActivity(mContext, "GROUP", sTitle,
-						targetId);
+						targetId, false);
 			}
 		} catch (RemoteException e) {
 

@@ -3,6 +3,8 @@ package com.fenlelin.android.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import java.util.ArrayList;
+import java.util.Arrays;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -176,7 +178,7 @@ public class EditDongtaiActivity extends BaseActivity implements View.OnClickLis
 			isRequesting=true;
 			StakerUtil.hidenKeyboard(mContext, edtContent);
 			loadingDialog.showDialogLoading(true, mContext, null);
-			UserHomeUtil.addDongtai(content, bmpContent01,bmpContent02,bmpContent03,new ICallBack() {
+			UserHomeUtil.addDongtai(content, new ArrayList<Bitmap>(Arrays.asList(bmpContent01, bmpContent02, bmpContent03)), new ICallBack() {
 				
 				@Override
 				public void result(Object object, int resultType) {

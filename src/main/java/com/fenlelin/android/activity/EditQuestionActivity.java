@@ -3,6 +3,8 @@ package com.fenlelin.android.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import java.util.ArrayList;
+import java.util.Arrays;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -190,7 +192,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
 			Logg.e("bmpContent02="+bmpContent02);
 			Logg.e("bmpContent03="+bmpContent03);
 			
-			UserHomeUtil.addQuestion(userId,content, bmpContent01,bmpContent02,bmpContent03,new ICallBack() {
+			UserHomeUtil.addQuestion(userId, content, new ArrayList<Bitmap>(Arrays.asList(bmpContent01, bmpContent02, bmpContent03)), new ICallBack() {
 				@Override
 				public void result(Object object, int resultType) {
 					isRequesting=false;

@@ -258,7 +258,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 				isRequesting = true;
 				StakerUtil.hidenKeyboard(mContext, edtTopicContent);
 				loadingDialog.showDialogLoading(true, mContext, null);
-				SameStockUtil.addTopic(content, sSymbol, null, null, null, new ICallBack() {
+				SameStockUtil.addTopic(content, sSymbol, null, new ICallBack() {
 
 					@Override
 					public void result(Object result, int code) {

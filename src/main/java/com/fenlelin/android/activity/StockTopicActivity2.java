@@ -179,7 +179,7 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 			loadingDialog.showDialogLoading(true, mContext, null);
 			// isRequesting is set before this call and is reset only in the callback, so a second
 			// tap, a pull-to-refresh or a broadcast during the post is ignored.
-			SameStockUtil.addTopic(content, sSymbol, null, null, null, new ICallBack() {
+			SameStockUtil.addTopic(content, sSymbol, null, new ICallBack() {
 
 				@Override
 				public void result(Object object, int resultType) {

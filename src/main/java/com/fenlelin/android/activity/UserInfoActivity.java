@@ -208,7 +208,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			case 2:
 				// 发消息
 				JumpActivityUtil.showChatActivity(this, sChatType,
-						sDisPlayName, contactsId);
+						sDisPlayName, contactsId, false);
 				break;
 			case 3:
 				// 接受
@@ -295,7 +295,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					ReceiverUtil.sendBroadcast(mContext,
 							"action_finish_ChatActivity");
 					ContactsManager.deleteContactsByContactsId(contactsId);
-					MessageManager.deleteMsgByContactsId(contactsId);
+					MessageManager.deleteMsgByContactsId(contactsId, mContext);
 					ReceiverUtil.sendBroadcast(mContext,
 							"action_update_contacts");
 					onBackPressed();

@@ -57,7 +57,7 @@ public class ChatService extends Service {
 				// clears it.
 				return;
 			}
-			String maxtime = Configuration.getInstance(this).getMsgMaxtime();
+			String maxtime = "" + Configuration.getInstance(this).getMsgMaxtime();
 			String json = JsonString
 					.getQueryMessageJson(userId, 0, maxtime);
 			String fenlelinToken = Configuration.getInstance(this).getUserToken();

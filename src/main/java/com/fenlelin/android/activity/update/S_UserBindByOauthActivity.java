@@ -24,7 +24,7 @@ import com.fenlelin.android.picture.update.ChoosePictureActivity;
 import com.fenlelin.android.util.ReceiverUtil;
 import com.fenlelin.android.util.StakerUtil;
 import com.fenlelin.android.util.update.S_EditTextUtils;
-import com.fenlelin.android.util.update.S_HttpModifiersUtil2;
+import com.fenlelin.android.util.update.S_HttpModifiersUtil;
 import com.fenlelin.android.util.update.S_HttpUtils;
 import com.fenlelin.android.util.update.S_ToastUtils;
 
@@ -125,7 +125,7 @@ public class S_UserBindByOauthActivity extends BaseActivity implements
 			S_EditTextUtils.setErrorMsgVisible(errorMsg, "请输入昵称.");
 		} else {
 
-			S_HttpModifiersUtil2.authPlatRegister(mContext, platForm, uniqueUserId, headImgUrl, edtUname.getText().toString());
+			S_HttpModifiersUtil.authPlatRegister(mContext, platForm, uniqueUserId, headImgUrl, edtUname.getText().toString());
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.fenlelin.android.constants.update;
 import android.view.View;
 
 import com.fenlelin.android.pojo.update.S_TopicChildPojo;
-import com.fenlelin.android.view.update.S_ChatPullDownView;
+import com.ui.chatting.listview.ECPullDownView;
 
 public class IConstantUtil { 
 
@@ -79,7 +79,7 @@ public class IConstantUtil {
  			 *  刷新adapter的数据，并且返回新的数据
  			 * @param listView
  			 */
- 			void refreshData(S_ChatPullDownView listView);  
+ 			void refreshData(ECPullDownView listView);  
  		}
  		// end-刷新列表数据回调
 
@@ -109,7 +109,7 @@ public class IConstantUtil {
       		 * Returns true when the given list is scrolled to its top, which lets the caller
       		 * decide whether a pull should begin.
       		 */
-      		public boolean getIsListViewToTop(S_ChatPullDownView listView);
+      		public boolean getIsListViewToTop(ECPullDownView listView);
       		 
       	}
       	// end-监听列表的滑动状态变量

@@ -100,13 +100,13 @@ public abstract class MainActivity extends Activity implements UiObserver {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SkinManagerObservable.getInstance().addObserver((UiObserver) this);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		SkinManagerObservable.getInstance().removeObserver(this);
 		super.onDestroy();
 	}
@@ -115,13 +115,13 @@ public abstract class MainActivity extends Activity implements UiObserver {
 	public abstract void updateUI(Context context);
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		ActivityTracker.activityPaused(this);
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		if(!(this instanceof FlashGridActv) && !(this instanceof MT_SecMarginTrading))
 			TradeSession.getInstance().currentUi = this;
 		

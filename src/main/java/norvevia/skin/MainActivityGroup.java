@@ -85,14 +85,14 @@ public abstract class MainActivityGroup extends ActivityGroup implements UiObser
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activityContext = this;
 		SkinManagerObservable.getInstance().addObserver((UiObserver) this);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		SkinManagerObservable.getInstance().removeObserver(this);
 		super.onDestroy();
 	}

@@ -77,13 +77,13 @@ public abstract class MainTabActivity extends TabActivity implements UiObserver 
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SkinManagerObservable.getInstance().addObserver((UiObserver) this);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		SkinManagerObservable.getInstance().removeObserver(this);
 		super.onDestroy();
 	}
@@ -92,7 +92,7 @@ public abstract class MainTabActivity extends TabActivity implements UiObserver 
 	public abstract void updateUI(Context context);
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		TradeSession.getInstance().currentUi = this;
 		super.onResume();
 	}

@@ -12,14 +12,14 @@ import norvevia.util.ActivityStack;
 public class RRCBFragmentActivity extends FragmentActivity implements UiObserver {
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SkinManagerObservable.getInstance().addObserver((UiObserver) this);
 		ActivityStack.getActivityStack().pushActivity(this);
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		TradeSession.getInstance().currentUi = this;
 		super.onResume();
 	}

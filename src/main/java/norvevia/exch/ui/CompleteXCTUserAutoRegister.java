@@ -195,7 +195,7 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 	
 	//设置标题
 		private void setTitle(){
-			titleLayout.setTitleText("鑫财通注册");
+			titleLayout.setMainTitleText("鑫财通注册");
 		}
 	/**
 	 * 更改皮肤

@@ -219,8 +219,8 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 	}
 
 	private void initTitle() {
-		titleLayout.setTitleText("鑫财通登录");
-		cancelButton = titleLayout.getTitleButton();
+		titleLayout.setMainTitleText("鑫财通登录");
+		cancelButton = titleLayout.getLeftButton();
 		cancelButton.setText("取消");
 		cancelButton.setOnClickListener(this);
 	}

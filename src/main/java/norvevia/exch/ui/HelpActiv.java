@@ -300,7 +300,7 @@ public class HelpActiv extends MainActivity implements
 						"xct_lthj_skin_color_font_tabSelect", "color",
 						1);
 				if (buttonView == button0) {
-					pageScroll.snapToScreen(0);
+					pageScroll.scrollToScreen(0);
 					setElementSkin(skinContext, button2,
 							"xct_lthj_skin_color_font_tab", "color",
 							1);
@@ -310,7 +310,7 @@ public class HelpActiv extends MainActivity implements
 					button1.setChecked(false);
 					button2.setChecked(false);
 				} else if (buttonView == button1) {
-					pageScroll.snapToScreen(1);
+					pageScroll.scrollToScreen(1);
 					setElementSkin(skinContext, button2,
 							"xct_lthj_skin_color_font_tab", "color",
 							1);
@@ -320,7 +320,7 @@ public class HelpActiv extends MainActivity implements
 					button0.setChecked(false);
 					button2.setChecked(false);
 				} else if (buttonView == button2) {
-					pageScroll.snapToScreen(2);
+					pageScroll.scrollToScreen(2);
 					setElementSkin(skinContext, button0,
 							"xct_lthj_skin_color_font_tab", "color",
 							1);

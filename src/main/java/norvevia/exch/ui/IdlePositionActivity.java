@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,7 +37,7 @@ import norvevia.util.DialogTool;
 public class IdlePositionActivity extends MainActivity implements View.OnClickListener, ExchCallback {
     private MTTitleRLayout titleLayout;
 
-    private ImageView refreshButton;
+    private Button refreshButton;
 
     static IdlePositionActivity instance;
 
@@ -188,7 +189,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
         this.titleLayout = (MTTitleRLayout) this.findViewById(getElementID("xct_lthj_mt_id_title_rlayout",
                 "id"));
 
-        this.titleLayout.setTitle("持仓");
+        this.titleLayout.setMainTitleText("持仓");
         this.titleLayout.setRightButtonVisibility(View.VISIBLE);
         this.refreshButton = this.titleLayout.getRightButton();
         // instance must already be set in onCreate before initViews runs, or the refresh button

@@ -1,6 +1,6 @@
 package norvevia.exch.ui;
 
-import norvevia.myview.pullrefresh.PullDownView.OnPullDownListener;
+import norvevia.myview.pullrefresh.PullDownView;
 
 /**
  * Pull-to-refresh goes through the handler; loading more pages does nothing.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,7 +33,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 	 */
 	List productList;
 	private MTTitleRLayout titleLayout;
-	private ImageView titleRightButton;
+	private Button titleRightButton;
 
 	private LinearLayout tab1Layout;
 	private LinearLayout tab2Layout;
@@ -102,7 +103,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 	private void initViews() {
 		titleLayout = (MTTitleRLayout) findViewById(getElementID(
 				"xct_lthj_mt_id_title_rlayout", "id"));
-		titleLayout.setTitle("选择产品");
+		titleLayout.setMainTitleText("选择产品");
 		titleRightButton = titleLayout.getRightButton();
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton.setOnClickListener(this);

@@ -1,6 +1,6 @@
 package norvevia.exch.ui;
 
-import norvevia.myview.pullrefresh.PullDownView.OnPullDownListener;
+import norvevia.myview.pullrefresh.PullDownView;
 
 /**
  * Pull-to-refresh reloads income straight away, not through the handler; loading more does

@@ -39,7 +39,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	 */
 	private Handler handler = new IdleYestedayIncomeActivity$2(this);
 	
-	private ImageView rightButton;
+	private Button rightButton;
 	private MTTitleRLayout titleLayout;
 	private Button backButton;
 	private ListView listView;
@@ -78,7 +78,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	private void initViews() {
 		titleLayout = (MTTitleRLayout) findViewById(getElementID(
 				"xct_lthj_mt_id_title_rlayout", "id"));
-		titleLayout.setTitle("昨日收益");
+		titleLayout.setMainTitleText("昨日收益");
 		titleLayout.setLeftButtonVisibility(View.VISIBLE);
 		rightButton = titleLayout.getRightButton();
 		rightButton.setVisibility(View.VISIBLE);

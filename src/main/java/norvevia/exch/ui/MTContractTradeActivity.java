@@ -82,9 +82,9 @@ public class MTContractTradeActivity extends MainActivity implements ExchCallbac
 
 
     private void initTitle() {
-        titleLayout.setTitleText("合约证券");
+        titleLayout.setMainTitleText("合约证券");
         titleLayout.setLeftButtonText("取消");
-        titleLayout.setLeftButtonTouchListener(new MyTitleLeftBtnTouchListner(this, this));
+        titleLayout.setLeftButtonOnTouchListener(new MyTitleLeftBtnTouchListner(this, this));
     }
 
 

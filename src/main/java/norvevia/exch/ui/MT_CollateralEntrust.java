@@ -323,11 +323,11 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
         // ***********头部设置*********
         titleLayout = (MTTitleRLayout) findViewById(getElementID("xct_lthj_mt_id_title_rlayout", "id"));
-        titleLayout.setTitle("担保品委托");
+        titleLayout.setMainTitleText("担保品委托");
 
         titleRefreshIcon = titleLayout.getRefreshIcon();
         titleRefreshIcon.setVisibility(View.VISIBLE);
-        titleLayout.setRefreshState(0);
+        titleLayout.setRefreshVisibility(0);
         titleRefreshIcon.setOnClickListener(this);
 
         // 添加滚动页面的三个子页面
@@ -1206,15 +1206,15 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
             initFlag = false;
             // 切换页面并重新绑定当前页面的委托类型按钮
             if (buttonView == radioBuy) {
-                pageScroller.setCurSreen(0);
+                pageScroller.setCurrentScreen(0);
                 // initPriceTypeView rebinds the shared limit and market buttons to the visible
                 // page and resets them to limit.
                 initPriceTypeView(buyTypeLayout);
             } else if (buttonView == radioSell) {
-                pageScroller.setCurSreen(1);
+                pageScroller.setCurrentScreen(1);
                 initPriceTypeView(sellTypeLayout);
             } else if (buttonView == radioTransfer) {
-                pageScroller.setCurSreen(2);
+                pageScroller.setCurrentScreen(2);
             }
         }
     };

@@ -1759,9 +1759,9 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 	 */
 	public void initMainView() {
 		titleLayout = (MTTitleRLayout) findViewById(getElementID("xct_lthj_mt_id_title_rlayout", "id"));
-		titleLayout.setTitleText("市价委托");
+		titleLayout.setMainTitleText("市价委托");
 		titleLayout.setRefreshVisibility(0);
-		titleActionImage = titleLayout.getRefreshImage();
+		titleActionImage = titleLayout.getRefreshIcon();
 		titleActionImage.setOnClickListener(this);
 
 		tabRadioGroup = (RadioGroup) findViewById(getElementID("xct_lthj_tab_radio", "id"));

@@ -164,7 +164,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 		// 获取ListView对象
 		listView = pullDownView.getListView();
 		entrustList = new ArrayList();
-		ly.setToScreen(0);
+		ly.setCurrentScreen(0);
 		
 		resources = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		// entrustList is still empty here, so this only skins the title. The list itself is built

@@ -696,8 +696,8 @@ public class TransfersActiv extends MainActivity implements
 	public void initView() {
 		titleLayout = (MTTitleRLayout) findViewById(getElementID("xct_lthj_mt_id_title_rlayout","id"));
 		titleLayout.setMainTitleText("银证转账");
-		titleLayout.setLeftVisibility(View.GONE);
-		titleButton = titleLayout.getTitleImage();
+		titleLayout.setLeftButtonVisibility(View.GONE);
+		titleButton = titleLayout.getRefreshIcon();
 		recordButton = titleLayout.getRightButton();
 		recordButton.setVisibility(View.VISIBLE);
 		recordButton.setText("转账记录");

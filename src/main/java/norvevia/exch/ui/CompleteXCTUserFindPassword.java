@@ -264,7 +264,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 					}).start();
 				}
 			} else if (v == callButton) {
-				dialogTool.showConfirmDialog(this, "提示", "是否拨打客服电话", "取消", "确定", null, callPhoneListener);
+				dialogTool.showTwoButtonDialog(this, "提示", "是否拨打客服电话", "取消", "确定", null, callPhoneListener);
 			}else if (v == smsDoneButton) {
 				EventTracker.onEvent(this, "b_complete");
 				verifySmsCode();
@@ -360,7 +360,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 				// Messages containing "408" are shown in a popup. All other messages use the plain
 				// message dialog.
 				if (msg.contains("408")) {
-					dialogTool.showPopupMessage((Context) instance, msg, (PopupWindow.OnDismissListener) null);
+					dialogTool.showMessage((Context) instance, msg, (PopupWindow.OnDismissListener) null);
 				}else {
 					dialogTool.showMessage(instance, msg);
 				}

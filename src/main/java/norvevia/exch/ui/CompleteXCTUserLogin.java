@@ -238,7 +238,7 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 				// Only errors whose text contains "408" get the plain dialog; every other network
 				// error shows a generic retry message instead of the server text.
 				if (errInfo.contains("408")) {
-					dialogTool.showDialog(instance, errInfo,
+					dialogTool.showMessage(instance, errInfo,
 							(PopupWindow.OnDismissListener) null);
 				} else {
 					dialogTool.showMessage(instance,

@@ -573,10 +573,10 @@ public class DepartSelectActiv extends MainActivity implements
         // text gets an alert whose OK button also sets the flag.
         try {
             if (errorMsg.contains("408")) {
-                dialogTool.showPopupMessage(this, errorMsg,
+                dialogTool.showMessage(this, errorMsg,
                         (PopupWindow.OnDismissListener) null);
             } else if (errorMsg.contains("服务器正忙，请稍后尝试。[400]")) {
-                dialogTool.showAlertDialog(this, "", errorMsg,
+                dialogTool.showPositiveDialog(this, "", errorMsg,
                         "确定", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -723,7 +723,7 @@ public class DepartSelectActiv extends MainActivity implements
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } else if (v == noDepartText) {
-            dialogTool.showTwoButtonDialog("我再试试",
+            dialogTool.showDetailPopup("我再试试",
                     "我要咨询", "没找到相应的营业部", AppConfig.consultMessage, false,
                     true, true, null, new OnClickListener() {
 
@@ -939,7 +939,7 @@ public class DepartSelectActiv extends MainActivity implements
                 if (responseCmd instanceof CmdDownLoadDepart) {
                     // 营业部下载结果
                     CmdDownLoadDepart getDepartResponseCmd = (CmdDownLoadDepart) responseCmd;
-                    dialogTool.showNotification(this, "营业部信息更新成功",
+                    dialogTool.showHandlerMessage(this, "营业部信息更新成功",
                             dialogHandler);
                     // A count of 0 keeps the lists already shown. The update notification is shown
                     // regardless.

@@ -507,14 +507,14 @@ public class EnVReActiv extends MainActivity implements
 	public void errorExchCallBack(String msg, ExchCmd cmd) {
 		if (button0.isChecked()) {
 			if (msg.contains("408")) {
-				dialogTool.showMessageDialog(instance, msg,
+				dialogTool.showMessage(instance, msg,
 						(PopupWindow.OnDismissListener) null);
 			} else {
 				capitalFlowPullView.showNoData(instance, msg);
 			}
 		} else if (button1.isChecked()) {
 			if (msg.contains("408")) {
-				dialogTool.showMessageDialog(instance, msg,
+				dialogTool.showMessage(instance, msg,
 						(PopupWindow.OnDismissListener) null);
 			} else {
 				deliveryPullView.showNoData(instance, msg);
@@ -830,7 +830,7 @@ public class EnVReActiv extends MainActivity implements
 		if (cmd instanceof CmdCapitalFlow) {
 			CmdCapitalFlow infoCmd = (CmdCapitalFlow) cmd;
 			if (infoCmd.m_vecData != null) {
-				dialogTool.showNotification(instance, "资金流水信息更新成功", messageHandler);
+				dialogTool.showHandlerMessage(instance, "资金流水信息更新成功", messageHandler);
 				// m_detailVecData backs the tap-for-details dialog, and the tapped list position
 				// indexes it directly.
 				capitalFlowDetails = infoCmd.m_detailVecData;
@@ -1010,7 +1010,7 @@ public class EnVReActiv extends MainActivity implements
 									if (capitalFlowPullView.getPullOffset() < 10) {
 										HashMap data = (HashMap) capitalFlowDetails
 												.get(position);
-										dialogTool.showDetailDialog("", "", "单笔资金流水查询",
+										dialogTool.showListPopup("", "", "单笔资金流水查询",
 												data, capitalFlowQueryKeys,
 												true, false, true, null, null,
 												null);
@@ -1019,7 +1019,7 @@ public class EnVReActiv extends MainActivity implements
 									if (deliveryPullView.getPullOffset() < 10) {
 										HashMap data = (HashMap) deliveryOrderDetails
 												.get(position);
-										dialogTool.showDetailDialog("", "", "单笔交割单查询", data,
+										dialogTool.showListPopup("", "", "单笔交割单查询", data,
 												deliveryQueryKeys, true, false,
 												true, null, null, null);
 									}
@@ -1058,7 +1058,7 @@ public class EnVReActiv extends MainActivity implements
 		} else if (cmd instanceof CmdDeliveryOrder) {
 			CmdDeliveryOrder infoCmd = (CmdDeliveryOrder) cmd;
 			if (infoCmd.m_vecData != null) {// m_detailVecData用于子项的点击查询
-				dialogTool.showNotification(instance, "交割单信息更新成功", messageHandler);
+				dialogTool.showHandlerMessage(instance, "交割单信息更新成功", messageHandler);
 
 				deliveryOrderDetails = infoCmd.m_detailVecData;
 				List finishers = infoCmd.m_vecData;
@@ -1228,7 +1228,7 @@ public class EnVReActiv extends MainActivity implements
 									if (capitalFlowPullView.getPullOffset() < 10) {
 										HashMap data = (HashMap) capitalFlowDetails
 												.get(position);
-										dialogTool.showDetailDialog("", "", "单笔资金流水查询",
+										dialogTool.showListPopup("", "", "单笔资金流水查询",
 												data, capitalFlowQueryKeys,
 												true, false, true, null, null,
 												null);
@@ -1238,7 +1238,7 @@ public class EnVReActiv extends MainActivity implements
 									if (deliveryPullView.getPullOffset() < 10) {
 										HashMap data = (HashMap) deliveryOrderDetails
 												.get(position);
-										dialogTool.showDetailDialog("", "", "单笔交割单查询", data,
+										dialogTool.showListPopup("", "", "单笔交割单查询", data,
 												deliveryQueryKeys, true, false,
 												true, null, null, null);
 									}

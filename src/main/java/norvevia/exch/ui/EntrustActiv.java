@@ -1063,7 +1063,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 	private void showBuyConfirm() {
 		autoRefresh.setEnabled(false);
 		Map map = buildBuyConfirmMap();
-		dialogTool.showConfirmDialog("取消", "确定", "买入信息确认", map, buyLabels, false,
+		dialogTool.showListPopupWithDismiss("取消", "确定", "买入信息确认", map, buyLabels, false,
 				true, new AutoRefresh.ARPopupOnDismissListener(autoRefresh), true, null,
 				new onClickLis(), null);
 	}
@@ -1071,7 +1071,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 	private void showSellConfirm() {
 		autoRefresh.setEnabled(false);
 		Map sellConfirmMap = buildSellConfirmMap();
-		dialogTool.showConfirmDialog("取消", "确定", "卖出信息确认", sellConfirmMap, sellLabels,
+		dialogTool.showListPopupWithDismiss("取消", "确定", "卖出信息确认", sellConfirmMap, sellLabels,
 				false, true, new AutoRefresh.ARPopupOnDismissListener(autoRefresh),
 				true, null, new onClickLis(), null);
 	}
@@ -1328,7 +1328,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 			autoRefresh.cancelRefresh();
 			if (errorMsg.contains("408")) {
 				autoRefresh.setEnabled(false);
-				dialogTool.showMessageDialog(instance, errorMsg, null);
+				dialogTool.showMessage(instance, errorMsg, null);
 			} else {
 				if (!(cmd instanceof CmdOneEntrust)) {
 					autoRefresh.scheduleRefresh();
@@ -1337,7 +1337,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 			}
 		} else if (errorMsg.contains("408")) {
 			autoRefresh.setEnabled(false);
-			dialogTool.showMessageDialog(instance, errorMsg, null);
+			dialogTool.showMessage(instance, errorMsg, null);
 		} else {
 			dialogTool.showMessage(instance, errorMsg);
 		}
@@ -1708,7 +1708,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 							text = text.substring(0, text.indexOf(".") + 3);
 						}
 					}
-					dialogTool.showAmountPopup(instance, text, location[0], location[1]);
+					dialogTool.showToastAt(instance, text, location[0], location[1]);
 				} else {
 					stkCountEditTextS.setText(stkMaxNumTextS.getText());
 					stkCountEditTextS.requestFocus();
@@ -1819,7 +1819,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 							}
 						}
 
-						dialogTool.showAmountPopup(instance, text, location[0], location[1]);
+						dialogTool.showToastAt(instance, text, location[0], location[1]);
 					}
 				} else {
 					String defineNum = "";

@@ -264,10 +264,10 @@ public class GuideBuyActivityNew extends MainActivity implements
 			return;
 		}
 		if (errorMsg.contains("408")) {
-				LoanFrameActvity.instance.dialogTool.showDialog(GuideBuyActivityNew.this, errorMsg,
+				LoanFrameActvity.instance.dialogTool.showMessage(GuideBuyActivityNew.this, errorMsg,
 						(PopupWindow.OnDismissListener) null);
 		}else{
-				LoanFrameActvity.instance.dialogTool.showAlert(this, errorMsg);
+				LoanFrameActvity.instance.dialogTool.showMessage(this, errorMsg);
 		}
 	}
 

@@ -449,7 +449,7 @@ public class IdleDepositActivity extends MainActivity implements
 			// The confirm dialog lists fields in the order of fieldLabels; confirming sends
 			// message 100.
 			Map map = buildConfirmMap();
-			dialogTool.showConfirmDialog("取消", "确认", "存入信息确认", map, fieldLabels, false, true,
+			dialogTool.showListPopup("取消", "确认", "存入信息确认", map, fieldLabels, false, true,
 					true, null, confirmListener, null);
 		}
 	}

@@ -239,7 +239,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
                     // The first label and listener are wired to the get-out activity and the
                     // second to the deposit activity, so the order of these four arguments decides
                     // which button opens which screen.
-                    dialogTool.showChoicePopup("存入", "取出",
+                    dialogTool.showOnlyButtonPopup("存入", "取出",
                             getoutClickListener, depositClickListener);
                 }
             }
@@ -256,7 +256,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
             if (!errorMessage.contains("408"))
                 pullDownView.showNoData(instance, errorMessage);
             if (errorMessage.contains("408")) {
-                dialogTool.showMessageDialog(this, errorMessage, (PopupWindow.OnDismissListener) null);
+                dialogTool.showMessage(this, errorMessage, (PopupWindow.OnDismissListener) null);
             } else if (errorMessage.contains("服务器正忙，请稍后尝试。[400]")) {
             }
         } catch (Exception e) {

@@ -1179,7 +1179,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 					errorExchCallBack(countCmd.m_strErrMsg, countCmd);
 					return;
 				} else {
-					dialogTool.showNotice(this, "数据更新成功");
+					dialogTool.showMessage(this, "数据更新成功");
 				}
 				String strMaxNumber = countCmd.m_strEntAmount;
 				if (TextUtils.isEmpty(strMaxNumber)) {
@@ -1218,7 +1218,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 						stockIndex);
 			} else if (exchCmd instanceof CmdBuyQuot) {
 				CmdBuyQuot cmdBuyQuot = (CmdBuyQuot) exchCmd;
-				dialogTool.showNotice(this, "数据更新成功");
+				dialogTool.showMessage(this, "数据更新成功");
 
 				popupHelper.dismiss();
 				stockPrecision = cmdBuyQuot.m_strStockPrec;

@@ -432,7 +432,7 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 		// Messages containing "408" are shown with the popup variant. All other messages use the
 		// plain message dialog.
 		if(message.contains("408")){
-			dialogTool.showMessagePopup(this, message, null);	
+			dialogTool.showMessage(this, message, null);	
 		} else {
 			dialogTool.showMessage(this, message);
 		}
@@ -470,7 +470,7 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 			if (isRepayAmtFilled()) {
 				// The submit request is sent only after the user confirms. The confirmation text
 				// shows the quantity exactly as entered.
-				dialogTool.showConfirmDialog("取消", "确定", "提示", "是否确定还券"+ repayAmtEdit.getText().toString(), false, true, true, null, new OnClickListener() {
+				dialogTool.showDetailPopup("取消", "确定", "提示", "是否确定还券"+ repayAmtEdit.getText().toString(), false, true, true, null, new OnClickListener() {
 
 							@Override
 							public void onClick(View view) {
@@ -514,7 +514,7 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 	public void responseExchCallBack(ExchCmd exchCmd) {
 		if( exchCmd instanceof MTCmdCashCouponsAlso) {//还券Cmd
 			MTCmdCashCouponsAlso cashCouponsAlso = (MTCmdCashCouponsAlso) exchCmd;
-			dialogTool.showAlertDialog(this, "委托成功", "委托号：" + cashCouponsAlso.getEntNo(),
+			dialogTool.showPositiveDialog(this, "委托成功", "委托号：" + cashCouponsAlso.getEntNo(),
 	                "关闭", new DialogInterface.OnClickListener() {
 	                    @Override
 	                    public void onClick(DialogInterface dialog, int which) {

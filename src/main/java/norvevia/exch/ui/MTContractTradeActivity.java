@@ -230,7 +230,7 @@ public class MTContractTradeActivity extends MainActivity implements ExchCallbac
         // Only errors whose text contains "408" get a dialog and leave the list as it was; any
         // other error clears the list and shows the message as its empty text.
         if (errorMsg.contains("408")) {// 超时
-            dialogTool.showMessageDialog(this, errorMsg, (PopupWindow.OnDismissListener) null);
+            dialogTool.showMessage(this, errorMsg, (PopupWindow.OnDismissListener) null);
         } else {
             showContracts(null, errorMsg);
         }
@@ -242,7 +242,7 @@ public class MTContractTradeActivity extends MainActivity implements ExchCallbac
         // redrawn.
         if (cmd instanceof MTCmdLiquidation) {// 合约证券
             final MTCmdLiquidation cmdContracts = (MTCmdLiquidation) cmd;
-            dialogTool.showTip(this, "数据更新成功");
+            dialogTool.showMessage(this, "数据更新成功");
             showContracts(cmdContracts.getOpenRSList(), null);
         }
     }

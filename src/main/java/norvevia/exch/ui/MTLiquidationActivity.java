@@ -469,7 +469,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 		// Errors containing "408" show a dialog and leave both lists as they are. All other errors
 		// replace the list of the tab named by currPage with an empty-state message.
 		if (errMsg.contains("408")) {
-			dialogTool.showMessageDialog((Context) this, errMsg, (PopupWindow.OnDismissListener) null);
+			dialogTool.showMessage((Context) this, errMsg, (PopupWindow.OnDismissListener) null);
 		} else {
 			if (1 == exchCmd.currPage) {
 				showFirstTabData(null, errMsg);
@@ -649,7 +649,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 					errorExchCallBack(liquidation.m_strErrMsg, liquidation);
 					return;
 				} else {
-					dialogTool.showTip(this, "数据更新成功");
+					dialogTool.showMessage(this, "数据更新成功");
 					// Totals are stored with the yuan prefix, because the repayment button passes
 					// them on unchanged.
 					finMoney = "￥" + liquidation.getFinMoney();
@@ -663,7 +663,7 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 					errorExchCallBack(liquidation.m_strErrMsg, liquidation);
 					return;
 				} else {
-					dialogTool.showTip(this, "数据更新成功");
+					dialogTool.showMessage(this, "数据更新成功");
 					showSecondTabData(liquidation.getOpenRSList(), null);
 				}
 			}

@@ -385,7 +385,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 				this.errorExchCallBack(exchCmd.m_strErrMsg, exchCmd);
 				return ;
 			}
-			dialogTool.showNotice(this, "数据更新成功");
+			dialogTool.showMessage(this, "数据更新成功");
 			Map map = new HashMap();
 			// Both values get a "￥" prefix. The amount parsing below removes it again.
 			map.put("FinMoney", "￥" + liquidation.getFinMoney());
@@ -399,7 +399,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 				this.errorExchCallBack(accountAssets.m_strErrMsg, exchCmd);
 				return ;
 			}
-			dialogTool.showNotice(this, "数据更新成功");
+			dialogTool.showMessage(this, "数据更新成功");
 			// 可用
 			if(accountAssets.getCash() != null){
 				// A null cash value shows "--", which fails isValidAmount below and clears the

@@ -206,7 +206,7 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 				this.errorExchCallBack(qeCmd.m_strErrMsg, exchCmd);
 				return ;
 			}
-			dialogTool.showNotice(this, "数据更新成功");
+			dialogTool.showMessage(this, "数据更新成功");
 			List posList = qeCmd.m_vecPosRS;
 			// An empty successful result leaves the previous list unchanged and shows no "no
 			// positions" message.

@@ -647,7 +647,7 @@ public class MTRepaymentActivity extends MainActivity implements
 						}
 					});
 		} else if (cmd instanceof MTCmdLiquidation) {
-			dialogTool.showNotice(this, "数据更新成功");
+			dialogTool.showMessage(this, "数据更新成功");
 			MTCmdLiquidation cmdLiquidation = (MTCmdLiquidation) cmd;
 			List rzSingle = new ArrayList();
 			List list = cmdLiquidation.getOpenRSList();
@@ -696,7 +696,7 @@ public class MTRepaymentActivity extends MainActivity implements
 				errorExchCallBack(cmdTrustAccountAssets.m_strErrMsg,
 						cmdTrustAccountAssets);
 			} else {
-				dialogTool.showNotice(this, "数据更新成功");
+				dialogTool.showMessage(this, "数据更新成功");
 				// A null cash value shows "--", which fails isNumeric below and so leaves the
 				// amount field empty.
 				if (cmdTrustAccountAssets.getCash() != null) {

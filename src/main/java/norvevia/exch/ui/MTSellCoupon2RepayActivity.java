@@ -1074,7 +1074,7 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 				codeTextLostFocus();
 				warnHelper.handleEntrustResult(cmdOneEntrust, accountIndex);
 			} else if (arrMsgOut instanceof CmdBuyQuot) {
-				dialogTool.showNotice(MTSellCoupon2RepayActivity.this, "数据更新成功");			
+				dialogTool.showMessage(MTSellCoupon2RepayActivity.this, "数据更新成功");			
 				// 行情报价
 				CmdBuyQuot cmdBuyQuot = (CmdBuyQuot) arrMsgOut;				
 				popupHelper.dismiss();

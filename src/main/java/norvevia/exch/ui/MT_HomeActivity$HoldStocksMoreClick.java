@@ -35,7 +35,7 @@ class MT_HomeActivity$HoldStocksMoreClick implements android.widget.AdapterView.
             activity.dialogTool.showListPopup("\u4E70\u5165", "\u5356\u51FA", nameAndCode, hashMap, cmd.queryItemKey, true, true, false, null, new MT_HomeActivity$HoldStocksMoreClick$1(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$2(this,codeAndName));
         } else
         {
-            activity.dialogTool.showDetailPopupWithList("\u4E70\u5165", "\u5356\u51FA", "\u5212\u8F6C", nameAndCode, hashMap, cmd.queryItemKey, true, true, false, null, new MT_HomeActivity$HoldStocksMoreClick$3(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$4(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$5(this,codeAndName,count));
+            activity.dialogTool.showPositionListPopup("\u4E70\u5165", "\u5356\u51FA", "\u5212\u8F6C", nameAndCode, hashMap, cmd.queryItemKey, true, true, false, null, new MT_HomeActivity$HoldStocksMoreClick$3(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$4(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$5(this,codeAndName,count));
         }
     }
 	

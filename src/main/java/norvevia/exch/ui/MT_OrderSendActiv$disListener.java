@@ -58,7 +58,7 @@ class MT_OrderSendActiv$disListener implements PopupWindow.OnDismissListener {
                         // and is rejected, while 300/100 = 3 passes.
                         if (currNum.divide(BigDecimal.valueOf(100)).toString()
                                 .contains(".")) {
-                            activity.dialogTool.showTipAt(MT_OrderSendActiv.instance,
+                            activity.dialogTool.showToastAt(MT_OrderSendActiv.instance,
                                     "请输入100的整数倍", location[0], location[1]);
                         } else {
                             // The maximum is checked only on the buy tab with limit price not
@@ -66,7 +66,7 @@ class MT_OrderSendActiv$disListener implements PopupWindow.OnDismissListener {
                             if (activity.tabBuyRadio.isChecked()
                                     && !activity.limitedPriceButton.isSelected()) {
                                 if (currNum.compareTo(maxNum) > 0) {
-                                    activity.dialogTool.showTipAt(MT_OrderSendActiv.instance,
+                                    activity.dialogTool.showToastAt(MT_OrderSendActiv.instance,
                                             "超出最大可买数量", location[0], location[1]);
                                 } else {
                                     if (activity.marketPriceButton.isSelected()) {
@@ -107,7 +107,7 @@ class MT_OrderSendActiv$disListener implements PopupWindow.OnDismissListener {
                         // Any sell count within the maximum shows the quantity popup, whatever the
                         // price mode.
                         if (currNum.compareTo(maxNum) > 0) {
-                            activity.dialogTool.showTipAt(MT_OrderSendActiv.instance,
+                            activity.dialogTool.showToastAt(MT_OrderSendActiv.instance,
                                     "超出最大可卖数量", location[0], location[1]);
                         } else {
                             activity.showQuantityPopup(currNum, location);

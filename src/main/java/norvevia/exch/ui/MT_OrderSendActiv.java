@@ -1954,7 +1954,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 			}
 			// 可买数量查询返回
 			else if (reqCmd instanceof CmdQueryBuyCount){
-				dialogTool.showNotice(instance, "数据更新成功");
+				dialogTool.showMessage(instance, "数据更新成功");
 				CmdQueryBuyCount buyObj = (CmdQueryBuyCount) reqCmd;
 				
 				// A non-zero result code shows 0 as the maximum and goes through the count error
@@ -1996,7 +1996,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				}
 				autoRefresh.scheduleRefresh();
 			}else if (reqCmd instanceof CmdMTSellCount){
-				dialogTool.showNotice(instance, "数据更新成功");
+				dialogTool.showMessage(instance, "数据更新成功");
 				CmdMTSellCount sellObj = (CmdMTSellCount) reqCmd;
 				if (sellObj.resCode != 0) {
 					this.stkMaxNumTextS.setText("0");
@@ -2041,7 +2041,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				// 行情查询返回
 				final CmdBuyQuot quot = (CmdBuyQuot) reqCmd;
 
-				dialogTool.showNotice(instance, "数据更新成功");
+				dialogTool.showMessage(instance, "数据更新成功");
 				// A quote response closes any open input popup. Index 27 of the quote data carries
 				// the delisting flag that is checked.
 				popupHelper.dismiss();

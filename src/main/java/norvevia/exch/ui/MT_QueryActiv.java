@@ -549,7 +549,7 @@ public class MT_QueryActiv extends MainActivity implements
                             // copy.
                             TradeSession.getInstance().currentStockCode = (String) map.get("StkCode");
 
-                            dialogTool.showDetailDialog(
+                            dialogTool.showListPopup(
                                     "取消",
                                     "撤单",
                                     "撤单信息确认",
@@ -649,7 +649,7 @@ public class MT_QueryActiv extends MainActivity implements
                     HashMap knockdownDetailmap = (HashMap) knockdownDetailList
                             .get(position);
                     dialogTool
-                            .showDetailDialog(
+                            .showListPopup(
                                     "",
                                     "",
                                     "成交查询",
@@ -783,7 +783,7 @@ public class MT_QueryActiv extends MainActivity implements
                 if (entrustPullView.getPullOffset() < 10)
                 {
                     HashMap map = (HashMap) entrustDetailList.get(position);
-                    dialogTool.showDetailDialog("", "", "委托查询", map,
+                    dialogTool.showListPopup("", "", "委托查询", map,
                             entrustItemKeys, true,
                             false, true, null, null, null);
                 }
@@ -1067,7 +1067,7 @@ public class MT_QueryActiv extends MainActivity implements
             // the pull view.
             if (errorMsg.contains("408"))
             {
-                dialogTool.showMessageWithDismiss(instance, errorMsg,
+                dialogTool.showMessage(instance, errorMsg,
                         (PopupWindow.OnDismissListener) null);
             }
             else
@@ -1459,7 +1459,7 @@ public class MT_QueryActiv extends MainActivity implements
                 lastInt = Integer.parseInt(endDate.replaceAll("-", ""));
                 if (lastInt < beijinInt)
                 {
-                    dialogTool.showMessageWithDismiss(instance,
+                    dialogTool.showMessage(instance,
                             "结束日期不能在开始日期之前!",
                             (PopupWindow.OnDismissListener) null);
 
@@ -1473,7 +1473,7 @@ public class MT_QueryActiv extends MainActivity implements
         }
         else
         {
-            dialogTool.showMessageWithDismiss(
+            dialogTool.showMessage(
                     instance,
                     "长度必须为8位格式，请重新输入。\n例:2010-05-01",
                     (PopupWindow.OnDismissListener) null);

@@ -203,7 +203,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		// A message containing "408" goes to a dialog; every other error replaces the list with a
 		// tappable retry prompt.
 		if (info.contains("408"))
-			dialogTool.showDialog((Context) instance, info, (PopupWindow.OnDismissListener) null);
+			dialogTool.showMessage((Context) instance, info, (PopupWindow.OnDismissListener) null);
 		else {
 			String type = "0".equals(queryType) ? "融资标的证券列表获取失败" : "融券标的证券列表获取失败";
 			setNullPrompt(type);

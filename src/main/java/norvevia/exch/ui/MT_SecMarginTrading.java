@@ -506,7 +506,7 @@ public class MT_SecMarginTrading extends MainActivity implements
     }
 
     private void showMessage(String message) {
-        dialogTool.a((Context) instance, message, (PopupWindow.OnDismissListener) null);
+        dialogTool.showMessage((Context) instance, message, (PopupWindow.OnDismissListener) null);
     }
 
     public DialogTool dialogTool;
@@ -649,13 +649,13 @@ public class MT_SecMarginTrading extends MainActivity implements
             TradeSession.c().ab = loginCmd.m_strErrMsg;
 
             if (TradeSession.c().aa) {
-                dialogTool.a(instance, "温馨提示",
+                dialogTool.showTwoButtonDialog(instance, "温馨提示",
                         AppConfig.n, "签约", "返回",
                         new MT_SecMarginTrading$NeedElectronicTreatyListener(
                                 MT_SecMarginTrading.this), null);
 
             } else {
-                dialogTool.a((Context) instance, "温馨提示",
+                dialogTool.showPositiveDialog((Context) instance, "温馨提示",
                         TradeSession.c().ab, "确定",
                         (DialogInterface.OnClickListener) null);
             }
@@ -791,7 +791,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             if (errorMsg.contains("408")) {
                 showMessage(errorMsg);
             } else if (errorMsg.contains("服务器正忙，请稍后尝试。[400]")) {
-                dialogTool.a(this, "", errorMsg, "确定",
+                dialogTool.showPositiveDialog(this, "", errorMsg, "确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(
@@ -801,7 +801,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                             }
                         });
             } else {
-                dialogTool.a(instance, errorMsg);
+                dialogTool.showMessage(instance, errorMsg);
             }
         } catch (Exception e) {
             TradeLog.a("---TradeLoginActv-errorExchCallBack-e=" + e);
@@ -914,7 +914,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             confirmButton.setEnabled(false);
             securityCodeImage.setImageBitmap(CaptchaManager
                     .a().b());
-            dialogTool.a(this, "验证码错误");
+            dialogTool.showMessage(this, "验证码错误");
             return;
         }
         TradeSession.c().f = "[{\"port\":\"7302\",\"ip\":\"10.0.3.51\"}]";
@@ -967,14 +967,14 @@ public class MT_SecMarginTrading extends MainActivity implements
             // nor the "请选择营业部" placeholder that setTraderNameS writes when E == 1. The "无需选择营业部"
             // label passes.
             if (mainSale == null || "".equalsIgnoreCase(mainSale)) {
-                dialogTool.a(instance, "请选择券商");
+                dialogTool.showMessage(instance, "请选择券商");
                 return;
             }
             String depart = departNameText.getText()
                     .toString();
             if (depart == null || "".equalsIgnoreCase(depart)
                     || "请选择营业部".equalsIgnoreCase(depart)) {
-                dialogTool.a(instance, "请选择营业部");
+                dialogTool.showMessage(instance, "请选择营业部");
                 return;
             }
 
@@ -1129,7 +1129,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                             .getString(LOGIN_STATE_KEY);
                     if (!TextUtils.isEmpty(tipString)
                             && LOGIN_STATE_SUCCESS.equals(tipString)) {
-                        dialogTool.a(MT_SecMarginTrading.this, "添加券商成功");
+                        dialogTool.showMessage(MT_SecMarginTrading.this, "添加券商成功");
                         setTraderNameS();
                         setAccEdit();// 初始化账号输入框
                     }
@@ -1142,7 +1142,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                             .getString(LOGIN_STATE_KEY);
                     if (!TextUtils.isEmpty(tipString)
                             && LOGIN_STATE_SUCCESS.equals(tipString)) {
-                        dialogTool.a(MT_SecMarginTrading.this, "添加券商成功");
+                        dialogTool.showMessage(MT_SecMarginTrading.this, "添加券商成功");
                         setTraderNameS();
                         setAccEdit();
                     } 
@@ -1419,7 +1419,7 @@ public class MT_SecMarginTrading extends MainActivity implements
 
                 // The success notice appears before the record count is checked, so an empty list
                 // still shows it.
-                dialogTool.a(instance, "券商列表更新成功", cancelNoticeHandler);
+                dialogTool.showHandlerMessage(instance, "券商列表更新成功", cancelNoticeHandler);
                 CmdStockMer cmdStockMer = (CmdStockMer) exchCmd;
                 if (cmdStockMer.m_sRecordNum == 0) {
                     return;
@@ -1444,7 +1444,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 }
             } else if (exchCmd instanceof CmdStockMerInfo) {
 
-                dialogTool.a(instance, "券商信息更新成功", cancelNoticeHandler);
+                dialogTool.showHandlerMessage(instance, "券商信息更新成功", cancelNoticeHandler);
                 // Clearing ax drops the stored auth way, so the auth selection has to be made
                 // again after trader info changes.
                 TradeSession.c().ax = "";

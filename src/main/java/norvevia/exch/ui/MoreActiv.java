@@ -453,7 +453,7 @@ public class MoreActiv extends MainActivity implements View.OnClickListener,Exch
 						adapter.setData(MoreActiv.this.data); 
     					adapter.notifyDataSetChanged();   
     					if(MoreActiv.this.data!=null&&MoreActiv.this.data.size()==0){
-    			    		dialogTool.showTip(MoreActiv.this, "抱歉，当前信息为空！");
+    			    		dialogTool.showMessage(MoreActiv.this, "抱歉，当前信息为空！");
     			    	}
 					}
 				});
@@ -484,9 +484,9 @@ public class MoreActiv extends MainActivity implements View.OnClickListener,Exch
 		// Any error text containing "408" gets a popup tip. All others get a plain tip and, on the
 		// login record page, a reset of the tip line.
 		if (content.contains("408")) {
-			dialogTool.showPopupTip((Context) instance, content, (PopupWindow.OnDismissListener) null);
+			dialogTool.showMessage((Context) instance, content, (PopupWindow.OnDismissListener) null);
 		} else {
-			dialogTool.showTip(instance, content);
+			dialogTool.showMessage(instance, content);
 			// the tip only exists on the login record page
 			if (loginRecordTip != null) {
 				loginRecordTip.setText("无更多记录");
@@ -499,14 +499,14 @@ public void onClick(View view) {
 	  if(view == hotNumberLayout){
           // Here both the confirm label and its listener come second. The VaeCN and MicroBlog
           // branches put both first, so keep each listener in the slot of its label.
-          dialogTool.showConfirmDialog(this, "提示", "是否拨打客服电话", "取消", "确定", null,
+          dialogTool.showTwoButtonDialog(this, "提示", "是否拨打客服电话", "取消", "确定", null,
 			            callPhoneListener);
 	  }else if(view == VaeCN){
-		  dialogTool.showConfirmDialog(this, "提示", "是否进入官方网站", "确定", "取消",
+		  dialogTool.showTwoButtonDialog(this, "提示", "是否进入官方网站", "确定", "取消",
 					browseListener,null);
 	  }else if(view == OGroup){
 	  }else if(view == MicroBlog){
-		  dialogTool.showConfirmDialog(this, "提示", "是否进入官方网站", "确定", "取消",
+		  dialogTool.showTwoButtonDialog(this, "提示", "是否进入官方网站", "确定", "取消",
 					MicroBlogListener,null);
 	  }
 	  else if(view == userAgreementLayout){
@@ -536,14 +536,14 @@ public void onClick(View view) {
 		  intent.setClass(this, ThemeChangeActiv.class);
 		  startActivity(intent);
 	  }else if (view == microblogging) { 
-		  dialogTool.showConfirmDialog(this, "提示", "是否进入微博收听", "取消", "确定",
+		  dialogTool.showTwoButtonDialog(this, "提示", "是否进入微博收听", "取消", "确定",
 					null,MicroBlogListener);
 	  }else if (view == micro_channel) { 
 		  Intent intent = new Intent();
 		  intent.setClass(this, MicroChannel.class);
 		  startActivity(intent);
 	  }else if (view == officialwebsite) {
-		  dialogTool.showConfirmDialog(this, "提示", "是否进入官方网站", "取消", "确定",
+		  dialogTool.showTwoButtonDialog(this, "提示", "是否进入官方网站", "取消", "确定",
 					null,browseListener); 
 	  }else if(view == loadMoreLayout){
 		  // hasMoreRecords is false until a page with data has arrived. pageIndex is advanced
@@ -552,7 +552,7 @@ public void onClick(View view) {
 			  pageIndex++;
 			  requestLoginRecords();
 		  }else{
-			  dialogTool.showTip(MoreActiv.instance, "没有更多的记录了");
+			  dialogTool.showMessage(MoreActiv.instance, "没有更多的记录了");
 		  }
 	  } 
   }

@@ -1222,12 +1222,12 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 		autoRefresh.setEnabled(false);
 		if ("newBuy".equalsIgnoreCase(tradeMode)) {
 			Map buyInfo = buildBuyEntrust();
-			dialogTool.showConfirmPopup("取消", "确定", "买入信息确认", buyInfo, buyLabels, false,
+			dialogTool.showListPopupWithDismiss("取消", "确定", "买入信息确认", buyInfo, buyLabels, false,
 					true, new ARPopupOnDismissListener(autoRefresh), true,
 					null, new onClickLis(), null);
 		} else {
 			Map sellInfo = buildSellEntrust();
-			dialogTool.showConfirmPopup("取消", "确定", "卖出信息确认", sellInfo, sellLabels, false,
+			dialogTool.showListPopupWithDismiss("取消", "确定", "卖出信息确认", sellInfo, sellLabels, false,
 					true, new ARPopupOnDismissListener(autoRefresh), true,
 					null, new onClickLis(), null);
 		}
@@ -1596,7 +1596,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 		if (cmd instanceof CmdQueryBuyCount || cmd instanceof CmdQuerySellCount) {
 			if (errormessage.contains("408")) {
 				autoRefresh.setEnabled(false);
-				dialogTool.showDismissibleMessage((Context) instance, errormessage,
+				dialogTool.showMessage((Context) instance, errormessage,
 						(PopupWindow.OnDismissListener) null);
 			} else {
 				dialogTool.showMessage(instance, errormessage);
@@ -1605,7 +1605,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 			autoRefresh.cancelRefresh();
 			if (errormessage.contains("408")) {
 				autoRefresh.setEnabled(false);
-				dialogTool.showDismissibleMessage((Context) instance, errormessage,
+				dialogTool.showMessage((Context) instance, errormessage,
 						(PopupWindow.OnDismissListener) null);
 			} else {
 				if (!(cmd instanceof CmdOneEntrust))

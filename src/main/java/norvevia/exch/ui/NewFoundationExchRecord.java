@@ -387,7 +387,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 			RecordAdapter emptyAdapter = new RecordAdapter(null, null);
 			listView.setAdapter(emptyAdapter);
 		} else {
-			dialogTool.showDialog(this, message);
+			dialogTool.showMessage(this, message);
 		}
 	}
 	

@@ -748,7 +748,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			//更新查询方法     
 			  if(cmd instanceof CmdQueryTodayEntrust)		//当天查询委托
 		      {
-		    	  dialogTool.showNotice(instance, "数据更新成功");
+		    	  dialogTool.showMessage(instance, "数据更新成功");
 		          CmdQueryTodayEntrust cmdQueryTodayEntrust = (CmdQueryTodayEntrust)cmd;
 		          // A null data vector leaves the previous list, keys and prompt unchanged,
 		          // although the success notice has already been shown.
@@ -766,7 +766,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		      } 
 			  else if(cmd instanceof CmdQueryHistoryEntrust) 	//历史查询委托
 		      {
-		    	  dialogTool.showNotice(instance, "数据更新成功");
+		    	  dialogTool.showMessage(instance, "数据更新成功");
 		          CmdQueryHistoryEntrust queryHistoryEntrust = (CmdQueryHistoryEntrust)cmd;
 		          if(queryHistoryEntrust.m_vecData!=null) {
 		              entrustDetails  =queryHistoryEntrust.m_detailVecData;
@@ -783,7 +783,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		      }
 		      else if(cmd instanceof CmdQueryTodayKnockdown)		//当天查询成交
 		      {
-		    	  dialogTool.showNotice(instance, "数据更新成功");
+		    	  dialogTool.showMessage(instance, "数据更新成功");
 		          CmdQueryTodayKnockdown cmdQueryToday = (CmdQueryTodayKnockdown)cmd;
 		          if(cmdQueryToday.m_vecData!=null) {
 		              knockdownDetails = cmdQueryToday.m_detailVecData;
@@ -800,7 +800,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		       	  
 		      else if(cmd instanceof CmdQueryHistoryKnockdown)		//历史查询成交
 		      {
-		    	  dialogTool.showNotice(instance, "数据更新成功");
+		    	  dialogTool.showMessage(instance, "数据更新成功");
 		    	  CmdQueryHistoryKnockdown queryHistoryKnockdown = (CmdQueryHistoryKnockdown)cmd;
 		          if(queryHistoryKnockdown.m_vecData!=null) {
 		             knockdownDetails = queryHistoryKnockdown.m_detailVecData;

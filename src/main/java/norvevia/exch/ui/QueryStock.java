@@ -113,7 +113,7 @@ public class QueryStock implements ExchCallback {
         // Messages that contain "408" go to a popup dialog; every other error text is shown in
         // place of the list.
         if (arg0.contains("408")) {
-            activity.dialogTool.showDialog(activity, arg0, (PopupWindow.OnDismissListener) null);
+            activity.dialogTool.showMessage(activity, arg0, (PopupWindow.OnDismissListener) null);
         } else {
             setNullPrompt(arg0);
         }

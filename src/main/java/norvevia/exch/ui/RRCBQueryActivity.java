@@ -1078,7 +1078,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 				this.errorExchCallBack(rrcbcmd.m_strErrMsg, cmd);
 			}else {
 				if ( cmd.requestType != ExchCmd.RequestType.pullDownRequesType ) {
-					dialogTool.showNotice(this, "数据更新成功");
+					dialogTool.showMessage(this, "数据更新成功");
 				}
 				
 				unexpiredCount = rrcbcmd.getCounter();
@@ -1148,7 +1148,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			}else {
 				expiredLoaded = 1;
 				if ( cmd.requestType != ExchCmd.RequestType.pullDownRequesType ) {
-					dialogTool.showNotice(this, "数据更新成功");
+					dialogTool.showMessage(this, "数据更新成功");
 				}
 				
 				expiredCount = rrcbcmd.getCounter();

@@ -35,7 +35,7 @@ class RevokeActiv$RevokeClick implements AdapterView.OnItemClickListener
 			TradeSession.getInstance().currentStockCode = activity.selectedStkCode;
 			
 			// The "撤单" button runs RevokeActiv$onClickLis, which sends the revoke.
-			FrameActiv.instance.dialogTool.showConfirmDialog("取消","撤单","委托撤单确认", values,keys,false, true, true,null,
+			FrameActiv.instance.dialogTool.showListPopup("取消","撤单","委托撤单确认", values,keys,false, true, true,null,
 					new RevokeActiv$onClickLis(activity),null);
 		}
 	}

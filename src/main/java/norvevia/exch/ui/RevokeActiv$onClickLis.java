@@ -11,7 +11,7 @@ class RevokeActiv$onClickLis implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		// The dialog is closed before the revoke is sent.
-		FrameActiv.instance.dialogTool.closeDialog();
+		FrameActiv.instance.dialogTool.dismissDialog();
 		activity.confirmClick();
 	}
 }

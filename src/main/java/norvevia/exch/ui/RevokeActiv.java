@@ -240,14 +240,14 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 			 clear();
 			 if(errorPrompt.contains("408"))
 			 {
-				 FrameActiv.instance.dialogTool.showPromptDialog(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
+				 FrameActiv.instance.dialogTool.showMessage(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
 			 }
 			 else
 				 pullDownView.showNoData(instance,errorPrompt);
 		 }else{
 			 if(errorPrompt.contains("408"))
 			 {
-				 FrameActiv.instance.dialogTool.showPromptDialog(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
+				 FrameActiv.instance.dialogTool.showMessage(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
 			 }
 			 else
 			 {
@@ -259,7 +259,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 				 // 撤单
 				 if (sendCmd instanceof CmdOneRevoke)
 				 {
-					 FrameActiv.instance.dialogTool.showPrompt(instance, errorPrompt);
+					 FrameActiv.instance.dialogTool.showMessage(instance, errorPrompt);
 				 }
 			 }
 		 }
@@ -323,9 +323,9 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 				
 				// The serial is appended only when it is non-empty.
 				if(cmdOneRevoke.m_strEntSerial!=null&&!"".equals(cmdOneRevoke.m_strEntSerial))
-					FrameActiv.instance.dialogTool.showPrompt(instance, "撤单成功,"+cmdOneRevoke.m_strEntSerialKey+":"+cmdOneRevoke.m_strEntSerial);
+					FrameActiv.instance.dialogTool.showMessage(instance, "撤单成功,"+cmdOneRevoke.m_strEntSerialKey+":"+cmdOneRevoke.m_strEntSerial);
 				else
-					FrameActiv.instance.dialogTool.showPrompt(instance, "撤单成功！");
+					FrameActiv.instance.dialogTool.showMessage(instance, "撤单成功！");
 				// After a successful revoke, the list is requested again so the revoked order
 				// drops out.
 				requestRevokeList(pullDownView);

@@ -590,7 +590,7 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 			TradeStat.event(this, "b_notqs");
 			// The "not found" popup's feedback button swaps to the feedback form, which sends
 			// through OnClickToFeed.
-			dialogTool.showClosableDetailPopup("我知道了", "反馈", "没找到相应的券商", AppConfig.feedbackTag, false,
+			dialogTool.showDetailPopup("我知道了", "反馈", "没找到相应的券商", AppConfig.feedbackTag, false,
 					true, true, null, new View.OnClickListener(){
 						public void onClick(View v)
 						{

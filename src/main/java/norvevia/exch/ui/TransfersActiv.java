@@ -364,7 +364,7 @@ public class TransfersActiv extends MainActivity implements
 
 		if (button2.isChecked()) {
 			if(desc.contains("408")){
-				FrameActiv.instance.dialogTool.showPopupMessage(instance, desc, null);
+				FrameActiv.instance.dialogTool.showMessage(instance, desc, null);
 			}
 			return;
 		}
@@ -377,7 +377,7 @@ public class TransfersActiv extends MainActivity implements
 			amountKeyboard.dismiss();
 		}
 		if(desc.contains("408")){
-			dialogTool.showPopupMessage(instance, desc, null);
+			dialogTool.showMessage(instance, desc, null);
 		}else {
 			dialogTool.showMessage(instance, desc);
 		}

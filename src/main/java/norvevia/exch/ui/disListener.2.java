@@ -59,12 +59,12 @@ class disListener implements PopupWindow.OnDismissListener {
 					// rejected.
 					if (amountD.divide(BigDecimal.valueOf(100)).toString()
 							.contains(".")) {
-						owner.dialogTool.showTip(MT_CollateralEntrust.instance, "\u8bf7\u8f93\u5165100\u7684\u6574\u6570\u500d",location[0], location[1]);
+						owner.dialogTool.showToastAt(MT_CollateralEntrust.instance, "\u8bf7\u8f93\u5165100\u7684\u6574\u6570\u500d",location[0], location[1]);
 						return;
 					} else if (owner.radioBuy.isChecked()
 							&& owner.limitPriceButton.isSelected()
 							&& amountD.compareTo(maxAmountD) > 0) {
-						owner.dialogTool.showTip(MT_CollateralEntrust.instance, "\u8d85\u51fa\u6700\u5927\u53ef\u4e70\u6570\u91cf",location[0], location[1]);
+						owner.dialogTool.showToastAt(MT_CollateralEntrust.instance, "\u8d85\u51fa\u6700\u5927\u53ef\u4e70\u6570\u91cf",location[0], location[1]);
 						return;
 					}
 					MT_CollateralEntrust.applyPriceTip(owner, amountD, location, owner.buyPriceEdit.getText().toString());
@@ -96,7 +96,7 @@ class disListener implements PopupWindow.OnDismissListener {
 					owner.sellAmountEdit.getLocationOnScreen(location);
 					// 在可输入的范围内无需弹出警告框
 					if (amountD.compareTo(maxAmountD) > 0) {
-						owner.dialogTool.showTip(MT_CollateralEntrust.instance, "\u8d85\u51fa\u6700\u5927\u53ef\u5356\u6570\u91cf",location[0], location[1]);
+						owner.dialogTool.showToastAt(MT_CollateralEntrust.instance, "\u8d85\u51fa\u6700\u5927\u53ef\u5356\u6570\u91cf",location[0], location[1]);
 						return;
 					}
 					MT_CollateralEntrust.applyPriceTip(owner, amountD, location, owner.sellPriceEdit.getText().toString());
@@ -134,7 +134,7 @@ class disListener implements PopupWindow.OnDismissListener {
 				owner.transferButton.setEnabled(false);
 				int[] location = new int[2];
 				owner.transferAvailableEdit.getLocationOnScreen(location);
-				owner.dialogTool.showTip(MT_CollateralEntrust.instance, "\u5212\u8f6c\u6570\u91cf\u8d85\u8fc7\u53ef\u7528\u6570\u91cf",
+				owner.dialogTool.showToastAt(MT_CollateralEntrust.instance, "\u5212\u8f6c\u6570\u91cf\u8d85\u8fc7\u53ef\u7528\u6570\u91cf",
 						location[0], location[1]);
 			}else{
 				owner.transferButton.setEnabled(true);

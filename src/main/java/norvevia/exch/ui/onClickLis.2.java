@@ -11,7 +11,7 @@ class onClickLis implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.dialogTool.closeDialog();
+		owner.dialogTool.dismissDialog();
 		owner.confirmClick();
 	}
 };

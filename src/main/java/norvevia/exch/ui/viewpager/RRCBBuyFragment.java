@@ -349,7 +349,7 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 				stopRefresh();
 				SkinManagerObservable.getInstance().getCurrentContext().getResources();
 				RRCBCmdQuot cmd=(RRCBCmdQuot) response;
-				dialogTool.showNotice(activity, "数据更新成功");
+				dialogTool.showMessage(activity, "数据更新成功");
 
 				// Quote layout: indexes 0-4 are lend prices and 5-9 their amounts, 10-14 are
 				// borrow prices and 15-19 their amounts. Index 20 is minQty, 21 maxQty (shown as

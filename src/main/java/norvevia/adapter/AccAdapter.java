@@ -11,11 +11,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvodor.stock.trade.AccountAdapter;
+import com.cyvodor.stock.trade.AccountStore;
 import com.cyvodor.stock.trade.PrefStore;
 import com.cyvodor.stock.trade.TradeAccount;
 import com.cyvodor.stock.trade.TradeLog;
-import com.cyvodor.stock.trade.TraderRecordStore;
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.ViewStateHelper;
 
@@ -37,9 +36,9 @@ public class AccAdapter  extends BaseAdapter{
 	private LayoutInflater inflater;
 	private String[] keys;
 	private String mode;
-	AccountAdapter accountManager;
+	AccountStore accountManager;
 	PrefStore tradeUserStore;
-	private TraderRecordStore viewBinder;
+	private AccountStore viewBinder;
 	/**
 	 * mode "0" shows plain rows and "1" adds a delete button to each row. from must hold at least
 	 * seven keys: indexes 0, 1, 2, 4, 5 and 6 are read here, and the whole array also goes to
@@ -55,9 +54,9 @@ public class AccAdapter  extends BaseAdapter{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		keys = from;
 		this.mode =mode;
-		accountManager =new AccountAdapter(context);
+		accountManager =new AccountStore(context);
 		tradeUserStore = new PrefStore(context);
-		viewBinder = new TraderRecordStore();
+		viewBinder = new AccountStore();
 	}
 
 	private void loadImage(final SpeechView holder, String url) {

@@ -104,7 +104,7 @@ public class Location {
                 xctAcc = userInfo.get("xctAcc");
                 command.xctAcc = xctAcc;
             } else {
-                command.xctAcc = AppConfig.defaultXctAcc;
+                command.xctAcc = AppConfig.defaultAccount;
             }
             // Exceptions are printed and dropped, so a failed upload never reaches the caller.
             ExchRequester.request(context, command, FrameActiv.instance, AbsAsyncWaitTask$ShowProgressDialog.NEVER, false);
@@ -124,7 +124,7 @@ public class Location {
         // "2024-01-05 09:30:00" splits into date "2024-01-05" and time "09:30:00".
         String[] timeArray = dateTime.split(" ");
         Object[] fields = new Object[]{
-                new TextEncoder().encode(TradeSession.getInstance().accountId),
+                new TextEncoder().encode(TradeSession.getInstance().moneyBillNo),
                 new TextEncoder().encode(timeArray[0]),
                 new TextEncoder().encode(week + " " + timeArray[1]),
                 new TextEncoder().encode(city)
@@ -153,7 +153,7 @@ public class Location {
             lastLocation = city;
         String dateTime = dateFormat.format(date);
         // Keyed by the encoded account id, so each account keeps only its latest entry.
-        editor.putString(new TextEncoder().encode(TradeSession.getInstance().accountId),
+        editor.putString(new TextEncoder().encode(TradeSession.getInstance().moneyBillNo),
                 new TextEncoder().encode(dateTime + "    " + lastLocation));
         // commit writes synchronously, so the entry is on disk before the network calls start.
         editor.commit();

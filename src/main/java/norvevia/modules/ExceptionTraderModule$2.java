@@ -18,6 +18,6 @@ public final class ExceptionTraderModule$2 implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ExceptionTraderModule.getPanelA(this.outer).sendMerStock(TradeSession.getInstance().accountId);
+        ExceptionTraderModule.getPanelA(this.outer).sendMerStock(TradeSession.getInstance().moneyBillNo);
     }
 }

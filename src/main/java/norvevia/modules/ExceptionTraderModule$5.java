@@ -18,6 +18,6 @@ public final class ExceptionTraderModule$5 implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ExceptionTraderModule.getPanelB(this.outer).sendMerStock(TradeSession.getInstance().accountId);
+        ExceptionTraderModule.getPanelB(this.outer).sendMerStock(TradeSession.getInstance().moneyBillNo);
     }
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.cyvodor.stock.trade.SizeHelper;
+import com.cyvodor.stock.trade.DpConverter;
 
 /**
  * <p>TextView that shrinks its text size so the text fits within the view's width and height.</p>
@@ -29,7 +29,7 @@ public class LthjTextView extends TextView {
     private static float defaultTextSize;
     /** true->only draw the text position without re-draw the text. */
     private boolean skipRelayout = false;
-    private SizeHelper sizeHelper;
+    private DpConverter sizeHelper;
     /**
      * Layout is requested from a posted message rather than inside onSizeChanged, so it runs after
      * the current layout pass finishes.
@@ -44,8 +44,8 @@ public class LthjTextView extends TextView {
 
     public LthjTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        sizeHelper = new SizeHelper(context);
-        // Both sizes go through SizeHelper, so they are in the pixel units that
+        sizeHelper = new DpConverter(context);
+        // Both sizes go through DpConverter, so they are in the pixel units that
         // setTextSize(COMPLEX_UNIT_PX, ...) expects later.
         minTextSize = sizeHelper.convertTextSize(9.0F);
         defaultTextSize = sizeHelper.convertTextSize(20.0F);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyvodor.stock.trade.SizeHelper;
+import com.cyvodor.stock.trade.DpConverter;
 import com.cyvodor.stock.trade.TradeSession;
 
 /**
@@ -44,7 +44,7 @@ public class MyLetterListView extends View {
     public MyLetterListView(Context context) {
         super(context);
         this.context = context;
-        sizeHelper = new SizeHelper(context);
+        sizeHelper = new DpConverter(context);
         // Row height in pixels comes from the session's screen size; the 320x240 case is tested
         // first because it would also match the under-800 band.
         if (TradeSession.getInstance().screenWidth == 320 && TradeSession.getInstance().screenHeight == 240){
@@ -67,7 +67,7 @@ public class MyLetterListView extends View {
     public MyLetterListView(Context context, AttributeSet paramAttributeSet) {
         super(context, paramAttributeSet);
         this.context = context;
-        sizeHelper = new SizeHelper(context);
+        sizeHelper = new DpConverter(context);
         if (TradeSession.getInstance().screenWidth == 320 && TradeSession.getInstance().screenHeight == 240){
             letterHeight = 12;
         } else if (TradeSession.getInstance().screenWidth<800){
@@ -89,7 +89,7 @@ public class MyLetterListView extends View {
     public MyLetterListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        sizeHelper = new SizeHelper(context);
+        sizeHelper = new DpConverter(context);
         if (TradeSession.getInstance().screenWidth == 320 && TradeSession.getInstance().screenHeight == 240){
             letterHeight = 12;
         } else if (TradeSession.getInstance().screenWidth<800){
@@ -121,7 +121,7 @@ public class MyLetterListView extends View {
      */
     int selectedIndex = -1;
     Paint paint = new Paint();
-    SizeHelper sizeHelper;
+    DpConverter sizeHelper;
 
     /**
      * The array is held as given; dispatchTouchEvent reads its length, so it must be set before

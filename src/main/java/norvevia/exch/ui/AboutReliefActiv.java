@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvodor.stock.trade.TradeSettings;
+import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TradeConstants;
 
 import java.io.IOException;
@@ -106,7 +106,7 @@ public class AboutReliefActiv extends MainActivity{
 	public void updateUI(final Context context) {
 		// Skin mode "0" takes resources from the given context; any other mode takes them from the
 		// skin manager's base context.
-		if("0".equals(TradeSettings.getInstance().skinMode)){
+		if("0".equals(TradeSession.getInstance().skinMode)){
 			setElementSkin(context, titleLayout, "xct_lthj_skin_draw_title_back", "drawable", 0);
 		}else{
 			setElementSkin(SkinManagerObservable.getInstance().getBaseContext(), titleLayout, "xct_lthj_skin_draw_title_back", "drawable", 0);

@@ -16,8 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvodor.stock.trade.AccountAdapter;
-import com.cyvodor.stock.trade.AccountReader;
+import com.cyvodor.stock.trade.AccountStore;
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
@@ -42,7 +41,7 @@ public class AccManageActiv extends MainActivity implements View.OnClickListener
 
     private LinearLayout rootLayout;
     private MTTitleRLayout titleLayout;
-    private AccountAdapter accountData;
+    private AccountStore accountData;
     List accounts;
     private int[] viewIds = new int[]{
             getElementID("xct_lthj_user_traderName", "id"),
@@ -175,8 +174,8 @@ public class AccManageActiv extends MainActivity implements View.OnClickListener
         changeAccountLayout.setOnClickListener(this);
         // The label starts from the session number; onResume may replace it with the stored
         // "xctAcc" value.
-        if (TradeSession.accountNumber != null) {
-            accountNumberText.setText(TradeSession.accountNumber);
+        if (TradeSession.accountName != null) {
+            accountNumberText.setText(TradeSession.accountName);
         }
 
 
@@ -296,7 +295,7 @@ public class AccManageActiv extends MainActivity implements View.OnClickListener
         // Must be ready before initView, since loadAccounts reads drawables and colours from it.
         resources = SkinManagerObservable.getInstance().getCurrentContext()
                 .getResources();
-        accountData = new AccountAdapter(instance);
+        accountData = new AccountStore(instance);
         dialogTool = new DialogTool(instance);
         initTraderInfo = new TraderInfoManager();
         initView();
@@ -313,7 +312,7 @@ public class AccManageActiv extends MainActivity implements View.OnClickListener
         super.onResume();
         AppConfig.currentActivity = this;
         // 读取账户数据
-        AccountReader reader = new AccountReader(this);
+        AccountStore reader = new AccountStore(this);
         try {
             // Refreshes on every resume. If reading fails or the map is empty, the label keeps its
             // previous text.

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.AuthWayLoader;
 import com.cyvodor.stock.trade.NumberFormatter;
-import com.cyvodor.stock.trade.PreferenceWriter;
+import com.cyvodor.stock.trade.PrefStore;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TraderInfoManager;
@@ -53,8 +53,8 @@ public class AccTypeSelectActiv extends MainActivity {
 
         // Rebuilt to hold only the accepted entries, in the same order as typeItems, so a list
         // position indexes the matching entry in selectAccType.
-        TradeSession.getSession().accTypeEntries = new Vector();
-        String s = TradeSession.getSession().accTypeList;
+        TradeSession.getInstance().accTypeEntries = new Vector();
+        String s = TradeSession.getInstance().accTypeList;
         TradeLog.log("********accTypeList****"+s);
         // accTypeList is comma-separated, and each entry is colon-separated with the display name
         // first.
@@ -74,15 +74,15 @@ public class AccTypeSelectActiv extends MainActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("items", accName);
                 typeItems.add(map);
-                TradeSession.getSession().accTypeEntries.add(typeString);
+                TradeSession.getInstance().accTypeEntries.add(typeString);
             }
         }
         // When no type is listed, a fixed fund account entry is added as the only entry and chosen
         // at once, so the screen finishes without user input.
         if(typeItems.size()<1){
 
-             TradeSession.getSession().selectedAccType= "资金帐户:资金:Z:1:2";
-             TradeSession.getSession().accTypeEntries.add(TradeSession.getSession().selectedAccType);
+             TradeSession.getInstance().selectedAccType= "资金帐户:资金:Z:1:2";
+             TradeSession.getInstance().accTypeEntries.add(TradeSession.getInstance().selectedAccType);
           selectAccType(0);
 
         }
@@ -151,33 +151,33 @@ public class AccTypeSelectActiv extends MainActivity {
      * itemId must be a valid index into accTypeEntries, which matches the list position.
      */
     public void selectAccType(int itemId) {
-        TradeSession.getSession().selectedAccType = (String) TradeSession.getSession().accTypeEntries
+        TradeSession.getInstance().selectedAccType = (String) TradeSession.getInstance().accTypeEntries
                 .get(itemId);
         initTraderInfo.saveTraderType(AccTypeSelectActiv.this, 1);
         //保存所选账户类型: 资金、沪A etc.
-        String selectedAccType = TradeSession.getSession().selectedAccType;
+        String selectedAccType = TradeSession.getInstance().selectedAccType;
         // The first match wins, checked in this order. A type matching none leaves the stored
         // preference as it was.
         if (selectedAccType.contains("资金")) {
-            PreferenceWriter.save(AccTypeSelectActiv.this, "s_account", "s_account_zj");
+            PrefStore.save(AccTypeSelectActiv.this, "s_account", "s_account_zj");
         } else if (selectedAccType.contains("沪A")) {
-            PreferenceWriter.save(AccTypeSelectActiv.this, "s_account", "s_account_ha");
+            PrefStore.save(AccTypeSelectActiv.this, "s_account", "s_account_ha");
         } else if (selectedAccType.contains("沪B")) {
-            PreferenceWriter.save(AccTypeSelectActiv.this, "s_account", "s_account_hb");
+            PrefStore.save(AccTypeSelectActiv.this, "s_account", "s_account_hb");
         } else if (selectedAccType.contains("深A")) {
-            PreferenceWriter.save(AccTypeSelectActiv.this, "s_account", "s_account_sa");
+            PrefStore.save(AccTypeSelectActiv.this, "s_account", "s_account_sa");
         } else if (selectedAccType.contains("深B")) {
-            PreferenceWriter.save(AccTypeSelectActiv.this, "s_account", "s_account_sa");
+            PrefStore.save(AccTypeSelectActiv.this, "s_account", "s_account_sa");
         }
 
         AuthWayLoader wayLoader = new AuthWayLoader();
-        int count = wayLoader.countAuthWays(TradeSession.getSession().brokerId);
+        int count = wayLoader.countAuthWays(TradeSession.getInstance().brokerId);
         // The broker has no auth ways, so this screen finishes here instead of asking for a login
         // type.
         if (count <= 0) {
             if (getIntent().getBooleanExtra("mt_transfer_login", false)) {
                 Intent intent = new Intent();
-                intent.putExtra("MT_AccTypeSelect", TradeSession.getSession().selectedAccType);
+                intent.putExtra("MT_AccTypeSelect", TradeSession.getInstance().selectedAccType);
                 // Transfer-login callers get code 250 with the raw selected type string.
                 setResult(250, intent);
             } else {
@@ -219,7 +219,7 @@ public class AccTypeSelectActiv extends MainActivity {
     @Override
     protected void onResume() {
         // Set before super.onResume so the session points at this screen while it resumes.
-        TradeSession.getSession().currentActivity = AccTypeSelectActiv.this;
+        TradeSession.getInstance().currentActivity = AccTypeSelectActiv.this;
         super.onResume();
     }
 

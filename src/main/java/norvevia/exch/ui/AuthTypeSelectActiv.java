@@ -49,7 +49,7 @@ public class AuthTypeSelectActiv extends MainActivity {
         AuthWayLoader loader = new AuthWayLoader();
         // Each callback adds one row with its code, and the exchange password adds none. The
         // adapter built in onCreate wraps this same authItems list.
-        loader.loadAuthWays(TradeSession.getSession().brokerId,
+        loader.loadAuthWays(TradeSession.getInstance().brokerId,
                 new AuthCallback() {
 
                     private boolean supportAuthCode = false;
@@ -146,21 +146,21 @@ public class AuthTypeSelectActiv extends MainActivity {
 
     public void selectAccType(String code, String authTypeName) {
         if (code.equals("-1")) {
-            TradeSession.getSession().selectedAuthType = "-1" + ":"
+            TradeSession.getInstance().selectedAuthType = "-1" + ":"
                     + authTypeName;
         } else {
             // E.g. code "4" and name "短信口令" give "4:短信口令".
-            TradeSession.getSession().selectedAuthType = code + ":"
+            TradeSession.getInstance().selectedAuthType = code + ":"
                     + authTypeName;
         }
         initTraderInfo.saveTraderType(this, 4);
-        String selectAuthType = TradeSession.getSession().selectedAuthType;
+        String selectAuthType = TradeSession.getInstance().selectedAuthType;
 
         if (getIntent().getBooleanExtra("mt_transfer_login", false)) {
             Intent intent = new Intent();
             // This result carries the account type, not the login type just chosen.
             intent.putExtra("MT_AccTypeSelect",
-                    TradeSession.getSession().selectedAccType);
+                    TradeSession.getInstance().selectedAccType);
             setResult(250, intent);
         } else {
             Intent intent = new Intent();
@@ -196,7 +196,7 @@ public class AuthTypeSelectActiv extends MainActivity {
     @Override
     protected void onResume() {
         // Set before super.onResume so the session points at this screen while it resumes.
-        TradeSession.getSession().currentActivity = AuthTypeSelectActiv.this;
+        TradeSession.getInstance().currentActivity = AuthTypeSelectActiv.this;
         super.onResume();
     }
 

@@ -34,7 +34,6 @@ import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.NumberFormatter;
 import com.cyvodor.stock.trade.PopupHelper;
-import com.cyvodor.stock.trade.PwdPopup;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -130,7 +129,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 	ImageView refreshImage;
 	private MTTitleRLayout titleLayout;
 	// 密码输入时显示的弹框
-	PwdPopup pwdPopup;
+	PopupHelper pwdPopup;
 	// 金额输入时显示的弹框
 	PopupHelper moneyPopup;
 	private String[] subAccountShowKeys;
@@ -751,7 +750,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 		// instance as the click listener. If it were set later, those listeners would be
 		// registered as null on first creation.
 		CapitalManageActiv.instance = this;
-		pwdPopup = new PwdPopup(instance);
+		pwdPopup = new PopupHelper(instance);
 		moneyPopup = new PopupHelper(instance);
 		skinContext = SkinManagerObservable.getInstance().getCurrentContext();
 		firstLoad=true;
@@ -806,7 +805,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			moneyAKeyC.subAccounts = subAccounts;
 			TradeSession.getInstance().setRequestInfo(moneyAKeyC);
 
-			ExchRequester.send(this, moneyAKeyC, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, moneyAKeyC, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("---TradeTransferInfoActivity--requestData-e=" + e);
 		}
@@ -836,7 +835,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			m_allot.m_OutPswd = switchMoneyPwdEdit.getText().toString();
 			TradeSession.getInstance().setRequestInfo(m_allot);
 
-			ExchRequester.send(this, m_allot, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, m_allot, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("-----requestData-e=" + e);
 			e.printStackTrace();
@@ -855,9 +854,9 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 		try {
 			CmdQueryMoney queryMoney = new CmdQueryMoney();
 			queryMoney.m_strDepartId = TradeSession.getInstance().departId;
-			queryMoney.m_strStockMoneyBillno = TradeSession.getInstance().stockMoneyBillno;
+			queryMoney.m_strStockMoneyBillno = TradeSession.getInstance().moneyBillNo;
 			TradeSession.getInstance().setRequestInfo(queryMoney);
-			ExchRequester.send(this, queryMoney, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, queryMoney, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -869,7 +868,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			queryMoney.m_strDepartId = trdDepartID;
 			queryMoney.m_strStockMoneyBillno = stockMoneyID;
 			TradeSession.getInstance().setRequestInfo(queryMoney);
-			ExchRequester.send(this, queryMoney, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, queryMoney, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -880,7 +879,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			CmdMoneySubAccount balanceData = new CmdMoneySubAccount();
 			TradeSession.getInstance().setRequestInfo(balanceData);
 
-			ExchRequester.send(this, balanceData, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, balanceData, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("---TradeTransferInfoActivity--requestData-e=" + e);
 		}
@@ -905,9 +904,9 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			queryTransfer.m_SortDir = sortOrder;
 			TradeSession.getInstance().setRequestInfo(queryTransfer);
 			if(pullDownView==null){
-				ExchRequester.send(this, queryTransfer, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+				ExchRequester.request(this, queryTransfer, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 			}else{
-				ExchRequester.send(this, queryTransfer, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true, pullDownView);
+				ExchRequester.request(this, queryTransfer, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true, pullDownView);
 			}
 
 		} catch (Exception e) {
@@ -926,9 +925,9 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			TradeSession.getInstance().setRequestInfo(queryTransfer);
 			TradeLog.log("info","startDate  endDate :"+startDateCompact+"-"+endDateCompact);
 			if(pullDownView==null){
-				ExchRequester.send(this, queryTransfer, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+				ExchRequester.request(this, queryTransfer, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 			}else{
-				ExchRequester.send(this, queryTransfer, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true, pullDownView);
+				ExchRequester.request(this, queryTransfer, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true, pullDownView);
 			}
 
 		} catch (Exception e) {
@@ -991,7 +990,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 							if ((map.get("RestCap") != null) && !"".equals(map.get("RestCap"))) {
 								nowMoneyText.setText((CharSequence) map.get("RestCap"));
 							} else {
-								TradeSession.getInstance().restCap = "--";
+								TradeSession.getInstance().fundsBalance = "--";
 								nowMoneyText.setText("--");
 							}
 							// A successful balance response chains straight into the sub-account

@@ -285,7 +285,7 @@ public class ChangePasswordActiv extends MainActivity implements View.OnClickLis
 	@Override
 	public void updateUI(Context uiContext) {
 		// "0" uses the given context for the skin, otherwise the skin manager's context
-		if(TradeSession.getInstance().skinType!=null&& TradeSession.getInstance().skinType.equals("0")){
+		if(TradeSession.getInstance().skinMode!=null&& TradeSession.getInstance().skinMode.equals("0")){
 			setElementSkin(uiContext, titleLayout, "xct_lthj_skin_draw_title_back", "drawable", 0);
 			setElementSkin(uiContext, tabLayout, "xct_lthj_skin_color_background", "color", 0);
 			setElementSkin(uiContext, showPassText, "xct_lthj_skin_color_font_comm", "color", 1);

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.cyvodor.stock.trade.TradeTexts;
+import com.cyvodor.stock.trade.TradeConstants;
 
 import norvevia.myview.MTTitleRLayout;
 import norvevia.skin.MainActivity;
@@ -162,9 +162,9 @@ public class CompleteXCTProtocol extends MainActivity{
 			// The whole text is built and set in one call, so the view is laid out only once.
 			dialogText.setText(detailrules.toString());
 		}else if(contentType.equals("protocol")){
-			// The agreement text is held in TradeTexts rather than inline here, so edits to it
+			// The agreement text is held in TradeConstants rather than inline here, so edits to it
 			// belong there.
-			dialogText.setText(TradeTexts.protocolText);// 用户协议
+			dialogText.setText(TradeConstants.protocolText);// 用户协议
 		}
 
 		// The skin is applied last because updateUI needs titleLayout, which initViews sets. If

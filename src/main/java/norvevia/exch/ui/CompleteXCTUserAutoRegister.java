@@ -217,7 +217,7 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 			CmdXCTUserLogin cmdXCTUserLogin = new CmdXCTUserLogin();
 			cmdXCTUserLogin.loginPhone = phoneNumber;
 			cmdXCTUserLogin.loginPWD = pwd;
-			ExchRequester.sendRequest(this, cmdXCTUserLogin, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START,false);
+			ExchRequester.request(this, cmdXCTUserLogin, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START,false);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -278,7 +278,7 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 							e.printStackTrace();
 						}
 						// Stored in a static field as well, so it outlives this activity.
-						TradeSession.xctLoginPhone=temp.loginPhone;
+						TradeSession.accountName=temp.loginPhone;
 						processIntent();
 					}
 				} 
@@ -304,17 +304,17 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 
 						// jumpState is reset on both branches before any activity is started.
 						TradeSession.getInstance().jumpState = 0;
-						if (TradeSession.getInstance().isTradeLoggedIn) {
+						if (TradeSession.getInstance().loggedIn) {
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
-							if (TradeSession.getInstance().orderDirection == 1
-									|| TradeSession.getInstance().orderDirection == 2) {
-								if (TradeSession.getInstance().orderDirection == 1) {
+							if (TradeSession.getInstance().tradeDirection == 1
+									|| TradeSession.getInstance().tradeDirection == 2) {
+								if (TradeSession.getInstance().tradeDirection == 1) {
 									bundle.putString("buySellFlag", "newBuy");
-								} else if (TradeSession.getInstance().orderDirection == 2) {
+								} else if (TradeSession.getInstance().tradeDirection == 2) {
 									bundle.putString("buySellFlag", "newSell");
 								}
-								bundle.putString("code", TradeSession.getInstance().orderStockCode);
+								bundle.putString("code", TradeSession.getInstance().stockCode);
 							}
 
 							intent.putExtras(bundle);
@@ -324,7 +324,7 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 							// Order info is cleared once the trade screen or login screen consumes
 							// it; the trader-select branch keeps it set.
 							TradeSession.getInstance().withOrderInfo = false;
-							TradeSession.getInstance().orderStockCode = null;
+							TradeSession.getInstance().stockCode = null;
 						} else {
 							TradeLog.log("----no login");
 							Intent intent = new Intent();
@@ -333,17 +333,17 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 								Bundle bundle = new Bundle();
 								bundle.putInt("LoginMode",
 										TradeSession.getInstance().loginMode);
-								if (TradeSession.getInstance().orderDirection == 1
-										|| TradeSession.getInstance().orderDirection == 2) {
-									if (TradeSession.getInstance().orderDirection == 1) {
+								if (TradeSession.getInstance().tradeDirection == 1
+										|| TradeSession.getInstance().tradeDirection == 2) {
+									if (TradeSession.getInstance().tradeDirection == 1) {
 										bundle.putString("buySellFlag",
 												"newBuy");
-									} else if (TradeSession.getInstance().orderDirection == 2) {
+									} else if (TradeSession.getInstance().tradeDirection == 2) {
 										bundle.putString("buySellFlag",
 												"newSell");
 									}
 									bundle.putString("code",
-											TradeSession.getInstance().orderStockCode);
+											TradeSession.getInstance().stockCode);
 								}
 
 								intent.putExtras(bundle);
@@ -355,17 +355,17 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 								bundle.putInt("LoginMode",
 										TradeSession.getInstance().loginMode);
 
-								if (TradeSession.getInstance().orderDirection == 1
-										|| TradeSession.getInstance().orderDirection == 2) {
-									if (TradeSession.getInstance().orderDirection == 1) {
+								if (TradeSession.getInstance().tradeDirection == 1
+										|| TradeSession.getInstance().tradeDirection == 2) {
+									if (TradeSession.getInstance().tradeDirection == 1) {
 										bundle.putString("buySellFlag",
 												"newBuy");
-									} else if (TradeSession.getInstance().orderDirection == 2) {
+									} else if (TradeSession.getInstance().tradeDirection == 2) {
 										bundle.putString("buySellFlag",
 												"newSell");
 									}
 									bundle.putString("code",
-											TradeSession.getInstance().orderStockCode);
+											TradeSession.getInstance().stockCode);
 								}
 
 								intent.putExtras(bundle);
@@ -373,14 +373,14 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 										TradeLoginActiv.class);
 								FlashGridActv.instance.startActivity(intent);
 								TradeSession.getInstance().withOrderInfo = false;
-								TradeSession.getInstance().orderStockCode = null;
+								TradeSession.getInstance().stockCode = null;
 							}
 						}
 				} else {
 					// Without order info, a logged-in trade session starts nothing; otherwise
 					// either trader selection or trade login opens with only LoginMode.
 					TradeSession.getInstance().jumpState = 0;
-					if (!TradeSession.getInstance().isTradeLoggedIn) {
+					if (!TradeSession.getInstance().loggedIn) {
 						TradeLog.log("----no login   222");
 						if (TradeSession.getInstance().needSelectTrader) {
 							Intent intent = new Intent();
@@ -500,7 +500,7 @@ public class CompleteXCTUserAutoRegister extends MainActivity implements OnClick
 			cmdXCTUserUpdateOrSearchPwd.OldPwd = OldPwd;
 			cmdXCTUserUpdateOrSearchPwd.NewPwd = NewPwd;
 			cmdXCTUserUpdateOrSearchPwd.fid = "modify";
-			ExchRequester.sendRequest(this, cmdXCTUserUpdateOrSearchPwd, this, ShowProgressDialog.AT_START,
+			ExchRequester.request(this, cmdXCTUserUpdateOrSearchPwd, this, ShowProgressDialog.AT_START,
 					false);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -190,7 +190,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 				cmd.XCTid = xctId;
 				cmd.opStr = operationType;
 				cmd.SmsCode = smsCodeString;
-				ExchRequester.sendCmd(this, cmd, this, ShowProgressDialog.AT_START, false);
+				ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -204,7 +204,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 				cmd.XCTid = xctIdString;
 				cmd.opStr = operationType;
 				// No progress dialog here, so the countdown on the button is the only feedback.
-				ExchRequester.sendCmd(this, cmd, this, ShowProgressDialog.NEVER, false);
+				ExchRequester.request(this, cmd, this, ShowProgressDialog.NEVER, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -225,7 +225,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 				cmd.OldPwd = "";
 				cmd.NewPwd = newPassword;
 				cmd.fid = operationType;
-				ExchRequester.sendCmd(this, cmd, this, ShowProgressDialog.AT_START, false);
+				ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -212,7 +212,7 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 			cmd = new CmdXCTUserLogin();
 			cmd.loginPhone = p_loginPhone;
 			cmd.loginPWD = p_loginPWD;
-			ExchRequester.send(this, cmd, this, ShowProgressDialog.AT_START, false);
+			ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -358,28 +358,28 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 		boolean intentDone = true;
 		try {
 			// 判断是否外界有通过intent传递交易参数而来
-			if (TradeSession.getSession().pendingIntent == true) // 是,处理外界传递而来的intent参数
+			if (TradeSession.getInstance().pendingIntent == true) // 是,处理外界传递而来的intent参数
 			{
-				if (TradeSession.getSession().pendingTrade == true) {
+				if (TradeSession.getInstance().pendingTrade == true) {
 					// The retry counter is reset whenever a pending intent is handled, whether or
 					// not login has happened.
-					TradeSession.getSession().retryCount = 0;
+					TradeSession.getInstance().retryCount = 0;
 					// 进入交易并且应该直接进入交易页面
-					if (TradeSession.getSession().loggedIn == true) // 已经登陆成功
+					if (TradeSession.getInstance().loggedIn == true) // 已经登陆成功
 					{
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						// The buy/sell flag and code are attached only for buySellType 1 or 2;
 						// other values open the target screen without a preset order.
-						if (TradeSession.getSession().buySellType == 1
-								|| TradeSession.getSession().buySellType == 2) {
-							if (TradeSession.getSession().buySellType == 1) {
+						if (TradeSession.getInstance().tradeDirection == 1
+								|| TradeSession.getInstance().tradeDirection == 2) {
+							if (TradeSession.getInstance().tradeDirection == 1) {
 								bundle.putString("buySellFlag", "newBuy");
-							} else if (TradeSession.getSession().buySellType == 2) {
+							} else if (TradeSession.getInstance().tradeDirection == 2) {
 								bundle.putString("buySellFlag", "newSell");
 							}
 							bundle.putString("code",
-									TradeSession.getSession().stockCode);
+									TradeSession.getInstance().stockCode);
 						}
 						intent.putExtras(bundle);
 						intent.setClass(FlashGridActv.instance, FrameActiv.class);
@@ -387,26 +387,25 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 						// The pending trade is cleared only after handing off to the trade screen
 						// or the non-first login screen. On a first login it stays set so it can
 						// be replayed later.
-						TradeSession.getSession().pendingTrade = false;
-						TradeSession.getSession().stockCode = null;
+						TradeSession.getInstance().pendingTrade = false;
+						TradeSession.getInstance().stockCode = null;
 					} else // 尚未登陆,转到登录界面
 					{
 						TradeLog.log("----no login");
 						Intent intent = new Intent();
-						if (TradeSession.getSession().firstLogin == true) {// 首次登陆
+						if (TradeSession.getInstance().firstLogin == true) {// 首次登陆
 							intent.putExtra("isFirst", true);
 							Bundle bundle = new Bundle();
-							bundle.putInt("LoginMode", TradeSession
-									.getSession().loginMode); // 设置登陆模式
-							if (TradeSession.getSession().buySellType == 1
-									|| TradeSession.getSession().buySellType == 2) {
-								if (TradeSession.getSession().buySellType == 1) {
+							bundle.putInt("LoginMode", TradeSession.getInstance().loginMode); // 设置登陆模式
+							if (TradeSession.getInstance().tradeDirection == 1
+									|| TradeSession.getInstance().tradeDirection == 2) {
+								if (TradeSession.getInstance().tradeDirection == 1) {
 									bundle.putString("buySellFlag", "newBuy");
-								} else if (TradeSession.getSession().buySellType == 2) {
+								} else if (TradeSession.getInstance().tradeDirection == 2) {
 									bundle.putString("buySellFlag", "newSell");
 								}
 								bundle.putString("code",
-										TradeSession.getSession().stockCode);
+										TradeSession.getInstance().stockCode);
 							}
 							intent.putExtras(bundle);
 							intent.setClass(FlashGridActv.instance,
@@ -415,39 +414,37 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 						} else {
 							// 设置登录模式
 							Bundle bundle = new Bundle();
-							bundle.putInt("LoginMode", TradeSession
-									.getSession().loginMode);
-							if (TradeSession.getSession().buySellType == 1
-									|| TradeSession.getSession().buySellType == 2) {
-								if (TradeSession.getSession().buySellType == 1) {
+							bundle.putInt("LoginMode", TradeSession.getInstance().loginMode);
+							if (TradeSession.getInstance().tradeDirection == 1
+									|| TradeSession.getInstance().tradeDirection == 2) {
+								if (TradeSession.getInstance().tradeDirection == 1) {
 									bundle.putString("buySellFlag", "newBuy");
-								} else if (TradeSession.getSession().buySellType == 2) {
+								} else if (TradeSession.getInstance().tradeDirection == 2) {
 									bundle.putString("buySellFlag", "newSell");
 								}
 								bundle.putString("code",
-										TradeSession.getSession().stockCode);
+										TradeSession.getInstance().stockCode);
 							}
 							intent.putExtras(bundle);
 							intent
 									.setClass(FlashGridActv.instance,
 											TradeLoginActiv.class);
 							FlashGridActv.instance.startActivity(intent);
-							TradeSession.getSession().pendingTrade = false;
-							TradeSession.getSession().stockCode = null;
+							TradeSession.getInstance().pendingTrade = false;
+							TradeSession.getInstance().stockCode = null;
 						}
 					}
 				} else {
 					// 仅登入交易账号,不进入交易
-					TradeSession.getSession().retryCount = 0;
+					TradeSession.getInstance().retryCount = 0;
 					// 首先判断是否登陆成功
-					if (TradeSession.getSession().loggedIn == false) {// 尚未登陆,转到登录界面
+					if (TradeSession.getInstance().loggedIn == false) {// 尚未登陆,转到登录界面
 						TradeLog.log("----no login   222");
-						if (TradeSession.getSession().firstLogin == true) {// 首次登陆
+						if (TradeSession.getInstance().firstLogin == true) {// 首次登陆
 							Intent intent = new Intent();
 							intent.putExtra("isFirst", true);
 							Bundle bundle = new Bundle();
-							bundle.putInt("LoginMode", TradeSession
-									.getSession().loginMode); // 设置登陆模式
+							bundle.putInt("LoginMode", TradeSession.getInstance().loginMode); // 设置登陆模式
 							intent.putExtras(bundle);
 							intent.setClass(FlashGridActv.instance,
 									TraderSelectActiv.class);
@@ -456,8 +453,7 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 							Intent intent = new Intent();
 							// 设置登录模式
 							Bundle bundle = new Bundle();
-							bundle.putInt("LoginMode", TradeSession
-									.getSession().loginMode);
+							bundle.putInt("LoginMode", TradeSession.getInstance().loginMode);
 							intent.putExtras(bundle);
 							intent
 									.setClass(FlashGridActv.instance,
@@ -482,7 +478,7 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 			// shown.
 			if (aCmd == null) {
 				dialogTool.showMessage(instance,
-						TradeSession.getSession().errorMessage);
+						TradeSession.getInstance().errorMessage);
 				return;
 			}
 			if (aCmd instanceof CmdXCTUserLogin) {
@@ -494,16 +490,16 @@ public class CompleteXCTUserLogin extends MainActivity implements  ExchCallback,
 					CmdXCTUserLogin cmdXCTUserLogin = (CmdXCTUserLogin) aCmd;
 					// Success is recorded in the session before the helper persists credentials. A
 					// failure while saving is printed and does not undo the login.
-					TradeSession.getSession().loginSuccess = true;
-					AppConfig.loginPhone = cmdXCTUserLogin.loginPhone;
+					TradeSession.getInstance().loginSuccess = true;
+					AppConfig.xctPhone = cmdXCTUserLogin.loginPhone;
 					// 保存登陆session
 					XctLoginHelper xctLoginHelper = new XctLoginHelper(CompleteXCTUserLogin.this);
 					try {
 						xctLoginHelper.login(cmdXCTUserLogin.loginPhone, cmdXCTUserLogin.loginPWD);
 						xctLoginHelper.saveSession(AppConfig.brokerId,
-								AppConfig.clientPwd, AppConfig.loginPhone,
+								AppConfig.clientPwd, AppConfig.xctPhone,
 								AppConfig.clientType,
-								TradeSession.getSession().brokerIdSetting);
+								TradeSession.getInstance().brokerId);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
-import com.cyvodor.stock.trade.EventStats;
+import com.cyvodor.stock.trade.EventTracker;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeLog;
@@ -333,7 +333,7 @@ public class CompleteXCTUserRegister extends MainActivity implements View.OnClic
 			intent.putExtra("key", "protocol");
 			startActivity(intent);
 		} else if (v == registerButton) {// 注冊按鈕
-			EventStats.onEvent(this, "b_getcode");
+			EventTracker.onEvent(this, "b_getcode");
 			if (directRegister) {
 				//直接注册
 				submitRegister();
@@ -363,11 +363,11 @@ public class CompleteXCTUserRegister extends MainActivity implements View.OnClic
 				}).start();
 			}
 		} else if (v == phoneInput) {// 记录点击事件
-			EventStats.onEvent(this, "i_xctphone");
+			EventTracker.onEvent(this, "i_xctphone");
 		} else if (v == passwordInput) {// 记录点击事件
-			EventStats.onEvent(this, "i_xctpassw");
+			EventTracker.onEvent(this, "i_xctpassw");
 		}else if (v==smsDoneButton) {
-			EventStats.onEvent(this, "b_complete");
+			EventTracker.onEvent(this, "b_complete");
 			//验证短信
 			submitSmsCheck();
 		}

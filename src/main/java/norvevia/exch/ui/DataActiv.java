@@ -353,7 +353,7 @@ public class DataActiv extends MainActivityGroup implements android.view.View.On
 	};
 	@Override
 	public void updateUI(Context context) {
-		if ("1".equals(TradeSession.getInstance().skinType)) {
+		if ("1".equals(TradeSession.getInstance().skinMode)) {
 			context=SkinManagerObservable.getInstance().getBaseContext();
 		}
 		setElementSkin(context,titleLayout, "xct_lthj_skin_draw_title_back","drawable", 0);

@@ -327,8 +327,8 @@ public class DepartSelectActiv extends MainActivity implements
             // department chosen before.
             areaLayout.setVisibility(0);
             departList.setVisibility(View.GONE);
-            TradeSession.getInstance().exchDepartName = "";
-            TradeSession.getInstance().exchDepartId = "";
+            TradeSession.getInstance().departName = "";
+            TradeSession.getInstance().departId = "";
             groupList = new ArrayList();
             departListsByArea = new ArrayList();
             if (TradeSession.getInstance().departGroupMode == 1) {
@@ -614,7 +614,7 @@ public class DepartSelectActiv extends MainActivity implements
             CmdDownLoadDepart requestDepart = new CmdDownLoadDepart();
             TradeSession.getInstance().prepareCmd(requestDepart);
             try {
-                ExchRequester.sendRequest(
+                ExchRequester.request(
                         DepartSelectActiv.this, requestDepart, this,
                         AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
             } catch (Exception e) {
@@ -964,12 +964,12 @@ public class DepartSelectActiv extends MainActivity implements
     public void selectDepartFromArea(int position) {
         // position indexes the department list of the area in areaIndex, so showDepartFromArea
         // must have run first. The name and code go into the session before trader info is loaded.
-        TradeSession.getInstance().exchDepartName = (String) ((Map) ((List) departListsByArea
+        TradeSession.getInstance().departName = (String) ((Map) ((List) departListsByArea
                 .get(areaIndex)).get(position)).get("items");
         TradeLog.log(
                 "---PersistentInfo.getInstance().exchDepartName--->>"
-                        + TradeSession.getInstance().exchDepartName);
-        TradeSession.getInstance().exchDepartId = (String) ((Map) ((List) departListsByArea
+                        + TradeSession.getInstance().departName);
+        TradeSession.getInstance().departId = (String) ((Map) ((List) departListsByArea
                 .get(areaIndex)).get(position)).get("ID");
         initTraderInfo.init(instance, 0);
         initTraderInfo.loadTraderInfo(DepartSelectActiv.this,
@@ -982,9 +982,9 @@ public class DepartSelectActiv extends MainActivity implements
     public void selectDepartFromDepart(int groupPosition) {
         // In flat mode each group row is a department, so its "group" is the name and "ID" is the
         // code.
-        TradeSession.getInstance().exchDepartName = (String) ((Map) groupList
+        TradeSession.getInstance().departName = (String) ((Map) groupList
                 .get(groupPosition)).get("group");
-        TradeSession.getInstance().exchDepartId = (String) ((Map) groupList
+        TradeSession.getInstance().departId = (String) ((Map) groupList
                 .get(groupPosition)).get("ID");
         initTraderInfo.init(instance, 0);
         initTraderInfo.loadTraderInfo(DepartSelectActiv.this,

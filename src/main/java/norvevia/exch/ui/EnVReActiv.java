@@ -162,10 +162,10 @@ public class EnVReActiv extends MainActivity implements
 
 				TradeSession.getInstance().setCurrentCmd(infoQuery);
 				if (pullDownView == null) {
-					ExchRequester.sendRequest(EnVReActiv.this, infoQuery, this,
+					ExchRequester.request(EnVReActiv.this, infoQuery, this,
 							ShowProgressDialog.AT_START, true);
 				} else {
-					ExchRequester.sendPullRequest(EnVReActiv.this, infoQuery, this,
+					ExchRequester.request(EnVReActiv.this, infoQuery, this,
 							ShowProgressDialog.AT_START, true, pullDownView);
 				}
 			}
@@ -179,10 +179,10 @@ public class EnVReActiv extends MainActivity implements
 
 				TradeSession.getInstance().setCurrentCmd(infoQuery);
 				if (pullDownView == null) {
-					ExchRequester.sendRequest(EnVReActiv.this, infoQuery, this,
+					ExchRequester.request(EnVReActiv.this, infoQuery, this,
 							ShowProgressDialog.AT_START, true);
 				} else {
-					ExchRequester.sendPullRequest(EnVReActiv.this, infoQuery, this,
+					ExchRequester.request(EnVReActiv.this, infoQuery, this,
 							ShowProgressDialog.AT_START, true, pullDownView);
 				}
 			}
@@ -753,7 +753,7 @@ public class EnVReActiv extends MainActivity implements
 		this.setContentView(getElementID("xct_lthj_envre_portrait", "layout"));
 		instance = EnVReActiv.this;
 		dialogTool = new DialogTool(instance);
-		if ("0".equals(TradeSession.getInstance().skinType)) {
+		if ("0".equals(TradeSession.getInstance().skinMode)) {
 			this.skinContext = SkinManagerObservable.getInstance()
 					.getCurrentContext();
 		} else {
@@ -1344,7 +1344,7 @@ public class EnVReActiv extends MainActivity implements
 		// When skinType is not "0", both skinContext and the passed context switch to the base
 		// context, so the argument only counts for skin "0". The checked tab's text is then
 		// colored as selected again.
-		if ("0".equals(TradeSession.getInstance().skinType)) {
+		if ("0".equals(TradeSession.getInstance().skinMode)) {
 			this.skinContext = SkinManagerObservable.getInstance()
 					.getCurrentContext();
 		} else {

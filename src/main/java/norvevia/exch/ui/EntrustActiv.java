@@ -947,10 +947,10 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 				accountNames.addElement(map.get("StkAcnt").toString());
 			}
 
-			if (TradeSession.getInstance().selectedAccountIndex >= 0) {
-				buyAccountIndex = TradeSession.getInstance().selectedAccountIndex;
+			if (TradeSession.getInstance().currentAccountIndex >= 0) {
+				buyAccountIndex = TradeSession.getInstance().currentAccountIndex;
 			}
-			sellAccountIndex = TradeSession.getInstance().selectedAccountIndex;
+			sellAccountIndex = TradeSession.getInstance().currentAccountIndex;
 		} else {
 			accountNames.addElement("      ");
 		}
@@ -995,7 +995,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 			String text = format.format(amount);
 
 			Map map = new HashMap();
-			map.put(buyLabels[0], accountType + " " + TradeSession.getInstance().stockAccountNo);
+			map.put(buyLabels[0], accountType + " " + TradeSession.getInstance().stockAccount);
 			map.put(buyLabels[1], stkCodeEditText.getText().toString());
 			map.put(buyLabels[2], priceText);
 			map.put(buyLabels[3], countText);
@@ -1039,7 +1039,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 			DecimalFormat format = new DecimalFormat("0.000");
 
 			Map map = new HashMap();
-			map.put(sellLabels[0], accountType2 + " " + TradeSession.getInstance().stockAccountNo);
+			map.put(sellLabels[0], accountType2 + " " + TradeSession.getInstance().stockAccount);
 			map.put(sellLabels[1], stkCodeEditTextS.getText().toString());
 			BigDecimal costBig = new BigDecimal(0.0);
 			if (sellCostPrice != null && !"".equals(sellCostPrice)) {
@@ -1240,12 +1240,12 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 						int wherePos = buyAccountIndex != -1 ? buyAccountIndex : 0;
 
 						if (buyAccountIndex == wherePos) {
-							TradeSession.getInstance().selectedAccountIndex = buyAccountIndex;
+							TradeSession.getInstance().currentAccountIndex = buyAccountIndex;
 						} else if (wherePos < 0) {
 							buyAccountIndex = 0;
 						} else {
 							buyAccountIndex = wherePos;
-							TradeSession.getInstance().selectedAccountIndex = buyAccountIndex;
+							TradeSession.getInstance().currentAccountIndex = buyAccountIndex;
 						}
 					}
 				}
@@ -1264,12 +1264,12 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 						int wherePos = sellAccountIndex != -1 ? sellAccountIndex : 0;
 
 						if (sellAccountIndex == wherePos) {
-							TradeSession.getInstance().selectedAccountIndex = sellAccountIndex;
+							TradeSession.getInstance().currentAccountIndex = sellAccountIndex;
 						} else if (wherePos < 0) {
 							sellAccountIndex = 0;
 						} else {
 							sellAccountIndex = wherePos;
-							TradeSession.getInstance().selectedAccountIndex = sellAccountIndex;
+							TradeSession.getInstance().currentAccountIndex = sellAccountIndex;
 						}
 					}
 				}
@@ -2110,7 +2110,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 	public void setRefershTime(String stockState, String stockData, CmdBuyQuot cmdBuyQuot) {
 		locationLayout.setVisibility(View.VISIBLE);
 		if (stockState != null) {
-			TradeSession.getInstance().refreshTimeText = cmdBuyQuot.m_strStockState + "**最后刷新时间:" + cmdBuyQuot.m_strStockData;
+			TradeSession.getInstance().refreshInfo = cmdBuyQuot.m_strStockState + "**最后刷新时间:" + cmdBuyQuot.m_strStockData;
 			boolean stopped = "T".equalsIgnoreCase(cmdBuyQuot.m_bIsStoped);
 			if (stockState.contains("开盘中")) {
 				setElementSkin(skinContext, aboutIcon, "xct_lthj_entrust_openprice", "drawable", 0);
@@ -2130,7 +2130,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 			setElementSkin(skinContext, aboutIcon, "xct_lthj_entrust_noopenprice", "drawable", 0);
 			aboutPriceText.setText("最后刷新时间:");
 			assetsLocationText.setText("");
-			TradeSession.getInstance().refreshTimeText = "最后刷新时间:";
+			TradeSession.getInstance().refreshInfo = "最后刷新时间:";
 		}
 	}
 

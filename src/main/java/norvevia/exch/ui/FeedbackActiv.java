@@ -56,8 +56,8 @@ public class FeedbackActiv extends MainActivity implements View.OnClickListener,
 		if (view == this.submitButton) {
 			// Empty content is silently ignored; the contact field may be blank.
 			if (this.contentEditText.getText().toString().length() > 0) {
-				TradeSession.getSession().contactWay = contactEditText.getText().toString();
-				TradeSession.getSession().feedbackContent = contentEditText.getText().toString();
+				TradeSession.getInstance().contactWay = contactEditText.getText().toString();
+				TradeSession.getInstance().feedbackContent = contentEditText.getText().toString();
 				// Values are put in the session before the dialog, because CmdFeedback is sent
 				// from the dialog's listener.
 				this.dialogTool.showTwoButtonDialog(this, "提示", "确定提交吗？", "确定", "取消", this.sendFeedback, null);
@@ -82,7 +82,7 @@ public class FeedbackActiv extends MainActivity implements View.OnClickListener,
 		this.contentEditText.setOnTouchListener(this);
 		// Minimum lines grow with screen height. E.g. height 800 gives 16, which drops to 10.
 		// Height 400 gives 8, which rises to 10. Height 300 gives 6, which stays 6.
-		int i = TradeSession.getSession().screenHeight / 50;
+		int i = TradeSession.getInstance().screenHeight / 50;
 		TradeLog.write("**************" + i);
 		if (i > 10) {
 			i -= 6;
@@ -147,8 +147,8 @@ public class FeedbackActiv extends MainActivity implements View.OnClickListener,
 	@Override
 	public void responseExchCallBack(ExchCmd cmd) {
 		// The session fields are cleared so a later submission does not resend this text.
-		TradeSession.getSession().contactWay = "";
-		TradeSession.getSession().feedbackContent = "";
+		TradeSession.getInstance().contactWay = "";
+		TradeSession.getInstance().feedbackContent = "";
 		this.dialogTool.showToast(instance, "提交成功，感谢您的宝贵意见");
 		Timer timer = new Timer();
 		// The timer thread touches the window token 1 s later, after the screen may already be
@@ -176,7 +176,7 @@ public class FeedbackActiv extends MainActivity implements View.OnClickListener,
 	@Override
 	public void updateUI(Context context) {
 		// Skin type "1" takes resources from the base context, not the skin's.
-		if ("1".equals(TradeSession.getSession().skinType)) {
+		if ("1".equals(TradeSession.getInstance().skinMode)) {
 			context = SkinManagerObservable.getInstance().getBaseContext();
 		}
 		// 标题栏

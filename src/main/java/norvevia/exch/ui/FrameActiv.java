@@ -27,13 +27,13 @@ import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.AppConfig;
-import com.cyvodor.stock.trade.BootTask;
+import com.cyvodor.stock.trade.Boot;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.ExitDialog;
 import com.cyvodor.stock.trade.LocationCodec;
 import com.cyvodor.stock.trade.PrefStore;
-import com.cyvodor.stock.trade.TraderInfoReader;
+import com.cyvodor.stock.trade.TraderInfoManager;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -749,15 +749,15 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 	}
 
 	Handler locationHandler = new Handler() {
-		private BootTask boot;
+		private Boot boot;
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only what == 1 starts a BootTask. The handler also carries the delayed location
+			// Only what == 1 starts a Boot. The handler also carries the delayed location
 			// runnables.
 			switch (msg.what) {
 			case 1:
-				boot = new BootTask(FrameActiv.instance);
+				boot = new Boot(FrameActiv.instance);
 				boot.start();
 				break;
 			}
@@ -780,7 +780,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 	/* 登录信息 */
 	private void refreshLoginLocation() {
 		// locationEnabled: a blank locationStr extra is shown after 1 s. A ready location starts a
-		// BootTask. Otherwise the current time is uploaded with an unknown position.
+		// Boot. Otherwise the current time is uploaded with an unknown position.
 		if (AppConfig.locationEnabled) {
 			if(locationEmpty){
 				locationHandler.postDelayed(new Runnable() {//延迟函数
@@ -802,12 +802,12 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 			}
 		} else {
 			// Ready location: a stored entry keyed by the wrapped bill number is shown, then a
-			// BootTask runs. Without one, the BootTask runs and the first-login text appears after
+			// Boot runs. Without one, the Boot runs and the first-login text appears after
 			// 10 s.
 			if (TradeSession.getInstance().locationReady) {
 				location.setVisibility(View.VISIBLE);
 				SharedPreferences sp = getSharedPreferences("location", MODE_PRIVATE);
-				String str = sp.getString(new LocationCodec().wrap(TradeSession.getInstance().exchMoneyBillno), null);
+				String str = sp.getString(new LocationCodec().wrap(TradeSession.getInstance().moneyBillNo), null);
 				if (str != null && !"".equals(str)) {
 					locationMessageHandler.sendEmptyMessage(1);
 				} else {
@@ -818,7 +818,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 				SharedPreferences sp = getSharedPreferences("location", MODE_PRIVATE);
 				// The previous entry is read before the new time is stored under the same key.
 				// That way the message below shows the last login, not this one.
-				String str = sp.getString(new LocationCodec().wrap(TradeSession.getInstance().exchMoneyBillno), null);
+				String str = sp.getString(new LocationCodec().wrap(TradeSession.getInstance().moneyBillNo), null);
 				// uploadLoginRecord saves through uploader, so it must be assigned first.
 				uploader = new PrefStore(instance);
 				Calendar c = Calendar.getInstance();
@@ -830,7 +830,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 				uploadLoginRecord(time, dayOfWeek, "未知");
 				SharedPreferences share = sp;
 				SharedPreferences.Editor mEditor = share.edit();
-				mEditor.putString(new LocationCodec().wrap(TradeSession.getInstance().exchMoneyBillno), new LocationCodec().wrap(time + "    " + "未知"));
+				mEditor.putString(new LocationCodec().wrap(TradeSession.getInstance().moneyBillNo), new LocationCodec().wrap(time + "    " + "未知"));
 				mEditor.commit();
 				uploadLoginInfo("未知", time);
 				str = new LocationCodec().unwrap(str);
@@ -853,7 +853,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 
 	/** 负责显示城市信息 */
 	Handler locationMessageHandler = new Handler() {
-		private BootTask boot;
+		private Boot boot;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -862,7 +862,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 			switch (msg.what) {
 			// 第一次登录、第一次取值
 			case 0:
-				boot = new BootTask(FrameActiv.instance);
+				boot = new Boot(FrameActiv.instance);
 				boot.start();
 				// 发送十秒消息，倒计时显示上次登录位置
 				Message msgMessage = new Message();
@@ -875,7 +875,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 				Message msg1 = new Message();
 				msg1.what = 2;
 				locationMessageHandler.sendMessage(msg1);
-				boot = new BootTask(FrameActiv.instance);
+				boot = new Boot(FrameActiv.instance);
 				boot.start();
 				break;
 			// 显示登录位置
@@ -887,8 +887,8 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 					String key = (String) iterator.next();
 					Log.i("info", "s" + key);
 				}
-				String str = sp.getString(new LocationCodec().wrap(TradeSession.getInstance().exchMoneyBillno), null);
-				Log.i("info", "PersistentInfo.getInstance().exchMoneyBillno" + TradeSession.getInstance().exchMoneyBillno);
+				String str = sp.getString(new LocationCodec().wrap(TradeSession.getInstance().moneyBillNo), null);
+				Log.i("info", "PersistentInfo.getInstance().exchMoneyBillno" + TradeSession.getInstance().moneyBillNo);
 				Log.i("info", "addr" + str);
 				str = new LocationCodec().unwrap(str);
 				// The "first" marker from case 0 selects the first-login wording and sets
@@ -953,7 +953,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 	private void uploadLoginRecord(String times, String dayOfWeek, String location) {
 		String[] loginTime = times.split(" ");
 		Object[] trs = new Object[4];
-		trs[0] = new LocationCodec().wrap(TradeSession.getInstance().exchMoneyBillno);
+		trs[0] = new LocationCodec().wrap(TradeSession.getInstance().moneyBillNo);
 		trs[1] = new LocationCodec().wrap(loginTime[0]);
 		trs[2] = new LocationCodec().wrap(dayOfWeek + " " + loginTime[1]);
 		trs[3] = new LocationCodec().wrap(location);
@@ -1066,7 +1066,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 			// The account comes from the stored trader info's "xctAcc" entry, or the default
 			// account when nothing was read. Passing this as callback routes the reply to
 			// responseExchCallBack.
-			Map userMap = new TraderInfoReader(this).read();
+			Map userMap = new TraderInfoManager(this).read();
 			if(userMap != null){
 				cmd.xctAcc = (String) userMap.get("xctAcc");
 			} else {

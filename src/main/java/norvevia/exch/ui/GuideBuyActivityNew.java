@@ -211,7 +211,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 			ExchRequester.request(this, cmd, this,
 					ShowProgressDialog.AT_START, false);
 		} else {
-			ExchRequester.requestWithPullView(this, cmd, this, ShowProgressDialog.AT_START, false, pullDownView);
+			ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, false, pullDownView);
 		}
 	}
 
@@ -593,10 +593,10 @@ public class GuideBuyActivityNew extends MainActivity implements
 		// 开始刷新
 
 		TradeLog.log("m_quotRefreshTime=="
-				+ TradeSession.getInstance().quotRefreshTime);		
-		if (TradeSession.getInstance().quotRefreshTime.substring(0, 1).matches(
+				+ TradeSession.getInstance().refreshRate);		
+		if (TradeSession.getInstance().refreshRate.substring(0, 1).matches(
 				"\\d")) {
-			int m_quotRefreshTime = Integer.parseInt(TradeSession.getInstance().quotRefreshTime
+			int m_quotRefreshTime = Integer.parseInt(TradeSession.getInstance().refreshRate
 					.substring(0, 2));
 			if (m_quotRefreshTime != 0 && m_refreshTask == null) {
 				m_refreshTimer = new Timer();

@@ -317,7 +317,7 @@ public class IdleDepositActivity extends MainActivity implements
 	 * 加载账户
 	 */
 	private void loadAccounts() {
-		Vector enVector = TradeSession.getInstance().accountVector;
+		Vector enVector = TradeSession.getInstance().accountList;
 		int size = enVector.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
@@ -341,7 +341,7 @@ public class IdleDepositActivity extends MainActivity implements
 		cmd.StkType = acntMap.get("AcntType").toString();
 		cmd.StkAcnt = acntMap.get("StkAcnt").toString();
 		TradeSession.getInstance().prepareCmd(cmd);
-		ExchRequester.send(this, (ExchCmd) cmd, (ExchCallback) this,
+		ExchRequester.request(this, (ExchCmd) cmd, (ExchCallback) this,
 				ShowProgressDialog.AT_START, true);
 	}
 
@@ -354,7 +354,7 @@ public class IdleDepositActivity extends MainActivity implements
 			cmd.m_strDepartId = TradeSession.getInstance().departId;
 			cmd.m_strStockMoneyBillno = TradeSession.getInstance().moneyBillNo;
 			TradeSession.getInstance().prepareCmd(cmd);
-			ExchRequester.send(this, (ExchCmd) cmd, (ExchCallback) this,
+			ExchRequester.request(this, (ExchCmd) cmd, (ExchCallback) this,
 					ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -412,21 +412,21 @@ public class IdleDepositActivity extends MainActivity implements
 					// look up the matching account index; if the stock is not found, 0 is passed.
 					acntNum = acntStr.getBytes()[0];
 				}
-				if (TradeSession.getInstance().accountVector != null
-						&& TradeSession.getInstance().accountVector.size() > 0) {
+				if (TradeSession.getInstance().accountList != null
+						&& TradeSession.getInstance().accountList.size() > 0) {
 					int targetIndex = 0;
 					// findAccountIndex returns -1 when nothing matches; targetIndex then stays 0,
 					// so the first account in accountList is used.
 					if ((selectedIndex = TradeSession.getInstance().findAccountIndex(
-							TradeSession.getInstance().accountVector, acntNum)) != -1)
+							TradeSession.getInstance().accountList, acntNum)) != -1)
 						targetIndex = selectedIndex;
 					if (selectedIndex == targetIndex) {
-						TradeSession.getInstance().selectedAccountIndex = selectedIndex;
+						TradeSession.getInstance().currentAccountIndex = selectedIndex;
 					}
 					if (targetIndex < 0)
 						selectedIndex = 0;
 					selectedIndex = targetIndex;
-					TradeSession.getInstance().selectedAccountIndex = selectedIndex;
+					TradeSession.getInstance().currentAccountIndex = selectedIndex;
 					// accountList is filled from accountVector in loadAccounts, so the index found
 					// in accountVector is used directly in accountList.
 					acntInfoMap = (Map) accountList.get(selectedIndex);

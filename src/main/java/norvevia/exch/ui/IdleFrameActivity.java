@@ -278,7 +278,7 @@ public class IdleFrameActivity extends MainActivity implements View.OnClickListe
         CmdIdleProductList cmd = new CmdIdleProductList();
         // The product list request passes false and the asset query passes true as the last
         // argument to ExchRequester.send.
-        ExchRequester.send(IdleFrameActivity.this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
+        ExchRequester.request(IdleFrameActivity.this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
     }
 
     final void requestAssetsQuery() {
@@ -298,7 +298,7 @@ public class IdleFrameActivity extends MainActivity implements View.OnClickListe
         // The command is passed to TradeSession.prepareQuery before it is sent.
         TradeSession.getInstance().prepareQuery(cmd);
 
-        ExchRequester.send(IdleFrameActivity.this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+        ExchRequester.request(IdleFrameActivity.this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
     }
 
     @Override

@@ -402,7 +402,7 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
         oneRansom.StkAcnt = acctInfo.get("StkAcnt").toString();
 
         TradeSession.getInstance().setCurrentCmd(oneRansom);
-        ExchRequester.send(IdleGetoutActivity.this, oneRansom, IdleGetoutActivity.this,
+        ExchRequester.request(IdleGetoutActivity.this, oneRansom, IdleGetoutActivity.this,
                 AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
     }
 
@@ -443,7 +443,7 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
         batchRansom.listInfo = listInfo;
 
         TradeSession.getInstance().setCurrentCmd(batchRansom);
-        ExchRequester.send(IdleGetoutActivity.this, batchRansom, IdleGetoutActivity.this,
+        ExchRequester.request(IdleGetoutActivity.this, batchRansom, IdleGetoutActivity.this,
                 AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
     }
 
@@ -462,7 +462,7 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
         queryCmd.StkCodes = stockCodes;
 
         TradeSession.getInstance().setCurrentCmd(queryCmd);
-        ExchRequester.send(activity, queryCmd, IdleGetoutActivity.this,
+        ExchRequester.request(activity, queryCmd, IdleGetoutActivity.this,
                 AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
     }
 

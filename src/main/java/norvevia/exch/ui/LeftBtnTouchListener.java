@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyvodor.stock.trade.ActivityTouchListener;
+import com.cyvodor.stock.trade.BaseTouchListener;
 
 /**
  * 处理左上角按钮的Listener
  *
  */
 
-class LeftBtnTouchListener extends ActivityTouchListener {
+class LeftBtnTouchListener extends BaseTouchListener {
 	final MTSellCoupon2RepayActivity owner;
 	public LeftBtnTouchListener(MTSellCoupon2RepayActivity owner, Activity activity) {
 		super(activity);
@@ -20,7 +20,7 @@ class LeftBtnTouchListener extends ActivityTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// The result of ActivityTouchListener.onTouch is returned unchanged.
+		// The result of BaseTouchListener.onTouch is returned unchanged.
 		event.getAction();
 		return super.onTouch(v, event);
 	}

@@ -118,7 +118,7 @@ public class LoanRevokeActiv extends MainActivity implements View.OnClickListene
 				}
 
 				// The selected code is kept in the session before the confirm popup is shown.
-				com.cyvodor.stock.trade.TradeSession.getInstance().selectedStockCode = (String) tempMap.get("StkCode");
+				com.cyvodor.stock.trade.TradeSession.getInstance().currentStockCode = (String) tempMap.get("StkCode");
 				LoanFrameActvity.instance.dialogTool.showListPopup("取消", "撤单", "撤单信息确认", arg5, keyName, false, true, true, null,
 						new DetailinfoClick(activity, (String) ((Map) (activity.detailVecData.get(arg2))).get("StkCode"), (String) ((Map) (activity.detailVecData
 								.get(arg2))).get("EntNo")), null);
@@ -194,7 +194,7 @@ public class LoanRevokeActiv extends MainActivity implements View.OnClickListene
 			if (view == null) {
 				ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, true);
 			} else {
-				ExchRequester.requestWithPullDown(this, cmd, this, ShowProgressDialog.AT_START, true, view);
+				ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, true, view);
 			}
 
 		} catch (Exception e) {
@@ -265,13 +265,13 @@ public class LoanRevokeActiv extends MainActivity implements View.OnClickListene
 						// When the two differ (index was -1), the session index is not written, so
 						// the earlier selectedAccountIndex stays.
 						if (selectedIndex == lastIndex) {
-							com.cyvodor.stock.trade.TradeSession.getInstance().selectedAccountIndex = selectedIndex;
+							com.cyvodor.stock.trade.TradeSession.getInstance().currentAccountIndex = selectedIndex;
 						} else {
 							if (lastIndex < 0) {
 								selectedIndex = 0;
 							} else {
 								selectedIndex = lastIndex;
-								com.cyvodor.stock.trade.TradeSession.getInstance().selectedAccountIndex = selectedIndex;
+								com.cyvodor.stock.trade.TradeSession.getInstance().currentAccountIndex = selectedIndex;
 							}
 						}
 					}

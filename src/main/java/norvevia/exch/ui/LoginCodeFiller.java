@@ -1,10 +1,10 @@
 package norvevia.exch.ui;
 
-import com.cyvodor.stock.trade.TradeHelperCallback;
+import com.cyvodor.stock.trade.AuthCallback;
 
 import norvevia.exch.protocol.CmdLogin;
 
-final class LoginCodeFiller implements TradeHelperCallback {
+final class LoginCodeFiller implements AuthCallback {
 
 	final TradeLoginActiv activity;
 	final CmdLogin login;

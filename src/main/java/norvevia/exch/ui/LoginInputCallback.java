@@ -3,9 +3,9 @@ package norvevia.exch.ui;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.cyvodor.stock.trade.TradeHelperCallback;
+import com.cyvodor.stock.trade.AuthCallback;
 
-final class LoginInputCallback implements TradeHelperCallback {
+final class LoginInputCallback implements AuthCallback {
 
 	final LoginInputWatcher watcher;
 

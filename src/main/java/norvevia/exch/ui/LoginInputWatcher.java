@@ -3,7 +3,7 @@ package norvevia.exch.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.cyvodor.stock.trade.AuthTypeParser;
+import com.cyvodor.stock.trade.AuthWayLoader;
 import com.cyvodor.stock.trade.TradeSession;
 
 final class LoginInputWatcher implements TextWatcher {
@@ -27,7 +27,7 @@ final class LoginInputWatcher implements TextWatcher {
 		activity.loginButton.setEnabled(false);
 		activity.captchaRequired = false;
 		if (!"".equals(s) && s != null) {
-			new AuthTypeParser().parse(TradeSession.getInstance().authType,
+			new AuthWayLoader().parse(TradeSession.getInstance().authType,
 					new LoginInputCallback(this));
 		} else {
 			activity.loginButton.setEnabled(false);

@@ -2,9 +2,9 @@ package norvevia.exch.ui;
 
 import android.view.View;
 
-import com.cyvodor.stock.trade.TradeHelperCallback;
+import com.cyvodor.stock.trade.AuthCallback;
 
-final class LoginTypeVisibilityCallback implements TradeHelperCallback {
+final class LoginTypeVisibilityCallback implements AuthCallback {
 
 	final TradeLoginActiv activity;
 

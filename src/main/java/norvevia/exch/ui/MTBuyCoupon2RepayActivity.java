@@ -663,7 +663,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 				String strprice = df.format(m);
 				dataMapOrder.put(limitOrderKeys[0],
 						MTBuyCoupon2RepayActivity.this.accountType + " " +
-								TradeSession.getInstance().shareholderAccount);
+								TradeSession.getInstance().stockAccount);
 				dataMapOrder.put(limitOrderKeys[1], stockCodeEdit.getText()
 						.toString());
 				dataMapOrder.put(limitOrderKeys[2], "限价委托");
@@ -675,7 +675,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 
 				dataMapOrder.put(marketOrderKeys[0],
 						MTBuyCoupon2RepayActivity.this.accountType + " " +
-								TradeSession.getInstance().shareholderAccount);
+								TradeSession.getInstance().stockAccount);
 				dataMapOrder.put(marketOrderKeys[1], stockCodeEdit.getText()
 						.toString());
 				// The type label is picked by spinner index from the list that AcntInfo last
@@ -820,7 +820,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 	 */
 	public void confirmClick() {
 		codeTextLostFocus();
-		entrustDialogHelper.checkDelistedWarn((TradeSession.getInstance().entrustInfo),
+		entrustDialogHelper.checkDelistedWarn((TradeSession.getInstance().delistedWarnInfo),
 				stockIndex);
 
 	}
@@ -850,7 +850,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 			if (!TextUtils.isEmpty(s)) {
 				command.checkRisk = s;
 			}
-			ExchRequester.send(this, command, this,
+			ExchRequester.request(this, command, this,
 					ShowProgressDialog.AT_START, true);
 
 		} catch (Exception e) {
@@ -1015,14 +1015,14 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 		updateUI(SkinManagerObservable.getInstance().getCurrentContext());
 		switchTab(true);
 
-		String perStore = TradeSession.getInstance().lastRefreshInfo;
+		String perStore = TradeSession.getInstance().refreshInfo;
 		if (perStore != null && !"".equals(perStore)) {
 			marketStateLayout.setVisibility(View.VISIBLE);
 
 			// The stored text is either exactly "最后刷新时间:" (no market state) or
 			// "state**最后刷新时间:date", as built in responseExchCallBack.
-			if (!"最后刷新时间:".equals(TradeSession.getInstance().lastRefreshInfo)) {
-				if (TradeSession.getInstance().lastRefreshInfo.contains("开盘中")) {
+			if (!"最后刷新时间:".equals(TradeSession.getInstance().refreshInfo)) {
+				if (TradeSession.getInstance().refreshInfo.contains("开盘中")) {
 					marketStateIcon.setImageResource(getElementID(
 							"xct_lthj_entrust_openprice", "drawable"));
 				} else {
@@ -1031,10 +1031,10 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 				}
 				// Text before "**" is the state. The rest, starting with "最后刷新时间:", is the date
 				// line.
-				int indexOf = TradeSession.getInstance().lastRefreshInfo.indexOf("**");
-				marketStateView.setText(TradeSession.getInstance().lastRefreshInfo.substring(0,
+				int indexOf = TradeSession.getInstance().refreshInfo.indexOf("**");
+				marketStateView.setText(TradeSession.getInstance().refreshInfo.substring(0,
 						indexOf));
-				marketDateView.setText(TradeSession.getInstance().lastRefreshInfo.substring(indexOf + 2));
+				marketDateView.setText(TradeSession.getInstance().refreshInfo.substring(indexOf + 2));
 			} else {
 				marketStateIcon.setImageResource(getElementID(
 						"xct_lthj_entrust_noopenprice", "drawable"));
@@ -1101,7 +1101,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 					countCmd.m_strEntType = entrustTypeCode + "";
 				}
 				TradeSession.getInstance().fillAccount(countCmd, stockIndex);
-				ExchRequester.send(this, countCmd, this,
+				ExchRequester.request(this, countCmd, this,
 						ShowProgressDialog.AT_START, true);
 			}
 		} catch (Exception e) {
@@ -1117,7 +1117,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 		if (isStockCodeValid()) {
 			codeTextLostFocus();
 			try {
-				if (TradeSession.getInstance().tradeQuotList.size() > 0) {
+				if (TradeSession.getInstance().queryQuotList.size() > 0) {
 					CmdBuyQuot cmdBuyQuot = new CmdQueryBuyQuot();
 					cmdBuyQuot.marketInfo = this.marketInfoMap;
 					cmdBuyQuot.m_strStockCode = stockCodeEdit.getText()
@@ -1126,7 +1126,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 					TradeSession.getInstance().currentStockCode = cmdBuyQuot.m_strStockCode;
 
 					TradeSession.getInstance().fillAccount(cmdBuyQuot, stockIndex);
-					ExchRequester.send(this, cmdBuyQuot, this,
+					ExchRequester.request(this, cmdBuyQuot, this,
 							ShowProgressDialog.AT_START, true);
 				} else {
 					CmdBuyQuot cmdBuyQuot = new CmdQuotBuyQuot();
@@ -1137,7 +1137,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 					TradeSession.getInstance().currentStockCode = cmdBuyQuot.m_strStockCode;
 
 					TradeSession.getInstance().fillAccount(cmdBuyQuot, stockIndex);
-					ExchRequester.send(this, cmdBuyQuot, this,
+					ExchRequester.request(this, cmdBuyQuot, this,
 							ShowProgressDialog.AT_START, false);
 				}
 
@@ -1332,10 +1332,10 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 
 				// 最后刷新时间设定
 				if (cmdBuyQuot.m_strStockState != null) {
-					TradeSession.getInstance().lastRefreshInfo = cmdBuyQuot.m_strStockState + "**最后刷新时间:"
+					TradeSession.getInstance().refreshInfo = cmdBuyQuot.m_strStockState + "**最后刷新时间:"
 							+ cmdBuyQuot.m_strStockData;
 					Object[] objects = new Object[] { TradeSession.getInstance()
-							.lastRefreshInfo };
+							.refreshInfo };
 					lastRefreshStore.save("theLastRefreshInfo", objects);
 					if (cmdBuyQuot.m_strStockState.contains("开盘中")) {
 						if (stop) {
@@ -1359,8 +1359,8 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 							"xct_lthj_entrust_noopenprice", "drawable"));
 					marketDateView.setText("最后刷新时间:");
 					marketStateView.setText("");
-					TradeSession.getInstance().lastRefreshInfo = "最后刷新时间:";
-					Object[] objects = new Object[] { TradeSession.getInstance().lastRefreshInfo };
+					TradeSession.getInstance().refreshInfo = "最后刷新时间:";
+					Object[] objects = new Object[] { TradeSession.getInstance().refreshInfo };
 					lastRefreshStore.save("theLastRefreshInfo", objects);
 				}
 

@@ -19,7 +19,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
-import com.cyvodor.stock.trade.ActivityTouchListener;
+import com.cyvodor.stock.trade.BaseTouchListener;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.PopupHelper;
@@ -131,7 +131,7 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
     	
     }
 
-    class MyTitleLeftBtnTouchListner extends ActivityTouchListener
+    class MyTitleLeftBtnTouchListner extends BaseTouchListener
     {
         public MyTitleLeftBtnTouchListner(Activity activity)
         {

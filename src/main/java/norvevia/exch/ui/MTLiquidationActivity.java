@@ -286,10 +286,10 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 			// Without a pull view, the plain request path with its progress dialog is used.
 			// Otherwise the pull view is passed along so it can track the refresh.
 			if (null == pullDownView) {
-				ExchRequester.sendRequest(MTLiquidationActivity.this, liquidation,
+				ExchRequester.request(MTLiquidationActivity.this, liquidation,
 						this, ShowProgressDialog.AT_START, true);
 			} else {
-				ExchRequester.sendPullDownRequest(MTLiquidationActivity.this, liquidation,
+				ExchRequester.request(MTLiquidationActivity.this, liquidation,
 						this, ShowProgressDialog.AT_START, true, pullDownView);
 			}
 		} catch (Exception e) {
@@ -451,10 +451,10 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 			TradeSession.getInstance().setCurrentCmd(liquidation);
 			// 请求数据
 			if (null == pullDownView) {
-				ExchRequester.sendRequest(MTLiquidationActivity.this, liquidation,
+				ExchRequester.request(MTLiquidationActivity.this, liquidation,
 						this, ShowProgressDialog.AT_START, true);
 			} else {
-				ExchRequester.sendPullDownRequest(MTLiquidationActivity.this, liquidation,
+				ExchRequester.request(MTLiquidationActivity.this, liquidation,
 						this, ShowProgressDialog.AT_START, true, pullDownView);
 			}
 

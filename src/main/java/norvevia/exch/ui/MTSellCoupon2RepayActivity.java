@@ -594,14 +594,14 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 				Float floatPrice = Float.parseFloat(price);
 				Float sum = amoutNumber * floatPrice;															
 				String fdDecimal = new DecimalFormat("0.000").format(sum);
-				data.put(limitOrderLabels[0], accountType+" "+TradeSession.getInstance().currentAccountNo);
+				data.put(limitOrderLabels[0], accountType+" "+TradeSession.getInstance().stockAccount);
 				data.put(limitOrderLabels[1], stockCodeEdit.getText().toString());
 				data.put(limitOrderLabels[2], "限价委托");
 				data.put(limitOrderLabels[3], price);
 				data.put(limitOrderLabels[4], amount);
 				data.put(limitOrderLabels[5], fdDecimal);
 			} else {
-				data.put(marketOrderLabels[0],accountType+" "+TradeSession.getInstance().currentAccountNo);
+				data.put(marketOrderLabels[0],accountType+" "+TradeSession.getInstance().stockAccount);
 				data.put(marketOrderLabels[1], stockCodeEdit.getText().toString());
 				// selectedIndex indexes the list that AcntInfo last loaded for the market.
 				if (isSH()) {
@@ -737,7 +737,7 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 		// The account is recomputed before the delisting risk check, because the check runs for
 		// accountIndex.
 		codeTextLostFocus();
-		warnHelper.checkDelistedWarn(TradeSession.getInstance().riskCheckInfo, accountIndex);
+		warnHelper.checkDelistedWarn(TradeSession.getInstance().delistedWarnInfo, accountIndex);
 	}
 
 	/**
@@ -986,24 +986,24 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 		// stockStateInfo is either "state**最后刷新时间:date", written by responseExchCallBack, or just
 		// "最后刷新时间:" when the server sent no state. The "**" marks where the state text ends and
 		// the date text begins.
-		if (TradeSession.getInstance().stockStateInfo==null||"".equals(TradeSession.getInstance().stockStateInfo)) {
+		if (TradeSession.getInstance().refreshInfo==null||"".equals(TradeSession.getInstance().refreshInfo)) {
 			marketStateLayout.setVisibility(View.GONE);
 		} else {
 			marketStateLayout.setVisibility(View.VISIBLE);
-			if ("最后刷新时间:".equals(TradeSession.getInstance().stockStateInfo)) {
+			if ("最后刷新时间:".equals(TradeSession.getInstance().refreshInfo)) {
 				marketStateIcon.setImageResource(getElementID("xct_lthj_entrust_noopenprice", "drawable"));
 				marketStateDateView.setText("最后刷新时间:");
 				marketStateView.setText("");
 
 			}else{
-				if (TradeSession.getInstance().stockStateInfo.contains("开盘中")) {
+				if (TradeSession.getInstance().refreshInfo.contains("开盘中")) {
 					marketStateIcon.setImageResource(getElementID("xct_lthj_entrust_openprice", "drawable"));
 				} else {
 					marketStateIcon.setImageResource(getElementID("xct_lthj_entrust_noopenprice", "drawable"));
 				}
-				int index=TradeSession.getInstance().stockStateInfo.indexOf("**");
-				marketStateView.setText(TradeSession.getInstance().stockStateInfo.substring(0, index));
-				marketStateDateView.setText(TradeSession.getInstance().stockStateInfo.substring(index+2));
+				int index=TradeSession.getInstance().refreshInfo.indexOf("**");
+				marketStateView.setText(TradeSession.getInstance().refreshInfo.substring(0, index));
+				marketStateDateView.setText(TradeSession.getInstance().refreshInfo.substring(index+2));
 			}
 			
 		}
@@ -1182,10 +1182,10 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 
 				// *** 在任何情形下 都封状态信息条数据 并启动定时器*****beign***
 				if (cmdBuyQuot.m_strStockState != null) {
-					TradeSession.getInstance().stockStateInfo=cmdBuyQuot.m_strStockState + "**" + "最后刷新时间:"
+					TradeSession.getInstance().refreshInfo=cmdBuyQuot.m_strStockState + "**" + "最后刷新时间:"
 							+ cmdBuyQuot.m_strStockData;
 					String tmpKey = "theLastRefreshInfo";
-					Object[] tmpValue = { TradeSession.getInstance().stockStateInfo };
+					Object[] tmpValue = { TradeSession.getInstance().refreshInfo };
 					infoStore.save(tmpKey, tmpValue);
 					if(cmdBuyQuot.m_strStockState.contains("开盘中")){
 						autoRefresh.setVisible(true);
@@ -1201,9 +1201,9 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 					marketStateIcon.setImageResource(getElementID("xct_lthj_entrust_noopenprice", "drawable"));
 					marketStateDateView.setText("最后刷新时间:");
 					marketStateView.setText("");
-					TradeSession.getInstance().stockStateInfo = "最后刷新时间:";
+					TradeSession.getInstance().refreshInfo = "最后刷新时间:";
 					String tmpKey = "theLastRefreshInfo";
-					Object[] tmpValue = { TradeSession.getInstance().stockStateInfo };
+					Object[] tmpValue = { TradeSession.getInstance().refreshInfo };
 					infoStore.save(tmpKey, tmpValue);
 				}
 				// Index 27 of the quote data is handed to the risk helper as the stock flag.

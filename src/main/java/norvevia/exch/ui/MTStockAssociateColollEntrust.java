@@ -35,7 +35,7 @@ import com.cyvodor.stock.trade.BillnoBuilder;
 import com.cyvodor.stock.trade.DpConverter;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
-import com.cyvodor.stock.trade.StockDatabase;
+import com.cyvodor.stock.trade.StockDb;
 import com.cyvodor.stock.trade.SuggestPopup;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -75,7 +75,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 
 	private RadioGroup tabGroup;
 	private TextView titleText;
-	StockDatabase stockDatabase;
+	StockDb stockDatabase;
 	SuggestPopup suggestPopup;
 	Intent launchIntent;
 	private String keyLabel;
@@ -143,7 +143,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 								if (data.size() != 0) {
 									((Map) data.get(0)).put("exchMoneyBillno",
 											new BillnoBuilder().build(
-													TradeSession.getInstance().billNo));
+													TradeSession.getInstance().moneyBillNo));
 									stockDatabase.saveRecords(data);
 									// Set before returnResult so that any text change fired while
 									// finishing takes the early-return branch above.
@@ -383,7 +383,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 	 * runs.
 	 */
 	final void showHistory() {
-		searchResults = stockDatabase.loadHistory(TradeSession.getInstance().billNo);
+		searchResults = stockDatabase.loadHistory(TradeSession.getInstance().moneyBillNo);
 		if (searchResults.size() > 0) {
 			// 添加HistoryListView的“以下为历史搜索记录”和“清除所有历史记录”
 			final Button searchSplitLine = new Button(this); // "以下为历史搜索记录"
@@ -416,7 +416,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 					int histnum = 0;
 					// The click rebuilds the list only when countHistory reports records; with
 					// none, the click does nothing.
-					histnum = stockDatabase.countHistory(TradeSession.getInstance().billNo);
+					histnum = stockDatabase.countHistory(TradeSession.getInstance().moneyBillNo);
 					if (histnum > 0) {
 						historyListView.removeFooterView(clearSearchLine);
 						historyListView.removeHeaderView(searchSplitLine);
@@ -471,7 +471,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 		dialogTool = new DialogTool(activity);
 		resources = SkinManagerObservable.getInstance().getBaseContext()
 				.getResources();
-		stockDatabase = new StockDatabase(activity);
+		stockDatabase = new StockDb(activity);
 
 		cancelButton = (Button) findViewById(getElementID("xct_lthj_cancel",
 				"id"));
@@ -683,7 +683,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 				// start a new search.
 				searchEdit.setTag("false");
 				((Map) list.get(0)).put("exchMoneyBillno", new BillnoBuilder()
-						.build(TradeSession.getInstance().billNo));
+						.build(TradeSession.getInstance().moneyBillNo));
 				if (action != null && "mt_transfer".equals(action)) {
 					strCode = (String) ((Map) this.list.get((int) id))
 							.get("StkCode");
@@ -727,7 +727,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 				// in the local stock database.
 				map.put("pinyin", ((Map) stockDatabase.queryByCode(code).get(0))
 						.get("pinyin"));
-				map.put("exchMoneyBillno", new BillnoBuilder().build(TradeSession.getInstance().billNo));
+				map.put("exchMoneyBillno", new BillnoBuilder().build(TradeSession.getInstance().moneyBillNo));
 				list.add(map);
 				if(action != null && "mt_transfer".equals(action)){
 					returnResult(new String[]{code+" "+name, strAmount});
@@ -801,7 +801,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 			CmdStockSearching tuc = new CmdStockSearching(this);
 			tuc.param = searchEdit.getText().toString();
 			// The progress dialog is shown at start; the answer arrives in responseExchCallBack.
-			ExchRequester.send(this, tuc, this, ShowProgressDialog.AT_START, false);
+			ExchRequester.request(this, tuc, this, ShowProgressDialog.AT_START, false);
 		} else if (v == cancelButton) {
 			finish();
 		} 
@@ -888,7 +888,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 						// return through responseExchCallBack.
 						TradeSession.getInstance().prepareQuery(pos);
 						try {
-							ExchRequester.send(MTStockAssociateColollEntrust.this, pos,
+							ExchRequester.request(MTStockAssociateColollEntrust.this, pos,
 									MTStockAssociateColollEntrust.this,
 									ShowProgressDialog.AT_START, true);
 						} catch (Exception e) {
@@ -906,11 +906,11 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 					setVisibal(0);
 					MT_CollateralEntrust.instance.setCreditState();
 					CmdQueryPosition pos = new CmdQueryPosition();
-					pos.strStockMoneyBillno = TradeSession.getInstance().creditBillNo;
-					pos.bMarketCode = TradeSession.getInstance().creditMarketCode;
+					pos.strStockMoneyBillno = TradeSession.getInstance().moneyBillNo;
+					pos.bMarketCode = TradeSession.getInstance().marketCode;
 					TradeSession.getInstance().prepareQuery(pos);
 					try {
-						ExchRequester.send(MTStockAssociateColollEntrust.this, pos,
+						ExchRequester.request(MTStockAssociateColollEntrust.this, pos,
 								MTStockAssociateColollEntrust.this,
 								ShowProgressDialog.AT_START, true);
 					} catch (Exception e) {

@@ -693,14 +693,14 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 Float buyActAmountValue = Integer.parseInt(stockAmountStr) * Float.valueOf(Float.parseFloat(stockPriceStr));
                 String buyActAmountValuetr = new DecimalFormat("0.000").format(buyActAmountValue);
 
-                map.put(buyConfirmLabels[0], acntType + " " + TradeSession.getInstance().shareholderAccount); // 股东账户
+                map.put(buyConfirmLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户
                 map.put(buyConfirmLabels[1], buyStocknumber.getText().toString()); // 名称代码
                 map.put(buyConfirmLabels[2], "限价委托");//委托类型
                 map.put(buyConfirmLabels[3], stockPriceStr); //买入价格
                 map.put(buyConfirmLabels[4], stockAmountStr); //买入数量
                 map.put(buyConfirmLabels[5], buyActAmountValuetr + "(不含手续费)"); //委托金额
             } else {
-                map.put(buyMarketLabels[0], acntType + " " + TradeSession.getInstance().shareholderAccount); // 股东账户
+                map.put(buyMarketLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户
                 map.put(buyMarketLabels[1], buyStocknumber.getText().toString()); // 名称代码
                 map.put(buyMarketLabels[2], buySpinner.getSelectedText());//委托类型
                 map.put(buyMarketLabels[3], stockAmountStr); //买入数量
@@ -755,7 +755,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
             Map map = new HashMap();
 
             if (limitPriceButton.isSelected()) {
-                map.put(sellConfirmLabels[0], acntType + " " + TradeSession.getInstance().shareholderAccount); // 股东账户
+                map.put(sellConfirmLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户
 
                 map.put(sellConfirmLabels[1], sellCodeEdit.getText().toString()); // 名称代码
 
@@ -770,7 +770,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
                 map.put(sellConfirmLabels[7], sellActAmountValue + "(不含手续费)"); //委托金额
             } else {
-                map.put(sellMarketLabels[0], acntType + " " + TradeSession.getInstance().shareholderAccount); // 股东账户
+                map.put(sellMarketLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户
                 map.put(sellMarketLabels[1], sellCodeEdit.getText().toString()); // 名称代码
 
 
@@ -1448,7 +1448,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                         position.strStockMoneyBillno = acntForExch;
                         position.bMarketCode = mtkType;
                     } else if (toNormalButton.isSelected()) {
-                        position.strStockMoneyBillno = TradeSession.getInstance().moneyAccount;
+                        position.strStockMoneyBillno = TradeSession.getInstance().moneyBillNo;
                         position.bMarketCode = TradeSession.getInstance().marketCode;
                     }
                     TradeSession.getInstance().prepare(position);
@@ -1466,7 +1466,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
      */
     public void getQuotData(boolean refresh, String stockCode) {
         if (stockCode != null && stockCode.length() >= 6) {
-            TradeSession.getInstance().quotStockCode = stockCode;
+            TradeSession.getInstance().currentStockCode = stockCode;
             try {
                 if (TradeSession.getInstance().queryQuotList.size() > 0) {
                     CmdBuyQuot quot = new CmdQueryBuyQuot();
@@ -1628,7 +1628,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         // flag in AppConfig depends on success.
         if (cmdResult.cmdType == 104 || cmdResult.cmdType == 1101) {
             MT_CollateralEntrust.acntForExch = cmdResult.strStockMoneyBillno;
-            Log.i("info", "资金账号" + TradeSession.getInstance().moneyAccount);
+            Log.i("info", "资金账号" + TradeSession.getInstance().moneyBillNo);
             MT_CollateralEntrust.pwdExch = cmdResult.strStockTradePwd;
             MT_CollateralEntrust.loginNumExch = transferLoginNumberEdit.getText().toString().trim();
             MT_CollateralEntrust.mtkType = login.m_MktType;
@@ -1803,7 +1803,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         } else if (entrustResult instanceof CmdMTOneEntrust) {// 如果是交易委托的响应
 
             CmdMTOneEntrust entrustReulst = (CmdMTOneEntrust) entrustResult;
-            TradeSession.getInstance().quotStockCode = "";
+            TradeSession.getInstance().currentStockCode = "";
             codeTextLostFocus(buyCodeEdit);
 
             orderHandler.handleEntrustResult(entrustReulst, acntIndex);
@@ -2067,13 +2067,13 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                         }
 
                         if (acntIndex == tempIndex) {
-                            TradeSession.getInstance().accountIndex = acntIndex;
+                            TradeSession.getInstance().currentAccountIndex = acntIndex;
 
                         } else if (tempIndex < 0) {
                             acntIndex = 0;
                         } else {
                             acntIndex = tempIndex;
-                            TradeSession.getInstance().accountIndex = acntIndex;
+                            TradeSession.getInstance().currentAccountIndex = acntIndex;
                         }
                     }
                 }
@@ -2357,7 +2357,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         updateUI(SkinManagerObservable.getInstance().getCurrentContext());
 
         //保存信用账户信息
-        acntForCredit = TradeSession.getInstance().moneyAccount;
+        acntForCredit = TradeSession.getInstance().moneyBillNo;
         mtkTypeBak = TradeSession.getInstance().marketCode;
         deptNoBak = TradeSession.getInstance().deptNo;
         loginNum = TradeSession.getInstance().loginNumber;
@@ -2513,7 +2513,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
     public void confirmClick() {
         codeTextLostFocus(buyCodeEdit);
         if (radioBuy.isChecked()) {
-            orderHandler.checkBeforeOrder(TradeSession.getInstance().orderStockInfo, acntIndex);
+            orderHandler.checkBeforeOrder(TradeSession.getInstance().delistedWarnInfo, acntIndex);
         } else if (radioSell.isChecked()) {
             confirmOrder("0");
         }
@@ -2880,7 +2880,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
      * is sent.
      */
     public void setCreditState() {
-        TradeSession.getInstance().moneyAccount = acntForCredit;
+        TradeSession.getInstance().moneyBillNo = acntForCredit;
         TradeSession.getInstance().marketCode = mtkTypeBak;
         TradeSession.getInstance().deptNo = deptNoBak;
         TradeSession.getInstance().loginNumber = loginNum;
@@ -2891,7 +2891,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
      * Swaps in the fields saved from the transfer login.
      */
     public void setExchState() {
-        TradeSession.getInstance().moneyAccount = acntForExch;
+        TradeSession.getInstance().moneyBillNo = acntForExch;
         TradeSession.getInstance().marketCode = mtkType;
         TradeSession.getInstance().deptNo = deptNo;
         TradeSession.getInstance().loginNumber = loginNumExch;

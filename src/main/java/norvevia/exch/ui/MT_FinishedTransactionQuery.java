@@ -426,7 +426,7 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 				TradeSession.getInstance().setCurrentCmd(cmrzrqh);
 				try
 				{
-					ExchRequester.sendRequest(this, cmrzrqh, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+					ExchRequester.request(this, cmrzrqh, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 					return ;
 			} catch (Exception exception)
 			{

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
-import com.cyvodor.stock.trade.AccountLoader;
+import com.cyvodor.stock.trade.AccountStore;
 import com.cyvodor.stock.trade.AppConfig;
-import com.cyvodor.stock.trade.Bootstrap;
+import com.cyvodor.stock.trade.Boot;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.ExitDialog;
@@ -61,13 +61,13 @@ public class MT_FrameActivity extends MainActivityGroup implements
 	};
 
 	Handler handler = new Handler() {
-		private Bootstrap boot;
+		private Boot boot;
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				boot = new Bootstrap(instance);
+				boot = new Boot(instance);
 				boot.start();
 				break;
 
@@ -78,7 +78,7 @@ public class MT_FrameActivity extends MainActivityGroup implements
 	};
 
 	private void initLogin() {
-		if (TradeSession.getSession().bootPending) {
+		if (TradeSession.getInstance().bootPending) {
 			handler.sendEmptyMessage(1);
 		} else {
 			Date date = Calendar.getInstance().getTime();
@@ -157,7 +157,7 @@ public class MT_FrameActivity extends MainActivityGroup implements
 		uploadLoginInfo.loginTime = loginTime;
 		AppConfig.loginInfo = loginPosition + " " + loginTime;
 		try {
-			AccountLoader accLoader = new AccountLoader(this);
+			AccountStore accLoader = new AccountStore(this);
 			Map<?, ?> acct = accLoader.load();
 			String acctuid = (String) acct.get("");
 			uploadLoginInfo.xctAcc = acctuid;
@@ -223,12 +223,12 @@ public class MT_FrameActivity extends MainActivityGroup implements
 		try {
 			AppConfig.frameState = 1;
 			AppConfig.loggedIn = false;
-			TradeSession.getSession().accountToken = null;
-			TradeSession.getSession().accountKey = null;
-			TradeSession.getSession().sessionValid = false;
+			TradeSession.getInstance().accountToken = null;
+			TradeSession.getInstance().accountKey = null;
+			TradeSession.getInstance().sessionValid = false;
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putInt("LoginMode", TradeSession.getSession().loginMode);
+			bundle.putInt("LoginMode", TradeSession.getInstance().loginMode);
 			intent.putExtras(bundle);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

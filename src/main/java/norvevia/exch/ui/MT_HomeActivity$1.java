@@ -23,7 +23,7 @@ final class MT_HomeActivity$1 implements View.OnClickListener {
         MTCmdTrustAccountAssets trustAccountAssets = new MTCmdTrustAccountAssets();
         try
         {
-            TradeSession.getSession().prepareCmd(trustAccountAssets);
+            TradeSession.getInstance().prepareCmd(trustAccountAssets);
             ExchRequester.request(activity, trustAccountAssets, activity, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
         }
         catch(Exception e)

@@ -46,7 +46,7 @@ class MT_HomeActivity$MyOnPageChangeListener implements ViewPager.OnPageChangeLi
         MTCmdTrustAccountAssets mtCmdTrustAccountAssets = new MTCmdTrustAccountAssets();
         try
         {
-            TradeSession.getSession().prepareCmd(mtCmdTrustAccountAssets);
+            TradeSession.getInstance().prepareCmd(mtCmdTrustAccountAssets);
             ExchRequester.request(activity, mtCmdTrustAccountAssets, activity, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
         }
         catch(Exception e)

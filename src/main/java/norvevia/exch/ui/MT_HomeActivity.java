@@ -213,10 +213,10 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
         // and the first tab is shown.
         int currentIndex = 0;
         try {
-            currentIndex = Integer.parseInt(TradeSession.getSession().currentPage);
+            currentIndex = Integer.parseInt(TradeSession.getInstance().currentPage);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            TradeSession.getSession().currentPage = "0";
+            TradeSession.getInstance().currentPage = "0";
         }
         viewPager.setAdapter(new MT_HomeActivity$MTHomePagerAdapter(this, this, currentIndex));
         setTabTitles(currentIndex);
@@ -234,7 +234,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
         // Initial asset query; its reply fills whichever tab is current.
         MTCmdTrustAccountAssets mtCmdTrustAccountAssets = new MTCmdTrustAccountAssets();
         try {
-            TradeSession.getSession().prepareCmd(mtCmdTrustAccountAssets);
+            TradeSession.getInstance().prepareCmd(mtCmdTrustAccountAssets);
             ExchRequester.request(this, mtCmdTrustAccountAssets, this,
                     AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
@@ -342,7 +342,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                 // The position tab chains a holdings query after the asset reply; its response
                 // fills the list below.
                 CmdQueryPosition cmd2 = new CmdQueryPosition();
-                TradeSession.getSession().prepareCmd(cmd2);
+                TradeSession.getInstance().prepareCmd(cmd2);
                 try {
                     ExchRequester.request(MT_HomeActivity.this, cmd2, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
                 } catch (Exception e) {
@@ -379,7 +379,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                 mtCmdLiquidation.setDealType("-1");
                 mtCmdLiquidation.setSerialNo("");
                 mtCmdLiquidation.setStkCode("");
-                TradeSession.getSession().prepareCmd(mtCmdLiquidation);
+                TradeSession.getInstance().prepareCmd(mtCmdLiquidation);
                 try {
                     ExchRequester.request(MT_HomeActivity.this, mtCmdLiquidation, this,
                             AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);

@@ -42,13 +42,13 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 		accountRadio.setOnCheckedChangeListener(onCheckListener);
 		positionsRadio.setOnCheckedChangeListener(onCheckListener);
 		transactionRadio.setOnCheckedChangeListener(onCheckListener);
-		if (TradeSession.getSession().homeStyle == null) {
+		if (TradeSession.getInstance().homeStyle == null) {
 			accountRadio.setChecked(true);
-		} else if ("0".equals(TradeSession.getSession().homeStyle)) {
+		} else if ("0".equals(TradeSession.getInstance().homeStyle)) {
 			accountRadio.setChecked(true);
-		} else if ("1".equals(TradeSession.getSession().homeStyle)) {
+		} else if ("1".equals(TradeSession.getInstance().homeStyle)) {
 			positionsRadio.setChecked(true);
-		} else if ("2".equals(TradeSession.getSession().homeStyle)) {
+		} else if ("2".equals(TradeSession.getInstance().homeStyle)) {
 			transactionRadio.setChecked(true);
 		}
 		titleLayout = (MTTitleRLayout) findViewById(getElementID(
@@ -62,17 +62,17 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 				boolean isChecked) {
 			if (isChecked) {
 				if (buttonView == accountRadio) {
-					TradeSession.getSession().homeStyle = "0";
+					TradeSession.getInstance().homeStyle = "0";
 					accountRadio.setChecked(true);
 					positionsRadio.setChecked(false);
 					transactionRadio.setChecked(false);
 				} else if (buttonView == positionsRadio) {
-					TradeSession.getSession().homeStyle = "1";
+					TradeSession.getInstance().homeStyle = "1";
 					accountRadio.setChecked(false);
 					positionsRadio.setChecked(true);
 					transactionRadio.setChecked(false);
 				} else if (buttonView == transactionRadio) {
-					TradeSession.getSession().homeStyle = "2";
+					TradeSession.getInstance().homeStyle = "2";
 					accountRadio.setChecked(false);
 					positionsRadio.setChecked(false);
 					transactionRadio.setChecked(true);
@@ -83,17 +83,17 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 
 	public void onClick(View v) {
 		if (v == accountLayout) {
-			TradeSession.getSession().homeStyle = "0";
+			TradeSession.getInstance().homeStyle = "0";
 			accountRadio.setChecked(true);
 			positionsRadio.setChecked(false);
 			transactionRadio.setChecked(false);
 		} else if (v == positionsLayout) {
-			TradeSession.getSession().homeStyle = "1";
+			TradeSession.getInstance().homeStyle = "1";
 			accountRadio.setChecked(false);
 			positionsRadio.setChecked(true);
 			transactionRadio.setChecked(false);
 		} else if (v == transactionLayout) {
-			TradeSession.getSession().homeStyle = "2";
+			TradeSession.getInstance().homeStyle = "2";
 			accountRadio.setChecked(false);
 			positionsRadio.setChecked(false);
 			transactionRadio.setChecked(true);
@@ -118,7 +118,7 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 		case KeyEvent.KEYCODE_MENU:
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			updataHomePageStyle(TradeSession.getSession().homeStyle, "indexPageStyle");
+			updataHomePageStyle(TradeSession.getInstance().homeStyle, "indexPageStyle");
 			finish();
 			break;
 		case KeyEvent.KEYCODE_HOME:

@@ -72,12 +72,12 @@ public static MT_MoreOptionActiv instance;
 		homepageText = (TextView) findViewById(getElementID("xct_lthj_mt_more_tv_option_homepage", "id"));
 		homepageStyleText = (TextView) findViewById(getElementID("xct_lthj_mt_more_tv_option_homepagestyle", "id"));
 		// 初始界面
-		if (TradeSession.getInstance().homePageStyle != null && !"".equals(TradeSession.getInstance().homePageStyle)) {
-			if ("0".equals(TradeSession.getInstance().homePageStyle)) {
+		if (TradeSession.getInstance().homeStyle != null && !"".equals(TradeSession.getInstance().homeStyle)) {
+			if ("0".equals(TradeSession.getInstance().homeStyle)) {
 				homepageStyleText.setText("账户");
-			} else if ("1".equals(TradeSession.getInstance().homePageStyle)) {
+			} else if ("1".equals(TradeSession.getInstance().homeStyle)) {
 				homepageStyleText.setText("持仓");
-			} else if ("2".equals(TradeSession.getInstance().homePageStyle)) {
+			} else if ("2".equals(TradeSession.getInstance().homeStyle)) {
 				homepageStyleText.setText("合约");
 			}
 		} else {
@@ -90,13 +90,13 @@ public static MT_MoreOptionActiv instance;
 		supportAdvicesText = (TextView) findViewById(getElementID("xct_lthj_more_supportAndAdvices", "id"));
 		refreshTimesText = (TextView) findViewById(getElementID("xct_lthj_more_hangqingRefreshTimes", "id"));
 		quotRefreshText = (TextView) findViewById(getElementID("xct_lthj_more_quotrefreshtext", "id"));
-		if (TradeSession.getInstance().quoteRefreshTime != null && !"".equals(TradeSession.getInstance().quoteRefreshTime)) {
+		if (TradeSession.getInstance().refreshRate != null && !"".equals(TradeSession.getInstance().refreshRate)) {
 			// Only one leading zero is removed: "06秒" shows as "6秒", and "006秒" shows as "06秒". A
 			// null or empty value falls back to "12秒".
-			if (TradeSession.getInstance().quoteRefreshTime.indexOf("0") == 0) {// 去掉开头的0
-				quotRefreshText.setText(TradeSession.getInstance().quoteRefreshTime.substring(1, TradeSession.getInstance().quoteRefreshTime.length()));
+			if (TradeSession.getInstance().refreshRate.indexOf("0") == 0) {// 去掉开头的0
+				quotRefreshText.setText(TradeSession.getInstance().refreshRate.substring(1, TradeSession.getInstance().refreshRate.length()));
 			} else {
-				quotRefreshText.setText(TradeSession.getInstance().quoteRefreshTime);
+				quotRefreshText.setText(TradeSession.getInstance().refreshRate);
 			}
 		} else {
 			quotRefreshText.setText("12秒");
@@ -269,11 +269,11 @@ public static MT_MoreOptionActiv instance;
 		// Re-read on every resume so changes made while another screen was in front appear on
 		// return. The fallback here is "06秒", which is shown as-is without stripping the zero.
 		if (quotRefreshText != null) {
-			if (TradeSession.getInstance().quoteRefreshTime != null&& !"".equals(TradeSession.getInstance().quoteRefreshTime)) {
-				if (TradeSession.getInstance().quoteRefreshTime.indexOf("0") == 0) {// 0888------888
-					quotRefreshText.setText(TradeSession.getInstance().quoteRefreshTime.substring(1,TradeSession.getInstance().quoteRefreshTime.length()));
+			if (TradeSession.getInstance().refreshRate != null&& !"".equals(TradeSession.getInstance().refreshRate)) {
+				if (TradeSession.getInstance().refreshRate.indexOf("0") == 0) {// 0888------888
+					quotRefreshText.setText(TradeSession.getInstance().refreshRate.substring(1,TradeSession.getInstance().refreshRate.length()));
 				} else {
-					quotRefreshText.setText(TradeSession.getInstance().quoteRefreshTime);
+					quotRefreshText.setText(TradeSession.getInstance().refreshRate);
 				}
 			} else {
 				quotRefreshText.setText("06秒");
@@ -285,11 +285,11 @@ public static MT_MoreOptionActiv instance;
 			themeNameText.setText(s.getSkinName());
 		}
 		// 初始界面
-		if ("0".equals(TradeSession.getInstance().homePageStyle)) {
+		if ("0".equals(TradeSession.getInstance().homeStyle)) {
 			homepageStyleText.setText("账户");
-		} else if ("1".equals(TradeSession.getInstance().homePageStyle)) {
+		} else if ("1".equals(TradeSession.getInstance().homeStyle)) {
 			homepageStyleText.setText("持仓");
-		} else if ("2".equals(TradeSession.getInstance().homePageStyle)) {
+		} else if ("2".equals(TradeSession.getInstance().homeStyle)) {
 			homepageStyleText.setText("合约");
 		}
 		// Stores this screen's launching intent in AppConfig each time the screen returns to the

@@ -1040,7 +1040,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 	{
 		// Only the first half of the session account list becomes names. For example, 6 entries
 		// yield 3 names. An empty list yields a single blank entry so the list is never empty.
-		Vector accounts = TradeSession.getSession().accounts;
+		Vector accounts = TradeSession.getInstance().accountList;
 		if (accounts != null) {
 			int l = accounts.size();
 			this.accountNames.removeAllElements();
@@ -1052,9 +1052,9 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				}
 				// A negative session index leaves the buy index unchanged but is still copied into
 				// the sell index.
-				if (TradeSession.getSession().accountIndex >= 0)
-					this.buyAccountIndex = TradeSession.getSession().accountIndex;
-				this.sellAccountIndex = TradeSession.getSession().accountIndex;
+				if (TradeSession.getInstance().currentAccountIndex >= 0)
+					this.buyAccountIndex = TradeSession.getInstance().currentAccountIndex;
+				this.sellAccountIndex = TradeSession.getInstance().currentAccountIndex;
 			} else {
 				this.accountNames.addElement("      ");
 			}
@@ -1306,7 +1306,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 			* Float.valueOf(Float.parseFloat(price));
 			String moneyS = new DecimalFormat("0.000").format(moneyF);
 			sellConfirmInfo.put(this.buyConfirmLabels[0], this.buyAccountType
-					+ " " + TradeSession.getSession().accountName);
+					+ " " + TradeSession.getInstance().accountName);
 			sellConfirmInfo.put(this.buyConfirmLabels[1], this.stkCodeEditText
 					.getText().toString());
 			
@@ -1317,7 +1317,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 					+ "(不含手续费)");
 		}else{
 			sellConfirmInfo.put(this.buyConfirmLabelsShort[0], this.buyAccountType
-					+ " " + TradeSession.getSession().accountName);
+					+ " " + TradeSession.getInstance().accountName);
 			sellConfirmInfo.put(this.buyConfirmLabelsShort[1], this.stkCodeEditText
 					.getText().toString());
 			sellConfirmInfo.put(this.buyConfirmLabelsShort[2], this.accountSpinner
@@ -1479,7 +1479,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 			if(this.currPage == 0){
 				this.buyAccountIndex = 0;
 				if (buyStockCode.length() >= 6) {
-					Map marketInfo = TradeSession.getSession().findAccount(
+					Map marketInfo = TradeSession.getInstance().findAccount(
 							buyStockCode);
 					this.buyMarketInfo = marketInfo;
 					// The "AccountNum" entry must be present and non-empty, otherwise
@@ -1487,46 +1487,46 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 					byte acctFlag = marketInfo != null ? ((String) marketInfo
 							.get("AccountNum")).getBytes()[0] : (byte) 0;
 
-					if (TradeSession.getSession().accounts != null
-							&& TradeSession.getSession().accounts.size() > 0
+					if (TradeSession.getInstance().accountList != null
+							&& TradeSession.getInstance().accountList.size() > 0
 							&& buyAccountIndex >= 0) {
-						if ((buyAccountIndex = TradeSession.getSession().findAccountIndex(
-								TradeSession.getSession().accounts, acctFlag)) != -1) {
+						if ((buyAccountIndex = TradeSession.getInstance().findAccountIndex(
+								TradeSession.getInstance().accountList, acctFlag)) != -1) {
 							idx = buyAccountIndex;
 						}
 						if (buyAccountIndex == idx) {
-							TradeSession.getSession().accountIndex = buyAccountIndex;
+							TradeSession.getInstance().currentAccountIndex = buyAccountIndex;
 						} else if (idx < 0) {
 							buyAccountIndex = 0;
 						} else {
 							buyAccountIndex = idx;
-							TradeSession.getSession().accountIndex = buyAccountIndex;
+							TradeSession.getInstance().currentAccountIndex = buyAccountIndex;
 						}
 					}
 				}
 			}else{
 				this.sellAccountIndex = 0;
 				if (sellStockCode.length() >= 6) {
-					Map marketInfo = TradeSession.getSession().findAccount(
+					Map marketInfo = TradeSession.getInstance().findAccount(
 							sellStockCode);
 					this.sellMarketInfo = marketInfo;
 					byte acctFlag = marketInfo != null ? ((String) marketInfo
 							.get("AccountNum")).getBytes()[0] : (byte) 0;
 
-					if (TradeSession.getSession().accounts != null
-							&& TradeSession.getSession().accounts.size() > 0
+					if (TradeSession.getInstance().accountList != null
+							&& TradeSession.getInstance().accountList.size() > 0
 							&& sellAccountIndex >= 0) {
-						if ((sellAccountIndex = TradeSession.getSession().findAccountIndex(
-								TradeSession.getSession().accounts, acctFlag)) != -1) {
+						if ((sellAccountIndex = TradeSession.getInstance().findAccountIndex(
+								TradeSession.getInstance().accountList, acctFlag)) != -1) {
 							idx = sellAccountIndex;
 						}
 						if (sellAccountIndex == idx) {
-							TradeSession.getSession().accountIndex = sellAccountIndex;
+							TradeSession.getInstance().currentAccountIndex = sellAccountIndex;
 						} else if (idx < 0) {
 							sellAccountIndex = 0;
 						} else {
 							sellAccountIndex = idx;
-							TradeSession.getSession().accountIndex = sellAccountIndex;
+							TradeSession.getInstance().currentAccountIndex = sellAccountIndex;
 						}
 					}
 				}
@@ -1598,7 +1598,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 			
 				CmdQueryBuyCount bc = new CmdQueryBuyCount();
 				bc.m_strStockCode = buyStockCode;
-				TradeSession.getSession().currentStockCode = bc.m_strStockCode;
+				TradeSession.getInstance().currentStockCode = bc.m_strStockCode;
 				final String price = this.stkPriceEditText.getText().toString();
 				if (price == null || "".equals(price)) {
 					bc.m_strEntPrice = nowPriceText.getText().toString();
@@ -1611,8 +1611,8 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				} else {
 					bc.m_strEntType = "0";
 				}
-				TradeSession.getSession().request(bc, buyAccountIndex);
-				ExchRequester.send(this, bc, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+				TradeSession.getInstance().request(bc, buyAccountIndex);
+				ExchRequester.request(this, bc, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1639,9 +1639,9 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 					sc.m_strEntPrice = this.stkPriceEditTextS.getText().toString();
 				}
 				sc.m_strEntType = "0";
-				TradeSession.getSession().currentStockCode = sellStockCode;
-				TradeSession.getSession().request(sc, sellAccountIndex);
-				ExchRequester.send(this, sc, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+				TradeSession.getInstance().currentStockCode = sellStockCode;
+				TradeSession.getInstance().request(sc, sellAccountIndex);
+				ExchRequester.request(this, sc, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 					
 			}
 		} catch (Exception e) {
@@ -1653,7 +1653,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 	public void confirmClick() {
 		if (currPage == 0) {
 			codeTextLostFocus();
-			delistedChecker.handleWarn(TradeSession.getSession().delistedWarnCmd, buyAccountIndex);
+			delistedChecker.handleWarn(TradeSession.getInstance().delistedWarnInfo, buyAccountIndex);
 		} else {
 			confirmOrder("0");
 		}
@@ -1685,21 +1685,21 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 						Log.i("info", "最终发送：" + entrustTypeCode);
 					}
 					ec.m_mtEntrustType = "1";
-					TradeSession.getSession().currentStockCode = buyStockCode;
+					TradeSession.getInstance().currentStockCode = buyStockCode;
 					ec.m_bBS_Flag = "B"; // 买入
 					ec.m_strEntPrice = stkPriceEditText.getText().toString();						
 					ec.m_strEntAmount = stkCountEditText.getText().toString(); // 委托数量
 					
-					TradeSession.getSession().request(ec, buyAccountIndex);
+					TradeSession.getInstance().request(ec, buyAccountIndex);
 				}else{
 					ec.m_entrustType = "0";
 					ec.m_mtEntrustType = "2";
-					TradeSession.getSession().currentStockCode = sellStockCode;						
+					TradeSession.getInstance().currentStockCode = sellStockCode;						
 					ec.m_bBS_Flag = "S"; // 卖出
 					ec.m_strEntPrice = stkPriceEditTextS.getText().toString();						
 					ec.m_strEntAmount = stkCountEditTextS.getText().toString(); // 委托数量
 					
-					TradeSession.getSession().request(ec, sellAccountIndex);	
+					TradeSession.getInstance().request(ec, sellAccountIndex);	
 				}
 				
 				// The risk flag is only set when a value is given; an empty string leaves the
@@ -1708,7 +1708,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 					ec.checkRisk = isRishReminder;
 				}
 							
-				ExchRequester.send(this, ec, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+				ExchRequester.request(this, ec, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 
 			
 		} catch (Exception e) {
@@ -1739,23 +1739,23 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 
 		try {
 			CmdBuyQuot quot;
-			if (TradeSession.getSession().queryCodes.size() > 0) {
+			if (TradeSession.getInstance().queryQuotList.size() > 0) {
 				quot = new CmdQueryBuyQuot();
 				quot.marketInfo = this.buyMarketInfo;
 				quot.m_strStockCode = this.buyStockCode;
-				TradeSession.getSession().currentStockCode = quot.m_strStockCode;
+				TradeSession.getInstance().currentStockCode = quot.m_strStockCode;
 
-				TradeSession.getSession().request(quot, buyAccountIndex);
-				ExchRequester.send(this, quot, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+				TradeSession.getInstance().request(quot, buyAccountIndex);
+				ExchRequester.request(this, quot, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 				return;
 			} else {
 				
 				quot = new CmdQuotBuyQuot();
 				quot.marketInfo = this.buyMarketInfo;
 				quot.m_strStockCode = this.buyStockCode;
-				TradeSession.getSession().currentStockCode = quot.m_strStockCode;
-				TradeSession.getSession().request(quot, buyAccountIndex);
-				ExchRequester.send(instance, quot, instance, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
+				TradeSession.getInstance().currentStockCode = quot.m_strStockCode;
+				TradeSession.getInstance().request(quot, buyAccountIndex);
+				ExchRequester.request(instance, quot, instance, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
 			}
 
 		} catch (Exception e) {
@@ -1771,23 +1771,23 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 		try {
 			codeTextLostFocus();
 			CmdBuyQuot quot;
-			if (TradeSession.getSession().queryCodes.size() > 0) {
+			if (TradeSession.getInstance().queryQuotList.size() > 0) {
 				quot = new CmdQueryBuyQuot();
 				quot.marketInfo = this.sellMarketInfo;
 				quot.m_strStockCode = this.sellStockCode;
-				TradeSession.getSession().currentStockCode = quot.m_strStockCode;
+				TradeSession.getInstance().currentStockCode = quot.m_strStockCode;
 				// The sell-page quote is also sent with buyAccountIndex.
-				TradeSession.getSession().request(quot, buyAccountIndex);
-				ExchRequester.send(this, quot, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+				TradeSession.getInstance().request(quot, buyAccountIndex);
+				ExchRequester.request(this, quot, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 				return;
 			} else {
 								
 				quot = new CmdQuotBuyQuot();
 				quot.marketInfo = this.sellMarketInfo;
 				quot.m_strStockCode = this.sellStockCode;
-				TradeSession.getSession().currentStockCode = quot.m_strStockCode;
-				TradeSession.getSession().request(quot, buyAccountIndex);
-				ExchRequester.send(instance, quot, instance, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
+				TradeSession.getInstance().currentStockCode = quot.m_strStockCode;
+				TradeSession.getInstance().request(quot, buyAccountIndex);
+				ExchRequester.request(instance, quot, instance, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
 			}
 
 		} catch (Exception e) {
@@ -1832,7 +1832,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 		String moneyS = new DecimalFormat("0.000").format(moneyF);
 		Map sellConfirmInfo = new HashMap();
 		sellConfirmInfo.put(this.sellConfirmLabels[0], this.sellAccountType
-				+ " " + TradeSession.getSession().accountName);
+				+ " " + TradeSession.getInstance().accountName);
 
 		sellConfirmInfo.put(this.sellConfirmLabels[1], this.stkCodeEditTextS.getText()
 				.toString());
@@ -2633,7 +2633,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 		refreshLayout.setVisibility(View.VISIBLE);
 		if (m_strStockState != null) {
 
-			TradeSession.getSession().refreshTimeText = m_strStockState
+			TradeSession.getInstance().refreshInfo = m_strStockState
 					+ "**最后刷新时间:" + m_strStockData;
 			
 			boolean isStoped = ("T"
@@ -2660,7 +2660,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 			
 			this.aboutPriceText.setText("最后刷新时间:");
 			this.stockStateText.setText("");
-			TradeSession.getSession().refreshTimeText = "最后刷新时间:";
+			TradeSession.getInstance().refreshInfo = "最后刷新时间:";
 		}
 
 	}

@@ -33,12 +33,12 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
-import com.cyvodor.stock.trade.BillNoGenerator;
-import com.cyvodor.stock.trade.DimenConverter;
+import com.cyvodor.stock.trade.BillnoBuilder;
+import com.cyvodor.stock.trade.DpConverter;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
-import com.cyvodor.stock.trade.StockService;
-import com.cyvodor.stock.trade.StockSuggestPopup;
+import com.cyvodor.stock.trade.StockDb;
+import com.cyvodor.stock.trade.SuggestPopup;
 import com.cyvodor.stock.trade.TradeSession;
 
 import java.util.ArrayList;
@@ -80,10 +80,10 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 	private Button cancelButton;
 	private LinearLayout tab1Layout;
 	Context skinContext;// 皮肤上下文
-	StockSuggestPopup suggestPopup;// 联想浮动框
+	SuggestPopup suggestPopup;// 联想浮动框
 	private Intent underlSecIntent;// 标的证券Intent
 	List stockList;// 股票集合
-	StockService stockService;// 股票服务类
+	StockDb stockService;// 股票服务类
 	/**
 	 * The key arrays pair by index with itemViewIds when a row is bound. searchKeys serves local
 	 * and cloud rows, resultKeys serves the target-security lists.
@@ -163,9 +163,9 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 									if (list.size() != 0) {
 										((Map) list.get(0)).put(
 												"exchMoneyBillno",
-												new BillNoGenerator()
+												new BillnoBuilder()
 														.generate(TradeSession
-																.getInstance().accountId));
+																.getInstance().moneyBillNo));
 										stockService.saveHistory(list);// 保存历史记录
 										searchEdit.setTag("false");
 										String stkCode = (String) ((Map) list
@@ -509,7 +509,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 	}
 
 	final void refreshHistoryList() {
-		stockList = stockService.loadHistory(TradeSession.getInstance().accountId);
+		stockList = stockService.loadHistory(TradeSession.getInstance().moneyBillNo);
 		// 有历史记录
 		if (stockList.size() > 0) {
 			// 在历史记录上头添加提示信息
@@ -525,7 +525,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 			// 设置Button宽度高度
 			button.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
 			// 生成自动转换对象
-			final DimenConverter converter = new DimenConverter(this);
+			final DpConverter converter = new DpConverter(this);
 			// 设置Button内边距
 			int index = converter.toPx(5.0F);
 			int indexs = converter.toPx(2.0F);
@@ -557,7 +557,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 				public void onClick(View v) {
 					// 删除历史记录
 					int num = stockService
-							.deleteHistory(TradeSession.getInstance().accountId);
+							.deleteHistory(TradeSession.getInstance().moneyBillNo);
 					// Header and footer are removed before the reload because the reload adds a
 					// new pair whenever history remains. This keeps at most one pair on the list.
 					if (num > 0) {
@@ -616,7 +616,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 		if (arg0 == searchButton) {
 			CmdStockSearching cmd = new CmdStockSearching(this);
 			cmd.param = searchEdit.getText().toString();
-			ExchRequester.send(this, cmd, this,
+			ExchRequester.request(this, cmd, this,
 					AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
 		} else if (arg0 == cancelButton) {
 			finish();
@@ -635,7 +635,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 		key = getIntent().getStringExtra("key");
 		instance = this;
 		dialogTool = new DialogTool(this);
-		stockService = new StockService(instance);
+		stockService = new StockDb(instance);
 		skinContext = SkinManagerObservable.getInstance().getBaseContext();
 		// The intent must exist before setupTabs, because the second tab's content is this intent.
 		// instance and stockService must be set before initViews, since refreshHistoryList uses
@@ -758,8 +758,8 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 				stockName = (String) ((Map) this.list.get((int) arg3))
 						.get(activity.searchKeys[1]);
 				activity.searchEdit.setTag("false");
-				((Map) list.get(0)).put("exchMoneyBillno", new BillNoGenerator()
-						.generate(TradeSession.getInstance().accountId));
+				((Map) list.get(0)).put("exchMoneyBillno", new BillnoBuilder()
+						.generate(TradeSession.getInstance().moneyBillNo));
 				activity.stockService.saveHistory(list);// 保存历史记录
 			} else {
 				stkCode = (String) ((Map) this.list.get((int) arg3))
@@ -802,7 +802,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 
 	private Handler popupHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			suggestPopup = new StockSuggestPopup(MT_OrderSendSAActiv.instance);
+			suggestPopup = new SuggestPopup(MT_OrderSendSAActiv.instance);
 			suggestPopup.attach(searchEdit);
 			suggestPopup.show();
 		};

@@ -490,7 +490,7 @@ public class MT_QueryActiv extends MainActivity implements
             }
             else
             {
-                ExchRequester.requestWithPullView(this, cmd, this,
+                ExchRequester.request(this, cmd, this,
                         ShowProgressDialog.AT_START, true, pullView);
             }
         }
@@ -702,7 +702,7 @@ public class MT_QueryActiv extends MainActivity implements
             }
             else
             {
-                ExchRequester.requestWithPullView(this, cmd, this,
+                ExchRequester.request(this, cmd, this,
                         ShowProgressDialog.AT_START, true, pullView);
             }
         }
@@ -828,7 +828,7 @@ public class MT_QueryActiv extends MainActivity implements
             }
             else
             {
-                ExchRequester.requestWithPullView(this, cmd, this,
+                ExchRequester.request(this, cmd, this,
                         ShowProgressDialog.AT_START, true, pullView);
             }
         }
@@ -853,7 +853,7 @@ public class MT_QueryActiv extends MainActivity implements
             }
             else
             {
-                ExchRequester.requestWithPullView(this, cmd, this,
+                ExchRequester.request(this, cmd, this,
                         ShowProgressDialog.AT_START, true, pullView);
             }
         }
@@ -1372,7 +1372,7 @@ public class MT_QueryActiv extends MainActivity implements
             }
             else
             {
-                ExchRequester.requestWithPullView(this, cmmCanRevoke,
+                ExchRequester.request(this, cmmCanRevoke,
                         this, ShowProgressDialog.AT_START, true, pullView);
             }
 

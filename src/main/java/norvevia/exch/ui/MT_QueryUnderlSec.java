@@ -174,7 +174,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		try {
 			CmdMTQueryFUnderlSec query = new CmdMTQueryFUnderlSec();
 			TradeSession.getInstance().prepareCmd(query);
-			ExchRequester.sendRequest(this, query, this, ShowProgressDialog.AT_START,
+			ExchRequester.request(this, query, this, ShowProgressDialog.AT_START,
 					true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -188,7 +188,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		try {
 			CmdMTQuerySUnderlSec query = new CmdMTQuerySUnderlSec();
 			TradeSession.getInstance().prepareCmd(query);
-			ExchRequester.sendRequest(this, query, this, ShowProgressDialog.AT_START,
+			ExchRequester.request(this, query, this, ShowProgressDialog.AT_START,
 					true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -37,24 +37,24 @@ public class MT_QuotRefreshActiv extends  MainActivity  implements android.view.
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if(isChecked){
 				if (buttonView.getId() == getElementID("xct_lthj_noRefreshRa", "id")){
-					TradeSession.getInstance().quotRefreshRate = noRefresh.getText().toString();
+					TradeSession.getInstance().refreshRate = noRefresh.getText().toString();
 					fifteenSecRa.setChecked(false);
 					thirtySecRa.setChecked(false);
 					sixtySecRa.setChecked(false);
 				}else if(buttonView.getId() == getElementID("xct_lthj_fifteenSecRa", "id")){
 					// This is stored as a literal rather than the label, because onCreate changes
 					// the label to "6秒" and the saved value has to stay "06秒" to match on restore.
-					TradeSession.getInstance().quotRefreshRate = "06秒";
+					TradeSession.getInstance().refreshRate = "06秒";
 					noRefreshRa.setChecked(false);
 					thirtySecRa.setChecked(false);
 					sixtySecRa.setChecked(false);
 				}else if(buttonView.getId() == getElementID("xct_lthj_thirtySecRa", "id")){
-					TradeSession.getInstance().quotRefreshRate = thirtySec.getText().toString();
+					TradeSession.getInstance().refreshRate = thirtySec.getText().toString();
 					noRefreshRa.setChecked(false);
 					fifteenSecRa.setChecked(false);
 					sixtySecRa.setChecked(false);
 				}else if(buttonView.getId() == getElementID("xct_lthj_sixtySecRa", "id")){
-					TradeSession.getInstance().quotRefreshRate = sixtySec.getText().toString();
+					TradeSession.getInstance().refreshRate = sixtySec.getText().toString();
 					noRefreshRa.setChecked(false);
 					fifteenSecRa.setChecked(false);
 					thirtySecRa.setChecked(false);
@@ -84,14 +84,14 @@ public class MT_QuotRefreshActiv extends  MainActivity  implements android.view.
 		sixtySecRa.setOnCheckedChangeListener(onCheckListener);
 		// The first restore pass compares against the layout labels. The second pass below
 		// compares against fixed strings and wins where both match.
-		if(TradeSession.getInstance().quotRefreshRate != null){
-			if(TradeSession.getInstance().quotRefreshRate.equals(noRefresh.getText().toString())){
+		if(TradeSession.getInstance().refreshRate != null){
+			if(TradeSession.getInstance().refreshRate.equals(noRefresh.getText().toString())){
 				noRefreshRa.setChecked(true);
-			}else if(TradeSession.getInstance().quotRefreshRate.equals("06秒")){
+			}else if(TradeSession.getInstance().refreshRate.equals("06秒")){
 				fifteenSecRa.setChecked(true);
-			}else if(TradeSession.getInstance().quotRefreshRate.equals(thirtySec.getText().toString())){
+			}else if(TradeSession.getInstance().refreshRate.equals(thirtySec.getText().toString())){
 				thirtySecRa.setChecked(true);
-			}else if(TradeSession.getInstance().quotRefreshRate.equals(sixtySec.getText().toString())){
+			}else if(TradeSession.getInstance().refreshRate.equals(sixtySec.getText().toString())){
 				sixtySecRa.setChecked(true);
 			}
 		}
@@ -103,15 +103,15 @@ public class MT_QuotRefreshActiv extends  MainActivity  implements android.view.
 		thirtySec.setOnClickListener(this);
 		sixtySec.setOnClickListener(this);
 		// With no stored rate, or an empty one, the "06秒" option becomes the default.
-		if(TradeSession.getInstance().quotRefreshRate != null && 
-				!"".equals(TradeSession.getInstance().quotRefreshRate)){
-			if("不刷新".equals(TradeSession.getInstance().quotRefreshRate)){
+		if(TradeSession.getInstance().refreshRate != null && 
+				!"".equals(TradeSession.getInstance().refreshRate)){
+			if("不刷新".equals(TradeSession.getInstance().refreshRate)){
 				noRefreshRa.setChecked(true);
-			}else if("06秒".equals(TradeSession.getInstance().quotRefreshRate)){
+			}else if("06秒".equals(TradeSession.getInstance().refreshRate)){
 				fifteenSecRa.setChecked(true);
-			}else if("12秒".equals(TradeSession.getInstance().quotRefreshRate)){
+			}else if("12秒".equals(TradeSession.getInstance().refreshRate)){
 				thirtySecRa.setChecked(true);
-			}else if("18秒".equals(TradeSession.getInstance().quotRefreshRate)){
+			}else if("18秒".equals(TradeSession.getInstance().refreshRate)){
 				sixtySecRa.setChecked(true);
 			}
 			
@@ -130,25 +130,25 @@ public class MT_QuotRefreshActiv extends  MainActivity  implements android.view.
 	@Override
 	public void onClick(View v) {
 		if(v == noRefresh){
-			TradeSession.getInstance().quotRefreshRate = noRefresh.getText().toString();
+			TradeSession.getInstance().refreshRate = noRefresh.getText().toString();
 			fifteenSecRa.setChecked(false);
 			thirtySecRa.setChecked(false);
 			sixtySecRa.setChecked(false);
 			noRefreshRa.setChecked(true);
 		}else if(v == fifteenSec){
-			TradeSession.getInstance().quotRefreshRate = "06秒";
+			TradeSession.getInstance().refreshRate = "06秒";
 			noRefreshRa.setChecked(false);
 			thirtySecRa.setChecked(false);
 			sixtySecRa.setChecked(false);
 			fifteenSecRa.setChecked(true);
 		}else if(v == thirtySec){
-			TradeSession.getInstance().quotRefreshRate = thirtySec.getText().toString();
+			TradeSession.getInstance().refreshRate = thirtySec.getText().toString();
 			noRefreshRa.setChecked(false);
 			fifteenSecRa.setChecked(false);
 			sixtySecRa.setChecked(false);
 			thirtySecRa.setChecked(true);
 		}else if(v == sixtySec){
-			TradeSession.getInstance().quotRefreshRate = sixtySec.getText().toString();
+			TradeSession.getInstance().refreshRate = sixtySec.getText().toString();
 			noRefreshRa.setChecked(false);
 			fifteenSecRa.setChecked(false);
 			thirtySecRa.setChecked(false);

@@ -22,11 +22,11 @@ public class MT_SecMarginTrading$ElectronicTreatyListener implements DialogInter
   {
     // The session fills the command before the yyb version bytes are set.
     CmdLoginElectronic electronicCmd = new CmdLoginElectronic();
-    TradeSession.c().a(electronicCmd);
+    TradeSession.getInstance().a(electronicCmd);
     electronicCmd.m_bYybVer = new byte[10];
     try
     {
-      ExchRequester.a(this.activity, electronicCmd, this.activity, ShowProgressDialog.AT_START, true);
+      ExchRequester.request(this.activity, electronicCmd, this.activity, ShowProgressDialog.AT_START, true);
     }
     catch (Exception e)
     {

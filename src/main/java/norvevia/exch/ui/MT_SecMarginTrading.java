@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
-import com.cyvodor.stock.trade.AccountAdapter;
+import com.cyvodor.stock.trade.AccountStore;
 import com.cyvodor.stock.trade.AuthCallback;
 import com.cyvodor.stock.trade.AuthWayLoader;
 import com.cyvodor.stock.trade.AppConfig;
@@ -44,12 +44,10 @@ import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.ExitDialog;
 import com.cyvodor.stock.trade.NumberFormatter;
 import com.cyvodor.stock.trade.PrefStore;
-import com.cyvodor.stock.trade.PrefsHelper;
 import com.cyvodor.stock.trade.TradeHelper;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 import com.cyvodor.stock.trade.TraderInfoManager;
-import com.cyvodor.stock.trade.TraderRecordStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,8 +76,8 @@ import norvevia.util.DialogTool;
  */
 public class MT_SecMarginTrading extends MainActivity implements
         View.OnClickListener, ExchCallback, TradeLoginActiv.OnTabActivityResultListener {// 登陆activity
-    private AccountAdapter accountAdapter;
-    private PrefsHelper prefsHelper;// tip:应用访问Preferences数据
+    private AccountStore accountAdapter;
+    private PrefStore prefsHelper;// tip:应用访问Preferences数据
     RelativeLayout guideBackLayout;// 新手引导返回布局
 
     LinearLayout authTypeLayout;// 验证码布局
@@ -168,7 +166,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                         MT_SecMarginTrading.instance);
                 try {
                     cmdStockUpdate.mVersion = (String) msg.obj;
-                    ExchRequester.a(MT_SecMarginTrading.instance,
+                    ExchRequester.request(MT_SecMarginTrading.instance,
                             cmdStockUpdate, (ExchCallback) null,
                             ShowProgressDialog.NEVER, false);
                 } catch (Exception e) {
@@ -179,9 +177,9 @@ public class MT_SecMarginTrading extends MainActivity implements
                 CmdMarketCodeMapping cmd = new CmdMarketCodeMapping(
                         MT_SecMarginTrading.instance);
                 // The mapping version is stored in aD before the request is sent.
-                TradeSession.c().aD = (String) msg.obj;
+                TradeSession.getInstance().requestedMarketCodeVersion = (String) msg.obj;
                 cmd.smVersion = (String) msg.obj;
-                ExchRequester.a(MT_SecMarginTrading.instance, cmd,
+                ExchRequester.request(MT_SecMarginTrading.instance, cmd,
                         (ExchCallback) null, ShowProgressDialog.NEVER, false);
                 break;
 
@@ -197,8 +195,8 @@ public class MT_SecMarginTrading extends MainActivity implements
      */
     public DialogInterface.OnClickListener isAgreeExceptionsY = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
-            TradeSession.c().V = true;
-            Object[] obs = { TradeSession.c().V };
+            TradeSession.getInstance().agreeExceptions = true;
+            Object[] obs = { TradeSession.getInstance().agreeExceptions };
             settingsStore.a(
                     "isAgreeExceptions", obs);
             login();
@@ -226,7 +224,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             // auth way includes a captcha, so login() checks the captcha only in that case.
             needSecurityCode = false;
             if (!"".equals(s) && s != null) {
-                new AuthWayLoader().a(TradeSession.c().ax,
+                new AuthWayLoader().a(TradeSession.getInstance().authType,
                         new AuthCallback() {
                             @Override
                             public void onFinish() {
@@ -346,11 +344,11 @@ public class MT_SecMarginTrading extends MainActivity implements
             // The image bytes are kept as a String. ISO-8859-1 maps each char 0–255 back to
             // exactly one byte. If decoding fails, decodeByteArray gives null and the image is
             // cleared.
-            if (!"".equals(TradeSession.c().i)
-                    && TradeSession.c().i != null) {
+            if (!"".equals(TradeSession.getInstance().brokerImage)
+                    && TradeSession.getInstance().brokerImage != null) {
 
                 byte[] _bgByte;
-                _bgByte = TradeSession.c().i
+                _bgByte = TradeSession.getInstance().brokerImage
                         .getBytes("ISO-8859-1");
 
                 Bitmap _background = BitmapFactory.decodeByteArray(
@@ -461,13 +459,13 @@ public class MT_SecMarginTrading extends MainActivity implements
 
             versionText = (TextView) findViewById(getElementID(
                     "xct_lthj_vensionText", "id"));
-            String version = AppConfig.ab
+            String version = AppConfig.appVersion
                     .replace("\n", "");
 
             versionText.setText(version);
 
-            accountAdapter = new AccountAdapter(this);
-            prefsHelper = new PrefsHelper(this);
+            accountAdapter = new AccountStore(this);
+            prefsHelper = new PrefStore(this);
             settingsStore = new PrefStore(this);
             guideBackLayout = (RelativeLayout) findViewById(getElementID(
                     "xct_lthj_guide_back", "id"));
@@ -555,13 +553,13 @@ public class MT_SecMarginTrading extends MainActivity implements
     }
 
     private void showNotice() {
-        if ((TradeSession.c().ay != null)
-                && (TradeSession.c().ay.size() > 0)) {
+        if ((TradeSession.getInstance().notices != null)
+                && (TradeSession.getInstance().notices.size() > 0)) {
             // Only the last notice is shown. ay is then set to null, so the notice appears once.
-            int len = TradeSession.c().ay.size();
-            String msg = (String) TradeSession.c().ay
+            int len = TradeSession.getInstance().notices.size();
+            String msg = (String) TradeSession.getInstance().notices
                     .elementAt(len - 1);
-            TradeSession.c().ay = null;
+            TradeSession.getInstance().notices = null;
             noticeBuilder = new AlertDialog.Builder(instance)
                     .setTitle("公告");
             noticeBuilder.setMessage(msg);
@@ -572,7 +570,7 @@ public class MT_SecMarginTrading extends MainActivity implements
 
                             // The broker version check waits until the notice is closed. Without a
                             // notice it runs at once, below.
-                            if (TradeSession.c().az != null) {
+                            if (TradeSession.getInstance().brokerVersion != null) {
                                 checkBrokerVersion();
                             }
 
@@ -598,7 +596,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             });
 
         } else {
-            if (TradeSession.c().az != null) {
+            if (TradeSession.getInstance().brokerVersion != null) {
                 checkBrokerVersion();
             }
         }
@@ -612,7 +610,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         // and callers ensure az is non-null.
         String brodersVer = this.prefsHelper.a("brodersVer", "1");
 
-        if (!brodersVer.equals(TradeSession.c().az)) {
+        if (!brodersVer.equals(TradeSession.getInstance().brokerVersion)) {
             requestBrokers();
         }
     }
@@ -622,14 +620,14 @@ public class MT_SecMarginTrading extends MainActivity implements
      */
     private void requestBrokers() {
         try {
-            if (AppConfig.x == null) {
+            if (AppConfig.phoneNumber == null) {
                 showMessage("手机号为空，不能进行交易!");
             } else {
                 // The reply is handled in the CmdStockMer branch of responseExchCallBack.
                 CmdStockMer cmdStockMer = new CmdStockMer();
-                TradeSession.c().a(
+                TradeSession.getInstance().fillCmdHeader(
                         cmdStockMer);
-                ExchRequester.a(this, cmdStockMer, this,
+                ExchRequester.request(this, cmdStockMer, this,
                         ShowProgressDialog.AT_START, false);
             }
         } catch (Exception e) {
@@ -646,17 +644,17 @@ public class MT_SecMarginTrading extends MainActivity implements
     public void ElectronicSign(CmdSecMTLogin loginCmd) {
         try {
 
-            TradeSession.c().ab = loginCmd.m_strErrMsg;
+            TradeSession.getInstance().electronicSignMsg = loginCmd.m_strErrMsg;
 
-            if (TradeSession.c().aa) {
+            if (TradeSession.getInstance().needElectronicSign) {
                 dialogTool.showTwoButtonDialog(instance, "温馨提示",
-                        AppConfig.n, "签约", "返回",
+                        AppConfig.electronicSignNotice, "签约", "返回",
                         new MT_SecMarginTrading$NeedElectronicTreatyListener(
                                 MT_SecMarginTrading.this), null);
 
             } else {
                 dialogTool.showPositiveDialog((Context) instance, "温馨提示",
-                        TradeSession.c().ab, "确定",
+                        TradeSession.getInstance().electronicSignMsg, "确定",
                         (DialogInterface.OnClickListener) null);
             }
 
@@ -679,7 +677,7 @@ public class MT_SecMarginTrading extends MainActivity implements
 
         if (AccManageActiv.instance != null)
             AccManageActiv.instance.finish();
-        switch (TradeSession.c().aJ) {
+        switch (TradeSession.getInstance().buySellLoginType) {
         case 0:
             Intent _intent = new Intent();
             
@@ -729,7 +727,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             AuthWayLoader authWayLoader = new AuthWayLoader();
             // Only the credentials required by the auth way in ax are copied into the command.
             // Fields for steps that are not configured stay unset.
-            authWayLoader.a(TradeSession.c().ax, new AuthCallback() {
+            authWayLoader.a(TradeSession.getInstance().authType, new AuthCallback() {
                 
                 @Override
                 public boolean onSmsPass() {
@@ -770,10 +768,10 @@ public class MT_SecMarginTrading extends MainActivity implements
             loginCmd.bMarketCode = m_cAcntFlag;
             // Ten zero bytes. The electronic-sign command sets the same field the same way.
             loginCmd.m_bYybVer = new byte[10];
-            TradeSession.c().an = loginCmd.strStockMoneyBillno;
-            TradeSession.c().ar = loginCmd.strStockTradePwd;
-            TradeSession.c().ao = loginCmd.bMarketCode;
-            ExchRequester.a(this, loginCmd, this,
+            TradeSession.getInstance().moneyBillNo = loginCmd.strStockMoneyBillno;
+            TradeSession.getInstance().loginTradePwd = loginCmd.strStockTradePwd;
+            TradeSession.getInstance().marketCode = loginCmd.bMarketCode;
+            ExchRequester.request(this, loginCmd, this,
                     ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -797,7 +795,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                             public void onClick(
                                     DialogInterface dialog,
                                     int which) {
-                                AppConfig.j = true;
+                                AppConfig.errorHandled = true;
                             }
                         });
             } else {
@@ -809,7 +807,7 @@ public class MT_SecMarginTrading extends MainActivity implements
 
         // Set whatever dialog was shown. A null errorMsg throws inside the try, is logged, and
         // still reaches this line.
-        AppConfig.j = true;
+        AppConfig.errorHandled = true;
     }
 
 
@@ -857,8 +855,8 @@ public class MT_SecMarginTrading extends MainActivity implements
     public void initAccTypeList() {
         List<Map<String, String>> accTypeList = new ArrayList<Map<String, String>>();
         // aI is replaced on every call, so entries never pile up across trader changes.
-        TradeSession.c().aI = new Vector<String>();
-        String holderList = TradeSession.c().B;
+        TradeSession.getInstance().accTypeList = new Vector<String>();
+        String holderList = TradeSession.getInstance().accTypeListStr;
         TradeLog.a("********accTypeList****" + holderList);
         Vector<String> vector2 = NumberFormatter.a(
                 holderList, ',');
@@ -882,15 +880,15 @@ public class MT_SecMarginTrading extends MainActivity implements
                 Map<String, String> typeItem = new HashMap<String, String>();
                 typeItem.put("items", holderKey);
                 accTypeList.add(typeItem);
-                TradeSession.c().aI.add(holderElement);
+                TradeSession.getInstance().accTypeList.add(holderElement);
             }
         }
 
         // When no entry qualifies, a fixed default entry becomes both the selected type and the
         // only list element. aI therefore never ends up empty after this method.
         if (accTypeList.size() < 1) {
-            TradeSession.c().aw = "资金账户:资金:Z:1:2";
-            TradeSession.c().aI.add(TradeSession.c().aw);
+            TradeSession.getInstance().accType = "资金账户:资金:Z:1:2";
+            TradeSession.getInstance().accTypeList.add(TradeSession.getInstance().accType);
         }
     }
 
@@ -917,11 +915,11 @@ public class MT_SecMarginTrading extends MainActivity implements
             dialogTool.showMessage(this, "验证码错误");
             return;
         }
-        TradeSession.c().f = "[{\"port\":\"7302\",\"ip\":\"10.0.3.51\"}]";
+        TradeSession.getInstance().ipInfos = "[{\"port\":\"7302\",\"ip\":\"10.0.3.51\"}]";
 
-        // A JSON array of {"ip", "port"} objects is parsed into the parallel arrays AppConfig.i
-        // and AppConfig.h, which have equal length.
-        String ipinfos = TradeSession.c().f;
+        // A JSON array of {"ip", "port"} objects is parsed into the parallel arrays AppConfig.serverIps
+        // and AppConfig.serverPorts, which have equal length.
+        String ipinfos = TradeSession.getInstance().ipInfos;
         Log.i("info", "ipinfos" + ipinfos);
 
         if (ipinfos != null) {
@@ -931,20 +929,20 @@ public class MT_SecMarginTrading extends MainActivity implements
                 // partly filled. A parse failure of the whole string leaves the previous arrays
                 // untouched.
                 JSONArray jsonarray = new JSONArray(ipinfos);
-                AppConfig.i = new String[jsonarray.length()];
-                AppConfig.h = new Integer[jsonarray.length()];
+                AppConfig.serverIps = new String[jsonarray.length()];
+                AppConfig.serverPorts = new Integer[jsonarray.length()];
 
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject ipjson = (JSONObject) jsonarray.get(i);
-                    AppConfig.i[i] = (String) ipjson.get("ip");
-                    AppConfig.h[i] = ipjson.getInt("port");
+                    AppConfig.serverIps[i] = (String) ipjson.get("ip");
+                    AppConfig.serverPorts[i] = ipjson.getInt("port");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        // Without AppConfig.x no request is sent. The same check guards requestBrokers.
-        if (AppConfig.x == null) {
+        // Without AppConfig.phoneNumber no request is sent. The same check guards requestBrokers.
+        if (AppConfig.phoneNumber == null) {
             showMessage("手机号为空，不能进行交易!");
         } else {
 
@@ -979,24 +977,23 @@ public class MT_SecMarginTrading extends MainActivity implements
             }
 
             String localAcctFlag = "";
-            if (TradeSession.c().aI != null
-                    && TradeSession.c().aI.size() > 0) {
+            if (TradeSession.getInstance().accTypeList != null
+                    && TradeSession.getInstance().accTypeList.size() > 0) {
                 int temp = 0;
-                for (int i = 0; i < TradeSession.c().aI.size(); i++) {
+                for (int i = 0; i < TradeSession.getInstance().accTypeList.size(); i++) {
                     // Picks the last entry of aI equal to aw. If none matches, temp stays 0 and
                     // the first entry is used, which overwrites aw with it.
-                    if (TradeSession.c().aw.equals(TradeSession
-                            .c().aI.get(i))) {
+                    if (TradeSession.getInstance().accType.equals(TradeSession.getInstance().accTypeList.get(i))) {
                         temp = i;
                     }
                 }
-                String accTyp = (String) TradeSession.c().aI
+                String accTyp = (String) TradeSession.getInstance().accTypeList
                         .elementAt(temp);
 
-                TradeSession.c().aw = accTyp;
+                TradeSession.getInstance().accType = accTyp;
 
                 Vector<String> acctTypeInfo = NumberFormatter
-                        .a(TradeSession.c().aw,
+                        .a(TradeSession.getInstance().accType,
                                 ':');
                 // Field index 2 of the colon-separated entry is the account flag sent with the
                 // login. For "资金账户:资金:Z:1:2" it is "Z". An entry with fewer than three fields
@@ -1004,7 +1001,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 localAcctFlag = (String) acctTypeInfo
                         .elementAt(2);
             } else {
-                String accTyp = TradeSession.c().aw;
+                String accTyp = TradeSession.getInstance().accType;
                 if (accTyp != null && accTyp.isEmpty() == false) {
                     Vector<String> acctTypeInfo = NumberFormatter
                             .a(accTyp, ':');
@@ -1015,33 +1012,33 @@ public class MT_SecMarginTrading extends MainActivity implements
 
             // The session keeps the typed account and password before the request. On success
             // responseExchCallBack overwrites an/ar with the values the server echoes back.
-            TradeSession.c().q = this.billNo;// 资金帐号
-            TradeSession.c().r = userPwdEdit
+            TradeSession.getInstance().traderAccount = this.billNo;// 资金帐号
+            TradeSession.getInstance().loginTradePwd = userPwdEdit
                     .getText().toString();// 交易密码
 
             this.m_cAcntFlag = localAcctFlag;// 资金账户类型
 
-            TradeSession.c().aB = new Vector<String>();
+            TradeSession.getInstance().traderYybList = new Vector<String>();
 
-            if ((TradeSession.c().aA != null) && (TradeSession.c().aA.size() > 0)) {
-                int index = TradeSession.c().aA.size();
+            if ((TradeSession.getInstance().yybList != null) && (TradeSession.getInstance().yybList.size() > 0)) {
+                int index = TradeSession.getInstance().yybList.size();
 
                 for (int i = 0; i < index; i++) {
                     // Entries of aA have the form "name$id1,id2,…". An entry without '$' stops the
                     // whole scan, but matches found before it stay in aB.
-                    if(((String) TradeSession.c().aA.elementAt(i)).indexOf("$") == -1){
+                    if(((String) TradeSession.getInstance().yybList.elementAt(i)).indexOf("$") == -1){
                         TradeLog.a("数据传输格式错误");
                         break;
                     }
-                    String[] array = ((String) TradeSession.c().aA.elementAt(i)).split("\\$");
+                    String[] array = ((String) TradeSession.getInstance().yybList.elementAt(i)).split("\\$");
                     if(array.length >= 2){
                         String[] arrayElement = array[1].split("\\,");
                         for(int j=0;j< arrayElement.length;j++){
 
-                            if (arrayElement[j].equals(TradeSession.c().A)) {
+                            if (arrayElement[j].equals(TradeSession.getInstance().brokerId)) {
                                 // A name is added once for each matching id. An id repeated in one
                                 // entry adds the same name more than once.
-                                TradeSession.c().aB.addElement(array[0]);
+                                TradeSession.getInstance().traderYybList.addElement(array[0]);
                             }
                         }
                         
@@ -1063,7 +1060,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         dynamicLayout.setVisibility(View.GONE);
         smsLayout.setVisibility(View.GONE);
         commPwdLayout.setVisibility(View.GONE);
-        new AuthWayLoader().a(TradeSession.c().ax, new AuthCallback() {
+        new AuthWayLoader().a(TradeSession.getInstance().authType, new AuthCallback() {
             
             @Override
             public boolean onSmsPass() {
@@ -1150,8 +1147,8 @@ public class MT_SecMarginTrading extends MainActivity implements
                 
                 // Result 200 requests trader info whenever br is empty, whether or not the bundle
                 // carried the success state.
-                if(TradeSession.c().br == null || "".equals(TradeSession.c().br)){
-                    sendMerStock(TradeSession.c().A);
+                if(TradeSession.getInstance().merInfoVersion == null || "".equals(TradeSession.getInstance().merInfoVersion)){
+                    sendMerStock(TradeSession.getInstance().brokerId);
                 }
             }
 
@@ -1192,7 +1189,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                     } else {
                         accountSetHide.setVisibility(View.VISIBLE);
                         accountSetLayout.setSelected(true);
-                        if (TradeSession.c().E == 2) {
+                        if (TradeSession.getInstance().departMode == 2) {
                             departNameDirection.setVisibility(View.GONE);
                         } else {
                             departNameDirection.setVisibility(View.VISIBLE);
@@ -1219,8 +1216,8 @@ public class MT_SecMarginTrading extends MainActivity implements
                 } else if (view.getId() == getElementID("xct_lthj_confirmexch", "id")) {
                     login();
                 } else if (view.getId() == getElementID("xct_lthj_backQuotButton", "id")) {
-                    // Leaves the login screen for the quote screen through the AppConfig.l action.
-                    Intent intent = new Intent(AppConfig.l);
+                    // Leaves the login screen for the quote screen through the AppConfig.quoteAction action.
+                    Intent intent = new Intent(AppConfig.quoteAction);
                     intent.putExtra("action_cmd", "cmd_run_stock");
                     startActivity(intent);
                     finish();
@@ -1246,7 +1243,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         instance = this;
         ActivityStack.getActivityStack().pushActivity(instance);
 
-        TradeSession.c().aV = instance;
+        TradeSession.getInstance().currentActivity = instance;
 
         dialogTool = new DialogTool(instance);
         initTraderInfo = new TraderInfoManager();
@@ -1339,13 +1336,13 @@ public class MT_SecMarginTrading extends MainActivity implements
                 .setImageBitmap(CaptchaManager.a().b());
         
         // Registers this screen globally before super.onResume, and again as aV afterwards.
-        AppConfig.e = this;
+        AppConfig.currentActivity = this;
         super.onResume();
 
-        TradeSession.c().aV = instance;
+        TradeSession.getInstance().currentActivity = instance;
 
-        TraderRecordStore recordStore = new TraderRecordStore(instance);
-        recordStore.b(TradeSession.c().aG, TradeSession.c().A);
+        AccountStore recordStore = new AccountStore(instance);
+        recordStore.b(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().brokerId);
 
     }
 
@@ -1374,12 +1371,12 @@ public class MT_SecMarginTrading extends MainActivity implements
                             ElectronicSign(loginCmd);
                         } else if (exchCmd.resCode != 9777) {
                             boolean isSignOut = false;
-                            // An error text containing any pattern from AppConfig.u also leads to
+                            // An error text containing any pattern from AppConfig.electronicSignKeywords also leads to
                             // the e-sign prompt rather than a plain error. A null m_strErrMsg
                             // throws and is swallowed by the outer catch.
-                            for (int i = 0; i < AppConfig.u.length; i++) {
+                            for (int i = 0; i < AppConfig.electronicSignKeywords.length; i++) {
                                 if (exchCmd.m_strErrMsg
-                                        .indexOf(AppConfig.u[i]) != -1) {
+                                        .indexOf(AppConfig.electronicSignKeywords[i]) != -1) {
                                     isSignOut = true;
                                     break;
                                 }
@@ -1396,19 +1393,19 @@ public class MT_SecMarginTrading extends MainActivity implements
                         return;
                     }
 
-                    TradeSession.c().an = exchCmd.strStockMoneyBillno;
-                    TradeSession.c().ar = exchCmd.strStockTradePwd;
-                    TradeSession.c().aq = this.billNo;// 用户名
-                    TradeSession.c().ao = this.m_cAcntFlag;
-                    TradeSession.c().ap = loginCmd.m_MktType;
-                    TradeSession.c().af = true;
-                    TradeSession.c().at = loginCmd.m_sAccountNum;
-                    TradeSession.c().aP = loginCmd.m_departNo;
+                    TradeSession.getInstance().moneyBillNo = exchCmd.strStockMoneyBillno;
+                    TradeSession.getInstance().loginTradePwd = exchCmd.strStockTradePwd;
+                    TradeSession.getInstance().loginAccount = this.billNo;// 用户名
+                    TradeSession.getInstance().marketCode = this.m_cAcntFlag;
+                    TradeSession.getInstance().mktType = loginCmd.m_MktType;
+                    TradeSession.getInstance().loggedIn = true;
+                    TradeSession.getInstance().accountNum = loginCmd.m_sAccountNum;
+                    TradeSession.getInstance().deptNo = loginCmd.m_departNo;
 
                     if (loginCmd.cmdType == 1701) {
-                        TradeSession.c().v = loginCmd.m_vecBankData;
+                        TradeSession.getInstance().bankInfos = loginCmd.m_vecBankData;
                     }
-                    TradeSession.c().av = loginCmd.m_billnoInfoVector;
+                    TradeSession.getInstance().accountList = loginCmd.m_billnoInfoVector;
                     // Must run before ExchLogin_MsgCallBack, which finishes this activity.
                     initTraderInfo.a(instance, 3);
 
@@ -1438,17 +1435,17 @@ public class MT_SecMarginTrading extends MainActivity implements
                 }
                 
                 if (someData != null) {
-                    TradeSession.c().a(instance,
+                    TradeSession.getInstance().saveBrokerList(instance,
                             reciveDataList,
-                            TradeSession.c().az);
+                            TradeSession.getInstance().brokerVersion);
                 }
             } else if (exchCmd instanceof CmdStockMerInfo) {
 
                 dialogTool.showHandlerMessage(instance, "券商信息更新成功", cancelNoticeHandler);
                 // Clearing ax drops the stored auth way, so the auth selection has to be made
                 // again after trader info changes.
-                TradeSession.c().ax = "";
-                TraderRecordStore recordStore = new TraderRecordStore(instance);
+                TradeSession.getInstance().authType = "";
+                AccountStore recordStore = new AccountStore(instance);
 
                 initTraderInfo.a(recordStore);
                 initTraderInfo.a(instance);
@@ -1460,7 +1457,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                     // Matches saved accounts on the text after the first ':' in accText. Text
                     // without ':' gives indexOf −1 + 1 = 0, so the whole string is compared. A
                     // null q throws and ends this branch.
-                    if (TradeSession.c().q.equals(list
+                    if (TradeSession.getInstance().traderAccount.equals(list
                             .get(i).get("accText").substring(
                                     list.get(i).get("accText")
                                             .indexOf(":") + 1))) {
@@ -1468,7 +1465,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                     }
                 }
 
-                recordStore.b(TradeSession.c().aG, TradeSession.c().A);
+                recordStore.b(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().brokerId);
 
             }
 
@@ -1501,10 +1498,10 @@ public class MT_SecMarginTrading extends MainActivity implements
             merInfoCmd.merId = merId; // 券商id
             // A is changed before sending, so it holds the new trader id even if the request
             // fails.
-            TradeSession.c().A = merId;
-            TradeSession.c().a(
+            TradeSession.getInstance().brokerId = merId;
+            TradeSession.getInstance().fillCmdHeader(
                     merInfoCmd);
-            ExchRequester.a(this,
+            ExchRequester.request(this,
                     merInfoCmd, this,
                     ShowProgressDialog.AT_START, false);
         } catch (Exception e) {
@@ -1540,11 +1537,11 @@ public class MT_SecMarginTrading extends MainActivity implements
 
         if (accountEdit != null) {
             // 有上次登录的账户则填入
-            if (TradeSession.c().q != null
-                    && !"".equals(TradeSession.c().q)) {
+            if (TradeSession.getInstance().traderAccount != null
+                    && !"".equals(TradeSession.getInstance().traderAccount)) {
                 // A remembered account is filled in and focus moves to the password. Otherwise the
                 // account field gets focus.
-                accountEdit.setText(TradeSession.c().q);
+                accountEdit.setText(TradeSession.getInstance().traderAccount);
                 userPwdEdit.setFocusable(true);
                 userPwdEdit.requestFocus();
             } else {
@@ -1552,12 +1549,12 @@ public class MT_SecMarginTrading extends MainActivity implements
                 accountEdit.setFocusable(true);
                 accountEdit.requestFocus();
                 // 根据当前账户类型设置提示语
-                if (TradeSession.c().aw != null
-                        && !"".equals(TradeSession.c().aw)) {
+                if (TradeSession.getInstance().accType != null
+                        && !"".equals(TradeSession.getInstance().accType)) {
                     // The hint uses the first colon field of aw. For "资金账户:资金:Z:1:2" it reads
                     // "请输入资金账户".
                     String hint = "请输入"
-                            + TradeSession.c().aw
+                            + TradeSession.getInstance().accType
                                     .split(":")[0];
                     accountEdit.setHint(hint);
                 }
@@ -1574,8 +1571,8 @@ public class MT_SecMarginTrading extends MainActivity implements
             // Does nothing to the labels until both account-setting texts exist.
             if (accountSetText != null && accountAccSetText != null) {
                 // 没有券商信息
-                if (TradeSession.c().z == null
-                        || "".equals(TradeSession.c().z)) {
+                if (TradeSession.getInstance().traderName == null
+                        || "".equals(TradeSession.getInstance().traderName)) {
                     // With no trader, all labels are cleared, the default image is shown, and
                     // department and account-type selection are disabled.
                     traderNameText.setText("");
@@ -1592,21 +1589,21 @@ public class MT_SecMarginTrading extends MainActivity implements
                 } else {
                     // 券商
                     traderNameText
-                            .setText(TradeSession.c().z);
+                            .setText(TradeSession.getInstance().traderName);
                     accountSetText
-                            .setText(TradeSession.c().z);
+                            .setText(TradeSession.getInstance().traderName);
                     
                     // 营业部
-                    if (TradeSession.c().t != null
-                            && !"".equals(TradeSession.c().t)) {
+                    if (TradeSession.getInstance().departName != null
+                            && !"".equals(TradeSession.getInstance().departName)) {
                         // A saved department shows as is. The "无需选择营业部" label disables the
                         // selector.
                         departNameText
-                                .setText(TradeSession.c().t);
+                                .setText(TradeSession.getInstance().departName);
                         accountAccSetText
-                                .setText(TradeSession.c().t);
+                                .setText(TradeSession.getInstance().departName);
                         View viewLinearLayout = (View) departNameText.getParent();
-                        if (TradeSession.c().t.equals("无需选择营业部")) {
+                        if (TradeSession.getInstance().departName.equals("无需选择营业部")) {
                             viewLinearLayout.setEnabled(false);
                         } else {
                             viewLinearLayout.setEnabled(true);
@@ -1617,7 +1614,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                         View viewLinearLayout = (View) departNameText.getParent();
                         // With no saved department, E == 1 asks for a choice and any other E shows
                         // the "no department needed" label.
-                        if(TradeSession.c().E==1){
+                        if(TradeSession.getInstance().departMode==1){
                             departNameText.setText("请选择营业部");
                             accountAccSetText.setText("请选择营业部");
                             viewLinearLayout.setEnabled(true);
@@ -1628,44 +1625,42 @@ public class MT_SecMarginTrading extends MainActivity implements
                             viewLinearLayout.setEnabled(false);
                         }
                     }
-                    if (TradeSession.c().B != null) {
+                    if (TradeSession.getInstance().accTypeListStr != null) {
                         initAccTypeList();
                     } else {
-                        TradeSession.c().aI = null;
+                        TradeSession.getInstance().accTypeList = null;
                     }
 
                     // More than one account type keeps the current aw, or picks the first, and
                     // enables the selector. Otherwise aw becomes the single entry or the fixed
                     // default, and the selector is disabled.
-                    if (TradeSession.c().aI != null
-                            && TradeSession.c().aI.size() > 1) {
-                        if (TradeSession.c().aw != null
-                                && !"".equals(TradeSession.c().aw)) {
+                    if (TradeSession.getInstance().accTypeList != null
+                            && TradeSession.getInstance().accTypeList.size() > 1) {
+                        if (TradeSession.getInstance().accType != null
+                                && !"".equals(TradeSession.getInstance().accType)) {
                             ((View) accNameText.getParent())
                                     .setEnabled(true);
                         } else {
-                            TradeSession.c().aw = (String) TradeSession
-                                    .c().aI.get(0);
+                            TradeSession.getInstance().accType = (String) TradeSession.getInstance().accTypeList.get(0);
                             ((View) accNameText.getParent())
                                     .setEnabled(true);
                         }
                         accNameText
-                                .setText(TradeSession.c().aw
+                                .setText(TradeSession.getInstance().accType
                                         .split(":")[0]);
                     } else {
 
-                        if (TradeSession.c().aI == null
-                                || TradeSession.c().aI.size() != 1) {
+                        if (TradeSession.getInstance().accTypeList == null
+                                || TradeSession.getInstance().accTypeList.size() != 1) {
 
-                            TradeSession.c().aw = "资金账户:资金:Z:1:2";
+                            TradeSession.getInstance().accType = "资金账户:资金:Z:1:2";
                         } else {
 
-                            TradeSession.c().aw = (String) TradeSession
-                                    .c().aI.get(0);
+                            TradeSession.getInstance().accType = (String) TradeSession.getInstance().accTypeList.get(0);
 
                         }
 
-                        accNameText.setText(TradeSession.c().aw
+                        accNameText.setText(TradeSession.getInstance().accType
                                 .split(":")[0]);
                         ((View) accNameText.getParent())
                                 .setEnabled(false);
@@ -1673,8 +1668,8 @@ public class MT_SecMarginTrading extends MainActivity implements
 
                     // A null i throws on getBytes. The catch below then skips the arrow reset and
                     // the auth-type refresh.
-                    if (!"".equals(TradeSession.c().i)) {
-                        byte[] _bgByte = TradeSession.c().i.getBytes(
+                    if (!"".equals(TradeSession.getInstance().brokerImage)) {
+                        byte[] _bgByte = TradeSession.getInstance().brokerImage.getBytes(
                                 "ISO-8859-1");
 
                         Bitmap _background = BitmapFactory.decodeByteArray(
@@ -1706,7 +1701,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 accountSetHide.setVisibility(View.VISIBLE);
                 accountSetLayout.setSelected(true);
                 // 仅营业部为可选时显示三角
-                if(TradeSession.c().E == 2){
+                if(TradeSession.getInstance().departMode == 2){
                     departNameDirection.setVisibility(View.GONE);
                 }else{
                     departNameDirection.setVisibility(View.VISIBLE);
@@ -1719,12 +1714,12 @@ public class MT_SecMarginTrading extends MainActivity implements
             
             //登陆验证
             loginType();
-            if(TextUtils.isEmpty(TradeSession.c().ax)){
+            if(TextUtils.isEmpty(TradeSession.getInstance().authType)){
                 authTypeText.setText("请选择登录验证类型");
             }else{
                 // ax is expected as "key:label". Only an exact two-field split shows the label;
                 // anything else shows the prompt.
-                String[] authType = TradeSession.c().ax.split(":");
+                String[] authType = TradeSession.getInstance().authType.split(":");
                 if(authType.length == 2){
                     authTypeText.setText(authType[1]) ;
                 }else{

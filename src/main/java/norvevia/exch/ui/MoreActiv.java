@@ -259,7 +259,7 @@ public class MoreActiv extends MainActivity implements View.OnClickListener,Exch
 		// as a CmdMessageCenter.
 		msgReq.isMessageListRequest=false;
 		msgReq.infoId=infoId;
-		ExchRequester.send(this, msgReq , this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
+		ExchRequester.request(this, msgReq , this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
 	}
 	
 	private void requestLoginRecords(){
@@ -285,7 +285,7 @@ public class MoreActiv extends MainActivity implements View.OnClickListener,Exch
 		}
 		 
 		try{
-			ExchRequester.send(this, loginReq, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
+			ExchRequester.request(this, loginReq, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.ExchCallback;
-import com.cyvodor.stock.trade.TradeConfig;
+import com.cyvodor.stock.trade.PrefStore;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -37,7 +37,7 @@ public class MoreManageActiv extends MainActivity implements View.OnClickListene
 	private String firstIdlePromptKey = "isFirstIdlePrompt";
 	private String firstPromptKey = "isFirstPrompt";
 	private String prefsName = "shared_pre";
-	private TradeConfig tradeConfig;
+	private PrefStore tradeConfig;
 	
 	/**
 	 * Builds only the dialog helper and config store; views are inflated in onResume so the layout
@@ -49,7 +49,7 @@ public class MoreManageActiv extends MainActivity implements View.OnClickListene
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去标题
 		instance = this;
 		dialogTool = new DialogTool(instance);
-		tradeConfig = new TradeConfig(instance);
+		tradeConfig = new PrefStore(instance);
 	}
 
 	protected void onResume() {
@@ -240,7 +240,7 @@ public class MoreManageActiv extends MainActivity implements View.OnClickListene
 	 */
 	public void setQuotRefreshRate() {
 		try {
-			tradeConfig.saveValue("quotRefreshRate", TradeSession.getInstance().quotRefreshRate);
+			tradeConfig.saveValue("quotRefreshRate", TradeSession.getInstance().refreshRate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -619,14 +619,14 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 		// Clears the loading flag and the shared withdrawable value before the money query. A
 		// later reply fills them in again.
 		isGetData = false;
-		TradeSession.getInstance().drawableFunds = "";
+		TradeSession.getInstance().drawCap = "";
 		isPositionQuery = false;
 		try {
 			CmdQueryMoney CurMoney = new CmdQueryMoney();
 			CurMoney.m_strDepartId = TradeSession.getInstance().departId;
-			CurMoney.m_strStockMoneyBillno = TradeSession.getInstance().stockMoneyBillNo;
+			CurMoney.m_strStockMoneyBillno = TradeSession.getInstance().moneyBillNo;
 			TradeSession.getInstance().initCmd(CurMoney);
-			ExchRequester.execute(this, CurMoney, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, CurMoney, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -639,7 +639,7 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 			
 			TradeSession.getInstance().initCmd(cmd);
 			
-			ExchRequester.execute(this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -668,9 +668,9 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 						Map moneyMap = (Map) moneyTypeInfo.get(0);
 
 						if (moneyMap.get("DrawCap") != null && !"".equals(moneyMap.get("DrawCap"))) {
-							TradeSession.getInstance().drawableFunds = (String) moneyMap.get("DrawCap");
+							TradeSession.getInstance().drawCap = (String) moneyMap.get("DrawCap");
 						} else {
-							TradeSession.getInstance().drawableFunds = "--";
+							TradeSession.getInstance().drawCap = "--";
 						}
 						if (moneyMap.get("RestCap") != null && !"".equals(moneyMap.get("RestCap"))) {
 							TradeSession.getInstance().fundsBalance = (String) moneyMap.get("RestCap");
@@ -859,7 +859,7 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 
 				if (moneyMap.get("AvalibleCap") != null && !"".equals(moneyMap.get("AvalibleCap"))) {
 					usableFundsView.setText((CharSequence) moneyMap.get("AvalibleCap"));
-					TradeSession.getInstance().availableFunds = (String) moneyMap.get("AvalibleCap");
+					TradeSession.getInstance().avaliableCap = (String) moneyMap.get("AvalibleCap");
 				} else {
 					usableFundsView.setText("--");
 				}

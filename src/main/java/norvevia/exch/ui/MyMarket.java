@@ -1044,7 +1044,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 	 *  加载股东账户列表
 	 */
 	final void loadAccounts() {
-		Vector accountListFull = TradeSession.getInstance().accounts;
+		Vector accountListFull = TradeSession.getInstance().accountList;
 
 		if (accountListFull != null) {
 			final int len = accountListFull.size();
@@ -1451,8 +1451,8 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 								.get("AccountNum")).getBytes()[0];
 					}
 
-					if ((TradeSession.getInstance().accounts != null)
-							&& (TradeSession.getInstance().accounts.size() > 0)
+					if ((TradeSession.getInstance().accountList != null)
+							&& (TradeSession.getInstance().accountList.size() > 0)
 							&& accountIndex >= 0) {
 						// 根据账户号获取股东账户索引
 						int pos = 0;
@@ -1460,7 +1460,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 						// the branches below end with accountIndex = 0 and the session's current
 						// index also set to 0. A match stores the found index in both places.
 						if ((accountIndex = TradeSession.getInstance()
-								.findAccountIndex(TradeSession.getInstance().accounts,
+								.findAccountIndex(TradeSession.getInstance().accountList,
 										newAccountNum)) != -1) {
 							pos = accountIndex;
 						}
@@ -1485,13 +1485,13 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 								.get("AccountNum")).getBytes()[0];
 					}
 
-					if ((TradeSession.getInstance().accounts != null)
-							&& (TradeSession.getInstance().accounts.size() > 0)
+					if ((TradeSession.getInstance().accountList != null)
+							&& (TradeSession.getInstance().accountList.size() > 0)
 							&& sellAccountIndex >= 0) {
 						// 根据账户号获取股东账户索引
 						int pos;
 						if ((sellAccountIndex = TradeSession.getInstance()
-								.findAccountIndex(TradeSession.getInstance().accounts,
+								.findAccountIndex(TradeSession.getInstance().accountList,
 										newAccountNum)) != -1) {
 							pos = sellAccountIndex;
 						} else {
@@ -1522,7 +1522,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 		// confirmOrder directly, and only while the sell tab button is checked.
 		codeTextLostFocus();
 		if ("newBuy".equalsIgnoreCase(tradeMode)) {
-			warnHelper.checkDelistedWarn(TradeSession.getInstance().delistedWarnCheck, accountIndex);
+			warnHelper.checkDelistedWarn(TradeSession.getInstance().delistedWarnInfo, accountIndex);
 		} else {
 			if (button1.isChecked()) {
 				confirmOrder("0");
@@ -1698,7 +1698,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 				// With quote servers configured, the query command is sent and a progress dialog
 				// is shown. Otherwise the other command is sent through the static instance with
 				// the last flag false.
-				if (TradeSession.getInstance().quotServerList.size() > 0) {
+				if (TradeSession.getInstance().queryQuotList.size() > 0) {
 					quot = new CmdQueryBuyQuot();
 					quot.marketInfo = buyAcntInfo;
 					quot.m_strStockCode = strCode;
@@ -1728,7 +1728,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 			try {
 				codeTextLostFocus();
 				CmdBuyQuot quot = null;
-				if (TradeSession.getInstance().quotServerList.size() > 0) {
+				if (TradeSession.getInstance().queryQuotList.size() > 0) {
 					quot = new CmdQueryBuyQuot();
 					quot.marketInfo = sellAcntInfo;
 					quot.m_strStockCode = strCodeS;
@@ -2317,7 +2317,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 		if (stockstate != null) {
 			// Stored as "<state>**最后刷新时间:<time>", with "**" separating the two parts.
 			TradeSession
-					.getInstance().refreshTimeInfo = stockstate + "**" + "最后刷新时间:" + stockdata;
+					.getInstance().refreshInfo = stockstate + "**" + "最后刷新时间:" + stockdata;
 
 			// Refresh is rescheduled only while the state text contains "开盘中" and the stock is not
 			// suspended.
@@ -2342,7 +2342,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 					"drawable", 0);
 			refreshTimeText.setText("最后刷新时间:");
 			stockStateText.setText("");
-			TradeSession.getInstance().refreshTimeInfo = "最后刷新时间:";
+			TradeSession.getInstance().refreshInfo = "最后刷新时间:";
 		}
 	}
 

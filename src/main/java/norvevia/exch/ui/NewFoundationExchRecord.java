@@ -131,7 +131,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 			// onlyCurrentMonth is a static field, so it is shared by every CmdNewFoundationRecord
 			// and is overwritten by each request, including requests from other instances.
 			CmdNewFoundationRecord.onlyCurrentMonth = onlyCurrentMonth;
-			ExchRequester.sendRequest(this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -680,7 +680,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 			cmd.m_strEndDate = m_strEndDate;
 			cmd.balanceType = balanceType;
 			CmdNewFoundationRecord.onlyCurrentMonth = onlyCurrentMonth;
-			ExchRequester.sendRequest(this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -313,7 +313,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
         try {
             CmdNewSharesSubSevenList cmd = new CmdNewSharesSubSevenList();
             cmd.newShersSubFlag = "SevenNStock";
-            ExchRequester.sendRequest(this, cmd, this,
+            ExchRequester.request(this, cmd, this,
                     AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,7 +426,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
         String countStr = formatter.format(count);
 
         allPriceMap.put(formLabels[0], this.bEntAcntType + " "
-                + TradeSession.getInstance().accountNumber);
+                + TradeSession.getInstance().accountName);
         allPriceMap.put(formLabels[1], stockCode);
         allPriceMap.put(formLabels[2], price);
         allPriceMap.put(formLabels[3], number);
@@ -497,12 +497,12 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
                     temp = selectedIndex;
                 }
                 if (selectedIndex == temp) {
-                    TradeSession.getInstance().accountIndex = selectedIndex;
+                    TradeSession.getInstance().currentAccountIndex = selectedIndex;
                 } else if (temp < 0) {
                     selectedIndex = 0;
                 } else {
                     selectedIndex = temp;
-                    TradeSession.getInstance().accountIndex = selectedIndex;
+                    TradeSession.getInstance().currentAccountIndex = selectedIndex;
                 }
             }
         } catch (Exception e) {
@@ -517,7 +517,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
             cmd.m_bBS_Flag = "B";
             cmd.m_entrustType = "8";
             cmd.checkRisk = "0";
-            TradeSession.getInstance().entrustStockCode = selectedStockCode;
+            TradeSession.getInstance().currentStockCode = selectedStockCode;
             cmd.m_strEntPrice = stkPriceEditText.getText()
                     .toString();
             cmd.m_strEntAmount = stkCountEditText.getText()
@@ -525,7 +525,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
             // selectedIndex must already be set by codeTextLostFocus, which runs from setStockInfo
             // and buildOrderParams.
             TradeSession.getInstance().fillEntrust(cmd, selectedIndex);
-            ExchRequester.sendRequest(this, cmd, this,
+            ExchRequester.request(this, cmd, this,
                     AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -898,7 +898,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
             cmd.m_EndDate = endDateEditText.getText().toString()
                     .replace("-", "");
             TradeSession.getInstance().fillLuckyNumberQuery(cmd);
-            ExchRequester.sendRequest(this, cmd, this,
+            ExchRequester.request(this, cmd, this,
                     AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
             TradeLog.log("---TradeTransferInfoActivity--requestData-e=" + e);
@@ -914,7 +914,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
                     .replace("-", "");
             cmd.m_MatchingCode = "";
             TradeSession.getInstance().fillNumberQuery(cmd);
-            ExchRequester.sendRequest(this, cmd, this,
+            ExchRequester.request(this, cmd, this,
                     AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
             TradeLog.log("---TradeTransferInfoActivity--requestData-e=" + e);
@@ -973,7 +973,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
         TradeLog.log("---codeName=" + str);
         stkCodeTextView.setText(str);
         stkPriceEditText.setText((CharSequence) map.get(newStockItemKeys[2]));
-        stkBuyNumTextView.setText(TradeSession.getInstance().availableFunds);
+        stkBuyNumTextView.setText(TradeSession.getInstance().avaliableCap);
         int maxNum = 0;
         Double funds = 0.0;
         Double price = 0.0;

@@ -229,7 +229,7 @@ public class NewSharesSubHisStockActiv extends MainActivity implements
 			// The "HisNStock" flag marks this command as the history query, unlike "AllNStock" for
 			// the current list.
 			sss.newShersSubFlag = "HisNStock" ;
-			ExchRequester.sendRequest(this,
+			ExchRequester.request(this,
 					sss,
 					this,ShowProgressDialog.AT_START,false);
 			

@@ -433,7 +433,7 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 
 			sss = new CmdNewSharesSubAllList();
 			sss.newShersSubFlag = "AllNStock";
-			ExchRequester.sendRequest(this, sss, this,
+			ExchRequester.request(this, sss, this,
 					ShowProgressDialog.AT_START, false);
 
 		} catch (Exception e) {
@@ -456,7 +456,7 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 			tt.m_MatchingCode = "";
 			// The command is stored in TradeSession before it is sent.
 			TradeSession.getInstance().setQueryCmd(tt);
-			ExchRequester.sendRequest(this, tt, this,
+			ExchRequester.request(this, tt, this,
 					ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("---TradeTransferInfoActivity--requestData-e="
@@ -475,7 +475,7 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 			tt.m_BeginDate = startTime.replace("-", "");
 			tt.m_EndDate = endTime.replace("-", "");
 			TradeSession.getInstance().setQueryCmd(tt);
-			ExchRequester.sendRequest(this, tt, this,
+			ExchRequester.request(this, tt, this,
 					ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("---TradeTransferInfoActivity--requestData-e="

@@ -21,7 +21,7 @@ class OnClickToFeed implements View.OnClickListener
 		try
 		{
 			CmdFeedback cmd = new CmdFeedback();
-			ExchRequester.send(activity, cmd, activity, ShowProgressDialog.AT_START, false);
+			ExchRequester.request(activity, cmd, activity, ShowProgressDialog.AT_START, false);
 			activity.dialogTool.dismissPopup();
 		} catch (Exception e)
 		{

@@ -584,10 +584,10 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 	    	// refresh request that is tied to that view's pull-to-refresh state.
 	    	if(pullView==null) {
 				//调用插件统一接口进行接收后台返回的数据
-	    		ExchRequester.sendRequest(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+	    		ExchRequester.request(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 	    		
 	    	} else {
-	    		ExchRequester.sendRefreshRequest(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
+	    		ExchRequester.request(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
 	    	}
         }
         catch (Exception e)
@@ -612,9 +612,9 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			TradeSession.getInstance().prepareCmd(cmdQueryHistory);
 			if(pullView==null) {
 				//调用插件统一接口进行接收后台返回的数据
-				ExchRequester.sendRequest(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+				ExchRequester.request(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 			} else {
-				ExchRequester.sendRefreshRequest(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
+				ExchRequester.request(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
 			}
         }
         catch (Exception e)
@@ -634,9 +634,9 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			TradeSession.getInstance().prepareCmd(cmdQueryToday);
 			if(pullView==null) {
 				//调用插件统一接口进行接收后台返回的数据
-				ExchRequester.sendRequest(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+				ExchRequester.request(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 			} else {
-				ExchRequester.sendRefreshRequest(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
+				ExchRequester.request(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
 			}
         }
         catch (Exception e)
@@ -659,9 +659,9 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			TradeSession.getInstance().prepareCmd(cmdQueryHistory);
 			if(pullView==null) {
 				//调用插件统一接口进行接收后台返回的数据
-				ExchRequester.sendRequest(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+				ExchRequester.request(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 			} else {
-				ExchRequester.sendRefreshRequest(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
+				ExchRequester.request(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
 			}
         }
         catch (Exception e)

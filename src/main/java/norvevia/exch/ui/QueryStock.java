@@ -71,7 +71,7 @@ public class QueryStock implements ExchCallback {
             Map record = new HashMap();
             // The amount held is stored under the "pinyin" key of the saved record, so readers of
             // that record get CurAmt under that name.
-            record.put("exchMoneyBillno", new BillnoBuilder().build(TradeSession.getInstance().moneyBillno));
+            record.put("exchMoneyBillno", new BillnoBuilder().build(TradeSession.getInstance().moneyBillNo));
             record.put("stockName",posRow.get("StkName"));
             record.put("stockNumber",posRow.get("StkCode"));
             record.put("pinyin",posRow.get("CurAmt"));
@@ -101,7 +101,7 @@ public class QueryStock implements ExchCallback {
         try {
             cmd = new CmdQueryPosition();
             TradeSession.getInstance().prepareCmd(cmd);
-            ExchRequester.send(activity, cmd, this, ShowProgressDialog.AT_START, true);
+            ExchRequester.request(activity, cmd, this, ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -217,9 +217,9 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 			// A null pullDownView sends without tying the request to the pull-down refresh
 			// indicator.
 			if(pullDownView==null)
-				ExchRequester.send(RevokeActiv.this,cmdCanRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+				ExchRequester.request(RevokeActiv.this,cmdCanRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 			else
-				ExchRequester.sendWithPullDown(RevokeActiv.this,cmdCanRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullDownView);
+				ExchRequester.request(RevokeActiv.this,cmdCanRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullDownView);
 		}
 		catch (Exception e) 
 		{
@@ -382,7 +382,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 			// Selects the account for the stock code before prepareCmd is called.
 			codeTextLostFocus(stkCode);
 			TradeSession.getInstance().prepareCmd(cmdOneRevoke);
-			ExchRequester.send(RevokeActiv.this,cmdOneRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);		
+			ExchRequester.request(RevokeActiv.this,cmdOneRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);		
 		}
 		catch (Exception e) 
 		{

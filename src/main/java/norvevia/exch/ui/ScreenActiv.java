@@ -946,7 +946,7 @@ public class ScreenActiv extends MainActivity implements View.OnClickListener, V
 	@Override
 	public void updateUI(Context context) {
 		// Skin type "1" uses the base context instead of the one passed in.
-		if("1".equals(TradeSession.getInstance().skinType)){
+		if("1".equals(TradeSession.getInstance().skinMode)){
 			context = SkinManagerObservable.getInstance().getBaseContext();
 		}
 		setElementSkin(context,titleLayout,"xct_lthj_skin_draw_title_back","drawable",0);

@@ -24,7 +24,7 @@ final class SendFeedbackListener implements DialogInterface.OnClickListener {
 			CmdFeedback cmdFeedback = new CmdFeedback();
 			// The progress dialog shows at the start of the send. Errors thrown here are only
 			// logged, with no message to the user.
-			ExchRequester.send(FeedbackActiv.instance, cmdFeedback, FeedbackActiv.instance, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
+			ExchRequester.request(FeedbackActiv.instance, cmdFeedback, FeedbackActiv.instance, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,8 +28,7 @@ final class StartupHandler extends Handler {
 					activity);
 			try {
 				reqMarketCmd.mVersion = (String) msg.obj;
-				ExchRequester
-						.send(TradeLoginActiv.instance, reqMarketCmd,
+				ExchRequester.request(TradeLoginActiv.instance, reqMarketCmd,
 								null,
 								ShowProgressDialog.NEVER,
 								false);
@@ -42,7 +41,7 @@ final class StartupHandler extends Handler {
 					TradeLoginActiv.instance);
 			TradeSession.getInstance().requestedMarketCodeVersion = (String) msg.obj;
 			reqMarketCodeCmd.smVersion = (String) msg.obj;
-			ExchRequester.send(TradeLoginActiv.instance,
+			ExchRequester.request(TradeLoginActiv.instance,
 					reqMarketCodeCmd, null,
 					ShowProgressDialog.NEVER, false);
 			break;

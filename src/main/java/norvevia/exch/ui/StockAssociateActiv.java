@@ -32,8 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
-import com.cyvodor.stock.trade.BillNoGenerator;
-import com.cyvodor.stock.trade.DensityHelper;
+import com.cyvodor.stock.trade.BillnoBuilder;
+import com.cyvodor.stock.trade.DpConverter;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.PopupHelper;
@@ -145,8 +145,8 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 						if (String.valueOf(s).length() == 6) {
 							searchEdit.clearFocus();
 							if (list.size() != 0) {
-								((Map) list.get(0)).put("exchMoneyBillno", new BillNoGenerator().generate(TradeSession
-										.getInstance().accountId));
+								((Map) list.get(0)).put("exchMoneyBillno", new BillnoBuilder().generate(TradeSession
+										.getInstance().moneyBillNo));
 								stockDb.saveHistory(list);
 								searchEdit.setTag("false");
 								String stockNumber = (String) ((Map) (list.get(0))).get("stockNumber");
@@ -367,7 +367,7 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 	 * 加载历史列表
 	 */
 	final void loadHistory() {
-		historyList = stockDb.queryHistory(TradeSession.getInstance().accountId);
+		historyList = stockDb.queryHistory(TradeSession.getInstance().moneyBillNo);
 		// The header and footer are added only when history exists. An empty history gets a plain
 		// empty adapter.
 		if (historyList.size() > 0) {
@@ -379,7 +379,7 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 			headerButton.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT));
 
-			DensityHelper helper = new DensityHelper(this);
+			DpConverter helper = new DpConverter(this);
 			int left = helper.toPixels(5.0F);
 			int topAndBottom = helper.toPixels(2.0F);
 
@@ -404,7 +404,7 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 				public void onClick(View v) {
 					// The header and footer are removed before reloading only when rows were
 					// deleted. Without this, loadHistory would add a second pair of them.
-					if (stockDb.deleteHistory(TradeSession.getInstance().accountId) > 0) {
+					if (stockDb.deleteHistory(TradeSession.getInstance().moneyBillNo) > 0) {
 						historyListView.removeFooterView(footerButton);
 						historyListView.removeHeaderView(headerButton);
 						loadHistory();
@@ -450,7 +450,7 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 			// 进行关键词的搜索
 			CmdStockSearching cmd = new CmdStockSearching(activity);
 			cmd.param = searchEdit.getText().toString();
-			ExchRequester.send(activity, cmd, activity, ShowProgressDialog.AT_START, false);
+			ExchRequester.request(activity, cmd, activity, ShowProgressDialog.AT_START, false);
 
 		} else if (v == cancelButton) {
 			finish();
@@ -571,8 +571,8 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 			// The tag is set before the text changes, so any later edit returns immediately
 			// instead of searching again.
 			searchEdit.setTag("false");
-			((Map) list.get(0)).put("exchMoneyBillno", new BillNoGenerator()
-					.generate(TradeSession.getInstance().accountId));
+			((Map) list.get(0)).put("exchMoneyBillno", new BillnoBuilder()
+					.generate(TradeSession.getInstance().moneyBillNo));
 			stockDb.saveHistory(list);
 			finishWithResult(String.valueOf(stockNumber + " " + stockName));
 		}

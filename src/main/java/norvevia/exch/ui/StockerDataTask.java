@@ -54,7 +54,7 @@ class StockerDataTask extends AsyncTask<Map, Void, ArrayList>
 			}
 			activity.buildGroups();
 		}
-		TradeSession session =TradeSession.getSession();
+		TradeSession session =TradeSession.getInstance();
 		session.saveTraders(activity, vecData, session.cacheKey);// 将证券商列表存入缓存
 		return (ArrayList) activity.traderLs;
 	}

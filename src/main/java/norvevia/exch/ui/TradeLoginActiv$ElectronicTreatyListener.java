@@ -28,8 +28,7 @@ public class TradeLoginActiv$ElectronicTreatyListener implements DialogInterface
 		electronictreatCmd.m_bYybVer = new byte[10];  
 		// 发送电子签约请求
 		try {
-			ExchRequester
-					.send(activity,
+			ExchRequester.request(activity,
 							electronictreatCmd,
 							activity,
 							ShowProgressDialog.AT_START, true);

@@ -32,7 +32,7 @@ class TradeLoginActiv$TraderDataTask extends AsyncTask<StockMerInfoLoader, Void,
 			}
 		}
 
-		stockMerInfo.load(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().traderId);
+		stockMerInfo.load(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().brokerId);
 		return true;
 	}
 

@@ -41,21 +41,19 @@ import android.widget.TextView;
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.AccountStore;
 import com.cyvodor.stock.trade.AppConfig;
-import com.cyvodor.stock.trade.AuthTypeParser;
-import com.cyvodor.stock.trade.BrokerPrefs;
+import com.cyvodor.stock.trade.AuthWayLoader;
+import com.cyvodor.stock.trade.PrefStore;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
-import com.cyvodor.stock.trade.MarketCodeStore;
-import com.cyvodor.stock.trade.MarketVersionStore;
+import com.cyvodor.stock.trade.MarketDb;
 import com.cyvodor.stock.trade.NumberFormatter;
-import com.cyvodor.stock.trade.PrefStore;
-import com.cyvodor.stock.trade.SecurityCodeGenerator;
-import com.cyvodor.stock.trade.StatsTracker;
+import com.cyvodor.stock.trade.CaptchaManager;
+import com.cyvodor.stock.trade.EventTracker;
 import com.cyvodor.stock.trade.StockMerInfoLoader;
 import com.cyvodor.stock.trade.TradeHelper;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
-import com.cyvodor.stock.trade.TraderInfoInitializer;
+import com.cyvodor.stock.trade.TraderInfoManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +97,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 	private boolean accountSetExpanded;
 	private RelativeLayout rootLayout;
 	AccountStore accountStore;
-	public TraderInfoInitializer initTraderInfo;
+	public TraderInfoManager initTraderInfo;
 
 	private LinearLayout traderInfoLayout;
 	RelativeLayout authTypeLayout, guideBackLayout, commPwdLayout,
@@ -116,7 +114,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 
 	private CheckBox savePwdCheck;
 	Button titleButton;
-	private BrokerPrefs brokerPrefs;
+	private PrefStore brokerPrefs;
 	private MTTitleRLayout titleLayout;
 	TextView titleText;
 	private LinearLayout accountSetLayout;
@@ -177,18 +175,18 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 		TradeSession.getInstance().currentActivity = instance;
 		// 弹出框工具类
 		dialogTool = new DialogTool(instance);
-		initTraderInfo = new TraderInfoInitializer();
+		initTraderInfo = new TraderInfoManager();
 		accountSetExpanded = true;
 		initViews(loginMode);
 		// 更新市场列表
-		String marketVersion = new MarketVersionStore(instance).getVersion();
+		String marketVersion = new MarketDb(instance).getVersion();
 		Message message = new Message();
 		message.obj = marketVersion == null ? "" : marketVersion;
 		message.what = 1;
 		startupHandler.sendMessage(message);
 
 		// 检查市场代码映射版本
-		final MarketCodeStore utilities = new MarketCodeStore(instance);
+		final MarketDb utilities = new MarketDb(instance);
 		TradeSession.getInstance().marketCodes = utilities.load();
 		String requestVersion = utilities.getVersion();
 		if (!TextUtils.isEmpty(TradeSession.getInstance().marketCodeVersion)) {
@@ -465,7 +463,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 			String vernsionStr = AppConfig.versionInfo.replace("\n", "");
 			versionText.setText(vernsionStr);
 			accountStore = new AccountStore(this);
-			brokerPrefs = new BrokerPrefs(this);
+			brokerPrefs = new PrefStore(this);
 			settingStore = new PrefStore(this);
 
 			// 新手引导
@@ -564,7 +562,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 		smsLayout.setVisibility(View.GONE);
 		commPwdLayout.setVisibility(View.GONE);
 
-		AuthTypeParser authTypeFunction = new AuthTypeParser();
+		AuthWayLoader authTypeFunction = new AuthWayLoader();
 		authTypeFunction.parse(TradeSession.getInstance().authType, new LoginTypeVisibilityCallback(this));
 	}
 
@@ -610,7 +608,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 
 			if (v == securityCodeImage) {
 				securityCodeImage
-						.setImageBitmap(SecurityCodeGenerator.getInstance().createBitmap());
+						.setImageBitmap(CaptchaManager.getInstance().createBitmap());
 			} else if (v != accountSetText) {
 				if (v == (View) traderNameText.getParent()) {
 					Intent traderSelectActivity = new Intent(this,
@@ -747,13 +745,13 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 	}
 
 	public void login() {
-		StatsTracker.onEvent(this, "b_qslogin", TradeSession.getInstance().traderId);
+		EventTracker.onEvent(this, "b_qslogin", TradeSession.getInstance().brokerId);
 		// 当需要输入验证码时，判断验证码是否为空或正确，不正确则进行提示
 		// 当有新的点击事件时，即刷新验证码
 		if (captchaRequired && (!isSecurityCodeValid())) {
 			loginButton.setEnabled(false);
 			securityCodeImage
-			.setImageBitmap(SecurityCodeGenerator.getInstance().createBitmap());
+			.setImageBitmap(CaptchaManager.getInstance().createBitmap());
 			dialogTool.showToast(this, "验证码错误");
 			return;
 		}
@@ -825,7 +823,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 				}
 			}
 			TradeSession.getInstance().traderAccount = accountNo;// 保存最后一次登录用的账号密码
-			TradeSession.getInstance().tradePassword = passwordEdit
+			TradeSession.getInstance().loginTradePwd = passwordEdit
 					.getText().toString();
 
 			m_cAcntFlag = Acctype;
@@ -853,7 +851,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 						String[] appversionStrList = m_AppVerList
 								.split("\\,");
 						for (int g = 0; g < appversionStrList.length; g++) {
-							if (appversionStrList[g].equals(TradeSession.getInstance().traderId)) {
+							if (appversionStrList[g].equals(TradeSession.getInstance().brokerId)) {
 								TradeSession.getInstance().traderYybList
 								.addElement(appVervionList[0]);
 							}
@@ -874,7 +872,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 			loginCmd.strStockTradePwd = tradePassword;
 
 			// 获取授权类型
-			AuthTypeParser authTypeFunction = new AuthTypeParser();
+			AuthWayLoader authTypeFunction = new AuthWayLoader();
 
 			authTypeFunction.parse(TradeSession.getInstance().authType, new LoginCodeFiller(this, loginCmd));
 			loginCmd.authWay = authTypeFunction.getAuthWay();
@@ -883,8 +881,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 			TradeSession.getInstance().moneyBillNo = loginCmd.strStockMoneyBillno;
 			TradeSession.getInstance().loginTradePwd = loginCmd.strStockTradePwd;
 			TradeSession.getInstance().marketCode = loginCmd.bMarketCode;
-			ExchRequester
-					.send(this, loginCmd, this, ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, loginCmd, this, ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			TradeLog.log("---TradeLoginAc-ExchLogin_Request-e=" + e);
@@ -895,9 +892,9 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 		try {
 			CmdStockMerInfo merInfoCmd = new CmdStockMerInfo();
 			merInfoCmd.merId = merId;
-			TradeSession.getInstance().traderId = merId;
+			TradeSession.getInstance().brokerId = merId;
 			TradeSession.getInstance().fillCmdHeader(merInfoCmd);
-			ExchRequester.send(this, merInfoCmd, this,
+			ExchRequester.request(this, merInfoCmd, this,
 					ShowProgressDialog.AT_START, false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -941,19 +938,19 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 							TradeSession.getInstance().mktType = fst.m_MktType;
 							TradeSession.getInstance().loggedIn = true;
 							TradeSession.getInstance().accountNum = fst.m_sAccountNum;
-							TradeSession.getInstance().departNo = fst.m_departNo;// 营业部
+							TradeSession.getInstance().deptNo = fst.m_departNo;// 营业部
 							if (fst.cmdType == 1101) {// 扩展登录
 								// 1101回调 登录数据主要是银行信息列表
-								TradeSession.getInstance().bankData = fst.m_vecBankData;
+								TradeSession.getInstance().bankInfos = fst.m_vecBankData;
 							}
 							// 市场帐号信息
-							TradeSession.getInstance().billnoInfo = fst.m_billnoInfoVector;
+							TradeSession.getInstance().accountList = fst.m_billnoInfoVector;
 							// 保存通讯密码
 							String resultCommPwd = savePwdCheck.isChecked() ? commPwdEdit
 									.getText().toString() : "";
 
 							Map<String, String> accountMap = new HashMap<String, String>();
-							accountMap.put("traderId", TradeSession.getInstance().traderId);
+							accountMap.put("traderId", TradeSession.getInstance().brokerId);
 							accountMap.put("traderAccount",
 									TradeSession.getInstance().traderAccount);
 							accountMap.put("commPwd", resultCommPwd);
@@ -1009,7 +1006,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 					}
 
 					stockMerInfo.load(TradeSession.getInstance().merInfoVersion,
-							TradeSession.getInstance().traderId);
+							TradeSession.getInstance().brokerId);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -1195,7 +1192,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 		}
 		if (commPwdEdit != null) {// 通讯密码
 			Map<?, ?> result = accountStore.findAccount(
-					TradeSession.getInstance().traderId,
+					TradeSession.getInstance().brokerId,
 					TradeSession.getInstance().traderAccount);
 			if (result != null) {
 				commPwdEdit.setText((CharSequence) result.get("commPwd"));
@@ -1256,7 +1253,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 	}
 
 	public void ExchLogin_MsgCallBack() {
-		StatsTracker.onEvent(this, "v_qsloginsucc", TradeSession.getInstance().traderId);
+		EventTracker.onEvent(this, "v_qsloginsucc", TradeSession.getInstance().brokerId);
 		initTraderInfo.saveCurrentAccount(instance);
 		login = true;
 		if (AccManageActiv.instance != null) {
@@ -1362,7 +1359,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 				CmdStockMer ReqBrokerCmd = new CmdStockMer();
 				TradeSession.getInstance().fillCmdHeader(ReqBrokerCmd);
 
-				ExchRequester.send(this, ReqBrokerCmd, this,
+				ExchRequester.request(this, ReqBrokerCmd, this,
 						ShowProgressDialog.AT_START, false);
 
 			}
@@ -1375,13 +1372,13 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		loginTabButton.setChecked(true);
-		securityCodeImage.setImageBitmap(SecurityCodeGenerator.getInstance().createBitmap());
+		securityCodeImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
 
 		AppConfig.currentActivity = this;
 		TradeSession.getInstance().currentActivity = instance;
 
 		final StockMerInfoLoader stockMerInfo = new StockMerInfoLoader(instance);
-		stockMerInfo.load(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().traderId);
+		stockMerInfo.load(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().brokerId);
 		super.onResume();
 
 	}
@@ -1392,7 +1389,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 			Editable editable = securityCodeEdit.getText();
 			if (editable != null) {
 				String input = editable.toString();
-				if (input != null && input.equals(SecurityCodeGenerator.getInstance().getCode())) {
+				if (input != null && input.equals(CaptchaManager.getInstance().getCode())) {
 					result = true;
 				}
 			}

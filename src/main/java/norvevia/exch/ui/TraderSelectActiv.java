@@ -36,9 +36,9 @@ import com.cyvodor.stock.trade.ExitDialog;
 import com.cyvodor.stock.trade.PrefStore;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
-import com.cyvodor.stock.trade.TradeStat;
+import com.cyvodor.stock.trade.EventTracker;
 import com.cyvodor.stock.trade.TraderInfoCallback;
-import com.cyvodor.stock.trade.TraderInitializer;
+import com.cyvodor.stock.trade.TraderInfoManager;
 import com.cyvodor.stock.trade.TraderListAdapter;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 	InputMethodManager inputMethodManager;
 
 	public DialogTool dialogTool;
-	public TraderInitializer initTraderInfo;
+	public TraderInfoManager initTraderInfo;
 	boolean isSearch = true;
 	public String tag = null;
 	List traderLs;// 公司行名
@@ -174,8 +174,8 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 										flagA = strArr[4];
 										flagB = strArr[5];
 									}
-									TradeSession.getSession().routeFlagA = flagA;
-									TradeSession.getSession().routeFlagB = flagB;
+									TradeSession.getInstance().routeFlagA = flagA;
+									TradeSession.getInstance().routeFlagB = flagB;
 									// Request the trader info first; responseExchCallBack then
 									// continues to depart selection.
 									sendMerStock();
@@ -501,14 +501,14 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 									flagA = s[4];
 									flagB = s[5];
 								}
-								TradeSession.getSession().routeFlagA = flagA;
-								TradeSession.getSession().routeFlagB = flagB;
+								TradeSession.getInstance().routeFlagA = flagA;
+								TradeSession.getInstance().routeFlagB = flagB;
 								// 发送证券商更新信息请求
 								sendMerStock();
 								break;
 							}
 						}
-						TradeStat.event(TraderSelectActiv.this, "v_qs", traderId);
+						EventTracker.event(TraderSelectActiv.this, "v_qs", traderId);
 						return true;
 					}
 				});
@@ -587,7 +587,7 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 			}
 		} else if (v == noTraderText)
 		{
-			TradeStat.event(this, "b_notqs");
+			EventTracker.event(this, "b_notqs");
 			// The "not found" popup's feedback button swaps to the feedback form, which sends
 			// through OnClickToFeed.
 			dialogTool.showDetailPopup("我知道了", "反馈", "没找到相应的券商", AppConfig.feedbackTag, false,
@@ -609,7 +609,7 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			// Skipping the guide goes straight to login with the current login mode.
-			bundle.putInt("LoginMode", TradeSession.getSession().loginMode);
+			bundle.putInt("LoginMode", TradeSession.getInstance().loginMode);
 			intent.putExtras(bundle);
 			intent.setClass(this, TradeLoginActiv.class);
 			startActivity(intent);
@@ -634,14 +634,14 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 		}
 		prefHelper = new PrefStore(this);
 		dialogTool = new DialogTool(this);
-		initTraderInfo = new TraderInitializer();
+		initTraderInfo = new TraderInfoManager();
 		initView();
 
-		traderInfos = TradeSession.getSession().loadTraderInfos(this);// 从缓存中获取证券商列表
-		if (TradeSession.getSession().locationEnabled && isFirst)
+		traderInfos = TradeSession.getInstance().loadTraderInfos(this);// 从缓存中获取证券商列表
+		if (TradeSession.getInstance().locationEnabled && isFirst)
 		{
 			AppConfig.guideShown = true;
-			TradeSession.getSession().activeActivity = this;
+			TradeSession.getInstance().currentActivity = this;
 			// Stores "false" through saveArray before the guide is shown.
 			String[] values = { String.valueOf(false) };
 			prefHelper.saveArray(values);
@@ -682,10 +682,10 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 		@Override
 		public void onClick(DialogInterface dialog, int which)
 		{
-			TradeStat.event(TraderSelectActiv.this, "b_allow");
-			TradeSession.getSession().agreeLocation = true;
+			EventTracker.event(TraderSelectActiv.this, "b_allow");
+			TradeSession.getInstance().agreeLocation = true;
 			Object[] args = new Object[]
-			{ TradeSession.getSession().agreeLocation };
+			{ TradeSession.getInstance().agreeLocation };
 			prefHelper.saveValues("isAgreeLocation", args);// 保存是否允许定位
 			initData();
 		}
@@ -695,10 +695,10 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 		@Override
 		public void onClick(DialogInterface dialog, int which)
 		{
-			TradeStat.event(TraderSelectActiv.this, "b_notallow");
-			TradeSession.getSession().agreeLocation = false;
+			EventTracker.event(TraderSelectActiv.this, "b_notallow");
+			TradeSession.getInstance().agreeLocation = false;
 			Object[] args2 = new Object[]
-			{ TradeSession.getSession().agreeLocation };
+			{ TradeSession.getInstance().agreeLocation };
 			prefHelper.saveValues("isAgreeLocation", args2);// 保存是否允许定位
 			initData();
 		}
@@ -731,7 +731,7 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 				searchEdit.getText().clear();
 				setEnabledOfSearch(true);
 				return true;
-			} else if (TradeSession.getSession().locationEnabled && isFirst)
+			} else if (TradeSession.getInstance().locationEnabled && isFirst)
 			{
 				new ExitDialog(instance,dialogTool).show();
 				return true;
@@ -753,7 +753,7 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 	@Override
 	protected void onResume()
 	{
-		TradeSession.getSession().activeActivity = this;
+		TradeSession.getInstance().currentActivity = this;
 		super.onResume();
 	}
 
@@ -821,15 +821,15 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 					TraderInfoCallback traderCallback = new TraderInfoCallback(this);
 					// Depart fields are reset before init so values from a previously chosen
 					// trader don't carry over.
-					TradeSession.getSession().departCode = "";// 初始化营业部代码
-					TradeSession.getSession().departName = "";// 初始化营业部名称
-					TradeSession.getSession().departId = "";
-					TradeSession.getSession().extraInfo = "";/* 扩展信息字段 */;
+					TradeSession.getInstance().departId = "";// 初始化营业部代码
+					TradeSession.getInstance().departName = "";// 初始化营业部名称
+					TradeSession.getInstance().departId = "";
+					TradeSession.getInstance().extra = "";/* 扩展信息字段 */;
 					initTraderInfo.setCallback(traderCallback);
 					initTraderInfo.init(instance);
 					// departMode 1 requires picking a branch, and the result comes back through
 					// onActivityResult; other modes initialise without a branch.
-					if (TradeSession.getSession().departMode == 1)
+					if (TradeSession.getInstance().departMode == 1)
 					{
 						// 带营业部
 						Intent intent = new Intent(this, DepartSelectActiv.class);
@@ -837,8 +837,8 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 					} else
 					{
 						// 不带营业部
-						TradeSession.getSession().departName = "无需选择营业部";
-						TradeSession.getSession().departId = "";
+						TradeSession.getInstance().departName = "无需选择营业部";
+						TradeSession.getInstance().departId = "";
 						initTraderInfo.initDepart(instance,0); // 初始化营业部相关信息
 						initTraderInfo.initPrefs(instance, prefHelper);
 					}
@@ -859,9 +859,9 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 			tag = "2";
 			CmdStockMerInfo cmd = new CmdStockMerInfo();
 			cmd.merId = traderId;
-			TradeSession.getSession().merId = traderId;// 保存交易请求的参数
-			TradeSession.getSession().fillRequest(cmd);
-			ExchRequester.send(this, cmd, this, ShowProgressDialog.AT_START, false);
+			TradeSession.getInstance().brokerId = traderId;// 保存交易请求的参数
+			TradeSession.getInstance().fillRequest(cmd);
+			ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, false);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -882,8 +882,8 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 			} else
 			{
 				CmdStockMer cmd = new CmdStockMer();
-				TradeSession.getSession().fillRequest(cmd);
-				ExchRequester.send(this, cmd, this, ShowProgressDialog.AT_START, false);
+				TradeSession.getInstance().fillRequest(cmd);
+				ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, false);
 			}
 		} catch (Exception e)
 		{

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
-import com.cyvodor.stock.trade.KeyboardHelper;
 import com.cyvodor.stock.trade.PopupHelper;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
@@ -154,7 +153,7 @@ public class TransfersActiv extends MainActivity implements
 						bankRefreshButton.setVisibility(View.VISIBLE);
 					} else {
 						// 是否需要密码
-						if (!(TradeSession.session().savedPasswords
+						if (!(TradeSession.getInstance().savedPasswords
 								.containsKey(bankFromAcc.getText()
 										.toString()))) {
 							securityCapitalText.setClickable(true);
@@ -162,7 +161,7 @@ public class TransfersActiv extends MainActivity implements
 							bankRefreshButton.setVisibility(View.INVISIBLE);
 						} else {
 							// 使用已保存的密码查询余额
-							String[] pwd = (String[]) TradeSession.session().savedPasswords
+							String[] pwd = (String[]) TradeSession.getInstance().savedPasswords
 									.get(bankFromAcc.getText().toString());
 							beanByBankAcnt.bankPwd = pwd[0];
 							beanByBankAcnt.acntPwd = pwd[1];
@@ -222,7 +221,7 @@ public class TransfersActiv extends MainActivity implements
 						bankRefreshButton.setVisibility(View.VISIBLE);
 					} else {
 						// 是否需要密码
-						if (!(TradeSession.session().savedPasswords
+						if (!(TradeSession.getInstance().savedPasswords
 								.containsKey(bankFromAcc.getText()
 										.toString()))) {
 							securityCapitalText.setClickable(true);
@@ -230,7 +229,7 @@ public class TransfersActiv extends MainActivity implements
 							bankRefreshButton.setVisibility(View.INVISIBLE);
 						} else {
 							// 使用已保存的密码查询余额
-							String[] pwd = (String[]) TradeSession.session().savedPasswords
+							String[] pwd = (String[]) TradeSession.getInstance().savedPasswords
 									.get(bankFromAcc.getText().toString());
 							beanByBankAcnt.bankPwd = pwd[0];
 							beanByBankAcnt.acntPwd = pwd[1];
@@ -384,7 +383,7 @@ public class TransfersActiv extends MainActivity implements
 	}
 
 	PopupHelper amountKeyboard;
-	KeyboardHelper stockKeyboard;
+	PopupHelper stockKeyboard;
 
 	/**
 	 * Consumes every touch event, which keeps the system IME from opening. On ACTION_UP the field
@@ -625,9 +624,9 @@ public class TransfersActiv extends MainActivity implements
 		bindKeyboardTouch(bankFromPassword);
 		// Each request is registered as the current command on TradeSession before it is sent.
 		CmdBankInfo cmd = new CmdBankInfo();
-		TradeSession.session().setCurrentCmd(cmd);
+		TradeSession.getInstance().setCurrentCmd(cmd);
 
-		ExchRequester.send(this, cmd, this,
+		ExchRequester.request(this, cmd, this,
 				AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 
 	}
@@ -640,8 +639,8 @@ public class TransfersActiv extends MainActivity implements
 
 		try {
 			moneyInfo = new ArrayList();
-			int size = TradeSession.session().bankList.size();
-			bankList = TradeSession.session().bankList;
+			int size = TradeSession.getInstance().bankInfos.size();
+			bankList = TradeSession.getInstance().bankInfos;
 			TradeLog.log("----e=" + bankList.toString());
 			items = new String[bankList.size()];
 			for (int x = 0; x < size; x++) {
@@ -730,9 +729,9 @@ public class TransfersActiv extends MainActivity implements
 		bankBankSelected.setInputType(InputType.TYPE_NULL);
 		securityCapitalText = (TextView) findViewById(getElementID("xct_lthj_security_switch_capitalText","id"));
 		bankCapitalText = (TextView) findViewById(getElementID("xct_lthj_bank_switch_capitalText","id"));
-		if (TradeSession.session().drawCap != null
-				&& !"".equals(TradeSession.session().drawCap)) {
-			bankCapitalText.setText(TradeSession.session().drawCap);
+		if (TradeSession.getInstance().drawCap != null
+				&& !"".equals(TradeSession.getInstance().drawCap)) {
+			bankCapitalText.setText(TradeSession.getInstance().drawCap);
 		} else {
 			bankCapitalText.setText("--");
 		}
@@ -811,8 +810,8 @@ public class TransfersActiv extends MainActivity implements
 					cmd.m_BankCode = bean.bankCode;// 银行的代码，在银行信息查询处获得
 					cmd.m_BankAcnt = bean.bankAcnt;// 银行卡号
 					cmd.m_Other = otherInfo;
-					TradeSession.session().setCurrentCmd(cmd);
-					ExchRequester.send(this, cmd, this,
+					TradeSession.getInstance().setCurrentCmd(cmd);
+					ExchRequester.request(this, cmd, this,
 							AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 				} else {
 					cmd.m_MoneyType = "0";// 默认
@@ -844,8 +843,8 @@ public class TransfersActiv extends MainActivity implements
 				cmd.m_BankCode = bean.bankCode;
 				cmd.m_BankAcnt = bean.bankAcnt;
 				cmd.m_Other = otherInfo;
-				TradeSession.session().setCurrentCmd(cmd);
-				ExchRequester.send(this, cmd, this,
+				TradeSession.getInstance().setCurrentCmd(cmd);
+				ExchRequester.request(this, cmd, this,
 						AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 			}
 		} catch (Exception e) {
@@ -1020,7 +1019,7 @@ public class TransfersActiv extends MainActivity implements
 						stockRefreshButton.setVisibility(View.VISIBLE);
 					} else {
 						// 是否需要密码
-						if (!(TradeSession.session().savedPasswords
+						if (!(TradeSession.getInstance().savedPasswords
 								.containsKey(bankFromAcc.getText().toString()))) {
 
 							securityCapitalText.setClickable(true);
@@ -1029,7 +1028,7 @@ public class TransfersActiv extends MainActivity implements
 							stockRefreshButton.setVisibility(View.INVISIBLE);
 						} else {
 							// 使用已保存的密码查询余额
-							String[] pwd = (String[]) TradeSession.session().savedPasswords
+							String[] pwd = (String[]) TradeSession.getInstance().savedPasswords
 									.get(bankFromAcc.getText().toString());
 							selectedBank.bankPwd = pwd[0];
 							selectedBank.acntPwd = pwd[1];
@@ -1103,14 +1102,14 @@ public class TransfersActiv extends MainActivity implements
 					if (map2.get("DrawCap") == null
 							|| "".equals(map2.get("DrawCap"))) {
 
-						TradeSession.session().drawCap = "--";
+						TradeSession.getInstance().drawCap = "--";
 					} else {
-						TradeSession.session().drawCap = (String) map2
+						TradeSession.getInstance().drawCap = (String) map2
 								.get("DrawCap");
 					}
 					// 可提资金
 					if (button1.isChecked()) {
-						bankCapitalText.setText(TradeSession.session().drawCap);
+						bankCapitalText.setText(TradeSession.getInstance().drawCap);
 					}
 
 				}
@@ -1237,12 +1236,12 @@ public class TransfersActiv extends MainActivity implements
 	public void requestData(PullDownView view) {
 		try {
 			CmdBankQuery cmd = new CmdBankQuery();
-			TradeSession.session().setCurrentCmd(cmd);
+			TradeSession.getInstance().setCurrentCmd(cmd);
 			if (view == null) {
-				ExchRequester.send(this, cmd, this,
+				ExchRequester.request(this, cmd, this,
 						AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 			} else {
-				ExchRequester.send(this, cmd, this,
+				ExchRequester.request(this, cmd, this,
 						AbsAsyncWaitTask.ShowProgressDialog.AT_START, true,
 						view);
 			}
@@ -1256,12 +1255,12 @@ public class TransfersActiv extends MainActivity implements
 	public void requestMoneyData(CmdBankInfo.BankInfo bean) {
 		// The available-funds value is cleared until CmdQueryMoney replies, where "--" stands for
 		// empty.
-		TradeSession.session().drawCap = "";
+		TradeSession.getInstance().drawCap = "";
 		try {
 
 			CmdQueryMoney cmd = new CmdQueryMoney();
 
-			cmd.m_strDepartId = TradeSession.session().departId;
+			cmd.m_strDepartId = TradeSession.getInstance().departId;
 			cmd.m_strStockMoneyBillno = bean.acnt;
 			String moneyCode = getCurrentMoneyType(stockToAcc);
 			if (moneyCode != null) {
@@ -1269,8 +1268,8 @@ public class TransfersActiv extends MainActivity implements
 			} else {
 				cmd.moneyType = "0";
 			}
-			TradeSession.session().setCurrentCmd(cmd);
-			ExchRequester.send(this, cmd, this,
+			TradeSession.getInstance().setCurrentCmd(cmd);
+			ExchRequester.request(this, cmd, this,
 					AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1367,9 +1366,9 @@ public class TransfersActiv extends MainActivity implements
 
 				requestBalanceData(selectedBank);
 
-				if (!(TradeSession.session().savedPasswords
+				if (!(TradeSession.getInstance().savedPasswords
 						.containsKey(bankFromAcc.getText().toString()))) {
-					TradeSession.session().savedPasswords
+					TradeSession.getInstance().savedPasswords
 							.put(bankFromAcc.getText().toString(),
 									new String[] { input1, input2 });
 
@@ -1571,9 +1570,9 @@ public class TransfersActiv extends MainActivity implements
 		dialogTool = new DialogTool(instance);
 
 		amountKeyboard = new PopupHelper(instance);
-		stockKeyboard = new KeyboardHelper(instance);
+		stockKeyboard = new PopupHelper(instance);
 
-		if ("1".equals(TradeSession.session().skinMode)) {
+		if ("1".equals(TradeSession.getInstance().skinMode)) {
 			mContext = SkinManagerObservable.getInstance().getBaseContext();
 			res = mContext.getResources();
 		} else {
@@ -1662,8 +1661,8 @@ public class TransfersActiv extends MainActivity implements
 				cmd.m_BankAcnt = bean.bankAcnt;
 				cmd.acnt = bean.acnt;
 				cmd.m_Other = bean.other;
-				TradeSession.session().setCurrentCmd(cmd);
-				ExchRequester.send(this, cmd, this,
+				TradeSession.getInstance().setCurrentCmd(cmd);
+				ExchRequester.request(this, cmd, this,
 						AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1676,7 +1675,7 @@ public class TransfersActiv extends MainActivity implements
 	public void updateUI(Context context) {
 
 		// Skin mode "1" always uses the base context, whatever context is passed in.
-		if ("1".equals(TradeSession.session().skinMode)) {
+		if ("1".equals(TradeSession.getInstance().skinMode)) {
 			context = SkinManagerObservable.getInstance().getBaseContext();
 			mContext = SkinManagerObservable.getInstance().getBaseContext();
 			res = mContext.getResources();

@@ -3,7 +3,7 @@ package norvevia.keyboard.util;
 import android.os.Message;
 import android.widget.PopupWindow;
 
-import com.cyvodor.stock.trade.KeyboardWindow;
+import com.cyvodor.stock.trade.PopupHelper;
 
 import norvevia.exch.ui.CapitalManageActiv;
 
@@ -11,9 +11,9 @@ import norvevia.exch.ui.CapitalManageActiv;
  * Undoes the layout padding added while the keyboard was shown in the capital management screen.
  */
 public final class KeyboardWindowDismissListener implements PopupWindow.OnDismissListener {
-    final KeyboardWindow window;
+    final PopupHelper window;
 
-    public KeyboardWindowDismissListener(KeyboardWindow window) {
+    public KeyboardWindowDismissListener(PopupHelper window) {
         this.window = window;
     }
 
@@ -21,7 +21,7 @@ public final class KeyboardWindowDismissListener implements PopupWindow.OnDismis
     public void onDismiss() {
         // Only the capital management activity is adjusted; other hosts of the window are left as
         // they are.
-        if (KeyboardWindow.getActivity(this.window) == CapitalManageActiv.instance) {
+        if (PopupHelper.getActivity(this.window) == CapitalManageActiv.instance) {
             int preHeight = CapitalManageActiv.instance.textView1.getMeasuredHeight();
             // A zero height means no padding is left to remove, so no message is sent.
             if (preHeight > 0) {

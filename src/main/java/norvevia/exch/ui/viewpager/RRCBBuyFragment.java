@@ -188,7 +188,7 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 
 		cmd.m_strStockCode = titleRLayout.getSubTitle().getText().toString();
 		try {
-			ExchRequester.sendRequest(activity, cmd, this,
+			ExchRequester.request(activity, cmd, this,
 					AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -205,10 +205,10 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 
 			CmdQueryMoney cmd =  new CmdQueryMoney();
 			cmd.m_strDepartId = TradeSession.getInstance().departId;
-			cmd.m_strStockMoneyBillno = TradeSession.getInstance().stockMoneyBillno;
+			cmd.m_strStockMoneyBillno = TradeSession.getInstance().moneyBillNo;
 			TradeSession.getInstance().fillRequest(cmd, shopIndex);
 
-			ExchRequester.sendRequest(activity, cmd, this,
+			ExchRequester.request(activity, cmd, this,
 					AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -245,7 +245,7 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 			}
 
 			TradeSession.getInstance().fillRequest(cmd, shopIndex);
-			ExchRequester.sendRequest(activity, cmd, this,
+			ExchRequester.request(activity, cmd, this,
 					AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1247,9 +1247,9 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 		//将之前启动的任务同时移除
 		handlerR.removeCallbacks(runnable);
 		//只有开盘且刷新间隔配置以数字开头时才刷新
-		if(!popupWindowShowing&&whetherOpened&&TradeSession.getInstance().refreshInterval.substring(0, 1).matches("\\d")){
+		if(!popupWindowShowing&&whetherOpened&&TradeSession.getInstance().refreshRate.substring(0, 1).matches("\\d")){
 			//刷新间隔时间(秒)
-			int interval=Integer.parseInt(TradeSession.getInstance().refreshInterval.substring(0, 2));
+			int interval=Integer.parseInt(TradeSession.getInstance().refreshRate.substring(0, 2));
 
 			// autoRefresh doubles as a "poll already scheduled" flag. stopRefresh must clear it,
 			// or startRefresh will never schedule again.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.location.LocationClient;
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.LoginStore;
@@ -107,7 +107,7 @@ public class Location {
                 command.xctAcc = AppConfig.defaultAccount;
             }
             // Exceptions are printed and dropped, so a failed upload never reaches the caller.
-            ExchRequester.request(context, command, FrameActiv.instance, AbsAsyncWaitTask$ShowProgressDialog.NEVER, false);
+            ExchRequester.request(context, command, FrameActiv.instance, AbsAsyncWaitTask.ShowProgressDialog.NEVER, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package norvevia.modules;
 
 import android.content.DialogInterface;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.DelistedWarnChecker;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
@@ -34,7 +34,7 @@ public final class DelistedWarningSignListener implements DialogInterface.OnClic
         TradeSession.getInstance().sendCmd(command, this.shopIndex);
         try {
             // A request failure is printed only; the dialog still closes below.
-            ExchRequester.request(DelistedWarnChecker.getHost(this.checker).getActivity(), command, DelistedWarnChecker.getHost(this.checker), AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+            ExchRequester.request(DelistedWarnChecker.getHost(this.checker).getActivity(), command, DelistedWarnChecker.getHost(this.checker), AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

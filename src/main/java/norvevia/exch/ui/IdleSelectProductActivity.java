@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeLog;
@@ -129,7 +129,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 	final void loadProducts(PullDownView pullDownView) {
 		CmdIdleProductList ceq = new CmdIdleProductList();
 		ExchRequester.request(IdleSelectProductActivity.this,
-				ceq, IdleSelectProductActivity.this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, false, pullDownView);
+				ceq, IdleSelectProductActivity.this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false, pullDownView);
 	}
 
 	/**

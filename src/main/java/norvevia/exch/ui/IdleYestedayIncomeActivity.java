@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
@@ -200,7 +200,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 		cmdIdlePositionQuery.StkCodes = fundCode;
 		// The command is also stored on the session before the request goes out.
 		TradeSession.getInstance().setIdlePositionQuery(cmdIdlePositionQuery);
-		ExchRequester.request(this, cmdIdlePositionQuery, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START,
+		ExchRequester.request(this, cmdIdlePositionQuery, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START,
 				true, pullDownView);
 
 	}

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.PopupHelper;
@@ -181,7 +181,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 			// The session must prepare the command before it is sent.
 			TradeSession.getInstance().prepare(repayment);
 			
-			ExchRequester.request(this, repayment, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, repayment, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("---MTCashCouponsAlsoActivity-requestData-e=" + e);
 		}
@@ -200,7 +200,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 			mtLiquidation.setStkCode("");
 			TradeSession.getInstance().prepare(mtLiquidation);
 			
-			ExchRequester.request(this, mtLiquidation, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, mtLiquidation, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("---mtLiquidationActivity-requestPager1Data-e=" + e);
 		}	
@@ -275,7 +275,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 			
 			TradeSession.getInstance().prepare(mtAccount);
 			
-			ExchRequester.request(this, mtAccount, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, mtAccount, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

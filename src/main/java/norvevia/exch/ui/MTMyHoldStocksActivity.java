@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
@@ -138,9 +138,9 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 			
 			// A pull view is passed only when the request should drive the refresh indicator.
 			if(pulldownView == null ){
-				ExchRequester.request(this, cmd, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+				ExchRequester.request(this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 			}else{
-				ExchRequester.request(this, cmd, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true, pulldownView);
+				ExchRequester.request(this, cmd, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true, pulldownView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

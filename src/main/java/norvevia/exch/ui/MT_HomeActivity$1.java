@@ -2,7 +2,7 @@ package norvevia.exch.ui;
 
 import android.view.View;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
 
@@ -24,7 +24,7 @@ final class MT_HomeActivity$1 implements View.OnClickListener {
         try
         {
             TradeSession.getInstance().prepareCmd(trustAccountAssets);
-            ExchRequester.request(activity, trustAccountAssets, activity, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+            ExchRequester.request(activity, trustAccountAssets, activity, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
         }
         catch(Exception e)
         {

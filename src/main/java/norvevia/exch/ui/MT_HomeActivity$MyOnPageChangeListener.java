@@ -3,7 +3,7 @@ package norvevia.exch.ui;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
@@ -47,7 +47,7 @@ class MT_HomeActivity$MyOnPageChangeListener implements ViewPager.OnPageChangeLi
         try
         {
             TradeSession.getInstance().prepareCmd(mtCmdTrustAccountAssets);
-            ExchRequester.request(activity, mtCmdTrustAccountAssets, activity, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+            ExchRequester.request(activity, mtCmdTrustAccountAssets, activity, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
         }
         catch(Exception e)
         {

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeLog;
@@ -236,7 +236,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
         try {
             TradeSession.getInstance().prepareCmd(mtCmdTrustAccountAssets);
             ExchRequester.request(this, mtCmdTrustAccountAssets, this,
-                    AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+                    AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                 CmdQueryPosition cmd2 = new CmdQueryPosition();
                 TradeSession.getInstance().prepareCmd(cmd2);
                 try {
-                    ExchRequester.request(MT_HomeActivity.this, cmd2, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+                    ExchRequester.request(MT_HomeActivity.this, cmd2, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
                 } catch (Exception e) {
                 }
                 break;
@@ -382,7 +382,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                 TradeSession.getInstance().prepareCmd(mtCmdLiquidation);
                 try {
                     ExchRequester.request(MT_HomeActivity.this, mtCmdLiquidation, this,
-                            AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+                            AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
                 } catch (Exception e) {
                 }
                 break;

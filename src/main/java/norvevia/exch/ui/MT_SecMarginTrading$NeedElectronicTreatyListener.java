@@ -17,6 +17,6 @@ public class MT_SecMarginTrading$NeedElectronicTreatyListener implements DialogI
   public void onClick(DialogInterface dialog, int which)
   {
     // Agreeing sends the e-sign command. Refusing closes the dialog.
-    this.activity.dialogTool.showTwoButtonDialog(MT_SecMarginTrading.instance, "电子签约协议", TradeSession.getInstance().ae, "同意", "拒绝", new MT_SecMarginTrading$ElectronicTreatyListener(this.activity), null);
+    this.activity.dialogTool.showTwoButtonDialog(MT_SecMarginTrading.instance, "电子签约协议", TradeSession.getInstance().electronicTreaty, "同意", "拒绝", new MT_SecMarginTrading$ElectronicTreatyListener(this.activity), null);
   }
 }

@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
  * that copy up as it arrives.
  */
 public class NewFoundationListView extends ScrollOverListViewForNewFoundation implements AbsListView.OnScrollListener,
-		ScrollOverListView$OnScrollOverListener {
+		ScrollOverListView.OnScrollOverListener {
 
 	public Boolean scrollingUp = false;
 	public int pullState = 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.location.LocationClient;
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.LoginStore;

@@ -2,7 +2,7 @@ package norvevia.modules;
 
 import android.content.DialogInterface;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.DelistedWarnChecker;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
@@ -39,6 +39,6 @@ public final class DelistedWarningSignListener implements DialogInterface.OnClic
             e.printStackTrace();
         }
         DelistedWarnChecker.getHost(this.checker).getAutoRefresh().setEnabled(false);
-        DelistedWarnChecker.getHost(this.checker).getDialogTool().dismiss();
+        DelistedWarnChecker.getHost(this.checker).getDialogTool().dismissPopup();
     }
 }

@@ -50,6 +50,7 @@ import norvevia.ExchCmd;
 import norvevia.exch.protocol.CmdMessageCenter;
 import norvevia.exch.protocol.CmdUploadTraderLoginInfo;
 import norvevia.modules.AppStatusService;
+import norvevia.modules.LocalBinder;
 import norvevia.skin.MainActivityGroup;
 import norvevia.skin.SkinManagerObservable;
 import norvevia.util.ActivityStack;
@@ -118,7 +119,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 	boolean justCreated = false;
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			statusService = ((AppStatusService.LocalBinder) service).getService();
+			statusService = ((LocalBinder) service).getService();
 		}
 
 		public void onServiceDisconnected(ComponentName name) {

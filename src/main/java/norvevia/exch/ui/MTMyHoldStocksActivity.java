@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -48,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.bouncycastle.crypto.Base64;
+import android.util.Base64;
 
 import norvevia.ExchCmd;
 import norvevia.autorefresh.AutoRefresh;
@@ -1070,7 +1071,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 // byte; the loop below assumes the decoded array holds at least 132 bytes (4
                 // skipped plus 128 copied), otherwise it throws and the catch logs it and no login
                 // is sent.
-                byte[] ky1 = Base64.a(TradeSession.getInstance().publicKey.getBytes("ISO-8859-1"), 0);
+                byte[] ky1 = Base64.decode(TradeSession.getInstance().publicKey.getBytes("ISO-8859-1"), 0);
                 // 跳过前4个字节，取128字节的公钥
                 byte[] kk = new byte[128];
                 // Copy bytes 4..131 of the decoded key into kk, e.g. ky1[4] becomes kk[0] and
@@ -2471,7 +2472,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
     }
 
 
-    public class disListener implements DialogInterface.OnDismissListener {
+    public class disListener implements PopupWindow.OnDismissListener {
         EditText control;
 
         public disListener(EditText control) {
@@ -2479,7 +2480,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         }
 
         @Override
-        public void onDismiss(DialogInterface dialog) {
+        public void onDismiss() {
             // Auto refresh was disabled while the popup was open; on close it is re-enabled and a
             // buy count is re-queried when both price and amount are set.
             autoRefresh.setEnabled(true);

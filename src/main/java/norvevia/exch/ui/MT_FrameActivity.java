@@ -35,7 +35,7 @@ import norvevia.ExchCmd;
 import norvevia.exch.protocol.CmdMessageCenter;
 import norvevia.exch.protocol.CmdUploadTraderLoginInfo;
 import norvevia.modules.AppStatusService;
-import norvevia.modules.AppStatusService.LocalBinder;
+import norvevia.modules.LocalBinder;
 import norvevia.skin.MainActivityGroup;
 import norvevia.util.ActivityStack;
 import norvevia.util.DialogTool;

@@ -2,7 +2,7 @@ package norvevia.exch.ui;
 
 import android.view.View;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
 

@@ -3,7 +3,7 @@ package norvevia.exch.ui;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;

@@ -75,7 +75,7 @@ import norvevia.util.DialogTool;
  * errorExchCallBack.
  */
 public class MT_SecMarginTrading extends MainActivity implements
-        View.OnClickListener, ExchCallback, TradeLoginActiv.OnTabActivityResultListener {// 登陆activity
+        View.OnClickListener, ExchCallback, TradeLoginActiv$OnTabActivityResultListener {// 登陆activity
     private AccountStore accountAdapter;
     private PrefStore prefsHelper;// tip:应用访问Preferences数据
     RelativeLayout guideBackLayout;// 新手引导返回布局

@@ -157,7 +157,7 @@ public class PullDownForNewFoundation extends LinearLayout implements
 		if (hasMoreData) {
 			// One is subtracted to leave out the footer row.
 			this.dataCount = (listView.getCount() - 1);// 减掉footer
-			listView.setPagePosition(pagePosition);
+			listView.setBottomPosition(pagePosition);
 			showFooter(View.GONE);
 		} else {
 			hideFooter(View.GONE);

@@ -190,7 +190,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 				cmd.XCTid = xctId;
 				cmd.opStr = operationType;
 				cmd.SmsCode = smsCodeString;
-				ExchRequester.sendCmd(this, cmd, this, ShowProgressDialog.AT_START, false);
+				ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -204,7 +204,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 				cmd.XCTid = xctIdString;
 				cmd.opStr = operationType;
 				// No progress dialog here, so the countdown on the button is the only feedback.
-				ExchRequester.sendCmd(this, cmd, this, ShowProgressDialog.NEVER, false);
+				ExchRequester.request(this, cmd, this, ShowProgressDialog.NEVER, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -225,7 +225,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 				cmd.OldPwd = "";
 				cmd.NewPwd = newPassword;
 				cmd.fid = operationType;
-				ExchRequester.sendCmd(this, cmd, this, ShowProgressDialog.AT_START, false);
+				ExchRequester.request(this, cmd, this, ShowProgressDialog.AT_START, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -264,7 +264,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 					}).start();
 				}
 			} else if (v == callButton) {
-				dialogTool.showConfirmDialog(this, "提示", "是否拨打客服电话", "取消", "确定", null, callPhoneListener);
+				dialogTool.showTwoButtonDialog(this, "提示", "是否拨打客服电话", "取消", "确定", null, callPhoneListener);
 			}else if (v == smsDoneButton) {
 				EventTracker.onEvent(this, "b_complete");
 				verifySmsCode();
@@ -360,7 +360,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 				// Messages containing "408" are shown in a popup. All other messages use the plain
 				// message dialog.
 				if (msg.contains("408")) {
-					dialogTool.showPopupMessage((Context) instance, msg, (PopupWindow.OnDismissListener) null);
+					dialogTool.showMessage((Context) instance, msg, (PopupWindow.OnDismissListener) null);
 				}else {
 					dialogTool.showMessage(instance, msg);
 				}

@@ -327,8 +327,8 @@ public class DepartSelectActiv extends MainActivity implements
             // department chosen before.
             areaLayout.setVisibility(0);
             departList.setVisibility(View.GONE);
-            TradeSession.getInstance().exchDepartName = "";
-            TradeSession.getInstance().exchDepartId = "";
+            TradeSession.getInstance().departName = "";
+            TradeSession.getInstance().departId = "";
             groupList = new ArrayList();
             departListsByArea = new ArrayList();
             if (TradeSession.getInstance().departGroupMode == 1) {
@@ -573,10 +573,10 @@ public class DepartSelectActiv extends MainActivity implements
         // text gets an alert whose OK button also sets the flag.
         try {
             if (errorMsg.contains("408")) {
-                dialogTool.showPopupMessage(this, errorMsg,
+                dialogTool.showMessage(this, errorMsg,
                         (PopupWindow.OnDismissListener) null);
             } else if (errorMsg.contains("服务器正忙，请稍后尝试。[400]")) {
-                dialogTool.showAlertDialog(this, "", errorMsg,
+                dialogTool.showPositiveDialog(this, "", errorMsg,
                         "确定", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -614,7 +614,7 @@ public class DepartSelectActiv extends MainActivity implements
             CmdDownLoadDepart requestDepart = new CmdDownLoadDepart();
             TradeSession.getInstance().prepareCmd(requestDepart);
             try {
-                ExchRequester.sendRequest(
+                ExchRequester.request(
                         DepartSelectActiv.this, requestDepart, this,
                         AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
             } catch (Exception e) {
@@ -723,7 +723,7 @@ public class DepartSelectActiv extends MainActivity implements
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } else if (v == noDepartText) {
-            dialogTool.showTwoButtonDialog("我再试试",
+            dialogTool.showDetailPopup("我再试试",
                     "我要咨询", "没找到相应的营业部", AppConfig.consultMessage, false,
                     true, true, null, new OnClickListener() {
 
@@ -939,7 +939,7 @@ public class DepartSelectActiv extends MainActivity implements
                 if (responseCmd instanceof CmdDownLoadDepart) {
                     // 营业部下载结果
                     CmdDownLoadDepart getDepartResponseCmd = (CmdDownLoadDepart) responseCmd;
-                    dialogTool.showNotification(this, "营业部信息更新成功",
+                    dialogTool.showHandlerMessage(this, "营业部信息更新成功",
                             dialogHandler);
                     // A count of 0 keeps the lists already shown. The update notification is shown
                     // regardless.
@@ -964,12 +964,12 @@ public class DepartSelectActiv extends MainActivity implements
     public void selectDepartFromArea(int position) {
         // position indexes the department list of the area in areaIndex, so showDepartFromArea
         // must have run first. The name and code go into the session before trader info is loaded.
-        TradeSession.getInstance().exchDepartName = (String) ((Map) ((List) departListsByArea
+        TradeSession.getInstance().departName = (String) ((Map) ((List) departListsByArea
                 .get(areaIndex)).get(position)).get("items");
         TradeLog.log(
                 "---PersistentInfo.getInstance().exchDepartName--->>"
-                        + TradeSession.getInstance().exchDepartName);
-        TradeSession.getInstance().exchDepartId = (String) ((Map) ((List) departListsByArea
+                        + TradeSession.getInstance().departName);
+        TradeSession.getInstance().departId = (String) ((Map) ((List) departListsByArea
                 .get(areaIndex)).get(position)).get("ID");
         initTraderInfo.init(instance, 0);
         initTraderInfo.loadTraderInfo(DepartSelectActiv.this,
@@ -982,9 +982,9 @@ public class DepartSelectActiv extends MainActivity implements
     public void selectDepartFromDepart(int groupPosition) {
         // In flat mode each group row is a department, so its "group" is the name and "ID" is the
         // code.
-        TradeSession.getInstance().exchDepartName = (String) ((Map) groupList
+        TradeSession.getInstance().departName = (String) ((Map) groupList
                 .get(groupPosition)).get("group");
-        TradeSession.getInstance().exchDepartId = (String) ((Map) groupList
+        TradeSession.getInstance().departId = (String) ((Map) groupList
                 .get(groupPosition)).get("ID");
         initTraderInfo.init(instance, 0);
         initTraderInfo.loadTraderInfo(DepartSelectActiv.this,

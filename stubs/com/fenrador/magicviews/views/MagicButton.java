@@ -1,5 +1,7 @@
-// Stand-in for the MagicViews library (not served by any registry): a plain Button.
+// Stand-in for the MagicViews library (not served by any registry): a Button in the font its typeFace attribute names.
 package com.fenrador.magicviews.views;
+
+import com.fenrador.magicviews.utils.FontUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -13,5 +15,6 @@ public class MagicButton extends Button {
 
 	public MagicButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		FontUtils.setTypeface(context, attrs, this);
 	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for the MagicViews library (not served by any registry): a TextView, with the link movement method its callers set on it.
+// Stand-in for the MagicViews library (not served by any registry): a TextView in the font its typeFace attribute names, with the link movement method its callers set on it.
 package com.fenrador.magicviews.views;
+
+import com.fenrador.magicviews.utils.FontUtils;
 
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
@@ -14,6 +16,7 @@ public class MagicTextView extends TextView {
 
 	public MagicTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		FontUtils.setTypeface(context, attrs, this);
 	}
 
 	/** Follows the links in the text when they are touched. */

@@ -1,141 +1,45 @@
-// Stand-in for the app API's investing ops (broker import and holdings, trades, cash flow, watchlist, ranks, contests, master role, points shop, shake, account opening): answers from its in-memory store.
+// Stand-in server: the app API's investing ops (broker import and holdings, trades, cash flow, watchlist, ranks, contests, master role, points, coupons, red packets, shake), answered from the store.
 package standin.ops;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+import standin.AppApiServer;
+import standin.AppApiStore;
 import standin.CodeTable;
+import standin.ZakerServer;
 
 /**
- * The brokers and their accounts stand for the brokers' own systems: importing an account logs in
- * with its number and password and copies its holdings, trades and transfers into the user's
- * linked account. Prices come from the shared code table.
+ * Tables it keeps in the store: "brokerside" stands for the brokers' own systems (an account number, its password,
+ * cash and holdings: importing logs in against these); "brokeraccount" the accounts users linked (as the app reads
+ * them) with their login in "brokerlogin"; "position", "transaction", "cashflow" copied from the broker at import
+ * and edited by the app; "watchlist", "followstock", "stockrecommend"; "creditorder", "creditsbill", "coupon";
+ * "gameapply", "gamereview", "masterapply". Prices come from the shared code table.
  */
-public class InvestOps {
+public class InvestOps implements Ops {
 
-	/** An op refused: the reply is ERROR with this message. */
-	public static class Refused extends RuntimeException {
-		public Refused(String message) {
-			super(message);
-		}
-	}
-
-	/** A broker the app can import from. */
-	static class Broker {
-		int id;
-		String name, abbr;
-		int commandCodeRequired;
-		boolean shopNameRequired;
-		List<String> shops = new ArrayList<String>();
-	}
-
-	/** An account as the broker keeps it. */
-	static class BrokerAccount {
-		int brokerId;
-		String num, pwd;
-		double balance;
-		/** symbol, quantity, cost price, buy date */
-		List<Object[]> holdings = new ArrayList<Object[]>();
-	}
-
-	/** A broker account linked to a user. */
-	static class Linked {
-		long id, userId;
-		Broker broker;
-		String alias, num, pwd, shopName;
-		int shopIndex;
-		String status = "VALIDATING", reason = "", lastTime = "";
-		double balance;
-		boolean deleted;
-		long created = System.currentTimeMillis(), modified = created;
-		List<JSONObject> positions = new ArrayList<JSONObject>();
-		List<JSONObject> trans = new ArrayList<JSONObject>();
-		List<JSONObject> cash = new ArrayList<JSONObject>();
-	}
-
-	/** What one user keeps here. */
-	static class UserData {
-		List<Linked> accounts = new ArrayList<Linked>();
-		List<JSONObject> watch = new ArrayList<JSONObject>();
-		List<String> followed = new ArrayList<String>();
-		List<JSONObject> recommends = new ArrayList<JSONObject>();
-		List<JSONObject> orders = new ArrayList<JSONObject>();
-		List<JSONObject> creditsBill = new ArrayList<JSONObject>();
-		List<Long> games = new ArrayList<Long>();
-		List<JSONObject> coupons = new ArrayList<JSONObject>();
-		List<JSONObject> reviews = new ArrayList<JSONObject>();
-		JSONObject masterApply;
-		int credits = 100;
-	}
-
-	static final List<Broker> BROKERS = new ArrayList<Broker>();
-	static final List<BrokerAccount> BROKER_ACCOUNTS = new ArrayList<BrokerAccount>();
-	static final Map<Long, UserData> USERS = new HashMap<Long, UserData>();
-	static long nextId = 1000;
-	/** goods of the points shop: type, merId, name, price, description, sold */
-	static final List<Object[]> GOODS = new ArrayList<Object[]>();
+	/** brokers the app can import from: id, name, abbreviation, communication password (0 none, 1 required, 2 optional), shops */
+	static final Object[][] BROKERS = { { 1, "华泰证券", "HTZQ", 0, new String[0] },
+			{ 2, "国泰君安证券", "GTJA", 1, new String[] { "上海江苏路营业部", "北京知春路营业部" } },
+			{ 3, "招商证券", "ZSZQ", 2, new String[0] } };
+	/** points shop goods: type, merId, name, price, description, sold */
+	static final Object[][] GOODS = { { 1, 101, "积分充值100", 10.0, "100积分", 12 }, { 2, 201, "实盘诊断报告", 50.0, "一份账户体检报告", 3 } };
 	/** portfolio subscription cards: merId, name, credits, days */
-	static final List<Object[]> CARDS = new ArrayList<Object[]>();
+	static final Object[][] CARDS = { { 301, "周卡", 100, "7" }, { 302, "月卡", 300, "30" } };
 	/** trading contests: gameId, name, start, end, status (0 open for applying), symbol */
-	static final List<Object[]> GAMES = new ArrayList<Object[]>();
-
-	static {
-		broker(1, "华泰证券", "HTZQ", 0, false);
-		Broker gtja = broker(2, "国泰君安证券", "GTJA", 1, true);
-		gtja.shops.add("上海江苏路营业部");
-		gtja.shops.add("北京知春路营业部");
-		broker(3, "招商证券", "ZSZQ", 2, false);
-		BrokerAccount a = brokerAccount(1, "880001", "123456", 50000);
-		a.holdings.add(new Object[] { "sh600000", 1000, 9.80, "2026-11-02" });
-		a.holdings.add(new Object[] { "sz000001", 2000, 10.90, "2026-11-16" });
-		BrokerAccount b = brokerAccount(2, "660001", "654321", 20000);
-		b.holdings.add(new Object[] { "sh600036", 500, 31.20, "2026-10-12" });
-		GOODS.add(new Object[] { 1, 101, "积分充值100", 10.0, "100积分", 12 });
-		GOODS.add(new Object[] { 2, 201, "实盘诊断报告", 50.0, "一份账户体检报告", 3 });
-		CARDS.add(new Object[] { 301, "周卡", 100, "7" });
-		CARDS.add(new Object[] { 302, "月卡", 300, "30" });
-		GAMES.add(new Object[] { 1L, "冬季实盘大赛", "2026-12-01", "2027-02-28", 0, "game01" });
-		GAMES.add(new Object[] { 2L, "秋季实盘大赛", "2026-09-01", "2026-11-30", 2, "game00" });
-	}
-
-	static Broker broker(int id, String name, String abbr, int commandCode, boolean shop) {
-		Broker b = new Broker();
-		b.id = id;
-		b.name = name;
-		b.abbr = abbr;
-		b.commandCodeRequired = commandCode;
-		b.shopNameRequired = shop;
-		BROKERS.add(b);
-		return b;
-	}
-
-	/** Adds an account at a broker (the broker's side); imports log in against these. */
-	public static BrokerAccount brokerAccount(int brokerId, String num, String pwd, double balance) {
-		BrokerAccount a = new BrokerAccount();
-		a.brokerId = brokerId;
-		a.num = num;
-		a.pwd = pwd;
-		a.balance = balance;
-		BROKER_ACCOUNTS.add(a);
-		return a;
-	}
-
-	static synchronized UserData user(long userId) {
-		UserData u = USERS.get(userId);
-		if (u == null) {
-			u = new UserData();
-			USERS.put(userId, u);
-		}
-		return u;
-	}
+	static final Object[][] GAMES = { { 1L, "冬季实盘大赛", "2026-12-01", "2027-02-28", 0, "game01" },
+			{ 2L, "秋季实盘大赛", "2026-09-01", "2026-11-30", 2, "game00" } };
+	/** the judge of the contests (a user id) */
+	static final long JUDGE = 3L;
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -160,13 +64,58 @@ public class InvestOps {
 		return s == null ? symbol : s.name;
 	}
 
-	static Linked linked(UserData u, long accountId) {
-		for (Linked l : u.accounts) {
-			if (l.id == accountId && !l.deleted) {
-				return l;
+	static long stockId(String symbol) {
+		CodeTable.Sec s = CodeTable.find(symbol);
+		return s == null ? 0 : CodeTable.ALL.indexOf(s) + 1;
+	}
+
+	static JSONObject signedIn(Request r) {
+		JSONObject u = r.user();
+		if (u == null) {
+			throw new IllegalArgumentException("请先登录");
+		}
+		return u;
+	}
+
+	static long uid(Request r) throws JSONException {
+		return signedIn(r).getLong("userId");
+	}
+
+	static Object[] broker(String name, String abbr) {
+		for (Object[] b : BROKERS) {
+			if (b[1].equals(name) || b[2].equals(abbr)) {
+				return b;
 			}
 		}
-		throw new Refused("没有这个券商账户");
+		return null;
+	}
+
+	/** The brokers' side: seeded with two accounts the first time it is read. */
+	static List<JSONObject> brokerSide(AppApiStore s) throws JSONException {
+		List<JSONObject> t = s.table("brokerside");
+		synchronized (t) {
+			if (t.isEmpty()) {
+				t.add(new JSONObject().put("brokerId", 1).put("accountNum", "880001").put("accountPwd", "123456").put("balance", 50000)
+						.put("holdings", new JSONArray().put(new JSONArray("['sh600000',1000,9.80,'2026-11-02']"))
+								.put(new JSONArray("['sz000001',2000,10.90,'2026-11-16']"))));
+				t.add(new JSONObject().put("brokerId", 2).put("accountNum", "660001").put("accountPwd", "654321").put("balance", 20000)
+						.put("holdings", new JSONArray().put(new JSONArray("['sh600036',500,31.20,'2026-10-12']"))));
+			}
+			return new ArrayList<JSONObject>(t);
+		}
+	}
+
+	/** The signed-in user's linked account with this id. */
+	static JSONObject account(Request r, long accountId) throws JSONException {
+		JSONObject a = r.store.find("brokeraccount", "accountId", accountId);
+		if (a == null || a.optBoolean("deleted") || a.getLong("userId") != uid(r)) {
+			throw new IllegalArgumentException("没有这个券商账户");
+		}
+		return a;
+	}
+
+	static List<JSONObject> rows(Request r, String table, long accountId) {
+		return r.store.findAll(table, "brokerAccountId", accountId);
 	}
 
 	static JSONArray page(List<JSONObject> list, JSONObject p1) {
@@ -179,120 +128,134 @@ public class InvestOps {
 		return a;
 	}
 
-	/**
-	 * Answers one op for the user; returns the returnCode (a JSONObject, JSONArray or string), or
-	 * null when the op is not one of these.
-	 */
-	public static synchronized Object answer(String op, JSONObject p1, long userId) throws JSONException {
-		UserData u = user(userId);
-		switch (op) {
+	static JSONObject pick(JSONObject from, String... keys) throws JSONException {
+		JSONObject o = new JSONObject();
+		for (String k : keys) {
+			o.put(k, from.opt(k));
+		}
+		return o;
+	}
+
+	@Override
+	public void mount(AppApiServer server) {
+		server.mount("/zaker/", new ZakerServer());
+	}
+
+	@Override
+	public void register(Map<String, Op> t) {
 		// ---- J16 brokers, import, holdings
-		case "MobileQueryBrokerInfos": {
+		t.put("MobileQueryBrokerInfos", r -> {
 			JSONArray a = new JSONArray();
-			for (Broker b : BROKERS) {
-				a.put(new JSONObject().put("id", b.id).put("name", b.name).put("nameAbbreviation", b.abbr)
-						.put("commandCodeRequired", b.commandCodeRequired).put("shopNameRequired", b.shopNameRequired));
+			for (Object[] b : BROKERS) {
+				a.put(new JSONObject().put("id", b[0]).put("name", b[1]).put("nameAbbreviation", b[2])
+						.put("commandCodeRequired", b[3]).put("shopNameRequired", ((String[]) b[4]).length > 0));
 			}
-			return a;
-		}
-		case "MobileQueryBrokerShopInfos": {
+			return Reply.ok(a);
+		});
+		t.put("MobileQueryBrokerShopInfos", r -> {
 			JSONArray a = new JSONArray();
-			for (Broker b : BROKERS) {
-				if (b.id == p1.optInt("brokerId", b.id)) {
-					for (int i = 0; i < b.shops.size(); i++) {
-						a.put(new JSONObject().put("brokerId", b.id).put("comboBoxIndex", i).put("shopName", b.shops.get(i)));
+			for (Object[] b : BROKERS) {
+				if ((Integer) b[0] == r.json().optInt("brokerId", (Integer) b[0])) {
+					String[] shops = (String[]) b[4];
+					for (int i = 0; i < shops.length; i++) {
+						a.put(new JSONObject().put("brokerId", b[0]).put("comboBoxIndex", i).put("shopName", shops[i]));
 					}
 				}
 			}
-			return a;
-		}
-		case "MobileIBA": {
-			Linked l;
+			return Reply.ok(a);
+		});
+		// Links a broker account (or, with an accountId, imports a linked one again); the import runs on the
+		// status queries that follow.
+		t.put("MobileIBA", r -> {
+			JSONObject p1 = r.json();
+			long userId = uid(r);
+			JSONObject a;
+			JSONObject login;
 			if (p1.optLong("accountId") > 0) {
-				l = linked(u, p1.optLong("accountId"));
+				a = account(r, p1.optLong("accountId"));
+				login = r.store.find("brokerlogin", "accountId", a.getLong("accountId"));
 			} else {
-				l = new Linked();
-				l.id = ++nextId;
-				l.userId = userId;
-				for (Broker b : BROKERS) {
-					if (b.name.equals(p1.optString("brokerName")) || b.abbr.equals(p1.optString("nameAbbreviation"))) {
-						l.broker = b;
-					}
+				Object[] b = broker(p1.optString("brokerName"), p1.optString("nameAbbreviation"));
+				if (b == null) {
+					return Reply.error("broker~不支持该券商");
 				}
-				if (l.broker == null) {
-					throw new Refused("不支持该券商");
-				}
-				u.accounts.add(l);
+				long t0 = System.currentTimeMillis();
+				a = new JSONObject().put("accountId", r.store.nextId()).put("userId", userId).put("brokerId", b[0])
+						.put("brokerName", b[1]).put("nameAbbreviation", b[2]).put("commandCodeRequired", b[3])
+						.put("shopNameRequired", ((String[]) b[4]).length > 0).put("accountBalance", 0).put("lastTime", "")
+						.put("statusReason", "").put("statusReasonMessage", "").put("deleted", false).put("createdTime", t0);
+				login = new JSONObject().put("accountId", a.getLong("accountId"));
+				r.store.table("brokeraccount").add(a);
+				r.store.table("brokerlogin").add(login);
 			}
 			if (p1.has("accountNum")) {
-				l.num = decrypt(p1.optString("accountNum"));
+				login.put("accountNum", Request.decrypt(p1.getString("accountNum")));
 			}
 			if (p1.has("accountPwd")) {
-				l.pwd = decrypt(p1.optString("accountPwd"));
+				login.put("accountPwd", Request.decrypt(p1.getString("accountPwd")));
 			}
 			if (p1.has("accountName")) {
-				l.alias = p1.optString("accountName");
+				a.put("accountName", p1.optString("accountName"));
 			}
-			l.shopName = p1.optString("shopName", l.shopName);
-			l.shopIndex = p1.optInt("shopIndex", l.shopIndex);
-			l.status = "VALIDATING";
-			l.modified = System.currentTimeMillis();
-			return new JSONObject().put("status", l.status).put("accountId", l.id);
-		}
-		case "MobileQueryIR": {
-			Linked l = linked(u, p1.optLong("accountId"));
-			if ("VALIDATING".equals(l.status)) {
-				importAccount(l);
+			a.put("shopIndex", p1.optInt("shopIndex", a.optInt("shopIndex"))).put("isFinancingSecurities",
+					p1.optBoolean("isFinancingSecurities"));
+			a.put("status", "VALIDATING").put("modifiedTime", System.currentTimeMillis());
+			return Reply.ok(new JSONObject().put("status", "VALIDATING").put("accountId", a.getLong("accountId")));
+		});
+		// The import: logs in at the broker with the stored number and password, then copies the account.
+		t.put("MobileQueryIR", r -> {
+			JSONObject a = account(r, r.json().optLong("accountId"));
+			if ("VALIDATING".equals(a.optString("status"))) {
+				importAccount(r, a);
 			}
-			return new JSONObject().put("status", l.status).put("statusReason", "FAILED".equals(l.status) ? "LOGIN" : l.reason)
-					.put("statusReasonMessage", l.reason);
-		}
-		case "MobileCloseIR":
-		case "MobileRefreshUserRate":
-			return "";
-		case "MobileGetExchangeInfoWhenImportAmount": {
-			// the first imported account earns a free trial card
-			Linked l = linked(u, p1.optLong("accountId"));
-			if (!"SUCCEED".equals(l.status) || !u.coupons.isEmpty()) {
-				return JSONObject.NULL;
+			return Reply.ok(new JSONObject().put("status", a.optString("status"))
+					.put("statusReason", "FAILED".equals(a.optString("status")) ? "LOGIN" : a.optString("statusReason"))
+					.put("statusReasonMessage", a.optString("statusReasonMessage")));
+		});
+		t.put("MobileCloseIR", r -> Reply.ok(""));
+		t.put("MobileRefreshUserRate", r -> Reply.ok(""));
+		// The first imported account earns a free trial card.
+		t.put("MobileGetExchangeInfoWhenImportAmount", r -> {
+			JSONObject a = account(r, r.json().optLong("accountId"));
+			long userId = uid(r);
+			if (!"SUCCEED".equals(a.optString("status")) || !r.store.findAll("coupon", "userId", userId).isEmpty()) {
+				return Reply.ok(JSONObject.NULL);
 			}
-			JSONObject card = new JSONObject().put("couponId", ++nextId).put("merName", "实盘免费体验卡")
-					.put("merDesc", "免费订阅一个实盘组合7天").put("avatar", "").put("merStatus", 1).put("ifExists", 1).put("getType", 2);
-			u.coupons.add(card);
-			return card;
-		}
-		case "MobileCompareUserIncomeRateNew": {
-			double rate = player(userId, linked(u, p1.optLong("accountId"))).optDouble("rate");
+			JSONObject card = coupon(r, userId, 2);
+			return Reply.ok(card);
+		});
+		t.put("MobileCompareUserIncomeRateNew", r -> {
+			double rate = player(r, account(r, r.json().optLong("accountId"))).optDouble("rate");
 			int below = 0, all = 0;
-			for (Map.Entry<Long, UserData> e : USERS.entrySet()) {
-				for (Linked l : e.getValue().accounts) {
-					if ("SUCCEED".equals(l.status) && !l.deleted) {
-						all++;
-						if (player(e.getKey(), l).optDouble("rate") < rate) {
-							below++;
-						}
-					}
+			for (JSONObject a : imported(r)) {
+				all++;
+				if (player(r, a).optDouble("rate") < rate) {
+					below++;
 				}
 			}
-			return new JSONObject().put("beatUserCount", all == 0 ? 0 : round(below * 100.0 / all)).put("compareRate", rate);
-		}
-		case "MobileSyncBrokerAccount": {
-			JSONArray a = new JSONArray();
-			for (Linked l : u.accounts) {
-				a.put(accountJson(l));
+			return Reply.ok(new JSONObject().put("beatUserCount", all == 0 ? 0 : round(below * 100.0 / all)).put("compareRate", rate));
+		});
+		t.put("MobileDeleteRelateBrokers", r -> {
+			JSONObject p1 = r.json();
+			long id = p1.optLong("accountId", p1.optLong("brokerAccountId", r.p1 != null && r.p1.matches("\\d+") ? Long.parseLong(r.p1) : 0));
+			account(r, id).put("deleted", true).put("modifiedTime", System.currentTimeMillis());
+			return Reply.ok("");
+		});
+		t.put("MobileCheckApplyCertification", r -> {
+			JSONObject c = certification(r);
+			return Reply.ok(new JSONObject().put("result", c != null).put("portfolioId", c == null ? 0 : c.optLong("portfolioId")));
+		});
+		t.put("MobileAccountApplyCertification", r -> {
+			if (certification(r) == null) {
+				r.store.table("certification").add(new JSONObject().put("accountId", certifiedId(r)).put("userId", uid(r))
+						.put("portfolioId", r.store.nextId()).put("time", now()));
 			}
-			return new JSONObject().put("brokeraccount", a);
-		}
-		case "MobileDeleteRelateBrokers": {
-			Linked l = linked(u, p1.optLong("accountId", p1.optLong("brokerAccountId")));
-			l.deleted = true;
-			l.modified = System.currentTimeMillis();
-			return "";
-		}
-		case "MobileGetBrokerAccountHomePageData": {
-			Linked l = linked(u, p1.optLong("accountId"));
+			return Reply.ok(new JSONObject().put("result", true));
+		});
+		t.put("MobileGetBrokerAccountHomePageData", r -> {
+			JSONObject a = account(r, r.json().optLong("accountId"));
 			double value = 0, profit = 0, dayProfit = 0;
-			for (JSONObject p : l.positions) {
+			for (JSONObject p : rows(r, "position", a.getLong("accountId"))) {
 				if ("LIVE".equals(p.optString("status"))) {
 					String sym = p.optString("symbol");
 					int amount = p.optInt("amount");
@@ -301,212 +264,364 @@ public class InvestOps {
 					dayProfit += (price(sym) - prevClose(sym)) * amount;
 				}
 			}
-			CodeTable.Sec sz = CodeTable.find("sh000001");
-			CodeTable.Day day = CodeTable.today(sz);
-			double total = value + l.balance;
-			return new JSONObject().put("lastImportTime", l.lastTime).put("sz", day.close)
-					.put("szRate", round((day.close - day.prevClose) / day.prevClose * 100))
-					.put("yesterdayProfit", round(dayProfit))
+			CodeTable.Day sh = CodeTable.today(CodeTable.find("sh000001"));
+			double balance = a.optDouble("accountBalance");
+			double total = value + balance;
+			return Reply.ok(new JSONObject().put("lastImportTime", a.optString("lastTime")).put("sz", sh.close)
+					.put("szRate", round((sh.close - sh.prevClose) / sh.prevClose * 100)).put("yesterdayProfit", round(dayProfit))
 					.put("yesterdayProfitRate", total - dayProfit == 0 ? 0 : round(dayProfit / (total - dayProfit) * 100))
-					.put("positionProfit", round(profit)).put("totalAssets", round(total)).put("balance", round(l.balance))
-					.put("positionValue", round(value)).put("availableBalance", round(l.balance));
-		}
-		case "MobileSyncLivePositionPagination":
-		case "MobileSyncSoldPositionPagination": {
-			Linked l = linked(u, p1.optLong("accountId"));
-			String status = op.contains("Live") ? "LIVE" : "SOLD";
+					.put("positionProfit", round(profit)).put("totalAssets", round(total)).put("balance", round(balance))
+					.put("positionValue", round(value)).put("availableBalance", round(balance)));
+		});
+		Op positions = r -> {
+			JSONObject a = account(r, r.json().optLong("accountId"));
+			String status = r.op.contains("Live") ? "LIVE" : "SOLD";
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject p : l.positions) {
+			for (JSONObject p : rows(r, "position", a.getLong("accountId"))) {
 				if (status.equals(p.optString("status"))) {
-					list.add(livePosition(p));
+					list.add(valued(p));
 				}
 			}
-			return new JSONObject().put("position", page(list, p1));
-		}
-		case "MobileSyncPosition":
-			return new JSONObject().put("position", new JSONArray(linked(u, p1.optLong("accountId")).positions));
-		case "MobileSyncTransaction":
-			return new JSONObject().put("transaction", new JSONArray(linked(u, p1.optLong("accountId")).trans));
-		case "MobileSyncCashflow":
-			return new JSONObject().put("cashflow", new JSONArray(linked(u, p1.optLong("accountId")).cash));
-		case "MobileGetUserPositionInfoByPosId":
-		case "MobileGetPositionInfoByPosId": {
+			return Reply.ok(new JSONObject().put("position", page(list, r.json())));
+		};
+		t.put("MobileSyncLivePositionPagination", positions);
+		t.put("MobileSyncSoldPositionPagination", positions);
+		t.put("MobileSyncPosition", r -> Reply.ok(new JSONObject().put("position",
+				new JSONArray(rows(r, "position", account(r, r.json().optLong("accountId")).getLong("accountId"))))));
+		t.put("MobileSyncTransaction", r -> Reply.ok(new JSONObject().put("transaction",
+				new JSONArray(rows(r, "transaction", account(r, r.json().optLong("accountId")).getLong("accountId"))))));
+		t.put("MobileSyncCashflow", r -> Reply.ok(new JSONObject().put("cashflow",
+				new JSONArray(rows(r, "cashflow", account(r, r.json().optLong("accountId")).getLong("accountId"))))));
+		Op positionTrades = r -> {
 			JSONArray a = new JSONArray();
-			for (Linked l : u.accounts) {
-				for (JSONObject t : l.trans) {
-					if (t.optLong("posId") == p1.optLong("pos_id")) {
-						a.put(t);
-					}
+			for (JSONObject tr : r.store.findAll("transaction", "posId", r.json().optLong("pos_id"))) {
+				if (tr.optLong("userId") == uid(r)) {
+					a.put(tr);
 				}
 			}
-			return new JSONObject().put("transactionEntities", a);
-		}
+			return Reply.ok(new JSONObject().put("transactionEntities", a));
+		};
+		t.put("MobileGetUserPositionInfoByPosId", positionTrades);
+		t.put("MobileGetPositionInfoByPosId", positionTrades);
 		// ---- J17 trades, cash flow, positions
-		case "MobileSyncTransactionPagination":
-			return new JSONObject().put("transaction", page(linked(u, p1.optLong("accountId")).trans, p1));
-		case "MobileUserUpdateTransNew": {
-			for (Linked l : u.accounts) {
-				for (JSONObject t : l.trans) {
-					if (t.optLong("trans_id") == p1.optLong("trans_id")) {
-						t.put("remarks", p1.optString("remarks")).put("modifiedTime", System.currentTimeMillis());
-						return "";
-					}
-				}
+		t.put("MobileSyncTransactionPagination", r -> Reply.ok(new JSONObject().put("transaction",
+				page(rows(r, "transaction", account(r, r.json().optLong("accountId")).getLong("accountId")), r.json()))));
+		t.put("MobileUserUpdateTransNew", r -> {
+			JSONObject tr = own(r, "transaction", "trans_id", r.json().optLong("trans_id"));
+			if (tr == null) {
+				return Reply.error("no trade~没有这条交易记录");
 			}
-			throw new Refused("没有这条交易记录");
-		}
-		case "MobileSyncCashflowPagination": {
-			Linked l = linked(u, p1.optLong("accountId"));
+			tr.put("remarks", r.json().optString("remarks")).put("modifiedTime", System.currentTimeMillis());
+			return Reply.ok("");
+		});
+		t.put("MobileSyncCashflowPagination", r -> {
+			List<JSONObject> list = rows(r, "cashflow", account(r, r.json().optLong("accountId")).getLong("accountId"));
 			double in = 0, out = 0;
-			for (JSONObject c : l.cash) {
-				if ("CASHOUT".equals(c.optString("type"))) {
-					out += c.optDouble("amount");
-				} else {
-					in += c.optDouble("amount");
-				}
-			}
-			return new JSONObject().put("cumulativeInput", round(in)).put("cumulativeSpend", round(out))
-					.put("cashflow", page(l.cash, p1));
-		}
-		case "MobileModifyCashflow": {
-			Linked l = linked(u, p1.optLong("broker_account_id"));
-			JSONObject c = null;
-			for (JSONObject x : l.cash) {
-				if (x.optLong("cf_id") == p1.optLong("cf_id") && p1.optLong("cf_id") > 0) {
-					c = x;
-				}
-			}
-			if (c == null) {
-				c = new JSONObject().put("cf_id", ++nextId).put("brokerAccountId", l.id).put("createdTime", System.currentTimeMillis());
-				l.cash.add(0, c);
-			}
-			c.put("amount", p1.optDouble("amount")).put("type", p1.optString("type")).put("currency", p1.optString("currency", "RMB"))
-					.put("happen_date", p1.optString("happen_date")).put("remarks", p1.optString("remarks"))
-					.put("total_assets", p1.optDouble("total_assets")).put("is_deleted", p1.optInt("is_deleted"))
-					.put("modifiedTime", System.currentTimeMillis());
-			return "";
-		}
-		case "MobileUserModifyPosition": {
-			for (Linked l : u.accounts) {
-				for (JSONObject p : l.positions) {
-					if (p.optLong("pos_id") == p1.optLong("pos_id")) {
-						for (String k : new String[] { "remarks", "earnpoint", "cutpoint", "risk", "weight" }) {
-							if (p1.has(k)) {
-								p.put(k, p1.get(k));
-							}
-						}
-						p.put("modifiedTime", System.currentTimeMillis());
-						return "";
+			for (JSONObject c : list) {
+				if (c.optInt("is_deleted") == 0) {
+					if ("CASHOUT".equals(c.optString("type"))) {
+						out += c.optDouble("amount");
+					} else {
+						in += c.optDouble("amount");
 					}
 				}
 			}
-			throw new Refused("没有这个持仓");
-		}
+			return Reply.ok(new JSONObject().put("cumulativeInput", round(in)).put("cumulativeSpend", round(out))
+					.put("cashflow", page(list, r.json())));
+		});
+		// Adds a transfer (cf_id 0) or changes one.
+		t.put("MobileModifyCashflow", r -> {
+			JSONObject p1 = r.json();
+			JSONObject c = p1.optLong("cf_id") > 0 ? own(r, "cashflow", "cf_id", p1.optLong("cf_id")) : null;
+			if (c == null) {
+				JSONObject a = account(r, p1.optLong("broker_account_id"));
+				c = new JSONObject().put("cf_id", r.store.nextId()).put("brokerAccountId", a.getLong("accountId"))
+						.put("userId", uid(r)).put("createdTime", System.currentTimeMillis());
+				r.store.table("cashflow").add(c);
+			}
+			if (p1.optDouble("amount", 0) < 0) {
+				return Reply.error("amount~金额不能小于0");
+			}
+			c.put("amount", p1.optDouble("amount", 0)).put("type", p1.optString("type", "CASHIN")).put("currency", p1.optString("currency", "RMB"))
+					.put("happen_date", p1.optString("happen_date")).put("remarks", p1.optString("remarks"))
+					.put("total_assets", p1.optDouble("total_assets", 0)).put("is_deleted", p1.optInt("is_deleted"))
+					.put("modifiedTime", System.currentTimeMillis());
+			return Reply.ok("");
+		});
+		t.put("MobileUserModifyPosition", r -> {
+			JSONObject p1 = r.json();
+			JSONObject p = own(r, "position", "pos_id", p1.optLong("pos_id"));
+			if (p == null) {
+				return Reply.error("no position~没有这个持仓");
+			}
+			for (String k : new String[] { "remarks", "earnpoint", "cutpoint", "risk", "weight" }) {
+				if (p1.has(k)) {
+					p.put(k, p1.get(k));
+				}
+			}
+			p.put("modifiedTime", System.currentTimeMillis());
+			return Reply.ok("");
+		});
 		// ---- J18 diagnosis
-		case "MobileUserAccountDiagnosisInfo":
-			return diagnose(linked(u, p1.optLong("accountId")));
-		// ---- J19 watchlist
-		case "MobileSyncSelfStock": {
+		t.put("MobileUserAccountDiagnosisInfo", r -> Reply.ok(diagnose(r, account(r, r.json().optLong("accountId")))));
+		// ---- J19 watchlist, followed stocks
+		t.put("MobileSyncSelfStock", r -> {
 			JSONArray a = new JSONArray();
-			for (JSONObject w : u.watch) {
+			for (JSONObject w : r.store.findAll("watchlist", "userId", uid(r))) {
 				a.put(new JSONObject(w.toString()).put("price", price(w.optString("symbol"))));
 			}
-			return new JSONObject().put("watchListEntities", a);
-		}
-		case "MobileAddWatchList": {
+			return Reply.ok(new JSONObject().put("watchListEntities", a));
+		});
+		t.put("MobileAddWatchList", r -> {
+			String symbol = r.json().optString("symbol");
+			if (CodeTable.find(symbol) == null) {
+				return Reply.error("unknown stock~没有这只股票");
+			}
+			JSONObject w = ownSymbol(r, "watchlist", symbol);
+			long t0 = System.currentTimeMillis();
+			if (w == null) {
+				w = new JSONObject().put("watchId", r.store.nextId()).put("userId", uid(r)).put("symbol", symbol).put("createdTime", t0);
+				r.store.table("watchlist").add(w);
+			}
+			w.put("name", name(symbol)).put("type", r.json().optString("type", "STOCK")).put("isRemind", r.json().optInt("isRemind"))
+					.put("isDelete", 0).put("targetPrice", 0).put("modifiedTime", t0);
+			return Reply.ok("");
+		});
+		t.put("MobileDeleteWatchList", r -> {
+			JSONObject w = ownSymbol(r, "watchlist", r.json().optString("symbol"));
+			if (w != null) {
+				w.put("isDelete", 1).put("modifiedTime", System.currentTimeMillis());
+			}
+			return Reply.ok("");
+		});
+		// The latest buys of all imported accounts, newest first.
+		t.put("MobileGetHomePageLastBuyPagination", r -> {
+			List<JSONObject> buys = new ArrayList<JSONObject>();
+			for (JSONObject tr : r.store.findAll("transaction", "type", "BUY")) {
+				String sym = tr.optString("symbol");
+				buys.add(new JSONObject().put("stockName", tr.optString("name")).put("fullSymbol", sym).put("stockSymbol", sym.substring(2))
+						.put("buyTime", tr.optString("tr_time")).put("price", price(sym)).put("userId", tr.optLong("userId")));
+			}
+			Collections.sort(buys, new Comparator<JSONObject>() {
+				public int compare(JSONObject x, JSONObject y) {
+					return y.optString("buyTime").compareTo(x.optString("buyTime"));
+				}
+			});
+			return Reply.ok(new JSONObject().put("homePageLastBuyList", page(buys, r.json())));
+		});
+		t.put("MobileCheckUserFollowedStock", r -> {
+			String symbol = r.json().optString("symbol");
+			return Reply.ok(new JSONObject().put("followed", ownSymbol(r, "followstock", symbol) != null).put("stockId", stockId(symbol)));
+		});
+		Op follow = r -> {
+			String symbol = symbolOf(r.json());
+			if (CodeTable.find(symbol) == null) {
+				return Reply.error("unknown stock~没有这只股票");
+			}
+			if (ownSymbol(r, "followstock", symbol) == null) {
+				r.store.table("followstock").add(new JSONObject().put("userId", uid(r)).put("symbol", symbol).put("time", now()));
+			}
+			return Reply.ok(new JSONObject().put("user_id", stockId(symbol)));
+		};
+		t.put("MobileFollowStock", follow);
+		t.put("MobileUserFollowStock", follow);
+		Op unfollow = r -> {
+			String symbol = symbolOf(r.json());
+			r.store.table("followstock").remove(ownSymbol(r, "followstock", symbol));
+			return Reply.ok(new JSONObject().put("user_id", stockId(symbol)));
+		};
+		t.put("MobileCancelFollowStock", unfollow);
+		t.put("MobileUserCancelFollowStock", unfollow);
+		// ---- J20 recommend a stock
+		Op recommend = r -> {
+			JSONObject p1 = r.json();
 			String symbol = p1.optString("symbol");
 			if (CodeTable.find(symbol) == null) {
-				throw new Refused("没有这只股票");
+				return Reply.error("unknown stock~股票代码不存在");
 			}
-			for (JSONObject w : u.watch) {
-				if (w.optString("symbol").equals(symbol)) {
-					w.put("isDelete", 0).put("modifiedTime", System.currentTimeMillis());
-					return "";
-				}
+			r.store.table("stockrecommend").add(new JSONObject(p1.toString()).put("userId", uid(r)).put("name", name(symbol))
+					.put("createdTime", now()));
+			return Reply.ok("");
+		};
+		t.put("MobileAddStockRecommend", recommend);
+		t.put("MobileAddGroupStockRecommend", recommend);
+		// ---- J21 ranks and shareholders
+		t.put("MobileGetUserProceedsList", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject a : imported(r)) {
+				list.add(player(r, a));
 			}
-			long t = System.currentTimeMillis();
-			u.watch.add(new JSONObject().put("watchId", ++nextId).put("symbol", symbol).put("name", name(symbol))
-					.put("type", p1.optString("type", "STOCK")).put("isRemind", p1.optInt("isRemind")).put("isDelete", 0)
-					.put("targetPrice", 0).put("createdTime", t).put("modifiedTime", t));
-			return "";
-		}
-		case "MobileDeleteWatchList": {
-			for (JSONObject w : u.watch) {
-				if (w.optString("symbol").equals(p1.optString("symbol"))) {
-					w.put("isDelete", 1).put("modifiedTime", System.currentTimeMillis());
-				}
+			return Reply.ok(new JSONArray(ranked(list)));
+		});
+		Op holders = r -> {
+			JSONObject p1 = r.json();
+			String symbol = p1.optString("symbol");
+			if (CodeTable.find(symbol) == null) {
+				return Reply.error("unknown stock~股票代码不存在");
 			}
-			return "";
-		}
-		case "MobileGetHomePageLastBuyPagination": {
-			List<JSONObject> buys = new ArrayList<JSONObject>();
-			for (UserData other : USERS.values()) {
-				for (Linked l : other.accounts) {
-					for (JSONObject t : l.trans) {
-						if ("BUY".equals(t.optString("type"))) {
-							String sym = t.optString("symbol");
-							buys.add(new JSONObject().put("stockName", t.optString("name")).put("fullSymbol", sym)
-									.put("stockSymbol", sym.substring(2)).put("buyTime", t.optString("tr_time"))
-									.put("price", price(sym)));
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			double cost = 0, weight = 0;
+			for (JSONObject a : imported(r)) {
+				double total = a.optDouble("accountBalance");
+				JSONObject held = null;
+				for (JSONObject p : rows(r, "position", a.getLong("accountId"))) {
+					if ("LIVE".equals(p.optString("status"))) {
+						total += price(p.optString("symbol")) * p.optInt("amount");
+						if (symbol.equals(p.optString("symbol"))) {
+							held = p;
 						}
 					}
 				}
-			}
-			return new JSONObject().put("homePageLastBuyList", page(buys, p1));
-		}
-		case "MobileCheckUserFollowedStock":
-			return new JSONObject().put("followed", u.followed.contains(p1.optString("symbol"))).put("stockId", stockId(p1.optString("symbol")));
-		case "MobileFollowStock":
-		case "MobileUserFollowStock": {
-			String symbol = symbolOf(p1);
-			if (!u.followed.contains(symbol)) {
-				u.followed.add(symbol);
-			}
-			return "";
-		}
-		case "MobileCancelFollowStock":
-		case "MobileUserCancelFollowStock":
-			u.followed.remove(symbolOf(p1));
-			return "";
-		// ---- J20 recommend a stock
-		case "MobileAddStockRecommend":
-		case "MobileAddGroupStockRecommend": {
-			String symbol = p1.optString("symbol");
-			if (CodeTable.find(symbol) == null) {
-				throw new Refused("股票代码不存在");
-			}
-			u.recommends.add(new JSONObject(p1.toString()).put("name", name(symbol)).put("createdTime", now()));
-			return "";
-		}
-		// ---- J24 points, recharge
-		case "MobileAndroidGenOrder": {
-			String no = "FL" + (++nextId);
-			u.orders.add(new JSONObject().put("orderNo", no).put("orderStatus", "UNPAID").put("createdTime", now()));
-			return new JSONObject().put("out_trade_no", no);
-		}
-		case "MobileAndroidValidation": {
-			for (JSONObject o : u.orders) {
-				if (o.optString("orderNo").equals(p1.optString("out_trade_no"))) {
-					if (!"PAID".equals(o.optString("orderStatus"))) {
-						throw new Refused("订单未支付");
-					}
-					return new JSONObject().put("credits", u.credits);
+				if (held != null) {
+					int w = (int) Math.round(price(symbol) * held.optInt("amount") / total * 100);
+					JSONObject pl = player(r, a);
+					list.add(new JSONObject().put("userId", a.getLong("userId")).put("avatar", pl.optString("avatar"))
+							.put("brokerName", pl.optString("displayName")).put("displayName", pl.optString("displayName"))
+							.put("winRate", pl.optDouble("winRate")).put("monthRate", pl.optDouble("monthRate"))
+							.put("beforeThreeMonthsRate", pl.optDouble("rate")).put("weight", w).put("isCertification", 1)
+							.put("portfolioId", 0).put("buyCost", held.optDouble("buy_cost")));
+					cost += held.optDouble("buy_cost");
+					weight += w;
 				}
 			}
-			throw new Refused("没有这个订单");
-		}
-		case "MobileGetCreditsOrder": {
+			int n = list.size();
+			JSONObject sse = new JSONObject().put("shareholderCount", n).put("avgCost", n == 0 ? 0 : round(cost / n))
+					.put("avgWeight", n == 0 ? 0 : round(weight / n));
+			return Reply.ok(new JSONObject().put("sse", sse).put("stockId", stockId(symbol)).put("shareholderList", page(list, p1)));
+		};
+		t.put("MobileGetStockShareholderList", holders);
+		t.put("MobileGetStockShareholders", holders);
+		// ---- J22 trading contest
+		t.put("MobileGetGameList", r -> {
 			JSONArray a = new JSONArray();
-			for (JSONObject o : u.orders) {
-				a.put(new JSONObject().put("orderNo", o.optString("orderNo")).put("credits", o.optInt("credits"))
-						.put("orderType", "RECHARGE").put("orderStatus", o.optString("orderStatus"))
-						.put("createdTime", o.optString("createdTime")));
+			for (Object[] g : GAMES) {
+				a.put(game(r, g));
 			}
-			return new JSONObject().put("creditsOrders", a);
-		}
-		case "MobileGetCreditsBill": {
+			return Reply.ok(a);
+		});
+		t.put("MobileGetShiPanGameInfos", r -> Reply.ok(new JSONObject().put("gameInfo", game(r, GAMES[0]))
+				.put("gameUserInfos", new JSONArray(players(r, (Long) GAMES[0][0])))));
+		t.put("MobileGetGamePhaseList", r -> {
+			long gameId = r.json().optLong("gameId");
+			JSONArray a = new JSONArray();
+			for (Object[] g : GAMES) {
+				if ((Long) g[0] == gameId) {
+					for (int i = 1; i <= 3; i++) {
+						a.put(game(r, g).put("phaseId", gameId * 10 + i).put("name", g[1] + " 第" + i + "阶段").put("avatarImage", "")
+								.put("status", i == 1 ? g[4] : 0));
+					}
+				}
+			}
+			return Reply.ok(new JSONObject().put("gamePhaseList", a));
+		});
+		t.put("MobileGetGamePhaseRateList", r -> {
+			long gameId = r.json().optLong("gameId");
+			return Reply.ok(new JSONObject().put("phaseBanner", "").put("gameBanner", "").put("hasApplied", applied(r, gameId))
+					.put("phaseRateList", new JSONArray(players(r, gameId))));
+		});
+		t.put("MobileGetGameJudgeInfos", r -> {
+			JSONObject j = r.store.userById(JUDGE);
+			return Reply.ok(new JSONArray().put(new JSONObject().put("userIdFlag", JUDGE)
+					.put("displayName", j == null ? "股哥" : j.optString("displayName")).put("avatar", j == null ? "" : j.optString("avatar"))
+					.put("signature", "实盘大赛评委")));
+		});
+		Op apply = r -> {
+			long gameId = r.json().optLong("gameId");
+			Object[] game = null;
+			for (Object[] g : GAMES) {
+				if ((Long) g[0] == gameId) {
+					game = g;
+				}
+			}
+			if (game == null) {
+				return Reply.error("no game~比赛不存在");
+			}
+			if ((Integer) game[4] != 0) {
+				return Reply.error("closed~报名已结束");
+			}
+			long accountId = r.json().optLong("brokerAccountId");
+			if (r.op.equals("MobileGameApplyNew") && !"SUCCEED".equals(account(r, accountId).optString("status"))) {
+				return Reply.error("no account~请先导入实盘账户");
+			}
+			if (applied(r, gameId)) {
+				return Reply.error("applied~您已经报名了");
+			}
+			r.store.table("gameapply").add(new JSONObject().put("gameId", gameId).put("userId", uid(r)).put("brokerAccountId", accountId)
+					.put("time", now()));
+			return Reply.ok("");
+		};
+		t.put("MobileGameApply", apply);
+		t.put("MobileGameApplyNew", apply);
+		t.put("MobileGameTeacherByUser", r -> Reply.ok(new JSONObject().put("gameTeacher", uid(r) == JUDGE ? 1 : 0)));
+		t.put("MobileGameAddTeacherReview", r -> {
+			JSONObject p1 = r.json();
+			if (uid(r) != JUDGE) {
+				return Reply.error("not judge~只有评委可以点评");
+			}
+			int avg = (p1.optInt("operationFrequencyRank") + p1.optInt("capitalManagementRank") + p1.optInt("stockConfRank")
+					+ p1.optInt("riskStrategyRank")) / 4;
+			r.store.table("gamereview").add(new JSONObject().put("gameUserId", p1.optLong("gameUserId")).put("gameId", p1.optLong("gameId"))
+					.put("phaseId", p1.optLong("phaseId")).put("content", p1.optString("content")).put("avgRank", avg)
+					.put("teacherDisplayName", signedIn(r).optString("displayName")).put("gamePhases", "第" + p1.optLong("phaseId") % 10 + "阶段"));
+			return Reply.ok("");
+		});
+		t.put("MobileGameGetTeacherReview", r -> {
+			List<JSONObject> reviews = r.store.findAll("gamereview", "gameUserId", r.json().optLong("gameUserId"));
+			int all = 0;
+			for (JSONObject x : reviews) {
+				all += x.optInt("avgRank");
+			}
+			return Reply.ok(new JSONObject().put("allRank", reviews.isEmpty() ? 0 : all / reviews.size()).put("items", new JSONArray(reviews)));
+		});
+		t.put("MobileGetPlayerTransaction", r -> Reply.ok(new JSONObject().put("items",
+				new JSONArray(r.store.findAll("transaction", "userId", r.json().optLong("gameUserId"))))));
+		// ---- J23 master role
+		t.put("MobileUserApplyMasterRole", r -> {
+			String account = r.json().optString("investCounselorAccount").trim();
+			if (account.isEmpty()) {
+				return Reply.error("empty~请输入投顾编号");
+			}
+			r.store.table("masterapply").add(new JSONObject().put("masterApplyId", r.store.nextId()).put("userId", uid(r))
+					.put("investCounselorAccount", account).put("happenTime", now()).put("applyStatus", "审核中").put("remarks", ""));
+			return Reply.ok("");
+		});
+		t.put("MobileUserMasterRoleStatus", r -> {
+			List<JSONObject> applies = r.store.findAll("masterapply", "userId", uid(r));
+			if (applies.isEmpty()) {
+				return Reply.error("none~您还没有申请");
+			}
+			return Reply.ok(applies.get(applies.size() - 1));
+		});
+		// ---- J24 points, recharge, coupons, red packets
+		t.put("MobileAndroidGenOrder", r -> {
+			String no = "FL" + r.store.nextId();
+			r.store.table("creditorder").add(new JSONObject().put("userId", uid(r)).put("orderNo", no).put("orderType", "RECHARGE")
+					.put("orderStatus", "UNPAID").put("credits", 0).put("createdTime", now()));
+			return Reply.ok(new JSONObject().put("out_trade_no", no));
+		});
+		// Credits come only for an order the payment service reported paid.
+		t.put("MobileAndroidValidation", r -> {
+			JSONObject o = r.store.find("creditorder", "orderNo", r.json().optString("out_trade_no"));
+			if (o == null || o.optLong("userId") != uid(r)) {
+				return Reply.error("no order~没有这个订单");
+			}
+			if (!"PAID".equals(o.optString("orderStatus"))) {
+				return Reply.error("unpaid~订单未支付");
+			}
+			return Reply.ok(new JSONObject().put("credits", signedIn(r).optInt("credits")));
+		});
+		t.put("MobileGetCreditsOrder", r -> {
+			JSONArray a = new JSONArray();
+			for (JSONObject o : r.store.findAll("creditorder", "userId", uid(r))) {
+				a.put(pick(o, "orderNo", "credits", "orderType", "orderStatus", "createdTime"));
+			}
+			return Reply.ok(new JSONObject().put("creditsOrders", a));
+		});
+		t.put("MobileGetCreditsBill", r -> {
+			List<JSONObject> bill = r.store.findAll("creditsbill", "userId", uid(r));
+			Collections.reverse(bill);
 			int sendCredits = 0, sendCount = 0, receiveCredits = 0, receiveCount = 0;
-			for (JSONObject b : u.creditsBill) {
+			for (JSONObject b : bill) {
 				if ("SENDRP".equals(b.optString("source"))) {
 					sendCredits -= b.optInt("credits");
 					sendCount++;
@@ -515,81 +630,90 @@ public class InvestOps {
 					receiveCount++;
 				}
 			}
-			return new JSONObject().put("creditsBillList", page(u.creditsBill, p1)).put("sendCredits", sendCredits)
-					.put("sendCount", sendCount).put("receiveCredits", receiveCredits).put("receiveCount", receiveCount);
-		}
-		case "MobileSendUserRP":
-		case "MobileSendGroupRP": {
+			return Reply.ok(new JSONObject().put("creditsBillList", page(bill, r.json())).put("sendCredits", sendCredits)
+					.put("sendCount", sendCount).put("receiveCredits", receiveCredits).put("receiveCount", receiveCount));
+		});
+		Op redPacket = r -> {
+			JSONObject p1 = r.json();
+			JSONObject u = signedIn(r);
 			int credits = p1.optInt("credits");
 			if (credits <= 0) {
-				throw new Refused("积分需大于0");
+				return Reply.error("credits~积分需大于0");
 			}
-			if (credits > u.credits) {
-				throw new Refused("积分不足");
+			if (credits > u.optInt("credits")) {
+				return Reply.error("credits~积分不足");
 			}
-			u.credits -= credits;
-			u.creditsBill.add(0, bill("SENDRP", -credits, "发红包"));
-			if (op.equals("MobileSendUserRP")) {
-				UserData to = user(p1.optLong("receiverId"));
-				to.credits += credits;
-				to.creditsBill.add(0, bill("RECEIVERP", credits, "收红包"));
+			u.put("credits", u.optInt("credits") - credits);
+			bill(r, u.getLong("userId"), "SENDRP", -credits, p1.optString("remark", "发红包"));
+			if (r.op.equals("MobileSendUserRP")) {
+				JSONObject to = r.store.userById(p1.optLong("receiverId"));
+				if (to == null) {
+					u.put("credits", u.optInt("credits") + credits);
+					return Reply.error("no user~没有这个用户");
+				}
+				to.put("credits", to.optInt("credits") + credits);
+				bill(r, to.getLong("userId"), "RECEIVERP", credits, p1.optString("remark", "收红包"));
+			} else {
+				r.store.table("grouprp").add(new JSONObject().put("rpId", r.store.nextId()).put("senderId", u.getLong("userId"))
+						.put("groupId", p1.optLong("receiverId")).put("credits", credits).put("rpCount", p1.optInt("rpCount"))
+						.put("remark", p1.optString("remark")).put("time", now()));
 			}
-			return new JSONObject().put("credits", u.credits);
-		}
-		case "MobileGetGoodsInfosByTypeId": {
+			return Reply.ok(new JSONObject().put("credits", u.optInt("credits")));
+		};
+		t.put("MobileSendUserRP", redPacket);
+		t.put("MobileSendGroupRP", redPacket);
+		t.put("MobileGetGoodsInfosByTypeId", r -> {
 			JSONArray a = new JSONArray();
 			for (Object[] g : GOODS) {
-				if (((Integer) g[0]) == p1.optInt("typeId", (Integer) g[0])) {
-					a.put(new JSONObject().put("merId", g[1]).put("name", g[2]).put("price", g[3]).put("desc", g[4])
-							.put("sellCount", g[5]).put("image", "").put("isDisable", 0).put("momentId", 0));
+				if ((Integer) g[0] == r.json().optInt("typeId", (Integer) g[0])) {
+					a.put(new JSONObject().put("merId", g[1]).put("name", g[2]).put("price", g[3]).put("desc", g[4]).put("sellCount", g[5])
+							.put("image", "").put("isDisable", 0).put("momentId", 0));
 				}
 			}
-			return new JSONObject().put("goodList", a);
-		}
-		case "MobileGetSubscriptionCard": {
+			return Reply.ok(new JSONObject().put("goodList", a));
+		});
+		t.put("MobileGetSubscriptionCard", r -> {
 			JSONArray a = new JSONArray();
 			for (Object[] c : CARDS) {
 				a.put(new JSONObject().put("merId", c[0]).put("name", c[1]).put("credits", c[2]).put("value", c[3]));
 			}
-			return new JSONObject().put("cardList", a).put("subscription_card", new JSONObject().put("currentCredits", u.credits));
-		}
-		case "MobileGetMyCouponList": {
+			return Reply.ok(new JSONObject().put("cardList", a).put("subscription_card",
+					new JSONObject().put("currentCredits", signedIn(r).optInt("credits"))));
+		});
+		t.put("MobileGetMyCouponList", r -> {
 			JSONArray a = new JSONArray();
-			for (JSONObject c : u.coupons) {
-				if (!p1.has("merStatus") || c.optInt("merStatus") == p1.optInt("merStatus")) {
+			for (JSONObject c : r.store.findAll("coupon", "userId", uid(r))) {
+				if (!r.json().has("merStatus") || c.optInt("merStatus") == r.json().optInt("merStatus")) {
 					a.put(c);
 				}
 			}
-			return new JSONObject().put("exchangeList", a);
-		}
-		case "MobileGetCoupon": {
-			boolean first = u.coupons.isEmpty();
+			return Reply.ok(new JSONObject().put("exchangeList", a));
+		});
+		t.put("MobileGetCoupon", r -> {
+			boolean first = r.store.findAll("coupon", "userId", uid(r)).isEmpty();
 			if (first) {
-				u.coupons.add(new JSONObject().put("couponId", ++nextId).put("merName", "实盘免费体验卡")
-						.put("merDesc", "免费订阅一个实盘组合7天").put("avatar", "").put("merStatus", 1).put("ifExists", 1).put("getType", 1));
+				coupon(r, uid(r), 1);
 			}
-			return new JSONObject().put("isTrue", first);
-		}
-		case "MobileExchangeFreeTrial":
-		case "MobileCouponPortfolio": {
-			for (JSONObject c : u.coupons) {
-				if (c.optInt("merStatus") == 1 && (!p1.has("couponId") || c.optLong("couponId") == p1.optLong("couponId"))) {
-					c.put("merStatus", 2);
-					return new JSONObject().put("result", true);
+			return Reply.ok(new JSONObject().put("isTrue", first));
+		});
+		Op useCoupon = r -> {
+			long couponId = r.json().optLong("couponId");
+			for (JSONObject c : r.store.findAll("coupon", "userId", uid(r))) {
+				if (c.optInt("merStatus") == 1 && (couponId == 0 || c.optLong("couponId") == couponId)) {
+					c.put("merStatus", 2).put("portfolioId", r.json().optLong("portfolioId"));
+					return Reply.ok(new JSONObject().put("result", true));
 				}
 			}
-			throw new Refused("没有可用的体验卡");
-		}
-		// ---- J25 shake
-		case "MobileShakeGenuisStock": {
+			return Reply.error("no card~没有可用的体验卡");
+		};
+		t.put("MobileExchangeFreeTrial", useCoupon);
+		t.put("MobileCouponPortfolio", useCoupon);
+		// ---- J25 shake: the count-th of the stocks imported accounts hold (all stocks when none)
+		t.put("MobileShakeGenuisStock", r -> {
 			List<String> held = new ArrayList<String>();
-			for (UserData other : USERS.values()) {
-				for (Linked l : other.accounts) {
-					for (JSONObject p : l.positions) {
-						if ("LIVE".equals(p.optString("status")) && !held.contains(p.optString("symbol"))) {
-							held.add(p.optString("symbol"));
-						}
-					}
+			for (JSONObject p : r.store.findAll("position", "status", "LIVE")) {
+				if (!held.contains(p.optString("symbol"))) {
+					held.add(p.optString("symbol"));
 				}
 			}
 			if (held.isEmpty()) {
@@ -597,262 +721,112 @@ public class InvestOps {
 					held.add(sec.symbol());
 				}
 			}
-			java.util.Collections.sort(held);
-			int count = Math.max(0, p1.optInt("count"));
-			return new JSONObject().put("symbol", held.get(count % held.size())).put("count", count + 1);
-		}
-		// ---- J21 ranks and shareholders
-		case "MobileGetUserProceedsList": {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (Map.Entry<Long, UserData> e : USERS.entrySet()) {
-				for (Linked l : e.getValue().accounts) {
-					if ("SUCCEED".equals(l.status) && !l.deleted) {
-						list.add(player(e.getKey(), l));
-					}
-				}
-			}
-			return new JSONArray(ranked(list));
-		}
-		case "MobileGetStockShareholderList":
-		case "MobileGetStockShareholders": {
-			String symbol = p1.optString("symbol");
-			if (CodeTable.find(symbol) == null) {
-				throw new Refused("股票代码不存在");
-			}
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			double cost = 0, weight = 0;
-			int shares = 0;
-			for (Map.Entry<Long, UserData> e : USERS.entrySet()) {
-				for (Linked l : e.getValue().accounts) {
-					double total = l.balance;
-					JSONObject held = null;
-					for (JSONObject p : l.positions) {
-						if ("LIVE".equals(p.optString("status"))) {
-							total += price(p.optString("symbol")) * p.optInt("amount");
-							if (symbol.equals(p.optString("symbol"))) {
-								held = p;
-							}
-						}
-					}
-					if (held != null && !l.deleted) {
-						int w = (int) Math.round(price(symbol) * held.optInt("amount") / total * 100);
-						JSONObject r = player(e.getKey(), l);
-						list.add(new JSONObject().put("userId", e.getKey()).put("avatar", r.optString("avatar"))
-								.put("brokerName", r.optString("displayName")).put("winRate", r.optDouble("winRate"))
-								.put("monthRate", r.optDouble("monthRate")).put("beforeThreeMonthsRate", r.optDouble("rate"))
-								.put("weight", w).put("isCertification", 1).put("portfolioId", 0));
-						cost += held.optDouble("buy_cost");
-						weight += w;
-						shares++;
-					}
-				}
-			}
-			JSONObject sse = new JSONObject().put("shareholderCount", shares).put("avgCost", shares == 0 ? 0 : round(cost / shares))
-					.put("avgWeight", shares == 0 ? 0 : round(weight / shares));
-			return new JSONObject().put("sse", sse).put("stockId", stockId(symbol)).put("shareholderList", page(list, p1));
-		}
-		// ---- J22 trading contest
-		case "MobileGetGameList": {
-			JSONArray a = new JSONArray();
-			for (Object[] g : GAMES) {
-				a.put(gameJson(g, u));
-			}
-			return a;
-		}
-		case "MobileGetShiPanGameInfos": {
-			Object[] g = GAMES.get(0);
-			return new JSONObject().put("gameInfo", gameJson(g, u)).put("gameUserInfos", new JSONArray(players((Long) g[0])));
-		}
-		case "MobileGetGamePhaseList": {
-			long gameId = p1.optLong("gameId");
-			JSONArray a = new JSONArray();
-			for (Object[] g : GAMES) {
-				if ((Long) g[0] == gameId) {
-					for (int i = 1; i <= 3; i++) {
-						a.put(gameJson(g, u).put("phaseId", gameId * 10 + i).put("name", g[1] + " 第" + i + "阶段")
-								.put("avatarImage", "").put("status", i == 1 ? g[4] : 0));
-					}
-				}
-			}
-			return new JSONObject().put("gamePhaseList", a);
-		}
-		case "MobileGetGamePhaseRateList": {
-			long gameId = p1.optLong("gameId");
-			return new JSONObject().put("phaseBanner", "").put("gameBanner", "").put("hasApplied", u.games.contains(gameId))
-					.put("phaseRateList", new JSONArray(players(gameId)));
-		}
-		case "MobileGetGameJudgeInfos":
-			return new JSONArray().put(new JSONObject().put("userIdFlag", 1).put("displayName", "股哥评委").put("avatar", "")
-					.put("signature", "十年实盘经验"));
-		case "MobileGameApply":
-		case "MobileGameApplyNew": {
-			long gameId = p1.optLong("gameId");
-			Object[] game = null;
-			for (Object[] g : GAMES) {
-				if ((Long) g[0] == gameId) {
-					game = g;
-				}
-			}
-			if (game == null) {
-				throw new Refused("比赛不存在");
-			}
-			if ((Integer) game[4] != 0) {
-				throw new Refused("报名已结束");
-			}
-			if (op.equals("MobileGameApplyNew")) {
-				Linked l = linked(u, p1.optLong("brokerAccountId"));
-				if (!"SUCCEED".equals(l.status)) {
-					throw new Refused("请先导入实盘账户");
-				}
-			}
-			if (u.games.contains(gameId)) {
-				throw new Refused("您已经报名了");
-			}
-			u.games.add(gameId);
-			return "";
-		}
-		case "MobileGameTeacherByUser":
-			return new JSONObject().put("gameTeacher", userId == 1 ? 1 : 0);
-		case "MobileGameAddTeacherReview": {
-			JSONObject r = new JSONObject().put("teacherDisplayName", "股哥评委").put("content", p1.optString("content"))
-					.put("gamePhases", "第" + p1.optLong("phaseId") % 10 + "阶段")
-					.put("avgRank", (p1.optInt("operationFrequencyRank") + p1.optInt("capitalManagementRank")
-							+ p1.optInt("stockConfRank") + p1.optInt("riskStrategyRank")) / 4);
-			user(p1.optLong("gameUserId")).reviews.add(r);
-			return "";
-		}
-		case "MobileGameGetTeacherReview":
-		case "MobileGetPlayerTransaction": {
-			UserData player = user(p1.optLong("gameUserId"));
-			JSONArray reviews = new JSONArray(player.reviews);
-			int all = 0;
-			for (JSONObject r : player.reviews) {
-				all += r.optInt("avgRank");
-			}
-			if (op.equals("MobileGameGetTeacherReview")) {
-				return new JSONObject().put("allRank", player.reviews.isEmpty() ? 0 : all / player.reviews.size()).put("items", reviews);
-			}
-			JSONArray trans = new JSONArray();
-			for (Linked l : player.accounts) {
-				for (JSONObject t : l.trans) {
-					trans.put(t);
-				}
-			}
-			return new JSONObject().put("items", trans);
-		}
-		// ---- J23 master role
-		case "MobileUserApplyMasterRole": {
-			String account = p1.optString("investCounselorAccount").trim();
-			if (account.length() == 0) {
-				throw new Refused("请输入投顾编号");
-			}
-			u.masterApply = new JSONObject().put("masterApplyId", ++nextId).put("investCounselorAccount", account)
-					.put("happenTime", now()).put("applyStatus", "审核中").put("remarks", "");
-			return "";
-		}
-		case "MobileUserMasterRoleStatus":
-			if (u.masterApply == null) {
-				throw new Refused("您还没有申请");
-			}
-			return u.masterApply;
+			Collections.sort(held);
+			int count = Math.max(0, r.json().optInt("count"));
+			return Reply.ok(new JSONObject().put("symbol", held.get(count % held.size())).put("count", count + 1));
+		});
 		// ---- J27 account opening
-		case "MobileVerifyOpenAccount":
-			return "";
-		default:
-			return null;
-		}
+		t.put("MobileVerifyOpenAccount", r -> {
+			r.store.table("openaccount").add(new JSONObject().put("userId", uid(r)).put("opType", r.json().optInt("opType")).put("time", now()));
+			return Reply.ok("");
+		});
 	}
 
 	/** Logs in at the broker with the stored number and password; on success copies the account. */
-	static void importAccount(Linked l) throws JSONException {
-		BrokerAccount found = null;
-		for (BrokerAccount a : BROKER_ACCOUNTS) {
-			if (a.brokerId == l.broker.id && a.num.equals(l.num)) {
-				found = a;
+	static void importAccount(Request r, JSONObject a) throws JSONException {
+		JSONObject login = r.store.find("brokerlogin", "accountId", a.getLong("accountId"));
+		JSONObject found = null;
+		for (JSONObject b : brokerSide(r.store)) {
+			if (b.optInt("brokerId") == a.optInt("brokerId") && b.optString("accountNum").equals(login.optString("accountNum"))) {
+				found = b;
 			}
 		}
-		if (found == null || !found.pwd.equals(l.pwd)) {
-			l.status = "FAILED";
-			l.reason = "账号或者密码错误";
+		if (found == null || !found.optString("accountPwd").equals(login.optString("accountPwd"))) {
+			a.put("status", "FAILED").put("statusReason", "LOGIN").put("statusReasonMessage", "账号或者密码错误");
 			return;
 		}
-		l.status = "SUCCEED";
-		l.reason = "导入成功";
-		l.lastTime = now();
-		l.balance = found.balance;
-		l.positions.clear();
-		l.trans.clear();
-		l.cash.clear();
-		long t = System.currentTimeMillis();
-		double invested = found.balance;
-		for (Object[] h : found.holdings) {
-			String sym = (String) h[0];
-			int qty = (Integer) h[1];
-			double cost = (Double) h[2];
-			long posId = ++nextId;
+		long id = a.getLong("accountId"), userId = a.getLong("userId"), t0 = System.currentTimeMillis();
+		for (String table : new String[] { "position", "transaction", "cashflow" }) {
+			r.store.table(table).removeAll(rows(r, table, id));
+		}
+		double balance = found.optDouble("balance"), invested = balance;
+		JSONArray holdings = found.optJSONArray("holdings");
+		for (int i = 0; i < holdings.length(); i++) {
+			JSONArray h = holdings.getJSONArray(i);
+			String sym = h.getString(0);
+			int qty = h.getInt(1);
+			double cost = h.getDouble(2);
+			long posId = r.store.nextId();
 			invested += qty * cost;
-			l.positions.add(new JSONObject().put("pos_id", posId).put("brokerAccountId", l.id).put("symbol", sym)
-					.put("name", name(sym)).put("start_time", h[3]).put("end_time", "").put("security_type", "STOCK")
-					.put("status", "LIVE").put("remarks", "").put("buy_cost", cost).put("total_cost", round(qty * cost))
-					.put("amount", qty).put("total_amount", qty).put("isDeleted", false).put("createdTime", t)
-					.put("modifiedTime", t));
-			l.trans.add(new JSONObject().put("trans_id", ++nextId).put("brokerAccountId", l.id).put("posId", posId)
-					.put("symbol", sym).put("name", name(sym)).put("type", "BUY").put("security_type", "STOCK")
-					.put("amount", qty).put("price", cost).put("dealcost", round(qty * cost)).put("tax", 0)
-					.put("changefee", 0).put("commission", round(Math.max(5, qty * cost * 0.0003)))
-					.put("tr_time", h[3] + " 10:00:00").put("remarks", "").put("isDeleted", false).put("createdTime", t)
-					.put("modifiedTime", t));
+			r.store.table("position").add(new JSONObject().put("pos_id", posId).put("brokerAccountId", id).put("userId", userId)
+					.put("symbol", sym).put("name", name(sym)).put("start_time", h.getString(3)).put("end_time", "")
+					.put("security_type", "STOCK").put("status", "LIVE").put("remarks", "").put("buy_cost", cost)
+					.put("total_cost", round(qty * cost)).put("amount", qty).put("total_amount", qty).put("isDeleted", false)
+					.put("createdTime", t0).put("modifiedTime", t0));
+			r.store.table("transaction").add(new JSONObject().put("trans_id", r.store.nextId()).put("brokerAccountId", id)
+					.put("userId", userId).put("posId", posId).put("symbol", sym).put("name", name(sym)).put("type", "BUY")
+					.put("security_type", "STOCK").put("amount", qty).put("price", cost).put("dealcost", round(qty * cost))
+					.put("tax", 0).put("changefee", 0).put("commission", round(Math.max(5, qty * cost * 0.0003)))
+					.put("tr_time", h.getString(3) + " 10:00:00").put("remarks", "").put("isDeleted", false).put("portfolio_id", 1)
+					.put("createdTime", t0).put("modifiedTime", t0));
 		}
-		l.cash.add(new JSONObject().put("cf_id", ++nextId).put("brokerAccountId", l.id).put("amount", round(invested))
-				.put("total_assets", round(invested)).put("type", "CASHIN").put("currency", "RMB")
-				.put("happen_date", "2026-10-08 09:00:00").put("remarks", "").put("is_deleted", 0).put("createdTime", t)
-				.put("modifiedTime", t));
-		l.modified = t;
+		r.store.table("cashflow").add(new JSONObject().put("cf_id", r.store.nextId()).put("brokerAccountId", id).put("userId", userId)
+				.put("amount", round(invested)).put("total_assets", round(invested)).put("type", "CASHIN").put("currency", "RMB")
+				.put("happen_date", "2026-10-08 09:00:00").put("remarks", "").put("is_deleted", 0).put("createdTime", t0)
+				.put("modifiedTime", t0));
+		a.put("status", "SUCCEED").put("statusReason", "导入成功").put("statusReasonMessage", "导入成功").put("lastTime", now())
+				.put("accountBalance", balance).put("modifiedTime", t0);
 	}
 
-	static JSONObject bill(String source, int credits, String desc) throws JSONException {
-		return new JSONObject().put("source", source).put("credits", credits).put("creditsDesc", desc).put("createdTime", now());
+	/** A row of the signed-in user's table with this key. */
+	static JSONObject own(Request r, String table, String key, long value) throws JSONException {
+		JSONObject row = r.store.find(table, key, value);
+		return row != null && row.optLong("userId") == uid(r) ? row : null;
 	}
 
-	static JSONObject gameJson(Object[] g, UserData u) throws JSONException {
-		return new JSONObject().put("gameId", g[0]).put("name", g[1]).put("startDate", g[2]).put("endDate", g[3])
-				.put("status", g[4]).put("gameSymbol", g[5]).put("type", 1).put("topic", g[1]).put("summary", g[1])
-				.put("image", "").put("gameMomentId", 0).put("hasApplied", u.games.contains((Long) g[0]));
-	}
-
-	/** The players of a contest: users who applied, ranked by the rate of their first imported account. */
-	static List<JSONObject> players(long gameId) throws JSONException {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Map.Entry<Long, UserData> e : USERS.entrySet()) {
-			if (e.getValue().games.contains(gameId)) {
-				for (Linked l : e.getValue().accounts) {
-					if ("SUCCEED".equals(l.status) && !l.deleted) {
-						list.add(player(e.getKey(), l));
-						break;
-					}
-				}
+	static JSONObject ownSymbol(Request r, String table, String symbol) throws JSONException {
+		for (JSONObject row : r.store.findAll(table, "userId", uid(r))) {
+			if (symbol.equals(row.optString("symbol"))) {
+				return row;
 			}
 		}
-		return ranked(list);
+		return null;
 	}
 
-	static List<JSONObject> ranked(List<JSONObject> list) throws JSONException {
-		java.util.Collections.sort(list, new java.util.Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Double.compare(b.optDouble("rate"), a.optDouble("rate"));
-			}
-		});
-		for (int i = 0; i < list.size(); i++) {
-			list.get(i).put("rank", i + 1);
+	static String symbolOf(JSONObject p1) {
+		if (p1.has("symbol")) {
+			return p1.optString("symbol");
 		}
-		return list;
+		long id = p1.optLong("followStockId", p1.optLong("stockId"));
+		return id > 0 && id <= CodeTable.ALL.size() ? CodeTable.ALL.get((int) id - 1).symbol() : "";
+	}
+
+	/** All users' successfully imported accounts. */
+	static List<JSONObject> imported(Request r) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject a : r.store.findAll("brokeraccount", "status", "SUCCEED")) {
+			if (!a.optBoolean("deleted")) {
+				out.add(a);
+			}
+		}
+		return out;
+	}
+
+	/** A position with its profit at today's price. */
+	static JSONObject valued(JSONObject p) throws JSONException {
+		String sym = p.optString("symbol");
+		double cost = p.optDouble("total_cost");
+		double profit = "LIVE".equals(p.optString("status")) ? price(sym) * p.optInt("amount") - cost : p.optDouble("profit");
+		return new JSONObject(p.toString()).put("profit", round(profit)).put("floatProfit", round(profit))
+				.put("rate", cost == 0 ? 0 : round(profit / cost * 100));
 	}
 
 	/** One account's figures as ranks show them: rate since import, today's rate, win rate. */
-	static JSONObject player(long userId, Linked l) throws JSONException {
-		double cost = l.balance, value = l.balance, prev = l.balance, wins = 0, n = 0;
+	static JSONObject player(Request r, JSONObject a) throws JSONException {
+		double balance = a.optDouble("accountBalance");
+		double cost = balance, value = balance, prev = balance, wins = 0, n = 0;
 		String last = "";
-		for (JSONObject p : l.positions) {
+		for (JSONObject p : rows(r, "position", a.getLong("accountId"))) {
 			if ("LIVE".equals(p.optString("status"))) {
 				String sym = p.optString("symbol");
 				cost += p.optDouble("total_cost");
@@ -867,56 +841,69 @@ public class InvestOps {
 		}
 		double rate = cost == 0 ? 0 : round((value - cost) / cost * 100);
 		double day = prev == 0 ? 0 : round((value - prev) / prev * 100);
-		JSONObject who = userInfo(userId);
-		return new JSONObject().put("userIdFlag", userId).put("brokerAccountId", l.id).put("avatar", who.optString("avatar"))
-				.put("displayName", who.optString("displayName")).put("brokerName", l.broker.name).put("investAge", "1年")
-				.put("currentOperation", "持有").put("lastStockSymbol", last).put("rate", rate).put("weekRate", rate)
-				.put("monthRate", rate).put("yearRate", rate).put("yesterdayRate", day).put("dayRate", day)
-				.put("winRate", n == 0 ? 0 : round(wins / n * 100)).put("frequency", l.trans.size()).put("popular", 0)
-				.put("sharpRate", 0);
+		JSONObject who = r.store.userById(a.getLong("userId"));
+		return new JSONObject().put("userIdFlag", a.getLong("userId")).put("brokerAccountId", a.getLong("accountId"))
+				.put("avatar", who == null ? "" : who.optString("avatar")).put("displayName", who == null ? "" : who.optString("displayName"))
+				.put("brokerName", a.optString("brokerName")).put("investAge", "1年").put("currentOperation", "持有")
+				.put("lastStockSymbol", last).put("rate", rate).put("weekRate", rate).put("monthRate", rate).put("yearRate", rate)
+				.put("yesterdayRate", day).put("dayRate", day).put("winRate", n == 0 ? 0 : round(wins / n * 100))
+				.put("frequency", rows(r, "transaction", a.getLong("accountId")).size()).put("popular", 0).put("sharpRate", 0);
 	}
 
-	/** Name and avatar of a user; the server's user store answers through this. */
-	public static java.util.function.LongFunction<JSONObject> users = new java.util.function.LongFunction<JSONObject>() {
-		public JSONObject apply(long id) {
-			try {
-				return new JSONObject().put("displayName", "用户" + id).put("avatar", "");
-			} catch (JSONException e) {
-				throw new RuntimeException(e);
+	static List<JSONObject> ranked(List<JSONObject> list) throws JSONException {
+		Collections.sort(list, new Comparator<JSONObject>() {
+			public int compare(JSONObject x, JSONObject y) {
+				return Double.compare(y.optDouble("rate"), x.optDouble("rate"));
+			}
+		});
+		for (int i = 0; i < list.size(); i++) {
+			list.get(i).put("rank", i + 1);
+		}
+		return list;
+	}
+
+	static boolean applied(Request r, long gameId) throws JSONException {
+		for (JSONObject a : r.store.findAll("gameapply", "gameId", gameId)) {
+			if (a.optLong("userId") == uid(r)) {
+				return true;
 			}
 		}
-	};
-
-	static JSONObject userInfo(long userId) {
-		return users.apply(userId);
+		return false;
 	}
 
-	static JSONObject accountJson(Linked l) throws JSONException {
-		return new JSONObject().put("accountId", l.id).put("brokerId", l.broker.id).put("brokerName", l.broker.name)
-				.put("nameAbbreviation", l.broker.abbr).put("accountName", l.alias).put("status", l.status)
-				.put("statusReason", l.reason).put("statusReasonMessage", l.reason).put("lastTime", l.lastTime)
-				.put("accountBalance", l.balance).put("shopIndex", l.shopIndex)
-				.put("commandCodeRequired", l.broker.commandCodeRequired).put("shopNameRequired", l.broker.shopNameRequired)
-				.put("deleted", l.deleted).put("createdTime", l.created).put("modifiedTime", l.modified);
+	static JSONObject game(Request r, Object[] g) throws JSONException {
+		return new JSONObject().put("gameId", g[0]).put("name", g[1]).put("startDate", g[2]).put("endDate", g[3]).put("status", g[4])
+				.put("gameSymbol", g[5]).put("type", 1).put("topic", g[1]).put("summary", g[1]).put("image", "").put("gameMomentId", 0)
+				.put("hasApplied", applied(r, (Long) g[0]));
 	}
 
-	/** A position with its profit at today's price. */
-	static JSONObject livePosition(JSONObject p) throws JSONException {
-		String sym = p.optString("symbol");
-		double cost = p.optDouble("total_cost");
-		double profit = "LIVE".equals(p.optString("status")) ? price(sym) * p.optInt("amount") - cost : p.optDouble("profit");
-		return new JSONObject(p.toString()).put("profit", round(profit)).put("floatProfit", round(profit))
-				.put("rate", cost == 0 ? 0 : round(profit / cost * 100));
+	/** The players of a contest: its applicants with their applied (or first imported) account, ranked by rate. */
+	static List<JSONObject> players(Request r, long gameId) throws JSONException {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject ap : r.store.findAll("gameapply", "gameId", gameId)) {
+			JSONObject a = r.store.find("brokeraccount", "accountId", ap.optLong("brokerAccountId"));
+			if (a == null) {
+				for (JSONObject x : imported(r)) {
+					if (x.optLong("userId") == ap.optLong("userId")) {
+						a = x;
+						break;
+					}
+				}
+			}
+			if (a != null) {
+				list.add(player(r, a));
+			}
+		}
+		return ranked(list);
 	}
 
-	static JSONObject diagnose(Linked l) throws JSONException {
+	static JSONObject diagnose(Request r, JSONObject a) throws JSONException {
 		double cost = 0, value = 0, fees = 0, wins = 0, n = 0, maxLoss = 0, maxLossRate = 0, heavy = 0;
-		for (JSONObject p : l.positions) {
+		for (JSONObject p : rows(r, "position", a.getLong("accountId"))) {
 			if (!"LIVE".equals(p.optString("status"))) {
 				continue;
 			}
-			String sym = p.optString("symbol");
-			double c = p.optDouble("total_cost"), v = price(sym) * p.optInt("amount");
+			double c = p.optDouble("total_cost"), v = price(p.optString("symbol")) * p.optInt("amount");
 			cost += c;
 			value += v;
 			n++;
@@ -928,44 +915,41 @@ public class InvestOps {
 			}
 			heavy = Math.max(heavy, v);
 		}
-		for (JSONObject t : l.trans) {
-			fees += t.optDouble("commission") + t.optDouble("tax") + t.optDouble("changefee");
+		List<JSONObject> trades = rows(r, "transaction", a.getLong("accountId"));
+		for (JSONObject tr : trades) {
+			fees += tr.optDouble("commission") + tr.optDouble("tax") + tr.optDouble("changefee");
 		}
 		CodeTable.Day sh = CodeTable.today(CodeTable.find("sh000001"));
 		double rate = cost == 0 ? 0 : (value - cost) / cost * 100;
 		double shRate = (sh.close - sh.prevClose) / sh.prevClose * 100;
-		double total = value + l.balance;
+		double total = value + a.optDouble("accountBalance");
 		return new JSONObject().put("rate", round(rate)).put("shIndexRate", round(shRate)).put("relativeRate", round(rate - shRate))
-				.put("transactionFeeRate", cost == 0 ? 0 : round(fees / cost * 100)).put("sharpeRate", 0)
-				.put("maxDrawdown", round(maxLossRate)).put("transactionFrequencyForMonth", l.trans.size())
-				.put("winRate", n == 0 ? 0 : round(wins / n * 100)).put("avgEarnings", n == 0 ? 0 : round((value - cost) / n))
-				.put("avgLoss", round(maxLoss)).put("avgIncome", n == 0 ? 0 : round((value - cost) / n))
-				.put("maxLoss", round(maxLoss)).put("maxLossRate", round(maxLossRate))
-				.put("heavyPosRate", total == 0 ? 0 : round(heavy / total * 100))
-				.put("comment", rate >= shRate ? "收益跑赢大盘" : "收益落后大盘");
+				.put("transactionFeeRate", cost == 0 ? 0 : round(fees / cost * 100)).put("sharpeRate", 0).put("maxDrawdown", round(maxLossRate))
+				.put("transactionFrequencyForMonth", trades.size()).put("winRate", n == 0 ? 0 : round(wins / n * 100))
+				.put("avgEarnings", n == 0 ? 0 : round((value - cost) / n)).put("avgLoss", round(maxLoss))
+				.put("avgIncome", n == 0 ? 0 : round((value - cost) / n)).put("maxLoss", round(maxLoss)).put("maxLossRate", round(maxLossRate))
+				.put("heavyPosRate", total == 0 ? 0 : round(heavy / total * 100)).put("comment", rate >= shRate ? "收益跑赢大盘" : "收益落后大盘");
 	}
 
-	static long stockId(String symbol) {
-		CodeTable.Sec s = CodeTable.find(symbol);
-		return s == null ? 0 : CodeTable.ALL.indexOf(s) + 1;
+	static JSONObject coupon(Request r, long userId, int getType) throws JSONException {
+		JSONObject c = new JSONObject().put("couponId", r.store.nextId()).put("userId", userId).put("merName", "实盘免费体验卡")
+				.put("merDesc", "免费订阅一个实盘组合7天").put("avatar", "").put("merStatus", 1).put("ifExists", 1).put("getType", getType);
+		r.store.table("coupon").add(c);
+		return c;
 	}
 
-	static String symbolOf(JSONObject p1) {
-		if (p1.has("symbol")) {
-			return p1.optString("symbol");
-		}
-		long id = p1.optLong("followStockId", p1.optLong("stockId"));
-		return id > 0 && id <= CodeTable.ALL.size() ? CodeTable.ALL.get((int) id - 1).symbol() : "";
+	static void bill(Request r, long userId, String source, int credits, String desc) throws JSONException {
+		r.store.table("creditsbill").add(new JSONObject().put("userId", userId).put("source", source).put("credits", credits)
+				.put("creditsDesc", desc).put("createdTime", now()));
 	}
 
-	/** Broker numbers and passwords come encrypted by the app's EncryptUtil (AES with the app key, Base64). */
-	static String decrypt(String s) {
-		try {
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec("fenlelin.app.key".getBytes("UTF-8"), "AES"));
-			return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(s)), "UTF-8");
-		} catch (Exception e) {
-			throw new Refused("账号信息无法解密");
-		}
+	/** The account a certification request names: p1 is the account id itself. */
+	static long certifiedId(Request r) {
+		String p1 = r.p1 == null ? "" : r.p1.trim();
+		return p1.matches("\\d+") ? Long.parseLong(p1) : r.json().optLong("accountId");
+	}
+
+	static JSONObject certification(Request r) {
+		return r.store.find("certification", "accountId", certifiedId(r));
 	}
 }

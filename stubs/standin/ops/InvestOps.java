@@ -368,7 +368,9 @@ public class InvestOps implements Ops {
 		t.put("MobileSyncSelfStock", r -> {
 			JSONArray a = new JSONArray();
 			for (JSONObject w : r.store.findAll("watchlist", "userId", uid(r))) {
-				a.put(new JSONObject(w.toString()).put("price", price(w.optString("symbol"))));
+				if (w.optInt("isDelete") == 0) {
+					a.put(new JSONObject(w.toString()).put("price", price(w.optString("symbol"))));
+				}
 			}
 			return Reply.ok(new JSONObject().put("watchListEntities", a));
 		});

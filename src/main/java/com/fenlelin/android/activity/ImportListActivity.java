@@ -84,7 +84,7 @@ public class ImportListActivity  extends BaseActivity implements
 					int position, long id) {
 				// Position indexes listBroker, and onResume swaps in a new list, so the click
 				// always reads the current one; the footer sits past the last broker and is
-				// handled by its own button.
+				// handled by its own button. The broker goes to the next activity in the intent.
 				S_JumpActivityUtil.showImportSingleActivity(mContext,
 						ImportSingleActivity.class, listBroker.get(position), false);
 			}

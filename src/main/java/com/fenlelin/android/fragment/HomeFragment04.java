@@ -265,7 +265,7 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
 					PositionPojo pos = listPos.get(arg2 - 2);
 					JumpActivityUtil.showPositionDetialActivity(getActivity(),
 							pos.name, pos.symbol, pos.positionId,
-							pos.securityType);
+							pos.securityType, true, 0L, true, true);
 				} catch (Exception e) {
 				}
 			}

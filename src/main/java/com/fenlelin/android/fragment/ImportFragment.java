@@ -16,6 +16,7 @@ import com.fenlelin.android.activity.BrokerListActivity;
 import com.fenlelin.android.activity.ImportSingleActivity;
 import com.fenlelin.android.adapter.AdapterBrokerRecent;
 import com.fenlelin.android.model.JumpActivityUtil;
+import com.fenlelin.android.model.update.S_JumpActivityUtil;
 import com.fenlelin.android.pojo.BrokerPojo;
 import com.fenlelin.android.sqlite.BrokerManager;
 import com.fenlelin.android.util.AsynTaskUtil;
@@ -144,11 +145,9 @@ public class ImportFragment extends BaseFragment implements View.OnClickListener
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Position is used directly as the list index; the footer sits after all rows, and
-				// the selected broker is handed over through a static field read by the next
-				// activity.
-				ImportSingleActivity.broker = listBroker.get(arg2);
-				JumpActivityUtil.showNormalActivity(getActivity(),
-						ImportSingleActivity.class);
+				// the selected broker goes to the next activity in the intent.
+				S_JumpActivityUtil.showImportSingleActivity(getActivity(),
+						ImportSingleActivity.class, listBroker.get(arg2), false);
 			}
 		});
 

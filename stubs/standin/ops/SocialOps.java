@@ -1,0 +1,762 @@
+// Stand-in server: the app API ops of the account and social jobs (J2-J14): login, registration, passwords, phone,
+// third-party sign-in, profile and settings, chat, friends and follows, groups, stock-bar topics and comments,
+// moments and questions, interviews, user and broker home pages.
+package standin.ops;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.AppApiStore;
+import standin.CodeTable;
+
+public class SocialOps implements Ops {
+
+	private static final Random RANDOM = new Random();
+
+	static JSONObject signedIn(Request r) {
+		return CoreOps.signedIn(r);
+	}
+
+	/** p1 as JSON; the old screens send some of it encrypted (EncryptUtil). */
+	static JSONObject body(Request r) throws Exception {
+		if (r.p1 != null && !r.p1.trim().isEmpty() && !r.p1.trim().startsWith("{")) {
+			return new JSONObject(Request.decrypt(r.p1.trim()));
+		}
+		return r.json();
+	}
+
+	/** The login reply: the account plus its tags. */
+	static JSONObject login(JSONObject u) throws Exception {
+		JSONObject o = CoreOps.account(u);
+		o.put("actual", u.optInt("actual"));
+		o.put("userTags", new JSONArray());
+		return o;
+	}
+
+	/** The code last sent to a phone number, or null (tests read it as the user reads the SMS). */
+	public static String sentCode(AppApiStore s, String mobile) {
+		JSONObject c = s.find("codes", "mobile", mobile);
+		return c == null ? null : c.optString("code");
+	}
+
+	static boolean codeOk(AppApiStore s, String mobile, String code) {
+		return code != null && code.equals(sentCode(s, mobile));
+	}
+
+	static boolean isPhone(String s) {
+		return s != null && s.matches("1\\d{10}");
+	}
+
+	static List<JSONObject> page(List<JSONObject> rows, JSONObject q) {
+		int size = q.optInt("pageSize", 20), no = Math.max(1, q.optInt("pageNo", 1));
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = (no - 1) * size; i < rows.size() && i < no * size; i++) {
+			out.add(rows.get(i));
+		}
+		return out;
+	}
+
+	@Override
+	public void register(Map<String, Op> t) {
+		account(t);
+		topics(t);
+		people(t);
+		chat(t);
+	}
+
+	// ---- J2-J6: accounts ----
+
+	private void account(Map<String, Op> t) {
+		t.put("MobileUserLogin", r -> {
+			JSONObject q = body(r);
+			JSONObject u = r.store.userByName(q.optString("userName"));
+			if (u == null) {
+				u = r.store.find("users", "mobile", q.optString("userName"));
+			}
+			if (u == null || !q.optString("pwd").equals(u.optString("pwd"))) {
+				return Reply.error("message~用户名或密码错误");
+			}
+			u.put("getuiClientId", q.optString("getuiClientId"));
+			return Reply.ok(login(u));
+		});
+		t.put("MobileUserRegisterGifts", r -> Reply.ok(new JSONObject().put("channel", r.json().optString("channel"))
+				.put("credits", CoreOps.credits("REGISTER"))));
+		// A phone number that is free may register; one that has an account may log in or reset its password.
+		t.put("MobileExistsRegister", r -> {
+			String name = r.json().optString("userName");
+			if (!isPhone(name)) {
+				return Reply.error("message~手机号格式不正确");
+			}
+			return r.store.userByName(name) == null && r.store.find("users", "mobile", name) == null ? Reply.ok("")
+					: Reply.error("message~该手机号已注册");
+		});
+		t.put("SendCode", r -> {
+			String mobile = body(r).optString("userName");
+			if (!isPhone(mobile)) {
+				return Reply.error("message~手机号格式不正确");
+			}
+			String code = String.format("%06d", RANDOM.nextInt(1000000));
+			JSONObject c = r.store.find("codes", "mobile", mobile);
+			if (c == null) {
+				r.store.table("codes").add(new JSONObject().put("mobile", mobile).put("code", code));
+			} else {
+				c.put("code", code);
+			}
+			return Reply.ok("");
+		});
+		t.put("MobileVerifyCode", r -> codeOk(r.store, r.json().optString("userName"), r.json().optString("code"))
+				? Reply.ok("") : Reply.error("message~验证码错误"));
+		t.put("MobileUserRegister", r -> {
+			JSONObject q = r.json();
+			String name = q.optString("userName");
+			if (!codeOk(r.store, name, q.optString("code"))) {
+				return Reply.error("message~验证码错误");
+			}
+			if (r.store.userByName(name) != null) {
+				return Reply.error("message~该手机号已注册");
+			}
+			JSONObject u = r.store.addUser(name, q.optString("pwd"), null, "INVESTOR");
+			u.put("mobile", name);
+			u.put("refSource", q.optString("refSource"));
+			u.put("getuiClientId", q.optString("getuiClientId"));
+			return Reply.ok(login(u));
+		});
+		t.put("MobileForgetPassword", r -> {
+			JSONObject q = body(r);
+			JSONObject u = r.store.userByName(q.optString("userName"));
+			if (u == null) {
+				u = r.store.find("users", "mobile", q.optString("userName"));
+			}
+			if (u == null) {
+				return Reply.error("message~该手机号未注册");
+			}
+			if (!codeOk(r.store, q.optString("userName"), q.optString("code"))) {
+				return Reply.error("message~验证码错误");
+			}
+			u.put("pwd", q.optString("newpwd"));
+			return Reply.ok("");
+		});
+		t.put("MobileResetPassword", r -> {
+			JSONObject u = signedIn(r), q = body(r);
+			if (!q.optString("pwd").equals(u.optString("pwd"))) {
+				return Reply.error("message~原密码错误");
+			}
+			u.put("pwd", q.optString("newpwd"));
+			return Reply.ok("");
+		});
+		Op bind = r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			String mobile = q.optString("mobile");
+			if (!codeOk(r.store, mobile, q.optString("code"))) {
+				return Reply.error("message~验证码错误");
+			}
+			JSONObject other = r.store.find("users", "mobile", mobile);
+			if (other != null && other != u) {
+				return Reply.error("message~该手机号已绑定其他帐号");
+			}
+			u.put("mobile", mobile);
+			return Reply.ok("");
+		};
+		t.put("MobileBindMobile", bind);
+		t.put("MobileReBindMobile", bind);
+		// QQ / Weibo / WeChat: an account is found by its platform and the platform's user id.
+		t.put("MobilePlatLogin", r -> {
+			JSONObject q = r.json();
+			JSONObject u = plat(r.store, q.optString("platForm"), q.optString("uniqueUserId"));
+			return u == null ? Reply.error("message~未注册") : Reply.ok(login(u));
+		});
+		t.put("MobilePlatRegister", r -> {
+			JSONObject q = r.json();
+			if (plat(r.store, q.optString("platForm"), q.optString("uniqueUserId")) != null) {
+				return Reply.error("message~该帐号已注册");
+			}
+			JSONObject u = r.store.addUser(null, null, q.optString("displayName"), "INVESTOR");
+			u.put("avatar", q.optString("avatar"));
+			r.store.table("plat").add(new JSONObject().put("platForm", q.optString("platForm"))
+					.put("uniqueUserId", q.optString("uniqueUserId")).put("userId", u.getLong("userId")));
+			return Reply.ok(login(u));
+		});
+		t.put("MobilePlatBind", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			JSONObject other = plat(r.store, q.optString("platForm"), q.optString("uniqueUserId"));
+			if (other != null) {
+				return Reply.error(other == u ? "message~已绑定" : "message~该帐号已绑定其他用户");
+			}
+			r.store.table("plat").add(new JSONObject().put("platForm", q.optString("platForm"))
+					.put("uniqueUserId", q.optString("uniqueUserId")).put("userId", u.getLong("userId")));
+			return Reply.ok("");
+		});
+		t.put("MobileSaveAvatar", r -> {
+			signedIn(r).put("avatar", r.json().optString("avatar"));
+			return Reply.ok("");
+		});
+		t.put("MobileSaveUserBasicInfo", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			if (q.has("displayName")) {
+				String name = q.optString("displayName").trim();
+				if (name.isEmpty()) {
+					return Reply.error("message~请输入昵称");
+				}
+				u.put("displayName", name);
+			}
+			if (q.has("sex")) {
+				u.put("sex", q.optInt("sex"));
+			}
+			return Reply.ok("");
+		});
+		t.put("MobileSaveUserProfileInfo", r -> {
+			JSONObject u = signedIn(r), q = body(r);
+			for (java.util.Iterator<String> it = q.keys(); it.hasNext();) {
+				String k = it.next();
+				if (!k.equals("userId") && !k.equals("pwd") && !k.equals("upbaatoken")) {
+					u.put(k, q.get(k));
+				}
+			}
+			return Reply.ok("");
+		});
+		t.put("MobileGetUserPushSwitch", r -> {
+			JSONObject u = signedIn(r);
+			return Reply.ok(new JSONObject().put("selfPush", u.optInt("selfPush")).put("portfolioPush",
+					u.optInt("portfolioPush")));
+		});
+		t.put("MobileSaveUserPushSwitch", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			u.put("selfPush", q.optInt("selfPush"));
+			u.put("portfolioPush", q.optInt("portfolioPush"));
+			return Reply.ok("");
+		});
+	}
+
+	// ---- J11, J14: stock bars and their topics (moments), comments, likes ----
+
+	/** The stock bars: one per stock of the code table (barType 2), made on first use. */
+	static List<JSONObject> bars(AppApiStore s) throws Exception {
+		List<JSONObject> t = s.table("bars");
+		synchronized (t) {
+			if (t.isEmpty()) {
+				for (CodeTable.Sec sec : CodeTable.ofKind(CodeTable.STOCK)) {
+					t.add(new JSONObject().put("stockId", 5000 + t.size()).put("name", sec.name)
+							.put("symbol", sec.symbol()).put("barType", 2).put("stockUserId", 0)
+							.put("stockUserAvatar", "").put("stockUserDisplayName", sec.name));
+				}
+			}
+		}
+		return t;
+	}
+
+	static JSONObject bar(AppApiStore s, JSONObject q) throws Exception {
+		for (JSONObject b : bars(s)) {
+			if (b.optLong("stockId") == q.optLong("stockId") && q.optLong("stockId") != 0
+					|| b.optString("symbol").equals(q.optString("symbol"))) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** A bar row with its counts computed from the topics. */
+	static JSONObject barRow(AppApiStore s, JSONObject b) throws Exception {
+		JSONObject o = new JSONObject(b.toString());
+		List<JSONObject> ms = s.findAll("moments", "stockId", b.optLong("stockId"));
+		int comments = 0;
+		String last = "";
+		for (JSONObject m : ms) {
+			comments += s.findAll("comments", "momentId", m.optLong("momentId")).size();
+			last = m.optString("momentTime");
+		}
+		o.put("momentCount", ms.size()).put("commentCount", comments).put("unreadCount", 0)
+				.put("followCount", s.findAll("follows", "stockId", b.optLong("stockId")).size())
+				.put("lastMomentTime", last.isEmpty() ? CoreOps.now() : last);
+		return o;
+	}
+
+	static JSONObject comment(AppApiStore s, JSONObject c) throws Exception {
+		JSONObject o = new JSONObject(c.toString());
+		JSONObject sender = s.userById(c.optLong("senderUserId"));
+		o.put("senderDisplayName", sender == null ? "" : sender.optString("displayName"));
+		o.put("senderAvatar", sender == null ? "" : sender.optString("avatar"));
+		JSONObject reply = s.userById(c.optLong("replyUserId"));
+		o.put("replyDisplayName", reply == null ? "" : reply.optString("displayName"));
+		o.put("replyAvatar", reply == null ? "" : reply.optString("avatar"));
+		return o;
+	}
+
+	/** Top-level comments of a topic, newest first, each with its replies. */
+	static JSONArray comments(AppApiStore s, long momentId, long before, int size) throws Exception {
+		JSONArray out = new JSONArray();
+		List<JSONObject> all = s.findAll("comments", "momentId", momentId);
+		for (int i = all.size() - 1; i >= 0 && out.length() < size; i--) {
+			JSONObject c = all.get(i);
+			if (c.optLong("replyCommentId") != 0 || before != 0 && c.optLong("commentId") >= before) {
+				continue;
+			}
+			JSONObject o = comment(s, c);
+			JSONArray replies = new JSONArray();
+			for (JSONObject rc : all) {
+				if (rc.optLong("replyCommentId") == c.optLong("commentId")) {
+					replies.put(comment(s, rc));
+				}
+			}
+			o.put("replyCommentList", replies);
+			out.put(o);
+		}
+		return out;
+	}
+
+	/** A topic as the lists and the detail show it, for the viewer. */
+	static JSONObject moment(AppApiStore s, JSONObject m, JSONObject viewer) throws Exception {
+		JSONObject o = new JSONObject(m.toString());
+		JSONObject sender = s.userById(m.optLong("senderId"));
+		o.put("senderDisplayName", sender == null ? "" : sender.optString("displayName"));
+		o.put("senderAvatar", sender == null ? "" : sender.optString("avatar"));
+		List<JSONObject> likes = s.findAll("praises", "momentId", m.optLong("momentId"));
+		o.put("rateCount", likes.size());
+		boolean rated = false;
+		for (JSONObject l : likes) {
+			rated |= viewer != null && l.optLong("userId") == viewer.optLong("userId");
+		}
+		o.put("isRate", rated ? 1 : 0);
+		o.put("commentCount", s.findAll("comments", "momentId", m.optLong("momentId")).size());
+		o.put("commentList", comments(s, m.optLong("momentId"), 0, 3));
+		return o;
+	}
+
+	/** Topics newest first, older than the cursor momentId (0: from the newest). */
+	static JSONArray moments(AppApiStore s, List<JSONObject> rows, JSONObject q, JSONObject viewer) throws Exception {
+		JSONArray out = new JSONArray();
+		long before = q.optLong("momentId");
+		int size = q.optInt("pageSize", 10);
+		for (int i = rows.size() - 1; i >= 0 && out.length() < size; i--) {
+			if (before == 0 || rows.get(i).optLong("momentId") < before) {
+				out.put(moment(s, rows.get(i), viewer));
+			}
+		}
+		return out;
+	}
+
+	private void topics(Map<String, Op> t) {
+		t.put("MobileGetStockBar", r -> {
+			JSONArray out = new JSONArray();
+			int type = r.json().optInt("barType", 2);
+			for (JSONObject b : bars(r.store)) {
+				if (b.optInt("barType") == type) {
+					out.put(barRow(r.store, b));
+				}
+			}
+			return Reply.ok(new JSONObject().put("defaultStocks", out));
+		});
+		t.put("MobileGetMomentList", r -> {
+			JSONObject q = r.json();
+			JSONObject b = bar(r.store, q);
+			List<JSONObject> rows = b == null ? r.store.table("moments")
+					: r.store.findAll("moments", "stockId", b.optLong("stockId"));
+			return Reply.ok(new JSONObject().put("hasAuth", r.user() != null)
+					.put("momentList", moments(r.store, rows, q, r.user())));
+		});
+		t.put("MobileAddMoment", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			String detail = q.optString("momentDetail").trim();
+			if (detail.isEmpty() && q.optString("momentImage").isEmpty()) {
+				return Reply.error("message~请输入内容");
+			}
+			JSONObject b = bar(r.store, q);
+			JSONObject m = new JSONObject().put("momentId", r.store.nextId()).put("senderId", u.getLong("userId"))
+					.put("stockId", b == null ? q.optLong("stockId") : b.optLong("stockId"))
+					.put("symbol", b == null ? q.optString("symbol") : b.optString("symbol"))
+					.put("shortName", b == null ? "" : b.optString("name"))
+					.put("momentType", q.optInt("momentType")).put("sourceType", q.optInt("sourceType"))
+					.put("showType", q.optInt("showType")).put("momentTitle", q.optString("momentTitle"))
+					.put("momentDetail", detail).put("momentImage", q.optString("momentImage"))
+					.put("voiceUrl", q.optString("voiceUrl")).put("videoUrl", q.optString("videoUrl"))
+					.put("momentTime", CoreOps.now()).put("readCount", 0).put("shareCount", 0);
+			r.store.table("moments").add(m);
+			return Reply.ok(new JSONObject().put("momentId", m.getLong("momentId")));
+		});
+		t.put("MobileGetMomentDetail", r -> {
+			JSONObject m = r.store.find("moments", "momentId", r.json().optLong("momentId"));
+			if (m == null) {
+				return Reply.error("message~该话题已删除");
+			}
+			m.put("readCount", m.optInt("readCount") + 1);
+			JSONObject o = moment(r.store, m, r.user());
+			o.put("commentList", comments(r.store, m.optLong("momentId"), 0, 20));
+			return Reply.ok(o);
+		});
+		t.put("MobileGetCommentForMoment", r -> {
+			JSONObject q = r.json();
+			return Reply.ok(new JSONObject().put("commentList",
+					comments(r.store, q.optLong("momentId"), q.optLong("commentId"), q.optInt("pageSize", 20))));
+		});
+		t.put("MobileAddCommentForMoment", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			String text = q.optString("commentDetail").trim();
+			if (text.isEmpty()) {
+				return Reply.error("message~请输入内容");
+			}
+			if (r.store.find("moments", "momentId", q.optLong("momentId")) == null) {
+				return Reply.error("message~该话题已删除");
+			}
+			long replyTo = q.optLong("replyCommentId");
+			JSONObject parent = replyTo == 0 ? null : r.store.find("comments", "commentId", replyTo);
+			JSONObject c = new JSONObject().put("commentId", r.store.nextId()).put("momentId", q.optLong("momentId"))
+					.put("replyCommentId", replyTo).put("senderUserId", u.getLong("userId"))
+					.put("replyUserId", parent == null ? 0 : parent.optLong("senderUserId"))
+					.put("commentDetail", text).put("commentTime", CoreOps.now()).put("accessType", 0);
+			r.store.table("comments").add(c);
+			return Reply.ok(comment(r.store, c));
+		});
+		t.put("MobilePraiseForMoment", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			long id = q.optLong("momentId");
+			if (r.store.find("moments", "momentId", id) == null) {
+				return Reply.error("message~该话题已删除");
+			}
+			for (JSONObject l : r.store.findAll("praises", "momentId", id)) {
+				if (l.optLong("userId") == u.getLong("userId")) {
+					return Reply.error("message~已赞过");
+				}
+			}
+			r.store.table("praises").add(new JSONObject().put("momentId", id).put("userId", u.getLong("userId")));
+			return Reply.ok("");
+		});
+		t.put("MobileDelMoment", r -> {
+			JSONObject u = signedIn(r);
+			JSONObject m = r.store.find("moments", "momentId", r.json().optLong("momentId"));
+			if (m == null || m.optLong("senderId") != u.getLong("userId")) {
+				return Reply.error("message~只能删除自己的话题");
+			}
+			r.store.table("moments").remove(m);
+			return Reply.ok("");
+		});
+		t.put("MobileGetUserMomentList", r -> {
+			JSONObject q = r.json();
+			long who = q.optLong("otherUserId", q.optLong("userId"));
+			return Reply.ok(new JSONObject().put("momentList",
+					moments(r.store, r.store.findAll("moments", "senderId", who), q, r.user())));
+		});
+	}
+
+	// ---- J9, J14: follows, friends, contacts, user home pages ----
+
+	static boolean follows(AppApiStore s, long userId, long followUserId) {
+		for (JSONObject f : s.findAll("follows", "userId", userId)) {
+			if (f.optLong("followUserId") == followUserId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean friends(AppApiStore s, long a, long b) {
+		for (JSONObject c : s.findAll("contacts", "userId", a)) {
+			if (c.optLong("friendId") == b) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static long id(Request r) {
+		String p = r.p1 == null ? "" : r.p1.trim();
+		return p.startsWith("{") ? r.json().optLong("friendId") : Long.parseLong(p);
+	}
+
+	private void people(Map<String, Op> t) {
+		t.put("MobileGetLookUserInfo", r -> {
+			JSONObject u = r.store.userById(r.json().optLong("masterUserId"));
+			if (u == null) {
+				return Reply.error("message~用户不存在");
+			}
+			JSONObject me = r.user();
+			long id = u.getLong("userId");
+			JSONObject o = CoreOps.account(u);
+			o.remove("upbaatoken");
+			o.put("signature", u.optString("signature")).put("city", u.optString("city"))
+					.put("credits", u.optInt("credits")).put("actual", u.optInt("actual"))
+					.put("followUserCount", r.store.findAll("follows", "userId", id).size())
+					.put("fansCount", r.store.findAll("follows", "followUserId", id).size())
+					.put("momentCount", r.store.findAll("moments", "senderId", id).size())
+					.put("hasFollowed", me != null && follows(r.store, me.getLong("userId"), id) ? 1 : 0)
+					.put("isFriend", me != null && friends(r.store, me.getLong("userId"), id) ? 2 : 0)
+					.put("isRegister", 1);
+			return Reply.ok(o);
+		});
+		t.put("MobileFollowUser", r -> {
+			JSONObject u = signedIn(r);
+			long other = r.json().optLong("followUserId");
+			if (r.store.userById(other) == null) {
+				return Reply.error("message~用户不存在");
+			}
+			if (other == u.getLong("userId")) {
+				return Reply.error("message~不能关注自己");
+			}
+			if (!follows(r.store, u.getLong("userId"), other)) {
+				r.store.table("follows").add(new JSONObject().put("userId", u.getLong("userId")).put("followUserId", other)
+						.put("time", CoreOps.now()));
+			}
+			return Reply.ok("");
+		});
+		t.put("MobileCancelFollowUser", r -> {
+			JSONObject u = signedIn(r);
+			long other = r.json().optLong("followUserId");
+			for (JSONObject f : r.store.findAll("follows", "userId", u.getLong("userId"))) {
+				if (f.optLong("followUserId") == other) {
+					r.store.table("follows").remove(f);
+				}
+			}
+			return Reply.ok("");
+		});
+		// type 0: whom the user follows; 1: the user's fans.
+		t.put("MobileGetFollowOrFans", r -> {
+			JSONObject q = r.json();
+			long who = q.optLong("otherUserId");
+			boolean fans = q.optInt("type") == 1;
+			List<JSONObject> rows = r.store.findAll("follows", fans ? "followUserId" : "userId", who);
+			JSONArray out = new JSONArray();
+			for (JSONObject f : page(rows, q)) {
+				JSONObject u = r.store.userById(f.optLong(fans ? "userId" : "followUserId"));
+				if (u == null) {
+					continue;
+				}
+				long id = u.getLong("userId");
+				out.put(new JSONObject().put("userId", id).put("stockUserId", id)
+						.put("stockUserDisplayName", u.optString("displayName")).put("stockUserAvatar", u.optString("avatar"))
+						.put("name", u.optString("displayName")).put("category", u.optString("category"))
+						.put("levelName", u.optString("levelName"))
+						.put("fansCount", r.store.findAll("follows", "followUserId", id).size())
+						.put("followCount", r.store.findAll("follows", "userId", id).size())
+						.put("momentCount", r.store.findAll("moments", "senderId", id).size())
+						.put("lastMomentTime", f.optString("time")));
+			}
+			return Reply.ok(new JSONObject().put("followOrFans", out));
+		});
+		t.put("MobileAddFriendRequests", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			long to = q.optLong("friendId");
+			if (r.store.userById(to) == null) {
+				return Reply.error("message~用户不存在");
+			}
+			if (to == u.getLong("userId")) {
+				return Reply.error("self");
+			}
+			if (friends(r.store, u.getLong("userId"), to)) {
+				return Reply.error("is_friend");
+			}
+			r.store.table("friendRequests").add(new JSONObject().put("userId", u.getLong("userId")).put("friendId", to)
+					.put("greetings", q.optString("greetings")).put("time", CoreOps.now()));
+			return Reply.ok("");
+		});
+		t.put("MobileQueryFriendRequests", r -> {
+			JSONObject u = signedIn(r);
+			JSONArray out = new JSONArray();
+			for (JSONObject q : r.store.findAll("friendRequests", "friendId", u.getLong("userId"))) {
+				JSONObject from = r.store.userById(q.optLong("userId"));
+				out.put(new JSONObject().put("friendId", q.optLong("userId"))
+						.put("displayName", from == null ? "" : from.optString("displayName"))
+						.put("avatar", from == null ? "" : from.optString("avatar")).put("greetings", q.optString("greetings")));
+			}
+			return Reply.ok(out);
+		});
+		Op answer = r -> {
+			JSONObject u = signedIn(r);
+			long from = id(r);
+			boolean agree = r.op.equals("MobileAddFriendAgreeResponse");
+			boolean found = false;
+			for (JSONObject q : r.store.findAll("friendRequests", "friendId", u.getLong("userId"))) {
+				if (q.optLong("userId") == from) {
+					r.store.table("friendRequests").remove(q);
+					found = true;
+				}
+			}
+			if (agree && friends(r.store, u.getLong("userId"), from)) {
+				return Reply.error("is_friend");
+			}
+			if (!found) {
+				return Reply.error("message~没有该好友请求");
+			}
+			if (agree) {
+				r.store.table("contacts").add(new JSONObject().put("userId", u.getLong("userId")).put("friendId", from));
+				r.store.table("contacts").add(new JSONObject().put("userId", from).put("friendId", u.getLong("userId")));
+			}
+			return Reply.ok("");
+		};
+		t.put("MobileAddFriendAgreeResponse", answer);
+		t.put("MobileAddFriendRefuseResponse", answer);
+		t.put("MobileDeleteFriendRequests", r -> {
+			JSONObject u = signedIn(r);
+			long other = id(r);
+			for (JSONObject c : new ArrayList<JSONObject>(r.store.table("contacts"))) {
+				if (c.optLong("userId") == u.getLong("userId") && c.optLong("friendId") == other
+						|| c.optLong("userId") == other && c.optLong("friendId") == u.getLong("userId")) {
+					r.store.table("contacts").remove(c);
+				}
+			}
+			return Reply.ok("");
+		});
+		t.put("MobileGetUserContacts", r -> {
+			JSONObject u = signedIn(r);
+			JSONArray items = new JSONArray();
+			for (JSONObject c : page(r.store.findAll("contacts", "userId", u.getLong("userId")), r.json())) {
+				JSONObject f = r.store.userById(c.optLong("friendId"));
+				if (f != null) {
+					items.put(new JSONObject().put("userId", f.getLong("userId")).put("displayName", f.optString("displayName"))
+							.put("avatar", f.optString("avatar")).put("category", f.optString("category"))
+							.put("agentVerified", 0).put("externalId", 0));
+				}
+			}
+			return Reply.ok(new JSONObject().put("items", items));
+		});
+		t.put("MobileGetFriendRemark", r -> {
+			JSONObject u = signedIn(r);
+			long other = r.json().optLong("friendId");
+			for (JSONObject m : r.store.findAll("remarks", "userId", u.getLong("userId"))) {
+				if (m.optLong("friendId") == other) {
+					return Reply.ok(m);
+				}
+			}
+			return Reply.ok(new JSONObject().put("userId", u.getLong("userId")).put("friendId", other).put("remarkName", "")
+					.put("push", 0));
+		});
+		t.put("MobileSetFriendPush", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			long other = q.optLong("friendId");
+			JSONObject row = null;
+			for (JSONObject m : r.store.findAll("remarks", "userId", u.getLong("userId"))) {
+				if (m.optLong("friendId") == other) {
+					row = m;
+				}
+			}
+			if (row == null) {
+				row = new JSONObject().put("userId", u.getLong("userId")).put("friendId", other).put("remarkName", "");
+				r.store.table("remarks").add(row);
+			}
+			for (java.util.Iterator<String> it = q.keys(); it.hasNext();) {
+				String k = it.next();
+				if (!k.equals("friendId")) {
+					row.put(k, q.get(k));
+				}
+			}
+			return Reply.ok("");
+		});
+	}
+
+	// ---- J8: chat, one-to-one (type 1-3) and in groups (type 4, 5), group chat records ----
+
+	/** A message row for the reply: the sender as the app shows it. */
+	static JSONObject message(AppApiStore s, JSONObject m) throws Exception {
+		JSONObject o = new JSONObject(m.toString());
+		JSONObject sender = s.userById(m.optLong("senderId"));
+		if (sender != null) {
+			o.put("senderName", sender.optString("displayName")).put("senderAvatar", sender.optString("avatar"))
+					.put("category", sender.optString("category")).put("levelName", sender.optString("levelName"));
+		}
+		if (!o.has("timestamp")) {
+			o.put("timestamp", o.optLong("msgId"));
+		}
+		return o;
+	}
+
+	/** The messages of the conversation with target, as the user sees them. */
+	static List<JSONObject> conversation(AppApiStore s, long me, long target) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		List<JSONObject> all = s.table("messages");
+		synchronized (all) {
+			for (JSONObject m : all) {
+				boolean group = m.optInt("type") >= 4;
+				long from = m.optLong("senderId"), to = m.optLong("receiverId");
+				if (m.has("friendId") ? m.optLong("friendId") == target && to == me
+						: to == target && (group || from == me) || !group && from == target && to == me) {
+					out.add(m);
+				}
+			}
+		}
+		return out;
+	}
+
+	private void chat(Map<String, Op> t) {
+		t.put("MobileSendChatMsg", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			long to = q.optLong("receiverId");
+			int type = q.optInt("type");
+			if (q.optString("content").isEmpty()) {
+				return Reply.error("message~消息内容为空");
+			}
+			if (type == 3 && !friends(r.store, u.getLong("userId"), to)) {
+				return Reply.error("notfriend");
+			}
+			long id = r.store.nextId(), time = System.currentTimeMillis();
+			r.store.table("messages").add(new JSONObject().put("msgId", id).put("timestamp", time).put("type", type)
+					.put("senderId", u.getLong("userId")).put("receiverId", to).put("content", q.optString("content"))
+					.put("contentType", q.optInt("contentType")).put("seconds", q.optInt("seconds"))
+					.put("sendTime", CoreOps.now()));
+			return Reply.ok(time + "+" + id);
+		});
+		t.put("MobileQueryChatMsgIncludeSelf", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			long after = q.optLong("maxTimestamp");
+			JSONArray out = new JSONArray();
+			for (JSONObject m : conversation(r.store, u.getLong("userId"), q.optLong("targetId"))) {
+				JSONObject o = message(r.store, m);
+				if (o.optLong("timestamp") > after) {
+					out.put(o);
+				}
+			}
+			return Reply.ok(new JSONObject().put("backupMessages", out).put("rms", new JSONArray())
+					.put("gmces", new JSONArray()).put("gices", new JSONArray()).put("pid", 0));
+		});
+		// A chat record: the group's messages between two of them, kept under a topic.
+		t.put("MobileGenGroupChatRecords", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			if (q.optString("topic").trim().isEmpty()) {
+				return Reply.error("message~请输入聊天记录主题");
+			}
+			long from = Math.min(q.optLong("startMsgTimestamp"), q.optLong("endMsgTimestamp"));
+			long to = Math.max(q.optLong("startMsgTimestamp"), q.optLong("endMsgTimestamp"));
+			JSONArray msgs = new JSONArray();
+			for (JSONObject m : conversation(r.store, u.getLong("userId"), q.optLong("groupId"))) {
+				if (m.optLong("timestamp") >= from && m.optLong("timestamp") <= to) {
+					msgs.put(message(r.store, m));
+				}
+			}
+			if (msgs.length() == 0) {
+				return Reply.error("message~所选范围内没有消息");
+			}
+			r.store.table("chatRecords").add(new JSONObject().put("recordId", r.store.nextId())
+					.put("groupId", q.optLong("groupId")).put("topic", q.optString("topic").trim())
+					.put("userId", u.getLong("userId")).put("createdDate", CoreOps.now()).put("messages", msgs));
+			return Reply.ok("");
+		});
+		t.put("MobileQueryGroupChatRecordList", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject c : r.store.findAll("chatRecords", "groupId", r.json().optLong("groupId"))) {
+				JSONObject o = new JSONObject(c.toString());
+				o.remove("messages");
+				out.put(o);
+			}
+			return Reply.ok(new JSONObject().put("chatRecordList", out));
+		});
+		t.put("MobileDelGroupChatRecords", r -> {
+			signedIn(r);
+			JSONObject c = r.store.find("chatRecords", "recordId", r.json().optString("recordId"));
+			if (c == null) {
+				return Reply.error("message~聊天记录不存在");
+			}
+			r.store.table("chatRecords").remove(c);
+			return Reply.ok("");
+		});
+	}
+
+	static JSONObject plat(AppApiStore s, String platForm, String uniqueUserId) {
+		for (JSONObject p : s.findAll("plat", "uniqueUserId", uniqueUserId)) {
+			if (platForm.equals(p.optString("platForm"))) {
+				return s.userById(p.optLong("userId"));
+			}
+		}
+		return null;
+	}
+}

@@ -86,6 +86,7 @@ public abstract class ExchCmd {
 		object.put("Acnt", cmd.strStockMoneyBillno);
 		object.put("StkType", cmd.m_bEntAcntType);
 		object.put("StkAcnt", cmd.m_strEntAccnt);
+		object.put("StkCode", session.currentStockCode);
 		return object;
 	}
 

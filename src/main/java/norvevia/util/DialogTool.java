@@ -107,7 +107,24 @@ public class DialogTool
 		toast.show();
 	}
 	
-	public void showHandlerMessage(Context context, String message, Handler handler) {
+	/** showMessage; when it closes, handler gets an empty message. */
+	public void showHandlerMessage(Context context, String message, final Handler handler) {
+		showMessage(context, message, new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				if (handler != null)
+					handler.sendEmptyMessage(0);
+			}
+		});
+	}
+
+	/** A message with one button that closes it. */
+	public void showMessage(Context context, String message) {
+		showMessage(context, message, null);
+	}
+
+	public void showMessage(Context context, String message, PopupWindow.OnDismissListener dismissListener) {
+		showDetailPopup("确定", "", "提示", message, false, false, true, null, null, null);
+		popupWindow.setDismissListener(dismissListener);
 	}
 
 	public void showTipMessage(Context context, String message) {
@@ -560,11 +577,11 @@ public class DialogTool
 		// the alternate skin. The other builders below use the same rule.
 		if("0".equals(TradeSession.getInstance().skinMode))
 		{
-			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
+			res = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		}
 		else
 		{
-			res = SkinManagerObservable.getInstance().getAlternateSkin().getResources();
+			res = SkinManagerObservable.getInstance().getBaseContext().getResources();
 		}
 		
 		// thirdContent is empty and the third button is off. showClose and showNo also control the
@@ -623,11 +640,11 @@ public class DialogTool
 		Resources res = null;
 			if("0".equals(TradeSession.getInstance().skinMode))
 			{
-				res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
+				res = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 			}
 			else
 			{
-				res = SkinManagerObservable.getInstance().getAlternateSkin().getResources(); 
+				res = SkinManagerObservable.getInstance().getBaseContext().getResources(); 
 			}
 		
 		// thirdContent is empty and showNoThree is false, so the third button is not touched.
@@ -851,11 +868,11 @@ public class DialogTool
 		Resources res = null;
 		if("0".equals(TradeSession.getInstance().skinMode))
 		{
-			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
+			res = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		}
 		else
 		{
-			res = SkinManagerObservable.getInstance().getAlternateSkin().getResources();
+			res = SkinManagerObservable.getInstance().getBaseContext().getResources();
 		}
 		
 		// The third button is always enabled here (showNoThree is true).
@@ -916,11 +933,11 @@ public class DialogTool
 		Resources res = null;
 		if("0".equals(TradeSession.getInstance().skinMode))
 		{
-			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
+			res = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		}
 		else
 		{
-			res = SkinManagerObservable.getInstance().getAlternateSkin().getResources();
+			res = SkinManagerObservable.getInstance().getBaseContext().getResources();
 		}
 		
 		//装配按钮的点击事件和样式
@@ -967,11 +984,11 @@ public class DialogTool
 		Resources res = null;
 		if("0".equals(TradeSession.getInstance().skinMode))
 		{
-			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
+			res = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		}
 		else
 		{
-			res = SkinManagerObservable.getInstance().getAlternateSkin().getResources();
+			res = SkinManagerObservable.getInstance().getBaseContext().getResources();
 		}
 		// The flags are fixed: no close button, both buttons shown, fast style. The contentTitle
 		// argument still controls the top lines.
@@ -1022,7 +1039,7 @@ public class DialogTool
 		
 		// Always uses the default skin, whatever skinType is. The title is "" and there is no
 		// close button.
-		showDetailButtons(leftContent, rightContent, "", "", false, true, false, false,SkinManagerObservable.getInstance().getDefaultSkin().getResources(), null, rightBtnListener, leftBtnListener, null);
+		showDetailButtons(leftContent, rightContent, "", "", false, true, false, false,SkinManagerObservable.getInstance().getCurrentContext().getResources(), null, rightBtnListener, leftBtnListener, null);
 		
 		popupWindow.showWrapped();
 		popupWindow.setAnimationStyle(MainActivity.getElementID("xct_lthj_style_myassets_PeiDialogAnim", "style"));
@@ -1051,11 +1068,11 @@ public class DialogTool
 		
 		if("0".equals(TradeSession.getInstance().skinMode))
 		{
-			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
+			res = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		}
 		else
 		{
-			res = SkinManagerObservable.getInstance().getAlternateSkin().getResources();
+			res = SkinManagerObservable.getInstance().getBaseContext().getResources();
 		}
 		
 		Map bgMap = new HashMap();
@@ -1194,11 +1211,11 @@ public class DialogTool
 		Resources res = null;
 		if("0".equals(TradeSession.getInstance().skinMode))
 		{
-			res = SkinManagerObservable.getInstance().getDefaultSkin().getResources();
+			res = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		}
 		else
 		{
-			res = SkinManagerObservable.getInstance().getAlternateSkin().getResources();
+			res = SkinManagerObservable.getInstance().getBaseContext().getResources();
 		}
 		
 		// Called with every flag false only to apply the skin and hide the close button and bottom

@@ -24,7 +24,7 @@ public class CmdFeedback extends ExchCommand
 	@Override
 	public void packBody(DataOutputStream out) throws IOException
 	{
-		FlashGridActv.instance.refreshInfo();
+		FlashGridActv.instance.collectDeviceInfo();
 		if (TradeSession.getInstance().brokerId == null || "".equals(TradeSession.getInstance().brokerId))
 		{
 			TradeSession.getInstance().brokerId = "0000";

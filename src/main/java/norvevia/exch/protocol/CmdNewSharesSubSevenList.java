@@ -65,8 +65,8 @@ public class CmdNewSharesSubSevenList extends ExchCommand {
 				+ newShersSubFlag + "&param=";
 		// Must be set before setUrl because the URL ends in "&param=", which the GET request fills
 		// in.
-		setGetMethod(true);
-		setNeedSession(true);
+		setUrlAppendBody(true);
+		setEncrypt(true);
 		
 		setUrl(str);
 	}

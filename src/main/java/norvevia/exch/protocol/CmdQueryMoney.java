@@ -66,7 +66,7 @@ public class CmdQueryMoney extends ExchCmd {
 	              else{
 		              object.put("MoneyType","0");
 	               }
-	              String strExtra = TradeSession.getInstance().extra;
+	              Object strExtra = TradeSession.getInstance().extra;
 	              object.put("Extra", strExtra);
 	              System.out.println("object:"+object.toString());
 	              // The length passed is the char count of the JSON text, which differs from the

@@ -56,7 +56,7 @@ public class CmdQueryNumber extends ExchCmd {
 	              object.put("BeginDate", m_BeginDate);// 开始日期
 	              object.put("EndDate", m_EndDate);// 结束日期 
 	              object.put("MatchingCode",m_MatchingCode);
-	              String strExtra = TradeSession.getInstance().extra;
+	              Object strExtra = TradeSession.getInstance().extra;
 	              object.put("Extra", strExtra);
 	              System.out.println("object:"+object.toString());
 	              StreamUtil.write(out, object.toString(), object.toString().length());

@@ -86,7 +86,7 @@ public class RRCBCmdExpired extends ExchCmd{
 	public RRCBCmdExpired(){
 		super();
 		this.cmdType = 1316;
-		this.setRequireLogin(true);
+		this.setCmdFlag(true);
 	}
 	@Override
 	public void packBody(DataOutputStream out) throws IOException, JSONException {

@@ -72,7 +72,7 @@ public class RRCBCmdUnexpired extends ExchCmd {
 	public RRCBCmdUnexpired(){
 		super();
 		this.cmdType = 1315;
-		this.setRequireLogin(true);
+		this.setCmdFlag(true);
 	}
 	@Override
 	public void packBody(DataOutputStream out) throws IOException, JSONException {

@@ -15,7 +15,7 @@ UpdateHandler(CmdStockUpdate cmdstockupdate) {
 
 @Override
 public void handleMessage(Message message) {
-    new DialogTool(cmdStockUpdate.context).showAlert(cmdStockUpdate.context, cmdStockUpdate.m_strErrMsg);
+    new DialogTool(cmdStockUpdate.context).showMessage(cmdStockUpdate.context, cmdStockUpdate.m_strErrMsg);
 }
 
 }

@@ -584,10 +584,10 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 	    	// refresh request that is tied to that view's pull-to-refresh state.
 	    	if(pullView==null) {
 				//调用插件统一接口进行接收后台返回的数据
-	    		ExchRequester.sendRequest(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+	    		ExchRequester.request(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 	    		
 	    	} else {
-	    		ExchRequester.sendRefreshRequest(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
+	    		ExchRequester.request(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
 	    	}
         }
         catch (Exception e)
@@ -612,9 +612,9 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			TradeSession.getInstance().prepareCmd(cmdQueryHistory);
 			if(pullView==null) {
 				//调用插件统一接口进行接收后台返回的数据
-				ExchRequester.sendRequest(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+				ExchRequester.request(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 			} else {
-				ExchRequester.sendRefreshRequest(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
+				ExchRequester.request(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
 			}
         }
         catch (Exception e)
@@ -634,9 +634,9 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			TradeSession.getInstance().prepareCmd(cmdQueryToday);
 			if(pullView==null) {
 				//调用插件统一接口进行接收后台返回的数据
-				ExchRequester.sendRequest(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+				ExchRequester.request(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 			} else {
-				ExchRequester.sendRefreshRequest(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
+				ExchRequester.request(this,cmdQueryToday, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
 			}
         }
         catch (Exception e)
@@ -659,9 +659,9 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			TradeSession.getInstance().prepareCmd(cmdQueryHistory);
 			if(pullView==null) {
 				//调用插件统一接口进行接收后台返回的数据
-				ExchRequester.sendRequest(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+				ExchRequester.request(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 			} else {
-				ExchRequester.sendRefreshRequest(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
+				ExchRequester.request(this,cmdQueryHistory, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullView);
 			}
         }
         catch (Exception e)
@@ -748,7 +748,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 			//更新查询方法     
 			  if(cmd instanceof CmdQueryTodayEntrust)		//当天查询委托
 		      {
-		    	  dialogTool.showNotice(instance, "数据更新成功");
+		    	  dialogTool.showMessage(instance, "数据更新成功");
 		          CmdQueryTodayEntrust cmdQueryTodayEntrust = (CmdQueryTodayEntrust)cmd;
 		          // A null data vector leaves the previous list, keys and prompt unchanged,
 		          // although the success notice has already been shown.
@@ -766,7 +766,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		      } 
 			  else if(cmd instanceof CmdQueryHistoryEntrust) 	//历史查询委托
 		      {
-		    	  dialogTool.showNotice(instance, "数据更新成功");
+		    	  dialogTool.showMessage(instance, "数据更新成功");
 		          CmdQueryHistoryEntrust queryHistoryEntrust = (CmdQueryHistoryEntrust)cmd;
 		          if(queryHistoryEntrust.m_vecData!=null) {
 		              entrustDetails  =queryHistoryEntrust.m_detailVecData;
@@ -783,7 +783,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		      }
 		      else if(cmd instanceof CmdQueryTodayKnockdown)		//当天查询成交
 		      {
-		    	  dialogTool.showNotice(instance, "数据更新成功");
+		    	  dialogTool.showMessage(instance, "数据更新成功");
 		          CmdQueryTodayKnockdown cmdQueryToday = (CmdQueryTodayKnockdown)cmd;
 		          if(cmdQueryToday.m_vecData!=null) {
 		              knockdownDetails = cmdQueryToday.m_detailVecData;
@@ -800,7 +800,7 @@ public class QueryActiv extends MainActivity implements View.OnClickListener,Exc
 		       	  
 		      else if(cmd instanceof CmdQueryHistoryKnockdown)		//历史查询成交
 		      {
-		    	  dialogTool.showNotice(instance, "数据更新成功");
+		    	  dialogTool.showMessage(instance, "数据更新成功");
 		    	  CmdQueryHistoryKnockdown queryHistoryKnockdown = (CmdQueryHistoryKnockdown)cmd;
 		          if(queryHistoryKnockdown.m_vecData!=null) {
 		             knockdownDetails = queryHistoryKnockdown.m_detailVecData;

@@ -1,4 +1,4 @@
-// Plain stand-in for the old Sina Weibo SDK's users API: answers for the sign-in stand-in's test user only.
+// Stand-in for the Weibo SDK's UsersAPI (not served): users/show answers for the test user that SsoHandler signed in.
 package norvevia.share.sina.weibo;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -6,7 +6,6 @@ import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
 import com.weibo.sdk.android.sso.SsoHandler;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UsersAPI {
@@ -16,26 +15,16 @@ public class UsersAPI {
 		this.token = token;
 	}
 
-	/** Answers (on a worker thread, as the SDK does) the user's id and screen_name. */
-	public void show(final long uid, final RequestListener listener) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				if (token == null || !token.isSessionValid()) {
-					listener.onError(new WeiboException("invalid_access_token", 21332));
-					return;
-				}
-				String name = SsoHandler.testUserName(uid, token.getToken());
-				if (name == null) {
-					listener.onError(new WeiboException("User does not exists!", 20003));
-					return;
-				}
-				try {
-					listener.onComplete(new JSONObject().put("id", uid).put("screen_name", name).toString());
-				} catch (JSONException e) {
-					listener.onError(new WeiboException(e.getMessage(), -1));
-				}
-			}
-		}).start();
+	public void show(long uid, RequestListener listener) {
+		String name = SsoHandler.testUserName(uid, token.getToken());
+		if (name == null) {
+			listener.onError(new WeiboException("invalid_access_token", 21332));
+			return;
+		}
+		try {
+			listener.onComplete(new JSONObject().put("id", uid).put("screen_name", name).toString());
+		} catch (org.json.JSONException e) {
+			listener.onError(new WeiboException(e.getMessage(), 0));
+		}
 	}
 }

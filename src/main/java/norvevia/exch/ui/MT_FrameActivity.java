@@ -170,17 +170,17 @@ public class MT_FrameActivity extends MainActivityGroup implements
 
 	private void bindViews() {
 		contentLayout = (LinearLayout) findViewById(getElementID(
-				"xct_lthj_mt_frame_linearlayout_content", ""));
+				"xct_lthj_mt_frame_linearlayout_content", "id"));
 		moreLayout = (LinearLayout) findViewById(getElementID(
-				"xct_lthj_mt_frame_linearlayout_more", ""));
+				"xct_lthj_mt_frame_linearlayout_more", "id"));
 		openExchLayout = (LinearLayout) findViewById(getElementID(
-				"xct_lthj_mt_frame_linearlayout_openexch", ""));
+				"xct_lthj_mt_frame_linearlayout_openexch", "id"));
 		clearExchLayout = (LinearLayout) findViewById(getElementID(
-				"xct_lthj_mt_frame_linearlayout_clearexch", ""));
+				"xct_lthj_mt_frame_linearlayout_clearexch", "id"));
 		homeLayout = (LinearLayout) findViewById(getElementID(
-				"xct_lthj_mt_frame_linearlayout_homepage", ""));
+				"xct_lthj_mt_frame_linearlayout_homepage", "id"));
 		searchLayout = (LinearLayout) findViewById(getElementID(
-				"xct_lthj_mt_frame_linearlayout_search", ""));
+				"xct_lthj_mt_frame_linearlayout_search", "id"));
 
 		moreLayout.setOnClickListener(this);
 		searchLayout.setOnClickListener(this);

@@ -25,17 +25,17 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 
 	private void bindViews() {
 		accountLayout = (RelativeLayout) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_rela_account", ""));
+				"xct_lthj_mt_more_home_style_rela_account", "id"));
 		positionsLayout = (RelativeLayout) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_rela_positions", ""));
+				"xct_lthj_mt_more_home_style_rela_positions", "id"));
 		transactionLayout = (RelativeLayout) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_rela_transaction", ""));
+				"xct_lthj_mt_more_home_style_rela_transaction", "id"));
 		accountRadio = (RadioButton) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_radio_account", ""));
+				"xct_lthj_mt_more_home_style_radio_account", "id"));
 		positionsRadio = (RadioButton) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_radio_positions", ""));
+				"xct_lthj_mt_more_home_style_radio_positions", "id"));
 		transactionRadio = (RadioButton) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_radio_transaction", ""));
+				"xct_lthj_mt_more_home_style_radio_transaction", "id"));
 		accountLayout.setOnClickListener(this);
 		positionsLayout.setOnClickListener(this);
 		transactionLayout.setOnClickListener(this);
@@ -51,8 +51,7 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 		} else if ("2".equals(TradeSession.getInstance().homeStyle)) {
 			transactionRadio.setChecked(true);
 		}
-		titleLayout = (MTTitleRLayout) findViewById(getElementID(
-				"", ""));
+		titleLayout = (MTTitleRLayout) findViewById(getElementID("xct_lthj_mt_id_title_rlayout", "id"));
 		titleLayout.setMainTitleText("");
 	}
 
@@ -106,7 +105,7 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		styleStore = new PrefStore(this);
 		setContentView(getElementID(
-				"", "layout"));
+				"xct_lthj_mt_more_home_style", "layout"));
 
 		bindViews();
 		updateUI(SkinManagerObservable.getInstance().getCurrentContext());

@@ -30,13 +30,13 @@ public class SwipeMenuListViewTest {
 
 	@Test
 	public void swipingARowShowsItsMenuAndTheButtonNamesTheRow() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final List<String> calls = new ArrayList<String>();
 		final SwipeMenuListView list = new SwipeMenuListView(activity);
 		list.addHeaderView(new TextView(activity));
 		list.setMenuCreator(new SwipeMenuCreator() {
 			public void create(SwipeMenu menu) {
-				SwipeMenuItem delete = new SwipeMenuItem(menu.getContext());
+				SwipeMenuItem delete = new SwipeMenuItem(activity);
 				delete.setBackground(new ColorDrawable(0xffff5534));
 				delete.setWidth(90);
 				menu.addMenuItem(delete);

@@ -1,10 +1,9 @@
-// Stand-in for baoyz SwipeMenuListView (not served by any registry): an adapter that may keep some rows from being swiped.
+// Stand-in for the SwipeMenuListView library (baoyz, not served by any registry): an adapter that says which rows may be swiped.
 package com.baoyz.swipemenulistview;
 
 import android.widget.BaseAdapter;
 
 public abstract class BaseSwipListAdapter extends BaseAdapter {
-
 	public boolean getSwipEnableByPosition(int position) {
 		return true;
 	}

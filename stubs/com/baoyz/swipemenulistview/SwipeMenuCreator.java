@@ -1,4 +1,4 @@
-// Stand-in for baoyz SwipeMenuListView (not served by any registry): fills the menu of each row.
+// Stand-in for the SwipeMenuListView library (baoyz, not served by any registry): fills the swipe menu of each row.
 package com.baoyz.swipemenulistview;
 
 public interface SwipeMenuCreator {

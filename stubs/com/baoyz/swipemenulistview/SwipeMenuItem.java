@@ -1,14 +1,14 @@
-// Stand-in for baoyz SwipeMenuListView (not served by any registry): one button of a row's swipe menu.
+// Stand-in for the SwipeMenuListView library (baoyz, not served by any registry): one button of a row's swipe menu.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 public class SwipeMenuItem {
-
 	final Context context;
-	Drawable background;
-	int width, icon;
+	Drawable background, icon;
+	String title;
+	int width;
 
 	public SwipeMenuItem(Context context) {
 		this.context = context;
@@ -18,11 +18,15 @@ public class SwipeMenuItem {
 		this.background = background;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setIcon(int resId) {
+		this.icon = context.getResources().getDrawable(resId);
 	}
 
-	public void setIcon(int icon) {
-		this.icon = icon;
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
 	}
 }

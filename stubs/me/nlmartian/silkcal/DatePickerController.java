@@ -1,10 +1,9 @@
-// Stand-in for the silkcal calendar (not served by any registry): what the calendar tells its screen.
+// Stand-in for the silkcal calendar library (not served by any registry): the controller a DayPickerView reports to.
 package me.nlmartian.silkcal;
 
 public interface DatePickerController {
 	int getMaxYear();
 
-	/** month from 0. */
 	void onDayOfMonthSelected(int year, int month, int day);
 
 	void onDateRangeSelected(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> selectedDays);

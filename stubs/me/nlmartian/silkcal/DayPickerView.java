@@ -1,4 +1,4 @@
-// Stand-in for the silkcal calendar (not served by any registry): a scrolling list of months with the given days marked; a tap on a day tells the controller.
+// Stand-in for the silkcal calendar library (not served by any registry): a vertical list of month grids.
 package me.nlmartian.silkcal;
 
 import android.content.Context;
@@ -6,16 +6,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DayPickerView extends RecyclerView {
 
-	private DatePickerController controller;
-
-	public DayPickerView(Context context) {
-		this(context, null);
-	}
+	private SimpleMonthAdapter adapter;
 
 	public DayPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -23,14 +18,11 @@ public class DayPickerView extends RecyclerView {
 	}
 
 	public void setController(DatePickerController controller) {
-		this.controller = controller;
-		setData(new ArrayList<SimpleMonthAdapter.CalendarDay>());
+		adapter = new SimpleMonthAdapter(getContext(), controller);
+		setAdapter(adapter);
 	}
 
-	/** Marks these days; the months shown run from the earliest of them to this month, scrolled to this month. */
 	public void setData(List<SimpleMonthAdapter.CalendarDay> days) {
-		SimpleMonthAdapter adapter = new SimpleMonthAdapter(getContext(), controller, days);
-		setAdapter(adapter);
-		scrollToPosition(adapter.getItemCount() - 1);
+		adapter.setData(days);
 	}
 }

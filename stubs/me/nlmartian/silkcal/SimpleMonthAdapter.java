@@ -1,48 +1,31 @@
-// Stand-in for the silkcal calendar (not served by any registry): one month view per row, from the earliest marked day's month to this month.
+// Stand-in for the silkcal calendar library (not served by any registry): one month grid per row, marked days clickable.
 package me.nlmartian.silkcal;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.ViewHolder> {
+public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.MonthHolder> {
+
+	/** months shown: this one and the two before (the days the caller marks) */
+	private static final int MONTHS = 3;
 
 	public static class CalendarDay {
 		public int year, month, day;
 
-		public CalendarDay() {
-			Calendar now = Calendar.getInstance();
-			setDay(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-		}
-
-		public CalendarDay(int year, int month, int day) {
-			setDay(year, month, day);
-		}
-
-		/** month from 0. */
 		public void setDay(int year, int month, int day) {
 			this.year = year;
 			this.month = month;
 			this.day = day;
-		}
-
-		@Override
-		public boolean equals(Object o) {
-			return o instanceof CalendarDay && ((CalendarDay) o).year == year && ((CalendarDay) o).month == month
-					&& ((CalendarDay) o).day == day;
-		}
-
-		@Override
-		public int hashCode() {
-			return (year * 12 + month) * 31 + day;
 		}
 	}
 
@@ -53,128 +36,85 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
 			return first;
 		}
 
-		public void setFirst(K first) {
-			this.first = first;
-		}
-
 		public K getLast() {
 			return last;
-		}
-
-		public void setLast(K last) {
-			this.last = last;
-		}
-	}
-
-	static class ViewHolder extends RecyclerView.ViewHolder {
-		final MonthView month;
-
-		ViewHolder(MonthView month) {
-			super(month);
-			this.month = month;
 		}
 	}
 
 	private final Context context;
 	private final DatePickerController controller;
-	private final List<CalendarDay> marked;
-	private final int firstYear, firstMonth, count;
+	private final List<CalendarDay> marked = new ArrayList<CalendarDay>();
 
-	SimpleMonthAdapter(Context context, DatePickerController controller, List<CalendarDay> marked) {
+	public SimpleMonthAdapter(Context context, DatePickerController controller) {
 		this.context = context;
 		this.controller = controller;
-		this.marked = marked;
-		Calendar now = Calendar.getInstance();
-		int first = now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH), last = first;
-		for (CalendarDay d : marked) {
-			first = Math.min(first, d.year * 12 + d.month);
-		}
-		firstYear = first / 12;
-		firstMonth = first % 12;
-		count = last - first + 1;
 	}
 
-	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MonthView view = new MonthView(context);
-		view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return new ViewHolder(view);
-	}
-
-	@Override
-	public void onBindViewHolder(ViewHolder holder, int position) {
-		int m = firstYear * 12 + firstMonth + position;
-		holder.month.set(m / 12, m % 12);
+	void setData(List<CalendarDay> days) {
+		marked.clear();
+		marked.addAll(days);
+		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getItemCount() {
-		return count;
+		return MONTHS;
 	}
 
-	/** A month: its title, then its days in rows of a week (Sunday first); marked days ringed. */
-	class MonthView extends View {
-		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		private final float cell;
-		private int year, month, firstWeekday, days;
+	@Override
+	public MonthHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new MonthHolder(context);
+	}
 
-		MonthView(Context context) {
-			super(context);
-			cell = 40 * context.getResources().getDisplayMetrics().density;
-			paint.setTextAlign(Paint.Align.CENTER);
-			paint.setTextSize(cell / 3);
-		}
-
-		void set(int year, int month) {
-			this.year = year;
-			this.month = month;
-			Calendar c = Calendar.getInstance();
-			c.clear();
-			c.set(year, month, 1);
-			firstWeekday = c.get(Calendar.DAY_OF_WEEK) - 1;
-			days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-			requestLayout();
-			invalidate();
-		}
-
-		private int rows() {
-			return (firstWeekday + days + 6) / 7;
-		}
-
-		@Override
-		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (cell * (rows() + 1)));
-		}
-
-		@Override
-		protected void onDraw(Canvas canvas) {
-			float w = getWidth() / 7f;
-			paint.setColor(Color.BLACK);
-			canvas.drawText(year + "-" + (month + 1), getWidth() / 2f, cell * 0.6f, paint);
-			for (int d = 1; d <= days; d++) {
-				int i = firstWeekday + d - 1;
-				float x = w * (i % 7) + w / 2, y = cell * (i / 7 + 1) + cell / 2;
-				if (marked.contains(new CalendarDay(year, month, d))) {
-					paint.setColor(Color.rgb(0x47, 0xa8, 0xef));
-					canvas.drawCircle(x, y, cell / 2.5f, paint);
-					paint.setColor(Color.WHITE);
-				} else {
-					paint.setColor(Color.DKGRAY);
-				}
-				canvas.drawText(String.valueOf(d), x, y + cell / 8, paint);
+	@Override
+	public void onBindViewHolder(MonthHolder holder, int position) {
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.add(Calendar.MONTH, position - (MONTHS - 1));
+		final int year = cal.get(Calendar.YEAR), month = cal.get(Calendar.MONTH);
+		holder.title.setText(year + "-" + (month + 1));
+		holder.grid.removeAllViews();
+		for (int i = 1; i < cal.get(Calendar.DAY_OF_WEEK); i++)
+			holder.grid.addView(new TextView(context));
+		for (int d = 1; d <= cal.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+			final int day = d;
+			TextView t = new TextView(context);
+			t.setText(String.valueOf(d));
+			t.setPadding(12, 8, 12, 8);
+			if (isMarked(year, month, d)) {
+				t.setBackgroundColor(Color.parseColor("#4BAAEE"));
+				t.setTextColor(Color.WHITE);
+				t.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						controller.onDayOfMonthSelected(year, month, day);
+					}
+				});
 			}
+			holder.grid.addView(t);
 		}
+	}
 
-		@Override
-		public boolean onTouchEvent(MotionEvent event) {
-			if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-				int row = (int) (event.getY() / cell) - 1, col = (int) (event.getX() / (getWidth() / 7f));
-				int d = row * 7 + col - firstWeekday + 1;
-				if (row >= 0 && d >= 1 && d <= days && controller != null) {
-					controller.onDayOfMonthSelected(year, month, d);
-				}
-			}
-			return true;
+	private boolean isMarked(int year, int month, int day) {
+		for (CalendarDay c : marked)
+			if (c.year == year && c.month == month && c.day == day)
+				return true;
+		return false;
+	}
+
+	static class MonthHolder extends RecyclerView.ViewHolder {
+		final TextView title;
+		final GridLayout grid;
+
+		MonthHolder(Context context) {
+			super(new LinearLayout(context));
+			LinearLayout root = (LinearLayout) itemView;
+			root.setOrientation(LinearLayout.VERTICAL);
+			title = new TextView(context);
+			grid = new GridLayout(context);
+			grid.setColumnCount(7);
+			root.addView(title);
+			root.addView(grid);
 		}
 	}
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeLog;
@@ -32,7 +33,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 	 */
 	List productList;
 	private MTTitleRLayout titleLayout;
-	private ImageView titleRightButton;
+	private Button titleRightButton;
 
 	private LinearLayout tab1Layout;
 	private LinearLayout tab2Layout;
@@ -102,7 +103,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 	private void initViews() {
 		titleLayout = (MTTitleRLayout) findViewById(getElementID(
 				"xct_lthj_mt_id_title_rlayout", "id"));
-		titleLayout.setTitle("选择产品");
+		titleLayout.setMainTitleText("选择产品");
 		titleRightButton = titleLayout.getRightButton();
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton.setOnClickListener(this);
@@ -128,7 +129,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 	final void loadProducts(PullDownView pullDownView) {
 		CmdIdleProductList ceq = new CmdIdleProductList();
 		ExchRequester.request(IdleSelectProductActivity.this,
-				ceq, IdleSelectProductActivity.this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, false, pullDownView);
+				ceq, IdleSelectProductActivity.this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false, pullDownView);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
@@ -39,7 +39,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	 */
 	private Handler handler = new IdleYestedayIncomeActivity$2(this);
 	
-	private ImageView rightButton;
+	private Button rightButton;
 	private MTTitleRLayout titleLayout;
 	private Button backButton;
 	private ListView listView;
@@ -78,7 +78,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	private void initViews() {
 		titleLayout = (MTTitleRLayout) findViewById(getElementID(
 				"xct_lthj_mt_id_title_rlayout", "id"));
-		titleLayout.setTitle("昨日收益");
+		titleLayout.setMainTitleText("昨日收益");
 		titleLayout.setLeftButtonVisibility(View.VISIBLE);
 		rightButton = titleLayout.getRightButton();
 		rightButton.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 		cmdIdlePositionQuery.StkCodes = fundCode;
 		// The command is also stored on the session before the request goes out.
 		TradeSession.getInstance().setIdlePositionQuery(cmdIdlePositionQuery);
-		ExchRequester.request(this, cmdIdlePositionQuery, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START,
+		ExchRequester.request(this, cmdIdlePositionQuery, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START,
 				true, pullDownView);
 
 	}

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 public class Tencent {
 	private static String testOpenId;
 	private static String testAccessToken;
+	private static String testNickname;
 	private final String appId;
 
 	private Tencent(String appId) {
@@ -22,10 +23,17 @@ public class Tencent {
 		return new Tencent(appId);
 	}
 
-	/** For tests only: later sign-ins answer as this QQ user (null: as the user cancelling). */
-	public static void setTestUser(String openId, String accessToken) {
+	/** For tests only: later sign-ins answer as this QQ user (openId null: as the user cancelling). */
+	public static void setTestUser(String openId, String accessToken, String nickname) {
 		testOpenId = openId;
 		testAccessToken = accessToken;
+		testNickname = nickname;
+	}
+
+	/** The nickname of the test user with this openid and token, or null (QQ's user-info API, standin.SignInApis). */
+	public static String testUserNickname(String openId, String accessToken) {
+		if (testOpenId == null || !testOpenId.equals(openId) || !testAccessToken.equals(accessToken)) return null;
+		return testNickname;
 	}
 
 	public int login(Activity activity, String scope, final IUiListener listener) {

@@ -12,14 +12,22 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 public class SsoHandler {
 	private static String testUid;
 	private static String testToken;
+	private static String testName;
 
 	public SsoHandler(Activity activity, AuthInfo authInfo) {
 	}
 
-	/** For tests only: later sign-ins answer as this Weibo user (null: as the user cancelling). */
-	public static void setTestUser(String uid, String accessToken) {
+	/** For tests only: later sign-ins answer as this Weibo user (uid null: as the user cancelling). */
+	public static void setTestUser(String uid, String accessToken, String name) {
 		testUid = uid;
 		testToken = accessToken;
+		testName = name;
+	}
+
+	/** The name of the test user with this uid and token, or null (Weibo's users/show API, standin.SignInApis). */
+	public static String testUserName(String uid, String accessToken) {
+		if (testUid == null || !testUid.equals(uid) || !testToken.equals(accessToken)) return null;
+		return testName;
 	}
 
 	public void authorizeWeb(final WeiboAuthListener listener) {

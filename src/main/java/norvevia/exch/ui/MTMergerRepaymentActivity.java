@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask$ShowProgressDialog;
+import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.PopupHelper;
@@ -181,7 +181,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 			// The session must prepare the command before it is sent.
 			TradeSession.getInstance().prepare(repayment);
 			
-			ExchRequester.request(this, repayment, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, repayment, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("---MTCashCouponsAlsoActivity-requestData-e=" + e);
 		}
@@ -200,7 +200,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 			mtLiquidation.setStkCode("");
 			TradeSession.getInstance().prepare(mtLiquidation);
 			
-			ExchRequester.request(this, mtLiquidation, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, mtLiquidation, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			TradeLog.log("---mtLiquidationActivity-requestPager1Data-e=" + e);
 		}	
@@ -275,7 +275,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 			
 			TradeSession.getInstance().prepare(mtAccount);
 			
-			ExchRequester.request(this, mtAccount, this, AbsAsyncWaitTask$ShowProgressDialog.AT_START, true);
+			ExchRequester.request(this, mtAccount, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -385,7 +385,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 				this.errorExchCallBack(exchCmd.m_strErrMsg, exchCmd);
 				return ;
 			}
-			dialogTool.showNotice(this, "数据更新成功");
+			dialogTool.showMessage(this, "数据更新成功");
 			Map map = new HashMap();
 			// Both values get a "￥" prefix. The amount parsing below removes it again.
 			map.put("FinMoney", "￥" + liquidation.getFinMoney());
@@ -399,7 +399,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 				this.errorExchCallBack(accountAssets.m_strErrMsg, exchCmd);
 				return ;
 			}
-			dialogTool.showNotice(this, "数据更新成功");
+			dialogTool.showMessage(this, "数据更新成功");
 			// 可用
 			if(accountAssets.getCash() != null){
 				// A null cash value shows "--", which fails isValidAmount below and clears the

@@ -45,7 +45,7 @@ public class AppApiServer implements HttpHandler {
 
 	/** The op groups; a part that has not landed yet is skipped. */
 	static final String[] OPS = { "standin.ops.CoreOps", "standin.ops.SocialOps", "standin.ops.InvestOps",
-			"standin.ops.PortfolioOps", "standin.ops.QuoteOps" };
+			"standin.ops.PortfolioOps", "standin.ops.QuoteOps", "standin.ops.SdkOps" };
 	private static final String STOPPER = "standin.AppApiServer.stop";
 	private static AppApiServer running;
 

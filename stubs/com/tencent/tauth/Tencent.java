@@ -30,7 +30,7 @@ public class Tencent {
 		testNickname = nickname;
 	}
 
-	/** The nickname of the test user with this openid and token, or null (QQ's user-info API, standin.SignInApis). */
+	/** The nickname of the test user with this openid and token, or null (QQ's user-info API, standin.ops.SdkOps). */
 	public static String testUserNickname(String openId, String accessToken) {
 		if (testOpenId == null || !testOpenId.equals(openId) || !testAccessToken.equals(accessToken)) return null;
 		return testNickname;

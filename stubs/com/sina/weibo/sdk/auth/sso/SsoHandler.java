@@ -24,7 +24,7 @@ public class SsoHandler {
 		testName = name;
 	}
 
-	/** The name of the test user with this uid and token, or null (Weibo's users/show API, standin.SignInApis). */
+	/** The name of the test user with this uid and token, or null (Weibo's users/show API, standin.ops.SdkOps). */
 	public static String testUserName(String uid, String accessToken) {
 		if (testUid == null || !testUid.equals(uid) || !testToken.equals(accessToken)) return null;
 		return testName;

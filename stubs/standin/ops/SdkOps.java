@@ -1,9 +1,8 @@
 // Stand-in server: the user-info APIs the QQ and Weibo sign-ins call next (graph.qq.com, api.weibo.com), for the SDK stand-ins' test users.
-package standin;
+package standin.ops;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,17 +14,24 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import standin.AppApiServer;
+
 /**
  * Paths: "/user/get_user_info?access_token=&oauth_consumer_key=&openid=" (QQ: ret 0 with nickname, figureurl_qq_2;
  * else ret 100016) and "/2/users/show.json?access_token=&uid=" (Weibo: id, name, screen_name, profile_image_url; else
  * HTTP 400 with error_code 21332). Users come from Tencent.setTestUser / sina SsoHandler.setTestUser.
  */
-public class SignInApis implements HttpHandler {
+public class SdkOps implements Ops, HttpHandler {
 
-	/** adds these paths to a loopback server that answers for graph.qq.com and api.weibo.com */
-	public void mount(HttpServer server) {
-		server.createContext("/user/get_user_info", this);
-		server.createContext("/2/users/show.json", this);
+	@Override
+	public void register(Map<String, Op> table) {
+	}
+
+	/** the server answers for graph.qq.com and api.weibo.com too (stubs/standin/hostnames) */
+	@Override
+	public void mount(AppApiServer server) {
+		server.mount("/user/get_user_info", this);
+		server.mount("/2/users/show.json", this);
 	}
 
 	@Override

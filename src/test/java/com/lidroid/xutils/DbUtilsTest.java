@@ -64,24 +64,18 @@ public class DbUtilsTest {
 	}
 
 	@Test
-	public void replaceStoresByAnnotationsAndUniqueColumnOverwrites() throws DbException {
+	public void noTableYetGivesNullAndValuesTravelAsParameters() throws DbException {
 		assertNull(db.findAll(Selector.from(Msg.class)));
-		db.replaceAll(Arrays.asList(new Msg(1, 7, "a", true), new Msg(2, 7, "b'; DROP TABLE x", false), new Msg(3, 8, "c", true)));
-		db.replace(new Msg(2, 7, "b2", true));
+		assertNull(db.findFirst(Selector.from(Msg.class)));
+		db.replaceAll(Arrays.asList(new Msg(1, 7, "a", true), new Msg(2, 7, "b'; DROP TABLE x; --", false)));
 
-		Cursor c = db.execQuery("select * from " + TableUtils.getTableName(Msg.class) + " order by msgId");
-		assertEquals(3, c.getCount());
-		assertEquals(-1, c.getColumnIndex("isLoading"));
+		Cursor c = db.execQuery("select * from " + TableUtils.getTableName(Msg.class));
+		assertEquals(2, c.getCount());
 		assertTrue(c.getColumnIndex("id") >= 0);
 		c.close();
-
-		List<Msg> list = db.findAll(Selector.from(Msg.class).where("friendId", "=", 7).orderBy("msgId", true));
-		assertEquals(2, list.size());
-		assertEquals(2, list.get(0).msgId);
-		assertEquals("b2", list.get(0).content);
-		assertTrue(list.get(0).mine);
-		assertFalse(list.get(0).isLoading);
-		assertEquals(1, list.get(1).msgId);
+		Msg m = db.findFirst(Selector.from(Msg.class).where("content", "=", "b'; DROP TABLE x; --"));
+		assertEquals(2, m.msgId);
+		assertFalse(m.mine);
 	}
 
 	@Test

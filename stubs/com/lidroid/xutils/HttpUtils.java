@@ -24,6 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
+import java.util.zip.GZIPInputStream;
 import java.util.regex.Pattern;
 
 public class HttpUtils {
@@ -54,7 +55,7 @@ public class HttpUtils {
 			@Override
 			public Object read(HttpURLConnection conn) throws IOException {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				copy(conn.getInputStream(), out);
+				copy(body(conn), out);
 				return new String(out.toByteArray(), "UTF-8");
 			}
 		});
@@ -76,7 +77,7 @@ public class HttpUtils {
 				boolean append = have > 0 && conn.getResponseCode() == 206;
 				OutputStream out = new FileOutputStream(file, append);
 				try {
-					copy(conn.getInputStream(), out);
+					copy(body(conn), out);
 				} finally {
 					out.close();
 				}
@@ -139,6 +140,7 @@ public class HttpUtils {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod(method.name());
+			conn.setRequestProperty("Accept-Encoding", "gzip");
 			if (rangeFrom > 0) conn.setRequestProperty("RANGE", "bytes=" + rangeFrom + "-");
 			if (params != null) {
 				for (String[] h : params.getHeaders()) conn.addRequestProperty(h[0], h[1]);
@@ -161,6 +163,12 @@ public class HttpUtils {
 		} finally {
 			if (conn != null) conn.disconnect();
 		}
+	}
+
+	/** The answer's body, unzipped when the server sent it gzip-encoded (xUtils asks for gzip). */
+	private static InputStream body(HttpURLConnection conn) throws IOException {
+		InputStream in = conn.getInputStream();
+		return "gzip".equalsIgnoreCase(conn.getContentEncoding()) ? new GZIPInputStream(in) : in;
 	}
 
 	private static String encode(List<String[]> pairs) throws IOException {

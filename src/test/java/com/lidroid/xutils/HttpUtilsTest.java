@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +45,10 @@ public class HttpUtilsTest {
 			int code = ex.getRequestURI().getPath().equals("/missing") ? 404 : 200;
 			if (ex.getRequestURI().getPath().equals("/file")) ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"pic.png\"");
 			byte[] out = text.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(code, out.length);
-			try (OutputStream os = ex.getResponseBody()) {
+			boolean zip = "gzip".equals(ex.getRequestHeaders().getFirst("Accept-Encoding"));
+			if (zip) ex.getResponseHeaders().add("Content-Encoding", "gzip");
+			ex.sendResponseHeaders(code, 0);
+			try (OutputStream os = zip ? new GZIPOutputStream(ex.getResponseBody()) : ex.getResponseBody()) {
 				os.write(out);
 			}
 		});
@@ -82,7 +85,7 @@ public class HttpUtilsTest {
 	}
 
 	@Test
-	public void sendsGetAndFormPostAndReportsErrorStatus() throws Exception {
+	public void sendsGetAndFormPostReadsGzipAndReportsErrorStatus() throws Exception {
 		new HttpUtils().send(HttpRequest.HttpMethod.GET, base + "/x?op=A", callback());
 		await();
 		assertEquals("GET op=A ", answer[0]);

@@ -151,9 +151,11 @@ public class AppApiServer implements HttpHandler {
 		}
 		for (String name : OPS) {
 			try {
-				Ops ops = (Ops) Class.forName(name).getDeclaredConstructor().newInstance();
-				ops.register(table);
-				ops.mount(this);
+				Object ops = Class.forName(name).getDeclaredConstructor().newInstance();
+				if (ops instanceof Ops) {
+					((Ops) ops).register(table);
+					((Ops) ops).mount(this);
+				}
 			} catch (ClassNotFoundException e) {
 				// that part's ops have not landed
 			}

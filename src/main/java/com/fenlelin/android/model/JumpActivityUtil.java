@@ -11,6 +11,26 @@ import com.jalrovel.fzh.utils.IntentUtil;
 import com.daltafen.activity.EditPorDescActivity;
 import com.daltafen.activity.EditPorHoldingOrderActivity;
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.AgentListActivity;
+import com.fenlelin.android.activity.BrokerHomeActivity;
+import com.fenlelin.android.activity.ChatInterviewActivity;
+import com.fenlelin.android.activity.EditQuestionActivity;
+import com.fenlelin.android.activity.FindPwdActivity;
+import com.fenlelin.android.activity.GuideActivity;
+import com.fenlelin.android.activity.MasterCommentActivity;
+import com.fenlelin.android.activity.QuestionDetailActivity;
+import com.fenlelin.android.activity.RegisterActivity;
+import com.fenlelin.android.activity.StockClubInfoActivity;
+import com.fenlelin.android.activity.StockHolderListActivity;
+import com.fenlelin.android.activity.StockTopicActivity2;
+import com.fenlelin.android.activity.StockTopicActivity3;
+import com.fenlelin.android.activity.TopicDetailActivity;
+import com.fenlelin.android.activity.TranLogPlayerActivity;
+import com.fenlelin.android.activity.UserHomeActivity;
+import com.fenlelin.android.activity.UserInfoActivity;
+import com.daltafen.activity.PortfolioListActivity2;
+import com.daltafen.activity.PortfolioSubscribeActivity;
+import com.daltafen.pojo.PortfolioDetailPojo;
 import com.fenlelin.android.activity.BrokerSettingActivity;
 import com.fenlelin.android.activity.BrokerShopListActivity;
 import com.fenlelin.android.activity.ContactsActivity;
@@ -33,7 +53,6 @@ import com.fenlelin.android.activity.RechargeActivity;
 import com.fenlelin.android.activity.SearchSecurityActivity;
 import com.fenlelin.android.activity.ShopActivity;
 import com.fenlelin.android.activity.TopicKaihuDetailActivity;
-import com.fenlelin.android.activity.WebViewActivity;
 import com.fenlelin.android.activity.WebViewProActivity;
 import com.fenlelin.android.activity.update.S_ChatActivity;
 import com.fenlelin.android.activity.update.S_PortfolioDetailActivity;
@@ -376,7 +395,7 @@ public class JumpActivityUtil {
 	 */
 	public static void showWebViewActivity(Activity context, String title,
 			String webUrl, long accountId) {
-		Intent intent = new Intent(context, WebViewActivity.class);
+		Intent intent = new Intent(context, WebViewProActivity.class);
 		// Logs the URL and accountId to standard output on every call.
 		System.out.println("webUrl--" + webUrl);
 		intent.putExtra("title", title);
@@ -583,6 +602,101 @@ public class JumpActivityUtil {
 		intent.putExtra("gameSymbol", gameSymbol);
 		context.startActivity(intent);
 		context.overridePendingTransition(R.anim.screen_2_1, R.anim.screen_1_0);
+	}
+
+	private static void start(Activity context, Intent intent) {
+		context.startActivity(intent);
+		context.overridePendingTransition(R.anim.screen_2_1, R.anim.screen_1_0);
+	}
+
+	public static void showTopicDetailActivity(Activity context, long topicId) {
+		start(context, new Intent(context, TopicDetailActivity.class).putExtra("topicId", topicId));
+	}
+
+	public static void showUserInfoActivity(Activity context, long contactsId, String displayName, String avatar,
+			String chatType, boolean isFriendRequest) {
+		start(context, new Intent(context, UserInfoActivity.class).putExtra("contacts_id", contactsId)
+				.putExtra("display_name", displayName).putExtra("avatar", avatar).putExtra("chat_type", chatType)
+				.putExtra("isFriendRequest", isFriendRequest));
+	}
+
+	public static void showStockTopicActivity2(Activity context, String symbol, String name) {
+		start(context, new Intent(context, StockTopicActivity2.class).putExtra("symbol", symbol).putExtra("name", name));
+	}
+
+	public static void showStockTopicActivity3(Activity context, String symbol, String name) {
+		start(context, new Intent(context, StockTopicActivity3.class).putExtra("symbol", symbol).putExtra("name", name));
+	}
+
+	public static void showUserHomeActivity(Activity context, long userId) {
+		start(context, new Intent(context, UserHomeActivity.class).putExtra("user_id", userId));
+	}
+
+	public static void showBrokerHomeActivity(Activity context, long userId, String displayName) {
+		start(context, new Intent(context, BrokerHomeActivity.class).putExtra("user_id", userId)
+				.putExtra("displayName", displayName));
+	}
+
+	public static void showAgentListActivity(Activity context, long publicId, String title) {
+		start(context, new Intent(context, AgentListActivity.class).putExtra("publicId", publicId)
+				.putExtra("title", title));
+	}
+
+	public static void showChatInterviewActivity(Activity context, String title, long targetId) {
+		start(context, new Intent(context, ChatInterviewActivity.class).putExtra("title", title)
+				.putExtra("target_id", targetId));
+	}
+
+	public static void showEditQuestionActivity(Activity context, long userId) {
+		start(context, new Intent(context, EditQuestionActivity.class).putExtra("user_id", userId));
+	}
+
+	public static void showQuestionDetailActivity(Activity context, long questionId, long senderId, long receiverId) {
+		start(context, new Intent(context, QuestionDetailActivity.class).putExtra("questionId", questionId)
+				.putExtra("senderId", senderId).putExtra("receiverId", receiverId));
+	}
+
+	public static void showRegisterActivity(Activity context, String userName, String userPwd) {
+		start(context, new Intent(context, RegisterActivity.class).putExtra("user_name", userName)
+				.putExtra("user_pwd", userPwd));
+	}
+
+	public static void showFindPwdActivity(Activity context, String userName, String userPwd) {
+		start(context, new Intent(context, FindPwdActivity.class).putExtra("user_name", userName)
+				.putExtra("user_pwd", userPwd));
+	}
+
+	public static void showGuideActivity(Activity context, boolean isNewUser) {
+		start(context, new Intent(context, GuideActivity.class).putExtra("isNewUser", isNewUser));
+	}
+
+	public static void showMasterCommentActivity(Activity context, long userId, long gameId, long gameStepId) {
+		start(context, new Intent(context, MasterCommentActivity.class).putExtra("userId", userId)
+				.putExtra("gameId", gameId).putExtra("gameStepId", gameStepId));
+	}
+
+	public static void showTranLogPlayerActivity(Activity context, long userId, long gameId, long gameStepId) {
+		start(context, new Intent(context, TranLogPlayerActivity.class).putExtra("userId", userId)
+				.putExtra("gameId", gameId).putExtra("gameStepId", gameStepId));
+	}
+
+	public static void showPorfolioListActivity2(Activity context, long userId) {
+		start(context, new Intent(context, PortfolioListActivity2.class).putExtra("userId", userId));
+	}
+
+	public static void showPortfolioSubscribeActivity(Activity context, PortfolioDetailPojo portfolio) {
+		start(context, new Intent(context, PortfolioSubscribeActivity.class).putExtra("portfolio", portfolio));
+	}
+
+	public static void showStockClubInfoActivity(Activity context, String symbol, String name, int stockholderCount,
+			double buyCost, double posCount, boolean followed) {
+		start(context, new Intent(context, StockClubInfoActivity.class).putExtra("symbol", symbol)
+				.putExtra("name", name).putExtra("stockholderCount", stockholderCount).putExtra("buyCost", buyCost)
+				.putExtra("posCount", posCount).putExtra("followed", followed));
+	}
+
+	public static void showStockHolderListActivity(Activity context, String symbol) {
+		start(context, new Intent(context, StockHolderListActivity.class).putExtra("symbol", symbol));
 	}
 
 }

@@ -10,6 +10,8 @@ public class KlinePojo implements Serializable {
 	public double low;
 	public double close;
 	public double price;
+	/** The price closed above the day before. */
+	public boolean priceFlag;
 	/** yyyyMMdd */
 	public String date;
 

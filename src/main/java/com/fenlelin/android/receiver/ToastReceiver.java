@@ -11,11 +11,10 @@ public class ToastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// getAction() can return null, and then equals throws; the cast below assumes an Activity
-		// context.
+		// getAction() can return null, and then equals throws.
 		if(intent.getAction().equals("get_data_no_net"))
 		{
-			S_ToastUtils.toast("请检查网络设置", (Activity)context);
+			S_ToastUtils.toast("请检查网络设置", context);
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class ChatService extends Service {
 			ArrayList<ChatMessagePojo> chatMsgs = JsonUtil
 					.getChatMsgList(newMessage);
 			if (chatMsgs != null && chatMsgs.size() != 0) {
-				MessageManager.addMsgList(chatMsgs);
+				MessageManager.updateMsgList(chatMsgs);
 				Intent intent = new Intent();
 				intent.setAction("new_message_write_sqlite");
 				sendBroadcast(intent);

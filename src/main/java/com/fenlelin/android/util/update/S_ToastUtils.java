@@ -1,6 +1,7 @@
 package com.fenlelin.android.util.update;
 
-import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
@@ -10,11 +11,11 @@ import com.fenlelin.android.R;
 public class S_ToastUtils {
 
 	/**
-	 * A null activity shows nothing.
+	 * A null context shows nothing.
 	 */
-	public static void toast(String info, Activity context) {
+	public static void toast(String info, Context context) {
 		if (context != null) {
-			View localView = context.getLayoutInflater().inflate(
+			View localView = LayoutInflater.from(context).inflate(
 					R.layout.s_toast_layout, null);
 			MagicTextView txt = (MagicTextView) localView
 					.findViewById(R.id.simplehud_message);

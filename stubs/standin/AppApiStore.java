@@ -30,6 +30,11 @@ public class AppApiStore {
 		return t;
 	}
 
+	/** Empties every table (a test's fresh start). */
+	public synchronized void clear() {
+		tables.clear();
+	}
+
 	public synchronized long nextId() {
 		return ++lastId;
 	}

@@ -107,7 +107,7 @@ public class NotificationBarUtil {
 			Notification no = new Notification(R.drawable.logo_80, title, 
 					System.currentTimeMillis()); 
 			//建立要跳转的Intent，并跳到主页中
-			ComponentName comName = new ComponentName("com.fenlelin.android","com.fenlelin.android.activity.SplashActivity");
+			ComponentName comName = new ComponentName("com.fenlelin.android","com.fenlelin.android.activity.update.S_SplashActivity");
 				
 			//如果应用正运行在前台 则最新通知搞开后对应的是主页
 			Intent intent=new Intent();
@@ -143,7 +143,7 @@ public class NotificationBarUtil {
 			Notification no = new Notification(R.drawable.logo_80, title, 
 					System.currentTimeMillis()); 
 			// comName is built but not used in this method.
-			ComponentName comName = new ComponentName("com.fenlelin.android","com.fenlelin.android.activity.SplashActivity");
+			ComponentName comName = new ComponentName("com.fenlelin.android","com.fenlelin.android.activity.update.S_SplashActivity");
 				
 			Intent intent=new Intent();
 			// The intent has no component or action, so tapping targets no activity.

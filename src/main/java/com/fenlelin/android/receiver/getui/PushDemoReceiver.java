@@ -91,7 +91,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			if (chatType == 0 || chatType == 9) { //点击通知栏直接打开app主页
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ComponentName comName = new ComponentName("com.fenlelin.android", "com.fenlelin.android.activity.S_SplashActivity");
+				ComponentName comName = new ComponentName("com.fenlelin.android", "com.fenlelin.android.activity.update.S_SplashActivity");
 				if (!RunningTaskUtil.isCurAppOfHome(context)) { //如果应用程序没在运行
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setComponent(comName);

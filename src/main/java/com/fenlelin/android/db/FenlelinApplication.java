@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import com.fenlelin.android.R;
 import com.fenlelin.android.pojo.update.S_ChatMsgPojo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -35,6 +37,10 @@ public class FenlelinApplication extends com.jalrovel.fzh.service.AppContext {
 	public static List<String> pushReceiver = new ArrayList<String>();
 	/** Set once the main screen is up. */
 	public static boolean intoMainActivity = false;
+
+	/** WeChat, for signing in with it. */
+	public static IWXAPI api;
+	public static final String WEIXIN_APP_ID = "YOUR_WECHAT_APP_ID";
 
 	public static String giftsInfo;
 	public static int KaihuWelcomeType;
@@ -66,6 +72,8 @@ public class FenlelinApplication extends com.jalrovel.fzh.service.AppContext {
 		sPersonHeand = options(R.drawable.avatar_user_default);
 		sInterViewHeand = options(R.drawable.default_avatar);
 		sBannerOptions = options(R.drawable.index_default);
+		api = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID);
+		api.registerApp(WEIXIN_APP_ID);
 	}
 
 	private static DisplayImageOptions options(int placeholder) {

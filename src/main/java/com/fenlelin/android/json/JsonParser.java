@@ -619,6 +619,11 @@ public class JsonParser {
 	/*
 	 * 获取常规注册返回的结果
 	 */
+	/** As below, keeping the saved password. */
+	public static String getResultByRegister(String jsonResult) {
+		return getResultByRegister(jsonResult, null);
+	}
+
 	public static String getResultByRegister(String jsonResult, String pwd) {
 		String result;
 		try {
@@ -643,7 +648,9 @@ public class JsonParser {
 						.setUserAvatarPath(jo.optString("avatar"));
 				Configuration.getInstance(FenlelinApplication.getContext())
 						.setUserPhoneNumber(jo.optString("mobile"));
-				Configuration.getInstance(FenlelinApplication.getContext()).setUserPwd(pwd);
+				if (pwd != null) {
+					Configuration.getInstance(FenlelinApplication.getContext()).setUserPwd(pwd);
+				}
 				result = "SUCCESS";
 			} else {
 				result = jb.getString("returnCode");

@@ -140,6 +140,10 @@ public class JumpActivityUtil {
 	/**
 	 * 跳转到聊天页面
 	 */
+	public static void showChatActivity(Activity context, String chatType, String targetName, long targetId) {
+		showChatActivity(context, chatType, targetName, targetId, false);
+	}
+
 	public static void showChatActivity(Activity context, String chatType,
 			String targetName, long targetId, boolean isSplitScreen) {
 		// The isSplitScreen parameter is not passed on. Avatar is always empty, so the chat screen
@@ -404,6 +408,10 @@ public class JumpActivityUtil {
 		System.out.println("accountId===-=" + accountId);
 		context.startActivity(intent);
 		context.overridePendingTransition(R.anim.screen_2_1, R.anim.screen_1_0);
+	}
+
+	public static void showWebViewActivity(Activity context, String title, String webUrl) {
+		showWebViewActivity(context, title, webUrl, 0);
 	}
 
 	/**

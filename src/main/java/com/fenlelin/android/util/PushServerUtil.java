@@ -53,6 +53,10 @@ public class PushServerUtil {
 	/**
 	 * The network flag is read and then not used, so this method sends no request.
 	 */
+	public static void updateDataFromServer() {
+		updateDataFromServer(null);
+	}
+
 	public static void updateDataFromServer(final Activity mContext) {
 		try {
 			boolean isConnectNet = FenlelinApplication.getContext().isConnectNet;

@@ -31,6 +31,7 @@ public class QuoteServer {
 	static final int INTRADAY_DAYS = 5; // days of minute bars
 	private ServerSocket server;
 	private final List<Socket> clients = new ArrayList<>();
+	private int accepted;
 
 	/** starts on 127.0.0.1:port (0 = any free port) and returns the port */
 	public int start(int port) throws IOException {
@@ -41,6 +42,7 @@ public class QuoteServer {
 					Socket s = server.accept();
 					synchronized (clients) {
 						clients.add(s);
+						accepted++;
 					}
 					Thread c = new Thread(() -> serve(s), "QuoteServer-client");
 					c.setDaemon(true);
@@ -53,6 +55,13 @@ public class QuoteServer {
 		t.setDaemon(true);
 		t.start();
 		return server.getLocalPort();
+	}
+
+	/** connections accepted so far */
+	public int accepted() {
+		synchronized (clients) {
+			return accepted;
+		}
 	}
 
 	/** drops every open connection (the clients see the link go down) and keeps listening */
@@ -100,6 +109,8 @@ public class QuoteServer {
 			}
 		} catch (IOException e) {
 			// the client went away
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -107,8 +107,8 @@ public HqCodeService(){
 	}
 	
 	/**
-	 * Prefixes the packet header and queues the request. The sender thread writes it only once the
-	 * socket output exists.
+	 * Prefixes the packet header and queues the request. The sender thread waits for the socket
+	 * output and then writes it.
 	 */
 	public static void SendIt(short market, short startposition)
 	{  
@@ -213,6 +213,7 @@ public HqCodeService(){
         	 while(isRun){
         	      try{
         		     StockTask stockTastk=(StockTask)mDataTaskQueue.take();
+        		     while(outputStream==null && isRun) Thread.sleep(10); // the socket opens on its own thread
         		     if(outputStream!=null){
         					outputStream.write(stockTastk.lpBuf);
         		     }

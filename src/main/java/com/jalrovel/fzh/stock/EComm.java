@@ -300,26 +300,18 @@ public class EComm extends Thread {
 							m_SendBuf[0].ReqBuffer[1] };
 					int nBytesSent = m_SendBuf[0].NReqHeader.PackLeten;
 
-					// The header fields are converted in place on the queued entry before being
-					// written. Converting them a second time on a retry of the same entry would
-					// corrupt them.
-					m_SendBuf[0].NReqHeader.dwcrc = Util.intToHInt(m_SendBuf[0].NReqHeader.dwcrc);
-					m_SendBuf[0].NReqHeader.cookie = Util.intToHInt(m_SendBuf[0].NReqHeader.cookie);
-					m_SendBuf[0].NReqHeader.MainID = Util.intToHInt(m_SendBuf[0].NReqHeader.MainID);
-					m_SendBuf[0].NReqHeader.AssisID = Util.intToHInt(m_SendBuf[0].NReqHeader.AssisID);
-					m_SendBuf[0].NReqHeader.PackLeten = Util.intToHInt(m_SendBuf[0].NReqHeader.PackLeten);
-					m_SendBuf[0].NReqHeader.RawLen = Util.intToHInt(m_SendBuf[0].NReqHeader.RawLen);
-
-					m_out.writeInt(m_SendBuf[0].NReqHeader.dwcrc);
+					// The header fields are written byte-swapped (little-endian); the queued entry
+					// keeps its values, so a retry of the same entry sends the same header.
+					m_out.writeInt(Util.intToHInt(m_SendBuf[0].NReqHeader.dwcrc));
 					m_out.writeByte(m_SendBuf[0].NReqHeader.Version);
 					m_out.writeByte(m_SendBuf[0].NReqHeader.Compressed);
 					m_out.writeByte(m_SendBuf[0].NReqHeader.Encrypted);
 					m_out.writeByte(m_SendBuf[0].NReqHeader.Reserved);
-					m_out.writeInt(m_SendBuf[0].NReqHeader.cookie);
-					m_out.writeInt(m_SendBuf[0].NReqHeader.MainID);
-					m_out.writeInt(m_SendBuf[0].NReqHeader.AssisID);
-					m_out.writeInt(m_SendBuf[0].NReqHeader.PackLeten);
-					m_out.writeInt(m_SendBuf[0].NReqHeader.RawLen);
+					m_out.writeInt(Util.intToHInt(m_SendBuf[0].NReqHeader.cookie));
+					m_out.writeInt(Util.intToHInt(m_SendBuf[0].NReqHeader.MainID));
+					m_out.writeInt(Util.intToHInt(m_SendBuf[0].NReqHeader.AssisID));
+					m_out.writeInt(Util.intToHInt(m_SendBuf[0].NReqHeader.PackLeten));
+					m_out.writeInt(Util.intToHInt(m_SendBuf[0].NReqHeader.RawLen));
 					m_out.writeByte(m_SendBuf[0].NReqHeader.Priority);
 
 					m_out.write(m_SendBuf[0].ReqBuffer, 0,nBytesSent);

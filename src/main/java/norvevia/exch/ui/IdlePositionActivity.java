@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,7 +37,7 @@ import norvevia.util.DialogTool;
 public class IdlePositionActivity extends MainActivity implements View.OnClickListener, ExchCallback {
     private MTTitleRLayout titleLayout;
 
-    private ImageView refreshButton;
+    private Button refreshButton;
 
     static IdlePositionActivity instance;
 
@@ -188,7 +189,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
         this.titleLayout = (MTTitleRLayout) this.findViewById(getElementID("xct_lthj_mt_id_title_rlayout",
                 "id"));
 
-        this.titleLayout.setTitle("持仓");
+        this.titleLayout.setMainTitleText("持仓");
         this.titleLayout.setRightButtonVisibility(View.VISIBLE);
         this.refreshButton = this.titleLayout.getRightButton();
         // instance must already be set in onCreate before initViews runs, or the refresh button
@@ -238,7 +239,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
                     // The first label and listener are wired to the get-out activity and the
                     // second to the deposit activity, so the order of these four arguments decides
                     // which button opens which screen.
-                    dialogTool.showChoicePopup("存入", "取出",
+                    dialogTool.showOnlyButtonPopup("存入", "取出",
                             getoutClickListener, depositClickListener);
                 }
             }
@@ -255,7 +256,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
             if (!errorMessage.contains("408"))
                 pullDownView.showNoData(instance, errorMessage);
             if (errorMessage.contains("408")) {
-                dialogTool.showMessageDialog(this, errorMessage, (PopupWindow.OnDismissListener) null);
+                dialogTool.showMessage(this, errorMessage, (PopupWindow.OnDismissListener) null);
             } else if (errorMessage.contains("服务器正忙，请稍后尝试。[400]")) {
             }
         } catch (Exception e) {

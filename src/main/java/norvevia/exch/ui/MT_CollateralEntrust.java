@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -48,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.bouncycastle.crypto.Base64;
+import android.util.Base64;
 
 import norvevia.ExchCmd;
 import norvevia.autorefresh.AutoRefresh;
@@ -323,11 +324,11 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
         // ***********头部设置*********
         titleLayout = (MTTitleRLayout) findViewById(getElementID("xct_lthj_mt_id_title_rlayout", "id"));
-        titleLayout.setTitle("担保品委托");
+        titleLayout.setMainTitleText("担保品委托");
 
         titleRefreshIcon = titleLayout.getRefreshIcon();
         titleRefreshIcon.setVisibility(View.VISIBLE);
-        titleLayout.setRefreshState(0);
+        titleLayout.setRefreshVisibility(0);
         titleRefreshIcon.setOnClickListener(this);
 
         // 添加滚动页面的三个子页面
@@ -693,14 +694,14 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 Float buyActAmountValue = Integer.parseInt(stockAmountStr) * Float.valueOf(Float.parseFloat(stockPriceStr));
                 String buyActAmountValuetr = new DecimalFormat("0.000").format(buyActAmountValue);
 
-                map.put(buyConfirmLabels[0], acntType + " " + TradeSession.getInstance().shareholderAccount); // 股东账户
+                map.put(buyConfirmLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户
                 map.put(buyConfirmLabels[1], buyStocknumber.getText().toString()); // 名称代码
                 map.put(buyConfirmLabels[2], "限价委托");//委托类型
                 map.put(buyConfirmLabels[3], stockPriceStr); //买入价格
                 map.put(buyConfirmLabels[4], stockAmountStr); //买入数量
                 map.put(buyConfirmLabels[5], buyActAmountValuetr + "(不含手续费)"); //委托金额
             } else {
-                map.put(buyMarketLabels[0], acntType + " " + TradeSession.getInstance().shareholderAccount); // 股东账户
+                map.put(buyMarketLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户
                 map.put(buyMarketLabels[1], buyStocknumber.getText().toString()); // 名称代码
                 map.put(buyMarketLabels[2], buySpinner.getSelectedText());//委托类型
                 map.put(buyMarketLabels[3], stockAmountStr); //买入数量
@@ -755,7 +756,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
             Map map = new HashMap();
 
             if (limitPriceButton.isSelected()) {
-                map.put(sellConfirmLabels[0], acntType + " " + TradeSession.getInstance().shareholderAccount); // 股东账户
+                map.put(sellConfirmLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户
 
                 map.put(sellConfirmLabels[1], sellCodeEdit.getText().toString()); // 名称代码
 
@@ -770,7 +771,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
                 map.put(sellConfirmLabels[7], sellActAmountValue + "(不含手续费)"); //委托金额
             } else {
-                map.put(sellMarketLabels[0], acntType + " " + TradeSession.getInstance().shareholderAccount); // 股东账户
+                map.put(sellMarketLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户
                 map.put(sellMarketLabels[1], sellCodeEdit.getText().toString()); // 名称代码
 
 
@@ -1070,7 +1071,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 // byte; the loop below assumes the decoded array holds at least 132 bytes (4
                 // skipped plus 128 copied), otherwise it throws and the catch logs it and no login
                 // is sent.
-                byte[] ky1 = Base64.a(TradeSession.getInstance().publicKey.getBytes("ISO-8859-1"), 0);
+                byte[] ky1 = Base64.decode(TradeSession.getInstance().publicKey.getBytes("ISO-8859-1"), 0);
                 // 跳过前4个字节，取128字节的公钥
                 byte[] kk = new byte[128];
                 // Copy bytes 4..131 of the decoded key into kk, e.g. ky1[4] becomes kk[0] and
@@ -1206,15 +1207,15 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
             initFlag = false;
             // 切换页面并重新绑定当前页面的委托类型按钮
             if (buttonView == radioBuy) {
-                pageScroller.setCurSreen(0);
+                pageScroller.setCurrentScreen(0);
                 // initPriceTypeView rebinds the shared limit and market buttons to the visible
                 // page and resets them to limit.
                 initPriceTypeView(buyTypeLayout);
             } else if (buttonView == radioSell) {
-                pageScroller.setCurSreen(1);
+                pageScroller.setCurrentScreen(1);
                 initPriceTypeView(sellTypeLayout);
             } else if (buttonView == radioTransfer) {
-                pageScroller.setCurSreen(2);
+                pageScroller.setCurrentScreen(2);
             }
         }
     };
@@ -1448,7 +1449,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                         position.strStockMoneyBillno = acntForExch;
                         position.bMarketCode = mtkType;
                     } else if (toNormalButton.isSelected()) {
-                        position.strStockMoneyBillno = TradeSession.getInstance().moneyAccount;
+                        position.strStockMoneyBillno = TradeSession.getInstance().moneyBillNo;
                         position.bMarketCode = TradeSession.getInstance().marketCode;
                     }
                     TradeSession.getInstance().prepare(position);
@@ -1466,7 +1467,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
      */
     public void getQuotData(boolean refresh, String stockCode) {
         if (stockCode != null && stockCode.length() >= 6) {
-            TradeSession.getInstance().quotStockCode = stockCode;
+            TradeSession.getInstance().currentStockCode = stockCode;
             try {
                 if (TradeSession.getInstance().queryQuotList.size() > 0) {
                     CmdBuyQuot quot = new CmdQueryBuyQuot();
@@ -1628,7 +1629,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         // flag in AppConfig depends on success.
         if (cmdResult.cmdType == 104 || cmdResult.cmdType == 1101) {
             MT_CollateralEntrust.acntForExch = cmdResult.strStockMoneyBillno;
-            Log.i("info", "资金账号" + TradeSession.getInstance().moneyAccount);
+            Log.i("info", "资金账号" + TradeSession.getInstance().moneyBillNo);
             MT_CollateralEntrust.pwdExch = cmdResult.strStockTradePwd;
             MT_CollateralEntrust.loginNumExch = transferLoginNumberEdit.getText().toString().trim();
             MT_CollateralEntrust.mtkType = login.m_MktType;
@@ -1803,7 +1804,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         } else if (entrustResult instanceof CmdMTOneEntrust) {// 如果是交易委托的响应
 
             CmdMTOneEntrust entrustReulst = (CmdMTOneEntrust) entrustResult;
-            TradeSession.getInstance().quotStockCode = "";
+            TradeSession.getInstance().currentStockCode = "";
             codeTextLostFocus(buyCodeEdit);
 
             orderHandler.handleEntrustResult(entrustReulst, acntIndex);
@@ -2067,13 +2068,13 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                         }
 
                         if (acntIndex == tempIndex) {
-                            TradeSession.getInstance().accountIndex = acntIndex;
+                            TradeSession.getInstance().currentAccountIndex = acntIndex;
 
                         } else if (tempIndex < 0) {
                             acntIndex = 0;
                         } else {
                             acntIndex = tempIndex;
-                            TradeSession.getInstance().accountIndex = acntIndex;
+                            TradeSession.getInstance().currentAccountIndex = acntIndex;
                         }
                     }
                 }
@@ -2357,7 +2358,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         updateUI(SkinManagerObservable.getInstance().getCurrentContext());
 
         //保存信用账户信息
-        acntForCredit = TradeSession.getInstance().moneyAccount;
+        acntForCredit = TradeSession.getInstance().moneyBillNo;
         mtkTypeBak = TradeSession.getInstance().marketCode;
         deptNoBak = TradeSession.getInstance().deptNo;
         loginNum = TradeSession.getInstance().loginNumber;
@@ -2471,7 +2472,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
     }
 
 
-    public class disListener implements DialogInterface.OnDismissListener {
+    public class disListener implements PopupWindow.OnDismissListener {
         EditText control;
 
         public disListener(EditText control) {
@@ -2479,7 +2480,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         }
 
         @Override
-        public void onDismiss(DialogInterface dialog) {
+        public void onDismiss() {
             // Auto refresh was disabled while the popup was open; on close it is re-enabled and a
             // buy count is re-queried when both price and amount are set.
             autoRefresh.setEnabled(true);
@@ -2513,7 +2514,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
     public void confirmClick() {
         codeTextLostFocus(buyCodeEdit);
         if (radioBuy.isChecked()) {
-            orderHandler.checkBeforeOrder(TradeSession.getInstance().orderStockInfo, acntIndex);
+            orderHandler.checkBeforeOrder(TradeSession.getInstance().delistedWarnInfo, acntIndex);
         } else if (radioSell.isChecked()) {
             confirmOrder("0");
         }
@@ -2880,7 +2881,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
      * is sent.
      */
     public void setCreditState() {
-        TradeSession.getInstance().moneyAccount = acntForCredit;
+        TradeSession.getInstance().moneyBillNo = acntForCredit;
         TradeSession.getInstance().marketCode = mtkTypeBak;
         TradeSession.getInstance().deptNo = deptNoBak;
         TradeSession.getInstance().loginNumber = loginNum;
@@ -2891,7 +2892,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
      * Swaps in the fields saved from the transfer login.
      */
     public void setExchState() {
-        TradeSession.getInstance().moneyAccount = acntForExch;
+        TradeSession.getInstance().moneyBillNo = acntForExch;
         TradeSession.getInstance().marketCode = mtkType;
         TradeSession.getInstance().deptNo = deptNo;
         TradeSession.getInstance().loginNumber = loginNumExch;

@@ -25,34 +25,33 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 
 	private void bindViews() {
 		accountLayout = (RelativeLayout) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_rela_account", ""));
+				"xct_lthj_mt_more_home_style_rela_account", "id"));
 		positionsLayout = (RelativeLayout) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_rela_positions", ""));
+				"xct_lthj_mt_more_home_style_rela_positions", "id"));
 		transactionLayout = (RelativeLayout) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_rela_transaction", ""));
+				"xct_lthj_mt_more_home_style_rela_transaction", "id"));
 		accountRadio = (RadioButton) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_radio_account", ""));
+				"xct_lthj_mt_more_home_style_radio_account", "id"));
 		positionsRadio = (RadioButton) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_radio_positions", ""));
+				"xct_lthj_mt_more_home_style_radio_positions", "id"));
 		transactionRadio = (RadioButton) findViewById(getElementID(
-				"xct_lthj_mt_more_home_style_radio_transaction", ""));
+				"xct_lthj_mt_more_home_style_radio_transaction", "id"));
 		accountLayout.setOnClickListener(this);
 		positionsLayout.setOnClickListener(this);
 		transactionLayout.setOnClickListener(this);
 		accountRadio.setOnCheckedChangeListener(onCheckListener);
 		positionsRadio.setOnCheckedChangeListener(onCheckListener);
 		transactionRadio.setOnCheckedChangeListener(onCheckListener);
-		if (TradeSession.getSession().homeStyle == null) {
+		if (TradeSession.getInstance().homeStyle == null) {
 			accountRadio.setChecked(true);
-		} else if ("0".equals(TradeSession.getSession().homeStyle)) {
+		} else if ("0".equals(TradeSession.getInstance().homeStyle)) {
 			accountRadio.setChecked(true);
-		} else if ("1".equals(TradeSession.getSession().homeStyle)) {
+		} else if ("1".equals(TradeSession.getInstance().homeStyle)) {
 			positionsRadio.setChecked(true);
-		} else if ("2".equals(TradeSession.getSession().homeStyle)) {
+		} else if ("2".equals(TradeSession.getInstance().homeStyle)) {
 			transactionRadio.setChecked(true);
 		}
-		titleLayout = (MTTitleRLayout) findViewById(getElementID(
-				"", ""));
+		titleLayout = (MTTitleRLayout) findViewById(getElementID("xct_lthj_mt_id_title_rlayout", "id"));
 		titleLayout.setMainTitleText("");
 	}
 
@@ -62,17 +61,17 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 				boolean isChecked) {
 			if (isChecked) {
 				if (buttonView == accountRadio) {
-					TradeSession.getSession().homeStyle = "0";
+					TradeSession.getInstance().homeStyle = "0";
 					accountRadio.setChecked(true);
 					positionsRadio.setChecked(false);
 					transactionRadio.setChecked(false);
 				} else if (buttonView == positionsRadio) {
-					TradeSession.getSession().homeStyle = "1";
+					TradeSession.getInstance().homeStyle = "1";
 					accountRadio.setChecked(false);
 					positionsRadio.setChecked(true);
 					transactionRadio.setChecked(false);
 				} else if (buttonView == transactionRadio) {
-					TradeSession.getSession().homeStyle = "2";
+					TradeSession.getInstance().homeStyle = "2";
 					accountRadio.setChecked(false);
 					positionsRadio.setChecked(false);
 					transactionRadio.setChecked(true);
@@ -83,17 +82,17 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 
 	public void onClick(View v) {
 		if (v == accountLayout) {
-			TradeSession.getSession().homeStyle = "0";
+			TradeSession.getInstance().homeStyle = "0";
 			accountRadio.setChecked(true);
 			positionsRadio.setChecked(false);
 			transactionRadio.setChecked(false);
 		} else if (v == positionsLayout) {
-			TradeSession.getSession().homeStyle = "1";
+			TradeSession.getInstance().homeStyle = "1";
 			accountRadio.setChecked(false);
 			positionsRadio.setChecked(true);
 			transactionRadio.setChecked(false);
 		} else if (v == transactionLayout) {
-			TradeSession.getSession().homeStyle = "2";
+			TradeSession.getInstance().homeStyle = "2";
 			accountRadio.setChecked(false);
 			positionsRadio.setChecked(false);
 			transactionRadio.setChecked(true);
@@ -106,7 +105,7 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		styleStore = new PrefStore(this);
 		setContentView(getElementID(
-				"", "layout"));
+				"xct_lthj_mt_more_home_style", "layout"));
 
 		bindViews();
 		updateUI(SkinManagerObservable.getInstance().getCurrentContext());
@@ -118,7 +117,7 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 		case KeyEvent.KEYCODE_MENU:
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			updataHomePageStyle(TradeSession.getSession().homeStyle, "indexPageStyle");
+			updataHomePageStyle(TradeSession.getInstance().homeStyle, "indexPageStyle");
 			finish();
 			break;
 		case KeyEvent.KEYCODE_HOME:

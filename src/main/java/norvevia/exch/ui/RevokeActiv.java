@@ -164,7 +164,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 		// 获取ListView对象
 		listView = pullDownView.getListView();
 		entrustList = new ArrayList();
-		ly.setToScreen(0);
+		ly.setCurrentScreen(0);
 		
 		resources = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		// entrustList is still empty here, so this only skins the title. The list itself is built
@@ -217,9 +217,9 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 			// A null pullDownView sends without tying the request to the pull-down refresh
 			// indicator.
 			if(pullDownView==null)
-				ExchRequester.send(RevokeActiv.this,cmdCanRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
+				ExchRequester.request(RevokeActiv.this,cmdCanRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);
 			else
-				ExchRequester.sendWithPullDown(RevokeActiv.this,cmdCanRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullDownView);
+				ExchRequester.request(RevokeActiv.this,cmdCanRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true,pullDownView);
 		}
 		catch (Exception e) 
 		{
@@ -240,14 +240,14 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 			 clear();
 			 if(errorPrompt.contains("408"))
 			 {
-				 FrameActiv.instance.dialogTool.showPromptDialog(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
+				 FrameActiv.instance.dialogTool.showMessage(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
 			 }
 			 else
 				 pullDownView.showNoData(instance,errorPrompt);
 		 }else{
 			 if(errorPrompt.contains("408"))
 			 {
-				 FrameActiv.instance.dialogTool.showPromptDialog(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
+				 FrameActiv.instance.dialogTool.showMessage(instance,errorPrompt,(PopupWindow.OnDismissListener) null);
 			 }
 			 else
 			 {
@@ -259,7 +259,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 				 // 撤单
 				 if (sendCmd instanceof CmdOneRevoke)
 				 {
-					 FrameActiv.instance.dialogTool.showPrompt(instance, errorPrompt);
+					 FrameActiv.instance.dialogTool.showMessage(instance, errorPrompt);
 				 }
 			 }
 		 }
@@ -323,9 +323,9 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 				
 				// The serial is appended only when it is non-empty.
 				if(cmdOneRevoke.m_strEntSerial!=null&&!"".equals(cmdOneRevoke.m_strEntSerial))
-					FrameActiv.instance.dialogTool.showPrompt(instance, "撤单成功,"+cmdOneRevoke.m_strEntSerialKey+":"+cmdOneRevoke.m_strEntSerial);
+					FrameActiv.instance.dialogTool.showMessage(instance, "撤单成功,"+cmdOneRevoke.m_strEntSerialKey+":"+cmdOneRevoke.m_strEntSerial);
 				else
-					FrameActiv.instance.dialogTool.showPrompt(instance, "撤单成功！");
+					FrameActiv.instance.dialogTool.showMessage(instance, "撤单成功！");
 				// After a successful revoke, the list is requested again so the revoked order
 				// drops out.
 				requestRevokeList(pullDownView);
@@ -382,7 +382,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 			// Selects the account for the stock code before prepareCmd is called.
 			codeTextLostFocus(stkCode);
 			TradeSession.getInstance().prepareCmd(cmdOneRevoke);
-			ExchRequester.send(RevokeActiv.this,cmdOneRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);		
+			ExchRequester.request(RevokeActiv.this,cmdOneRevoke,RevokeActiv.this,AbsAsyncWaitTask.ShowProgressDialog.AT_START,true);		
 		}
 		catch (Exception e) 
 		{

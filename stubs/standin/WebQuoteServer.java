@@ -40,13 +40,6 @@ public class WebQuoteServer implements HttpHandler {
 		if (server != null) server.stop(0);
 	}
 
-	/** adds this server's paths to another loopback server (one port answering several host names) */
-	public void mount(HttpServer other) {
-		other.createContext("/q=", this);
-		other.createContext("/suggest/", this);
-		other.createContext("/app/kchart.jsp", this);
-	}
-
 	public static void main(String[] args) throws IOException {
 		int port = new WebQuoteServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println("WebQuoteServer on 127.0.0.1:" + port);

@@ -785,8 +785,8 @@ public class DialogTool
 			bgMap.put(MainActivity.getElementID("xct_lthj_page_dialog_content_bg", "id"), res.getString(MainActivity.getElementID("xct_lthj_skin_color_dialog_bg", "color")));
 			
 			
-			popupWindow.getBinder().applyFontColors(fontClMap);
-			popupWindow.getBinder().applyBackgrounds(bgMap);
+			popupWindow.getBinder().setTextColors(fontClMap);
+			popupWindow.getBinder().setBackgrounds(bgMap);
 
 			Button button_buy = (Button) view.findViewById(MainActivity.getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastbuy", "id"));
 			button_buy.setText(leftContent);
@@ -1026,7 +1026,7 @@ public class DialogTool
 		fontClMap.put(MainActivity.getElementID("xct_lthj_id_myassets_query_detailinfo_lview_item_key", "id"), res.getColor(MainActivity.getElementID("xct_lthj_skin_color_font_listView_gray", "color")));
 		fontClMap.put(MainActivity.getElementID("xct_lthj_id_myassets_query_detailinfo_lview_item_value", "id"), res.getColor(MainActivity.getElementID("xct_lthj_skin_color_font_listView_white", "color")));
 		
-		adapter.getBinder().applyFontColors(fontClMap);
+		adapter.getTracker().setTextColors(fontClMap);
 		
 		lv.setAdapter(adapter);
 	}
@@ -1087,7 +1087,7 @@ public class DialogTool
 				popupWindow.dismissWindow();
 			}
 		});
-		popupWindow.getBinder().applyBackgrounds(bgMap);
+		popupWindow.getBinder().setBackgrounds(bgMap);
 		
 		popupWindow.showDefault();
 		popupWindow.setAnimationStyle(MainActivity.getElementID("xct_lthj_style_myassets_PeiDialogAnim", "style"));
@@ -1165,8 +1165,8 @@ public class DialogTool
 					fontClMap.put(MainActivity.getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastsell", "id"),res.getColor(MainActivity.getElementID("xct_lthj_color_font_button_white", "color")));
 				}
 			bgMap.put(MainActivity.getElementID("xct_lthj_page_dialog_content_bg", "id"), res.getString(MainActivity.getElementID("xct_lthj_skin_color_dialog_bg", "color")));
-		popupWindow.getBinder().applyFontColors(fontClMap);
-		popupWindow.getBinder().applyBackgrounds(bgMap);
+		popupWindow.getBinder().setTextColors(fontClMap);
+		popupWindow.getBinder().setBackgrounds(bgMap);
 
 			Button button_buy = (Button) view.findViewById(MainActivity.getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastbuy", "id"));
 			button_buy.setText(leftContent);
@@ -1248,8 +1248,8 @@ public class DialogTool
 		Map bgMap = new HashMap();
 		fontClMap.put(MainActivity.getElementID("xct_lthj_id_myassets_query_detailinfo_lview_item_key", "id"), res.getColor(MainActivity.getElementID("xct_lthj_skin_color_font_comm", "color")));
 		bgMap.put(MainActivity.getElementID("xct_lthj_id_myassets_query_detailinfo_lview_item_key", "id"), res.getDrawable(MainActivity.getElementID("xct_lthj_skin_qoutbutton", "drawable")));
-		adapter.getBinder().applyBackgrounds(bgMap);
-		adapter.getBinder().applyFontColors(fontClMap);
+		adapter.getTracker().setBackgrounds(bgMap);
+		adapter.getTracker().setTextColors(fontClMap);
 		
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

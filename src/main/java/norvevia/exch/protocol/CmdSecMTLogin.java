@@ -49,6 +49,9 @@ public class CmdSecMTLogin extends ExchCmd {
 
 	public String authCode;
 
+	/** Set by CmdLoginElectronic: the login agrees to the electronic contract. */
+	public boolean agreeElectronicSign;
+
 	public CmdSecMTLogin(int cmdType) {
 		this.cmdType = cmdType;
 		m_sAccountNum = 0;
@@ -68,6 +71,8 @@ public class CmdSecMTLogin extends ExchCmd {
 		jsonObject.put("IdentifyCode", authCode);
 		jsonObject.put("SMSPwd", smsPswd);
 		jsonObject.put("AuthWay", authWay);
+		if (agreeElectronicSign)
+			jsonObject.put("ElecSign", "1");
 		
 		StreamUtil.writeString(dos, jsonObject.toString(), jsonObject.toString().length());
 	}

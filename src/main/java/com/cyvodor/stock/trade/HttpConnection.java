@@ -38,7 +38,7 @@ public class HttpConnection {
 
 	/** Sends data (as the POST body unless it is empty) and returns the reply, or null when there is none. */
 	public DataInputStream sendRequest(byte[] data) throws IOException {
-		connection = openConnection2(routed(url));
+		connection = openConnection2(escaped(routed(url)));
 		boolean post = data != null && data.length > 0 && !url.endsWith("param=") && !url.endsWith("?");
 		if (post) {
 			connection.setDoOutput(true);
@@ -62,6 +62,19 @@ public class HttpConnection {
 	public void close() {
 		if (connection != null)
 			connection.disconnect();
+	}
+
+	/** A body appended to the URL may hold characters a URL cannot: they go percent-encoded as UTF-8. */
+	static String escaped(String strURL) throws IOException {
+		StringBuilder out = new StringBuilder();
+		for (byte b : strURL.getBytes("UTF-8")) {
+			int c = b & 0xff;
+			if (c > 0x20 && c < 0x7f && "\"{}|\\^`<> ".indexOf(c) < 0)
+				out.append((char) c);
+			else
+				out.append('%').append(String.format("%02X", c));
+		}
+		return out.toString();
 	}
 
 	static String routed(String strURL) {

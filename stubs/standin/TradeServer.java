@@ -1,0 +1,664 @@
+// Stand-in for the trading module's servers: the trade server (ExchCmd socket commands) and its HTTP handlers, on 127.0.0.1.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Keeps XCT users, one broker with its branch, broker accounts with funds, positions and orders, and answers
+ * the socket commands (frame: request [int cmdType][int length][body], reply [int cmdType][int resCode][int
+ * length][body]; body UTF-8 JSON, the error text when resCode != 0) and the HTTP handlers, by path and fid.
+ * start() sets the setting "xct.trade.http" (HttpConnection sends every HTTP request here); the broker details
+ * (ProtocalType 672) give the trade server's address in "IpInfos".
+ */
+public class TradeServer {
+
+	public static final String BROKER_ID = "9001";
+	public static final String BROKER_NAME = "示例证券";
+	public static final String DEPART_ID = "0101";
+	public static final String DEPART_NAME = "示例营业部";
+
+	/** An XCT account: phone, password, id. */
+	public static class User {
+		public String phone, password, id;
+	}
+
+	public static class Position {
+		public String code;
+		public int amount;
+		public int available;
+		public double cost;
+	}
+
+	public static class Order {
+		public String no, code, dir, stkAcnt, time;
+		public double price;
+		public int amount, dealt;
+		/** "0" reported, "2" dealt, "3" cancelled */
+		public String state;
+	}
+
+	public static class Account {
+		public String no, password, name, bankAccount, bankPassword;
+		public double funds, frozen, bank;
+		public final Map<String, Position> positions = new LinkedHashMap<String, Position>();
+		public final List<Order> orders = new ArrayList<Order>();
+		public final List<String[]> transfers = new ArrayList<String[]>();
+	}
+
+	/** code -> {name, price} */
+	public final Map<String, Object[]> stocks = new LinkedHashMap<String, Object[]>();
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+	public final List<String> feedback = new ArrayList<String>();
+
+	private ServerSocket socketServer;
+	private HttpServer httpServer;
+	private int orderNo = 1000;
+
+	public TradeServer() {
+		stocks.put("600000", new Object[] { "浦发银行", 10.00 });
+		stocks.put("600519", new Object[] { "贵州茅台", 1500.00 });
+		stocks.put("000001", new Object[] { "平安银行", 12.00 });
+		stocks.put("000002", new Object[] { "万科A", 8.00 });
+	}
+
+	public User addUser(String phone, String password) {
+		User user = new User();
+		user.phone = phone;
+		user.password = password;
+		user.id = "X" + phone;
+		users.put(phone, user);
+		return user;
+	}
+
+	public Account addAccount(String no, String password, double funds) {
+		Account account = new Account();
+		account.no = no;
+		account.password = password;
+		account.name = "客户" + no.substring(Math.max(0, no.length() - 4));
+		account.funds = funds;
+		account.bankAccount = "6222" + no;
+		account.bankPassword = "888888";
+		account.bank = 100000;
+		accounts.put(no, account);
+		return account;
+	}
+
+	public Position addPosition(Account account, String code, int amount, double cost) {
+		Position p = new Position();
+		p.code = code;
+		p.amount = amount;
+		p.available = amount;
+		p.cost = cost;
+		account.positions.put(code, p);
+		return p;
+	}
+
+	public void start() throws IOException {
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		socketServer = new ServerSocket(0, 50, loopback);
+		Thread accept = new Thread(new Runnable() {
+			public void run() {
+				while (!socketServer.isClosed()) {
+					try {
+						final Socket s = socketServer.accept();
+						new Thread(new Runnable() {
+							public void run() {
+								serve(s);
+							}
+						}).start();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		}, "trade-server");
+		accept.setDaemon(true);
+		accept.start();
+		httpServer = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+		httpServer.createContext("/", this::http);
+		httpServer.start();
+		System.setProperty("xct.trade.http", "127.0.0.1:" + httpServer.getAddress().getPort());
+	}
+
+	public int socketPort() {
+		return socketServer.getLocalPort();
+	}
+
+	public void stop() throws IOException {
+		System.clearProperty("xct.trade.http");
+		socketServer.close();
+		httpServer.stop(0);
+	}
+
+	// ---------------------------------------------------------------- socket
+
+	private void serve(Socket s) {
+		try {
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			int cmdType = in.readInt();
+			byte[] body = new byte[in.readInt()];
+			in.readFully(body);
+			byte[] reply;
+			int resCode = 0;
+			try {
+				reply = command(cmdType, body).getBytes("UTF-8");
+			} catch (Refused e) {
+				resCode = e.code;
+				reply = e.getMessage().getBytes("UTF-8");
+			}
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			out.writeInt(cmdType);
+			out.writeInt(resCode);
+			out.writeInt(reply.length);
+			out.write(reply);
+			out.flush();
+			s.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static class Refused extends Exception {
+		final int code;
+
+		Refused(int code, String msg) {
+			super(msg);
+			this.code = code;
+		}
+	}
+
+	/** The answer to one command, or Refused. */
+	synchronized String command(int cmdType, byte[] body) throws Exception {
+		JSONObject req = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, "UTF-8"));
+		if (cmdType == 904)
+			return "1" + DEPART_ID + "|1|20260101|\r\n";
+		Account a = accounts.get(req.optString("LoginAcnt"));
+		if (cmdType == 1101) {
+			if (a == null || !a.password.equals(req.optString("Pswd")))
+				throw new Refused(1001, "账号或密码错误");
+			return login(a).toString();
+		}
+		if (a == null || !a.password.equals(req.optString("Pswd")))
+			throw new Refused(1002, "登录已失效，请重新登录");
+		switch (cmdType) {
+		case 1302:
+			return money(a).toString();
+		case 1303:
+			return positions(a, req).toString();
+		case 1304:
+			return maxBuy(a, req).toString();
+		case 1301:
+			return quote(req.optString("StkCode")).toString();
+		case 1201:
+			return entrust(a, req).toString();
+		case 1309:
+			return orders(a, true).toString();
+		case 1202:
+			return revoke(a, req.optString("EntNo")).toString();
+		case 1305:
+		case 1306:
+			return orders(a, false).toString();
+		case 1307:
+		case 1308:
+			return deals(a).toString();
+		case 1106:
+			return changePassword(a, req).toString();
+		case 1104:
+			return new JSONObject().put("HaveSigned", 1).put("CanSign", 1).put("SignInfo", "").toString();
+		case 1103:
+			return new JSONObject().put("SignInfo", "已签署").toString();
+		case 1107:
+			return bankInfo(a).toString();
+		case 1401:
+			return bankTransfer(a, req).toString();
+		case 1402:
+			return transfers(a).toString();
+		case 1403:
+			return new JSONObject().put("Balance", money2(a.bank)).toString();
+		default:
+			throw new Refused(1099, "功能暂未开通[" + cmdType + "]");
+		}
+	}
+
+	private JSONObject login(Account a) throws Exception {
+		JSONArray stkAcnts = new JSONArray();
+		stkAcnts.put(new JSONObject().put("AcntType", "1").put("StkAcnt", "A" + a.no).put("SeatNo", "10001"));
+		stkAcnts.put(new JSONObject().put("AcntType", "2").put("StkAcnt", "0" + a.no).put("SeatNo", "20001"));
+		JSONArray banks = new JSONArray();
+		banks.put(new JSONObject().put("BankCode", "1").put("BankName", "示例银行").put("MoneyType", "0")
+				.put("BankAcnt", a.bankAccount).put("Other", ""));
+		return new JSONObject().put("Acnt", a.no).put("DeptNo", DEPART_ID).put("MktType", "0")
+				.put("StkAcnts", stkAcnts).put("BankInfo", banks).put("UserName", a.name).put("Extra", "");
+	}
+
+	static String money2(double v) {
+		return String.format("%.2f", v);
+	}
+
+	double price(String code) {
+		Object[] s = stocks.get(code);
+		return s == null ? 0 : (Double) s[1];
+	}
+
+	String name(String code) {
+		Object[] s = stocks.get(code);
+		return s == null ? code : (String) s[0];
+	}
+
+	double marketValue(Account a) {
+		double v = 0;
+		for (Position p : a.positions.values())
+			v += p.amount * price(p.code);
+		return v;
+	}
+
+	private JSONObject money(Account a) throws Exception {
+		double mkt = marketValue(a);
+		JSONObject row = new JSONObject().put("MoneyType", "0").put("MoneyName", "人民币")
+				.put("TotalCap", money2(a.funds + a.frozen + mkt)).put("TotalMktCap", money2(mkt))
+				.put("TotalFloatCap", money2(floatProfit(a))).put("RestCap", money2(a.funds + a.frozen))
+				.put("AvalibleCap", money2(a.funds)).put("DrawCap", money2(a.funds));
+		return new JSONObject().put("MoneyRS", new JSONArray().put(row));
+	}
+
+	double floatProfit(Account a) {
+		double v = 0;
+		for (Position p : a.positions.values())
+			v += p.amount * (price(p.code) - p.cost);
+		return v;
+	}
+
+	private static JSONArray keyDef(String... aliasAndName) throws Exception {
+		JSONArray keys = new JSONArray();
+		for (int i = 0; i < aliasAndName.length; i += 2)
+			keys.put(new JSONObject().put("KAlias", aliasAndName[i]).put("KName", aliasAndName[i + 1])
+					.put("KSort", String.valueOf(i / 2 + 1)));
+		return keys;
+	}
+
+	private JSONObject positions(Account a, JSONObject req) throws Exception {
+		JSONArray rows = new JSONArray();
+		// a query naming an account and a stock (sell count, position of one stock) asks for that stock only
+		String only = req.has("StkAcnt") && req.optString("StkCode").length() > 0 ? req.optString("StkCode") : null;
+		for (Position p : a.positions.values()) {
+			if (p.amount == 0 || only != null && !only.equals(p.code))
+				continue;
+			double last = price(p.code);
+			rows.put(new JSONObject().put("StkCode", p.code).put("StkName", name(p.code))
+					.put("MktName", p.code.startsWith("6") ? "上海A股" : "深圳A股").put("EnAmt", String.valueOf(p.available))
+					.put("CurAmt", String.valueOf(p.amount)).put("CostPrice", money2(p.cost))
+					.put("LastPrice", money2(last)).put("MktCap", money2(p.amount * last))
+					.put("Profit", money2(p.amount * (last - p.cost)))
+					.put("ProfRate", money2(p.cost == 0 ? 0 : (last - p.cost) * 100 / p.cost)));
+		}
+		return new JSONObject().put("KeyDef", keyDef("证券代码", "StkCode", "证券名称", "StkName", "可用数量", "EnAmt",
+				"持仓数量", "CurAmt", "成本价", "CostPrice", "最新价", "LastPrice", "市值", "MktCap", "盈亏", "Profit"))
+				.put("PosRS", rows);
+	}
+
+	private JSONObject maxBuy(Account a, JSONObject req) throws Exception {
+		double p = req.optString("QryPrice").length() > 0 ? Double.parseDouble(req.optString("QryPrice"))
+				: price(req.optString("StkCode"));
+		int amount = p <= 0 ? 0 : (int) (a.funds / p / 100) * 100;
+		return new JSONObject().put("KeyDef", keyDef("可买数量", "Amt")).put("Amt", String.valueOf(amount));
+	}
+
+	private JSONObject quote(String code) throws Exception {
+		if (!stocks.containsKey(code))
+			throw new Refused(1010, "证券代码不存在");
+		double p = price(code);
+		JSONObject q = new JSONObject().put("StkName", name(code)).put("NewPrice", money2(p))
+				.put("LastPrice", money2(p)).put("OpenPrice", money2(p)).put("HighPrice", money2(p))
+				.put("LowPrice", money2(p)).put("RiseStop", money2(p * 1.1)).put("FallStop", money2(p * 0.9))
+				.put("MktStat", "0").put("Time", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+		for (int i = 1; i <= 5; i++) {
+			q.put("Sell" + i + "Price", money2(p + 0.01 * i)).put("Sell" + i + "Amt", "100");
+			q.put("Buy" + i + "Price", money2(p - 0.01 * i)).put("Buy" + i + "Amt", "100");
+		}
+		return q;
+	}
+
+	/**
+	 * A buy needs the money (price x amount) available, a sell the shares available; else it is refused. A buy at
+	 * or above the price, a sell at or below it, is dealt at once at the price; any other order stays reported.
+	 */
+	private JSONObject entrust(Account a, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		if (!stocks.containsKey(code))
+			throw new Refused(1010, "证券代码不存在");
+		int amount;
+		try {
+			amount = Integer.parseInt(req.optString("EntAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1011, "委托数量有误");
+		}
+		String type = req.optString("EntType", "0");
+		double market = price(code);
+		double price = "0".equals(type) ? Double.parseDouble(req.optString("EntPrice")) : market;
+		if (amount <= 0 || price <= 0)
+			throw new Refused(1011, "委托数量或价格有误");
+		boolean buy = "B".equals(req.optString("EntDir"));
+		Position pos = a.positions.get(code);
+		if (buy && price * amount > a.funds + 1e-9)
+			throw new Refused(1012, "可用资金不足");
+		if (!buy && (pos == null || amount > pos.available))
+			throw new Refused(1013, "可卖数量不足");
+		Order o = new Order();
+		o.no = String.valueOf(++orderNo);
+		o.code = code;
+		o.dir = buy ? "B" : "S";
+		o.price = price;
+		o.amount = amount;
+		o.stkAcnt = req.optString("StkAcnt");
+		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+		o.state = "0";
+		if (buy) {
+			a.funds -= price * amount;
+			a.frozen += price * amount;
+		} else {
+			pos.available -= amount;
+		}
+		a.orders.add(o);
+		if (buy ? price >= market : price <= market)
+			deal(a, o, market);
+		return new JSONObject().put("EntNo", o.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	private void deal(Account a, Order o, double at) {
+		o.dealt = o.amount;
+		o.state = "2";
+		Position pos = a.positions.get(o.code);
+		if ("B".equals(o.dir)) {
+			a.frozen -= o.price * o.amount;
+			a.funds += (o.price - at) * o.amount;
+			if (pos == null)
+				pos = addPosition(a, o.code, 0, 0);
+			pos.cost = (pos.cost * pos.amount + at * o.amount) / (pos.amount + o.amount);
+			pos.amount += o.amount;
+			pos.available += o.amount;
+		} else {
+			pos.amount -= o.amount;
+			a.funds += at * o.amount;
+		}
+		o.price = at;
+	}
+
+	/** Only an order still reported (not dealt, not cancelled) can be cancelled; it gives back what it held. */
+	private JSONObject revoke(Account a, String no) throws Exception {
+		for (Order o : a.orders) {
+			if (!o.no.equals(no))
+				continue;
+			if (!"0".equals(o.state))
+				throw new Refused(1014, "该委托不可撤销");
+			o.state = "3";
+			if ("B".equals(o.dir)) {
+				a.frozen -= o.price * o.amount;
+				a.funds += o.price * o.amount;
+			} else {
+				a.positions.get(o.code).available += o.amount;
+			}
+			return new JSONObject().put("EntNo", o.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+		}
+		throw new Refused(1015, "委托不存在");
+	}
+
+	private JSONObject orders(Account a, boolean cancellableOnly) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Order o : a.orders) {
+			if (cancellableOnly && !"0".equals(o.state))
+				continue;
+			rows.put(new JSONObject().put("EntNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
+					.put("EntDir", o.dir).put("DirType", o.dir).put("EntName", "B".equals(o.dir) ? "买入" : "卖出")
+					.put("EntPrice", money2(o.price)).put("EntAmt", String.valueOf(o.amount))
+					.put("DealAmt", String.valueOf(o.dealt)).put("DealPrice", money2(o.dealt > 0 ? o.price : 0))
+					.put("EntTime", o.time).put("StkAcnt", o.stkAcnt).put("MktType", o.code.startsWith("6") ? "1" : "2")
+					.put("MktName", o.code.startsWith("6") ? "上海A股" : "深圳A股")
+					.put("EntStat", "0".equals(o.state) ? "已报" : "2".equals(o.state) ? "已成" : "已撤")
+					.put("WDStat", "0".equals(o.state) ? "可撤" : "不可撤"));
+		}
+		return new JSONObject().put("KeyDef", keyDef("委托编号", "EntNo", "证券代码", "StkCode", "证券名称", "StkName",
+				"买卖", "EntName", "委托价格", "EntPrice", "委托数量", "EntAmt", "成交数量", "DealAmt", "状态", "EntStat"))
+				.put("EntRS", rows);
+	}
+
+	private JSONObject deals(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Order o : a.orders)
+			if (o.dealt > 0)
+				rows.put(new JSONObject().put("EntNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
+						.put("EntName", "B".equals(o.dir) ? "买入" : "卖出").put("DealPrice", money2(o.price))
+						.put("DealAmt", String.valueOf(o.dealt)).put("DealMoney", money2(o.price * o.dealt))
+						.put("DealTime", o.time));
+		return new JSONObject().put("KeyDef", keyDef("委托编号", "EntNo", "证券代码", "StkCode", "证券名称", "StkName",
+				"买卖", "EntName", "成交价格", "DealPrice", "成交数量", "DealAmt")).put("DealRS", rows);
+	}
+
+	private JSONObject changePassword(Account a, JSONObject req) throws Exception {
+		if (!a.password.equals(req.optString("OldPwd", req.optString("Pswd"))))
+			throw new Refused(1020, "原密码错误");
+		String newPwd = req.optString("NewPwd");
+		if (newPwd.length() == 0)
+			throw new Refused(1021, "新密码不能为空");
+		a.password = newPwd;
+		return new JSONObject();
+	}
+
+	private JSONObject bankInfo(Account a) throws Exception {
+		JSONArray banks = new JSONArray().put(new JSONObject().put("BankCode", "1").put("BankName", "示例银行")
+				.put("MoneyType", "0").put("BankAcnt", a.bankAccount));
+		return new JSONObject().put("BankRS", banks);
+	}
+
+	/** TransType "1" bank to broker, "2" broker to bank; the bank password must match; money must be there. */
+	private JSONObject bankTransfer(Account a, JSONObject req) throws Exception {
+		double amount = Double.parseDouble(req.optString("TransCap", "0"));
+		if (amount <= 0)
+			throw new Refused(1030, "转账金额有误");
+		if (!a.bankPassword.equals(req.optString("BankPswd")))
+			throw new Refused(1031, "银行密码错误");
+		boolean in = "1".equals(req.optString("TransType"));
+		if (in ? amount > a.bank : amount > a.funds)
+			throw new Refused(1032, in ? "银行余额不足" : "可取资金不足");
+		a.bank += in ? -amount : amount;
+		a.funds += in ? amount : -amount;
+		a.transfers.add(new String[] { in ? "银行转证券" : "证券转银行", money2(amount),
+				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()) });
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	private JSONObject transfers(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (String[] t : a.transfers)
+			rows.put(new JSONObject().put("TransName", t[0]).put("TransCap", t[1]).put("TransTime", t[2]));
+		return new JSONObject().put("KeyDef", keyDef("业务", "TransName", "金额", "TransCap", "时间", "TransTime"))
+				.put("TransRS", rows);
+	}
+
+	// ---------------------------------------------------------------- HTTP
+
+	private void http(HttpExchange ex) throws IOException {
+		String reply;
+		try {
+			String path = ex.getRequestURI().getRawPath();
+			String query = decode(ex.getRequestURI().getRawQuery());
+			String body = new String(readAll(ex.getRequestBody()), "UTF-8");
+			reply = handle(path.substring(path.lastIndexOf('/') + 1), query == null ? "" : query, body);
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = "{\"RetCode\":\"9999\",\"Msg\":\"" + e + "\"}";
+		}
+		byte[] out = reply.getBytes("UTF-8");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0)
+			out.write(b, 0, n);
+		return out.toByteArray();
+	}
+
+	/** %XX decoding of UTF-8 bytes; '+' stays '+'. */
+	static String decode(String s) throws IOException {
+		if (s == null)
+			return null;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '%' && i + 2 < s.length()) {
+				out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+				i += 2;
+			} else {
+				out.write(c);
+			}
+		}
+		return new String(out.toByteArray(), "UTF-8");
+	}
+
+	/** fid's value in the query, or "". */
+	static String param(String query, String name) {
+		for (String part : query.split("&")) {
+			int eq = part.indexOf('=');
+			if (eq > 0 && part.substring(0, eq).equals(name))
+				return part.substring(eq + 1);
+		}
+		return "";
+	}
+
+	/** The body a command sent: appended after "param=" (or after "?" for a JSON body), else POSTed. */
+	static String sent(String query, String body) {
+		int at = query.indexOf("param=");
+		if (at >= 0)
+			return query.substring(at + 6);
+		if (query.startsWith("{"))
+			return query;
+		return body;
+	}
+
+	synchronized String handle(String page, String query, String body) throws Exception {
+		String fid = param(query, "fid");
+		String data = sent(query, body);
+		if ("bs_Handler.ashx".equals(page) && "ini".equals(fid))
+			return "H#1.0#str#success#0|close#false|ann#|price#|stock#1|market#1|stockass#1|brokerage#|stockurl#|";
+		if ("Handler.ashx".equals(page) && "check".equals(fid)) {
+			User u = users.get(new JSONObject(data).optString("Mdn"));
+			JSONObject r = new JSONObject().put("RetCode", "0000").put("Result", u == null ? "1" : "0");
+			if (u != null)
+				r.put("XCTID", u.id).put("Pwd", u.password);
+			return r.toString();
+		}
+		if ("SmsCode_Handler.ashx".equals(page))
+			return sms(fid, new JSONObject(data)).toString();
+		if ("UserReg_Handler.ashx".equals(page))
+			return userReg(fid, new JSONObject(data)).toString();
+		if ("HandleJson.ashx".equals(page)) {
+			JSONObject req = new JSONObject(data);
+			return "662".equals(req.optString("ProtocalType")) ? brokers().toString() : brokerDetails().toString();
+		}
+		if ("Lthj_MktJson_Handler.ashx".equals(page))
+			return marketCodes().toString();
+		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
+			feedback.add(data);
+			return "H#1.0#str#success#0|";
+		}
+		return new JSONObject().put("RetCode", "9999").put("Msg", "unknown " + page + " " + fid).toString();
+	}
+
+	private JSONObject retCode(String code, String msg) throws Exception {
+		return new JSONObject().put("RetCode", code).put("Msg", msg).put("Fid", "").put("Version", "1").put("Remain", "0");
+	}
+
+	/** obtSmsCode sends a code to the phone (kept here); checkSmsCode compares it. */
+	private JSONObject sms(String fid, JSONObject req) throws Exception {
+		String phone = req.optString("Mdn", req.optString("PhoneNum"));
+		if ("obtSmsCode".equals(fid)) {
+			smsCodes.put(phone, String.valueOf(100000 + phone.hashCode() % 899999 * Integer.signum(phone.hashCode())));
+			return retCode("0000", "验证码已发送");
+		}
+		String code = smsCodes.get(phone);
+		return code != null && code.equals(req.optString("SmsCode")) ? retCode("0000", "验证通过") : retCode("1001", "验证码错误");
+	}
+
+	/** reg: a new XCT user (the SMS code must match); login: the phone and password must match; pwd: a new password. */
+	private JSONObject userReg(String fid, JSONObject req) throws Exception {
+		String phone = req.optString("Mdn", req.optString("LoginPhone", req.optString("PhoneNum")));
+		String password = req.optString("Pwd", req.optString("LoginPwd", req.optString("NewPwd")));
+		User u = users.get(phone);
+		if ("reg".equals(fid) || "intranet_reg".equals(fid)) {
+			if (u != null)
+				return retCode("1002", "该手机号已注册");
+			if (req.has("SmsCode") && !req.optString("SmsCode").equals(smsCodes.get(phone)))
+				return retCode("1001", "验证码错误");
+			u = addUser(phone, password);
+			return retCode("0000", "注册成功").put("XCTID", u.id);
+		}
+		if ("login".equals(fid)) {
+			if (u == null || !u.password.equals(password))
+				return retCode("1003", "手机号或密码错误");
+			return retCode("0000", "登录成功").put("XCTID", u.id);
+		}
+		if (u == null)
+			return retCode("1004", "该手机号未注册");
+		if (req.has("SmsCode") && !req.optString("SmsCode").equals(smsCodes.get(phone)))
+			return retCode("1001", "验证码错误");
+		u.password = password;
+		return retCode("0000", "密码已修改");
+	}
+
+	private JSONObject brokers() throws Exception {
+		JSONArray types = new JSONArray().put(new JSONObject().put("FunNum", "StockTrade").put("FunState", "1"))
+				.put(new JSONObject().put("FunNum", "MarginTrade").put("FunState", "0"));
+		JSONArray list = new JSONArray().put(new JSONObject().put("QsName", BROKER_NAME).put("QsID", BROKER_ID)
+				.put("QsState", "1").put("QsJM", "SLZQ").put("TradeType", types));
+		return new JSONObject().put("ResponseCode", "0").put("QsInfos", list);
+	}
+
+	/** The broker's details: its trade server is this stand-in's socket. */
+	private JSONObject brokerDetails() throws Exception {
+		JSONArray ips = new JSONArray().put(new JSONObject().put("ip", "127.0.0.1").put("port", socketPort()));
+		JSONObject broker = new JSONObject().put("QsName", BROKER_NAME).put("QsID", BROKER_ID).put("QsState", "1")
+				.put("QsJM", "SLZQ").put("IpInfos", ips).put("DepartMode", 0).put("AccTypes", "资金账户:资金:Z:1:2")
+				.put("AuthWays", "").put("Version", "1");
+		return new JSONObject().put("ResponseCode", "0").put("QsInfos", new JSONArray().put(broker));
+	}
+
+	private JSONObject marketCodes() throws Exception {
+		JSONArray msg = new JSONArray();
+		String[][] rows = { { "1", "60", "A股", "上海A股", "1", "1", "股", "SH" },
+				{ "2", "00", "A股", "深圳A股", "2", "2", "股", "SZ" } };
+		for (String[] r : rows)
+			msg.put(new JSONObject().put("OpNum", 0).put("ID", Integer.parseInt(r[0])).put("Prefix", r[1])
+					.put("StockType", r[2]).put("StockDescr", r[3]).put("AccountType", r[4])
+					.put("AccountNum", Integer.parseInt(r[5])).put("Unit", r[6]).put("Market", r[7])
+					.put("DecimalPlaces", 2));
+		return new JSONObject().put("RetCode", "0000").put("Msg", msg);
+	}
+}

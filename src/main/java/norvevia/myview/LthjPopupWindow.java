@@ -445,4 +445,8 @@ public class LthjPopupWindow {
         return backgroundWindow;
     }
 
+    public PopupWindow getDialog() {
+        return contentWindow;
+    }
+
 }

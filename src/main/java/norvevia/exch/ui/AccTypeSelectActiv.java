@@ -54,7 +54,7 @@ public class AccTypeSelectActiv extends MainActivity {
         // Rebuilt to hold only the accepted entries, in the same order as typeItems, so a list
         // position indexes the matching entry in selectAccType.
         TradeSession.getInstance().accTypeEntries = new Vector();
-        String s = TradeSession.getInstance().accTypeList;
+        String s = TradeSession.getInstance().accTypeListStr;
         TradeLog.log("********accTypeList****"+s);
         // accTypeList is comma-separated, and each entry is colon-separated with the display name
         // first.

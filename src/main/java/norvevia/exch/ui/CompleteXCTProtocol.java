@@ -169,7 +169,7 @@ public class CompleteXCTProtocol extends MainActivity{
 
 		// The skin is applied last because updateUI needs titleLayout, which initViews sets. If
 		// the order were reversed, the skin would be applied to a null view.
-		updateUI(SkinManagerObservable.getInstance().getSkinContext());
+		updateUI(SkinManagerObservable.getInstance().getCurrentContext());
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -514,7 +514,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 						@SuppressWarnings("rawtypes")
 						@Override
 						public void onItemClick(AdapterView<?> adView, View view, int arg2, long arg3) {
-							if ((secondPullList).getPullState() < 10) {
+							if ((secondPullList).getPullOffset() < 10) {
 								GuideBuyActivityNew$MyAdapter adapter = (GuideBuyActivityNew$MyAdapter) adView.getAdapter();
 								LthjArrayList list = adapter.getList();
 								list.setExtra(arg2);
@@ -539,7 +539,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 						@SuppressWarnings("rawtypes")
 						@Override
 						public void onItemClick(AdapterView<?> adView, View view, int arg2, long arg3) {
-							if ((firstPullList).getPullState() < 10) {
+							if ((firstPullList).getPullOffset() < 10) {
 								GuideBuyActivityNew$MyAdapter adapter = (GuideBuyActivityNew$MyAdapter) adView.getAdapter();
 								LthjArrayList list = adapter.getList();
 								list.setExtra(arg2);

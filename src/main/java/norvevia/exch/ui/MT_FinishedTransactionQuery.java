@@ -466,7 +466,7 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 		this.initViews();
 		// The skin is applied after initViews, since updateUI uses titleLayout and would get null
 		// before that.
-		updateUI(SkinManagerObservable.getInstance().getSkinContext());
+		updateUI(SkinManagerObservable.getInstance().getCurrentContext());
 	}
 	
 	protected void onResume() {

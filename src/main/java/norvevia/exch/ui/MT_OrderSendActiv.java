@@ -1537,12 +1537,12 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 	}
 
 	//弹出框确认点击
-	class onClickLis implements DialogInterface.OnClickListener {
+	class onClickLis implements View.OnClickListener {
 		onClickLis() {
 			super();
 		}
 
-		public void onClick(DialogInterface dialog, int which) {
+		public void onClick(View v) {
 			confirmClick();
 		}
 

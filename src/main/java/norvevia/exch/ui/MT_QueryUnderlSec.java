@@ -389,7 +389,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 		// activity such as a tab host.
 		dialogTool = new DialogTool(this.getParent());
 
-		resources = SkinManagerObservable.getInstance().getSkinContext()
+		resources = SkinManagerObservable.getInstance().getCurrentContext()
 				.getResources();
 
 		tabLayout = (LinearLayout) findViewById(getElementID(
@@ -575,7 +575,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 	public void updateUI(Context context) {
 		// 设置tab视图的背景
 		setElementSkin(
-				SkinManagerObservable.getInstance().getSkinContext(), tabLayout,
+				SkinManagerObservable.getInstance().getCurrentContext(), tabLayout,
 				"xct_lthj_color_bg_white", "color", 0);
 	}
 }

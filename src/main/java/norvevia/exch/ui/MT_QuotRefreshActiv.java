@@ -200,7 +200,7 @@ public class MT_QuotRefreshActiv extends  MainActivity  implements android.view.
 	@Override
 	public void updateUI(Context context) {
 		// 设置标题的皮肤
-		setElementSkin(SkinManagerObservable.getInstance().getSkinContext(), titleLayout,
+		setElementSkin(SkinManagerObservable.getInstance().getCurrentContext(), titleLayout,
 				"xct_lthj_skin_draw_title_back", "drawable", 0);
 	}
 

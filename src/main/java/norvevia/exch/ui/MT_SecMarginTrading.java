@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
 import com.cyvodor.stock.trade.AccountStore;
+import com.cyvodor.stock.trade.StockMerInfoLoader;
 import com.cyvodor.stock.trade.AuthCallback;
 import com.cyvodor.stock.trade.AuthWayLoader;
 import com.cyvodor.stock.trade.AppConfig;
@@ -197,7 +198,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         public void onClick(DialogInterface dialog, int whichButton) {
             TradeSession.getInstance().agreeExceptions = true;
             Object[] obs = { TradeSession.getInstance().agreeExceptions };
-            settingsStore.a(
+            settingsStore.save(
                     "isAgreeExceptions", obs);
             login();
         }
@@ -224,7 +225,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             // auth way includes a captcha, so login() checks the captcha only in that case.
             needSecurityCode = false;
             if (!"".equals(s) && s != null) {
-                new AuthWayLoader().a(TradeSession.getInstance().authType,
+                new AuthWayLoader().parse(TradeSession.getInstance().authType,
                         new AuthCallback() {
                             @Override
                             public void onFinish() {
@@ -522,7 +523,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                     getElementID("xct_lthj_keyboard_dialog","style"));
         }
 
-        keyboardDialog.a(editText);
+        keyboardDialog.attachEditText(editText);
         keyboardDialog.show();
     }
 
@@ -540,7 +541,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 // An exact, case-sensitive comparison with the current captcha. Any null along the
                 // way gives false.
                 if (securityCode != null
-                        && securityCode.equals(CaptchaManager.a().c())) {
+                        && securityCode.equals(CaptchaManager.getInstance().getCode())) {
                     
                     //验证码正确
                     result = true;
@@ -608,7 +609,7 @@ public class MT_SecMarginTrading extends MainActivity implements
     final void checkBrokerVersion() {
         // The stored version defaults to "1". Brokers are requested only when it differs from az,
         // and callers ensure az is non-null.
-        String brodersVer = this.prefsHelper.a("brodersVer", "1");
+        String brodersVer = this.prefsHelper.getString("brodersVer", "1");
 
         if (!brodersVer.equals(TradeSession.getInstance().brokerVersion)) {
             requestBrokers();
@@ -672,7 +673,7 @@ public class MT_SecMarginTrading extends MainActivity implements
 
         // Runs only after a successful 1701 reply. login becomes true and this activity always
         // finishes.
-        initTraderInfo.b(instance);
+        initTraderInfo.saveCurrentAccount(instance);
         login = true;
 
         if (AccManageActiv.instance != null)
@@ -727,7 +728,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             AuthWayLoader authWayLoader = new AuthWayLoader();
             // Only the credentials required by the auth way in ax are copied into the command.
             // Fields for steps that are not configured stay unset.
-            authWayLoader.a(TradeSession.getInstance().authType, new AuthCallback() {
+            authWayLoader.parse(TradeSession.getInstance().authType, new AuthCallback() {
                 
                 @Override
                 public boolean onSmsPass() {
@@ -763,7 +764,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 }
             });
             // Read after a() has run, so it reflects the auth way just walked through.
-            loginCmd.authWay = authWayLoader.b();
+            loginCmd.authWay = authWayLoader.getAuthWay();
 
             loginCmd.bMarketCode = m_cAcntFlag;
             // Ten zero bytes. The electronic-sign command sets the same field the same way.
@@ -858,14 +859,14 @@ public class MT_SecMarginTrading extends MainActivity implements
         TradeSession.getInstance().accTypeList = new Vector<String>();
         String holderList = TradeSession.getInstance().accTypeListStr;
         TradeLog.a("********accTypeList****" + holderList);
-        Vector<String> vector2 = NumberFormatter.a(
+        Vector<String> vector2 = NumberFormatter.split(
                 holderList, ',');
         for (int i = 0; i < vector2.size(); i++) {
             Vector<String> vector1 = new Vector<String>();
             String holderElement = ((String) vector2
                     .elementAt(i)).trim();
             // 冒号分隔开
-            vector1 = NumberFormatter.a(holderElement,
+            vector1 = NumberFormatter.split(holderElement,
                     ':');
             String holderKey = (String) vector1
                     .elementAt(0);
@@ -894,8 +895,8 @@ public class MT_SecMarginTrading extends MainActivity implements
 
     public void initLoginUIandData() {
         try {
-            initTraderInfo.a();
-            initTraderInfo.a(instance);
+            initTraderInfo.loadTraders();
+            initTraderInfo.showTraderInfo(instance);
         } catch (Exception e) {
             TradeLog.a("--Exception-zhangsan--e="+e.toString());
             e.printStackTrace();
@@ -911,7 +912,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         if(needSecurityCode && !isSecurityCodeValid()){
             confirmButton.setEnabled(false);
             securityCodeImage.setImageBitmap(CaptchaManager
-                    .a().b());
+                    .getInstance().createBitmap());
             dialogTool.showMessage(this, "验证码错误");
             return;
         }
@@ -993,7 +994,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 TradeSession.getInstance().accType = accTyp;
 
                 Vector<String> acctTypeInfo = NumberFormatter
-                        .a(TradeSession.getInstance().accType,
+                        .split(TradeSession.getInstance().accType,
                                 ':');
                 // Field index 2 of the colon-separated entry is the account flag sent with the
                 // login. For "资金账户:资金:Z:1:2" it is "Z". An entry with fewer than three fields
@@ -1004,7 +1005,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 String accTyp = TradeSession.getInstance().accType;
                 if (accTyp != null && accTyp.isEmpty() == false) {
                     Vector<String> acctTypeInfo = NumberFormatter
-                            .a(accTyp, ':');
+                            .split(accTyp, ':');
                     localAcctFlag = (String) acctTypeInfo
                             .elementAt(2);
                 }
@@ -1060,7 +1061,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         dynamicLayout.setVisibility(View.GONE);
         smsLayout.setVisibility(View.GONE);
         commPwdLayout.setVisibility(View.GONE);
-        new AuthWayLoader().a(TradeSession.getInstance().authType, new AuthCallback() {
+        new AuthWayLoader().parse(TradeSession.getInstance().authType, new AuthCallback() {
             
             @Override
             public boolean onSmsPass() {
@@ -1165,7 +1166,7 @@ public class MT_SecMarginTrading extends MainActivity implements
     public void onClick(View view) {
         try {
             if (view == securityCodeImage) {
-                securityCodeImage.setImageBitmap(CaptchaManager.a().b());
+                securityCodeImage.setImageBitmap(CaptchaManager.getInstance().createBitmap());
             } else if (view != accountSetText) {
                 // Clicks on accountSetText are ignored. Trader, department and account-type rows
                 // are matched by the parent of their text view.
@@ -1250,7 +1251,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         /**
          * res为全局res
          */
-        res = SkinManagerObservable.g().d().getResources();
+        res = SkinManagerObservable.getInstance().getCurrentContext().getResources();
         loginExtras = getIntent().getExtras();
         // The activity must be started with extras. getExtras() returns null otherwise and this
         // call throws.
@@ -1265,7 +1266,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             // Runs after initViews because it skins views found there. setTraderNameS runs before
             // setAccEdit because the account hint is built from the aw that setTraderNameS
             // chooses.
-            updateUI(SkinManagerObservable.g().d());
+            updateUI(SkinManagerObservable.getInstance().getCurrentContext());
             showNotice();
             setTraderNameS();
             setAccEdit();
@@ -1308,7 +1309,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         public void handleMessage(Message msg) {
             // Any message, whatever its what value, shows the exit dialog.
             ExitDialog exitDialog = new ExitDialog(instance,dialogTool);
-            exitDialog.a();
+            exitDialog.show();
         }
     };
 
@@ -1333,7 +1334,7 @@ public class MT_SecMarginTrading extends MainActivity implements
 
         // Reloads the captcha image from CaptchaManager each time the screen resumes.
         securityCodeImage
-                .setImageBitmap(CaptchaManager.a().b());
+                .setImageBitmap(CaptchaManager.getInstance().createBitmap());
         
         // Registers this screen globally before super.onResume, and again as aV afterwards.
         AppConfig.currentActivity = this;
@@ -1341,8 +1342,8 @@ public class MT_SecMarginTrading extends MainActivity implements
 
         TradeSession.getInstance().currentActivity = instance;
 
-        AccountStore recordStore = new AccountStore(instance);
-        recordStore.b(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().brokerId);
+        StockMerInfoLoader recordStore = new StockMerInfoLoader(instance);
+        recordStore.load(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().brokerId);
 
     }
 
@@ -1389,7 +1390,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                         }
 
                         // Runs for every failed login, whichever dialog was shown.
-                        initTraderInfo.a(instance, 2);
+                        initTraderInfo.setLoginState(instance, 2);
                         return;
                     }
 
@@ -1407,7 +1408,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                     }
                     TradeSession.getInstance().accountList = loginCmd.m_billnoInfoVector;
                     // Must run before ExchLogin_MsgCallBack, which finishes this activity.
-                    initTraderInfo.a(instance, 3);
+                    initTraderInfo.setLoginState(instance, 3);
 
                     ExchLogin_MsgCallBack();
                 }
@@ -1445,13 +1446,13 @@ public class MT_SecMarginTrading extends MainActivity implements
                 // Clearing ax drops the stored auth way, so the auth selection has to be made
                 // again after trader info changes.
                 TradeSession.getInstance().authType = "";
-                AccountStore recordStore = new AccountStore(instance);
+                StockMerInfoLoader recordStore = new StockMerInfoLoader(instance);
 
-                initTraderInfo.a(recordStore);
-                initTraderInfo.a(instance);
-                initTraderInfo.b();
+                initTraderInfo.setStockMerInfo(recordStore);
+                initTraderInfo.showTraderInfo(instance);
+                initTraderInfo.loadAccounts();
                 
-                List<Map<String, String>> list = accountAdapter.a();
+                List<Map<String, String>> list = accountAdapter.getAccounts();
                 int listSize = list.size();
                 for (int i = 0; i < listSize; i++) {
                     // Matches saved accounts on the text after the first ':' in accText. Text
@@ -1461,11 +1462,11 @@ public class MT_SecMarginTrading extends MainActivity implements
                             .get(i).get("accText").substring(
                                     list.get(i).get("accText")
                                             .indexOf(":") + 1))) {
-                        initTraderInfo.b(instance);
+                        initTraderInfo.saveCurrentAccount(instance);
                     }
                 }
 
-                recordStore.b(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().brokerId);
+                recordStore.load(TradeSession.getInstance().merInfoVersion, TradeSession.getInstance().brokerId);
 
             }
 

@@ -68,7 +68,7 @@ public class MicroChannel extends MainActivity implements View.OnClickListener{
 	 public void updateUI(Context context) {
 	  	//设置标题的皮肤
 	  	setElementSkin(
-	  				"1".equals(TradeSession.getInstance().skinMode)?SkinManagerObservable.getInstance().getSkinContext():context, 
+	  				"1".equals(TradeSession.getInstance().skinMode)?SkinManagerObservable.getInstance().getCurrentContext():context, 
 						titleLayout,"xct_lthj_skin_draw_title_back", "drawable",0); 
 	 }
 }

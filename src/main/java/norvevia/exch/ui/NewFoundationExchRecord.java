@@ -746,7 +746,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 					// The handler and month count let the list view decide which "more" link to
 					// show through msg.what.
 					listView.setHandler(handler);
-					listView.setMonthCount(countMonthData);
+					listView.setPullState(countMonthData);
 					
 				}else{
 					// 条件筛选返回时，不论有无数据都移除底部的“查看更多流水”
@@ -757,7 +757,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 					listView.setHandler((Handler) null);
 					// A month count of -1 together with a null handler switches that behaviour off
 					// for filtered results.
-					listView.setMonthCount(-1);
+					listView.setPullState(-1);
 					((LinearLayout)findMoreText.getParent()).setVisibility(View.GONE);
 				}
 				// The adapter is created once and then refreshed in place, so scroll state is kept

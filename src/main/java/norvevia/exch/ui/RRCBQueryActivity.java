@@ -278,7 +278,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		titleLayout.setRefreshVisibility(View.GONE);
 		titleLayout.setRightButtonVisibility(View.VISIBLE);
 		
-		Resources localResources = SkinManagerObservable.getInstance().getSkinContext()
+		Resources localResources = SkinManagerObservable.getInstance().getCurrentContext()
 				.getResources();
 		
 		expiredRadio.setTextColor(localResources.getColor(getElementID(
@@ -312,7 +312,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			}
 
 		});
-		unexpiredPullView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getSkinContext().getResources());
+		unexpiredPullView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getCurrentContext().getResources());
 		unexpiredListView = unexpiredPullView.getListView();
 		unexpiredListView.setFooterDividersEnabled(false);
 		Drawable listDivider = getResources().getDrawable(android.R.drawable.divider_horizontal_bright); 
@@ -502,7 +502,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		titleLayout.setRefreshVisibility(View.VISIBLE);
 		titleLayout.setRightButtonVisibility(View.GONE);
 		
-		Resources localResources = SkinManagerObservable.getInstance().getSkinContext().getResources();
+		Resources localResources = SkinManagerObservable.getInstance().getCurrentContext().getResources();
 		unexpiredRadio.setTextColor(localResources.getColor(getElementID("xct_lthj_color_font_button_white", "color")));
 		expiredRadio.setTextColor(localResources.getColor(getElementID("xct_lthj_color_font_button_white", "color")));
 		
@@ -530,7 +530,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			}
 
 		});
-		expiredPullView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getSkinContext().getResources());
+		expiredPullView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getCurrentContext().getResources());
 		expiredListView = expiredPullView.getListView();
 		expiredListView.setFooterDividersEnabled(false);
 		Drawable listDivider = getResources().getDrawable(android.R.drawable.divider_horizontal_bright); 
@@ -988,10 +988,10 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
 		viewPager.setAdapter(pagerAdapter);
-		Context cv = SkinManagerObservable.getInstance().getSkinContext();
+		Context cv = SkinManagerObservable.getInstance().getCurrentContext();
 		updateUI(cv);
 
-		SkinManagerObservable.getInstance().getSkinContext().getResources();
+		SkinManagerObservable.getInstance().getCurrentContext().getResources();
 
 		
 		currentTab = 1;

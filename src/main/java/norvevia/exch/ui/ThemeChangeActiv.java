@@ -82,7 +82,7 @@ public class ThemeChangeActiv extends MainActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ThemeAdapter adapter = (ThemeAdapter) parent.getAdapter();
-                List<Map<String, String>> list = adapter.getItems();
+                List<Map<String, String>> list = adapter.getData();
                 Map<String, String> thisSkinInfo = list.get(position);
                 // An empty or missing package name marks the built-in entry, which is applied
                 // through ThemeApplier instead of the skin manager.

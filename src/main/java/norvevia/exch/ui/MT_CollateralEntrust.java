@@ -2443,7 +2443,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         // Back closes an open input popup before finishing the page; every key is reported as
         // handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (popupHelper.popup.isShowing()) {
+            if (popupHelper.popupWindow.isShowing()) {
                 popupHelper.dismiss();
             } else {
                 finish();

@@ -363,7 +363,31 @@ public class InvestOps implements Ops {
 			return Reply.ok("");
 		});
 		// ---- J18 diagnosis
-		t.put("MobileUserAccountDiagnosisInfo", r -> Reply.ok(diagnose(r, account(r, r.json().optLong("accountId")))));
+		// The account's figures, each ranked among all imported accounts (1 the best).
+		t.put("MobileUserAccountDiagnosisInfo", r -> {
+			JSONObject a = account(r, r.json().optLong("accountId"));
+			JSONObject d = diagnose(r, a);
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (JSONObject x : imported(r)) {
+				all.add(diagnose(r, x));
+			}
+			String[] higher = { "rate", "relativeRate", "winRate", "avgEarnings", "avgIncome", "sharpeRate" };
+			String[] lower = { "maxDrawdown", "avgLoss", "maxLoss", "maxLossRate", "heavyPosRate", "transactionFeeRate" };
+			int beaten = 0;
+			for (JSONObject x : all) {
+				if (x.optDouble("rate") < d.optDouble("rate")) {
+					beaten++;
+				}
+			}
+			for (String k : higher) {
+				d.put(k + "Ranking", rank(all, d, k, true));
+			}
+			for (String k : lower) {
+				d.put(k + "Ranking", rank(all, d, k, false));
+			}
+			return Reply.ok(d.put("overallRanking", all.isEmpty() ? 0 : round(beaten * 100.0 / all.size()))
+					.put("statusType", d.optDouble("relativeRate") >= 0 ? 1 : 2));
+		});
 		// ---- J19 watchlist, followed stocks
 		t.put("MobileSyncSelfStock", r -> {
 			JSONArray a = new JSONArray();
@@ -734,6 +758,21 @@ public class InvestOps implements Ops {
 		});
 	}
 
+	/** For tests: links and imports the broker-side account with this number for the user, as MobileIBA and MobileQueryIR do. */
+	public static JSONObject link(AppApiStore store, JSONObject user, int brokerId, String accountNum, String pwd) throws Exception {
+		Request r = new Request("MobileIBA", null, user.getString("upbaatoken"), null, store);
+		Object[] b = BROKERS[brokerId - 1];
+		JSONObject a = new JSONObject().put("accountId", store.nextId()).put("userId", user.getLong("userId")).put("brokerId", b[0])
+				.put("brokerName", b[1]).put("nameAbbreviation", b[2]).put("commandCodeRequired", b[3])
+				.put("shopNameRequired", ((String[]) b[4]).length > 0).put("accountName", b[2]).put("accountBalance", 0)
+				.put("lastTime", "").put("deleted", false).put("createdTime", System.currentTimeMillis());
+		store.table("brokeraccount").add(a);
+		store.table("brokerlogin").add(new JSONObject().put("accountId", a.getLong("accountId")).put("accountNum", accountNum)
+				.put("accountPwd", pwd));
+		importAccount(r, a);
+		return a;
+	}
+
 	/** Logs in at the broker with the stored number and password; on success copies the account. */
 	static void importAccount(Request r, JSONObject a) throws JSONException {
 		JSONObject login = r.store.find("brokerlogin", "accountId", a.getLong("accountId"));
@@ -931,6 +970,18 @@ public class InvestOps implements Ops {
 				.put("avgEarnings", n == 0 ? 0 : round((value - cost) / n)).put("avgLoss", round(maxLoss))
 				.put("avgIncome", n == 0 ? 0 : round((value - cost) / n)).put("maxLoss", round(maxLoss)).put("maxLossRate", round(maxLossRate))
 				.put("heavyPosRate", total == 0 ? 0 : round(heavy / total * 100)).put("comment", rate >= shRate ? "收益跑赢大盘" : "收益落后大盘");
+	}
+
+	/** 1 + the number of accounts whose figure is better. */
+	static int rank(List<JSONObject> all, JSONObject d, String key, boolean higherIsBetter) {
+		int better = 0;
+		for (JSONObject x : all) {
+			double diff = x.optDouble(key) - d.optDouble(key);
+			if (higherIsBetter ? diff > 0 : diff < 0) {
+				better++;
+			}
+		}
+		return better + 1;
 	}
 
 	static JSONObject coupon(Request r, long userId, int getType) throws JSONException {

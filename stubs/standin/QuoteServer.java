@@ -27,7 +27,7 @@ import java.util.List;
 public class QuoteServer {
 	static final Charset GBK = Charset.forName("GBK");
 	static final int PAGE = 10; // codes per 1104 page
-	static final int DAYS = 300; // trading days of history
+	static final int DAYS = 250; // trading days of history (the client pages it by 100)
 	static final int INTRADAY_DAYS = 5; // days of minute bars
 	private ServerSocket server;
 	private final List<Socket> clients = new ArrayList<>();

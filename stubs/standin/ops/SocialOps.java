@@ -67,6 +67,7 @@ public class SocialOps implements Ops {
 		topics(t);
 		people(t);
 		chat(t);
+		interviews(t);
 	}
 
 	// ---- J2-J6: accounts ----
@@ -190,6 +191,13 @@ public class SocialOps implements Ops {
 			r.store.table("plat").add(new JSONObject().put("platForm", q.optString("platForm"))
 					.put("uniqueUserId", q.optString("uniqueUserId")).put("userId", u.getLong("userId")));
 			return Reply.ok("");
+		});
+		// An upload token for the Qiniu stand-in (pictures, avatars, voice); type is the app's upload slot.
+		t.put("MobileGetQiniuUpToken", r -> {
+			JSONObject u = signedIn(r);
+			String token = "up-" + u.getLong("userId") + "-" + r.json().optInt("type") + "-" + r.store.nextId();
+			r.store.table("uploadTokens").add(new JSONObject().put("userId", u.getLong("userId")).put("uploadToken", token));
+			return Reply.ok(new JSONObject().put("uploadToken", token));
 		});
 		t.put("MobileSaveAvatar", r -> {
 			signedIn(r).put("avatar", r.json().optString("avatar"));
@@ -377,6 +385,28 @@ public class SocialOps implements Ops {
 			r.store.table("moments").add(m);
 			return Reply.ok(new JSONObject().put("momentId", m.getLong("momentId")));
 		});
+		// The friends' circle: the user's topics and those of whom the user follows or is friends with.
+		t.put("MobileGetFriendsMomentList", r -> {
+			JSONObject u = signedIn(r);
+			long me = u.getLong("userId");
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			List<JSONObject> all = r.store.table("moments");
+			synchronized (all) {
+				for (JSONObject m : all) {
+					long who = m.optLong("senderId");
+					if (who == me || follows(r.store, me, who) || friends(r.store, me, who)) {
+						rows.add(m);
+					}
+				}
+			}
+			return Reply.ok(new JSONObject().put("hasAuth", true).put("momentList", moments(r.store, rows, r.json(), u)));
+		});
+		t.put("MobileUpdateUserLatestRead", r -> {
+			JSONObject u = signedIn(r);
+			r.store.table("latestRead").add(new JSONObject().put("userId", u.getLong("userId"))
+					.put("stockId", r.json().optLong("stockId")).put("time", CoreOps.now()));
+			return Reply.ok("");
+		});
 		t.put("MobileGetMomentDetail", r -> {
 			JSONObject m = r.store.find("moments", "momentId", r.json().optLong("momentId"));
 			if (m == null) {
@@ -459,6 +489,18 @@ public class SocialOps implements Ops {
 			}
 		}
 		return false;
+	}
+
+	/** The user's remark row for a friend (name, push switch), made on first use. */
+	static JSONObject remark(AppApiStore s, long userId, long friendId) throws Exception {
+		for (JSONObject m : s.findAll("remarks", "userId", userId)) {
+			if (m.optLong("friendId") == friendId) {
+				return m;
+			}
+		}
+		JSONObject row = new JSONObject().put("userId", userId).put("friendId", friendId).put("remarkName", "").put("push", 0);
+		s.table("remarks").add(row);
+		return row;
 	}
 
 	static long id(Request r) {
@@ -613,28 +655,17 @@ public class SocialOps implements Ops {
 		});
 		t.put("MobileGetFriendRemark", r -> {
 			JSONObject u = signedIn(r);
-			long other = r.json().optLong("friendId");
-			for (JSONObject m : r.store.findAll("remarks", "userId", u.getLong("userId"))) {
-				if (m.optLong("friendId") == other) {
-					return Reply.ok(m);
-				}
-			}
-			return Reply.ok(new JSONObject().put("userId", u.getLong("userId")).put("friendId", other).put("remarkName", "")
-					.put("push", 0));
+			return Reply.ok(remark(r.store, u.getLong("userId"), r.json().optLong("friendId")));
+		});
+		t.put("MobileSetRemarkName", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			JSONObject row = remark(r.store, u.getLong("userId"), q.optLong("friendId"));
+			row.put("remarkName", q.optString("remarkName")).put("remarkShip", q.optString("remarkShip"));
+			return Reply.ok("");
 		});
 		t.put("MobileSetFriendPush", r -> {
 			JSONObject u = signedIn(r), q = r.json();
-			long other = q.optLong("friendId");
-			JSONObject row = null;
-			for (JSONObject m : r.store.findAll("remarks", "userId", u.getLong("userId"))) {
-				if (m.optLong("friendId") == other) {
-					row = m;
-				}
-			}
-			if (row == null) {
-				row = new JSONObject().put("userId", u.getLong("userId")).put("friendId", other).put("remarkName", "");
-				r.store.table("remarks").add(row);
-			}
+			JSONObject row = remark(r.store, u.getLong("userId"), q.optLong("friendId"));
 			for (java.util.Iterator<String> it = q.keys(); it.hasNext();) {
 				String k = it.next();
 				if (!k.equals("friendId")) {
@@ -748,6 +779,46 @@ public class SocialOps implements Ops {
 			}
 			r.store.table("chatRecords").remove(c);
 			return Reply.ok("");
+		});
+	}
+
+	// ---- J13: interviews (rows of "interviews", each with its topic momentId for the comments) ----
+
+	static JSONObject interview(AppApiStore s, JSONObject i, JSONObject viewer) throws Exception {
+		JSONObject o = new JSONObject(i.toString());
+		JSONObject m = s.find("moments", "momentId", i.optLong("momentId"));
+		if (m != null) {
+			JSONObject mo = moment(s, m, viewer);
+			o.put("commentCount", mo.optInt("commentCount")).put("rateCount", mo.optInt("rateCount"))
+					.put("readCount", mo.optInt("readCount")).put("isRate", mo.optInt("isRate") == 1);
+		}
+		JSONObject host = s.userById(i.optLong("userId"));
+		if (host != null) {
+			o.put("avatar", host.optString("avatar"));
+		}
+		return o;
+	}
+
+	private void interviews(Map<String, Op> t) {
+		t.put("MobileGetInterviewList", r -> {
+			JSONArray out = new JSONArray();
+			List<JSONObject> rows = new ArrayList<JSONObject>(r.store.table("interviews"));
+			java.util.Collections.reverse(rows);
+			for (JSONObject i : page(rows, r.json())) {
+				out.put(interview(r.store, i, r.user()));
+			}
+			return Reply.ok(new JSONObject().put("interviewList", out));
+		});
+		t.put("MobileGetInterviewDetail", r -> {
+			JSONObject i = r.store.find("interviews", "interviewId", r.json().optLong("interviewId"));
+			if (i == null) {
+				return Reply.error("message~访谈不存在");
+			}
+			JSONObject m = r.store.find("moments", "momentId", i.optLong("momentId"));
+			if (m != null) {
+				m.put("readCount", m.optInt("readCount") + 1);
+			}
+			return Reply.ok(interview(r.store, i, r.user()));
 		});
 	}
 

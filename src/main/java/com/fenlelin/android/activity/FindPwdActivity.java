@@ -209,7 +209,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 								// over() resets isRequesting and hides the dialog on every
 								// outcome, including a null reply, before the return code is
 								// examined.
-								String returnCode = JsonParser.getResultByRegister(jsonString);
+								String returnCode = JsonParser.getResultByRegister(jsonString, user.pwd);
 								isRequesting = false;
 								loadingDialog.showDialogLoading(false, mContext, null);
 								Log.e("staker", "returnCode="+returnCode);
@@ -289,7 +289,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void over(Object data) {
 				String jsonString = (String) data;
-				String returnCode = JsonParser.getResultByRegister(jsonString);
+				String returnCode = JsonParser.getResultByRegister(jsonString, user.pwd);
 				isRequesting = false;
 				loadingDialog.showDialogLoading(false, FindPwdActivity.this, null);
 				if(returnCode.equals("SUCCESS")){

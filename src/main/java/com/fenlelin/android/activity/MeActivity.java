@@ -1,6 +1,9 @@
 package com.fenlelin.android.activity;
 
 import android.content.Intent;
+
+import com.fenlelin.android.activity.update.S_SettingActivity;
+import com.fenlelin.android.activity.update.S_SplashActivity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -73,9 +76,9 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 		case R.id.img_setting:
 			UmengUtil.clickEvent(mContext, "click_me_setting");
 			JumpActivityUtil.showNormalActivity(MeActivity.this,
-					SettingActivity.class);
+					S_SettingActivity.class);
 			// The intent is built only so its URI can be logged; it is never started.
-			Intent i = new Intent(this, SplashActivity.class);
+			Intent i = new Intent(this, S_SplashActivity.class);
 
 			Logg.e("i==" + i.toURI());
 

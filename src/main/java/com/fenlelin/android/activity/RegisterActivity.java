@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 											Object object) {
 										final String jsonString = (String) object;
 										final String returnCode = JsonParser
-												.getResultByRegister(jsonString);
+												.getResultByRegister(jsonString, user.pwd);
 										isRequesting = false;
 										loadingDialog.showDialogLoading(false,
 												RegisterActivity.this, null);

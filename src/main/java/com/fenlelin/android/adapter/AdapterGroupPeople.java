@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenlelin.android.R;
 import com.fenlelin.android.db.FenlelinApplication;
 import com.fenlelin.android.util.update.S_StringUtils;
-import com.fenlelin.android.view.CircleImageView;
+import com.garnorio.material.widget.CircleImageView;
 
 import java.util.HashMap;
 import java.util.List;

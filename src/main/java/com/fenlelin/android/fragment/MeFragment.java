@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.fenlelin.android.Interface.ICallBack;
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.CityListActivity;
-import com.fenlelin.android.activity.JifenMissionActivity;
+import com.fenlelin.android.activity.update.S_MyIntegralActivity;
 import com.fenlelin.android.activity.MasterApplyActivity;
 import com.fenlelin.android.activity.MasterApplyStatusActivity;
 import com.fenlelin.android.activity.MasterInfoMeActivity;
-import com.fenlelin.android.activity.WebViewShareActivity;
+import com.fenlelin.android.activity.WebViewProActivity;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.json.JsonString;
 import com.fenlelin.android.json.JsonUtil;
@@ -223,7 +223,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             break;
         case R.id.layout_my_packet:
             UmengUtil.clickEvent(getActivity(), "click_me_red_package");
-            JumpActivityUtil.showNormalActivity(getActivity(), WebViewShareActivity.class);
+            JumpActivityUtil.showNormalActivity(getActivity(), WebViewProActivity.class);
             break;
         case R.id.layout_invest_age:
             UmengUtil.clickEvent(getActivity(), "edit_invest_age");
@@ -328,7 +328,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             break;
         case R.id.layout_jifen:
             UmengUtil.clickEvent(getActivity(), "click_me_jifen");
-            JumpActivityUtil.showNormalActivity(getActivity(), JifenMissionActivity.class);
+            JumpActivityUtil.showNormalActivity(getActivity(), S_MyIntegralActivity.class);
             break;
         case R.id.layout_fund:
             JumpActivityUtil.showShopActivity(getActivity(), 1);
@@ -505,7 +505,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     // The upload reads tempPath, not filePath. The two are equal only because the
                     // Pick_Pictrue branch passes tempPath.
-                    byte[] b = ImageHandleUtil.compressBitmap(tempPath, 200);
+                    byte[] b = ImageHandleUtil.compressBitmap(BitmapFactory.decodeFile(tempPath), 200);
                     String base64String = Base64.encodeToString(b, Base64.DEFAULT);
                     String token = Configuration.getInstance(getActivity()).getUserToken();
                     // Any exception during compression, encoding or the remote call leaves result

@@ -1,0 +1,64 @@
+package com.fenlelin.android.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.fenlelin.android.Interface.ICallBack;
+import com.fenlelin.android.R;
+import com.fenlelin.android.pojo2.InterviewPojo;
+import com.fenlelin.android.util.update.S_StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 访谈列表: 嘉宾头像、标题、时间; 显示到最后一行时回调 loadMore 翻页
+ */
+public class AdapterInterview extends BaseAdapter {
+
+	private final Context context;
+	private final ArrayList<InterviewPojo> list;
+	private final ICallBack loadMore;
+
+	public AdapterInterview(Context context, ArrayList<InterviewPojo> list, ICallBack loadMore) {
+		this.context = context;
+		this.list = list;
+		this.loadMore = loadMore;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_interview, parent, false);
+		InterviewPojo pojo = list.get(position);
+		((TextView) convertView.findViewById(R.id.txt_title)).setText(pojo.title);
+		((TextView) convertView.findViewById(R.id.txt_name)).setText(pojo.displayName);
+		((TextView) convertView.findViewById(R.id.txt_time)).setText(pojo.interviewTime);
+		if (!S_StringUtils.isNil(pojo.avatarUrl))
+			Picasso.with(context).load(S_StringUtils.getFenlelin_Pic_Dri(pojo.avatarUrl))
+					.placeholder(R.drawable.s_user_defalut_heand).into((ImageView) convertView.findViewById(R.id.img_head));
+		if (position == list.size() - 1 && loadMore != null)
+			loadMore.result(null, position);
+		return convertView;
+	}
+}

@@ -91,12 +91,16 @@ public abstract class ExchCmd {
 	}
 
 	/** The reply's text, or null when the reply has none. */
-	public String sameUnPackBody(DataInputStream in) throws IOException {
-		int length = in.available();
-		if (length <= 0)
+	public String sameUnPackBody(DataInputStream in) {
+		try {
+			int length = in.available();
+			if (length <= 0)
+				return null;
+			byte[] bytes = new byte[length];
+			in.readFully(bytes);
+			return new String(bytes, "UTF-8");
+		} catch (IOException e) {
 			return null;
-		byte[] bytes = new byte[length];
-		in.readFully(bytes);
-		return new String(bytes, "UTF-8");
+		}
 	}
 }

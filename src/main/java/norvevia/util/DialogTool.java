@@ -422,7 +422,7 @@ public class DialogTool
 
 			FrameActiv.instance.closeApp();
 			
-			FlashGridActv.instance.startTradeLogin(TradeSession.getInstance().loginParams);
+			FlashGridActv.instance.startTradeLogin(TradeSession.getInstance().loginMode);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

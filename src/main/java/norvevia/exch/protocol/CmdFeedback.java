@@ -38,7 +38,7 @@ public class CmdFeedback extends ExchCommand
 		sb.append("content=").append(TradeSession.getInstance().feedbackContent).append("|");
 		sb.append("contactinfo=").append(TradeSession.getInstance().feedbackContact).append("|");
 		sb.append("sysver=").append(AppConfig.osVersion).append("|");
-		sb.append("saledep=").append(TradeSession.getInstance().salesDepartment).append("|");
+		sb.append("saledep=").append(TradeSession.getInstance().departName).append("|");
 		sb.append("nettype=").append(AppConfig.networkType).append("|");
 		out.write(sb.toString().getBytes());
 

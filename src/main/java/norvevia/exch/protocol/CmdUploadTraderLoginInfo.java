@@ -67,10 +67,10 @@ public class CmdUploadTraderLoginInfo extends ExchCommand {
 			jsonuser.put("MerchantID", AppConfig.merchantId);
 			jsonuser.put("LoginPosition", loginPosition);
 			jsonuser.put("LoginTime", loginTime);
-			jsonuser.put("Broker", TradeSession.getInstance().broker);
+			jsonuser.put("Broker", TradeSession.getInstance().traderName);
 			jsonuser.put("BrokerID", TradeSession.getInstance().brokerId);
-			jsonuser.put("SalesDep", TradeSession.getInstance().salesDep);
-			jsonuser.put("LoginAct", TradeSession.getInstance().loginAct);
+			jsonuser.put("SalesDep", TradeSession.getInstance().departName);
+			jsonuser.put("LoginAct", TradeSession.getInstance().loginAccount);
 			jsonuser.put("NeedLast", NeedLast);
 
 
@@ -85,10 +85,10 @@ dataoutputstream.write(jsonuser.toString().getBytes());
 			jsonuser.put("MerchantID", AppConfig.merchantId);
 			jsonuser.put("LoginPosition", loginPosition);
 			jsonuser.put("LoginTime", loginTime);
-			jsonuser.put("Broker", TradeSession.getInstance().broker);
+			jsonuser.put("Broker", TradeSession.getInstance().traderName);
 			jsonuser.put("BrokerID", TradeSession.getInstance().brokerId);
-			jsonuser.put("SalesDep", TradeSession.getInstance().salesDep);
-			jsonuser.put("LoginAct", TradeSession.getInstance().loginAct);
+			jsonuser.put("SalesDep", TradeSession.getInstance().departName);
+			jsonuser.put("LoginAct", TradeSession.getInstance().loginAccount);
 			jsonuser.put("NeedLast", NeedLast);
 
 		return jsonuser;

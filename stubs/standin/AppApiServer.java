@@ -45,7 +45,7 @@ public class AppApiServer implements HttpHandler {
 
 	/** The op groups; a part that has not landed yet is skipped. */
 	static final String[] OPS = { "standin.ops.CoreOps", "standin.ops.SocialOps", "standin.ops.InvestOps",
-			"standin.ops.PortfolioOps", "standin.ops.QuoteOps" };
+			"standin.ops.PortfolioOps", "standin.ops.QuoteOps", "standin.ops.SdkOps" };
 	private static final String STOPPER = "standin.AppApiServer.stop";
 	private static AppApiServer running;
 
@@ -151,9 +151,11 @@ public class AppApiServer implements HttpHandler {
 		}
 		for (String name : OPS) {
 			try {
-				Ops ops = (Ops) Class.forName(name).getDeclaredConstructor().newInstance();
-				ops.register(table);
-				ops.mount(this);
+				Object ops = Class.forName(name).getDeclaredConstructor().newInstance();
+				if (ops instanceof Ops) {
+					((Ops) ops).register(table);
+					((Ops) ops).mount(this);
+				}
 			} catch (ClassNotFoundException e) {
 				// that part's ops have not landed
 			}

@@ -82,6 +82,7 @@ public class TradeServer {
 		stocks.put("600519", new Object[] { "贵州茅台", 1500.00 });
 		stocks.put("000001", new Object[] { "平安银行", 12.00 });
 		stocks.put("000002", new Object[] { "万科A", 8.00 });
+		stocks.put("732001", new Object[] { "示例新股", 10.00 });
 	}
 
 	public User addUser(String phone, String password) {
@@ -193,6 +194,8 @@ public class TradeServer {
 	/** The answer to one command, or Refused. */
 	synchronized String command(int cmdType, byte[] body) throws Exception {
 		JSONObject req = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, "UTF-8"));
+		if (cmdType == 1311 && body.length == 0)
+			return ipos().toString();
 		if (cmdType == 904)
 			return "1" + DEPART_ID + "|1|20260101|\r\n";
 		Account a = accounts.get(req.optString("LoginAcnt"));
@@ -237,7 +240,11 @@ public class TradeServer {
 		case 1402:
 			return transfers(a).toString();
 		case 1403:
-			return new JSONObject().put("Balance", money2(a.bank)).toString();
+			return new JSONObject().put("RestCap", money2(a.bank)).put("KeyDef", keyDef("银行余额", "RestCap")).toString();
+		case 1311:
+			return capitalFlow(a).toString();
+		case 1310:
+			return delivery(a).toString();
 		default:
 			throw new Refused(1099, "功能暂未开通[" + cmdType + "]");
 		}
@@ -456,14 +463,58 @@ public class TradeServer {
 				"买卖", "EntName", "成交价格", "DealPrice", "成交数量", "DealAmt")).put("DealRS", rows);
 	}
 
+	/** Money moves: each dealt order and each bank transfer, with the balance after it. */
+	private JSONObject capitalFlow(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Order o : a.orders)
+			if (o.dealt > 0)
+				rows.put(new JSONObject().put("SerialNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
+						.put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出").put("DealPrice", money2(o.price))
+						.put("Amt", String.valueOf(o.dealt))
+						.put("OccurMoney", money2(("B".equals(o.dir) ? -1 : 1) * o.price * o.dealt))
+						.put("DealDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("DealTime", o.time)
+						.put("MoneyName", "人民币"));
+		for (String[] t : a.transfers)
+			rows.put(new JSONObject().put("SerialNo", t[3]).put("SrvName", t[0])
+					.put("OccurMoney", t[0].startsWith("银行") ? t[1] : "-" + t[1]).put("DealDate", t[2].substring(0, 8))
+					.put("DealTime", t[2].substring(9)).put("MoneyName", "人民币"));
+		return new JSONObject().put("KeyDef", keyDef("流水号", "SerialNo", "业务", "SrvName", "发生金额", "OccurMoney",
+				"日期", "DealDate")).put("MoneyRS", rows);
+	}
+
+	/** Delivery slips: one per dealt order. */
+	private JSONObject delivery(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Order o : a.orders)
+			if (o.dealt > 0)
+				rows.put(new JSONObject().put("EntNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
+						.put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出").put("DealPrice", money2(o.price))
+						.put("DealAmt", String.valueOf(o.dealt)).put("DealMoney", money2(o.price * o.dealt))
+						.put("OccurMoney", money2(("B".equals(o.dir) ? -1 : 1) * o.price * o.dealt))
+						.put("DealDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("DealTime", o.time)
+						.put("CommCharg", "0.00").put("Stamp", "0.00").put("TransFee", "0.00"));
+		return new JSONObject().put("KeyDef", keyDef("委托编号", "EntNo", "证券名称", "StkName", "成交价格", "DealPrice",
+				"成交数量", "DealAmt", "发生金额", "OccurMoney")).put("DlvyRS", rows);
+	}
+
+	/** New shares: the one this stand-in offers (subscribed by an order for its purchase code). */
+	private JSONObject ipos() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		JSONObject ipo = new JSONObject().put("ServiceID", "1").put("SecName", "示例新股").put("PurchaseCode", "732001")
+				.put("StockCode", "603001").put("IssuePrice", "10.00").put("IssueNumber", "4000")
+				.put("IssuePERatio", "22.98").put("PurchaseDate", today).put("PurchaseLimit", "10000")
+				.put("ListingDate", "").put("SuccessRate", "0.5").put("FDayOpenPrice", "").put("FDayClosePrice", "");
+		return new JSONObject().put("RetCode", "0000").put("JsonVer", "1").put("Msg", new JSONArray().put(ipo));
+	}
+
 	private JSONObject changePassword(Account a, JSONObject req) throws Exception {
-		if (!a.password.equals(req.optString("OldPwd", req.optString("Pswd"))))
+		if (!a.password.equals(req.optString("OldPswd")))
 			throw new Refused(1020, "原密码错误");
-		String newPwd = req.optString("NewPwd");
+		String newPwd = req.optString("NewPswd");
 		if (newPwd.length() == 0)
 			throw new Refused(1021, "新密码不能为空");
 		a.password = newPwd;
-		return new JSONObject();
+		return new JSONObject().put("Info", "密码修改成功");
 	}
 
 	private JSONObject bankInfo(Account a) throws Exception {
@@ -472,29 +523,32 @@ public class TradeServer {
 		return new JSONObject().put("BankRS", banks);
 	}
 
-	/** TransType "1" bank to broker, "2" broker to bank; the bank password must match; money must be there. */
+	/** TransType "0" bank to broker, "1" broker to bank; the bank password must match; money must be there. */
 	private JSONObject bankTransfer(Account a, JSONObject req) throws Exception {
 		double amount = Double.parseDouble(req.optString("TransCap", "0"));
 		if (amount <= 0)
 			throw new Refused(1030, "转账金额有误");
 		if (!a.bankPassword.equals(req.optString("BankPswd")))
 			throw new Refused(1031, "银行密码错误");
-		boolean in = "1".equals(req.optString("TransType"));
+		boolean in = "0".equals(req.optString("TransType"));
 		if (in ? amount > a.bank : amount > a.funds)
 			throw new Refused(1032, in ? "银行余额不足" : "可取资金不足");
 		a.bank += in ? -amount : amount;
 		a.funds += in ? amount : -amount;
 		a.transfers.add(new String[] { in ? "银行转证券" : "证券转银行", money2(amount),
-				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()) });
-		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1) });
+		return new JSONObject().put("SerialNo", String.valueOf(++orderNo))
+				.put("KeyDef", keyDef("流水号", "SerialNo"));
 	}
 
 	private JSONObject transfers(Account a) throws Exception {
 		JSONArray rows = new JSONArray();
 		for (String[] t : a.transfers)
-			rows.put(new JSONObject().put("TransName", t[0]).put("TransCap", t[1]).put("TransTime", t[2]));
-		return new JSONObject().put("KeyDef", keyDef("业务", "TransName", "金额", "TransCap", "时间", "TransTime"))
-				.put("TransRS", rows);
+			rows.put(new JSONObject().put("TransType", t[0]).put("TransCap", t[1]).put("EntTime", t[2])
+					.put("BankName", "示例银行").put("MoneyName", "人民币").put("EntStat", "成功").put("State", "0")
+					.put("BankAcnt", a.bankAccount).put("SerialNo", t[3]));
+		return new JSONObject().put("KeyDef", keyDef("业务", "TransType", "金额", "TransCap", "时间", "EntTime",
+				"状态", "EntStat")).put("TransRS", rows);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -583,6 +637,8 @@ public class TradeServer {
 			JSONObject req = new JSONObject(data);
 			return "662".equals(req.optString("ProtocalType")) ? brokers().toString() : brokerDetails().toString();
 		}
+		if ("InitLogin_Handler.ashx".equals(page) && fid.endsWith("NStock"))
+			return ipos().toString();
 		if ("Lthj_MktJson_Handler.ashx".equals(page))
 			return marketCodes().toString();
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {

@@ -39,6 +39,8 @@ public class MTCmdLiquidation extends ExchCmd {
   private String[] openRsFields;
   private String[] keyFields;
   private List openRsList;
+  /** The tab (1 open, 2 closed positions) of the screen that asked. */
+  public int currPage;
 
   public MTCmdLiquidation() {
     this.cmdType = 1706;

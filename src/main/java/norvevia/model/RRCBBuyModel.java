@@ -298,5 +298,39 @@ public class RRCBBuyModel implements Parcelable {
         return bankCode;
     }
 
+    /** Of a repo product on the guide list: its dates, units, day rate and place in the pager. */
+    private String startDate = "";
+    private String settleDate = "";
+    private String tradeUnit = "";
+    private String rateUnit = "";
+    private String dayRate = "";
+    private int position;
 
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setSettleDate(String settleDate) {
+        this.settleDate = settleDate;
+    }
+
+    public void setTradeUnit(String tradeUnit) {
+        this.tradeUnit = tradeUnit;
+    }
+
+    public void setRateUnit(String rateUnit) {
+        this.rateUnit = rateUnit;
+    }
+
+    public String getDayRate() {
+        return dayRate;
+    }
+
+    public void setDayRate(String dayRate) {
+        this.dayRate = dayRate;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
 }

@@ -91,7 +91,7 @@ public class AccountStore {
 	public void setCurrentAccount(String accountNumber) {
 		for (Map<String, String> row : getAccounts())
 			if (row.get("accText").endsWith(":" + accountNumber)) {
-				TradeSession.getInstance().traderAccount = accountNumber;
+				TradeSession.getInstance().loginAccount = accountNumber;
 				TradeSession.getInstance().brokerId = row.get("tradeId");
 				return;
 			}

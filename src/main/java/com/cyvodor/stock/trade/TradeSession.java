@@ -87,8 +87,8 @@ public class TradeSession {
 	public int departMode;
 	public int departGroupMode;
 	public String cacheKey = "traders";
-	public boolean routeFlagA;
-	public boolean routeFlagB;
+	public String routeFlagA;
+	public String routeFlagB;
 	public boolean agreeLocation;
 	public boolean agreeExceptions;
 	public boolean locationEnabled;
@@ -115,7 +115,6 @@ public class TradeSession {
 	public int loginMode;
 	public String loginType = "0";
 	public int buySellLoginType;
-	public String traderAccount;
 	public String loginAccount;
 	public String loginTradePwd;
 	public String moneyBillNo;

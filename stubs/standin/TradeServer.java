@@ -597,6 +597,14 @@ public class TradeServer {
 		return new String(out.toByteArray(), "UTF-8");
 	}
 
+	/** The value of name in a "name=value|name=value|" body, or null. */
+	static String field(String body, String name) {
+		for (String part : body.split("\\|"))
+			if (part.startsWith(name + "="))
+				return part.substring(name.length() + 1);
+		return null;
+	}
+
 	/** fid's value in the query, or "". */
 	static String param(String query, String name) {
 		for (String part : query.split("&")) {
@@ -620,8 +628,16 @@ public class TradeServer {
 	synchronized String handle(String page, String query, String body) throws Exception {
 		String fid = param(query, "fid");
 		String data = sent(query, body);
-		if ("bs_Handler.ashx".equals(page) && "ini".equals(fid))
+		if ("bs_Handler.ashx".equals(page) && "ini".equals(fid)) {
+			// an account login sends the phone and password too; they must match an XCT user
+			String phone = field(data, "loginphone");
+			if (phone != null) {
+				User u = users.get(phone);
+				if (u == null || !u.password.equals(field(data, "loginpwd")))
+					return "H#1.0#str#failed#1|x|msg#手机号或密码错误|";
+			}
 			return "H#1.0#str#success#0|close#false|ann#|price#|stock#1|market#1|stockass#1|brokerage#|stockurl#|";
+		}
 		if ("Handler.ashx".equals(page) && "check".equals(fid)) {
 			User u = users.get(new JSONObject(data).optString("Mdn"));
 			JSONObject r = new JSONObject().put("RetCode", "0000").put("Result", u == null ? "1" : "0");
@@ -654,38 +670,34 @@ public class TradeServer {
 
 	/** obtSmsCode sends a code to the phone (kept here); checkSmsCode compares it. */
 	private JSONObject sms(String fid, JSONObject req) throws Exception {
-		String phone = req.optString("Mdn", req.optString("PhoneNum"));
+		String phone = req.optString("XCTID");
 		if ("obtSmsCode".equals(fid)) {
-			smsCodes.put(phone, String.valueOf(100000 + phone.hashCode() % 899999 * Integer.signum(phone.hashCode())));
+			smsCodes.put(phone, String.format("%06d", Math.abs(phone.hashCode() % 1000000)));
 			return retCode("0000", "验证码已发送");
 		}
 		String code = smsCodes.get(phone);
 		return code != null && code.equals(req.optString("SmsCode")) ? retCode("0000", "验证通过") : retCode("1001", "验证码错误");
 	}
 
-	/** reg: a new XCT user (the SMS code must match); login: the phone and password must match; pwd: a new password. */
+	/**
+	 * reg: a new XCT user (phone XCTID, password Pwd); intranet_reg: one for this phone with a password made here;
+	 * modify: a new password when OldPwd matches; any other fid (reset after the SMS check): NewPwd.
+	 */
 	private JSONObject userReg(String fid, JSONObject req) throws Exception {
-		String phone = req.optString("Mdn", req.optString("LoginPhone", req.optString("PhoneNum")));
-		String password = req.optString("Pwd", req.optString("LoginPwd", req.optString("NewPwd")));
+		String phone = req.optString("XCTID");
 		User u = users.get(phone);
 		if ("reg".equals(fid) || "intranet_reg".equals(fid)) {
 			if (u != null)
 				return retCode("1002", "该手机号已注册");
-			if (req.has("SmsCode") && !req.optString("SmsCode").equals(smsCodes.get(phone)))
-				return retCode("1001", "验证码错误");
+			String password = "reg".equals(fid) ? req.optString("Pwd") : String.valueOf(100000 + users.size());
 			u = addUser(phone, password);
-			return retCode("0000", "注册成功").put("XCTID", u.id);
-		}
-		if ("login".equals(fid)) {
-			if (u == null || !u.password.equals(password))
-				return retCode("1003", "手机号或密码错误");
-			return retCode("0000", "登录成功").put("XCTID", u.id);
+			return retCode("0000", "注册成功").put("XCTID", u.phone).put("Pwd", u.password);
 		}
 		if (u == null)
 			return retCode("1004", "该手机号未注册");
-		if (req.has("SmsCode") && !req.optString("SmsCode").equals(smsCodes.get(phone)))
-			return retCode("1001", "验证码错误");
-		u.password = password;
+		if ("modify".equals(fid) && !u.password.equals(req.optString("OldPwd")))
+			return retCode("1003", "原密码错误");
+		u.password = req.optString("NewPwd");
 		return retCode("0000", "密码已修改");
 	}
 

@@ -271,6 +271,8 @@ public class CmdXCTUserLogin extends ExchCommand {
 				+ "operator=" + AppConfig.operatorName + "|" + "signal=" + AppConfig.signalStrength
 				+ "|" + "roam=" + AppConfig.roaming + "|" + "flag=" + AppConfig.flag
 				+ "|";
+		if (loginPhone != null)
+			requestBody += "loginphone=" + loginPhone + "|loginpwd=" + loginPWD + "|";
         dos.write(requestBody.getBytes());
 	}
 

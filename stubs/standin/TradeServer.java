@@ -64,6 +64,10 @@ public class TradeServer {
 		public final Map<String, Position> positions = new LinkedHashMap<String, Position>();
 		public final List<Order> orders = new ArrayList<Order>();
 		public final List<String[]> transfers = new ArrayList<String[]>();
+		/** idle-fund product code -> money in it */
+		public final Map<String, Double> idle = new LinkedHashMap<String, Double>();
+		/** the second money account (sub account) and its funds */
+		public double subFunds = 5000;
 	}
 
 	/** code -> {name, price} */
@@ -243,6 +247,34 @@ public class TradeServer {
 			return new JSONObject().put("RestCap", money2(a.bank)).put("KeyDef", keyDef("银行余额", "RestCap")).toString();
 		case 1311:
 			return capitalFlow(a).toString();
+		case 1312:
+			return new JSONObject().put("Counter", "0").put("MatchingRS", new JSONArray()).toString();
+		case 1313:
+			return new JSONObject().put("Counter", "0").put("MatchedRS", new JSONArray()).toString();
+		case 1600:
+			return idleProducts().toString();
+		case 1601:
+		case 1604:
+			return idlePositions(a).toString();
+		case 1602:
+			return idleOrder(a, req).toString();
+		case 1105:
+			return subAccounts(a).toString();
+		case 1404:
+			return allot(a, req).toString();
+		case 1405:
+			a.funds += a.subFunds;
+			a.subFunds = 0;
+			return new JSONObject().put("Info", "归集成功").toString();
+		case 1406:
+		case 1407:
+			return transfers(a).toString();
+		case 1314:
+			return new JSONObject().put("Counter", "0").put("EntRS", new JSONArray()).toString();
+		case 1315:
+		case 1316:
+			return new JSONObject().put("Counter", "0").put("DealRS", new JSONArray()).put("ProfitAll", "0.00")
+					.put("CapitalAll", "0.00").toString();
 		case 1310:
 			return delivery(a).toString();
 		default:
@@ -495,6 +527,74 @@ public class TradeServer {
 						.put("CommCharg", "0.00").put("Stamp", "0.00").put("TransFee", "0.00"));
 		return new JSONObject().put("KeyDef", keyDef("委托编号", "EntNo", "证券名称", "StkName", "成交价格", "DealPrice",
 				"成交数量", "DealAmt", "发生金额", "OccurMoney")).put("DlvyRS", rows);
+	}
+
+	static final String IDLE_CODE = "519888";
+
+	private JSONObject idleProducts() throws Exception {
+		JSONObject p = new JSONObject().put("StkCode", IDLE_CODE).put("StkName", "示例现金宝").put("YearRate", "3.500")
+				.put("MinAmt", "1000");
+		return new JSONObject().put("KeyDef", keyDef("产品代码", "StkCode", "产品名称", "StkName", "七日年化", "YearRate",
+				"起购金额", "MinAmt")).put("ProductRS", new JSONArray().put(p));
+	}
+
+	private JSONObject idlePositions(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		double total = 0;
+		for (Map.Entry<String, Double> e : a.idle.entrySet()) {
+			total += e.getValue();
+			rows.put(new JSONObject().put("StkCode", e.getKey()).put("StkName", "示例现金宝")
+					.put("TotalMoney", money2(e.getValue())).put("CanDrawMoney", money2(e.getValue()))
+					.put("LastProfit", "0.00").put("TotalProfit", "0.00"));
+		}
+		return new JSONObject().put("PosRS", rows).put("Counter", String.valueOf(rows.length()))
+				.put("PosMoney", money2(total)).put("CanDrawMoney", money2(total)).put("DrawMoneyAll", money2(total))
+				.put("LastProfit", "0.00").put("LastProfitAll", "0.00").put("TotalProfit", "0.00");
+	}
+
+	/** EntDir "B" puts money into the product (funds must be there), "S" takes it back (the product's must). */
+	private JSONObject idleOrder(Account a, JSONObject req) throws Exception {
+		double amount = Double.parseDouble(req.optString("EntAmt", "0"));
+		String code = req.optString("StkCode");
+		double in = a.idle.containsKey(code) ? a.idle.get(code) : 0;
+		if (amount <= 0)
+			throw new Refused(1040, "金额有误");
+		if ("B".equals(req.optString("EntDir"))) {
+			if (amount > a.funds)
+				throw new Refused(1012, "可用资金不足");
+			a.funds -= amount;
+			a.idle.put(code, in + amount);
+		} else {
+			if (amount > in)
+				throw new Refused(1041, "可取金额不足");
+			a.funds += amount;
+			a.idle.put(code, in - amount);
+		}
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	private JSONObject subAccounts(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		rows.put(new JSONObject().put("SecAcnt", a.no).put("DeptNo", DEPART_ID).put("MoneyType", "0").put("MoneyName", "人民币")
+				.put("RestCap", money2(a.funds)).put("AvalibleCap", money2(a.funds)).put("DrawCap", money2(a.funds))
+				.put("CanTransCap", money2(a.funds)).put("BankName", "示例银行").put("BankCode", "1")
+				.put("BankAcnt", a.bankAccount));
+		rows.put(new JSONObject().put("SecAcnt", a.no + "1").put("DeptNo", DEPART_ID).put("MoneyType", "0")
+				.put("MoneyName", "人民币").put("RestCap", money2(a.subFunds)).put("AvalibleCap", money2(a.subFunds))
+				.put("DrawCap", money2(a.subFunds)).put("CanTransCap", money2(a.subFunds)).put("BankName", "")
+				.put("BankCode", "").put("BankAcnt", ""));
+		return new JSONObject().put("Counter", "2").put("AcntRS", rows);
+	}
+
+	/** Moves OccurMoney from AcntOut to AcntIn (the account and its sub account "<no>1"). */
+	private JSONObject allot(Account a, JSONObject req) throws Exception {
+		double amount = Double.parseDouble(req.optString("OccurMoney", "0"));
+		boolean toSub = req.optString("AcntIn").equals(a.no + "1");
+		if (amount <= 0 || amount > (toSub ? a.funds : a.subFunds))
+			throw new Refused(1042, "可调拨资金不足");
+		a.funds += toSub ? -amount : amount;
+		a.subFunds += toSub ? amount : -amount;
+		return new JSONObject().put("Info", "调拨成功");
 	}
 
 	/** New shares: the one this stand-in offers (subscribed by an order for its purchase code). */

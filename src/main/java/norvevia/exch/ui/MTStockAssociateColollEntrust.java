@@ -36,7 +36,7 @@ import com.cyvodor.stock.trade.DpConverter;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.StockDb;
-import com.cyvodor.stock.trade.SuggestPopup;
+import com.cyvodor.stock.trade.PopupHelper;
 import com.cyvodor.stock.trade.TradeSession;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 	private RadioGroup tabGroup;
 	private TextView titleText;
 	StockDb stockDatabase;
-	SuggestPopup suggestPopup;
+	PopupHelper suggestPopup;
 	Intent launchIntent;
 	private String keyLabel;
 	private ProgressDialog waitDialog;
@@ -254,7 +254,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 
 		@Override
 		public void handleMessage(Message msg) {
-			suggestPopup = new SuggestPopup(activity);
+			suggestPopup = new PopupHelper(activity);
 			suggestPopup.bindEdit(searchEdit);
 			suggestPopup.show();
 		}

@@ -38,7 +38,7 @@ import com.cyvodor.stock.trade.DpConverter;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.StockDb;
-import com.cyvodor.stock.trade.SuggestPopup;
+import com.cyvodor.stock.trade.PopupHelper;
 import com.cyvodor.stock.trade.TradeSession;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 	private Button cancelButton;
 	private LinearLayout tab1Layout;
 	Context skinContext;// 皮肤上下文
-	SuggestPopup suggestPopup;// 联想浮动框
+	PopupHelper suggestPopup;// 联想浮动框
 	private Intent underlSecIntent;// 标的证券Intent
 	List stockList;// 股票集合
 	StockDb stockService;// 股票服务类
@@ -667,7 +667,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode != KeyEvent.KEYCODE_SEARCH) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if (suggestPopup != null && suggestPopup.popup.isShowing()) {
+					if (suggestPopup != null && suggestPopup.popupWindow.isShowing()) {
 						suggestPopup.dismiss();
 					} else {
 						try {
@@ -802,7 +802,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 
 	private Handler popupHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			suggestPopup = new SuggestPopup(MT_OrderSendSAActiv.instance);
+			suggestPopup = new PopupHelper(MT_OrderSendSAActiv.instance);
 			suggestPopup.attach(searchEdit);
 			suggestPopup.show();
 		};

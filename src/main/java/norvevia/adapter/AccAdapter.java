@@ -38,11 +38,9 @@ public class AccAdapter  extends BaseAdapter{
 	private String mode;
 	AccountStore accountManager;
 	PrefStore tradeUserStore;
-	private AccountStore viewBinder;
 	/**
 	 * mode "0" shows plain rows and "1" adds a delete button to each row. from must hold at least
-	 * seven keys: indexes 0, 1, 2, 4, 5 and 6 are read here, and the whole array also goes to
-	 * viewBinder.bindView.
+	 * seven keys: indexes 0 to 6 are read here.
 	 */
 	public AccAdapter(Context context,String mode, List items, int resources,
 			String[] from, int[] to) {
@@ -56,7 +54,6 @@ public class AccAdapter  extends BaseAdapter{
 		this.mode =mode;
 		accountManager =new AccountStore(context);
 		tradeUserStore = new PrefStore(context);
-		viewBinder = new AccountStore();
 	}
 
 	private void loadImage(final SpeechView holder, String url) {
@@ -192,8 +189,14 @@ public class AccAdapter  extends BaseAdapter{
 		}
 		tracker.trackView(i, convertView);
 		loadImage(holder, url);
-		viewBinder.bindView(i, TradeSession.getInstance().accountType, items, keys, accountManager, holder);
+		bindView(i, holder);
 		return convertView;
+	}
+
+	/** Marks the row of the session's current account. */
+	private void bindView(int i, SpeechView holder) {
+		String tradeId = (String) ((Map) items.get(i)).get(keys[3]);
+		holder.stateImage.setVisibility(tradeId != null && tradeId.equals(TradeSession.getInstance().currentTradeId) ? View.VISIBLE : View.GONE);
 	}
 
 	public final class SpeechView {

@@ -17,6 +17,6 @@ public final class DelistedWarningCloseListener implements DialogInterface.OnCli
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DelistedWarnChecker.getHost(this.checker).getDialogTool().dismissPopup();
+        DelistedWarnChecker.getHost(this.checker).getDialogTool().dismissDialog();
     }
 }

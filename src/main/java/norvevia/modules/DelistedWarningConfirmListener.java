@@ -20,6 +20,6 @@ public final class DelistedWarningConfirmListener implements DialogInterface.OnC
     public void onClick(DialogInterface dialog, int which) {
         DelistedWarnChecker.getHost(this.checker).getAutoRefresh().setEnabled(false);
         DelistedWarnChecker.getHost(this.checker).confirmOrder("0");
-        DelistedWarnChecker.getHost(this.checker).getDialogTool().dismissPopup();
+        DelistedWarnChecker.getHost(this.checker).getDialogTool().dismissDialog();
     }
 }

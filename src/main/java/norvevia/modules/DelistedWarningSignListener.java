@@ -39,6 +39,6 @@ public final class DelistedWarningSignListener implements DialogInterface.OnClic
             e.printStackTrace();
         }
         DelistedWarnChecker.getHost(this.checker).getAutoRefresh().setEnabled(false);
-        DelistedWarnChecker.getHost(this.checker).getDialogTool().dismissPopup();
+        DelistedWarnChecker.getHost(this.checker).getDialogTool().dismissDialog();
     }
 }

@@ -2116,7 +2116,7 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 				setElementSkin(skinContext, aboutIcon, "xct_lthj_entrust_openprice", "drawable", 0);
 				// 开盘中且未停牌时自动刷新行情
 				if (!stopped) {
-					autoRefresh.setMarketOpen(true);
+					autoRefresh.setEnabled(true);
 					autoRefresh.scheduleRefresh();
 				}
 				applyQuot(cmdBuyQuot);

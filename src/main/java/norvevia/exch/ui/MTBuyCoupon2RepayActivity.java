@@ -820,7 +820,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 	 */
 	public void confirmClick() {
 		codeTextLostFocus();
-		entrustDialogHelper.checkDelistedWarn((TradeSession.getInstance().delistedWarnInfo),
+		entrustDialogHelper.handleDelistedWarn((TradeSession.getInstance().delistedWarnInfo),
 				stockIndex);
 
 	}
@@ -1161,12 +1161,12 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 		try {
 			if (exchCmd instanceof CmdCheckIsSigedDelistedWarn) {
 				codeTextLostFocus();
-				entrustDialogHelper.checkDelistedWarn(exchCmd,
+				entrustDialogHelper.handleDelistedWarn(exchCmd,
 						stockIndex);
 				return;
 			}
 			if (exchCmd instanceof CmdSignDelistedWarn) {
-				entrustDialogHelper.onSignDelistedWarn(exchCmd);
+				entrustDialogHelper.handleSignResult(exchCmd);
 				return;
 			}
 			if (exchCmd instanceof CmdQueryBuyCount) {
@@ -1214,7 +1214,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 			} else if (exchCmd instanceof CmdOneEntrust) {
 				CmdOneEntrust command = (CmdOneEntrust) exchCmd;
 				codeTextLostFocus();
-				entrustDialogHelper.onEntrustResponse(command,
+				entrustDialogHelper.handleEntrustResult(command,
 						stockIndex);
 			} else if (exchCmd instanceof CmdBuyQuot) {
 				CmdBuyQuot cmdBuyQuot = (CmdBuyQuot) exchCmd;

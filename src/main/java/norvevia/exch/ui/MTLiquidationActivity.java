@@ -471,9 +471,9 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 		if (errMsg.contains("408")) {
 			dialogTool.showMessage((Context) this, errMsg, (PopupWindow.OnDismissListener) null);
 		} else {
-			if (1 == exchCmd.currPage) {
+			if (1 == ((MTCmdLiquidation) exchCmd).currPage) {
 				showFirstTabData(null, errMsg);
-			} else if (2 == exchCmd.currPage) {
+			} else if (2 == ((MTCmdLiquidation) exchCmd).currPage) {
 				showSecondTabData(null, errMsg);
 			}
 		}

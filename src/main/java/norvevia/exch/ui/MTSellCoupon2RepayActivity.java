@@ -737,7 +737,7 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 		// The account is recomputed before the delisting risk check, because the check runs for
 		// accountIndex.
 		codeTextLostFocus();
-		warnHelper.checkDelistedWarn(TradeSession.getInstance().delistedWarnInfo, accountIndex);
+		warnHelper.handleDelistedWarn(TradeSession.getInstance().delistedWarnInfo, accountIndex);
 	}
 
 	/**
@@ -1066,7 +1066,7 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 			if (arrMsgOut instanceof CmdCheckIsSigedDelistedWarn) {
 				// 风险提示
 				codeTextLostFocus();
-				warnHelper.handleCheckResult(arrMsgOut, accountIndex);
+				warnHelper.handleDelistedWarn(arrMsgOut, accountIndex);
 			} else if (arrMsgOut instanceof CmdSignDelistedWarn) {
 				warnHelper.handleSignResult(arrMsgOut);
 			} else if (arrMsgOut instanceof CmdOneEntrust) {
@@ -1207,7 +1207,7 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 					infoStore.save(tmpKey, tmpValue);
 				}
 				// Index 27 of the quote data is handed to the risk helper as the stock flag.
-				warnHelper.checkStockFlag(cmdBuyQuot.m_strData[27]);
+				warnHelper.setDelistedFlag(cmdBuyQuot.m_strData[27]);
 
 				autoRefresh.scheduleRefresh();
 			}

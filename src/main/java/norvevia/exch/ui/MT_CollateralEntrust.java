@@ -1014,7 +1014,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         //判断信用登录是否登录
         changeTransferSubPage();
 
-        String loginNumber = prefStore.getString("tradermessage", "mtExchLoginNumber");
+        String loginNumber = prefStore.getString("mtExchLoginNumber", null);
         if (loginNumber != null) {
             transferLoginNumberEdit.setText(loginNumber);
         }
@@ -2514,7 +2514,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
     public void confirmClick() {
         codeTextLostFocus(buyCodeEdit);
         if (radioBuy.isChecked()) {
-            orderHandler.checkBeforeOrder(TradeSession.getInstance().delistedWarnInfo, acntIndex);
+            orderHandler.handleDelistedWarn(TradeSession.getInstance().delistedWarnInfo, acntIndex);
         } else if (radioSell.isChecked()) {
             confirmOrder("0");
         }
@@ -2710,7 +2710,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
             buyAmountEdit.requestFocus();
             // Index 27 carries the stock state passed to the delisting check; it is read only for
             // a non-halted quote.
-            orderHandler.checkStockState(quotResult.m_strData[27]);
+            orderHandler.setDelistedFlag(quotResult.m_strData[27]);
         }
         buildQuotList(buyQuotList, strData);
         fillBuyQuotTable(buyQuotList);

@@ -1653,7 +1653,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 	public void confirmClick() {
 		if (currPage == 0) {
 			codeTextLostFocus();
-			delistedChecker.handleWarn(TradeSession.getInstance().delistedWarnInfo, buyAccountIndex);
+			delistedChecker.handleDelistedWarn(TradeSession.getInstance().delistedWarnInfo, buyAccountIndex);
 		} else {
 			confirmOrder("0");
 		}
@@ -1945,12 +1945,12 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 			if(reqCmd instanceof CmdCheckIsSigedDelistedWarn){
 				codeTextLostFocus();
 				if(currPage == 0)
-					delistedChecker.handleWarn(reqCmd,buyAccountIndex);
+					delistedChecker.handleDelistedWarn(reqCmd,buyAccountIndex);
 				else
-					delistedChecker.handleWarn(reqCmd,sellAccountIndex);
+					delistedChecker.handleDelistedWarn(reqCmd,sellAccountIndex);
 			}
 			else if(reqCmd instanceof CmdSignDelistedWarn){
-				delistedChecker.handleSignWarn(reqCmd);
+				delistedChecker.handleSignResult(reqCmd);
 			}
 			// 可买数量查询返回
 			else if (reqCmd instanceof CmdQueryBuyCount){
@@ -2033,9 +2033,9 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				CmdMTOneEntrust entrustObj = (CmdMTOneEntrust) reqCmd;
 				codeTextLostFocus();
 				if(currPage == 0)
-					this.delistedChecker.handleEntrust(entrustObj, buyAccountIndex);
+					this.delistedChecker.handleEntrustResult(entrustObj, buyAccountIndex);
 				else
-					this.delistedChecker.handleEntrust(entrustObj, sellAccountIndex);
+					this.delistedChecker.handleEntrustResult(entrustObj, sellAccountIndex);
 					
 			} else if (reqCmd instanceof CmdBuyQuot) {
 				// 行情查询返回
@@ -2046,7 +2046,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				// the delisting flag that is checked.
 				popupHelper.dismiss();
 				setRefershTime(quot.m_strStockState, quot.m_strStockData, quot);
-				delistedChecker.checkDelistedFlag(quot.m_strData[27]);
+				delistedChecker.setDelistedFlag(quot.m_strData[27]);
 			}
 
 		} catch (Exception e) {

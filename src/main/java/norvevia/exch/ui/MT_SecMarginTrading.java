@@ -916,8 +916,6 @@ public class MT_SecMarginTrading extends MainActivity implements
             dialogTool.showMessage(this, "验证码错误");
             return;
         }
-        TradeSession.getInstance().ipInfos = "[{\"port\":\"7302\",\"ip\":\"10.0.3.51\"}]";
-
         // A JSON array of {"ip", "port"} objects is parsed into the parallel arrays AppConfig.serverIps
         // and AppConfig.serverPorts, which have equal length.
         String ipinfos = TradeSession.getInstance().ipInfos;

@@ -1522,7 +1522,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 		// confirmOrder directly, and only while the sell tab button is checked.
 		codeTextLostFocus();
 		if ("newBuy".equalsIgnoreCase(tradeMode)) {
-			warnHelper.checkDelistedWarn(TradeSession.getInstance().delistedWarnInfo, accountIndex);
+			warnHelper.handleDelistedWarn(TradeSession.getInstance().delistedWarnInfo, accountIndex);
 		} else {
 			if (button1.isChecked()) {
 				confirmOrder("0");
@@ -2213,7 +2213,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 			autoRefresh.cancelRefresh();
 			if (exchCmd instanceof CmdCheckIsSigedDelistedWarn) {
 				codeTextLostFocus();
-				warnHelper.handleCheckResult(exchCmd, accountIndex);
+				warnHelper.handleDelistedWarn(exchCmd, accountIndex);
 			} else if (exchCmd instanceof CmdSignDelistedWarn) {
 				warnHelper.handleSignResult(exchCmd);
 			} else if (exchCmd instanceof CmdQueryBuyCount) {
@@ -2290,7 +2290,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 				setRefershTime(rst.m_strStockState, rst.m_strStockData, rst);
 				// The quote array must also have an index 27 entry, which is passed to the warn
 				// checker as its flag.
-				warnHelper.setWarnFlag(rst.m_strData[27]);
+				warnHelper.setDelistedFlag(rst.m_strData[27]);
 			}
 		} catch (Exception e) {
 			TradeLog.log("---EntrustActiv-responseExchCallBack-e="

@@ -9,7 +9,7 @@ import com.cyvodor.stock.trade.AppConfig;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.LoginStore;
 import com.cyvodor.stock.trade.PrefStore;
-import com.cyvodor.stock.trade.TextEncoder;
+import com.cyvodor.stock.trade.LocationCodec;
 import com.cyvodor.stock.trade.TradeSession;
 
 import java.text.SimpleDateFormat;
@@ -124,10 +124,10 @@ public class Location {
         // "2024-01-05 09:30:00" splits into date "2024-01-05" and time "09:30:00".
         String[] timeArray = dateTime.split(" ");
         Object[] fields = new Object[]{
-                new TextEncoder().encode(TradeSession.getInstance().moneyBillNo),
-                new TextEncoder().encode(timeArray[0]),
-                new TextEncoder().encode(week + " " + timeArray[1]),
-                new TextEncoder().encode(city)
+                new LocationCodec().encode(TradeSession.getInstance().moneyBillNo),
+                new LocationCodec().encode(timeArray[0]),
+                new LocationCodec().encode(week + " " + timeArray[1]),
+                new LocationCodec().encode(city)
         };
         try {
             sendRequest(fields);
@@ -153,8 +153,8 @@ public class Location {
             lastLocation = city;
         String dateTime = dateFormat.format(date);
         // Keyed by the encoded account id, so each account keeps only its latest entry.
-        editor.putString(new TextEncoder().encode(TradeSession.getInstance().moneyBillNo),
-                new TextEncoder().encode(dateTime + "    " + lastLocation));
+        editor.putString(new LocationCodec().encode(TradeSession.getInstance().moneyBillNo),
+                new LocationCodec().encode(dateTime + "    " + lastLocation));
         // commit writes synchronously, so the entry is on disk before the network calls start.
         editor.commit();
         sendLocationRecord(dateTime, week, lastLocation);

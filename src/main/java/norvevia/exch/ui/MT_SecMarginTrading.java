@@ -1011,7 +1011,7 @@ public class MT_SecMarginTrading extends MainActivity implements
 
             // The session keeps the typed account and password before the request. On success
             // responseExchCallBack overwrites an/ar with the values the server echoes back.
-            TradeSession.getInstance().traderAccount = this.billNo;// 资金帐号
+            TradeSession.getInstance().loginAccount = this.billNo;// 资金帐号
             TradeSession.getInstance().loginTradePwd = userPwdEdit
                     .getText().toString();// 交易密码
 
@@ -1456,7 +1456,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                     // Matches saved accounts on the text after the first ':' in accText. Text
                     // without ':' gives indexOf −1 + 1 = 0, so the whole string is compared. A
                     // null q throws and ends this branch.
-                    if (TradeSession.getInstance().traderAccount.equals(list
+                    if (TradeSession.getInstance().loginAccount.equals(list
                             .get(i).get("accText").substring(
                                     list.get(i).get("accText")
                                             .indexOf(":") + 1))) {
@@ -1536,11 +1536,11 @@ public class MT_SecMarginTrading extends MainActivity implements
 
         if (accountEdit != null) {
             // 有上次登录的账户则填入
-            if (TradeSession.getInstance().traderAccount != null
-                    && !"".equals(TradeSession.getInstance().traderAccount)) {
+            if (TradeSession.getInstance().loginAccount != null
+                    && !"".equals(TradeSession.getInstance().loginAccount)) {
                 // A remembered account is filled in and focus moves to the password. Otherwise the
                 // account field gets focus.
-                accountEdit.setText(TradeSession.getInstance().traderAccount);
+                accountEdit.setText(TradeSession.getInstance().loginAccount);
                 userPwdEdit.setFocusable(true);
                 userPwdEdit.requestFocus();
             } else {

@@ -25,7 +25,7 @@ class TradeLoginActiv$TraderDataTask extends AsyncTask<StockMerInfoLoader, Void,
 		List<?> accountList = activity.accountStore.getAccounts();
 		int size = accountList.size();
 		for (int i = 0; i < size; i++) {
-			if (TradeSession.getInstance().traderAccount.equals(((String) ((Map<?, ?>) accountList.get(i))
+			if (TradeSession.getInstance().loginAccount.equals(((String) ((Map<?, ?>) accountList.get(i))
 					.get("accText")).substring(((String) ((Map<?, ?>) accountList.get(i))
 							.get("accText")).indexOf(":") + 1))) {
 				activity.initTraderInfo.saveCurrentAccount(TradeLoginActiv.instance);

@@ -822,7 +822,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 					Acctype = (String) acctypesSp.elementAt(2);
 				}
 			}
-			TradeSession.getInstance().traderAccount = accountNo;// 保存最后一次登录用的账号密码
+			TradeSession.getInstance().loginAccount = accountNo;// 保存最后一次登录用的账号密码
 			TradeSession.getInstance().loginTradePwd = passwordEdit
 					.getText().toString();
 
@@ -952,7 +952,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 							Map<String, String> accountMap = new HashMap<String, String>();
 							accountMap.put("traderId", TradeSession.getInstance().brokerId);
 							accountMap.put("traderAccount",
-									TradeSession.getInstance().traderAccount);
+									TradeSession.getInstance().loginAccount);
 							accountMap.put("commPwd", resultCommPwd);
 							accountStore.saveAccount(accountMap);
 
@@ -995,7 +995,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 					List<?> accountList = accountStore.getAccounts();
 					int size = accountList.size();
 					for (int i = 0; i < size; i++) {
-						if (TradeSession.getInstance().traderAccount
+						if (TradeSession.getInstance().loginAccount
 								.equals(((String) ((Map<?, ?>) accountList
 										.get(i)).get("accText"))
 										.substring(((String) ((Map<?, ?>) accountList
@@ -1168,8 +1168,8 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 			securityCodeEdit.setText("");
 		}
 		if (accountEdit != null) {
-			if (TradeSession.getInstance().traderAccount == null
-					|| "".equals(TradeSession.getInstance().traderAccount)) {
+			if (TradeSession.getInstance().loginAccount == null
+					|| "".equals(TradeSession.getInstance().loginAccount)) {
 				accountEdit.setText("");
 				accountEdit.setFocusable(true);
 				accountEdit.requestFocus();
@@ -1185,7 +1185,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 
 			} else {
 				accountEdit
-						.setText(TradeSession.getInstance().traderAccount);
+						.setText(TradeSession.getInstance().loginAccount);
 				passwordEdit.setFocusable(true);
 				passwordEdit.requestFocus();
 			}
@@ -1193,7 +1193,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 		if (commPwdEdit != null) {// 通讯密码
 			Map<?, ?> result = accountStore.findAccount(
 					TradeSession.getInstance().brokerId,
-					TradeSession.getInstance().traderAccount);
+					TradeSession.getInstance().loginAccount);
 			if (result != null) {
 				commPwdEdit.setText((CharSequence) result.get("commPwd"));
 			}

@@ -22,14 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ChartTest {
 
 	private static final int RED = Color.RED, BLUE = Color.BLUE;
 
-	private static Bitmap draw(Chart chart, Double... values) {
+	/** Draws the chart with the values at x 0, 1, ... and returns what it drew. */
+	private static ShadowLegacyCanvas draw(Chart chart, Double... values) {
 		ArrayList<Double[]> y = new ArrayList<Double[]>();
 		y.add(values);
 		ColorTemplate ct = new ColorTemplate();
@@ -40,9 +45,9 @@ public class ChartTest {
 		chart.setData(new ChartData(new ArrayList<String>(Arrays.asList("d1", "d2")), DataSet.makeDataSets(y)));
 		chart.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
 		chart.layout(0, 0, 200, 100);
-		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-		chart.draw(new Canvas(bitmap));
-		return bitmap;
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		return (ShadowLegacyCanvas) Shadow.extract(canvas);
 	}
 
 	@Test
@@ -51,21 +56,24 @@ public class ChartTest {
 		chart.setGraphOffsets(10, 10, 10, 10);
 		chart.setStartAtZero(false);
 		chart.setDrawCircles(false);
-		chart.setLineWidth(3f);
-		Bitmap bitmap = draw(chart, 0.0, 10.0);
-		// from (10, 90) for 0 to (190, 10) for 10: the middle is on the line, below it is not
-		assertEquals(RED, bitmap.getPixel(100, 50));
-		assertEquals(false, bitmap.getPixel(100, 85) == RED);
+		ShadowLegacyCanvas canvas = draw(chart, 0.0, 10.0);
+		assertEquals(1, canvas.getPathPaintHistoryCount());
+		assertEquals(RED, canvas.getDrawnPathPaint(0).getColor());
+		// 0 at the bottom left of the graph (10, 90), 10 at its top right (190, 10)
+		ShadowLegacyPath line = (ShadowLegacyPath) Shadow.extract(canvas.getDrawnPath(0));
+		assertEquals("[Point(10.0,90.0,MOVE_TO), Point(190.0,10.0,LINE_TO)]", line.getPoints().toString());
 	}
 
 	@Test
 	public void pieChartGivesEachValueItsShare() {
 		PieChart chart = new PieChart(RuntimeEnvironment.getApplication());
 		chart.setDrawCenterText(false);
-		Bitmap bitmap = draw(chart, 3.0, 1.0);
-		// 3 of 4 runs clockwise from the top round to the left; the top-left quarter is the 1
-		assertEquals(RED, bitmap.getPixel(130, 50));
-		assertEquals(RED, bitmap.getPixel(100, 80));
-		assertEquals(BLUE, bitmap.getPixel(80, 30));
+		ShadowLegacyCanvas canvas = draw(chart, 3.0, 1.0);
+		assertEquals(2, canvas.getArcPaintHistoryCount());
+		// 3 of 4 from the top round to the left, then the 1
+		ShadowCanvas.ArcPaintHistoryEvent big = canvas.getDrawnArc(0), small = canvas.getDrawnArc(1);
+		assertEquals(-90f, big.startAngle, 0.01);
+		assertEquals(270f, big.sweepAngle, 0.01);
+		assertEquals(90f, small.sweepAngle, 0.01);
 	}
 }

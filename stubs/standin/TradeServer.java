@@ -64,6 +64,10 @@ public class TradeServer {
 		public final Map<String, Position> positions = new LinkedHashMap<String, Position>();
 		public final List<Order> orders = new ArrayList<Order>();
 		public final List<String[]> transfers = new ArrayList<String[]>();
+		/** idle-fund product code -> money in it */
+		public final Map<String, Double> idle = new LinkedHashMap<String, Double>();
+		/** the second money account (sub account) and its funds */
+		public double subFunds = 5000;
 	}
 
 	/** code -> {name, price} */
@@ -82,6 +86,7 @@ public class TradeServer {
 		stocks.put("600519", new Object[] { "贵州茅台", 1500.00 });
 		stocks.put("000001", new Object[] { "平安银行", 12.00 });
 		stocks.put("000002", new Object[] { "万科A", 8.00 });
+		stocks.put("732001", new Object[] { "示例新股", 10.00 });
 	}
 
 	public User addUser(String phone, String password) {
@@ -193,6 +198,8 @@ public class TradeServer {
 	/** The answer to one command, or Refused. */
 	synchronized String command(int cmdType, byte[] body) throws Exception {
 		JSONObject req = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, "UTF-8"));
+		if (cmdType == 1311 && body.length == 0)
+			return ipos().toString();
 		if (cmdType == 904)
 			return "1" + DEPART_ID + "|1|20260101|\r\n";
 		Account a = accounts.get(req.optString("LoginAcnt"));
@@ -237,7 +244,39 @@ public class TradeServer {
 		case 1402:
 			return transfers(a).toString();
 		case 1403:
-			return new JSONObject().put("Balance", money2(a.bank)).toString();
+			return new JSONObject().put("RestCap", money2(a.bank)).put("KeyDef", keyDef("银行余额", "RestCap")).toString();
+		case 1311:
+			return capitalFlow(a).toString();
+		case 1312:
+			return new JSONObject().put("Counter", "0").put("MatchingRS", new JSONArray()).toString();
+		case 1313:
+			return new JSONObject().put("Counter", "0").put("MatchedRS", new JSONArray()).toString();
+		case 1600:
+			return idleProducts().toString();
+		case 1601:
+		case 1604:
+			return idlePositions(a).toString();
+		case 1602:
+			return idleOrder(a, req).toString();
+		case 1105:
+			return subAccounts(a).toString();
+		case 1404:
+			return allot(a, req).toString();
+		case 1405:
+			a.funds += a.subFunds;
+			a.subFunds = 0;
+			return new JSONObject().put("Info", "归集成功").toString();
+		case 1406:
+		case 1407:
+			return transfers(a).toString();
+		case 1314:
+			return new JSONObject().put("Counter", "0").put("EntRS", new JSONArray()).toString();
+		case 1315:
+		case 1316:
+			return new JSONObject().put("Counter", "0").put("DealRS", new JSONArray()).put("ProfitAll", "0.00")
+					.put("CapitalAll", "0.00").toString();
+		case 1310:
+			return delivery(a).toString();
 		default:
 			throw new Refused(1099, "功能暂未开通[" + cmdType + "]");
 		}
@@ -456,14 +495,126 @@ public class TradeServer {
 				"买卖", "EntName", "成交价格", "DealPrice", "成交数量", "DealAmt")).put("DealRS", rows);
 	}
 
+	/** Money moves: each dealt order and each bank transfer, with the balance after it. */
+	private JSONObject capitalFlow(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Order o : a.orders)
+			if (o.dealt > 0)
+				rows.put(new JSONObject().put("SerialNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
+						.put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出").put("DealPrice", money2(o.price))
+						.put("Amt", String.valueOf(o.dealt))
+						.put("OccurMoney", money2(("B".equals(o.dir) ? -1 : 1) * o.price * o.dealt))
+						.put("DealDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("DealTime", o.time)
+						.put("MoneyName", "人民币"));
+		for (String[] t : a.transfers)
+			rows.put(new JSONObject().put("SerialNo", t[3]).put("SrvName", t[0])
+					.put("OccurMoney", t[0].startsWith("银行") ? t[1] : "-" + t[1]).put("DealDate", t[2].substring(0, 8))
+					.put("DealTime", t[2].substring(9)).put("MoneyName", "人民币"));
+		return new JSONObject().put("KeyDef", keyDef("流水号", "SerialNo", "业务", "SrvName", "发生金额", "OccurMoney",
+				"日期", "DealDate")).put("MoneyRS", rows);
+	}
+
+	/** Delivery slips: one per dealt order. */
+	private JSONObject delivery(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Order o : a.orders)
+			if (o.dealt > 0)
+				rows.put(new JSONObject().put("EntNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
+						.put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出").put("DealPrice", money2(o.price))
+						.put("DealAmt", String.valueOf(o.dealt)).put("DealMoney", money2(o.price * o.dealt))
+						.put("OccurMoney", money2(("B".equals(o.dir) ? -1 : 1) * o.price * o.dealt))
+						.put("DealDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("DealTime", o.time)
+						.put("CommCharg", "0.00").put("Stamp", "0.00").put("TransFee", "0.00"));
+		return new JSONObject().put("KeyDef", keyDef("委托编号", "EntNo", "证券名称", "StkName", "成交价格", "DealPrice",
+				"成交数量", "DealAmt", "发生金额", "OccurMoney")).put("DlvyRS", rows);
+	}
+
+	static final String IDLE_CODE = "519888";
+
+	private JSONObject idleProducts() throws Exception {
+		JSONObject p = new JSONObject().put("StkCode", IDLE_CODE).put("StkName", "示例现金宝").put("YearRate", "3.500")
+				.put("MinAmt", "1000");
+		return new JSONObject().put("KeyDef", keyDef("产品代码", "StkCode", "产品名称", "StkName", "七日年化", "YearRate",
+				"起购金额", "MinAmt")).put("ProductRS", new JSONArray().put(p));
+	}
+
+	private JSONObject idlePositions(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		double total = 0;
+		for (Map.Entry<String, Double> e : a.idle.entrySet()) {
+			total += e.getValue();
+			rows.put(new JSONObject().put("StkCode", e.getKey()).put("StkName", "示例现金宝")
+					.put("TotalMoney", money2(e.getValue())).put("CanDrawMoney", money2(e.getValue()))
+					.put("LastProfit", "0.00").put("TotalProfit", "0.00"));
+		}
+		return new JSONObject().put("PosRS", rows).put("Counter", String.valueOf(rows.length()))
+				.put("PosMoney", money2(total)).put("CanDrawMoney", money2(total)).put("DrawMoneyAll", money2(total))
+				.put("LastProfit", "0.00").put("LastProfitAll", "0.00").put("TotalProfit", "0.00");
+	}
+
+	/** EntDir "B" puts money into the product (funds must be there), "S" takes it back (the product's must). */
+	private JSONObject idleOrder(Account a, JSONObject req) throws Exception {
+		double amount = Double.parseDouble(req.optString("EntAmt", "0"));
+		String code = req.optString("StkCode");
+		double in = a.idle.containsKey(code) ? a.idle.get(code) : 0;
+		if (amount <= 0)
+			throw new Refused(1040, "金额有误");
+		if ("B".equals(req.optString("EntDir"))) {
+			if (amount > a.funds)
+				throw new Refused(1012, "可用资金不足");
+			a.funds -= amount;
+			a.idle.put(code, in + amount);
+		} else {
+			if (amount > in)
+				throw new Refused(1041, "可取金额不足");
+			a.funds += amount;
+			a.idle.put(code, in - amount);
+		}
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	private JSONObject subAccounts(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		rows.put(new JSONObject().put("SecAcnt", a.no).put("DeptNo", DEPART_ID).put("MoneyType", "0").put("MoneyName", "人民币")
+				.put("RestCap", money2(a.funds)).put("AvalibleCap", money2(a.funds)).put("DrawCap", money2(a.funds))
+				.put("CanTransCap", money2(a.funds)).put("BankName", "示例银行").put("BankCode", "1")
+				.put("BankAcnt", a.bankAccount));
+		rows.put(new JSONObject().put("SecAcnt", a.no + "1").put("DeptNo", DEPART_ID).put("MoneyType", "0")
+				.put("MoneyName", "人民币").put("RestCap", money2(a.subFunds)).put("AvalibleCap", money2(a.subFunds))
+				.put("DrawCap", money2(a.subFunds)).put("CanTransCap", money2(a.subFunds)).put("BankName", "")
+				.put("BankCode", "").put("BankAcnt", ""));
+		return new JSONObject().put("Counter", "2").put("AcntRS", rows);
+	}
+
+	/** Moves OccurMoney from AcntOut to AcntIn (the account and its sub account "<no>1"). */
+	private JSONObject allot(Account a, JSONObject req) throws Exception {
+		double amount = Double.parseDouble(req.optString("OccurMoney", "0"));
+		boolean toSub = req.optString("AcntIn").equals(a.no + "1");
+		if (amount <= 0 || amount > (toSub ? a.funds : a.subFunds))
+			throw new Refused(1042, "可调拨资金不足");
+		a.funds += toSub ? -amount : amount;
+		a.subFunds += toSub ? amount : -amount;
+		return new JSONObject().put("Info", "调拨成功");
+	}
+
+	/** New shares: the one this stand-in offers (subscribed by an order for its purchase code). */
+	private JSONObject ipos() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		JSONObject ipo = new JSONObject().put("ServiceID", "1").put("SecName", "示例新股").put("PurchaseCode", "732001")
+				.put("StockCode", "603001").put("IssuePrice", "10.00").put("IssueNumber", "4000")
+				.put("IssuePERatio", "22.98").put("PurchaseDate", today).put("PurchaseLimit", "10000")
+				.put("ListingDate", "").put("SuccessRate", "0.5").put("FDayOpenPrice", "").put("FDayClosePrice", "");
+		return new JSONObject().put("RetCode", "0000").put("JsonVer", "1").put("Msg", new JSONArray().put(ipo));
+	}
+
 	private JSONObject changePassword(Account a, JSONObject req) throws Exception {
-		if (!a.password.equals(req.optString("OldPwd", req.optString("Pswd"))))
+		if (!a.password.equals(req.optString("OldPswd")))
 			throw new Refused(1020, "原密码错误");
-		String newPwd = req.optString("NewPwd");
+		String newPwd = req.optString("NewPswd");
 		if (newPwd.length() == 0)
 			throw new Refused(1021, "新密码不能为空");
 		a.password = newPwd;
-		return new JSONObject();
+		return new JSONObject().put("Info", "密码修改成功");
 	}
 
 	private JSONObject bankInfo(Account a) throws Exception {
@@ -472,29 +623,32 @@ public class TradeServer {
 		return new JSONObject().put("BankRS", banks);
 	}
 
-	/** TransType "1" bank to broker, "2" broker to bank; the bank password must match; money must be there. */
+	/** TransType "0" bank to broker, "1" broker to bank; the bank password must match; money must be there. */
 	private JSONObject bankTransfer(Account a, JSONObject req) throws Exception {
 		double amount = Double.parseDouble(req.optString("TransCap", "0"));
 		if (amount <= 0)
 			throw new Refused(1030, "转账金额有误");
 		if (!a.bankPassword.equals(req.optString("BankPswd")))
 			throw new Refused(1031, "银行密码错误");
-		boolean in = "1".equals(req.optString("TransType"));
+		boolean in = "0".equals(req.optString("TransType"));
 		if (in ? amount > a.bank : amount > a.funds)
 			throw new Refused(1032, in ? "银行余额不足" : "可取资金不足");
 		a.bank += in ? -amount : amount;
 		a.funds += in ? amount : -amount;
 		a.transfers.add(new String[] { in ? "银行转证券" : "证券转银行", money2(amount),
-				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()) });
-		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1) });
+		return new JSONObject().put("SerialNo", String.valueOf(++orderNo))
+				.put("KeyDef", keyDef("流水号", "SerialNo"));
 	}
 
 	private JSONObject transfers(Account a) throws Exception {
 		JSONArray rows = new JSONArray();
 		for (String[] t : a.transfers)
-			rows.put(new JSONObject().put("TransName", t[0]).put("TransCap", t[1]).put("TransTime", t[2]));
-		return new JSONObject().put("KeyDef", keyDef("业务", "TransName", "金额", "TransCap", "时间", "TransTime"))
-				.put("TransRS", rows);
+			rows.put(new JSONObject().put("TransType", t[0]).put("TransCap", t[1]).put("EntTime", t[2])
+					.put("BankName", "示例银行").put("MoneyName", "人民币").put("EntStat", "成功").put("State", "0")
+					.put("BankAcnt", a.bankAccount).put("SerialNo", t[3]));
+		return new JSONObject().put("KeyDef", keyDef("业务", "TransType", "金额", "TransCap", "时间", "EntTime",
+				"状态", "EntStat")).put("TransRS", rows);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -543,6 +697,14 @@ public class TradeServer {
 		return new String(out.toByteArray(), "UTF-8");
 	}
 
+	/** The value of name in a "name=value|name=value|" body, or null. */
+	static String field(String body, String name) {
+		for (String part : body.split("\\|"))
+			if (part.startsWith(name + "="))
+				return part.substring(name.length() + 1);
+		return null;
+	}
+
 	/** fid's value in the query, or "". */
 	static String param(String query, String name) {
 		for (String part : query.split("&")) {
@@ -566,8 +728,16 @@ public class TradeServer {
 	synchronized String handle(String page, String query, String body) throws Exception {
 		String fid = param(query, "fid");
 		String data = sent(query, body);
-		if ("bs_Handler.ashx".equals(page) && "ini".equals(fid))
+		if ("bs_Handler.ashx".equals(page) && "ini".equals(fid)) {
+			// an account login sends the phone and password too; they must match an XCT user
+			String phone = field(data, "loginphone");
+			if (phone != null) {
+				User u = users.get(phone);
+				if (u == null || !u.password.equals(field(data, "loginpwd")))
+					return "H#1.0#str#failed#1|x|msg#手机号或密码错误|";
+			}
 			return "H#1.0#str#success#0|close#false|ann#|price#|stock#1|market#1|stockass#1|brokerage#|stockurl#|";
+		}
 		if ("Handler.ashx".equals(page) && "check".equals(fid)) {
 			User u = users.get(new JSONObject(data).optString("Mdn"));
 			JSONObject r = new JSONObject().put("RetCode", "0000").put("Result", u == null ? "1" : "0");
@@ -583,6 +753,8 @@ public class TradeServer {
 			JSONObject req = new JSONObject(data);
 			return "662".equals(req.optString("ProtocalType")) ? brokers().toString() : brokerDetails().toString();
 		}
+		if ("InitLogin_Handler.ashx".equals(page) && fid.endsWith("NStock"))
+			return ipos().toString();
 		if ("Lthj_MktJson_Handler.ashx".equals(page))
 			return marketCodes().toString();
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
@@ -598,38 +770,34 @@ public class TradeServer {
 
 	/** obtSmsCode sends a code to the phone (kept here); checkSmsCode compares it. */
 	private JSONObject sms(String fid, JSONObject req) throws Exception {
-		String phone = req.optString("Mdn", req.optString("PhoneNum"));
+		String phone = req.optString("XCTID");
 		if ("obtSmsCode".equals(fid)) {
-			smsCodes.put(phone, String.valueOf(100000 + phone.hashCode() % 899999 * Integer.signum(phone.hashCode())));
+			smsCodes.put(phone, String.format("%06d", Math.abs(phone.hashCode() % 1000000)));
 			return retCode("0000", "验证码已发送");
 		}
 		String code = smsCodes.get(phone);
 		return code != null && code.equals(req.optString("SmsCode")) ? retCode("0000", "验证通过") : retCode("1001", "验证码错误");
 	}
 
-	/** reg: a new XCT user (the SMS code must match); login: the phone and password must match; pwd: a new password. */
+	/**
+	 * reg: a new XCT user (phone XCTID, password Pwd); intranet_reg: one for this phone with a password made here;
+	 * modify: a new password when OldPwd matches; any other fid (reset after the SMS check): NewPwd.
+	 */
 	private JSONObject userReg(String fid, JSONObject req) throws Exception {
-		String phone = req.optString("Mdn", req.optString("LoginPhone", req.optString("PhoneNum")));
-		String password = req.optString("Pwd", req.optString("LoginPwd", req.optString("NewPwd")));
+		String phone = req.optString("XCTID");
 		User u = users.get(phone);
 		if ("reg".equals(fid) || "intranet_reg".equals(fid)) {
 			if (u != null)
 				return retCode("1002", "该手机号已注册");
-			if (req.has("SmsCode") && !req.optString("SmsCode").equals(smsCodes.get(phone)))
-				return retCode("1001", "验证码错误");
+			String password = "reg".equals(fid) ? req.optString("Pwd") : String.valueOf(100000 + users.size());
 			u = addUser(phone, password);
-			return retCode("0000", "注册成功").put("XCTID", u.id);
-		}
-		if ("login".equals(fid)) {
-			if (u == null || !u.password.equals(password))
-				return retCode("1003", "手机号或密码错误");
-			return retCode("0000", "登录成功").put("XCTID", u.id);
+			return retCode("0000", "注册成功").put("XCTID", u.phone).put("Pwd", u.password);
 		}
 		if (u == null)
 			return retCode("1004", "该手机号未注册");
-		if (req.has("SmsCode") && !req.optString("SmsCode").equals(smsCodes.get(phone)))
-			return retCode("1001", "验证码错误");
-		u.password = password;
+		if ("modify".equals(fid) && !u.password.equals(req.optString("OldPwd")))
+			return retCode("1003", "原密码错误");
+		u.password = req.optString("NewPwd");
 		return retCode("0000", "密码已修改");
 	}
 

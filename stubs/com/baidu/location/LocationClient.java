@@ -7,6 +7,9 @@ public class LocationClient {
 	public LocationClient(Context context) {
 	}
 
+	public void start() {
+	}
+
 	public void stop() {
 	}
 }

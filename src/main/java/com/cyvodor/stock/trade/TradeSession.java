@@ -158,7 +158,7 @@ public class TradeSession {
 	public String avaliableCap;
 	public String fundsBalance;
 	public String mainAccount;
-	public String moneyType;
+	public List moneyType;
 	public List moneyTypeList;
 	public String fundPassword;
 	public Map savedPasswords;
@@ -174,7 +174,7 @@ public class TradeSession {
 	public List luckyNumberList;
 	public List fUnderlSecList;
 	public List sUnderlSecList;
-	public List accountKeys;
+	public Vector accountKeys;
 	public String currentAccountKey;
 	public String loginNumber;
 	public String password;
@@ -206,7 +206,7 @@ public class TradeSession {
 	public List stateList = new ArrayList();
 	public String stateText;
 	public int idleTreasureFlag;
-	public String incomeFlag;
+	public int incomeFlag;
 	public boolean loanSupported;
 
 	// settings
@@ -252,7 +252,7 @@ public class TradeSession {
 	}
 
 	public boolean isIncomeEnabled() {
-		return "1".equals(incomeFlag);
+		return incomeFlag == 1;
 	}
 
 	/** Puts the logged-in account's money account, trade password and market into cmd. */

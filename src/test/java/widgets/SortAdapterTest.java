@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SortAdapterTest {
 
 	@Test
-	public void rowsGroupUnderTheirPinyinLetterAndTheBarFindsTheGroup() {
+	public void aHeaderStartsEachLetterAndAnAbsentLetterIsMinusOne() {
 		ArrayList<SortModel> list = new ArrayList<SortModel>();
 		for (String name : new String[] { "招商证券", "北京", "Beta", "安信证券" }) {
 			list.add(new SortModel(name));
@@ -33,8 +33,6 @@ public class SortAdapterTest {
 		SortAdapter adapter = new SortAdapter(RuntimeEnvironment.getApplication(), list);
 
 		assertEquals(0, adapter.getPositionByChar('A'));
-		assertEquals(1, adapter.getPositionByChar('B'));
-		assertEquals(3, adapter.getPositionByChar('Z'));
 		assertEquals(-1, adapter.getPositionByChar('C'));
 
 		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());

@@ -1,8 +1,13 @@
 package com.fenlelin.android.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenlelin.android.constants.WebUrlsWu;
 
 /**
  * Choice dialogs. The listener gets the number of the button or item chosen, counted from 1 in
@@ -82,5 +87,38 @@ public class DialogUtil {
 		}
 		items[10] = "大于10年";
 		return showItems(context, "投资年限", listener, items);
+	}
+
+	/**
+	 * Joining the live-trading contest needs a bound phone and one broker account: says what is missing and opens
+	 * the screen that does it (bind the phone, import an account, or choose one of several); the listener hears
+	 * that the user went there.
+	 */
+	public static AlertDialog showDialogShiPanGame1(View anchor, View list, final Activity activity,
+			boolean isInvestPhone, int brokerState, long brokerAccountId, final WebUrlsWu.OnPoPListening listener) {
+		final Intent intent = new Intent();
+		String msg;
+		if (!isInvestPhone) {
+			msg = "参加实盘大赛需要先绑定手机号码";
+			intent.setClassName(activity, "com.fenlelin.android.activity.BindPhoneActivity");
+			intent.putExtra("bindType", 3).putExtra("groupId", 0L).putExtra("openSms", 0);
+		} else if (brokerState == 0) {
+			msg = "参加实盘大赛需要先导入券商账户";
+			intent.setClassName(activity, "com.fenlelin.android.activity.ImportListActivity");
+		} else {
+			msg = "请选择参赛的券商账户";
+			intent.setClassName(activity, "com.fenlelin.android.activity.ChosseAccountActivity");
+		}
+		return new AlertDialog.Builder(activity).setTitle("实盘大赛").setMessage(msg).setNegativeButton("取消", null)
+				.setPositiveButton("去完成", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						activity.startActivity(intent);
+						if (listener != null) {
+							listener.PoPListening();
+						}
+					}
+				}).show();
 	}
 }

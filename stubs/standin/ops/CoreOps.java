@@ -62,7 +62,7 @@ public class CoreOps implements Ops {
 				u.put("uniqueDeviceId", device);
 			}
 			if (!"VISITOR".equals(u.optString("category")) && !"INVESTOR".equals(u.optString("category"))) {
-				return Reply.error("registered~该设备已注册");
+				return Reply.error("该设备已注册");
 			}
 			u.put("category", "INVESTOR");
 			u.put("pwd", "123456");

@@ -20,7 +20,8 @@ public class ConfigurationWu {
 
 	public static ConfigurationWu getInstance(Context context) {
 		if (config == null) {
-			config = new ConfigurationWu(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+			// The preferences belong to the application, whichever screen (or none yet) asks first.
+			config = new ConfigurationWu(FenlelinApplication.getContext());
 		}
 		return config;
 	}

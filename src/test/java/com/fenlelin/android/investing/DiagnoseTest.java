@@ -1,0 +1,39 @@
+package com.fenlelin.android.investing;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.DiagnoseActivity;
+import com.fenlelin.android.util.NumberUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.CodeTable;
+
+/** J18: the account check-up of the current broker account. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnoseTest {
+
+	private static String text(DiagnoseActivity d, int id) {
+		return String.valueOf(((TextView) d.findViewById(id)).getText());
+	}
+
+	@Test
+	public void showsTheAccountsFiguresAndRanks() throws Exception {
+		JSONObject user = Drive.signIn();
+		Drive.linkAccount(user);
+		DiagnoseActivity d = Drive.start(DiagnoseActivity.class, new Intent());
+		Drive.until(() -> text(d, R.id.txt_1_5).endsWith("次/月"), 10000);
+		// two stocks bought (sh600000 at 9.80, sz000001 at 10.90); a win is one above its cost today
+		int wins = (CodeTable.today(CodeTable.find("sh600000")).close > 9.80 ? 1 : 0)
+				+ (CodeTable.today(CodeTable.find("sz000001")).close > 10.90 ? 1 : 0);
+		assertEquals("2次/月", text(d, R.id.txt_1_5));
+		assertEquals(NumberUtil.keepDecimalString(wins * 50.0, 3) + "%", text(d, R.id.txt_1_6));
+	}
+}

@@ -602,8 +602,17 @@ public class InvestOps implements Ops {
 		t.put("MobileGetPlayerTransaction", r -> Reply.ok(new JSONObject().put("items",
 				new JSONArray(r.store.findAll("transaction", "userId", r.json().optLong("gameUserId"))))));
 		// ---- J23 master role
+		// An application waits for review; applying again without a number resubmits the last one's.
 		t.put("MobileUserApplyMasterRole", r -> {
 			String account = r.json().optString("investCounselorAccount").trim();
+			List<JSONObject> applies = r.store.findAll("masterapply", "userId", uid(r));
+			JSONObject last = applies.isEmpty() ? null : applies.get(applies.size() - 1);
+			if (last != null && "审核中".equals(last.optString("applyStatus"))) {
+				return Reply.error("REPEAT_SUBMIT~请不要重复提交申请");
+			}
+			if (account.isEmpty() && last != null) {
+				account = last.optString("investCounselorAccount");
+			}
 			if (account.isEmpty()) {
 				return Reply.error("empty~请输入投顾编号");
 			}

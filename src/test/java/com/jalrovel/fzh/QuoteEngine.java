@@ -61,6 +61,7 @@ public final class QuoteEngine {
 		if (server == null) {
 			server = new QuoteServer();
 			port = server.start(0);
+			System.setProperty("fenlelin.quote.server", "127.0.0.1:" + port); // the app's setting for its quote server
 			ServerInfo info = new ServerInfo();
 			info.setHost("127.0.0.1");
 			info.setPort(String.valueOf(port));

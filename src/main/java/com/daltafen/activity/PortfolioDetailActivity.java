@@ -115,10 +115,10 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 		loadingDialog = LoadingDialog.getInstance();
 		initBroadcast();
 		listFg = new ArrayList<Fragment>();
-		por01 = new PorDetailFragment01();
-		por02 = new PorDetailFragment02();
-		por03 = new PorDetailFragment03();
-		por04 = new PorDetailFragment04();
+		por01 = PorDetailFragment01.newInstance(portfolioId);
+		por02 = PorDetailFragment02.newInstance(portfolioId);
+		por03 = PorDetailFragment03.newInstance(portfolioId);
+		por04 = PorDetailFragment04.newInstance(portfolioId);
 		listFg.add(por01);
 		listFg.add(por02);
 		listFg.add(por03);
@@ -188,7 +188,7 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 								try {
 									// The cast drops the fraction of start_cash, so 1000.75 is
 									// passed as 1000. Any exception is ignored, so nothing opens.
-									JumpActivityUtil.showEditPorDescActivity(mContext, portfolio.name, portfolio.desc, portfolio.style, portfolio.period, portfolio.por_id, (int) portfolio.start_cash);
+									JumpActivityUtil.showEditPorDescActivity(mContext, portfolio.name, portfolio.desc, portfolio.style, portfolio.period, portfolio.por_id, (int) portfolio.start_cash, null);
 								} catch (Exception e) {
 								}
 							} else if (index == 2) {// 组合挂单
@@ -308,10 +308,9 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 					// there before.
 					if (portfolio != null) {
 						initRefreshedData();
-						por01.refreshPortflio(portfolio, portfolioId);
-						por02.setPortfolioId(portfolioId, portfolio.subscribed);
-						por03.setPortfolioId(portfolioId);
-						por04.setPortfolioId(portfolioId,portfolio.subscribed);
+						por01.changeState();
+						por02.changeState(portfolio.subscribed ? 1 : 0, portfolio.pfuserId);
+						por04.changeState(portfolio.subscribed ? 1 : 0, portfolio.pfuserId);
 					}
 				}
 			});

@@ -333,4 +333,58 @@ public class RRCBBuyModel implements Parcelable {
     public void setPosition(int position) {
         this.position = position;
     }
+
+    // the names the guide list (GuideBuyActivityNew) uses for the same values
+
+    public String getCode() {
+        return getStockCode();
+    }
+
+    public void setCode(String code) {
+        setStockCode(code);
+    }
+
+    public void setName(String name) {
+        setStockName(name);
+    }
+
+    public String getDeadline() {
+        return getLendDays();
+    }
+
+    public void setDeadline(String deadline) {
+        setLendDays(deadline);
+    }
+
+    public void setEndDate(String endDate) {
+        setAmount(endDate);
+    }
+
+    public void setMinAmount(String minAmount) {
+        setMinQty(minAmount);
+    }
+
+    public void setExchangeType(String exchangeType) {
+        setExchange(exchangeType);
+    }
+
+    public String getMarketType() {
+        return getExchange();
+    }
+
+    public String getYearRate() {
+        return getFeeRate();
+    }
+
+    public void setYearRate(String yearRate) {
+        setFeeRate(yearRate);
+    }
+
+    public String getIncome() {
+        return getMarketPrice();
+    }
+
+    public void setIncome(String income) {
+        setMarketPrice(income);
+    }
 }

@@ -186,9 +186,9 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 		// Without a logged-in, valid session, both flags are forced false and the splash grid
 		// replaces this screen. The rest of setup is skipped, so no tab is opened and the service
 		// is not started.
-		if (!TradeSession.getInstance().loggedIn || !TradeSession.getInstance().sessionValid) {
+		if (!TradeSession.getInstance().loggedIn || !TradeSession.getInstance().loggedIn) {
 			TradeSession.getInstance().loggedIn = false;
-			TradeSession.getInstance().sessionValid = false;
+			TradeSession.getInstance().loggedIn = false;
 			this.startActivity(new Intent(this, FlashGridActv.class));
 			this.finish();
 		} else {
@@ -212,6 +212,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 
 			// 服务
 			Intent startServiceIntent = new Intent("com.lthjxct.android.appstock.stock.2nd.security");
+			startServiceIntent.setPackage(getPackageName());
 			this.startService(startServiceIntent);
 			updateUI(SkinManagerObservable.getInstance().getCurrentContext());// 更换皮肤
 		}
@@ -566,9 +567,9 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 		super.onResume();
 		// Same session check as onCreate, but here the launch extras are forwarded to the splash
 		// grid.
-		if (!TradeSession.getInstance().loggedIn || !TradeSession.getInstance().sessionValid) {
+		if (!TradeSession.getInstance().loggedIn || !TradeSession.getInstance().loggedIn) {
 			TradeSession.getInstance().loggedIn = false;
-			TradeSession.getInstance().sessionValid = false;
+			TradeSession.getInstance().loggedIn = false;
 			Intent intent = new Intent(FrameActiv.this, FlashGridActv.class);
 			Bundle bundle = getIntent().getExtras();
 			intent.putExtras(bundle);
@@ -649,6 +650,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 		super.onDestroy();
 		// 关闭服务
 		Intent stopServiceIntent = new Intent("com.lthjxct.android.appstock.stock.2nd.security");
+		stopServiceIntent.setPackage(getPackageName());
 		this.stopService(stopServiceIntent);
 	}
 

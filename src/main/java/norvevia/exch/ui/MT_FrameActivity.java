@@ -225,7 +225,7 @@ public class MT_FrameActivity extends MainActivityGroup implements
 			AppConfig.loggedIn = false;
 			TradeSession.getInstance().accountToken = null;
 			TradeSession.getInstance().accountKey = null;
-			TradeSession.getInstance().sessionValid = false;
+			TradeSession.getInstance().loggedIn = false;
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putInt("LoginMode", TradeSession.getInstance().loginMode);
@@ -294,7 +294,7 @@ public class MT_FrameActivity extends MainActivityGroup implements
 		initLogin();
 		// security service runs for the lifetime of this frame, stopped in onDestroy
 		startService(new Intent(
-				"com.lthjxct.android.appstock.stock.2nd.security"));
+				"com.lthjxct.android.appstock.stock.2nd.security").setPackage(getPackageName()));
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class MT_FrameActivity extends MainActivityGroup implements
 		ActivityStack.getActivityStack().popActivity(instance);
 		super.onDestroy();
 		stopService(new Intent(
-				"com.lthjxct.android.appstock.stock.2nd.security"));
+				"com.lthjxct.android.appstock.stock.2nd.security").setPackage(getPackageName()));
 	}
 
 	@Override

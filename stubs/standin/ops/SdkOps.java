@@ -45,7 +45,8 @@ public class SdkOps implements Ops, HttpHandler {
 				if (nick == null) {
 					body.put("ret", 100016).put("msg", "access token check failed");
 				} else {
-					body.put("ret", 0).put("msg", "").put("nickname", nick).put("figureurl_qq_2", "");
+					body.put("ret", 0).put("msg", "").put("nickname", nick).put("figureurl_qq_2",
+							"http://www.images.example/include/image/qq/" + q.get("openid") + ".png");
 				}
 			} else {
 				String name = com.sina.weibo.sdk.auth.sso.SsoHandler.testUserName(q.get("uid"), q.get("access_token"));
@@ -54,7 +55,7 @@ public class SdkOps implements Ops, HttpHandler {
 					body.put("error", "invalid_access_token").put("error_code", 21332);
 				} else {
 					body.put("id", Long.parseLong(q.get("uid"))).put("name", name).put("screen_name", name)
-							.put("profile_image_url", "");
+							.put("profile_image_url", "http://www.images.example/include/image/weibo/" + q.get("uid") + ".png");
 				}
 			}
 		} catch (JSONException | NumberFormatException e) {

@@ -68,6 +68,7 @@ public class SocialOps implements Ops {
 		people(t);
 		chat(t);
 		interviews(t);
+		groups(t);
 	}
 
 	// ---- J2-J6: accounts ----
@@ -819,6 +820,92 @@ public class SocialOps implements Ops {
 				m.put("readCount", m.optInt("readCount") + 1);
 			}
 			return Reply.ok(interview(r.store, i, r.user()));
+		});
+	}
+
+	// ---- J10: groups ("groups" rows; members in "groupMembers") ----
+
+	static List<JSONObject> members(AppApiStore s, long groupId) {
+		return s.findAll("groupMembers", "groupId", groupId);
+	}
+
+	static JSONObject group(Request r) {
+		return r.store.find("groups", "groupId", r.json().optLong("groupId"));
+	}
+
+	static void join(AppApiStore s, long groupId, String friendIds) throws Exception {
+		for (String id : friendIds.split(",")) {
+			if (!id.trim().isEmpty() && s.userById(Long.parseLong(id.trim())) != null) {
+				boolean in = false;
+				for (JSONObject m : members(s, groupId)) {
+					in |= m.optLong("userId") == Long.parseLong(id.trim());
+				}
+				if (!in) {
+					s.table("groupMembers").add(new JSONObject().put("groupId", groupId).put("userId", Long.parseLong(id.trim())));
+				}
+			}
+		}
+	}
+
+	private void groups(Map<String, Op> t) {
+		t.put("MobileEstablishGroup", r -> {
+			JSONObject u = signedIn(r);
+			long id = r.store.nextId();
+			r.store.table("groups").add(new JSONObject().put("groupId", id).put("groupOfLordId", u.getLong("userId"))
+					.put("groupDisplayName", u.optString("displayName") + "的群").put("groupCategory", "GROUP").put("joinLimit", 0));
+			join(r.store, id, u.getLong("userId") + "," + r.json().optString("friendIds"));
+			return Reply.ok(new JSONObject().put("groupId", id));
+		});
+		t.put("MobileInviteJoinGroup", r -> {
+			signedIn(r);
+			JSONObject g = group(r);
+			if (g == null) {
+				return Reply.error("message~群不存在");
+			}
+			join(r.store, g.getLong("groupId"), r.json().optString("friendIds"));
+			return Reply.ok("");
+		});
+		t.put("MobileGetGroupSetting", r -> {
+			JSONObject g = group(r);
+			if (g == null) {
+				return Reply.error("message~群不存在");
+			}
+			JSONObject o = new JSONObject(g.toString());
+			JSONObject owner = r.store.userById(g.optLong("groupOfLordId"));
+			o.put("groupOfLordAvatar", owner == null ? "" : owner.optString("avatar"));
+			JSONObject me = r.user();
+			o.put("isGroupManager", me != null && me.getLong("userId") == g.optLong("groupOfLordId") ? 1 : 0);
+			return Reply.ok(o);
+		});
+		t.put("MobileGetGroupMemberList", r -> {
+			JSONArray items = new JSONArray();
+			for (JSONObject m : members(r.store, r.json().optLong("groupId"))) {
+				JSONObject u = r.store.userById(m.optLong("userId"));
+				items.put(new JSONObject().put("userId", String.valueOf(m.optLong("userId")))
+						.put("displayName", u.optString("displayName")).put("avatar", u.optString("avatar"))
+						.put("category", u.optString("category")).put("isManager", m.optInt("isManager")));
+			}
+			return Reply.ok(new JSONObject().put("items", items));
+		});
+		t.put("MobileGetGroupMemberCount", r -> Reply.ok(String.valueOf(members(r.store, r.json().optLong("groupId")).size())));
+		t.put("MobileSetGroupName", r -> {
+			JSONObject u = signedIn(r), g = group(r);
+			if (g == null) {
+				return Reply.error("message~群不存在");
+			}
+			String name = r.json().optString("groupDisplayName").trim();
+			if (name.isEmpty()) {
+				return Reply.error("message~请输入群名称");
+			}
+			boolean member = false;
+			for (JSONObject m : members(r.store, g.getLong("groupId"))) {
+				member |= m.optLong("userId") == u.getLong("userId");
+			}
+			if (!member) {
+				return Reply.error("message~不是群成员");
+			}
+			g.put("groupDisplayName", name);
+			return Reply.ok("");
 		});
 	}
 

@@ -757,6 +757,9 @@ public class TradeServer {
 			return ipos().toString();
 		if ("Lthj_MktJson_Handler.ashx".equals(page))
 			return marketCodes().toString();
+		if ("stockquot.aspx".equals(page) && "100".equals(param(query, "RequestTypeList")))
+			return "<RC><ResponseCode>0</ResponseCode><ED><ArrayBusinessType>79</ArrayBusinessType>"
+					+ "<Records>1,0</Records></ED></RC>";
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
 			feedback.add(data);
 			return "H#1.0#str#success#0|";

@@ -3,7 +3,10 @@ package trading;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +15,30 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Lets the trading screens run: waits for their requests, opens the screen one of them started. */
 final class TradeFlow {
 
-	/** Runs the main looper until requests sent in the background have answered (a quiet second). */
+	/** A new start: no session left from an earlier test. */
+	static void fresh() {
+		ReflectionHelpers.setStaticField(com.cyvodor.stock.trade.TradeSession.class, "instance", null);
+	}
+
+	/** The device is on Wi-Fi (the module reads the network's type name). */
+	static void online(Context context) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+	}
+
+	/** Runs the main looper until requests sent in the background have answered (quiet for 2.5 s). */
 	static void settle() throws InterruptedException {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 15000;
-		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2500) {
 			if (!shadowOf(Looper.getMainLooper()).isIdle())
 				quietSince = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

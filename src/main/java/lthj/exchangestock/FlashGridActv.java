@@ -146,8 +146,9 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 			} else {
 				System.loadLibrary("XCT220121204");
 			}
-		} catch (Exception e) {
-			System.loadLibrary("XCT220121204");
+		} catch (UnsatisfiedLinkError e) {
+			// the codec is the tradeProxy stand-in (Java) where the native library is absent
+			TradeLog.log("---no native codec " + e);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class TradeSession {
 	// broker, branch, account type, auth way
 	public String brokerId;
 	public String traderName;
-	public String brokerImage;
+	public String brokerImage = "";
 	public String brokerVersion;
 	public String merInfoVersion;
 	public String departId;

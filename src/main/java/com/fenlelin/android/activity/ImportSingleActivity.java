@@ -330,6 +330,7 @@ public class ImportSingleActivity extends BaseActivity implements View.OnClickLi
 			if (importAnimView == null) {
 				importAnimView = new ImportAnimView(mContext, layoutImport);
 			}
+			importAnimView.setDate(broker);
 			importAnimView.startWork();
 			layoutImport.removeAllViews();
 			layoutImport.addView(importAnimView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));

@@ -196,7 +196,7 @@ public class PositionDetailFundFg03 extends Fragment implements View.OnClickList
 					nf.setMaximumFractionDigits(10);
 					nf.setGroupingUsed(false);
 					String shouyi = nf.format(security.changeValue);
-					txtFloat.setText(NumberUtil.keepDecimalString(shouyi, 4) 
+					txtFloat.setText(NumberUtil.keepDecimalString(Double.parseDouble(shouyi), 4) 
 							+ "(" +NumberUtil.keepDecimalDouble(security.floatRate, 2) + "%)");
 					
 					TextColorSetting.addTextColorGray4("累计净值 " + NumberUtil.keepDecimalString(security.ljjz, 3), txtLJJZ);

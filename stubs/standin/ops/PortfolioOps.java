@@ -99,7 +99,7 @@ public class PortfolioOps implements Ops {
 	static void revalue(Request r, JSONObject p) throws Exception {
 		double market = 0;
 		for (JSONObject h : r.store.findAll("porholdings", "portfolio_id", p.getLong("por_id"))) {
-			double price = marketPrice(h.getString("symbol"), h.getDouble("price"));
+			double price = marketPrice(h.getString("symbol"), h.optDouble("price", 0));
 			h.put("price", price);
 			h.put("assets", price * h.getInt("amount"));
 			h.put("floatProfit", (price - h.getDouble("buy_cost")) * h.getInt("amount"));
@@ -168,7 +168,7 @@ public class PortfolioOps implements Ops {
 			if (h == null) {
 				h = new JSONObject().put("pos_id", r.store.nextId()).put("portfolio_id", pid).put("symbol", order.getString("symbol"))
 						.put("name", order.optString("name")).put("security_type", order.optString("securityType", "stock"))
-						.put("amount", 0).put("usableAmount", 0).put("total_amount", 0).put("floatamount", 0).put("buy_cost", 0.0)
+						.put("price", price).put("amount", 0).put("usableAmount", 0).put("total_amount", 0).put("floatamount", 0).put("buy_cost", 0.0)
 						.put("total_cost", 0.0).put("risk", 0).put("earnpoint", 0.0).put("cutpoint", 0.0).put("status", "OPEN")
 						.put("start_time", now()).put("isDeleted", false);
 				r.store.table("porholdings").add(h);
@@ -299,7 +299,7 @@ public class PortfolioOps implements Ops {
 					.put("avatar", owner == null ? "" : owner.optString("avatar"))
 					.put("levelName", owner == null ? "VIP0" : owner.optString("levelName"))
 					.put("subscriptionCount", r.store.findAll("porsubs", "portfolioId", p.getLong("por_id")).size())
-					.put("isSubscribed", v.getBoolean("subscribed") ? 1 : 0).put("isAuthAccount", 0).put("accountId", 0)
+					.put("isSubscribed", v.getBoolean("subscribed") ? 1 : 0).put("isAuthAccount", p.optInt("isAuthAccount")).put("accountId", 0)
 					.put("price", p.optDouble("price", 0)).put("privacy", p.optString("privacy"))
 					.put("remainingDays", v.getInt("remainDays")).put("actual", 0);
 			return Reply.ok(o);

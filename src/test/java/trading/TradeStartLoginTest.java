@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -96,8 +95,8 @@ public class TradeStartLoginTest {
 		password.setText("111111");
 		login.findViewById(TradeFlow.id(login, "xct_lthj_confirmexch")).performClick();
 		TradeFlow.settle();
-		Activity frame = TradeFlow.next(login);
-		assertTrue(frame instanceof FrameActiv);
+		Intent frame = shadowOf(login).getNextStartedActivity();
+		assertEquals(FrameActiv.class.getName(), frame.getComponent().getClassName());
 		assertEquals(TradeServer.BROKER_NAME + ":880001", new AccountStore(login).getAccounts().get(0).get("accText"));
 	}
 }

@@ -1,0 +1,93 @@
+package com.fenlelin.android.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.MainActivity;
+import com.fenlelin.android.activity.update.S_SplashActivity;
+import com.fenlelin.android.db.Configuration;
+import com.fenlelin.android.db.FenlelinApplication;
+import com.fenlelin.android.test.AppRunner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppApiServer;
+import standin.AppApiStore;
+
+/** J1: the app's start, from the launcher to the main screen, and the failures the start code checks. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		AppRunner.server().store().clear();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void firstStartRegistersThePhoneQueuesTheWelcomeAndOpensTheMainScreen() throws Exception {
+		AppRunner.reset("phone-1");
+		Robolectric.buildActivity(S_SplashActivity.class).setup();
+		Intent main = AppRunner.runUntilStarted(MainActivity.class, 30000);
+
+		AppApiStore store = AppApiServer.get().store();
+		JSONObject user = store.find("users", "uniqueDeviceId", "phone-1");
+		assertEquals("INVESTOR", user.getString("category"));
+		assertEquals(user.getLong("userId"), Configuration.getInstance(app).getUserId());
+		assertEquals(user.getString("upbaatoken"), Configuration.getInstance(app).getUserToken());
+		assertEquals(1, store.findAll("credits", "userId", user.getLong("userId")).size());
+		AppRunner.runUntil("welcome message", () -> !FenlelinApplication.chatMsgPojos.isEmpty(), 10000);
+		assertTrue(FenlelinApplication.chatMsgPojos.get(0).content.startsWith("欢迎来到股票赢家"));
+		assertEquals(-52L, FenlelinApplication.chatMsgPojos.get(0).friendId);
+
+		MainActivity screen = AppRunner.open(main);
+		assertTrue(FenlelinApplication.intoMainActivity);
+		assertTrue(AppRunner.texts(screen.findViewById(R.id.main_tabs)).contains("首页"));
+		assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("tab0"));
+	}
+
+	@Test
+	public void withTheServerUnreachableASignedInUserStillReachesTheMainScreen() {
+		AppRunner.reset("phone-2");
+		Configuration.getInstance(app).setUserToken("token-of-a-signed-in-user");
+		AppApiServer.stop();
+		try {
+			Robolectric.buildActivity(S_SplashActivity.class).setup();
+			assertNotNull(AppRunner.runUntilStarted(MainActivity.class, 30000));
+		} finally {
+			AppApiServer.start();
+		}
+	}
+
+	@Test
+	public void aRegistrationTheServerRefusesShowsItsReasonAndTheSplashStays() throws Exception {
+		AppApiStore store = AppApiServer.get().store();
+		store.addUser("editor", "pw", "编辑", "EDITOR").put("uniqueDeviceId", "phone-3");
+		AppRunner.reset("phone-3");
+		ActivityController<S_SplashActivity> splash = Robolectric.buildActivity(S_SplashActivity.class).setup();
+		AppRunner.runUntil("the refusal", () -> ShadowToast.getLatestToast() != null, 30000);
+		TextView text = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.simplehud_message);
+		assertEquals("该设备已注册", text.getText().toString());
+		assertFalse(splash.get().isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}

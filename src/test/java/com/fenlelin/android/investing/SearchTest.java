@@ -1,0 +1,41 @@
+package com.fenlelin.android.investing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.SearchSecurityActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J20: searching securities by code (the suggest stand-in) and adding one to the watchlist. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private SearchSecurityActivity search(String key) throws Exception {
+		SearchSecurityActivity s = Drive.start(SearchSecurityActivity.class, new Intent());
+		Drive.until(() -> ((ListView) s.findViewById(R.id.list_result)).getAdapter() != null, 5000);
+		((EditText) s.findViewById(R.id.edt_search)).setText(key);
+		return s;
+	}
+
+
+	@Test
+	public void unknownCodeShowsNoResult() throws Exception {
+		Drive.signIn();
+		SearchSecurityActivity s = search("999999");
+		View none = s.findViewById(R.id.txt_no_result);
+		Drive.until(() -> none.getVisibility() == View.VISIBLE, 10000);
+		assertTrue(((ListView) s.findViewById(R.id.list_result)).getAdapter().isEmpty());
+	}
+}

@@ -1,0 +1,91 @@
+package com.fenlelin.android.portfolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daltafen.activity.EditPorBuyPosActivity;
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.update.S_PorListAddDateUpdateActivity;
+import com.fenlelin.android.activity.update.S_PortfolioDetailActivity;
+import com.fenlelin.android.test.AppRunner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J30 + J31: the owner opens a portfolio's detail, buys a stock from it, and the detail then shows the holding. */
+@RunWith(RobolectricTestRunner.class)
+public class PortfolioTradeTest {
+	JSONObject owner;
+	long porId;
+
+	@Before
+	public void setUp() throws Exception {
+		AppRunner.reset("portfolio-phone");
+		owner = Pf.user(0);
+		Pf.signIn(owner);
+		porId = Pf.portfolio(owner, "价值一号", 100000);
+		// a portfolio on an authorized broker account: its owner trades it from the detail screen
+		Pf.store().find("portfolios", "por_id", porId).put("isAuthAccount", 1);
+	}
+
+	S_PortfolioDetailActivity detail() {
+		// as JumpActivityUtil.showPortfolioDetailActivity2 opens it
+		return AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), S_PortfolioDetailActivity.class)
+				.putExtra("portfolioId", porId));
+	}
+
+	@Test
+	public void ownerBuysFromTheDetailScreenAndSeesTheHolding() throws Exception {
+		S_PortfolioDetailActivity d = detail();
+		TextView state = (TextView) d.findViewById(R.id.porStateName);
+		Pf.until("overview loaded", () -> "挂单".equals(state.getText().toString()));
+		assertTrue(Pf.shows(d, owner.getString("displayName")));
+
+		d.findViewById(R.id.botLayout4).performClick();
+		S_PorListAddDateUpdateActivity list = Pf.follow(d, S_PorListAddDateUpdateActivity.class);
+		Pf.until("holdings loaded", () -> list.findViewById(R.id.subscribe).isShown());
+		list.findViewById(R.id.menu).performClick();
+		// the stock picked in the search screen (AdapterSearchResult sets these for a portfolio buy)
+		EditPorBuyPosActivity.symbolName = "浦发银行";
+		EditPorBuyPosActivity.symbolCode = "600000";
+		EditPorBuyPosActivity.securityType = 1;
+		EditPorBuyPosActivity buy = Pf.follow(list, EditPorBuyPosActivity.class);
+		EditText price = (EditText) buy.findViewById(R.id.edt_buy_price);
+		Pf.until("quote shown", () -> price.getText().length() > 0);
+		price.setText("99");
+		((EditText) buy.findViewById(R.id.edt_buy_count)).setText("200");
+		buy.findViewById(R.id.btn_commit).performClick();
+		Pf.until("order sent", () -> buy.isFinishing());
+		assertEquals("订单创建成功", Pf.toast());
+
+		JSONObject holding = Pf.store().find("porholdings", "portfolio_id", porId);
+		assertEquals(200, holding.getInt("amount"));
+		// the list screen refreshed on the app's broadcast, the detail's holdings tab shows it too
+		Pf.until("list refreshed", () -> Pf.shows(list, "浦发银行"));
+		S_PortfolioDetailActivity again = detail();
+		Pf.until("overview loaded", () -> "挂单".equals(((TextView) again.findViewById(R.id.porStateName)).getText().toString()));
+		((android.support.v4.view.ViewPager) again.findViewById(R.id.view_pager)).setCurrentItem(1);
+		Pf.until("holding in the holdings tab", () -> {
+			for (android.support.v4.app.Fragment f : again.getSupportFragmentManager().getFragments()) {
+				if (f instanceof com.daltafen.fragment.PorDetailFragment02 && f.getView() != null) {
+					se.emilsjolander.stickylistheaders.StickyListHeadersListView l = (se.emilsjolander.stickylistheaders.StickyListHeadersListView) f.getView().findViewById(R.id.list);
+					for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+						if (Pf.shows(l.getAdapter().getView(i, null, l.getWrappedList()), "浦发银行")) {
+							return true;
+						}
+					}
+				}
+			}
+			return false;
+		});
+		Pf.until("trade in the log", () -> Pf.store().findAll("portrans", "portfolio_id", porId).size() == 1);
+	}
+}

@@ -1,0 +1,64 @@
+package social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.FriendRequestListActivity;
+import com.fenlelin.android.activity.update.S_FollowerListActivity;
+import com.fenlelin.android.activity.update.S_UserHomeActivity;
+import com.fenlelin.android.pojo.update.S_BarPojo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppApiStore;
+
+/** J9, J14: a user's home page: follow, see the fans list, ask for friendship; the other user agrees. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+	@Test
+	public void followAndBefriend() throws Exception {
+		AppApiStore store = Ui.server().store();
+		JSONObject me = store.addUser("13900000050", "secret", "散户老王", "INVESTOR");
+		JSONObject star = store.addUser("13900000051", "secret", "趋势牛人", "INVESTOR");
+		Ui.signIn(me);
+		long starId = star.getLong("userId");
+		S_BarPojo bar = new S_BarPojo();
+		bar.stockUserId = starId;
+		bar.name = "趋势牛人";
+		S_UserHomeActivity home = Ui.open(S_UserHomeActivity.class, new Intent().putExtra("bar", bar));
+		Ui.until(() -> Ui.text(home, R.id.displayName).endsWith("趋势牛人"));
+		assertEquals("0", Ui.text(home, R.id.fansCount));
+		Ui.click(home, R.id.hasFollowed);
+		Ui.until(() -> "1".equals(Ui.text(home, R.id.fansCount)));
+		assertEquals(1, store.findAll("follows", "followUserId", starId).size());
+		assertEquals("取消关注", Ui.text(home, R.id.hasFollowed));
+
+		// the fans list shows me
+		Ui.click(home, R.id.layout02);
+		S_FollowerListActivity fans = Ui.follow(home, S_FollowerListActivity.class);
+		Ui.until(() -> TopicTest.rows(fans) == 1);
+
+		// a friend request, then the other user agrees in the friend-request list
+		Ui.click(home, R.id.isFriend);
+		Ui.until(() -> store.findAll("friendRequests", "friendId", starId).size() == 1);
+		Ui.signIn(star);
+		FriendRequestListActivity requests = Ui.open(FriendRequestListActivity.class, new Intent());
+		ListView list = (ListView) requests.findViewById(R.id.list_user);
+		Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("散户老王", ((android.widget.TextView) row.findViewById(R.id.txt_name)).getText().toString());
+		row.findViewById(R.id.btn_agree).performClick();
+		Ui.until(() -> store.findAll("contacts", "userId", starId).size() == 1);
+		assertTrue(store.findAll("friendRequests", "friendId", starId).isEmpty());
+	}
+}

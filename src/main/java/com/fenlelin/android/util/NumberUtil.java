@@ -11,6 +11,11 @@ public class NumberUtil {
 		return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
+	/** The same for a number written out as text ("0.00012345"). */
+	public static String keepDecimalString(String value, int scale) {
+		return new BigDecimal(value.trim()).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+	}
+
 	public static double keepDecimalDouble(double value, int scale) {
 		return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}

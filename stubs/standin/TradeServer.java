@@ -66,6 +66,10 @@ public class TradeServer {
 		public final List<String[]> transfers = new ArrayList<String[]>();
 		/** idle-fund product code -> money in it */
 		public final Map<String, Double> idle = new LinkedHashMap<String, Double>();
+		/** idle-fund records: {yyyy-MM-dd, code, 存入|取出, money} */
+		public final List<String[]> idleRecords = new ArrayList<String[]>();
+		/** new-share subscriptions (EntType "8") */
+		public final List<Subscription> subscriptions = new ArrayList<Subscription>();
 		/** the second money account (sub account) and its funds */
 		public double subFunds = 5000;
 	}
@@ -200,6 +204,8 @@ public class TradeServer {
 		JSONObject req = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, "UTF-8"));
 		if (cmdType == 1311 && body.length == 0)
 			return ipos().toString();
+		if (cmdType == 1600) // the idle-fund products on offer: no login needed
+			return idleProducts().toString();
 		if (cmdType == 904)
 			return "1" + DEPART_ID + "|1|20260101|\r\n";
 		Account a = accounts.get(req.optString("LoginAcnt"));
@@ -220,7 +226,7 @@ public class TradeServer {
 		case 1301:
 			return quote(req.optString("StkCode")).toString();
 		case 1201:
-			return entrust(a, req).toString();
+			return "8".equals(req.optString("EntType")) ? subscribe(a, req).toString() : entrust(a, req).toString();
 		case 1309:
 			return orders(a, true).toString();
 		case 1202:
@@ -248,16 +254,18 @@ public class TradeServer {
 		case 1311:
 			return capitalFlow(a).toString();
 		case 1312:
-			return new JSONObject().put("Counter", "0").put("MatchingRS", new JSONArray()).toString();
+			return matchingNumbers(a, req).toString();
 		case 1313:
 			return new JSONObject().put("Counter", "0").put("MatchedRS", new JSONArray()).toString();
-		case 1600:
-			return idleProducts().toString();
 		case 1601:
 		case 1604:
 			return idlePositions(a).toString();
 		case 1602:
 			return idleOrder(a, req).toString();
+		case 1603:
+			return idleRedeemAll(a, req).toString();
+		case 1605:
+			return idleRecordList(a, req).toString();
 		case 1105:
 			return subAccounts(a).toString();
 		case 1404:
@@ -531,11 +539,13 @@ public class TradeServer {
 
 	static final String IDLE_CODE = "519888";
 
+	/** The products: code (the screens read it as "fundCode"), name, rates, and whether money may go in / out ("0" paused). */
 	private JSONObject idleProducts() throws Exception {
-		JSONObject p = new JSONObject().put("StkCode", IDLE_CODE).put("StkName", "示例现金宝").put("YearRate", "3.500")
-				.put("MinAmt", "1000");
-		return new JSONObject().put("KeyDef", keyDef("产品代码", "StkCode", "产品名称", "StkName", "七日年化", "YearRate",
-				"起购金额", "MinAmt")).put("ProductRS", new JSONArray().put(p));
+		JSONObject p = new JSONObject().put("fundCode", IDLE_CODE).put("StkName", "示例现金宝").put("YearRate", "3.500")
+				.put("TenThousandIncome", "0.9589").put("Multiple", "10").put("DepositState", "1").put("DrawState", "1");
+		return new JSONObject().put("KeyDef", keyDef("产品代码", "fundCode", "产品名称", "StkName", "七日年化", "YearRate",
+				"万元收益", "TenThousandIncome", "活期利率倍数", "Multiple", "可存入", "DepositState", "可取出", "DrawState"))
+				.put("ProductRS", new JSONArray().put(p));
 	}
 
 	private JSONObject idlePositions(Account a) throws Exception {
@@ -570,7 +580,46 @@ public class TradeServer {
 			a.funds += amount;
 			a.idle.put(code, in - amount);
 		}
+		a.idleRecords.add(new String[] { new SimpleDateFormat("yyyy-MM-dd").format(new Date()), code,
+				"B".equals(req.optString("EntDir")) ? "存入" : "取出", money2(amount) });
 		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	/** Takes all the money out of each product named in StksInfo. */
+	private JSONObject idleRedeemAll(Account a, JSONObject req) throws Exception {
+		JSONArray stks = req.optJSONArray("StksInfo");
+		for (int i = 0; stks != null && i < stks.length(); i++) {
+			String code = stks.getJSONObject(i).optString("StkCode");
+			Double in = a.idle.get(code);
+			if (in != null && in > 0)
+				idleOrder(a, new JSONObject().put("StkCode", code).put("EntDir", "S").put("EntAmt", String.valueOf(in)));
+		}
+		return new JSONObject().put("Info", "取出成功");
+	}
+
+	/** The buy/redeem records from BeginDate to EndDate (yyyyMMdd) of the products named in Stks, newest first. */
+	private JSONObject idleRecordList(Account a, JSONObject req) throws Exception {
+		java.util.Set<String> codes = new java.util.HashSet<String>();
+		JSONArray stks = req.optJSONArray("Stks");
+		for (int i = 0; stks != null && i < stks.length(); i++)
+			codes.add(stks.getJSONObject(i).optString("StkCode"));
+		JSONArray rows = new JSONArray();
+		double buy = 0, sell = 0;
+		for (int i = a.idleRecords.size() - 1; i >= 0; i--) {
+			String[] r = a.idleRecords.get(i);
+			String day = r[0].replace("-", "");
+			if (!codes.isEmpty() && !codes.contains(r[1]) || day.compareTo(req.optString("BeginDate", day)) < 0
+					|| day.compareTo(req.optString("EndDate", day)) > 0)
+				continue;
+			rows.put(new JSONObject().put("DealDate", r[0]).put("StkName", "示例现金宝").put("SrvName", r[2])
+					.put("OccurMoney", r[3]));
+			if ("存入".equals(r[2]))
+				buy += Double.parseDouble(r[3]);
+			else
+				sell += Double.parseDouble(r[3]);
+		}
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("DealRS", rows)
+				.put("TotalBuy", money2(buy)).put("TotalSell", money2(sell)).put("TotalProfit", "0.00");
 	}
 
 	private JSONObject subAccounts(Account a) throws Exception {
@@ -605,6 +654,73 @@ public class TradeServer {
 				.put("IssuePERatio", "22.98").put("PurchaseDate", today).put("PurchaseLimit", "10000")
 				.put("ListingDate", "").put("SuccessRate", "0.5").put("FDayOpenPrice", "").put("FDayClosePrice", "");
 		return new JSONObject().put("RetCode", "0000").put("JsonVer", "1").put("Msg", new JSONArray().put(ipo));
+	}
+
+	// ---------------------------------------------------------------- new-share subscriptions
+
+	/** A subscription: 1000 shares a matching number, numbered from firstNo. */
+	public static class Subscription {
+		public String no, code, name, stkAcnt, date;
+		public int amount;
+		public long firstNo;
+		public double price;
+	}
+
+	private long nextMatchingNo = 10000001;
+
+	/**
+	 * An order for the purchase code of a new share offered today: whole 1000s up to its limit, paid for from the
+	 * available funds (frozen until the draw); each 1000 shares get one matching number.
+	 */
+	private JSONObject subscribe(Account a, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		JSONObject ipo = null;
+		JSONArray offered = ipos().getJSONArray("Msg");
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		for (int i = 0; i < offered.length(); i++)
+			if (code.equals(offered.getJSONObject(i).optString("PurchaseCode"))
+					&& today.equals(offered.getJSONObject(i).optString("PurchaseDate")))
+				ipo = offered.getJSONObject(i);
+		if (ipo == null)
+			throw new Refused(1050, "该代码今日不可申购");
+		int amount;
+		try {
+			amount = Integer.parseInt(req.optString("EntAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1011, "委托数量有误");
+		}
+		if (amount <= 0 || amount % 1000 != 0 || amount > Integer.parseInt(ipo.optString("PurchaseLimit")))
+			throw new Refused(1051, "申购数量须为1000的整数倍且不超过申购上限");
+		double price = Double.parseDouble(ipo.optString("IssuePrice"));
+		if (price * amount > a.funds + 1e-9)
+			throw new Refused(1012, "可用资金不足");
+		a.funds -= price * amount;
+		a.frozen += price * amount;
+		Subscription sub = new Subscription();
+		sub.no = String.valueOf(++orderNo);
+		sub.code = code;
+		sub.name = ipo.optString("SecName");
+		sub.stkAcnt = req.optString("StkAcnt");
+		sub.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		sub.amount = amount;
+		sub.price = price;
+		sub.firstNo = nextMatchingNo;
+		nextMatchingNo += amount / 1000;
+		a.subscriptions.add(sub);
+		return new JSONObject().put("EntNo", sub.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	/** The matching numbers of the subscriptions from BeginDate to EndDate (yyyyMMdd). */
+	private JSONObject matchingNumbers(Account a, JSONObject req) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Subscription sub : a.subscriptions)
+			if (sub.date.compareTo(req.optString("BeginDate", sub.date)) >= 0
+					&& sub.date.compareTo(req.optString("EndDate", sub.date)) <= 0)
+				rows.put(new JSONObject().put("StkCode", sub.code).put("StkName", sub.name)
+						.put("IniMatched", String.valueOf(sub.firstNo)).put("Amt", String.valueOf(sub.amount / 1000))
+						.put("Date", sub.date).put("MktName", "上海A股").put("MktType", "1").put("StkAcnt", sub.stkAcnt));
+		return new JSONObject().put("KeyDef", keyDef("证券代码", "StkCode", "证券名称", "StkName", "起始配号", "IniMatched",
+				"配号数量", "Amt", "日期", "Date")).put("Counter", String.valueOf(rows.length())).put("MatchingRS", rows);
 	}
 
 	private JSONObject changePassword(Account a, JSONObject req) throws Exception {
@@ -817,14 +933,16 @@ public class TradeServer {
 		JSONArray ips = new JSONArray().put(new JSONObject().put("ip", "127.0.0.1").put("port", socketPort()));
 		JSONObject broker = new JSONObject().put("QsName", BROKER_NAME).put("QsID", BROKER_ID).put("QsState", "1")
 				.put("QsJM", "SLZQ").put("IpInfos", ips).put("DepartMode", 0).put("AccTypes", "资金账户:资金:Z:1:2")
-				.put("AuthWays", "").put("Version", "1");
+				.put("AuthWays", "").put("Version", "1")
+				.put("IdleFlag", 1).put("IncomeFlag", 1).put("LoanFlag", 1);
 		return new JSONObject().put("ResponseCode", "0").put("QsInfos", new JSONArray().put(broker));
 	}
 
 	private JSONObject marketCodes() throws Exception {
 		JSONArray msg = new JSONArray();
 		String[][] rows = { { "1", "60", "A股", "上海A股", "1", "1", "股", "SH" },
-				{ "2", "00", "A股", "深圳A股", "2", "2", "股", "SZ" } };
+				{ "2", "00", "A股", "深圳A股", "2", "2", "股", "SZ" },
+				{ "3", "73", "新股申购", "上海新股申购", "1", "1", "股", "SH" } };
 		for (String[] r : rows)
 			msg.put(new JSONObject().put("OpNum", 0).put("ID", Integer.parseInt(r[0])).put("Prefix", r[1])
 					.put("StockType", r[2]).put("StockDescr", r[3]).put("AccountType", r[4])

@@ -35,7 +35,8 @@ public class LthjSimpleAdapter extends BaseAdapter {
 	public LthjSimpleAdapter(Context context, List items, int resource, String[] from, int[] to, List listeners) {
 		this.items = items;
 		layoutRes = resource;
-		keys = from;
+		// a list shown before its reply named the fields (no keys yet) binds no values
+		keys = from == null ? new String[0] : from;
 		viewIds = to;
 		rowListeners = listeners;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

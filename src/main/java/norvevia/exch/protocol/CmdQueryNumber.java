@@ -73,6 +73,7 @@ public class CmdQueryNumber extends ExchCmd {
 	            	    m_vecData = new ArrayList();
 	            	    m_vecEntRS = new ArrayList();
 	            	    m_vecShowData = new ArrayList();                    
+	            	    m_keyData = new ArrayList();
 	                    String res = sameUnPackBody(in);
 	                    TradeLog.log(res);
 	            		JSONObject rscObject = new JSONObject(res);
@@ -172,8 +173,6 @@ public class CmdQueryNumber extends ExchCmd {
 			            	  			if(sKSort.equals("-1")||"".equals(sKSort)){ 	           	  		        	
     	  		    	                }
     		                         else{
-                                         // m_keyData is not created in this class and must be set
-                                         // before unpackBody runs.
                                          m_keyData.add(strKeyDef);	          	  		        	
         		  		               }
 		            	  			}

@@ -213,16 +213,16 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
     private void showSuspendNotice(String selectCode) {
         String suspendcodes = "";
 
-        int size = TradeSession.getInstance().fundInfoList.size();
+        int size = TradeSession.getInstance().productList.size();
         for (int i = 0; i < size; i++) {
-            Map itemMap = (Map) TradeSession.getInstance().fundInfoList.get(i);
-            // fundInfoKeys[0] is compared against the fund code and fundInfoKeys[1] supplies the
-            // display name; a value of "0" under fundInfoKeys[6] marks a fund that cannot be
+            Map itemMap = (Map) TradeSession.getInstance().productList.get(i);
+            // productKeys[0] is compared against the fund code and productKeys[1] supplies the
+            // display name; a value of "0" under productKeys[6] marks a fund that cannot be
             // withdrawn today. The order of these keys must stay in line with TradeSession.
-            if (selectCode.equals(itemMap.get(TradeSession.getInstance().fundInfoKeys[0]))) {
+            if (selectCode.equals(itemMap.get(TradeSession.getInstance().productKeys[0]))) {
                 // 如果是停牌的话，就获取名字并提示哦
-                if ("0".equals(itemMap.get(TradeSession.getInstance().fundInfoKeys[6]))) {
-                    suspendcodes = suspendcodes + ((String) itemMap.get(TradeSession.getInstance().fundInfoKeys[1])) + ",";
+                if ("0".equals(itemMap.get(TradeSession.getInstance().productKeys[6]))) {
+                    suspendcodes = suspendcodes + ((String) itemMap.get(TradeSession.getInstance().productKeys[1])) + ",";
                 }
             }
         }
@@ -307,20 +307,20 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
 
     final void checkSuspendedPositions() {
         String suspendcodes = "";
-        int baseSize = TradeSession.getInstance().fundInfoList.size();
+        int baseSize = TradeSession.getInstance().productList.size();
         int positionSize = positionList.size();
         Map itemMap = null;
         Map itemPositionMap = null;
         for (int i = 0; i < baseSize; i++) {
-            itemMap = (Map) TradeSession.getInstance().fundInfoList.get(i);
+            itemMap = (Map) TradeSession.getInstance().productList.get(i);
             for (int j = 0; j < positionSize; j++) {
                 itemPositionMap = (Map) positionList.get(j);
                 // Compares every reference fund with every held position, so the cost is O(funds ×
                 // positions). A held code with no reference entry produces no notice.
-                if (((String) itemMap.get(TradeSession.getInstance().fundInfoKeys[0])).equals(itemPositionMap.get("StkCode"))) {
+                if (((String) itemMap.get(TradeSession.getInstance().productKeys[0])).equals(itemPositionMap.get("StkCode"))) {
                     // 如果是停牌的话，就获取名字并提示哦
-                    if ("0".equals(itemMap.get(TradeSession.getInstance().fundInfoKeys[6]))) {
-                        suspendcodes = suspendcodes + (String) (itemMap.get(TradeSession.getInstance().fundInfoKeys[1])) + ",";
+                    if ("0".equals(itemMap.get(TradeSession.getInstance().productKeys[6]))) {
+                        suspendcodes = suspendcodes + (String) (itemMap.get(TradeSession.getInstance().productKeys[1])) + ",";
                     }
                 }
             }
@@ -451,10 +451,10 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
         CmdIdlePositionQuery queryCmd = new CmdIdlePositionQuery();
         List stockCodes = new ArrayList();
 
-        int baseSize = TradeSession.getInstance().fundInfoList.size();
+        int baseSize = TradeSession.getInstance().productList.size();
         Map mapBase = null;
         for (int i = 0; i < baseSize; i++) {
-            mapBase = (Map) TradeSession.getInstance().fundInfoList.get(i);
+            mapBase = (Map) TradeSession.getInstance().productList.get(i);
             // Asks for positions in every fund in the reference list, not only those currently
             // held.
             stockCodes.add(mapBase.get("fundCode"));

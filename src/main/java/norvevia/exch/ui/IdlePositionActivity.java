@@ -170,8 +170,8 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
         final List stkCodesList = new ArrayList();
         // Every fund code in the session's fund list goes into the query; an empty fund list sends
         // a query with no codes.
-        for (int i = 0, dataSize = TradeSession.getInstance().fundList.size(); i < dataSize; i++) {
-            stkCodesList.add(((Map) TradeSession.getInstance().fundList.get(i)).get("fundCode"));
+        for (int i = 0, dataSize = TradeSession.getInstance().productList.size(); i < dataSize; i++) {
+            stkCodesList.add(((Map) TradeSession.getInstance().productList.get(i)).get("fundCode"));
         }
 
         cmd.StkCodes = stkCodesList;

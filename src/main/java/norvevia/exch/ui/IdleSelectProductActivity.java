@@ -137,8 +137,8 @@ public class IdleSelectProductActivity extends MainActivity implements
 	 * it has stored its result there. An empty list shows the failure message over the empty list.
 	 */
 	private void bindList() {
-		productList = TradeSession.getInstance().idleProductList;
-		keys = TradeSession.getInstance().idleProductKeys;
+		productList = TradeSession.getInstance().productList;
+		keys = TradeSession.getInstance().productKeys;
 		IdleSelectProductActivity$myAdapter myAdapterSource = new IdleSelectProductActivity$myAdapter(this);
 		listView.setAdapter(myAdapterSource);
 		listView.setOnItemClickListener(new IdleSelectProductActivity$ItemClick(this));
@@ -214,8 +214,8 @@ public class IdleSelectProductActivity extends MainActivity implements
 			pullDownView.requestFooterCheck();
 		if (cmd instanceof CmdIdleProductList) {
 			CmdIdleProductList req = (CmdIdleProductList) cmd;
-			TradeSession.getInstance().idleProductList = req.m_productList;
-			TradeSession.getInstance().idleProductKeys = req.keys;
+			TradeSession.getInstance().productList = req.m_productList;
+			TradeSession.getInstance().productKeys = req.keys;
 			bindList();
 		}
 		

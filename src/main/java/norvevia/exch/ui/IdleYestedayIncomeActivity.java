@@ -149,7 +149,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	private List buildProfitList(List list) {
 		// Joins each profit record with the name and rates of its product by fund code
 		List profitInfoList = new ArrayList();
-		List productList = TradeSession.getInstance().idleProductList;
+		List productList = TradeSession.getInstance().productList;
 		Iterator iterator = productList.iterator();
 		while (iterator.hasNext()) {
 			Map productInfo = (Map) iterator.next();
@@ -190,7 +190,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	private void loadIncome(PullDownView pullDownView) {
 		CmdIdlePositionQuery cmdIdlePositionQuery = new CmdIdlePositionQuery();
 		List fundCode = new ArrayList();
-		List productList = TradeSession.getInstance().idleProductList;
+		List productList = TradeSession.getInstance().productList;
 		int length = productList.size();
 		for (int i = 0; i < length; i++) {
 			Map productInfo = (Map) productList.get(i);

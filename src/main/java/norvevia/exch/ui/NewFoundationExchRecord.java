@@ -327,7 +327,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 	@SuppressWarnings("unchecked")
 	private LthjArrayList buildSortTypeOptions() {
 		// The "all" entry uses sort "0" and fundCode "0". Each fund uses sort i+1, so sortOrder
-		// identifies the selected row by position in fundList. If that list is reordered, a
+		// identifies the selected row by position in productList. If that list is reordered, a
 		// different fund shows as selected.
 		LthjArrayList optionsList = new LthjArrayList();
 		
@@ -343,7 +343,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 		}
 		optionsList.add(allStockEntry);
 		
-		List fundlist = TradeSession.getInstance().fundList;
+		List fundlist = TradeSession.getInstance().productList;
 		for(int i=0;i<fundlist.size();i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map fund = (Map) fundlist.get(i);
@@ -474,7 +474,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 	 */
 	public JSONArray getTotalStockCode(){
 		JSONArray totalStockCodeList = new JSONArray();
-		List fundlist = TradeSession.getInstance().fundList;
+		List fundlist = TradeSession.getInstance().productList;
 		for(int i=0;i<fundlist.size();i++) {
 			Map fund = (Map)fundlist.get(i);
 			JSONObject temp = new JSONObject();

@@ -367,10 +367,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
         Resources resource = SkinManagerObservable.getInstance().getCurrentContext().getResources();
         Map<Integer, Integer> colorLayoutMap = new HashMap<Integer, Integer>();
         for (Integer elementId : timeViewIds) {
-            // Each timeViewIds entry is a resource id used here as an index into newStockViewIds,
-            // so this only works while those id values are smaller than newStockViewIds.length; a
-            // larger id throws ArrayIndexOutOfBoundsException.
-            colorLayoutMap.put(newStockViewIds[elementId],
+            colorLayoutMap.put(elementId,
                     resource.getColor(getElementID(
                             "xct_lthj_skin_color_font_white", "color")));
         }

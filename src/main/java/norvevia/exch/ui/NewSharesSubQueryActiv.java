@@ -167,8 +167,6 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 	 */
 	private void showNumberList() {
 
-		// Reads the list from TradeSession, not dataList, even though responseExchCallBack fills
-		// dataList before calling this.
 		if (TradeSession.getInstance().numberList != null
 				&& TradeSession.getInstance().numberList.size() > 0) {
 			adapter = new LthjShareSubSimpleAdapter(
@@ -255,6 +253,7 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 		listView.getHeader().setBackgroundColor(Color.parseColor("#4e4e4e"));
 		// 中签结果查询
 		showLuckyNumberList();
+		handler.sendEmptyMessage(300);
 	}
 
 	/**
@@ -348,6 +347,7 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 		listView.getHeader().setBackgroundColor(Color.parseColor("#4e4e4e"));
 		// 配号查询
 		showNumberList();
+		handler.sendEmptyMessage(200);
 	}
 
 	@Override
@@ -497,12 +497,12 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 					showNewStockList();
 				} else if (aExchCmd instanceof CmdQueryNumber) {
 					CmdQueryNumber cmd = (CmdQueryNumber) aExchCmd;
-					dataList = cmd.m_vecData;
+					TradeSession.getInstance().numberList = dataList = cmd.m_vecData;
 					showItemKeys = cmd.ShowItemKey;
 					showNumberList();
 				} else if (aExchCmd instanceof CmdQueryLuckyNumber) {
 					CmdQueryLuckyNumber cmd = (CmdQueryLuckyNumber) aExchCmd;
-					dataList = cmd.m_vecData;
+					TradeSession.getInstance().luckyNumberList = dataList = cmd.m_vecData;
 					showItemKeys = cmd.ShowItemKey;
 					showLuckyNumberList();
 				}

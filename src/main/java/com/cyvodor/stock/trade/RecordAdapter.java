@@ -85,8 +85,9 @@ public class RecordAdapter extends BaseAdapter implements NewFoundationListView$
 		return view;
 	}
 
+	/** The list asks for every visible position, its footers' too: those are no headers. */
 	public boolean isSectionHeader(int position) {
-		return rows.get(position)[1] == null;
+		return position < rows.size() && rows.get(position)[1] == null;
 	}
 
 	public int getSectionForPosition(int position) {
@@ -99,6 +100,9 @@ public class RecordAdapter extends BaseAdapter implements NewFoundationListView$
 
 	public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+		if (view.getLayoutParams() == null) // the pinned copy is laid out by the list itself, outside any parent
+			view.setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 		JSONObject title = titleList.optJSONObject(section);
 		String head = selectBack ? beginDate + " - " + endDate : title.optString("TitleMonth") + "月";
 		view.setText(head + "  收益 " + title.optString("TotalProfit"));

@@ -56,5 +56,9 @@ public class StockMerInfoLoader {
 		session.departMode = broker.optInt("DepartMode", 0);
 		session.accTypeListStr = broker.optString("AccTypes", null);
 		session.merInfoVersion = broker.optString("Version", null);
+		// the broker's products: idle funds (and whether their income is shown), reverse repo
+		session.idleTreasureFlag = broker.optInt("IdleFlag", 0);
+		session.incomeFlag = broker.optInt("IncomeFlag", 0);
+		session.loanSupported = broker.optInt("LoanFlag", 0) == 1;
 	}
 }

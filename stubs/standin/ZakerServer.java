@@ -16,7 +16,7 @@ import java.time.LocalDate;
  * Paths: "/zaker/apps_telecom.php" lists the channels ({"data":{"list":[{"pk","title","icon","api_url"}]}}),
  * "/zaker/news.php?app_id=N" lists a channel's items ({"data":{"list":[{"pk","title","date","category",
  * "author_name","thumbnail_pic","url"}]}}): channel 1 the Shanghai stocks, 2 the Shenzhen stocks, 3 the indexes,
- * one item per security with its close and change today.
+ * one item per security with its close and change today; "/zaker/article.php?pk=N" is an item's page (HTML).
  */
 public class ZakerServer implements HttpHandler {
 	private static final String HOST = "http://iphone.myzaker.com";
@@ -45,6 +45,7 @@ public class ZakerServer implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		String query = ex.getRequestURI().getQuery();
 		String body = null;
+		boolean html = false;
 		if (path.equals("/zaker/apps_telecom.php")) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < CHANNELS.length; i++) {
@@ -57,9 +58,16 @@ public class ZakerServer implements HttpHandler {
 			if (app >= 1 && app <= CHANNELS.length) {
 				body = "{\"data\":{\"list\":[" + items(app) + "]}}";
 			}
+		} else if (path.equals("/zaker/article.php") && query != null && query.startsWith("pk=")) {
+			int pk = Integer.parseInt(query.substring(3));
+			if (pk >= 1 && pk <= CodeTable.ALL.size()) {
+				CodeTable.Sec s = CodeTable.ALL.get(pk - 1);
+				body = "<html><body><h1>" + s.name + "</h1><p>" + s.name + "今日收于" + CodeTable.today(s).close + "</p></body></html>";
+				html = true;
+			}
 		}
 		byte[] out = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=UTF-8");
 		ex.sendResponseHeaders(body == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

@@ -25,7 +25,7 @@ public class ZakerNewsUtil {
 					category = HttpManager
 							.getContentFromUrl(
 									"http://iphone.myzaker.com/zaker/apps_telecom.php?for=stockwinner",
-									"UTF_8", "GET");
+									"UTF-8", "GET");
 
 				} catch (Exception e) {
 				}
@@ -54,7 +54,7 @@ public class ZakerNewsUtil {
 				category = null;
 				try {
 					category = HttpManager.getContentFromUrl(categoryUrl,
-							"UTF_8", "GET");
+							"UTF-8", "GET");
 				} catch (Exception e) {
 				}
 

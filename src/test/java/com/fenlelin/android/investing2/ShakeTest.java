@@ -1,0 +1,66 @@
+package com.fenlelin.android.investing2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.ShakeActivity;
+import com.fenlelin.android.test.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.CodeTable;
+
+/** J25: shaking the phone picks a stock from the server and shows it with today's quote; the next shake the next one. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeTest {
+
+	@Test
+	public void aShakeShowsTheServersNextStock() throws Exception {
+		Steps.signIn();
+		// the phone's accelerometer and its sounds
+		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// no imported positions: the server goes through all stocks in order
+		List<String> stocks = new ArrayList<String>();
+		for (CodeTable.Sec s : CodeTable.ofKind(CodeTable.STOCK)) {
+			stocks.add(s.symbol());
+		}
+		Collections.sort(stocks);
+
+		ShakeActivity shake = Steps.start(ShakeActivity.class);
+		AppRunner.runUntil("the sensor", () -> !shadowOf(sensors).getListeners().isEmpty(), 5000);
+		TextView name = (TextView) shake.findViewById(R.id.txt_stock_name);
+		View result = shake.findViewById(R.id.layout_shake);
+		assertEquals(View.INVISIBLE, result.getVisibility());
+
+		// at rest (gravity alone) nothing happens
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0f, 0f, 9.8f }).build());
+		AppRunner.runFor(1500);
+		assertEquals(View.INVISIBLE, result.getVisibility());
+
+		for (int i = 0; i < 2; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 12f, 8f, 9.8f }).build());
+			String expected = CodeTable.find(stocks.get(i)).name;
+			AppRunner.runUntil("the stock", () -> result.getVisibility() == View.VISIBLE && expected.equals(name.getText().toString()), 15000);
+			assertEquals(stocks.get(i), ((TextView) shake.findViewById(R.id.txt_stock_symbol)).getText().toString());
+		}
+	}
+}

@@ -40,6 +40,7 @@ public class ImportBrokerUtil {
 		isImporting = true;
 		broker = brokerPojo;
 		count = 0;
+		mToken = null;
 		try {
 			// If building the JSON fails, jsonString keeps its previous value and polling goes
 			// ahead with it.

@@ -61,4 +61,13 @@ public class ImportBrokerTest {
 		assertEquals("请输入券商账号", Drive.toast());
 	}
 
+	@Test
+	public void wrongPasswordEndsTheImportAsFailed() throws Exception {
+		JSONObject user = Drive.signIn();
+		ImportSingleActivity single = importAccount("880001", "000000");
+		TextView look = (TextView) single.findViewById(R.id.btn_look_result);
+		Drive.until(() -> look.isShown() && "联系客服".equals(String.valueOf(look.getText())), 15000);
+		assertTrue(Drive.shows(single.getWindow().getDecorView(), "账号或者密码错误"));
+		assertEquals("FAILED", Drive.store().find("brokeraccount", "userId", user.getLong("userId")).getString("status"));
+	}
 }

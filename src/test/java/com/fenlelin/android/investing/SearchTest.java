@@ -2,8 +2,10 @@ package com.fenlelin.android.investing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 /** J20: searching securities by code (the suggest stand-in) and adding one to the watchlist. */
@@ -26,9 +29,23 @@ public class SearchTest {
 		SearchSecurityActivity s = Drive.start(SearchSecurityActivity.class, new Intent());
 		Drive.until(() -> ((ListView) s.findViewById(R.id.list_result)).getAdapter() != null, 5000);
 		((EditText) s.findViewById(R.id.edt_search)).setText(key);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the pause after typing starts the search
 		return s;
 	}
 
+	@Test
+	public void findsAStockAndAddsItToTheWatchlist() throws Exception {
+		JSONObject user = Drive.signIn();
+		SearchSecurityActivity s = search("600000");
+		ListView list = (ListView) s.findViewById(R.id.list_result);
+		Drive.until(() -> Drive.shows(list, "浦发银行"), 10000);
+		View row = list.getChildAt(0);
+		row.findViewById(R.id.img_plus).performClick();
+		Drive.until(() -> s.isFinishing(), 10000);
+		List<JSONObject> watch = Drive.store().findAll("watchlist", "userId", user.getLong("userId"));
+		assertEquals(1, watch.size());
+		assertEquals("sh600000", watch.get(0).getString("symbol"));
+	}
 
 	@Test
 	public void unknownCodeShowsNoResult() throws Exception {

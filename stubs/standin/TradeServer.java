@@ -68,6 +68,8 @@ public class TradeServer {
 		public final Map<String, Double> idle = new LinkedHashMap<String, Double>();
 		/** idle-fund records: {yyyy-MM-dd, code, 存入|取出, money} */
 		public final List<String[]> idleRecords = new ArrayList<String[]>();
+		/** reverse-repo orders (an order selling a repo code lends the money) */
+		public final List<Repo> repos = new ArrayList<Repo>();
 		/** new-share subscriptions (EntType "8") */
 		public final List<Subscription> subscriptions = new ArrayList<Subscription>();
 		/** the second money account (sub account) and its funds */
@@ -226,10 +228,14 @@ public class TradeServer {
 		case 1301:
 			return quote(req.optString("StkCode")).toString();
 		case 1201:
+			if (REPOS.containsKey(req.optString("StkCode")))
+				return repoOrder(a, req).toString();
 			return "8".equals(req.optString("EntType")) ? subscribe(a, req).toString() : entrust(a, req).toString();
 		case 1309:
 			return orders(a, true).toString();
 		case 1202:
+			if (repo(a, req.optString("EntNo")) != null)
+				return repoRevoke(a, req.optString("EntNo")).toString();
 			return revoke(a, req.optString("EntNo")).toString();
 		case 1305:
 		case 1306:
@@ -278,11 +284,11 @@ public class TradeServer {
 		case 1407:
 			return transfers(a).toString();
 		case 1314:
-			return new JSONObject().put("Counter", "0").put("EntRS", new JSONArray()).toString();
+			return repoCancellable(a).toString();
 		case 1315:
+			return repoDeals(a, false, req).toString();
 		case 1316:
-			return new JSONObject().put("Counter", "0").put("DealRS", new JSONArray()).put("ProfitAll", "0.00")
-					.put("CapitalAll", "0.00").toString();
+			return repoDeals(a, true, req).toString();
 		case 1310:
 			return delivery(a).toString();
 		default:
@@ -656,6 +662,197 @@ public class TradeServer {
 		return new JSONObject().put("RetCode", "0000").put("JsonVer", "1").put("Msg", new JSONArray().put(ipo));
 	}
 
+	// ---------------------------------------------------------------- reverse repo
+
+	/** code -> {name, days, market ("1" Shanghai, lent in 100000s; "2" Shenzhen, in 1000s), market rate} */
+	static final Map<String, Object[]> REPOS = new LinkedHashMap<String, Object[]>();
+	static {
+		REPOS.put("204001", new Object[] { "GC001", 1, "1", 3.200 });
+		REPOS.put("204007", new Object[] { "GC007", 7, "1", 3.500 });
+		REPOS.put("131810", new Object[] { "R-001", 1, "2", 3.100 });
+		REPOS.put("131801", new Object[] { "R-007", 7, "2", 3.400 });
+	}
+
+	/** A repo order: EntAmt units of 100 yuan lent at rate (% a year) for days; "0" reported, "2" dealt, "3" cancelled. */
+	public static class Repo {
+		public String no, code, state, date, time, end;
+		public int days;
+		public double rate, money;
+	}
+
+	Repo repo(Account a, String no) {
+		for (Repo r : a.repos)
+			if (r.no.equals(no))
+				return r;
+		return null;
+	}
+
+	static double repoRate(String code) {
+		return (Double) REPOS.get(code)[3];
+	}
+
+	/** Interest of a dealt repo: Shanghai counts a 360-day year, Shenzhen 365. */
+	static double repoProfit(Repo r) {
+		return r.money * r.rate / 100 * r.days / ("1".equals(REPOS.get(r.code)[2]) ? 360 : 365);
+	}
+
+	/**
+	 * Lending the money of EntAmt x 100 at EntPrice: the money must be available. At or below the market rate the
+	 * order is dealt at once at the market rate (the money is lent until the end date), above it the order waits
+	 * (the money frozen) and can be cancelled.
+	 */
+	private JSONObject repoOrder(Account a, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		double rate;
+		int units;
+		try {
+			rate = Double.parseDouble(req.optString("EntPrice"));
+			units = Integer.parseInt(req.optString("EntAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1011, "委托数量或价格有误");
+		}
+		if (units <= 0 || rate <= 0)
+			throw new Refused(1011, "委托数量或价格有误");
+		double money = units * 100.0;
+		if (money > a.funds + 1e-9)
+			throw new Refused(1012, "可用资金不足");
+		Repo r = new Repo();
+		r.no = String.valueOf(++orderNo);
+		r.code = code;
+		r.days = (Integer) REPOS.get(code)[1];
+		r.money = money;
+		Date now = new Date();
+		r.date = new SimpleDateFormat("yyyy-MM-dd").format(now);
+		r.time = new SimpleDateFormat("HH:mm:ss").format(now);
+		r.end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now.getTime() + r.days * 86400000L));
+		a.funds -= money;
+		if (rate <= repoRate(code)) {
+			r.rate = repoRate(code);
+			r.state = "2";
+		} else {
+			r.rate = rate;
+			r.state = "0";
+			a.frozen += money;
+		}
+		a.repos.add(r);
+		return new JSONObject().put("EntNo", r.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	private JSONObject repoRevoke(Account a, String no) throws Exception {
+		Repo r = repo(a, no);
+		if (!"0".equals(r.state))
+			throw new Refused(1014, "该委托不可撤销");
+		r.state = "3";
+		a.frozen -= r.money;
+		a.funds += r.money;
+		return new JSONObject().put("EntNo", r.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	private JSONObject repoCancellable(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Repo r : a.repos)
+			if ("0".equals(r.state))
+				rows.put(new JSONObject().put("EntNo", r.no).put("StkCode", r.code).put("StkName", REPOS.get(r.code)[0])
+						.put("StkDays", r.days + "天").put("EntStat", "已报").put("EntTime", r.time)
+						.put("Capital", money2(r.money)).put("IntRate", String.format("%.3f", r.rate))
+						.put("MktType", REPOS.get(r.code)[2]));
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("EntRS", rows);
+	}
+
+	/** Dealt repos not yet (expired false) or already (true, from BeginDate to EndDate, yyyyMMdd) paid back. */
+	private JSONObject repoDeals(Account a, boolean expired, JSONObject req) throws Exception {
+		JSONArray rows = new JSONArray();
+		double capital = 0, profit = 0;
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		for (Repo r : a.repos) {
+			if (!"2".equals(r.state) || expired != (r.end.compareTo(today) <= 0))
+				continue;
+			String end = r.end.replace("-", "");
+			if (expired && (end.compareTo(req.optString("BeginDate", end)) < 0 || end.compareTo(req.optString("EndDate", end)) > 0))
+				continue;
+			long left = (new SimpleDateFormat("yyyy-MM-dd").parse(r.end).getTime()
+					- new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime()) / 86400000L;
+			rows.put(new JSONObject().put("StkDays", r.days + "天").put("StkCode", r.code).put("StkName", REPOS.get(r.code)[0])
+					.put("StartDate", r.date).put("EndDate", r.end).put("FullDate", end).put("DateLeft", String.valueOf(left))
+					.put("Profit", String.format("%.3f", repoProfit(r))).put("Capital", money2(r.money))
+					.put("IntRate", String.format("%.3f", r.rate)).put("Fee", "0.00"));
+			capital += r.money;
+			profit += repoProfit(r);
+		}
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("DealRS", rows)
+				.put("CapitalAll", money2(capital)).put("ProfitAll", String.format("%.3f", profit));
+	}
+
+	private static String resultTable(String type, int records, int fields, List<String> values) {
+		StringBuilder v = new StringBuilder();
+		for (String s : values)
+			v.append(v.length() > 0 ? "," : "").append(s);
+		return "<ResultTable><ArrayBusinessType>" + type + "</ArrayBusinessType><ArrayRecordCount>" + records
+				+ "</ArrayRecordCount><ArrayFieldCount>" + fields + "</ArrayFieldCount><Records>" + v
+				+ "</Records></ResultTable>";
+	}
+
+	/**
+	 * The repo products of one market (RTL=101): table 105 the market state (date, time, "1" trading, time left,
+	 * state), 106 the products (code, name, days, start, end, settle date, least amount, unit, rate unit, state, type,
+	 * market), 107 their market rates.
+	 */
+	String repoList(String market) {
+		Date now = new Date();
+		String today = new SimpleDateFormat("yyyyMMdd").format(now);
+		List<String> status = java.util.Arrays.asList(today, new SimpleDateFormat("HH:mm:ss").format(now), "1", "--", "开盘中");
+		List<String> products = new ArrayList<String>(), rates = new ArrayList<String>();
+		for (Map.Entry<String, Object[]> e : REPOS.entrySet()) {
+			Object[] p = e.getValue();
+			if (!p[2].equals(market))
+				continue;
+			String end = new SimpleDateFormat("yyyyMMdd").format(new Date(now.getTime() + (Integer) p[1] * 86400000L));
+			products.addAll(java.util.Arrays.asList(e.getKey(), (String) p[0], String.valueOf(p[1]), today, end, end,
+					"1".equals(market) ? "100000" : "1000", "1".equals(market) ? "100000" : "1000", "%", "1", market, market));
+			rates.add(String.format("%.3f", p[3]));
+		}
+		return "<RC><ResponseCode>0</ResponseCode><ErrorDesc></ErrorDesc><ED>" + resultTable("105", 1, 5, status)
+				+ resultTable("106", rates.size(), 12, products) + resultTable("107", rates.size(), 1, rates) + "</ED></RC>";
+	}
+
+	/** One repo's quote (RequestTypeList=102, 24 values): five lending rates and amounts, five borrowing, least and most, state, message. */
+	String repoQuote(String code) {
+		if (!REPOS.containsKey(code))
+			return "<R><RT>102</RT><RC>1</RC><ED>代码不存在</ED></R>";
+		double rate = repoRate(code);
+		List<String> v = new ArrayList<String>();
+		for (int i = 0; i < 5; i++)
+			v.add(String.format("%.3f", rate + 0.05 * i));
+		for (int i = 0; i < 5; i++)
+			v.add("1000");
+		for (int i = 0; i < 5; i++)
+			v.add(String.format("%.3f", rate - 0.05 * i));
+		for (int i = 0; i < 5; i++)
+			v.add("1000");
+		v.add("1".equals(REPOS.get(code)[2]) ? "100000" : "1000");
+		v.add(new SimpleDateFormat("HH:mm:ss").format(new Date()));
+		v.add("开盘中");
+		v.add("正常交易");
+		StringBuilder rs = new StringBuilder();
+		for (String s : v)
+			rs.append(rs.length() > 0 ? "," : "").append(s);
+		return "<R><TS>" + System.currentTimeMillis() + "</TS><RT>102</RT><RC>0</RC><ED></ED><ABT>108</ABT><ADT></ADT><AFC>24"
+				+ "</AFC><ARC>1</ARC><Rs>" + rs + "</Rs></R>";
+	}
+
+	/** For each "xxyyyyMMdd_0" asked (RequestTypeList=103): the day the money is back and its weekday. */
+	String repoDates(String list) throws Exception {
+		StringBuilder rs = new StringBuilder();
+		String[] items = list.split(",");
+		for (String item : items) {
+			Date day = new SimpleDateFormat("yyyyMMdd").parse(item.substring(2, 10));
+			rs.append(rs.length() > 0 ? "," : "").append(new SimpleDateFormat("MM-dd").format(day)).append(",")
+					.append(new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(day));
+		}
+		return "<R><TS>" + System.currentTimeMillis() + "</TS><RT>103</RT><RC>0</RC><ED></ED><ABT>109</ABT><ADT></ADT><AFC>2"
+				+ "</AFC><ARC>" + items.length + "</ARC><Rs>" + rs + "</Rs></R>";
+	}
+
 	// ---------------------------------------------------------------- new-share subscriptions
 
 	/** A subscription: 1000 shares a matching number, numbered from firstNo. */
@@ -876,6 +1073,12 @@ public class TradeServer {
 		if ("stockquot.aspx".equals(page) && "100".equals(param(query, "RequestTypeList")))
 			return "<RC><ResponseCode>0</ResponseCode><ED><ArrayBusinessType>79</ArrayBusinessType>"
 					+ "<Records>1,0</Records></ED></RC>";
+		if ("stockquot.aspx".equals(page) && "101".equals(param(query, "RTL")))
+			return repoList(param(query, "PI_3358"));
+		if ("stockquot.aspx".equals(page) && "102".equals(param(query, "RequestTypeList")))
+			return repoQuote(param(query, "ParamInt_3361"));
+		if ("stockquot.aspx".equals(page) && "103".equals(param(query, "RequestTypeList")))
+			return repoDates(param(query, "ParamInt_3360"));
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
 			feedback.add(data);
 			return "H#1.0#str#success#0|";

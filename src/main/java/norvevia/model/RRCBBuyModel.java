@@ -336,12 +336,14 @@ public class RRCBBuyModel implements Parcelable {
 
     // the names the guide list (GuideBuyActivityNew) uses for the same values
 
+    // the repo code: setLendDays turns stockCode into the "出借N天" label; the buy screen shows the code as the
+    // title's subtitle (getRemark) and quotes and orders with it
     public String getCode() {
-        return getStockCode();
+        return getRemark();
     }
 
     public void setCode(String code) {
-        setStockCode(code);
+        setRemark(code);
     }
 
     public void setName(String name) {
@@ -372,12 +374,13 @@ public class RRCBBuyModel implements Parcelable {
         return getExchange();
     }
 
+    // the buy screen keeps the amount to lend in feeRate and shares the year rate as bankName
     public String getYearRate() {
-        return getFeeRate();
+        return getBankName();
     }
 
     public void setYearRate(String yearRate) {
-        setFeeRate(yearRate);
+        setBankName(yearRate);
     }
 
     public String getIncome() {

@@ -92,6 +92,8 @@ public class LoanRevokeActiv extends MainActivity implements View.OnClickListene
 			}
 		});
 		listView = pullDownView.getListView();
+		// as the query tab does: the empty-list prompt takes its colours from these resources
+		pullDownView.setLoadMoreState(false, 1, SkinManagerObservable.getInstance().getCurrentContext().getResources());
 
 	}
 

@@ -226,7 +226,7 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 
 			CmdOneEntrust cmd =  new CmdOneEntrust();
 			cmd.m_entrustType = "0";
-			TradeSession.getInstance().stockCode = titleRLayout.getSubTitle().getText().toString();
+			TradeSession.getInstance().currentStockCode = titleRLayout.getSubTitle().getText().toString();
 			cmd.m_bBS_Flag = "S";
 			cmd.checkRisk = "0";
 			cmd.m_strEntPrice = yrate_etext.getText().toString();

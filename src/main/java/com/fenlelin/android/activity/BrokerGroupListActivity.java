@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.fenlelin.android.Interface.ICallBack;
 import com.fenlelin.android.R;
-import com.fenlelin.android.adapter.AdapterBrokerGroup;
+import com.fenlelin.android.adapter.AdapterRecommendGroup;
 import com.fenlelin.android.model.ContactsUtil;
 import com.fenlelin.android.model.JumpActivityUtil;
 import com.fenlelin.android.pojo.UserPojo;
@@ -19,7 +19,7 @@ public class BrokerGroupListActivity extends BaseActivity implements View.OnClic
 
     private ArrayList<UserPojo> listUser;
     private ListView listview;
-    private AdapterBrokerGroup adapter;
+    private AdapterRecommendGroup adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class BrokerGroupListActivity extends BaseActivity implements View.OnClic
 
     private void init() {
         listUser = new ArrayList<UserPojo>();
-        adapter = new AdapterBrokerGroup(mContext, listUser);
+        adapter = new AdapterRecommendGroup(mContext, listUser);
         listview.setAdapter(adapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -216,9 +216,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 		if (temp != null) {
 
-			for (int i = 0; i < temp.size(); i++) {
+			for (int j = 0; j < temp.size(); j++) {
 
-				Logg.d(i + "=" + temp.get(i).sendTime);
+				Logg.d(j + "=" + temp.get(j).sendTime);
 
 			}
 

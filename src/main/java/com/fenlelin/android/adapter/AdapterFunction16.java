@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.BrokerMomentActivity;
 import com.fenlelin.android.activity.GuideTwoActivity;
-import com.fenlelin.android.activity.SettingActivity;
+import com.fenlelin.android.activity.update.S_SettingActivity;
 import com.fenlelin.android.activity.ShopActivity;
 import com.fenlelin.android.activity.ShopMasterActivity;
 import com.fenlelin.android.activity.StockStudyActivity;
@@ -138,7 +138,7 @@ public class AdapterFunction16 extends BaseAdapter {
 			break;
 		case 8:// 设置
 			UmengUtil.clickEvent(context, "click_setting_winner");
-			JumpActivityUtil.showNormalActivity(context, SettingActivity.class);
+			JumpActivityUtil.showNormalActivity(context, S_SettingActivity.class);
 			break;
 		}
 

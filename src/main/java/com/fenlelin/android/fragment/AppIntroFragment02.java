@@ -10,6 +10,7 @@ import com.fenlelin.android.R;
 import com.fenlelin.android.activity.LoginFastActivity;
 import com.fenlelin.android.activity.MainActivity;
 import com.fenlelin.android.db.Configuration;
+import com.fenlelin.android.db.ConfigurationWu;
 import com.fenlelin.android.model.JumpActivityUtil;
 import com.fenlelin.android.util.AsynTaskUtil;
 import com.fenlelin.android.util.AsynTaskUtil.IAsynTask;
@@ -75,7 +76,7 @@ public class AppIntroFragment02 extends BaseFragment implements OnClickListener{
 		
 		// The flag is cleared only after the jump is started, so the intro is marked seen only
 		// once a tap has happened.
-		Configuration.getInstance(getActivity()).setFirstAppIntro(false);
+		ConfigurationWu.getInstance(getActivity()).setFirstAppIntro(false);
 			
 	}
 }

@@ -318,7 +318,7 @@ public class ChatFragment extends BaseFragment {
 				try {
 					long userId = Configuration.getInstance(getActivity())
 							.getUserId();
-					String maxtime = Configuration.getInstance(getActivity())
+					String maxtime = "" + Configuration.getInstance(getActivity())
 							.getMsgMaxtime();
 					// The request asks only for messages newer than the stored maximum time; 5000
 					// is the timeout passed to sendRemoteCommand.
@@ -339,7 +339,7 @@ public class ChatFragment extends BaseFragment {
 					if (listChatMessagePojo != null
 							&& listChatMessagePojo.size() != 0) {
 
-						MessageManager.addMsgList(listChatMessagePojo);
+						MessageManager.updateMsgList(listChatMessagePojo);
 
 						// "SUCCESS" is returned only when new messages were stored; otherwise null
 						// is returned and over() skips the database reload.

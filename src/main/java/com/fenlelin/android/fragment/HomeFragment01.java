@@ -257,7 +257,7 @@ public class HomeFragment01 extends BaseFragment {
 
 						try {
 							long userId = Configuration.getInstance(getActivity()).getUserId();
-							String maxtime = Configuration.getInstance(getActivity()).getMsgMaxtime();
+							String maxtime = "" + Configuration.getInstance(getActivity()).getMsgMaxtime();
 							String json = JsonString.getQueryMessageJson(userId, 0, maxtime);
 							
 							String fenlelinToken =  Configuration.getInstance(getActivity()).getUserToken();
@@ -273,7 +273,7 @@ public class HomeFragment01 extends BaseFragment {
 							if(list!=null && list.size()!=0){
 								
 								//保存消息
-								MessageManager.addMsgList(list);
+								MessageManager.updateMsgList(list);
 								
 								return "SUCCESS";
 							}else{

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ public class PullDownListView extends ListView {
 
 	private OnRefreshListener onRefreshListener;
 	private final TextView header;
+	private final LinearLayout headerBox;
 	private float downY = -1;
 	private boolean refreshing;
 
@@ -33,7 +35,15 @@ public class PullDownListView extends ListView {
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
 		header.setText("下拉刷新");
-		addHeaderView(header, null, false);
+		headerBox = new LinearLayout(context);
+		headerBox.setOrientation(LinearLayout.VERTICAL);
+		headerBox.addView(header);
+		addHeaderView(headerBox, null, false);
+	}
+
+	/** 把 view 放进刷新头之下: 仍是同一个列表头 (位置 0) */
+	public void addHeaderViewInHeaderView(View view) {
+		headerBox.addView(view);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener onRefreshListener) {

@@ -1,4 +1,4 @@
-// Stand-in server: the app API's investing ops (broker import and holdings, trades, cash flow, watchlist, ranks, contests, master role, points, coupons, red packets, shake), answered from the store.
+// Stand-in server: the app API's investing ops (broker import and holdings, trades, cash flow, watchlist, ranks, contests, master role, points, coupons, red packets, shake, account opening), answered from the store.
 package standin.ops;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ import standin.ZakerServer;
  * cash and holdings: importing logs in against these); "brokeraccount" the accounts users linked (as the app reads
  * them) with their login in "brokerlogin"; "position", "transaction", "cashflow" copied from the broker at import
  * and edited by the app; "watchlist", "followstock", "stockrecommend"; "creditorder", "creditsbill", "coupon";
- * "gameapply", "gamereview", "masterapply". Prices come from the shared code table.
+ * "gameapply", "gamereview", "masterapply"; "openaccount", "openaccountcount". Prices come from the shared code table.
  */
 public class InvestOps implements Ops {
 
@@ -40,6 +40,10 @@ public class InvestOps implements Ops {
 			{ 2L, "秋季实盘大赛", "2026-09-01", "2026-11-30", 2, "game00" } };
 	/** the judge of the contests (a user id) */
 	static final long JUDGE = 3L;
+	/** brokers opening accounts in the app: momentId, name, description, opening page, stockMeetTop (5 recommended), symbolType, sender */
+	static final Object[][] OPENERS = { { 707864L, "新时代证券", "下载新时代开户组件，手机上三分钟开户", "", 5, 1, 4L },
+			{ 707865L, "华泰证券", "网上开户，佣金万分之二点五", "https://kh.broker.example/htzq", 5, 1, 5L },
+			{ 707866L, "招商证券", "开户送一年Level-2行情", "https://kh.broker.example/zszq", 0, 1, 6L } };
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -760,7 +764,26 @@ public class InvestOps implements Ops {
 			int count = Math.max(0, r.json().optInt("count"));
 			return Reply.ok(new JSONObject().put("symbol", held.get(count % held.size())).put("count", count + 1));
 		});
-		// ---- J27 account opening
+		// ---- J27 account opening: the brokers, each with how many users opened through it ("openaccountcount")
+		t.put("MobileGreenOpenAccounts", r -> {
+			JSONArray a = new JSONArray();
+			for (Object[] o : OPENERS) {
+				a.put(new JSONObject().put("momentId", o[0]).put("displayName", o[1]).put("brokerDesc", o[2]).put("openValue", o[3])
+						.put("stockMeetTop", o[4]).put("symbolType", o[5]).put("senderId", o[6]).put("avatar", "").put("contentImgUrl", "")
+						.put("category", "BROKER").put("openCount", r.store.findAll("openaccountcount", "momentId", o[0]).size()));
+			}
+			return Reply.ok(new JSONObject().put("greenOpenAccounts", a));
+		});
+		t.put("MobileStatisticsOpenAccountCount", r -> {
+			long momentId = r.json().optLong("momentId");
+			for (Object[] o : OPENERS) {
+				if (o[0].equals(momentId)) {
+					r.store.table("openaccountcount").add(new JSONObject().put("momentId", momentId).put("userId", uid(r)).put("time", now()));
+					return Reply.ok("");
+				}
+			}
+			return Reply.error("no broker~没有这个券商");
+		});
 		t.put("MobileVerifyOpenAccount", r -> {
 			r.store.table("openaccount").add(new JSONObject().put("userId", uid(r)).put("opType", r.json().optInt("opType")).put("time", now()));
 			return Reply.ok("");

@@ -155,7 +155,7 @@ public class SocialOps implements Ops {
 			JSONObject u = signedIn(r), q = r.json();
 			String mobile = q.optString("mobile");
 			if (!codeOk(r.store, mobile, q.optString("code"))) {
-				return Reply.error("message~验证码错误");
+				return Reply.error("message~验证码不存在");
 			}
 			JSONObject other = r.store.find("users", "mobile", mobile);
 			if (other != null && other != u) {

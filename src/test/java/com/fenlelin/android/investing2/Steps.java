@@ -2,6 +2,9 @@ package com.fenlelin.android.investing2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.db.FenlelinApplication;
@@ -9,6 +12,7 @@ import com.fenlelin.android.test.AppRunner;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiStore;
 
@@ -33,5 +37,19 @@ final class Steps {
 
 	static <T extends Activity> T start(Class<T> cls) {
 		return AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The text of the latest toast: the app's own toast views (txt_tips, simplehud_message) or a plain toast's text. */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() != null) {
+			for (int id : new int[] { com.fenlelin.android.R.id.txt_tips, com.fenlelin.android.R.id.simplehud_message }) {
+				View v = t.getView().findViewById(id);
+				if (v instanceof TextView) {
+					return String.valueOf(((TextView) v).getText());
+				}
+			}
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -699,6 +699,17 @@ public class InvestOps implements Ops {
 			}
 			return Reply.ok(new JSONObject().put("credits", u.optInt("credits")));
 		};
+		// a user's profile as the points and red packet screens read it (p1 is the user id); the phone only for oneself
+		t.put("MobileGetUserProfileInfo", r -> {
+			JSONObject u = r.store.userById(Long.parseLong(r.p1.trim()));
+			if (u == null) {
+				return Reply.error("no user~没有这个用户");
+			}
+			JSONObject o = pick(u, "userId", "userName", "displayName", "levelName", "category", "sex", "avatar", "credits")
+					.put("mobile", u.getLong("userId") == uid(r) ? u.optString("mobile") : "").put("judge", u.getLong("userId") == JUDGE)
+					.put("userTags", new JSONArray());
+			return Reply.ok(o);
+		});
 		t.put("MobileSendUserRP", redPacket);
 		t.put("MobileSendGroupRP", redPacket);
 		t.put("MobileGetGoodsInfosByTypeId", r -> {
@@ -719,10 +730,12 @@ public class InvestOps implements Ops {
 			return Reply.ok(new JSONObject().put("cardList", a).put("subscription_card",
 					new JSONObject().put("currentCredits", signedIn(r).optInt("credits"))));
 		});
+		// a coupon's merStatus: 0 usable, 1 used; the screens ask for merStatus 2: all of them
 		t.put("MobileGetMyCouponList", r -> {
 			JSONArray a = new JSONArray();
 			for (JSONObject c : r.store.findAll("coupon", "userId", uid(r))) {
-				if (!r.json().has("merStatus") || c.optInt("merStatus") == r.json().optInt("merStatus")) {
+				int want = r.json().optInt("merStatus", 2);
+				if (want == 2 || c.optInt("merStatus") == want) {
 					a.put(c);
 				}
 			}
@@ -733,13 +746,13 @@ public class InvestOps implements Ops {
 			if (first) {
 				coupon(r, uid(r), 1);
 			}
-			return Reply.ok(new JSONObject().put("isTrue", first));
+			return Reply.ok(new JSONObject().put("isTrue", first ? 1 : 0));
 		});
 		Op useCoupon = r -> {
 			long couponId = r.json().optLong("couponId");
 			for (JSONObject c : r.store.findAll("coupon", "userId", uid(r))) {
-				if (c.optInt("merStatus") == 1 && (couponId == 0 || c.optLong("couponId") == couponId)) {
-					c.put("merStatus", 2).put("portfolioId", r.json().optLong("portfolioId"));
+				if (c.optInt("merStatus") == 0 && (couponId == 0 || c.optLong("couponId") == couponId)) {
+					c.put("merStatus", 1).put("portfolioId", r.json().optLong("portfolioId"));
 					return Reply.ok(new JSONObject().put("result", true));
 				}
 			}
@@ -1018,7 +1031,7 @@ public class InvestOps implements Ops {
 
 	static JSONObject coupon(Request r, long userId, int getType) throws JSONException {
 		JSONObject c = new JSONObject().put("couponId", r.store.nextId()).put("userId", userId).put("merName", "实盘免费体验卡")
-				.put("merDesc", "免费订阅一个实盘组合7天").put("avatar", "").put("merStatus", 1).put("ifExists", 1).put("getType", getType);
+				.put("merDesc", "免费订阅一个实盘组合7天").put("avatar", "").put("merStatus", 0).put("ifExists", 1).put("getType", getType);
 		r.store.table("coupon").add(c);
 		return c;
 	}

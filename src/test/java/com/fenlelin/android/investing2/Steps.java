@@ -3,6 +3,7 @@ package com.fenlelin.android.investing2;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,5 +52,22 @@ final class Steps {
 			}
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The shown view under root whose text is s. */
+	static View withText(View root, String s) {
+		if (root.getVisibility() == View.VISIBLE && root instanceof TextView && s.equals(String.valueOf(((TextView) root).getText()))) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = withText(g.getChildAt(i), s);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -1,0 +1,55 @@
+package com.fenlelin.android.investing2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.GameListActivity;
+import com.fenlelin.android.activity.GameStepListActivity;
+import com.fenlelin.android.db.Configuration;
+import com.fenlelin.android.sqlite.BrokerManager;
+import com.fenlelin.android.test.AppRunner;
+import com.fenlelin.android.util.update.S_HttpMode;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.ops.InvestOps;
+
+/** J22: applying for the open contest with the imported broker account. */
+@RunWith(RobolectricTestRunner.class)
+public class ContestTest {
+
+	@Test
+	public void appliesWithTheImportedAccount() throws Exception {
+		JSONObject me = Steps.signIn();
+		Configuration.getInstance(RuntimeEnvironment.getApplication()).setUserPhoneNumber("13800138000");
+		JSONObject account = InvestOps.link(Steps.store(), me, 1, "880001", "123456");
+		GameListActivity games = Steps.start(GameListActivity.class);
+		// the app's sync of the linked accounts after an import
+		S_HttpMode.UpdateDate(games);
+		AppRunner.runUntil("the account", () -> BrokerManager.getActiveBrokerlist().size() == 1, 10000);
+
+		ListView list = (ListView) games.findViewById(R.id.list_view);
+		AppRunner.runUntil("the contests", () -> AppRunner.texts(list).contains("冬季实盘大赛"), 10000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		GameStepListActivity contest = AppRunner.open(shadowOf(games).getNextStartedActivity());
+		Button apply = (Button) contest.findViewById(R.id.btn_01);
+		assertEquals("报名", apply.getText().toString());
+		apply.performClick();
+		AppRunner.runUntil("the application", () -> "报名成功".equals(Steps.toast()), 10000);
+		assertEquals("已报名", apply.getText().toString());
+		List<JSONObject> applied = Steps.store().findAll("gameapply", "userId", me.getLong("userId"));
+		assertEquals(1, applied.size());
+		assertEquals(1L, applied.get(0).getLong("gameId"));
+		assertEquals(account.getLong("accountId"), applied.get(0).getLong("brokerAccountId"));
+	}
+}

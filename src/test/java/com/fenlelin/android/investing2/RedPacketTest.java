@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.RedPacketPersonageActivity;
+import com.fenlelin.android.activity.update.S_PointPackHistoryActivity;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.test.AppRunner;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: a points red packet to a friend moves the points; more than one has is not sent. */
+/** J24: a points red packet to a friend moves the points and shows in the points history; more than one has is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 
@@ -46,5 +47,11 @@ public class RedPacketTest {
 		assertEquals(70, Steps.store().userById(me.getLong("userId")).getInt("credits"));
 		assertEquals(30, Steps.store().userById(friend.getLong("userId")).getInt("credits"));
 		assertTrue(packet.isFinishing());
+
+		// the points history counts it
+		S_PointPackHistoryActivity history = Steps.start(S_PointPackHistoryActivity.class);
+		AppRunner.runUntil("the history", () -> "已发红包1个".equals(((TextView) history.findViewById(R.id.sendCount)).getText().toString()), 10000);
+		assertEquals("30分", ((TextView) history.findViewById(R.id.sendCredits)).getText().toString());
+		assertEquals("已收红包0个", ((TextView) history.findViewById(R.id.receiveCount)).getText().toString());
 	}
 }

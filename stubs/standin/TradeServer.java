@@ -82,11 +82,11 @@ public class TradeServer {
 	private int orderNo = 1000;
 
 	public TradeServer() {
-		stocks.put("600000", new Object[] { "浦发银行", 10.00 });
-		stocks.put("600519", new Object[] { "贵州茅台", 1500.00 });
-		stocks.put("000001", new Object[] { "平安银行", 12.00 });
-		stocks.put("000002", new Object[] { "万科A", 8.00 });
-		stocks.put("732001", new Object[] { "示例新股", 10.00 });
+		stocks.put("600000", new Object[] { "浦发银行", 10.00, "PFYH" });
+		stocks.put("600519", new Object[] { "贵州茅台", 1500.00, "GZMT" });
+		stocks.put("000001", new Object[] { "平安银行", 12.00, "PAYH" });
+		stocks.put("000002", new Object[] { "万科A", 8.00, "WKA" });
+		stocks.put("732001", new Object[] { "示例新股", 10.00, "SLXG" });
 	}
 
 	public User addUser(String phone, String password) {
@@ -759,12 +759,51 @@ public class TradeServer {
 			return marketCodes().toString();
 		if ("stockquot.aspx".equals(page) && "100".equals(param(query, "RequestTypeList")))
 			return "<RC><ResponseCode>0</ResponseCode><ED><ArrayBusinessType>79</ArrayBusinessType>"
-					+ "<Records>1,0</Records></ED></RC>";
+					+ "<Records>1,0</Records></ED>" + codeRecords() + "</RC>";
+		if ("stockquot.aspx".equals(page) && "20".equals(param(query, "RTL")))
+			return quoteXml(param(query, "PI_108"));
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
 			feedback.add(data);
 			return "H#1.0#str#success#0|";
 		}
 		return new JSONObject().put("RetCode", "9999").put("Msg", "unknown " + page + " " + fid).toString();
+	}
+
+	// ---------------------------------------------------------------- order screen (code search, HTTP quote)
+
+	/** A limit order of the account, as a 1201 command places it (refused as that is). */
+	public synchronized Order placeOrder(Account a, String dir, String code, double price, int amount) throws Exception {
+		entrust(a, new JSONObject().put("StkCode", code).put("EntDir", dir).put("EntType", "0")
+				.put("EntPrice", String.valueOf(price)).put("EntAmt", String.valueOf(amount)).put("StkAcnt", "A" + a.no));
+		return a.orders.get(a.orders.size() - 1);
+	}
+
+	/** The code table for the code search (CmdStockUpdate): "1" (save), code, type, name, pinyin per stock. */
+	private String codeRecords() {
+		StringBuilder r = new StringBuilder();
+		for (Map.Entry<String, Object[]> e : stocks.entrySet())
+			r.append(r.length() == 0 ? "" : ",").append("1,").append(e.getKey()).append(e.getKey().startsWith("6") ? ",1," : ",2,")
+					.append(e.getValue()[0]).append(",").append(e.getValue().length > 2 ? e.getValue()[2] : "");
+		return "<ED><ArrayBusinessType>80</ArrayBusinessType><Records>" + r + "</Records></ED>";
+	}
+
+	/**
+	 * The quote of CmdQuotBuyQuot (RTL=20), one row of 34 fields: code, name, suspended, price, high, low, volume,
+	 * fall stop, rise stop, ask 1-5 and bid 1-5 (price, amount), open, last close, time, market state, delisted flag.
+	 */
+	private String quoteXml(String code) {
+		if (!stocks.containsKey(code))
+			return "<R><RT>20</RT><RC>1</RC><ED>证券代码不存在</ED></R>";
+		double p = price(code);
+		StringBuilder r = new StringBuilder(code + "," + name(code) + ",F," + money2(p) + "," + money2(p) + ","
+				+ money2(p) + ",0," + money2(p * 0.9) + "," + money2(p * 1.1));
+		for (int i = 1; i <= 5; i++)
+			r.append(",").append(money2(p + 0.01 * i)).append(",100");
+		for (int i = 1; i <= 5; i++)
+			r.append(",").append(money2(p - 0.01 * i)).append(",100");
+		r.append(",").append(money2(p)).append(",").append(money2(p)).append(",")
+				.append(new SimpleDateFormat("HH:mm:ss").format(new Date())).append(",已收盘,0");
+		return "<R><TS>0</TS><RT>20</RT><RC>0</RC><ABT>78</ABT><AFC>34</AFC><ARC>1</ARC><Rs>" + r + "</Rs></R>";
 	}
 
 	private JSONObject retCode(String code, String msg) throws Exception {

@@ -27,9 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.TradeServer;
 
 /** The trading module from its start: the host's intent, the broker chosen, the broker login, the trading frame. */
-final class TradeSteps {
+public final class TradeSteps {
 
-	static TradeServer server() throws Exception {
+	public static TradeServer server() throws Exception {
 		TradeServer server = new TradeServer();
 		server.addUser("13900000000", "xct123");
 		TradeServer.Account account = server.addAccount("880001", "111111", 100000);
@@ -39,7 +39,7 @@ final class TradeSteps {
 	}
 
 	/** Runs the main looper until the requests sent in the background have answered. */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 15000;
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
@@ -51,7 +51,7 @@ final class TradeSteps {
 	}
 
 	@SuppressWarnings("unchecked")
-	static Activity next(Activity from) throws Exception {
+	public static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		for (long end = System.currentTimeMillis() + 15000; intent == null && System.currentTimeMillis() < end;) {
 			settle();
@@ -65,7 +65,7 @@ final class TradeSteps {
 		return next;
 	}
 
-	static String describe(Activity activity) {
+	public static String describe(Activity activity) {
 		StringBuilder out = new StringBuilder();
 		texts(activity.getWindow().getDecorView(), out);
 		return out.toString();
@@ -79,16 +79,16 @@ final class TradeSteps {
 				texts(((android.view.ViewGroup) view).getChildAt(i), out);
 	}
 
-	static int id(Context context, String name) {
+	public static int id(Context context, String name) {
 		return context.getResources().getIdentifier(name, "id", context.getPackageName());
 	}
 
-	static View view(Activity activity, String name) {
+	public static View view(Activity activity, String name) {
 		return activity.findViewById(id(activity, name));
 	}
 
 	/** Module start, broker choice and broker login with the stand-in's account: the trading frame. */
-	static FrameActiv frame() throws Exception {
+	public static FrameActiv frame() throws Exception {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
 				0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

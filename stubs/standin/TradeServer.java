@@ -53,6 +53,8 @@ public class TradeServer {
 	public static class Order {
 		public String no, code, dir, stkAcnt, time;
 		public double price;
+		/** the account's money (funds and frozen) after the deal */
+		public double restCap;
 		public int amount, dealt;
 		/** "0" reported, "2" dealt, "3" cancelled */
 		public String state;
@@ -226,11 +228,15 @@ public class TradeServer {
 		case 1202:
 			return revoke(a, req.optString("EntNo")).toString();
 		case 1305:
-		case 1306:
 			return orders(a, false).toString();
 		case 1307:
-		case 1308:
 			return deals(a).toString();
+		case 1306:
+		case 1308:
+			// the history queries: this stand-in's orders and deals are all of today
+			if (!inRange(req, new SimpleDateFormat("yyyyMMdd").format(new Date())))
+				return new JSONObject().put(cmdType == 1306 ? "EntRS" : "DealRS", new JSONArray()).toString();
+			return (cmdType == 1306 ? orders(a, false) : deals(a)).toString();
 		case 1106:
 			return changePassword(a, req).toString();
 		case 1104:
@@ -246,7 +252,7 @@ public class TradeServer {
 		case 1403:
 			return new JSONObject().put("RestCap", money2(a.bank)).put("KeyDef", keyDef("银行余额", "RestCap")).toString();
 		case 1311:
-			return capitalFlow(a).toString();
+			return capitalFlow(a, req).toString();
 		case 1312:
 			return new JSONObject().put("Counter", "0").put("MatchingRS", new JSONArray()).toString();
 		case 1313:
@@ -276,7 +282,7 @@ public class TradeServer {
 			return new JSONObject().put("Counter", "0").put("DealRS", new JSONArray()).put("ProfitAll", "0.00")
 					.put("CapitalAll", "0.00").toString();
 		case 1310:
-			return delivery(a).toString();
+			return delivery(a, req).toString();
 		default:
 			throw new Refused(1099, "功能暂未开通[" + cmdType + "]");
 		}
@@ -443,6 +449,7 @@ public class TradeServer {
 			a.funds += at * o.amount;
 		}
 		o.price = at;
+		o.restCap = a.funds + a.frozen;
 	}
 
 	/** Only an order still reported (not dealt, not cancelled) can be cancelled; it gives back what it held. */
@@ -495,38 +502,86 @@ public class TradeServer {
 				"买卖", "EntName", "成交价格", "DealPrice", "成交数量", "DealAmt")).put("DealRS", rows);
 	}
 
-	/** Money moves: each dealt order and each bank transfer, with the balance after it. */
-	private JSONObject capitalFlow(Account a) throws Exception {
-		JSONArray rows = new JSONArray();
+	// ---------------------------------------------------------------- statement (capital flow, delivery slips)
+
+	/** yyyyMMdd within the request's BeginDate..EndDate (an empty end is open). */
+	static boolean inRange(JSONObject req, String date) {
+		String from = req.optString("BeginDate"), to = req.optString("EndDate");
+		return (from.length() == 0 || date.compareTo(from) >= 0) && (to.length() == 0 || date.compareTo(to) <= 0);
+	}
+
+	/** The rows by serial number: SortDir "1" newest first, else oldest first. */
+	static JSONArray sorted(List<JSONObject> rows, JSONObject req) {
+		rows.sort((x, y) -> Integer.compare(Integer.parseInt(x.optString("SerialNo")), Integer.parseInt(y.optString("SerialNo"))));
+		if ("1".equals(req.optString("SortDir")))
+			java.util.Collections.reverse(rows);
+		return new JSONArray(rows);
+	}
+
+	/**
+	 * Money moves in the request's date range: each dealt order (ExchType "0") and each bank transfer ("1"), DirType
+	 * "0" money out, "1" money in, with the money after it; IncomeType "0" keeps income only, "1" spending only. Two
+	 * summary rows (Flag "1") give the totals out and in.
+	 */
+	private JSONObject capitalFlow(Account a, JSONObject req) throws Exception {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Order o : a.orders)
-			if (o.dealt > 0)
-				rows.put(new JSONObject().put("SerialNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
+			if (o.dealt > 0 && inRange(req, today))
+				rows.add(new JSONObject().put("ExchType", "0").put("DirType", "B".equals(o.dir) ? "0" : "1")
+						.put("SerialNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
 						.put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出").put("DealPrice", money2(o.price))
 						.put("Amt", String.valueOf(o.dealt))
 						.put("OccurMoney", money2(("B".equals(o.dir) ? -1 : 1) * o.price * o.dealt))
-						.put("DealDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("DealTime", o.time)
+						.put("RestCap", money2(o.restCap)).put("DealDate", today).put("DealTime", o.time)
 						.put("MoneyName", "人民币"));
 		for (String[] t : a.transfers)
-			rows.put(new JSONObject().put("SerialNo", t[3]).put("SrvName", t[0])
-					.put("OccurMoney", t[0].startsWith("银行") ? t[1] : "-" + t[1]).put("DealDate", t[2].substring(0, 8))
-					.put("DealTime", t[2].substring(9)).put("MoneyName", "人民币"));
-		return new JSONObject().put("KeyDef", keyDef("流水号", "SerialNo", "业务", "SrvName", "发生金额", "OccurMoney",
-				"日期", "DealDate")).put("MoneyRS", rows);
+			if (inRange(req, t[2].substring(0, 8)))
+				rows.add(new JSONObject().put("ExchType", "1").put("DirType", t[0].startsWith("银行") ? "1" : "0")
+						.put("SerialNo", t[3]).put("SrvName", t[0])
+						.put("OccurMoney", t[0].startsWith("银行") ? t[1] : "-" + t[1]).put("RestCap", t[4])
+						.put("DealDate", t[2].substring(0, 8)).put("DealTime", t[2].substring(9)).put("MoneyName", "人民币"));
+		double out = 0, in = 0;
+		for (java.util.Iterator<JSONObject> it = rows.iterator(); it.hasNext();) {
+			JSONObject r = it.next();
+			boolean income = "1".equals(r.optString("DirType"));
+			if ("0".equals(req.optString("IncomeType")) && !income || "1".equals(req.optString("IncomeType")) && income) {
+				it.remove();
+				continue;
+			}
+			if (income)
+				in += Double.parseDouble(r.optString("OccurMoney"));
+			else
+				out -= Double.parseDouble(r.optString("OccurMoney"));
+		}
+		JSONArray all = sorted(rows, req);
+		all.put(new JSONObject().put("Flag", "1").put("DirType", "0").put("OccurMoney", money2(out)));
+		all.put(new JSONObject().put("Flag", "1").put("DirType", "1").put("OccurMoney", money2(in)));
+		return new JSONObject().put("KeyDef", keyDef("收支", "DirType", "业务名称", "SrvName", "证券名称", "StkName",
+				"发生金额", "OccurMoney", "资金余额", "RestCap", "日期", "DealDate", "币种", "MoneyName")).put("MoneyRS", all);
 	}
 
-	/** Delivery slips: one per dealt order. */
-	private JSONObject delivery(Account a) throws Exception {
-		JSONArray rows = new JSONArray();
+	/** Delivery slips in the request's date range: one per dealt order (ExchType "0"), one per bank transfer ("1"). */
+	private JSONObject delivery(Account a, JSONObject req) throws Exception {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Order o : a.orders)
-			if (o.dealt > 0)
-				rows.put(new JSONObject().put("EntNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
-						.put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出").put("DealPrice", money2(o.price))
-						.put("DealAmt", String.valueOf(o.dealt)).put("DealMoney", money2(o.price * o.dealt))
+			if (o.dealt > 0 && inRange(req, today))
+				rows.add(new JSONObject().put("ExchType", "0").put("EntNo", o.no).put("SerialNo", o.no).put("StkCode", o.code)
+						.put("StkName", name(o.code)).put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出")
+						.put("DealPrice", money2(o.price)).put("DealAmt", String.valueOf(o.dealt))
+						.put("DealMoney", money2(o.price * o.dealt))
 						.put("OccurMoney", money2(("B".equals(o.dir) ? -1 : 1) * o.price * o.dealt))
-						.put("DealDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("DealTime", o.time)
-						.put("CommCharg", "0.00").put("Stamp", "0.00").put("TransFee", "0.00"));
-		return new JSONObject().put("KeyDef", keyDef("委托编号", "EntNo", "证券名称", "StkName", "成交价格", "DealPrice",
-				"成交数量", "DealAmt", "发生金额", "OccurMoney")).put("DlvyRS", rows);
+						.put("TotalFee", "0.00").put("RestCap", money2(o.restCap)).put("DealDate", today)
+						.put("DealTime", o.time).put("CommCharg", "0.00").put("Stamp", "0.00").put("TransFee", "0.00"));
+		for (String[] t : a.transfers)
+			if (inRange(req, t[2].substring(0, 8)))
+				rows.add(new JSONObject().put("ExchType", "1").put("SerialNo", t[3]).put("SrvName", t[0])
+						.put("MoneyName", "人民币").put("OccurMoney", t[0].startsWith("银行") ? t[1] : "-" + t[1])
+						.put("RestCap", t[4]).put("DealDate", t[2].substring(0, 8)).put("DealTime", t[2].substring(9)));
+		return new JSONObject().put("KeyDef", keyDef("业务名称", "SrvName", "证券名称", "StkName", "成交价格", "DealPrice",
+				"成交数量", "DealAmt", "发生金额", "OccurMoney", "费用", "TotalFee", "日期", "DealDate", "时间", "DealTime",
+				"币种", "MoneyName", "资金余额", "RestCap")).put("DlvyRS", sorted(rows, req));
 	}
 
 	static final String IDLE_CODE = "519888";
@@ -636,7 +691,7 @@ public class TradeServer {
 		a.bank += in ? -amount : amount;
 		a.funds += in ? amount : -amount;
 		a.transfers.add(new String[] { in ? "银行转证券" : "证券转银行", money2(amount),
-				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1) });
+				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1), money2(a.funds + a.frozen) });
 		return new JSONObject().put("SerialNo", String.valueOf(++orderNo))
 				.put("KeyDef", keyDef("流水号", "SerialNo"));
 	}

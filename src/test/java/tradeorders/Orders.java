@@ -27,11 +27,20 @@ final class Orders {
 	static void chooseCode(Activity screen, EditText codeField, String code) throws Exception {
 		long now = SystemClock.uptimeMillis();
 		codeField.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-		Intent search = shadowOf(screen).getNextStartedActivity();
+		Intent search = started(screen, StockAssociateActiv.class);
 		StockAssociateActiv associate = Robolectric.buildActivity(StockAssociateActiv.class, search).setup().get();
 		((EditText) TradeSteps.view(associate, "xct_lthj_stock_associate")).setText(code);
 		shadowOf(screen).receiveResult(search, shadowOf(associate).getResultCode(), shadowOf(associate).getResultIntent());
 		TradeSteps.settle();
+	}
+
+	/** The latest start of cls (earlier starts of other screens are passed over). */
+	static Intent started(Activity from, Class<? extends Activity> cls) {
+		Intent intent;
+		while ((intent = shadowOf(from).getNextStartedActivity()) != null)
+			if (intent.getComponent().getClassName().equals(cls.getName()))
+				return intent;
+		throw new AssertionError(cls.getSimpleName() + " not started");
 	}
 
 	/** The texts the popup shows, in view order, or "" when none is showing. */

@@ -25,7 +25,7 @@ import norvevia.skin.MainActivityGroup;
 import norvevia.skin.SkinManagerObservable;
 
 /**
- * Single-date picker. The date is read from TradeSession.selectedDateStr as "yyyy-MM-dd". The
+ * Single-date picker. The date is read from TradeSession.selectedDate as "yyyy-MM-dd". The
  * "key" extra decides the result: "start" returns 200, "end" returns 300, and each writes the
  * picked date back. The done button returns 100 without changing the date.
  */
@@ -232,8 +232,8 @@ public class DataActiv extends MainActivityGroup implements android.view.View.On
 		
 		cellSize = (TradeSession.getInstance().screenWidth) / 7;
 		
-		// Throws if selectedDateStr does not have three numeric "-"-separated parts.
-		String[] startArr=TradeSession.getInstance().selectedDateStr.split("-");
+		// Throws if selectedDate does not have three numeric "-"-separated parts.
+		String[] startArr=TradeSession.getInstance().selectedDate.split("-");
 		selectedDate.set(Calendar.YEAR, Integer.parseInt(startArr[0]));
 		selectedDate.set(Calendar.MONTH, Integer.parseInt(startArr[1])-1);
 		selectedDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(startArr[2]));
@@ -330,7 +330,7 @@ public class DataActiv extends MainActivityGroup implements android.view.View.On
 				//日期格式化Date 转化为String类型
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				// Stored as "yyyy-MM-dd", the same format onCreate parses on the next launch.
-				TradeSession.getInstance().selectedDateStr=sdf.format(selectedDate.getTime());
+				TradeSession.getInstance().selectedDate=sdf.format(selectedDate.getTime());
 				setResult(300);
 				finish();
 			}else if(mode.equals("start")){
@@ -345,7 +345,7 @@ public class DataActiv extends MainActivityGroup implements android.view.View.On
 				selectedCells.add(cellSelMap);
 				
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				TradeSession.getInstance().selectedDateStr=sdf.format(selectedDate.getTime());
+				TradeSession.getInstance().selectedDate=sdf.format(selectedDate.getTime());
 				setResult(200);
 				finish();
 			}

@@ -168,7 +168,6 @@ public class TradeSession {
 	public boolean queryFlag;
 	public String queryDate;
 	public String selectedDate;
-	public String selectedDateStr;
 	public String currentPage = "0";
 	public List numberList;
 	public List luckyNumberList;

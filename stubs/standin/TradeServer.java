@@ -203,6 +203,8 @@ public class TradeServer {
 		if (cmdType == 904)
 			return "1" + DEPART_ID + "|1|20260101|\r\n";
 		Account a = accounts.get(req.optString("LoginAcnt"));
+		if (cmdType / 100 == 17)
+			return margin(cmdType, a, req).toString();
 		if (cmdType == 1101) {
 			if (a == null || !a.password.equals(req.optString("Pswd")))
 				throw new Refused(1001, "账号或密码错误");
@@ -651,6 +653,294 @@ public class TradeServer {
 				"状态", "EntStat")).put("TransRS", rows);
 	}
 
+	// ---------------------------------------------------------------- margin (credit) accounts
+
+	/** A credit contract: type 1 financing (money lent for a buy), 2 securities lent (sold short). */
+	public static class Contract {
+		public String no, code, date;
+		public int type;
+		public double money, repaid, frozen;
+		public int amount, repaidAmt;
+
+		double outstanding() {
+			return money - repaid;
+		}
+
+		boolean open() {
+			return type == 1 ? money - repaid > 1e-9 : amount > repaidAmt;
+		}
+	}
+
+	/** A credit account's line and contracts (its cash and collateral are the account's funds and positions). */
+	public static class Margin {
+		public double credit;
+		public final List<Contract> contracts = new ArrayList<Contract>();
+	}
+
+	/** account no -> its credit side; a margin login (17xx) needs one */
+	public final Map<String, Margin> margins = new LinkedHashMap<String, Margin>();
+	/** codes that may be bought on credit (1710) and sold short (1711) */
+	public final List<String> finCodes = new ArrayList<String>(java.util.Arrays.asList("600000", "600519", "000001"));
+	public final List<String> shortCodes = new ArrayList<String>(java.util.Arrays.asList("600000", "000002"));
+
+	public Account addMarginAccount(String no, String password, double cash, double credit) {
+		Account a = addAccount(no, password, cash);
+		Margin m = new Margin();
+		m.credit = credit;
+		margins.put(no, m);
+		return a;
+	}
+
+	public double finDebt(String no) {
+		double v = 0;
+		for (Contract c : margins.get(no).contracts)
+			if (c.type == 1)
+				v += c.outstanding();
+		return v;
+	}
+
+	double margDebt(String no) {
+		double v = 0;
+		for (Contract c : margins.get(no).contracts)
+			if (c.type == 2)
+				v += (c.amount - c.repaidAmt) * price(c.code);
+		return v;
+	}
+
+	private JSONObject margin(int cmdType, Account a, JSONObject req) throws Exception {
+		Margin m = a == null ? null : margins.get(a.no);
+		if (a == null || m == null || !a.password.equals(req.optString("Pswd")))
+			throw new Refused(cmdType == 1701 ? 1001 : 1002, cmdType == 1701 ? "信用账号或密码错误" : "登录已失效，请重新登录");
+		switch (cmdType) {
+		case 1701:
+			return login(a);
+		case 1705:
+			return creditAssets(a, m);
+		case 1706:
+			return contracts(a, m, req.optString("DealType"), true);
+		case 1707:
+			return contracts(a, m, req.optString("DealType"), false);
+		case 1702:
+			return creditOrder(a, m, req);
+		case 1703:
+			return repay(a, m, req);
+		case 1704:
+			return returnShares(a, m, req);
+		case 1710:
+		case 1711:
+			return underlyings(cmdType == 1710 ? finCodes : shortCodes);
+		case 1714:
+			return new JSONObject().put("Amt", String.valueOf(shortable(a, m, req.optString("StkCode"),
+					req.optString("QryPrice").length() > 0 ? Double.parseDouble(req.optString("QryPrice")) : 0)));
+		default:
+			throw new Refused(1099, "功能暂未开通[" + cmdType + "]");
+		}
+	}
+
+	/** Assets, debts and the guarantee ratio (assets / debts) of the credit account. */
+	private JSONObject creditAssets(Account a, Margin m) throws Exception {
+		double mkt = marketValue(a), fin = finDebt(a.no), marg = margDebt(a.no), debt = fin + marg;
+		double frozen = a.frozen;
+		for (Contract c : m.contracts)
+			frozen += c.type == 2 && c.open() ? c.frozen : 0;
+		double prop = a.funds + frozen + mkt, net = prop - debt, profit = floatProfit(a), cost = mkt - profit;
+		double enable = Math.max(0, m.credit - debt);
+		return new JSONObject().put("Prop", money2(prop)).put("Income", money2(profit))
+				.put("IncomeRat", money2(cost == 0 ? 0 : profit * 100 / cost)).put("Cash", money2(a.funds))
+				.put("MktValue", money2(mkt)).put("FrzSecu", money2(frozen)).put("TotalDebt", money2(debt))
+				.put("FinDebt", money2(fin)).put("MargDebt", money2(marg)).put("Deposit", money2(net))
+				.put("DepositRat", money2(prop == 0 ? 0 : net * 100 / prop)).put("EnabDeposit", money2(Math.max(0, net - debt)))
+				.put("UsedDeposit", money2(Math.min(net, debt))).put("Credit", money2(m.credit))
+				.put("FinEnable", money2(enable)).put("FinUsed", money2(fin)).put("MargEnable", money2(enable))
+				.put("MargUsed", money2(marg)).put("FinRate", "8.35").put("MargRate", "10.35")
+				.put("GuaranRat", debt == 0 ? "" : money2(prop * 100 / debt)).put("ConIncome", "0.00")
+				.put("ConIncomeRat", "0.00")
+				.put("AddColMoney", money2(debt > 0 && prop < debt * 1.3 ? debt * 1.5 - prop : 0))
+				.put("DrawColMoney", money2(debt == 0 ? net : Math.max(0, prop - debt * 3)))
+				.put("MktIncome", money2(profit)).put("MktIncomeRat", money2(cost == 0 ? 0 : profit * 100 / cost))
+				.put("RepayEnable", money2(Math.min(a.funds, fin)));
+	}
+
+	/** Open (1706) or closed (1707) contracts; DealType "0" financing only, "1" lent securities only. */
+	private JSONObject contracts(Account a, Margin m, String dealType, boolean open) throws Exception {
+		JSONArray rows = new JSONArray();
+		double finMoney = 0;
+		for (Contract c : m.contracts) {
+			if (c.open() != open || "0".equals(dealType) && c.type != 1 || "1".equals(dealType) && c.type != 2)
+				continue;
+			finMoney += c.type == 1 ? c.outstanding() : 0;
+			rows.put(new JSONObject().put("0SerialNo", c.no).put("0StkCode", c.code).put("0StkName", name(c.code))
+					.put("0EntType", String.valueOf(c.type)).put("0EntName", c.type == 1 ? "融资买入" : "融券卖出")
+					.put("0OpenDate", c.date).put("0EndDate", c.date.substring(0, 4) + "1231")
+					.put("0MktName", c.code.startsWith("6") ? "上海A股" : "深圳A股").put("0IntRate", c.type == 1 ? "8.35" : "10.35")
+					.put("0Income", "0.00").put("0OverPen", "0.00")
+					.put("1Money", money2(c.money)).put("1RepaidMoney", money2(c.repaid))
+					.put("1OutstandMoney", money2(c.outstanding())).put("1ConAcc", "0.00").put("1OutstandAcc", "0.00")
+					.put("2Amt", String.valueOf(c.amount)).put("2RepaidAmt", String.valueOf(c.repaidAmt))
+					.put("2OutstandAmt", String.valueOf(c.amount - c.repaidAmt)).put("2FrzMoney", money2(c.frozen))
+					.put("2ConFee", "0.00").put("2OutstandFee", "0.00"));
+		}
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("FinMoney", money2(finMoney))
+				.put("FinIncome", "0.00").put("OpenRS", rows).put("KeyDef", keyDef("证券名称", "0StkName", "证券代码",
+						"0StkCode", "合约编号", "0SerialNo", "合约类型", "0EntType", "业务", "0EntName", "开仓日期", "0OpenDate",
+						"到期日期", "0EndDate", "市场", "0MktName", "利率", "0IntRate", "盈亏", "0Income", "罚息", "0OverPen",
+						"合约金额", "1Money", "已还金额", "1RepaidMoney", "未还金额", "1OutstandMoney", "合约利息", "1ConAcc",
+						"未还利息", "1OutstandAcc", "合约数量", "2Amt", "已还数量", "2RepaidAmt", "未还数量", "2OutstandAmt",
+						"冻结金额", "2FrzMoney", "合约费用", "2ConFee", "未还费用", "2OutstandFee"));
+	}
+
+	/**
+	 * EntSecuType "1" buys on credit: the credit line must cover price x amount, which is lent into the account
+	 * (a financing contract) and then bought with; "2" sells short a lendable code: the shares are lent (a
+	 * securities contract) and the sale's money stays frozen until they are returned.
+	 */
+	private JSONObject creditOrder(Account a, Margin m, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		if (!stocks.containsKey(code))
+			throw new Refused(1010, "证券代码不存在");
+		int amount;
+		double price;
+		try {
+			amount = Integer.parseInt(req.optString("EntAmt"));
+			price = "0".equals(req.optString("EntType", "0")) ? Double.parseDouble(req.optString("EntPrice")) : price(code);
+		} catch (NumberFormatException e) {
+			throw new Refused(1011, "委托数量或价格有误");
+		}
+		if (amount <= 0 || price <= 0)
+			throw new Refused(1011, "委托数量或价格有误");
+		double money = price * amount, enable = m.credit - finDebt(a.no) - margDebt(a.no);
+		Contract c = new Contract();
+		c.code = code;
+		c.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		if ("2".equals(req.optString("EntSecuType"))) {
+			if (!shortCodes.contains(code))
+				throw new Refused(1051, "该证券不是融券标的");
+			if (money > enable + 1e-9)
+				throw new Refused(1052, "可融券额度不足");
+			c.type = 2;
+			c.amount = amount;
+			c.frozen = price(code) * amount;
+		} else {
+			if (!finCodes.contains(code))
+				throw new Refused(1053, "该证券不是融资标的");
+			if (money > enable + 1e-9)
+				throw new Refused(1054, "可融资额度不足");
+			c.type = 1;
+			c.money = money;
+			a.funds += money;
+			JSONObject buy = new JSONObject(req.toString()).put("EntDir", "B");
+			try {
+				entrust(a, buy);
+			} catch (Refused e) {
+				a.funds -= money;
+				throw e;
+			}
+		}
+		c.no = String.valueOf(++orderNo);
+		m.contracts.add(c);
+		return new JSONObject().put("EntNo", c.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	/** Cash repayment: RepayMoney from the funds, to the contract EntNo (RepayType "1") or to all financing debt. */
+	private JSONObject repay(Account a, Margin m, JSONObject req) throws Exception {
+		double money;
+		try {
+			money = Double.parseDouble(req.optString("RepayMoney"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1060, "还款金额有误");
+		}
+		String no = "1".equals(req.optString("RepayType")) ? req.optString("EntNo") : null;
+		double owed = 0;
+		for (Contract c : m.contracts)
+			if (c.type == 1 && (no == null || c.no.equals(no)))
+				owed += c.outstanding();
+		if (money <= 0)
+			throw new Refused(1060, "还款金额有误");
+		if (money > a.funds + 1e-9)
+			throw new Refused(1061, "可用资金不足");
+		if (money > owed + 1e-9)
+			throw new Refused(1062, "还款金额超过未还金额");
+		a.funds -= money;
+		for (Contract c : m.contracts) {
+			if (c.type != 1 || no != null && !c.no.equals(no))
+				continue;
+			double part = Math.min(money, c.outstanding());
+			c.repaid += part;
+			money -= part;
+		}
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	/** Returns RepayAmt lent shares of StkCode from the position; the frozen sale money is freed to the funds. */
+	private JSONObject returnShares(Account a, Margin m, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		int amount;
+		try {
+			amount = Integer.parseInt(req.optString("RepayAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1070, "还券数量有误");
+		}
+		Position p = a.positions.get(code);
+		int owed = 0;
+		for (Contract c : m.contracts)
+			if (c.type == 2 && c.code.equals(code))
+				owed += c.amount - c.repaidAmt;
+		if (amount <= 0 || amount > owed)
+			throw new Refused(1070, "还券数量有误");
+		if (p == null || p.available < amount)
+			throw new Refused(1071, "可用股份不足");
+		p.amount -= amount;
+		p.available -= amount;
+		for (Contract c : m.contracts) {
+			if (c.type != 2 || !c.code.equals(code) || amount == 0)
+				continue;
+			int part = Math.min(amount, c.amount - c.repaidAmt);
+			double freed = c.frozen * part / (c.amount - c.repaidAmt);
+			c.frozen -= freed;
+			a.funds += freed;
+			c.repaidAmt += part;
+			amount -= part;
+		}
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	private JSONObject underlyings(List<String> codes) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (String code : codes)
+			rows.put(new JSONObject().put("StkCode", code).put("StkName", name(code)).put("StkStat", "正常")
+					.put("StkAmt", "100000"));
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("StkRS", rows)
+				.put("KeyDef", keyDef("证券代码", "StkCode", "证券名称", "StkName", "状态", "StkStat", "可融数量", "StkAmt"));
+	}
+
+	/**
+	 * The quote page (stockquot.aspx RTL=20) as XML: one record of 34 fields: code, name, halted, new price, high,
+	 * low, volume, fall stop, rise stop, sell 1-5 and buy 1-5 (price, amount), open, last close, date, state, delisting.
+	 */
+	private String quoteXml(String code) {
+		if (!stocks.containsKey(code))
+			return "<Root><RT>20</RT><RC>1</RC><ED>证券代码不存在</ED></Root>";
+		double p = price(code);
+		StringBuilder rs = new StringBuilder(code + "," + name(code) + ",0," + money2(p) + "," + money2(p) + "," + money2(p)
+				+ ",0," + money2(p * 0.9) + "," + money2(p * 1.1));
+		for (int i = 1; i <= 5; i++)
+			rs.append(',').append(money2(p + 0.01 * i)).append(",100");
+		for (int i = 1; i <= 5; i++)
+			rs.append(',').append(money2(p - 0.01 * i)).append(",100");
+		rs.append(',').append(money2(p)).append(',').append(money2(p)).append(',')
+				.append(new SimpleDateFormat("yyyyMMdd").format(new Date())).append(",0,0");
+		return "<Root><TS>0</TS><RT>20</RT><RC>0</RC><ED></ED><ABT>78</ABT><ADT>0</ADT><AFC>34</AFC><ARC>1</ARC><Rs>" + rs
+				+ "</Rs></Root>";
+	}
+
+	/** The most shares of code the credit line lets be sold short at price (the current one when 0). */
+	private int shortable(Account a, Margin m, String code, double price) {
+		double p = price > 0 ? price : price(code);
+		if (p <= 0 || !shortCodes.contains(code))
+			return 0;
+		return (int) (Math.max(0, m.credit - finDebt(a.no) - margDebt(a.no)) / p / 100) * 100;
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private void http(HttpExchange ex) throws IOException {
@@ -760,6 +1050,8 @@ public class TradeServer {
 		if ("stockquot.aspx".equals(page) && "100".equals(param(query, "RequestTypeList")))
 			return "<RC><ResponseCode>0</ResponseCode><ED><ArrayBusinessType>79</ArrayBusinessType>"
 					+ "<Records>1,0</Records></ED></RC>";
+		if ("stockquot.aspx".equals(page) && "20".equals(param(query, "RTL")))
+			return quoteXml(param(query, "PI_108"));
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
 			feedback.add(data);
 			return "H#1.0#str#success#0|";

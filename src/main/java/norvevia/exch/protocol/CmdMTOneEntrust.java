@@ -54,7 +54,7 @@ public class CmdMTOneEntrust extends ExchCmd{
 		   jsObj.put("StkType", m_bEntAcntType);
 		   jsObj.put("StkAcnt", m_strEntAccnt);
 		   
-		   jsObj.put("StkCode", TradeSession.getInstance().stockCode);
+		   jsObj.put("StkCode", TradeSession.getInstance().currentStockCode);
 		   jsObj.put("EntSecuType", m_mtEntrustType);
 		   jsObj.put("EntType", m_entrustType);
 		   jsObj.put("EntDir", m_bBS_Flag);

@@ -1114,7 +1114,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
      * 发送担保品转入
      */
     private void sendCollateralEntrust() {
-        TradeSession.getInstance().stockCode = getStockCode(transferCodeEdit);
+        TradeSession.getInstance().currentStockCode = getStockCode(transferCodeEdit);
 
         TradeSession.getInstance().transferAmount = transferAvailableEdit.getText().toString();
         CmdMTClollateralEntrust mt;
@@ -1294,7 +1294,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
                 countQuery.m_strStockCode = buyCodeEdit.getText().toString().trim();
 
-                TradeSession.getInstance().stockCode = countQuery.m_strStockCode;
+                TradeSession.getInstance().currentStockCode = countQuery.m_strStockCode;
                 //判断输入框的价格是否为空，如果为空，传递报价送查询可买数量
                 String priceString = buyPriceEdit.getText().toString().trim().toString();
                 if (priceString != null && !"".equals(priceString)) {
@@ -1323,7 +1323,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 sellAmountEdit.setText("");
 
                 CmdQuerySellCount countQueryForSell = new CmdQuerySellCount();
-                TradeSession.getInstance().stockCode = sellCodeEdit.getText().toString();
+                TradeSession.getInstance().currentStockCode = sellCodeEdit.getText().toString();
                 TradeSession.getInstance().prepareWithAccount(countQueryForSell, acntIndex);
                 ExchRequester.request(instance, countQueryForSell, instance,
                         AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
@@ -1473,7 +1473,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                     CmdBuyQuot quot = new CmdQueryBuyQuot();
                     quot.marketInfo = this.marketInfo;
                     quot.m_strStockCode = stockCode;
-                    TradeSession.getInstance().stockCode = quot.m_strStockCode;
+                    TradeSession.getInstance().currentStockCode = quot.m_strStockCode;
                     TradeSession.getInstance().prepareWithAccount(quot, acntIndex);
                     ExchRequester.request(instance, quot, instance,
                             AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
@@ -1481,7 +1481,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                     CmdBuyQuot quot = new CmdQuotBuyQuot();
                     quot.marketInfo = this.marketInfo;
                     quot.m_strStockCode = stockCode;
-                    TradeSession.getInstance().stockCode = quot.m_strStockCode;
+                    TradeSession.getInstance().currentStockCode = quot.m_strStockCode;
                     TradeSession.getInstance().prepareWithAccount(quot, acntIndex);
                     ExchRequester.request(instance, quot, instance,
                             AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
@@ -1933,7 +1933,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                     entrust.m_entrustType = "" + typeIndex;
                     Log.i("info", "最终发送：" + typeIndex);
                 }
-                TradeSession.getInstance().stockCode = getStockCode(buyCodeEdit);
+                TradeSession.getInstance().currentStockCode = getStockCode(buyCodeEdit);
                 entrust.m_bBS_Flag = "B";// 买入
                 entrust.m_strEntPrice = buyPriceEdit.getText().toString();
                 entrust.m_strEntAmount = buyAmountEdit.getText().toString();
@@ -1956,7 +1956,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
                 entrust.m_bBS_Flag = "S";// 卖出
 
-                TradeSession.getInstance().stockCode = getStockCode(sellCodeEdit);
+                TradeSession.getInstance().currentStockCode = getStockCode(sellCodeEdit);
 
                 entrust.m_strEntPrice = sellPriceEdit.getText().toString();
 

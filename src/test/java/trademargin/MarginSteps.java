@@ -1,0 +1,152 @@
+package trademargin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import java.time.Duration;
+
+import lthj.exchangestock.FlashGridActv;
+import norvevia.exch.ui.MT_FrameActivity;
+import norvevia.exch.ui.MT_SecMarginTrading;
+import norvevia.exch.ui.TradeLoginActiv;
+import norvevia.exch.ui.TraderSelectActiv;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.TradeServer;
+import tradingscreens.ActivityGroups;
+
+/** The trading module from its start to its login screen, and the margin tab's login. */
+final class MarginSteps {
+
+	static TradeServer server() throws Exception {
+		TradeServer server = new TradeServer();
+		server.addUser("13900000000", "xct123");
+		TradeServer.Account normal = server.addAccount("880001", "111111", 100000);
+		server.addPosition(normal, "600000", 1000, 9.50);
+		TradeServer.Account credit = server.addMarginAccount("990001", "222222", 50000, 200000);
+		server.addPosition(credit, "600519", 100, 1400.00);
+		server.start();
+		return server;
+	}
+
+	static void settle() throws InterruptedException {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 15000;
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle())
+				quietSince = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	/** The screen from started (waiting for it), created and resumed. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		for (long end = System.currentTimeMillis() + 15000; intent == null && System.currentTimeMillis() < end;) {
+			settle();
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		if (intent == null)
+			return null;
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return (T) next;
+	}
+
+	static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0)
+			out.append(" | ").append(view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId())).append("=").append(((android.widget.TextView) view).getText());
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				texts(((android.view.ViewGroup) view).getChildAt(i), out);
+	}
+
+	static int id(Activity activity, String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
+	static View view(Activity activity, String name) {
+		return activity.findViewById(id(activity, name));
+	}
+
+	static View view(View parent, String name) {
+		return parent.findViewById(parent.getResources().getIdentifier(name, "id", parent.getContext().getPackageName()));
+	}
+
+	static String text(Activity activity, String name) {
+		return ((android.widget.TextView) view(activity, name)).getText().toString();
+	}
+
+	/** Module start and broker choice: the login screen. */
+	static TradeLoginActiv loginScreen() throws Exception {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wifi);
+		ActivityGroups.allow();
+		Intent intent = new Intent("com.lthjxct.android.appstock.stock.2nd.cps");
+		intent.putExtra("action_cmd", "cmd_run_trade");
+		intent.putExtra("action", "com.lthjxct.android.appstock.stock.2nd.cps");
+		intent.putExtra("action_param_standard", "{\"Mdn\":\"13900000000\",\"invokeType\":\"2\"}");
+		FlashGridActv module = Robolectric.buildActivity(FlashGridActv.class, intent).setup().get();
+		settle();
+		TradeLoginActiv login = next(module);
+
+		((View) view(login, "xct_lthj_traderName").getParent()).performClick();
+		Intent pick = shadowOf(login).getNextStartedActivity();
+		TraderSelectActiv select = Robolectric.buildActivity(TraderSelectActiv.class, pick).setup().get();
+		settle();
+		ExpandableListView list = (ExpandableListView) view(select, "xct_lthj_MyListView");
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		settle();
+		shadowOf(login).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		settle();
+		return login;
+	}
+
+	/** The margin tab of the login screen, logged in with the credit account; returns what the login started. */
+	static MT_SecMarginTrading marginLogin(TradeLoginActiv login, String account, String password) throws Exception {
+		// Robolectric's TabHost only records the current tab: start the tab's screen as the real one does
+		Intent tab = shadowOf(shadowOf(login.getTabHost()).getSpecByTag("secMarginTrading")).getContentAsIntent();
+		if (login.getLocalActivityManager().getActivity("secMarginTrading") == null)
+			login.getLocalActivityManager().startActivity("secMarginTrading", tab);
+		((android.widget.RadioButton) view(login, "xct_lthj_radio_button1")).setChecked(true);
+		settle();
+		MT_SecMarginTrading margin = MT_SecMarginTrading.instance;
+		((EditText) view(margin, "xct_lthj_accEditText")).setText(account);
+		((EditText) view(margin, "xct_lthj_userPwdET")).setText(password);
+		view(margin, "xct_lthj_confirmexch").performClick();
+		settle();
+		return margin;
+	}
+
+	/** Start, broker, margin login: the margin frame on its home. */
+	static MT_FrameActivity home() throws Exception {
+		TradeLoginActiv login = loginScreen();
+		marginLogin(login, "990001", "222222");
+		return next(login);
+	}
+}

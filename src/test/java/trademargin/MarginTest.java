@@ -1,0 +1,82 @@
+package trademargin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import norvevia.exch.ui.MT_FrameActivity;
+import norvevia.exch.ui.MT_HomeActivity;
+import norvevia.exch.ui.MT_OrderSendActiv;
+import norvevia.exch.ui.MT_SecMarginTrading;
+import norvevia.exch.ui.TradeLoginActiv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.TradeServer;
+
+/** J50: margin trading from the login screen's margin tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MarginTest {
+	private TradeServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = MarginSteps.server();
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void marginLoginOpensTheHomeWithTheCreditAccount() throws Exception {
+		TradeLoginActiv login = MarginSteps.loginScreen();
+		MarginSteps.marginLogin(login, "990001", "111111");
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(MT_SecMarginTrading.instance.login);
+
+		MarginSteps.marginLogin(login, "990001", "222222");
+		MT_FrameActivity frame = MarginSteps.next(login);
+		MT_HomeActivity home = (MT_HomeActivity) frame.getLocalActivityManager().getActivity("mt_home");
+		assertEquals("￥200000.00", MarginSteps.text(home, "xct_lthj_Prop"));
+		assertEquals("￥50000.00", MarginSteps.text(home, "xct_lthj_mt_Cash"));
+		assertEquals("￥150000.00", MarginSteps.text(home, "xct_lthj_mt_MktValue"));
+		assertEquals("￥200000.00", MarginSteps.text(home, "xct_lthj_Credit"));
+		assertEquals("￥0.00", MarginSteps.text(home, "xct_lthj_TotalDebt"));
+	}
+
+	@Test
+	public void aFinancingBuyOwesTheMoneyAndHoldsTheShares() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_openexch").performClick();
+		MarginSteps.settle();
+		MT_OrderSendActiv order = (MT_OrderSendActiv) frame.getLocalActivityManager().getActivity("orderSend");
+		// the code picker's answer (request 100): "code name"
+		ReflectionHelpers.callInstanceMethod(order, "onActivityResult", ClassParameter.from(int.class, 100),
+				ClassParameter.from(int.class, 200), ClassParameter.from(Intent.class, new Intent().putExtra("code", "600000 浦发银行")));
+		MarginSteps.settle();
+		((EditText) ReflectionHelpers.getField(order, "stkPriceEditText")).setText("10.00");
+		((EditText) ReflectionHelpers.getField(order, "stkCountEditText")).setText("1000");
+		((View) ReflectionHelpers.getField(order, "confirmButton")).performClick();
+		MarginSteps.settle();
+		View popup = ((norvevia.util.DialogTool) ReflectionHelpers.getField(order, "dialogTool")).getPopupWindow().getContentView();
+		MarginSteps.view(popup, "xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastsell").performClick();
+		MarginSteps.settle();
+
+		assertEquals(10000.00, server.finDebt("990001"), 0.001);
+		assertEquals(1000, server.accounts.get("990001").positions.get("600000").amount);
+	}
+}

@@ -691,6 +691,18 @@ public class TradeServer {
 		return a;
 	}
 
+	/** A financing contract opened today on code for money (already spent on the shares). */
+	public Contract addFinancing(Account a, String code, double money) {
+		Contract c = new Contract();
+		c.no = String.valueOf(++orderNo);
+		c.code = code;
+		c.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		c.type = 1;
+		c.money = money;
+		margins.get(a.no).contracts.add(c);
+		return c;
+	}
+
 	public double finDebt(String no) {
 		double v = 0;
 		for (Contract c : margins.get(no).contracts)

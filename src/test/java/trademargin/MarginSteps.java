@@ -19,6 +19,7 @@ import norvevia.exch.ui.MT_FrameActivity;
 import norvevia.exch.ui.MT_SecMarginTrading;
 import norvevia.exch.ui.TradeLoginActiv;
 import norvevia.exch.ui.TraderSelectActiv;
+import norvevia.util.DialogTool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,8 @@ final class MarginSteps {
 		server.addPosition(normal, "600000", 1000, 9.50);
 		TradeServer.Account credit = server.addMarginAccount("990001", "222222", 50000, 200000);
 		server.addPosition(credit, "600519", 100, 1400.00);
+		server.addPosition(credit, "600000", 1000, 10.00);
+		server.addFinancing(credit, "600000", 10000);
 		server.start();
 		return server;
 	}
@@ -148,5 +151,20 @@ final class MarginSteps {
 		TradeLoginActiv login = loginScreen();
 		marginLogin(login, "990001", "222222");
 		return next(login);
+	}
+
+	/** Types the amount on the repayment screen, repays and confirms. */
+	static void repay(Activity repay, String amount) throws Exception {
+		((EditText) view(repay, "xct_lthj_mt_id_cashcouponsalso_repayamt")).setText(amount);
+		view(repay, "xct_lthj_mt_id_cashcouponsalso_login").performClick();
+		settle();
+		confirm(repay);
+	}
+
+	/** The confirm button of the screen's open DialogTool popup. */
+	static void confirm(Activity activity) throws Exception {
+		View popup = ((DialogTool) ReflectionHelpers.getField(activity, "dialogTool")).getPopupWindow().getContentView();
+		view(popup, "xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastsell").performClick();
+		settle();
 	}
 }

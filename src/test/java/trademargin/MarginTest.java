@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import norvevia.exch.ui.MT_FrameActivity;
+import norvevia.exch.ui.MTLiquidationActivity;
+import norvevia.exch.ui.MTRepaymentActivity;
 import norvevia.exch.ui.MT_HomeActivity;
 import norvevia.exch.ui.MT_OrderSendActiv;
 import norvevia.exch.ui.MT_SecMarginTrading;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeServer;
 
@@ -51,11 +55,12 @@ public class MarginTest {
 		MarginSteps.marginLogin(login, "990001", "222222");
 		MT_FrameActivity frame = MarginSteps.next(login);
 		MT_HomeActivity home = (MT_HomeActivity) frame.getLocalActivityManager().getActivity("mt_home");
-		assertEquals("￥200000.00", MarginSteps.text(home, "xct_lthj_Prop"));
+		assertEquals("￥210000.00", MarginSteps.text(home, "xct_lthj_Prop"));
 		assertEquals("￥50000.00", MarginSteps.text(home, "xct_lthj_mt_Cash"));
-		assertEquals("￥150000.00", MarginSteps.text(home, "xct_lthj_mt_MktValue"));
+		assertEquals("￥160000.00", MarginSteps.text(home, "xct_lthj_mt_MktValue"));
 		assertEquals("￥200000.00", MarginSteps.text(home, "xct_lthj_Credit"));
-		assertEquals("￥0.00", MarginSteps.text(home, "xct_lthj_TotalDebt"));
+		assertEquals("￥10000.00", MarginSteps.text(home, "xct_lthj_FinDebt"));
+		assertEquals("提保", MarginSteps.text(home, "xct_lthj_assure_scale_status"));
 	}
 
 	@Test
@@ -72,11 +77,29 @@ public class MarginTest {
 		((EditText) ReflectionHelpers.getField(order, "stkCountEditText")).setText("1000");
 		((View) ReflectionHelpers.getField(order, "confirmButton")).performClick();
 		MarginSteps.settle();
-		View popup = ((norvevia.util.DialogTool) ReflectionHelpers.getField(order, "dialogTool")).getPopupWindow().getContentView();
-		MarginSteps.view(popup, "xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastsell").performClick();
-		MarginSteps.settle();
+		MarginSteps.confirm(order);
 
+		assertEquals(20000.00, server.finDebt("990001"), 0.001);
+		assertEquals(2000, server.accounts.get("990001").positions.get("600000").amount);
+	}
+
+	@Test
+	public void aCashRepaymentLowersTheContractsDebt() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_clearexch").performClick();
+		MarginSteps.settle();
+		MTLiquidationActivity contracts = (MTLiquidationActivity) frame.getLocalActivityManager().getActivity("mt_clear");
+		ListView list = (ListView) ReflectionHelpers.getField(contracts, "firstListView");
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		MTRepaymentActivity repay = MarginSteps.next(frame);
+		assertEquals("￥10000.00", MarginSteps.text(repay, "xct_lthj_mt_id_cashcouponsalso_value2"));
+
+		MarginSteps.repay(repay, "20000");
+		assertEquals("还款金额超过未还金额", ShadowToast.getTextOfLatestToast());
 		assertEquals(10000.00, server.finDebt("990001"), 0.001);
-		assertEquals(1000, server.accounts.get("990001").positions.get("600000").amount);
+
+		MarginSteps.repay(repay, "4000");
+		assertEquals(6000.00, server.finDebt("990001"), 0.001);
+		assertEquals(46000.00, server.accounts.get("990001").funds, 0.001);
 	}
 }

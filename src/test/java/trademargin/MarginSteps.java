@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import java.time.Duration;
 
 import lthj.exchangestock.FlashGridActv;
+import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.MT_FrameActivity;
 import norvevia.exch.ui.MT_SecMarginTrading;
 import norvevia.exch.ui.TradeLoginActiv;
@@ -166,5 +167,23 @@ final class MarginSteps {
 		View popup = ((DialogTool) ReflectionHelpers.getField(activity, "dialogTool")).getPopupWindow().getContentView();
 		view(popup, "xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastsell").performClick();
 		settle();
+	}
+
+	/** The login screen's own tab, logged in with a broker account; returns what the login started. */
+	static FrameActiv login(TradeLoginActiv login, String account, String password) throws Exception {
+		((EditText) view(login, "xct_lthj_accEditText")).setText(account);
+		((EditText) view(login, "xct_lthj_userPwdET")).setText(password);
+		view(login, "xct_lthj_confirmexch").performClick();
+		settle();
+		return next(login);
+	}
+
+	/** The last message dialog shown (progress dialogs left out). */
+	static android.app.AlertDialog lastDialog() {
+		android.app.AlertDialog last = null;
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog))
+				last = (android.app.AlertDialog) d;
+		return last;
 	}
 }

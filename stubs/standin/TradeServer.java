@@ -980,26 +980,6 @@ public class TradeServer {
 				.put("KeyDef", keyDef("证券代码", "StkCode", "证券名称", "StkName", "状态", "StkStat", "可融数量", "StkAmt"));
 	}
 
-	/**
-	 * The quote page (stockquot.aspx RTL=20) as XML: one record of 34 fields: code, name, halted, new price, high,
-	 * low, volume, fall stop, rise stop, sell 1-5 and buy 1-5 (price, amount), open, last close, date, state, delisting.
-	 */
-	private String quoteXml(String code) {
-		if (!stocks.containsKey(code))
-			return "<Root><RT>20</RT><RC>1</RC><ED>证券代码不存在</ED></Root>";
-		double p = price(code);
-		StringBuilder rs = new StringBuilder(code + "," + name(code) + ",0," + money2(p) + "," + money2(p) + "," + money2(p)
-				+ ",0," + money2(p * 0.9) + "," + money2(p * 1.1));
-		for (int i = 1; i <= 5; i++)
-			rs.append(',').append(money2(p + 0.01 * i)).append(",100");
-		for (int i = 1; i <= 5; i++)
-			rs.append(',').append(money2(p - 0.01 * i)).append(",100");
-		rs.append(',').append(money2(p)).append(',').append(money2(p)).append(',')
-				.append(new SimpleDateFormat("yyyyMMdd").format(new Date())).append(",0,0");
-		return "<Root><TS>0</TS><RT>20</RT><RC>0</RC><ED></ED><ABT>78</ABT><ADT>0</ADT><AFC>34</AFC><ARC>1</ARC><Rs>" + rs
-				+ "</Rs></Root>";
-	}
-
 	/** The most shares of code the credit line lets be sold short at price (the current one when 0). */
 	private int shortable(Account a, Margin m, String code, double price) {
 		double p = price > 0 ? price : price(code);

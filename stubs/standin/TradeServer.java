@@ -53,6 +53,8 @@ public class TradeServer {
 	public static class Order {
 		public String no, code, dir, stkAcnt, time;
 		public double price;
+		/** the account's money (funds and frozen) after the deal */
+		public double restCap;
 		public int amount, dealt;
 		/** "0" reported, "2" dealt, "3" cancelled */
 		public String state;
@@ -88,11 +90,11 @@ public class TradeServer {
 	private int orderNo = 1000;
 
 	public TradeServer() {
-		stocks.put("600000", new Object[] { "浦发银行", 10.00 });
-		stocks.put("600519", new Object[] { "贵州茅台", 1500.00 });
-		stocks.put("000001", new Object[] { "平安银行", 12.00 });
-		stocks.put("000002", new Object[] { "万科A", 8.00 });
-		stocks.put("732001", new Object[] { "示例新股", 10.00 });
+		stocks.put("600000", new Object[] { "浦发银行", 10.00, "PFYH" });
+		stocks.put("600519", new Object[] { "贵州茅台", 1500.00, "GZMT" });
+		stocks.put("000001", new Object[] { "平安银行", 12.00, "PAYH" });
+		stocks.put("000002", new Object[] { "万科A", 8.00, "WKA" });
+		stocks.put("732001", new Object[] { "示例新股", 10.00, "SLXG" });
 	}
 
 	public User addUser(String phone, String password) {
@@ -211,6 +213,8 @@ public class TradeServer {
 		if (cmdType == 904)
 			return "1" + DEPART_ID + "|1|20260101|\r\n";
 		Account a = accounts.get(req.optString("LoginAcnt"));
+		if (cmdType / 100 == 17)
+			return margin(cmdType, a, req).toString();
 		if (cmdType == 1101) {
 			if (a == null || !a.password.equals(req.optString("Pswd")))
 				throw new Refused(1001, "账号或密码错误");
@@ -238,11 +242,15 @@ public class TradeServer {
 				return repoRevoke(a, req.optString("EntNo")).toString();
 			return revoke(a, req.optString("EntNo")).toString();
 		case 1305:
-		case 1306:
 			return orders(a, false).toString();
 		case 1307:
-		case 1308:
 			return deals(a).toString();
+		case 1306:
+		case 1308:
+			// the history queries: this stand-in's orders and deals are all of today
+			if (!inRange(req, new SimpleDateFormat("yyyyMMdd").format(new Date())))
+				return new JSONObject().put(cmdType == 1306 ? "EntRS" : "DealRS", new JSONArray()).toString();
+			return (cmdType == 1306 ? orders(a, false) : deals(a)).toString();
 		case 1106:
 			return changePassword(a, req).toString();
 		case 1104:
@@ -258,7 +266,7 @@ public class TradeServer {
 		case 1403:
 			return new JSONObject().put("RestCap", money2(a.bank)).put("KeyDef", keyDef("银行余额", "RestCap")).toString();
 		case 1311:
-			return capitalFlow(a).toString();
+			return capitalFlow(a, req).toString();
 		case 1312:
 			return matchingNumbers(a, req).toString();
 		case 1313:
@@ -290,7 +298,7 @@ public class TradeServer {
 		case 1316:
 			return repoDeals(a, true, req).toString();
 		case 1310:
-			return delivery(a).toString();
+			return delivery(a, req).toString();
 		default:
 			throw new Refused(1099, "功能暂未开通[" + cmdType + "]");
 		}
@@ -457,6 +465,7 @@ public class TradeServer {
 			a.funds += at * o.amount;
 		}
 		o.price = at;
+		o.restCap = a.funds + a.frozen;
 	}
 
 	/** Only an order still reported (not dealt, not cancelled) can be cancelled; it gives back what it held. */
@@ -509,38 +518,86 @@ public class TradeServer {
 				"买卖", "EntName", "成交价格", "DealPrice", "成交数量", "DealAmt")).put("DealRS", rows);
 	}
 
-	/** Money moves: each dealt order and each bank transfer, with the balance after it. */
-	private JSONObject capitalFlow(Account a) throws Exception {
-		JSONArray rows = new JSONArray();
+	// ---------------------------------------------------------------- statement (capital flow, delivery slips)
+
+	/** yyyyMMdd within the request's BeginDate..EndDate (an empty end is open). */
+	static boolean inRange(JSONObject req, String date) {
+		String from = req.optString("BeginDate"), to = req.optString("EndDate");
+		return (from.length() == 0 || date.compareTo(from) >= 0) && (to.length() == 0 || date.compareTo(to) <= 0);
+	}
+
+	/** The rows by serial number: SortDir "1" newest first, else oldest first. */
+	static JSONArray sorted(List<JSONObject> rows, JSONObject req) {
+		rows.sort((x, y) -> Integer.compare(Integer.parseInt(x.optString("SerialNo")), Integer.parseInt(y.optString("SerialNo"))));
+		if ("1".equals(req.optString("SortDir")))
+			java.util.Collections.reverse(rows);
+		return new JSONArray(rows);
+	}
+
+	/**
+	 * Money moves in the request's date range: each dealt order (ExchType "0") and each bank transfer ("1"), DirType
+	 * "0" money out, "1" money in, with the money after it; IncomeType "0" keeps income only, "1" spending only. Two
+	 * summary rows (Flag "1") give the totals out and in.
+	 */
+	private JSONObject capitalFlow(Account a, JSONObject req) throws Exception {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Order o : a.orders)
-			if (o.dealt > 0)
-				rows.put(new JSONObject().put("SerialNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
+			if (o.dealt > 0 && inRange(req, today))
+				rows.add(new JSONObject().put("ExchType", "0").put("DirType", "B".equals(o.dir) ? "0" : "1")
+						.put("SerialNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
 						.put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出").put("DealPrice", money2(o.price))
 						.put("Amt", String.valueOf(o.dealt))
 						.put("OccurMoney", money2(("B".equals(o.dir) ? -1 : 1) * o.price * o.dealt))
-						.put("DealDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("DealTime", o.time)
+						.put("RestCap", money2(o.restCap)).put("DealDate", today).put("DealTime", o.time)
 						.put("MoneyName", "人民币"));
 		for (String[] t : a.transfers)
-			rows.put(new JSONObject().put("SerialNo", t[3]).put("SrvName", t[0])
-					.put("OccurMoney", t[0].startsWith("银行") ? t[1] : "-" + t[1]).put("DealDate", t[2].substring(0, 8))
-					.put("DealTime", t[2].substring(9)).put("MoneyName", "人民币"));
-		return new JSONObject().put("KeyDef", keyDef("流水号", "SerialNo", "业务", "SrvName", "发生金额", "OccurMoney",
-				"日期", "DealDate")).put("MoneyRS", rows);
+			if (inRange(req, t[2].substring(0, 8)))
+				rows.add(new JSONObject().put("ExchType", "1").put("DirType", t[0].startsWith("银行") ? "1" : "0")
+						.put("SerialNo", t[3]).put("SrvName", t[0])
+						.put("OccurMoney", t[0].startsWith("银行") ? t[1] : "-" + t[1]).put("RestCap", t[4])
+						.put("DealDate", t[2].substring(0, 8)).put("DealTime", t[2].substring(9)).put("MoneyName", "人民币"));
+		double out = 0, in = 0;
+		for (java.util.Iterator<JSONObject> it = rows.iterator(); it.hasNext();) {
+			JSONObject r = it.next();
+			boolean income = "1".equals(r.optString("DirType"));
+			if ("0".equals(req.optString("IncomeType")) && !income || "1".equals(req.optString("IncomeType")) && income) {
+				it.remove();
+				continue;
+			}
+			if (income)
+				in += Double.parseDouble(r.optString("OccurMoney"));
+			else
+				out -= Double.parseDouble(r.optString("OccurMoney"));
+		}
+		JSONArray all = sorted(rows, req);
+		all.put(new JSONObject().put("Flag", "1").put("DirType", "0").put("OccurMoney", money2(out)));
+		all.put(new JSONObject().put("Flag", "1").put("DirType", "1").put("OccurMoney", money2(in)));
+		return new JSONObject().put("KeyDef", keyDef("收支", "DirType", "业务名称", "SrvName", "证券名称", "StkName",
+				"发生金额", "OccurMoney", "资金余额", "RestCap", "日期", "DealDate", "币种", "MoneyName")).put("MoneyRS", all);
 	}
 
-	/** Delivery slips: one per dealt order. */
-	private JSONObject delivery(Account a) throws Exception {
-		JSONArray rows = new JSONArray();
+	/** Delivery slips in the request's date range: one per dealt order (ExchType "0"), one per bank transfer ("1"). */
+	private JSONObject delivery(Account a, JSONObject req) throws Exception {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Order o : a.orders)
-			if (o.dealt > 0)
-				rows.put(new JSONObject().put("EntNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
-						.put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出").put("DealPrice", money2(o.price))
-						.put("DealAmt", String.valueOf(o.dealt)).put("DealMoney", money2(o.price * o.dealt))
+			if (o.dealt > 0 && inRange(req, today))
+				rows.add(new JSONObject().put("ExchType", "0").put("EntNo", o.no).put("SerialNo", o.no).put("StkCode", o.code)
+						.put("StkName", name(o.code)).put("SrvName", "B".equals(o.dir) ? "证券买入" : "证券卖出")
+						.put("DealPrice", money2(o.price)).put("DealAmt", String.valueOf(o.dealt))
+						.put("DealMoney", money2(o.price * o.dealt))
 						.put("OccurMoney", money2(("B".equals(o.dir) ? -1 : 1) * o.price * o.dealt))
-						.put("DealDate", new SimpleDateFormat("yyyyMMdd").format(new Date())).put("DealTime", o.time)
-						.put("CommCharg", "0.00").put("Stamp", "0.00").put("TransFee", "0.00"));
-		return new JSONObject().put("KeyDef", keyDef("委托编号", "EntNo", "证券名称", "StkName", "成交价格", "DealPrice",
-				"成交数量", "DealAmt", "发生金额", "OccurMoney")).put("DlvyRS", rows);
+						.put("TotalFee", "0.00").put("RestCap", money2(o.restCap)).put("DealDate", today)
+						.put("DealTime", o.time).put("CommCharg", "0.00").put("Stamp", "0.00").put("TransFee", "0.00"));
+		for (String[] t : a.transfers)
+			if (inRange(req, t[2].substring(0, 8)))
+				rows.add(new JSONObject().put("ExchType", "1").put("SerialNo", t[3]).put("SrvName", t[0])
+						.put("MoneyName", "人民币").put("OccurMoney", t[0].startsWith("银行") ? t[1] : "-" + t[1])
+						.put("RestCap", t[4]).put("DealDate", t[2].substring(0, 8)).put("DealTime", t[2].substring(9)));
+		return new JSONObject().put("KeyDef", keyDef("业务名称", "SrvName", "证券名称", "StkName", "成交价格", "DealPrice",
+				"成交数量", "DealAmt", "发生金额", "OccurMoney", "费用", "TotalFee", "日期", "DealDate", "时间", "DealTime",
+				"币种", "MoneyName", "资金余额", "RestCap")).put("DlvyRS", sorted(rows, req));
 	}
 
 	static final String IDLE_CODE = "519888";
@@ -949,7 +1006,7 @@ public class TradeServer {
 		a.bank += in ? -amount : amount;
 		a.funds += in ? amount : -amount;
 		a.transfers.add(new String[] { in ? "银行转证券" : "证券转银行", money2(amount),
-				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1) });
+				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1), money2(a.funds + a.frozen) });
 		return new JSONObject().put("SerialNo", String.valueOf(++orderNo))
 				.put("KeyDef", keyDef("流水号", "SerialNo"));
 	}
@@ -962,6 +1019,286 @@ public class TradeServer {
 					.put("BankAcnt", a.bankAccount).put("SerialNo", t[3]));
 		return new JSONObject().put("KeyDef", keyDef("业务", "TransType", "金额", "TransCap", "时间", "EntTime",
 				"状态", "EntStat")).put("TransRS", rows);
+	}
+
+	// ---------------------------------------------------------------- margin (credit) accounts
+
+	/** A credit contract: type 1 financing (money lent for a buy), 2 securities lent (sold short). */
+	public static class Contract {
+		public String no, code, date;
+		public int type;
+		public double money, repaid, frozen;
+		public int amount, repaidAmt;
+
+		double outstanding() {
+			return money - repaid;
+		}
+
+		boolean open() {
+			return type == 1 ? money - repaid > 1e-9 : amount > repaidAmt;
+		}
+	}
+
+	/** A credit account's line and contracts (its cash and collateral are the account's funds and positions). */
+	public static class Margin {
+		public double credit;
+		public final List<Contract> contracts = new ArrayList<Contract>();
+	}
+
+	/** account no -> its credit side; a margin login (17xx) needs one */
+	public final Map<String, Margin> margins = new LinkedHashMap<String, Margin>();
+	/** codes that may be bought on credit (1710) and sold short (1711) */
+	public final List<String> finCodes = new ArrayList<String>(java.util.Arrays.asList("600000", "600519", "000001"));
+	public final List<String> shortCodes = new ArrayList<String>(java.util.Arrays.asList("600000", "000002"));
+
+	public Account addMarginAccount(String no, String password, double cash, double credit) {
+		Account a = addAccount(no, password, cash);
+		Margin m = new Margin();
+		m.credit = credit;
+		margins.put(no, m);
+		return a;
+	}
+
+	/** A financing contract opened today on code for money (already spent on the shares). */
+	public Contract addFinancing(Account a, String code, double money) {
+		Contract c = new Contract();
+		c.no = String.valueOf(++orderNo);
+		c.code = code;
+		c.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		c.type = 1;
+		c.money = money;
+		margins.get(a.no).contracts.add(c);
+		return c;
+	}
+
+	public double finDebt(String no) {
+		double v = 0;
+		for (Contract c : margins.get(no).contracts)
+			if (c.type == 1)
+				v += c.outstanding();
+		return v;
+	}
+
+	double margDebt(String no) {
+		double v = 0;
+		for (Contract c : margins.get(no).contracts)
+			if (c.type == 2)
+				v += (c.amount - c.repaidAmt) * price(c.code);
+		return v;
+	}
+
+	private JSONObject margin(int cmdType, Account a, JSONObject req) throws Exception {
+		Margin m = a == null ? null : margins.get(a.no);
+		if (a == null || m == null || !a.password.equals(req.optString("Pswd")))
+			throw new Refused(cmdType == 1701 ? 1001 : 1002, cmdType == 1701 ? "信用账号或密码错误" : "登录已失效，请重新登录");
+		switch (cmdType) {
+		case 1701:
+			return login(a);
+		case 1705:
+			return creditAssets(a, m);
+		case 1706:
+			return contracts(a, m, req.optString("DealType"), true);
+		case 1707:
+			return contracts(a, m, req.optString("DealType"), false);
+		case 1702:
+			return creditOrder(a, m, req);
+		case 1703:
+			return repay(a, m, req);
+		case 1704:
+			return returnShares(a, m, req);
+		case 1710:
+		case 1711:
+			return underlyings(cmdType == 1710 ? finCodes : shortCodes);
+		case 1714:
+			return new JSONObject().put("Amt", String.valueOf(shortable(a, m, req.optString("StkCode"),
+					req.optString("QryPrice").length() > 0 ? Double.parseDouble(req.optString("QryPrice")) : 0)));
+		default:
+			throw new Refused(1099, "功能暂未开通[" + cmdType + "]");
+		}
+	}
+
+	/** Assets, debts and the guarantee ratio (assets / debts) of the credit account. */
+	private JSONObject creditAssets(Account a, Margin m) throws Exception {
+		double mkt = marketValue(a), fin = finDebt(a.no), marg = margDebt(a.no), debt = fin + marg;
+		double frozen = a.frozen;
+		for (Contract c : m.contracts)
+			frozen += c.type == 2 && c.open() ? c.frozen : 0;
+		double prop = a.funds + frozen + mkt, net = prop - debt, profit = floatProfit(a), cost = mkt - profit;
+		double enable = Math.max(0, m.credit - debt);
+		return new JSONObject().put("Prop", money2(prop)).put("Income", money2(profit))
+				.put("IncomeRat", money2(cost == 0 ? 0 : profit * 100 / cost)).put("Cash", money2(a.funds))
+				.put("MktValue", money2(mkt)).put("FrzSecu", money2(frozen)).put("TotalDebt", money2(debt))
+				.put("FinDebt", money2(fin)).put("MargDebt", money2(marg)).put("Deposit", money2(net))
+				.put("DepositRat", money2(prop == 0 ? 0 : net * 100 / prop)).put("EnabDeposit", money2(Math.max(0, net - debt)))
+				.put("UsedDeposit", money2(Math.min(net, debt))).put("Credit", money2(m.credit))
+				.put("FinEnable", money2(enable)).put("FinUsed", money2(fin)).put("MargEnable", money2(enable))
+				.put("MargUsed", money2(marg)).put("FinRate", "8.35").put("MargRate", "10.35")
+				.put("GuaranRat", debt == 0 ? "" : money2(prop * 100 / debt)).put("ConIncome", "0.00")
+				.put("ConIncomeRat", "0.00")
+				.put("AddColMoney", money2(debt > 0 && prop < debt * 1.3 ? debt * 1.5 - prop : 0))
+				.put("DrawColMoney", money2(debt == 0 ? net : Math.max(0, prop - debt * 3)))
+				.put("MktIncome", money2(profit)).put("MktIncomeRat", money2(cost == 0 ? 0 : profit * 100 / cost))
+				.put("RepayEnable", money2(Math.min(a.funds, fin)));
+	}
+
+	/** Open (1706) or closed (1707) contracts; DealType "0" financing only, "1" lent securities only. */
+	private JSONObject contracts(Account a, Margin m, String dealType, boolean open) throws Exception {
+		JSONArray rows = new JSONArray();
+		double finMoney = 0;
+		for (Contract c : m.contracts) {
+			if (c.open() != open || "0".equals(dealType) && c.type != 1 || "1".equals(dealType) && c.type != 2)
+				continue;
+			finMoney += c.type == 1 ? c.outstanding() : 0;
+			rows.put(new JSONObject().put("0SerialNo", c.no).put("0StkCode", c.code).put("0StkName", name(c.code))
+					.put("0EntType", String.valueOf(c.type)).put("0EntName", c.type == 1 ? "融资买入" : "融券卖出")
+					.put("0OpenDate", c.date).put("0EndDate", c.date.substring(0, 4) + "1231")
+					.put("0MktName", c.code.startsWith("6") ? "上海A股" : "深圳A股").put("0IntRate", c.type == 1 ? "8.35" : "10.35")
+					.put("0Income", "0.00").put("0OverPen", "0.00")
+					.put("1Money", money2(c.money)).put("1RepaidMoney", money2(c.repaid))
+					.put("1OutstandMoney", money2(c.outstanding())).put("1ConAcc", "0.00").put("1OutstandAcc", "0.00")
+					.put("2Amt", String.valueOf(c.amount)).put("2RepaidAmt", String.valueOf(c.repaidAmt))
+					.put("2OutstandAmt", String.valueOf(c.amount - c.repaidAmt)).put("2FrzMoney", money2(c.frozen))
+					.put("2ConFee", "0.00").put("2OutstandFee", "0.00"));
+		}
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("FinMoney", money2(finMoney))
+				.put("FinIncome", "0.00").put("OpenRS", rows).put("KeyDef", keyDef("证券名称", "0StkName", "证券代码",
+						"0StkCode", "合约编号", "0SerialNo", "合约类型", "0EntType", "业务", "0EntName", "开仓日期", "0OpenDate",
+						"到期日期", "0EndDate", "市场", "0MktName", "利率", "0IntRate", "盈亏", "0Income", "罚息", "0OverPen",
+						"合约金额", "1Money", "已还金额", "1RepaidMoney", "未还金额", "1OutstandMoney", "合约利息", "1ConAcc",
+						"未还利息", "1OutstandAcc", "合约数量", "2Amt", "已还数量", "2RepaidAmt", "未还数量", "2OutstandAmt",
+						"冻结金额", "2FrzMoney", "合约费用", "2ConFee", "未还费用", "2OutstandFee"));
+	}
+
+	/**
+	 * EntSecuType "1" buys on credit: the credit line must cover price x amount, which is lent into the account
+	 * (a financing contract) and then bought with; "2" sells short a lendable code: the shares are lent (a
+	 * securities contract) and the sale's money stays frozen until they are returned.
+	 */
+	private JSONObject creditOrder(Account a, Margin m, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		if (!stocks.containsKey(code))
+			throw new Refused(1010, "证券代码不存在");
+		int amount;
+		double price;
+		try {
+			amount = Integer.parseInt(req.optString("EntAmt"));
+			price = "0".equals(req.optString("EntType", "0")) ? Double.parseDouble(req.optString("EntPrice")) : price(code);
+		} catch (NumberFormatException e) {
+			throw new Refused(1011, "委托数量或价格有误");
+		}
+		if (amount <= 0 || price <= 0)
+			throw new Refused(1011, "委托数量或价格有误");
+		double money = price * amount, enable = m.credit - finDebt(a.no) - margDebt(a.no);
+		Contract c = new Contract();
+		c.code = code;
+		c.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		if ("2".equals(req.optString("EntSecuType"))) {
+			if (!shortCodes.contains(code))
+				throw new Refused(1051, "该证券不是融券标的");
+			if (money > enable + 1e-9)
+				throw new Refused(1052, "可融券额度不足");
+			c.type = 2;
+			c.amount = amount;
+			c.frozen = price(code) * amount;
+		} else {
+			if (!finCodes.contains(code))
+				throw new Refused(1053, "该证券不是融资标的");
+			if (money > enable + 1e-9)
+				throw new Refused(1054, "可融资额度不足");
+			c.type = 1;
+			c.money = money;
+			a.funds += money;
+			JSONObject buy = new JSONObject(req.toString()).put("EntDir", "B");
+			try {
+				entrust(a, buy);
+			} catch (Refused e) {
+				a.funds -= money;
+				throw e;
+			}
+		}
+		c.no = String.valueOf(++orderNo);
+		m.contracts.add(c);
+		return new JSONObject().put("EntNo", c.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	/** Cash repayment: RepayMoney from the funds, to the contract EntNo (RepayType "1") or to all financing debt. */
+	private JSONObject repay(Account a, Margin m, JSONObject req) throws Exception {
+		double money;
+		try {
+			money = Double.parseDouble(req.optString("RepayMoney"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1060, "还款金额有误");
+		}
+		String no = "1".equals(req.optString("RepayType")) ? req.optString("EntNo") : null;
+		double owed = 0;
+		for (Contract c : m.contracts)
+			if (c.type == 1 && (no == null || c.no.equals(no)))
+				owed += c.outstanding();
+		if (money <= 0)
+			throw new Refused(1060, "还款金额有误");
+		if (money > a.funds + 1e-9)
+			throw new Refused(1061, "可用资金不足");
+		if (money > owed + 1e-9)
+			throw new Refused(1062, "还款金额超过未还金额");
+		a.funds -= money;
+		for (Contract c : m.contracts) {
+			if (c.type != 1 || no != null && !c.no.equals(no))
+				continue;
+			double part = Math.min(money, c.outstanding());
+			c.repaid += part;
+			money -= part;
+		}
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	/** Returns RepayAmt lent shares of StkCode from the position; the frozen sale money is freed to the funds. */
+	private JSONObject returnShares(Account a, Margin m, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		int amount;
+		try {
+			amount = Integer.parseInt(req.optString("RepayAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1070, "还券数量有误");
+		}
+		Position p = a.positions.get(code);
+		int owed = 0;
+		for (Contract c : m.contracts)
+			if (c.type == 2 && c.code.equals(code))
+				owed += c.amount - c.repaidAmt;
+		if (amount <= 0 || amount > owed)
+			throw new Refused(1070, "还券数量有误");
+		if (p == null || p.available < amount)
+			throw new Refused(1071, "可用股份不足");
+		p.amount -= amount;
+		p.available -= amount;
+		for (Contract c : m.contracts) {
+			if (c.type != 2 || !c.code.equals(code) || amount == 0)
+				continue;
+			int part = Math.min(amount, c.amount - c.repaidAmt);
+			double freed = c.frozen * part / (c.amount - c.repaidAmt);
+			c.frozen -= freed;
+			a.funds += freed;
+			c.repaidAmt += part;
+			amount -= part;
+		}
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	private JSONObject underlyings(List<String> codes) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (String code : codes)
+			rows.put(new JSONObject().put("StkCode", code).put("StkName", name(code)).put("StkStat", "正常")
+					.put("StkAmt", "100000"));
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("StkRS", rows)
+				.put("KeyDef", keyDef("证券代码", "StkCode", "证券名称", "StkName", "状态", "StkStat", "可融数量", "StkAmt"));
+	}
+
+	/** The most shares of code the credit line lets be sold short at price (the current one when 0). */
+	private int shortable(Account a, Margin m, String code, double price) {
+		double p = price > 0 ? price : price(code);
+		if (p <= 0 || !shortCodes.contains(code))
+			return 0;
+		return (int) (Math.max(0, m.credit - finDebt(a.no) - margDebt(a.no)) / p / 100) * 100;
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -1072,7 +1409,9 @@ public class TradeServer {
 			return marketCodes().toString();
 		if ("stockquot.aspx".equals(page) && "100".equals(param(query, "RequestTypeList")))
 			return "<RC><ResponseCode>0</ResponseCode><ED><ArrayBusinessType>79</ArrayBusinessType>"
-					+ "<Records>1,0</Records></ED></RC>";
+					+ "<Records>1,0</Records></ED>" + codeRecords() + "</RC>";
+		if ("stockquot.aspx".equals(page) && "20".equals(param(query, "RTL")))
+			return quoteXml(param(query, "PI_108"));
 		if ("stockquot.aspx".equals(page) && "101".equals(param(query, "RTL")))
 			return repoList(param(query, "PI_3358"));
 		if ("stockquot.aspx".equals(page) && "102".equals(param(query, "RequestTypeList")))
@@ -1084,6 +1423,43 @@ public class TradeServer {
 			return "H#1.0#str#success#0|";
 		}
 		return new JSONObject().put("RetCode", "9999").put("Msg", "unknown " + page + " " + fid).toString();
+	}
+
+	// ---------------------------------------------------------------- order screen (code search, HTTP quote)
+
+	/** A limit order of the account, as a 1201 command places it (refused as that is). */
+	public synchronized Order placeOrder(Account a, String dir, String code, double price, int amount) throws Exception {
+		entrust(a, new JSONObject().put("StkCode", code).put("EntDir", dir).put("EntType", "0")
+				.put("EntPrice", String.valueOf(price)).put("EntAmt", String.valueOf(amount)).put("StkAcnt", "A" + a.no));
+		return a.orders.get(a.orders.size() - 1);
+	}
+
+	/** The code table for the code search (CmdStockUpdate): "1" (save), code, type, name, pinyin per stock. */
+	private String codeRecords() {
+		StringBuilder r = new StringBuilder();
+		for (Map.Entry<String, Object[]> e : stocks.entrySet())
+			r.append(r.length() == 0 ? "" : ",").append("1,").append(e.getKey()).append(e.getKey().startsWith("6") ? ",1," : ",2,")
+					.append(e.getValue()[0]).append(",").append(e.getValue().length > 2 ? e.getValue()[2] : "");
+		return "<ED><ArrayBusinessType>80</ArrayBusinessType><Records>" + r + "</Records></ED>";
+	}
+
+	/**
+	 * The quote of CmdQuotBuyQuot (RTL=20), one row of 34 fields: code, name, suspended, price, high, low, volume,
+	 * fall stop, rise stop, ask 1-5 and bid 1-5 (price, amount), open, last close, time, market state, delisted flag.
+	 */
+	private String quoteXml(String code) {
+		if (!stocks.containsKey(code))
+			return "<R><RT>20</RT><RC>1</RC><ED>证券代码不存在</ED></R>";
+		double p = price(code);
+		StringBuilder r = new StringBuilder(code + "," + name(code) + ",F," + money2(p) + "," + money2(p) + ","
+				+ money2(p) + ",0," + money2(p * 0.9) + "," + money2(p * 1.1));
+		for (int i = 1; i <= 5; i++)
+			r.append(",").append(money2(p + 0.01 * i)).append(",100");
+		for (int i = 1; i <= 5; i++)
+			r.append(",").append(money2(p - 0.01 * i)).append(",100");
+		r.append(",").append(money2(p)).append(",").append(money2(p)).append(",")
+				.append(new SimpleDateFormat("HH:mm:ss").format(new Date())).append(",已收盘,0");
+		return "<R><TS>0</TS><RT>20</RT><RC>0</RC><ABT>78</ABT><AFC>34</AFC><ARC>1</ARC><Rs>" + r + "</Rs></R>";
 	}
 
 	private JSONObject retCode(String code, String msg) throws Exception {

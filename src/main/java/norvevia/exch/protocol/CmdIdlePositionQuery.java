@@ -162,7 +162,7 @@ public class CmdIdlePositionQuery extends ExchCmd
 		mShowList = new ArrayList();
 		int i = 0, j = 0;
 		int mListSize = mList.size();
-		int linkListSize = TradeSession.getInstance().linkedStocks.size();
+		int linkListSize = TradeSession.getInstance().stateList.size();
 		if (linkListSize == 0)
 		{
 			mShowList = mList;
@@ -175,7 +175,7 @@ public class CmdIdlePositionQuery extends ExchCmd
 				Map mListMap = (Map) mList.get(i);
 				for (j = 0; j < linkListSize; j++)
 				{
-					Map linkListMap = (Map) TradeSession.getInstance().linkedStocks.get(j);
+					Map linkListMap = (Map) TradeSession.getInstance().stateList.get(j);
 					if (((String) linkListMap.get("stkCode")).equalsIgnoreCase((String) mListMap.get("StkCode")))
 					{
 						String state = (String) linkListMap.get("state");

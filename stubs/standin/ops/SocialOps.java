@@ -69,6 +69,7 @@ public class SocialOps implements Ops {
 		chat(t);
 		interviews(t);
 		groups(t);
+		homePages(t);
 	}
 
 	// ---- J2-J6: accounts ----
@@ -652,6 +653,15 @@ public class SocialOps implements Ops {
 							.put("agentVerified", 0).put("externalId", 0));
 				}
 			}
+			// the user's groups, under their owner (externalId)
+			for (JSONObject m : r.store.findAll("groupMembers", "userId", u.getLong("userId"))) {
+				JSONObject g = r.store.find("groups", "groupId", m.optLong("groupId"));
+				if (g != null) {
+					items.put(new JSONObject().put("userId", g.getLong("groupId")).put("displayName", g.optString("groupDisplayName"))
+							.put("avatar", "").put("category", g.optString("groupCategory", "GROUP")).put("agentVerified", 0)
+							.put("externalId", g.optLong("groupOfLordId")));
+				}
+			}
 			return Reply.ok(new JSONObject().put("items", items));
 		});
 		t.put("MobileGetFriendRemark", r -> {
@@ -772,6 +782,17 @@ public class SocialOps implements Ops {
 			}
 			return Reply.ok(new JSONObject().put("chatRecordList", out));
 		});
+		t.put("MobileQueryGroupChatRecordDetail", r -> {
+			JSONObject c = r.store.find("chatRecords", "recordId", r.json().optString("recordId"));
+			if (c == null) {
+				return Reply.error("message~聊天记录不存在");
+			}
+			JSONArray msgs = new JSONArray();
+			for (int i = 0; i < c.getJSONArray("messages").length(); i++) {
+				msgs.put(new JSONObject(c.getJSONArray("messages").getJSONObject(i).toString()).put("targetId", c.optLong("groupId")));
+			}
+			return Reply.ok(new JSONObject().put("audio", "").put("video", "").put("replayMessages", msgs));
+		});
 		t.put("MobileDelGroupChatRecords", r -> {
 			signedIn(r);
 			JSONObject c = r.store.find("chatRecords", "recordId", r.json().optString("recordId"));
@@ -854,7 +875,9 @@ public class SocialOps implements Ops {
 			r.store.table("groups").add(new JSONObject().put("groupId", id).put("groupOfLordId", u.getLong("userId"))
 					.put("groupDisplayName", u.optString("displayName") + "的群").put("groupCategory", "GROUP").put("joinLimit", 0));
 			join(r.store, id, u.getLong("userId") + "," + r.json().optString("friendIds"));
-			return Reply.ok(new JSONObject().put("groupId", id));
+			JSONObject g = r.store.find("groups", "groupId", id);
+			return Reply.ok(new JSONObject().put("groupId", id).put("groupDisplayName", g.optString("groupDisplayName"))
+					.put("groupAvatar", u.optString("avatar")));
 		});
 		t.put("MobileInviteJoinGroup", r -> {
 			signedIn(r);
@@ -905,6 +928,175 @@ public class SocialOps implements Ops {
 				return Reply.error("message~不是群成员");
 			}
 			g.put("groupDisplayName", name);
+			return Reply.ok("");
+		});
+	}
+
+	// ---- J12: the old user home page: its posts ("homeMoments") and the questions asked of the user ----
+
+	/** Base64 pictures joined by "~", kept in "images" under new names; the names joined by "~" ("" when none). */
+	static String images(AppApiStore s, String base64) throws Exception {
+		StringBuilder names = new StringBuilder();
+		for (String b : base64 == null ? new String[0] : base64.split("~")) {
+			if (!b.trim().isEmpty()) {
+				String name = "u" + s.nextId() + ".jpg";
+				s.table("images").add(new JSONObject().put("name", name).put("data", b.trim()));
+				names.append(names.length() == 0 ? "" : "~").append(name);
+			}
+		}
+		return names.toString();
+	}
+
+	static JSONObject withSender(AppApiStore s, JSONObject row, String prefix) throws Exception {
+		JSONObject o = new JSONObject(row.toString());
+		JSONObject u = s.userById(row.optLong("senderId"));
+		o.put(prefix + (prefix.isEmpty() ? "displayName" : "DisplayName"), u == null ? "" : u.optString("displayName"));
+		o.put(prefix.isEmpty() ? "avatar" : prefix + "Avatar", u == null ? "" : u.optString("avatar"));
+		return o;
+	}
+
+	private void homePages(Map<String, Op> t) {
+		t.put("MobileGetUserHomePage", r -> {
+			JSONObject u = r.store.userById(r.json().optLong("hpUserId"));
+			if (u == null) {
+				return Reply.error("message~用户不存在");
+			}
+			long id = u.getLong("userId");
+			JSONObject me = r.user();
+			return Reply.ok(new JSONObject().put("avatar", u.optString("avatar")).put("category", u.optString("category"))
+					.put("displayName", u.optString("displayName")).put("winRate", u.optDouble("winRate", 0))
+					.put("userActivity", r.store.findAll("homeMoments", "senderId", id).size())
+					.put("userQuestion", r.store.findAll("questions", "masterId", id).size())
+					.put("popularity", r.store.findAll("follows", "followUserId", id).size())
+					.put("followed", me != null && follows(r.store, me.getLong("userId"), id)).put("intro", u.optString("intro")));
+		});
+		t.put("MobileAddHomePageActivity", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			if (q.optString("content").trim().isEmpty()) {
+				return Reply.error("message~请输入内容");
+			}
+			r.store.table("homeMoments").add(new JSONObject().put("momentId", r.store.nextId())
+					.put("senderId", u.getLong("userId")).put("content", q.optString("content"))
+					.put("contentImgUrl", images(r.store, q.optString("contentImgUrl")))
+					.put("momentType", q.optString("momentType")).put("userDevice", q.optString("userDevice"))
+					.put("happenTime", CoreOps.now()).put("createdTime", CoreOps.now()));
+			return Reply.ok("");
+		});
+		t.put("MobileGetUserHomePageActivity", r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>(r.store.findAll("homeMoments", "senderId", r.json().optLong("hpUserId")));
+			java.util.Collections.reverse(rows);
+			JSONArray items = new JSONArray();
+			for (JSONObject m : page(rows, r.json())) {
+				items.put(withSender(r.store, m, ""));
+			}
+			return Reply.ok(new JSONObject().put("items", items));
+		});
+		t.put("MobileAddQuestion", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			if (r.store.userById(q.optLong("masterId")) == null) {
+				return Reply.error("用户不存在");
+			}
+			if (q.optString("content").trim().isEmpty()) {
+				return Reply.error("请输入内容");
+			}
+			r.store.table("questions").add(new JSONObject().put("questionId", r.store.nextId())
+					.put("senderId", u.getLong("userId")).put("masterId", q.optLong("masterId"))
+					.put("content", q.optString("content")).put("contentImgUrl", images(r.store, q.optString("contentImgUrl")))
+					.put("happenTime", CoreOps.now()));
+			return Reply.ok("");
+		});
+		t.put("MobileGetUserQuestion", r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>(r.store.findAll("questions", "masterId", r.json().optLong("masterId")));
+			java.util.Collections.reverse(rows);
+			JSONArray items = new JSONArray();
+			for (JSONObject q : page(rows, r.json())) {
+				items.put(withSender(r.store, q, "sender"));
+			}
+			return Reply.ok(new JSONObject().put("items", items));
+		});
+		t.put("MobileGetQuestionDetailById", r -> {
+			JSONObject q = r.store.find("questions", "questionId", r.json().optLong("questionId"));
+			if (q == null) {
+				return Reply.error("message~问题已删除");
+			}
+			JSONArray replies = new JSONArray();
+			for (JSONObject c : r.store.findAll("questionReplies", "questionId", q.optLong("questionId"))) {
+				replies.put(withSender(r.store, c, "sender"));
+			}
+			return Reply.ok(withSender(r.store, q, "sender").put("uqreList", replies));
+		});
+		t.put("MobileAddReplyQuestion", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			if (r.store.find("questions", "questionId", q.optLong("questionId")) == null) {
+				return Reply.error("message~问题已删除");
+			}
+			r.store.table("questionReplies").add(new JSONObject().put("replyId", r.store.nextId())
+					.put("questionId", q.optLong("questionId")).put("senderId", u.getLong("userId"))
+					.put("content", q.optString("content")).put("createdTime", CoreOps.now()));
+			return Reply.ok("");
+		});
+		// the moments square (晒股): posts with a picture of a holding ("squareMoments"), newest first
+		t.put("MobileUserAddMoment", r -> {
+			JSONObject u = signedIn(r), q = r.json();
+			String images = images(r.store, q.optString("contentImgUrl"));
+			if (images.isEmpty()) {
+				return Reply.error("message~请添加图片");
+			}
+			r.store.table("squareMoments").add(new JSONObject().put("momentId", r.store.nextId())
+					.put("senderId", u.getLong("userId")).put("momentType", q.optString("momentType"))
+					.put("content", q.optString("content")).put("symbol", q.optString("symbol")).put("contentImgUrl", images)
+					.put("userDevice", q.optString("userDevice")).put("happenTime", CoreOps.now()).put("modifiedTime", CoreOps.now())
+					.put("deleted", false));
+			return Reply.ok(new JSONObject().put("credits", u.optInt("credits")));
+		});
+		t.put("MobileGetUserMomentFeeds", r -> {
+			JSONObject q = r.json(), me = r.user();
+			boolean up = "up".equals(q.optString("isUpOrDown"));
+			int count = q.optInt("count");
+			List<JSONObject> rows = new ArrayList<JSONObject>(r.store.table("squareMoments"));
+			java.util.Collections.reverse(rows);
+			JSONArray out = new JSONArray();
+			for (JSONObject m : rows) {
+				if (count > 0 && out.length() >= count) {
+					break;
+				}
+				if (up ? m.optString("modifiedTime").compareTo(q.optString("modifiedTime")) > 0
+						: m.optLong("momentId") < q.optLong("momentId")) {
+					boolean rated = false;
+					for (JSONObject l : r.store.findAll("squareRates", "momentId", m.optLong("momentId"))) {
+						rated |= me != null && l.optLong("userId") == me.getLong("userId");
+					}
+					out.put(withSender(r.store, m, "").put("rateCount", r.store.findAll("squareRates", "momentId", m.optLong("momentId")).size())
+							.put("commentCount", 0).put("rate", rated));
+				}
+			}
+			return Reply.ok(new JSONObject().put("userMomentEntity", out));
+		});
+		t.put("MobileUserRateMoment", r -> {
+			JSONObject u = signedIn(r);
+			long id = r.json().optLong("momentId");
+			JSONObject m = r.store.find("squareMoments", "momentId", id);
+			if (m == null || m.optBoolean("deleted")) {
+				return Reply.error("ALREADY_DELETED");
+			}
+			for (JSONObject l : r.store.findAll("squareRates", "momentId", id)) {
+				if (l.optLong("userId") == u.getLong("userId")) {
+					return Reply.error("ALREADY_RATE");
+				}
+			}
+			r.store.table("squareRates").add(new JSONObject().put("momentId", id).put("userId", u.getLong("userId"))
+					.put("rateType", r.json().optString("rateType")));
+			m.put("modifiedTime", CoreOps.now());
+			return Reply.ok("");
+		});
+		t.put("MobileDeletedQuestion", r -> {
+			JSONObject u = signedIn(r);
+			JSONObject q = r.store.find("questions", "questionId", r.json().optLong("questionId"));
+			long me = u.getLong("userId");
+			if (q == null || q.optLong("senderId") != me && q.optLong("masterId") != me && !"CSR".equals(u.optString("category"))) {
+				return Reply.error("message~不能删除");
+			}
+			r.store.table("questions").remove(q);
 			return Reply.ok("");
 		});
 	}

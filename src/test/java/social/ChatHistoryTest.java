@@ -1,0 +1,120 @@
+package social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlelin.android.R;
+import com.fenlelin.android.activity.ContactsActivity;
+import com.fenlelin.android.activity.update.S_ChatActivity;
+import com.fenlelin.android.activity.update.S_ChatHistoryListActivity;
+import com.fenlelin.android.activity.update.S_ChatHistorySearchLikeActivity;
+import com.fenlelin.android.activity.update.S_ChatMakeHistoryActivity;
+import com.fenlelin.android.activity.update.S_ChatMakeHistoryEditActivity;
+import com.fenlelin.android.activity.update.S_ChatSearchMainActivity;
+import com.fenlelin.android.model.ContactsUtil;
+import com.fenlelin.android.pojo.update.S_ChatMsgPojo;
+import com.fenlelin.android.sqlite.ContactsManager;
+import com.fenlelin.android.util.update.S_DatabaseUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.AppApiStore;
+
+/** J8: the group owner opens the group from the contacts, makes a chat record of its messages, finds it listed and searches the chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneShadow.class)
+public class ChatHistoryTest {
+
+	static int count(ListView l) {
+		return l.getAdapter() == null ? -1 : l.getAdapter().getCount();
+	}
+
+	@Test
+	public void makeRecordAndSearch() throws Exception {
+		AppApiStore store = Ui.server().store();
+		JSONObject me = store.addUser("13900000140", "secret", "群主老钱", "INVESTOR");
+		JSONObject mate = store.addUser("13900000141", "secret", "小孙", "INVESTOR");
+		long meId = me.getLong("userId"), mateId = mate.getLong("userId"), groupId = store.nextId();
+		store.table("groups").add(new JSONObject().put("groupId", groupId).put("groupOfLordId", meId)
+				.put("groupDisplayName", "白酒群").put("groupCategory", "GROUP"));
+		store.table("groupMembers").add(new JSONObject().put("groupId", groupId).put("userId", meId));
+		store.table("groupMembers").add(new JSONObject().put("groupId", groupId).put("userId", mateId));
+		long t = System.currentTimeMillis() - 60000;
+		String[] said = { "茅台破位了", "加仓还是减仓" };
+		for (int i = 0; i < said.length; i++) {
+			store.table("messages").add(new JSONObject().put("msgId", store.nextId()).put("timestamp", t + i).put("type", 4)
+					.put("senderId", mateId).put("receiverId", groupId).put("content", said[i]).put("contentType", 0)
+					.put("sendTime", "2026-12-14 09:0" + i + ":00"));
+		}
+		Ui.signIn(me);
+		ContactsUtil.updateContacts(null); // the contacts sync a login runs
+		Ui.until(() -> ContactsManager.getUserList() != null && ContactsManager.getUserList().size() == 1);
+
+		// the groups list (contacts, "group") opens the group chat; its messages come onto the phone
+		ContactsActivity groups = Ui.open(ContactsActivity.class, new Intent().putExtra("category", "group"));
+		ListView groupList = (ListView) groups.findViewById(R.id.list_user);
+		Ui.until(() -> count(groupList) == 1);
+		groupList.performItemClick(null, 0, 0);
+		S_ChatActivity chat = Ui.follow(groups, S_ChatActivity.class);
+		Ui.until(() -> phone(chat, groupId).size() == 2);
+
+		// the owner long-presses a message: "make a chat record" opens the record maker
+		ListView bot = (ListView) chat.findViewById(R.id.listChatBot), top = (ListView) chat.findViewById(R.id.listChatTop);
+		Ui.until(() -> count(bot) >= 2 || count(top) >= 2);
+		ListView msgs = count(bot) >= 2 ? bot : top;
+		View row = msgs.getAdapter().getView(count(msgs) - 1, null, msgs);
+		row.findViewById(R.id.txt_content).performLongClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chat_cancel_menu).performClick();
+		S_ChatMakeHistoryActivity make = Ui.follow(chat, S_ChatMakeHistoryActivity.class);
+		ListView pick = (ListView) make.findViewById(R.id.list);
+		Ui.click(make, R.id.btn_next);
+		assertEquals(0, Ui.sent("MobileGenGroupChatRecords")); // nothing ticked
+		pick.getAdapter().getView(0, null, pick).findViewById(R.id.btn).performClick();
+		pick.getAdapter().getView(1, null, pick).findViewById(R.id.btn).performClick();
+		Ui.click(make, R.id.btn_next);
+		S_ChatMakeHistoryEditActivity edit = Ui.follow(make, S_ChatMakeHistoryEditActivity.class);
+		Ui.click(edit, R.id.layout_save);
+		Ui.settle();
+		assertEquals(0, Ui.sent("MobileGenGroupChatRecords")); // no topic
+		Ui.type(edit, R.id.edt_input, "茅台讨论");
+		Ui.click(edit, R.id.layout_save);
+		S_ChatHistoryListActivity records = Ui.follow(edit, S_ChatHistoryListActivity.class);
+		JSONObject rec = store.find("chatRecords", "groupId", groupId);
+		assertEquals(2, rec.getJSONArray("messages").length());
+		ListView recList = (ListView) records.findViewById(R.id.list);
+		Ui.until(() -> count(recList) == 1);
+		View recRow = recList.getAdapter().getView(0, null, recList);
+		assertEquals("茅台讨论", ((TextView) recRow.findViewById(R.id.title)).getText().toString());
+
+		// search the group's chat for a word
+		Ui.click(records, R.id.searchLayout);
+		S_ChatSearchMainActivity search = Ui.follow(records, S_ChatSearchMainActivity.class);
+		Ui.click(search, R.id.searchLayout);
+		S_ChatHistorySearchLikeActivity like = Ui.follow(search, S_ChatHistorySearchLikeActivity.class);
+		Ui.type(like, R.id.filter_edit, "茅台");
+		ListView found = (ListView) like.findViewById(R.id.list);
+		assertEquals(1, count(found));
+		assertEquals("茅台破位了", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.txt_content)).getText().toString());
+	}
+
+	static List<S_ChatMsgPojo> phone(S_ChatActivity chat, long groupId) {
+		try {
+			List<S_ChatMsgPojo> l = S_DatabaseUtils.getInstance(chat).getDB()
+					.findAll(Selector.from(S_ChatMsgPojo.class).where("friendId", "=", groupId).orderBy("timestamp", false));
+			return l == null ? new java.util.ArrayList<S_ChatMsgPojo>() : l;
+		} catch (Exception e) {
+			return new java.util.ArrayList<S_ChatMsgPojo>();
+		}
+	}
+}

@@ -910,6 +910,15 @@ public class SocialOps implements Ops {
 			}
 			return Reply.ok(new JSONObject().put("items", items));
 		});
+		t.put("MobileQueryGroupMembers", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject m : members(r.store, r.json().optLong("groupId"))) {
+				JSONObject u = r.store.userById(m.optLong("userId"));
+				out.put(new JSONObject().put("user_id", m.optLong("userId")).put("display_name", u.optString("displayName"))
+						.put("category", u.optString("category")).put("avatar", u.optString("avatar")));
+			}
+			return Reply.ok(new JSONObject().put("memberList", out));
+		});
 		t.put("MobileGetGroupMemberCount", r -> Reply.ok(String.valueOf(members(r.store, r.json().optLong("groupId")).size())));
 		t.put("MobileSetGroupName", r -> {
 			JSONObject u = signedIn(r), g = group(r);

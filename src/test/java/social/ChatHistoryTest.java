@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.ContactsActivity;
+import com.fenlelin.android.activity.InterviewAgainActivity;
+import com.fenlelin.android.activity.update.S_CalendarHistoryActivity;
 import com.fenlelin.android.activity.update.S_ChatActivity;
+import com.fenlelin.android.activity.update.S_ChatHistoryMessageActivity;
 import com.fenlelin.android.activity.update.S_ChatHistoryListActivity;
 import com.fenlelin.android.activity.update.S_ChatHistorySearchLikeActivity;
 import com.fenlelin.android.activity.update.S_ChatMakeHistoryActivity;
@@ -31,7 +34,10 @@ import org.robolectric.annotation.Config;
 
 import standin.AppApiStore;
 
-/** J8: the group owner opens the group from the contacts, makes a chat record of its messages, finds it listed and searches the chat. */
+/**
+ * J8: the group owner opens the group from the contacts, makes a chat record of its messages, finds it listed, replays it and
+ * searches the chat by word and by date.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneShadow.class)
 public class ChatHistoryTest {
@@ -51,11 +57,12 @@ public class ChatHistoryTest {
 		store.table("groupMembers").add(new JSONObject().put("groupId", groupId).put("userId", meId));
 		store.table("groupMembers").add(new JSONObject().put("groupId", groupId).put("userId", mateId));
 		long t = System.currentTimeMillis() - 60000;
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		String[] said = { "茅台破位了", "加仓还是减仓" };
 		for (int i = 0; i < said.length; i++) {
 			store.table("messages").add(new JSONObject().put("msgId", store.nextId()).put("timestamp", t + i).put("type", 4)
 					.put("senderId", mateId).put("receiverId", groupId).put("content", said[i]).put("contentType", 0)
-					.put("sendTime", "2026-12-14 09:0" + i + ":00"));
+					.put("sendTime", today + " 09:0" + i + ":00"));
 		}
 		Ui.signIn(me);
 		ContactsUtil.updateContacts(null); // the contacts sync a login runs
@@ -96,6 +103,9 @@ public class ChatHistoryTest {
 		Ui.until(() -> count(recList) == 1);
 		View recRow = recList.getAdapter().getView(0, null, recList);
 		assertEquals("茅台讨论", ((TextView) recRow.findViewById(R.id.title)).getText().toString());
+		recList.performItemClick(null, 0, 0); // the record replays its messages
+		InterviewAgainActivity replay = Ui.follow(records, InterviewAgainActivity.class);
+		Ui.until(() -> count((ListView) replay.findViewById(R.id.list_chat_top)) + count((ListView) replay.findViewById(R.id.list_chat_bot)) == 2);
 
 		// search the group's chat for a word
 		Ui.click(records, R.id.searchLayout);
@@ -106,6 +116,26 @@ public class ChatHistoryTest {
 		ListView found = (ListView) like.findViewById(R.id.list);
 		assertEquals(1, count(found));
 		assertEquals("茅台破位了", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.txt_content)).getText().toString());
+
+		// by date: today is marked in the calendar and opens the day's messages
+		Ui.click(search, R.id.item2);
+		S_CalendarHistoryActivity calendar = Ui.follow(search, S_CalendarHistoryActivity.class);
+		android.support.v7.widget.RecyclerView months = (android.support.v7.widget.RecyclerView) calendar.findViewById(R.id.calendar_view);
+		android.support.v7.widget.RecyclerView.ViewHolder month = months.getAdapter().createViewHolder(months, 0);
+		months.getAdapter().bindViewHolder(month, months.getAdapter().getItemCount() - 1);
+		clickDay(month.itemView, String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)));
+		S_ChatHistoryMessageActivity day = Ui.follow(calendar, S_ChatHistoryMessageActivity.class);
+		assertEquals(2, count((ListView) day.findViewById(R.id.list)));
+	}
+
+	/** Clicks the marked (clickable) day of the month grid. */
+	static void clickDay(View v, String day) {
+		if (v instanceof TextView && v.hasOnClickListeners() && day.equals(((TextView) v).getText().toString())) {
+			v.performClick();
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			clickDay(((android.view.ViewGroup) v).getChildAt(i), day);
+		}
 	}
 
 	static List<S_ChatMsgPojo> phone(S_ChatActivity chat, long groupId) {

@@ -748,13 +748,28 @@ public class InvestOps implements Ops {
 			}
 			return Reply.ok(new JSONObject().put("isTrue", first ? 1 : 0));
 		});
+		// a free card subscribes the user to the portfolio for 7 days (PortfolioOps' "porsubs"); MobileExchangeFreeTrial
+		// sends the bare portfolio id and, with no card left, answers result 0 (the app then offers the shop)
 		Op useCoupon = r -> {
 			long couponId = r.json().optLong("couponId");
+			long porId = r.p1 != null && r.p1.trim().matches("\\d+") ? Long.parseLong(r.p1.trim()) : PortfolioOps.porId(r.json());
+			JSONObject p = PortfolioOps.portfolio(r, porId);
 			for (JSONObject c : r.store.findAll("coupon", "userId", uid(r))) {
 				if (c.optInt("merStatus") == 0 && (couponId == 0 || c.optLong("couponId") == couponId)) {
-					c.put("merStatus", 1).put("portfolioId", r.json().optLong("portfolioId"));
-					return Reply.ok(new JSONObject().put("result", true));
+					c.put("merStatus", 1).put("portfolioId", porId);
+					JSONObject sub = PortfolioOps.subscription(r, porId, uid(r));
+					long until = (sub == null ? System.currentTimeMillis() : sub.getLong("until")) + 7 * 86400000L;
+					if (sub == null) {
+						r.store.table("porsubs").add(new JSONObject().put("portfolioId", porId).put("userId", uid(r))
+								.put("owner", p.getLong("owner")).put("until", until).put("time", now()));
+					} else {
+						sub.put("until", until);
+					}
+					return Reply.ok(new JSONObject().put("result", 1));
 				}
+			}
+			if (r.op.equals("MobileExchangeFreeTrial")) {
+				return Reply.ok(new JSONObject().put("result", 0));
 			}
 			return Reply.error("no card~没有可用的体验卡");
 		};

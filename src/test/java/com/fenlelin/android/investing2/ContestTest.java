@@ -1,14 +1,18 @@
 package com.fenlelin.android.investing2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.ListView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.GameListActivity;
 import com.fenlelin.android.activity.GameStepListActivity;
+import com.fenlelin.android.activity.ImportListActivity;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.sqlite.BrokerManager;
 import com.fenlelin.android.test.AppRunner;
@@ -19,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 import standin.ops.InvestOps;
 
-/** J22: applying for the open contest with the imported broker account. */
+/** J22: applying for the open contest with the imported broker account; without one the screen asks to import it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContestTest {
 
@@ -51,5 +56,22 @@ public class ContestTest {
 		assertEquals(1, applied.size());
 		assertEquals(1L, applied.get(0).getLong("gameId"));
 		assertEquals(account.getLong("accountId"), applied.get(0).getLong("brokerAccountId"));
+	}
+
+	@Test
+	public void withoutAnAccountItAsksForOne() throws Exception {
+		JSONObject me = Steps.signIn();
+		Configuration.getInstance(RuntimeEnvironment.getApplication()).setUserPhoneNumber("13800138000");
+		GameListActivity games = Steps.start(GameListActivity.class);
+		ListView list = (ListView) games.findViewById(R.id.list_view);
+		AppRunner.runUntil("the contests", () -> AppRunner.texts(list).contains("冬季实盘大赛"), 10000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		GameStepListActivity contest = AppRunner.open(shadowOf(games).getNextStartedActivity());
+		contest.findViewById(R.id.btn_01).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("参加实盘大赛需要先导入券商账户", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.runUntilStarted(ImportListActivity.class, 5000);
+		assertTrue(Steps.store().findAll("gameapply", "userId", me.getLong("userId")).isEmpty());
 	}
 }

@@ -741,6 +741,10 @@ public class TradeServer {
 		case 1710:
 		case 1711:
 			return underlyings(cmdType == 1710 ? finCodes : shortCodes);
+		case 1715:
+			return collateral(a, req);
+		case 1716:
+			return new JSONObject().put("IsCollateral", stocks.containsKey(req.optString("StkCode")) ? "1" : "0");
 		case 1714:
 			return new JSONObject().put("Amt", String.valueOf(shortable(a, m, req.optString("StkCode"),
 					req.optString("QryPrice").length() > 0 ? Double.parseDouble(req.optString("QryPrice")) : 0)));
@@ -913,6 +917,35 @@ public class TradeServer {
 			c.repaidAmt += part;
 			amount -= part;
 		}
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	/**
+	 * Moves EntAmt shares of StkCode between the broker account CreditAcnt (its password FundPswd) and the credit
+	 * account: TransType "1" into the credit account as collateral, "2" back; the giver must have them available.
+	 */
+	private JSONObject collateral(Account credit, JSONObject req) throws Exception {
+		Account normal = accounts.get(req.optString("CreditAcnt"));
+		if (normal == null || normal == credit || !normal.password.equals(req.optString("FundPswd")))
+			throw new Refused(1080, "普通账户或密码错误");
+		String code = req.optString("StkCode");
+		int amount;
+		try {
+			amount = Integer.parseInt(req.optString("EntAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1081, "划转数量有误");
+		}
+		boolean in = "1".equals(req.optString("TransType"));
+		Account from = in ? normal : credit, to = in ? credit : normal;
+		Position p = from.positions.get(code);
+		if (amount <= 0 || p == null || p.available < amount)
+			throw new Refused(1082, "可划转数量不足");
+		p.amount -= amount;
+		p.available -= amount;
+		Position q = to.positions.containsKey(code) ? to.positions.get(code) : addPosition(to, code, 0, 0);
+		q.cost = (q.cost * q.amount + p.cost * amount) / (q.amount + amount);
+		q.amount += amount;
+		q.available += amount;
 		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
 	}
 

@@ -44,7 +44,7 @@ public class CmdMTClollateralEntrust extends ExchCmd {
 		object.put("CreditAcnt", creditAcnt);
 		object.put("StkAcnt", stkAcnt);
 		object.put("SeatNo", seatNo);
-		object.put("StkCode", TradeSession.getInstance().stockCode);
+		object.put("StkCode", TradeSession.getInstance().currentStockCode);
 		object.put("MTLoginAcnt", mtLoginNumber);
 		object.put("FundPswd", FundPswd);
 		object.put("Extra", TradeSession.getInstance().extra);

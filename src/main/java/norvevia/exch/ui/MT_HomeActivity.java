@@ -209,14 +209,14 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
 
         this.viewPager = (ViewPager) findViewById(getElementID("xct_lthj_home_page", "id"));
 
-        // currentPage is stored as a string; if it cannot be parsed, the session is reset to "0"
-        // and the first tab is shown.
+        // the home style chosen in MT_HomePageStyle is stored as a string; if it cannot be parsed,
+        // the session is reset to "0" and the first tab is shown.
         int currentIndex = 0;
         try {
-            currentIndex = Integer.parseInt(TradeSession.getInstance().currentPage);
+            currentIndex = Integer.parseInt(TradeSession.getInstance().homeStyle);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            TradeSession.getInstance().currentPage = "0";
+            TradeSession.getInstance().homeStyle = "0";
         }
         viewPager.setAdapter(new MT_HomeActivity$MTHomePagerAdapter(this, this, currentIndex));
         setTabTitles(currentIndex);

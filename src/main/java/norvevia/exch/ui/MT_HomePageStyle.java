@@ -131,7 +131,7 @@ public class MT_HomePageStyle extends MainActivity implements View.OnClickListen
 	}
 
 	public void updataHomePageStyle(String homeStyle, String key) {
-		styleStore.save(key, new String[] {});
+		styleStore.save(key, new String[] { homeStyle });
 	}
 
 	public void updateUI(Context context) {

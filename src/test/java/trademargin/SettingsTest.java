@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import norvevia.exch.ui.ChangePasswordActiv;
+import norvevia.exch.ui.FeedbackActiv;
 import norvevia.exch.ui.FrameActiv;
+import norvevia.exch.ui.HelpActiv;
 import norvevia.exch.ui.MoreActiv;
 import norvevia.exch.ui.MoreManageActiv;
 import norvevia.exch.ui.QuotRefreshActiv;
@@ -76,6 +78,25 @@ public class SettingsTest {
 		Robolectric.buildActivity(MoreActiv.class, more.getIntent()).setup();
 		assertEquals("12秒", MarginSteps.text(MoreActiv.instance, "xct_lthj_more_quotrefreshtext"));
 		assertEquals("12秒", more.getSharedPreferences("lthjsettings", Context.MODE_PRIVATE).getString("quotRefreshRate", null));
+	}
+
+	@Test
+	public void helpOpensAndFeedbackReachesTheServer() throws Exception {
+		FrameActiv frame = MarginSteps.login(MarginSteps.loginScreen(), "880001", "111111");
+		MarginSteps.view(frame, "xct_lthj_moreButton").performClick();
+		MarginSteps.settle();
+		MarginSteps.view(MoreManageActiv.instance, "xct_lthj_AboutSet").performClick();
+		MoreActiv more = MarginSteps.next(frame);
+		MarginSteps.view(more, "xct_lthj_id_more_optioni_rela_help").performClick();
+		HelpActiv help = MarginSteps.next(more);
+		assertTrue(MarginSteps.describe(help).contains("xct_lthj_items=委托"));
+		MarginSteps.view(help, "xct_lthj_mt_id_title_rbutton").performClick();
+		FeedbackActiv feedback = MarginSteps.next(help);
+		((EditText) MarginSteps.view(feedback, "xct_lthj_texthint")).setText("希望增加条件单");
+		MarginSteps.view(feedback, "xct_lthj_mt_id_title_rbutton").performClick();
+		MarginSteps.lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MarginSteps.settle();
+		assertTrue(server.feedback.get(0).contains("希望增加条件单"));
 	}
 
 	private static void changePassword(ChangePasswordActiv change, String oldPassword, String newPassword) throws Exception {

@@ -507,14 +507,18 @@ public class PortfolioOps implements Ops {
 			r.store.table("merchantbuy").add(new JSONObject().put("userId", u.getLong("userId")).put("merId", goods[1]).put("time", now()));
 			return Reply.ok(new JSONObject().put("credits", u.optInt("credits")).put("capital", capital(u)));
 		});
-		// The portfolios a user (masterUserId) subscribes to, with their owners.
+		// The portfolios a user (masterUserId) subscribes to, with their owners, rates and last trades.
 		t.put("MobileGetTaSubscription", r -> {
 			JSONObject p1 = r.json();
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject s : r.store.findAll("porsubs", "userId", p1.optLong("masterUserId"))) {
 				if (s.getLong("until") > System.currentTimeMillis()) {
 					JSONObject owner = r.store.userById(s.getLong("owner"));
+					JSONObject v = view(r, portfolio(r, s.getLong("portfolioId")));
+					JSONObject last = v.optJSONObject("lastTrans");
 					rows.add(new JSONObject().put("userId", s.getLong("owner")).put("portfolioId", s.getLong("portfolioId"))
+							.put("beforeFourMonthsRate", Math.round(v.getDouble("rate") * 100) / 100.0)
+							.put("lastTimeBuy", last == null ? "" : last.optString("name") + "(" + last.optString("symbol") + ")")
 							.put("displayName", owner == null ? "" : owner.optString("displayName"))
 							.put("avatar", owner == null ? "" : owner.optString("avatar"))
 							.put("isCertification", owner == null ? 0 : owner.optInt("isCertification"))

@@ -48,7 +48,9 @@ public class PortfolioCommentTest {
 		assertEquals("SUCCESS", r.getString("returnType"));
 		Pf.signIn(fan);
 		PortfolioCommentActivity a = open(1);
-		Pf.until("comment box", () -> a.findViewById(R.id.layout_comment).getVisibility() == View.VISIBLE);
+		// the screen ignores a send while its first page loads: wait for the empty list
+		Pf.until("no comments yet", () -> a.findViewById(R.id.img_data).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_comment).getVisibility());
 		((RatingBar) a.findViewById(R.id.ratingbar)).setRating(4);
 		((EditText) a.findViewById(R.id.edt_comment)).setText("调仓很稳");
 		a.findViewById(R.id.img_send).performClick();
@@ -68,4 +70,18 @@ public class PortfolioCommentTest {
 		assertTrue(Pf.shows(list.getAdapter().getView(0, null, list), "调仓很稳"));
 	}
 
+	@Test
+	public void nonSubscriberIsRefusedAndKeepsTheText() throws Exception {
+		// a screen opened as subscribed while the server holds no subscription for this user
+		Pf.signIn(Pf.user(0));
+		PortfolioCommentActivity a = open(1);
+		// the screen ignores a send while its first page loads: wait for the empty list
+		Pf.until("no comments yet", () -> a.findViewById(R.id.img_data).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_comment).getVisibility());
+		((EditText) a.findViewById(R.id.edt_comment)).setText("hello");
+		a.findViewById(R.id.img_send).performClick();
+		Pf.until("refusal", () -> String.valueOf(Pf.toast()).contains("订阅后才能评论"));
+		assertEquals("hello", ((EditText) a.findViewById(R.id.edt_comment)).getText().toString());
+		assertTrue(Pf.store().findAll("porcomments", "portfolioId", porId).isEmpty());
+	}
 }

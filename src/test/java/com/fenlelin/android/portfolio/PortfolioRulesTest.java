@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.daltafen.activity.CreatePortfolioActivity;
-import com.daltafen.activity.EditPorSellPosActivity;
 import com.daltafen.activity.PayJifenActivity;
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.RechargeActivity;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29 create-form limits, J31 selling more than held, J33 points purchase with too few points. */
+/** J29 create-form limits and a create, J33 points purchase with too few points. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioRulesTest {
 
@@ -50,30 +49,26 @@ public class PortfolioRulesTest {
 		a.findViewById(R.id.txt_save).performClick();
 	}
 
-
 	@Test
-	public void sellingMoreThanHeldIsRefused() throws Exception {
-		JSONObject owner = Pf.user(0);
-		Pf.signIn(owner);
-		long porId = Pf.portfolio(owner, "价值一号", 100000);
-		Pf.send(owner, "MobileSendOrder", new JSONObject().put("symbol", "600000").put("name", "浦发银行").put("price", "99")
-				.put("amount", 200).put("type", "BUY").put("securityType", "stock").put("portfolioId", porId));
-		// as S_PorListAddDateUpdateActivity opens it for the holding
-		EditPorSellPosActivity.symbolName = "浦发银行";
-		EditPorSellPosActivity.symbolCode = "600000";
-		EditPorSellPosActivity.securityType = 1;
-		EditPorSellPosActivity s = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), EditPorSellPosActivity.class)
-				.putExtra("porId", porId).putExtra("porfolio_name", "价值一号").putExtra("can_sell_count", 200).putExtra("long_leverage", 1.0));
-		EditText price = (EditText) s.findViewById(R.id.edt_sell_price);
-		Pf.until("quote shown", () -> price.getText().length() > 0);
-		price.setText("1");
-		((EditText) s.findViewById(R.id.edt_sell_count)).setText("300");
-		s.findViewById(R.id.btn_commit).performClick();
-		assertEquals("超出可卖数量范围", Pf.toast());
-		((EditText) s.findViewById(R.id.edt_sell_count)).setText("100");
-		s.findViewById(R.id.btn_commit).performClick();
-		Pf.until("sold", () -> s.isFinishing());
-		assertEquals(100, Pf.store().find("porholdings", "portfolio_id", porId).getInt("amount"));
+	public void createFormLimitsAndCreate() throws Exception {
+		CreatePortfolioActivity a = createForm(Pf.user(0).put("capital", 200000));
+		save(a, "一二三四五六七八九十一");
+		assertEquals("组合名字不能超过10个字符", Pf.toast());
+		((EditText) a.findViewById(R.id.edt_price)).setText("0.5");
+		save(a, "价值一号");
+		assertEquals("组合价格必须大于1", Pf.toast());
+		((EditText) a.findViewById(R.id.edt_price)).setText("5");
+		save(a, "价值一号");
+		Pf.until("created", () -> "组合创建成功".equals(Pf.toast()));
+		JSONObject p = Pf.store().find("portfolios", "name", "价值一号");
+		assertEquals(50000, p.getInt("start_cash"));
+		assertEquals("PRIVATE", p.getString("privacy"));
+		assertEquals(5.0, p.getDouble("price"), 0);
+
+		// a user whose capital is under the 10000 minimum cannot fund a portfolio
+		CreatePortfolioActivity poor = createForm(Pf.user(0).put("capital", 5000));
+		save(poor, "小号");
+		assertEquals("建仓资金至少需要10000", Pf.toast());
 	}
 
 	@Test

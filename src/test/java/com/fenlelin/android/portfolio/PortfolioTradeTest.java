@@ -2,12 +2,14 @@ package com.fenlelin.android.portfolio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltafen.activity.EditPorBuyPosActivity;
+import com.daltafen.activity.EditPorSellPosActivity;
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.update.S_PorListAddDateUpdateActivity;
 import com.fenlelin.android.activity.update.S_PortfolioDetailActivity;
@@ -19,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J30 + J31: the owner opens a portfolio's detail, buys a stock from it, and the detail then shows the holding. */
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** J30 + J31: the owner buys from a portfolio's detail and sees the holding; cancels a pending order and sells from the trade list. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTradeTest {
 	JSONObject owner;
@@ -87,5 +92,46 @@ public class PortfolioTradeTest {
 			return false;
 		});
 		Pf.until("trade in the log", () -> Pf.store().findAll("portrans", "portfolio_id", porId).size() == 1);
+	}
+
+	static JSONObject order(long porId, String symbol, String name, String price, int amount) throws Exception {
+		return new JSONObject().put("symbol", symbol).put("name", name).put("price", price).put("amount", amount)
+				.put("type", "BUY").put("securityType", "stock").put("portfolioId", porId);
+	}
+
+	@Test
+	public void ownerCancelsAPendingOrderAndSellsPartOfAHolding() throws Exception {
+		Pf.send(owner, "MobileSendOrder", order(porId, "600000", "浦发银行", "99", 200));
+		// a buy below the market stays pending
+		Pf.send(owner, "MobileSendOrder", order(porId, "600036", "招商银行", "1", 100));
+		assertEquals(1, Pf.store().findAll("pororders", "portfolioId", porId).size());
+		// the owner's trade list, as the detail screen's botLayout4 opens it
+		S_PorListAddDateUpdateActivity list = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), S_PorListAddDateUpdateActivity.class)
+				.putExtra("portfolioId", porId));
+		StickyListHeadersListView rows = (StickyListHeadersListView) list.findViewById(R.id.list);
+		Pf.until("order and holding listed", () -> rows.getAdapter().getCount() == 2);
+		assertTrue(Pf.shows(rows.getAdapter().getView(0, null, rows.getWrappedList()), "招商银行"));
+		assertTrue(Pf.shows(rows.getAdapter().getView(1, null, rows.getWrappedList()), "浦发银行"));
+		// the pending orders come first, then the holdings
+		rows.getWrappedList().performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 撤单
+		Pf.until("order gone", () -> rows.getAdapter().getCount() == 1);
+		assertTrue(Pf.shows(rows.getAdapter().getView(0, null, rows.getWrappedList()), "浦发银行"));
+		assertEquals("撤单成功", Pf.toast());
+		assertTrue(Pf.store().findAll("pororders", "portfolioId", porId).isEmpty());
+
+		rows.getWrappedList().performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 卖出
+		EditPorSellPosActivity s = Pf.follow(list, EditPorSellPosActivity.class);
+		EditText price = (EditText) s.findViewById(R.id.edt_sell_price);
+		Pf.until("quote shown", () -> price.getText().length() > 0);
+		price.setText("1");
+		((EditText) s.findViewById(R.id.edt_sell_count)).setText("300");
+		s.findViewById(R.id.btn_commit).performClick();
+		assertEquals("超出可卖数量范围", Pf.toast());
+		((EditText) s.findViewById(R.id.edt_sell_count)).setText("100");
+		s.findViewById(R.id.btn_commit).performClick();
+		Pf.until("sold", () -> s.isFinishing());
+		assertEquals(100, Pf.store().find("porholdings", "portfolio_id", porId).getInt("amount"));
 	}
 }

@@ -61,7 +61,9 @@ public class PortfolioListTest {
 		Pf.store().find("portfolios", "por_id", porId).put("privacy", "PRIVATE");
 		S_PortfolioDetailActivity d = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), S_PortfolioDetailActivity.class)
 				.putExtra("portfolioId", porId));
-		Pf.until("owner's menu", () -> d.findViewById(R.id.memu).getVisibility() == View.VISIBLE);
+		// the menu answers once the overview is in (the owner's state reads 挂单)
+		Pf.until("overview loaded", () -> "挂单".equals(((TextView) d.findViewById(R.id.porStateName)).getText().toString()));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.memu).getVisibility());
 		d.findViewById(R.id.memu).performClick();
 		EditPorDescActivity e = Pf.follow(d, EditPorDescActivity.class);
 		Pf.until("privacy loaded", () -> "私密".equals(((TextView) e.findViewById(R.id.titleValue)).getText().toString()));

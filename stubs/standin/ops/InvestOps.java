@@ -1,4 +1,4 @@
-// Stand-in server: the app API's investing ops (broker import and holdings, trades, cash flow, watchlist, ranks, contests, master role, points, coupons, red packets, shake), answered from the store.
+// Stand-in server: the app API's investing ops (broker import and holdings, trades, cash flow, watchlist, ranks, contests, master role, points, coupons, red packets, shake, account opening), answered from the store.
 package standin.ops;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ import standin.ZakerServer;
  * cash and holdings: importing logs in against these); "brokeraccount" the accounts users linked (as the app reads
  * them) with their login in "brokerlogin"; "position", "transaction", "cashflow" copied from the broker at import
  * and edited by the app; "watchlist", "followstock", "stockrecommend"; "creditorder", "creditsbill", "coupon";
- * "gameapply", "gamereview", "masterapply". Prices come from the shared code table.
+ * "gameapply", "gamereview", "masterapply"; "openaccount", "openaccountcount". Prices come from the shared code table.
  */
 public class InvestOps implements Ops {
 
@@ -40,6 +40,10 @@ public class InvestOps implements Ops {
 			{ 2L, "秋季实盘大赛", "2026-09-01", "2026-11-30", 2, "game00" } };
 	/** the judge of the contests (a user id) */
 	static final long JUDGE = 3L;
+	/** brokers opening accounts in the app: momentId, name, description, opening page, stockMeetTop (5 recommended), symbolType, sender */
+	static final Object[][] OPENERS = { { 707864L, "新时代证券", "下载新时代开户组件，手机上三分钟开户", "", 5, 1, 4L },
+			{ 707865L, "华泰证券", "网上开户，佣金万分之二点五", "https://kh.broker.example/htzq", 5, 1, 5L },
+			{ 707866L, "招商证券", "开户送一年Level-2行情", "https://kh.broker.example/zszq", 0, 1, 6L } };
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -695,6 +699,17 @@ public class InvestOps implements Ops {
 			}
 			return Reply.ok(new JSONObject().put("credits", u.optInt("credits")));
 		};
+		// a user's profile as the points and red packet screens read it (p1 is the user id); the phone only for oneself
+		t.put("MobileGetUserProfileInfo", r -> {
+			JSONObject u = r.store.userById(Long.parseLong(r.p1.trim()));
+			if (u == null) {
+				return Reply.error("no user~没有这个用户");
+			}
+			JSONObject o = pick(u, "userId", "userName", "displayName", "levelName", "category", "sex", "avatar", "credits")
+					.put("mobile", u.getLong("userId") == uid(r) ? u.optString("mobile") : "").put("judge", u.getLong("userId") == JUDGE)
+					.put("userTags", new JSONArray());
+			return Reply.ok(o);
+		});
 		t.put("MobileSendUserRP", redPacket);
 		t.put("MobileSendGroupRP", redPacket);
 		t.put("MobileGetGoodsInfosByTypeId", r -> {
@@ -715,10 +730,12 @@ public class InvestOps implements Ops {
 			return Reply.ok(new JSONObject().put("cardList", a).put("subscription_card",
 					new JSONObject().put("currentCredits", signedIn(r).optInt("credits"))));
 		});
+		// a coupon's merStatus: 0 usable, 1 used; the screens ask for merStatus 2: all of them
 		t.put("MobileGetMyCouponList", r -> {
 			JSONArray a = new JSONArray();
 			for (JSONObject c : r.store.findAll("coupon", "userId", uid(r))) {
-				if (!r.json().has("merStatus") || c.optInt("merStatus") == r.json().optInt("merStatus")) {
+				int want = r.json().optInt("merStatus", 2);
+				if (want == 2 || c.optInt("merStatus") == want) {
 					a.put(c);
 				}
 			}
@@ -729,13 +746,13 @@ public class InvestOps implements Ops {
 			if (first) {
 				coupon(r, uid(r), 1);
 			}
-			return Reply.ok(new JSONObject().put("isTrue", first));
+			return Reply.ok(new JSONObject().put("isTrue", first ? 1 : 0));
 		});
 		Op useCoupon = r -> {
 			long couponId = r.json().optLong("couponId");
 			for (JSONObject c : r.store.findAll("coupon", "userId", uid(r))) {
-				if (c.optInt("merStatus") == 1 && (couponId == 0 || c.optLong("couponId") == couponId)) {
-					c.put("merStatus", 2).put("portfolioId", r.json().optLong("portfolioId"));
+				if (c.optInt("merStatus") == 0 && (couponId == 0 || c.optLong("couponId") == couponId)) {
+					c.put("merStatus", 1).put("portfolioId", r.json().optLong("portfolioId"));
 					return Reply.ok(new JSONObject().put("result", true));
 				}
 			}
@@ -760,7 +777,26 @@ public class InvestOps implements Ops {
 			int count = Math.max(0, r.json().optInt("count"));
 			return Reply.ok(new JSONObject().put("symbol", held.get(count % held.size())).put("count", count + 1));
 		});
-		// ---- J27 account opening
+		// ---- J27 account opening: the brokers, each with how many users opened through it ("openaccountcount")
+		t.put("MobileGreenOpenAccounts", r -> {
+			JSONArray a = new JSONArray();
+			for (Object[] o : OPENERS) {
+				a.put(new JSONObject().put("momentId", o[0]).put("displayName", o[1]).put("brokerDesc", o[2]).put("openValue", o[3])
+						.put("stockMeetTop", o[4]).put("symbolType", o[5]).put("senderId", o[6]).put("avatar", "").put("contentImgUrl", "")
+						.put("category", "BROKER").put("openCount", r.store.findAll("openaccountcount", "momentId", o[0]).size()));
+			}
+			return Reply.ok(new JSONObject().put("greenOpenAccounts", a));
+		});
+		t.put("MobileStatisticsOpenAccountCount", r -> {
+			long momentId = r.json().optLong("momentId");
+			for (Object[] o : OPENERS) {
+				if (o[0].equals(momentId)) {
+					r.store.table("openaccountcount").add(new JSONObject().put("momentId", momentId).put("userId", uid(r)).put("time", now()));
+					return Reply.ok("");
+				}
+			}
+			return Reply.error("no broker~没有这个券商");
+		});
 		t.put("MobileVerifyOpenAccount", r -> {
 			r.store.table("openaccount").add(new JSONObject().put("userId", uid(r)).put("opType", r.json().optInt("opType")).put("time", now()));
 			return Reply.ok("");
@@ -995,7 +1031,7 @@ public class InvestOps implements Ops {
 
 	static JSONObject coupon(Request r, long userId, int getType) throws JSONException {
 		JSONObject c = new JSONObject().put("couponId", r.store.nextId()).put("userId", userId).put("merName", "实盘免费体验卡")
-				.put("merDesc", "免费订阅一个实盘组合7天").put("avatar", "").put("merStatus", 1).put("ifExists", 1).put("getType", getType);
+				.put("merDesc", "免费订阅一个实盘组合7天").put("avatar", "").put("merStatus", 0).put("ifExists", 1).put("getType", getType);
 		r.store.table("coupon").add(c);
 		return c;
 	}

@@ -68,6 +68,12 @@ public class TradeServer {
 		public final List<String[]> transfers = new ArrayList<String[]>();
 		/** idle-fund product code -> money in it */
 		public final Map<String, Double> idle = new LinkedHashMap<String, Double>();
+		/** idle-fund records: {yyyy-MM-dd, code, 存入|取出, money} */
+		public final List<String[]> idleRecords = new ArrayList<String[]>();
+		/** reverse-repo orders (an order selling a repo code lends the money) */
+		public final List<Repo> repos = new ArrayList<Repo>();
+		/** new-share subscriptions (EntType "8") */
+		public final List<Subscription> subscriptions = new ArrayList<Subscription>();
 		/** the second money account (sub account) and its funds */
 		public double subFunds = 5000;
 	}
@@ -202,6 +208,8 @@ public class TradeServer {
 		JSONObject req = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, "UTF-8"));
 		if (cmdType == 1311 && body.length == 0)
 			return ipos().toString();
+		if (cmdType == 1600) // the idle-fund products on offer: no login needed
+			return idleProducts().toString();
 		if (cmdType == 904)
 			return "1" + DEPART_ID + "|1|20260101|\r\n";
 		Account a = accounts.get(req.optString("LoginAcnt"));
@@ -224,10 +232,14 @@ public class TradeServer {
 		case 1301:
 			return quote(req.optString("StkCode")).toString();
 		case 1201:
-			return entrust(a, req).toString();
+			if (REPOS.containsKey(req.optString("StkCode")))
+				return repoOrder(a, req).toString();
+			return "8".equals(req.optString("EntType")) ? subscribe(a, req).toString() : entrust(a, req).toString();
 		case 1309:
 			return orders(a, true).toString();
 		case 1202:
+			if (repo(a, req.optString("EntNo")) != null)
+				return repoRevoke(a, req.optString("EntNo")).toString();
 			return revoke(a, req.optString("EntNo")).toString();
 		case 1305:
 			return orders(a, false).toString();
@@ -256,16 +268,18 @@ public class TradeServer {
 		case 1311:
 			return capitalFlow(a, req).toString();
 		case 1312:
-			return new JSONObject().put("Counter", "0").put("MatchingRS", new JSONArray()).toString();
+			return matchingNumbers(a, req).toString();
 		case 1313:
 			return new JSONObject().put("Counter", "0").put("MatchedRS", new JSONArray()).toString();
-		case 1600:
-			return idleProducts().toString();
 		case 1601:
 		case 1604:
 			return idlePositions(a).toString();
 		case 1602:
 			return idleOrder(a, req).toString();
+		case 1603:
+			return idleRedeemAll(a, req).toString();
+		case 1605:
+			return idleRecordList(a, req).toString();
 		case 1105:
 			return subAccounts(a).toString();
 		case 1404:
@@ -278,11 +292,11 @@ public class TradeServer {
 		case 1407:
 			return transfers(a).toString();
 		case 1314:
-			return new JSONObject().put("Counter", "0").put("EntRS", new JSONArray()).toString();
+			return repoCancellable(a).toString();
 		case 1315:
+			return repoDeals(a, false, req).toString();
 		case 1316:
-			return new JSONObject().put("Counter", "0").put("DealRS", new JSONArray()).put("ProfitAll", "0.00")
-					.put("CapitalAll", "0.00").toString();
+			return repoDeals(a, true, req).toString();
 		case 1310:
 			return delivery(a, req).toString();
 		default:
@@ -588,11 +602,13 @@ public class TradeServer {
 
 	static final String IDLE_CODE = "519888";
 
+	/** The products: code (the screens read it as "fundCode"), name, rates, and whether money may go in / out ("0" paused). */
 	private JSONObject idleProducts() throws Exception {
-		JSONObject p = new JSONObject().put("StkCode", IDLE_CODE).put("StkName", "示例现金宝").put("YearRate", "3.500")
-				.put("MinAmt", "1000");
-		return new JSONObject().put("KeyDef", keyDef("产品代码", "StkCode", "产品名称", "StkName", "七日年化", "YearRate",
-				"起购金额", "MinAmt")).put("ProductRS", new JSONArray().put(p));
+		JSONObject p = new JSONObject().put("fundCode", IDLE_CODE).put("StkName", "示例现金宝").put("YearRate", "3.500")
+				.put("TenThousandIncome", "0.9589").put("Multiple", "10").put("DepositState", "1").put("DrawState", "1");
+		return new JSONObject().put("KeyDef", keyDef("产品代码", "fundCode", "产品名称", "StkName", "七日年化", "YearRate",
+				"万元收益", "TenThousandIncome", "活期利率倍数", "Multiple", "可存入", "DepositState", "可取出", "DrawState"))
+				.put("ProductRS", new JSONArray().put(p));
 	}
 
 	private JSONObject idlePositions(Account a) throws Exception {
@@ -627,7 +643,46 @@ public class TradeServer {
 			a.funds += amount;
 			a.idle.put(code, in - amount);
 		}
+		a.idleRecords.add(new String[] { new SimpleDateFormat("yyyy-MM-dd").format(new Date()), code,
+				"B".equals(req.optString("EntDir")) ? "存入" : "取出", money2(amount) });
 		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	/** Takes all the money out of each product named in StksInfo. */
+	private JSONObject idleRedeemAll(Account a, JSONObject req) throws Exception {
+		JSONArray stks = req.optJSONArray("StksInfo");
+		for (int i = 0; stks != null && i < stks.length(); i++) {
+			String code = stks.getJSONObject(i).optString("StkCode");
+			Double in = a.idle.get(code);
+			if (in != null && in > 0)
+				idleOrder(a, new JSONObject().put("StkCode", code).put("EntDir", "S").put("EntAmt", String.valueOf(in)));
+		}
+		return new JSONObject().put("Info", "取出成功");
+	}
+
+	/** The buy/redeem records from BeginDate to EndDate (yyyyMMdd) of the products named in Stks, newest first. */
+	private JSONObject idleRecordList(Account a, JSONObject req) throws Exception {
+		java.util.Set<String> codes = new java.util.HashSet<String>();
+		JSONArray stks = req.optJSONArray("Stks");
+		for (int i = 0; stks != null && i < stks.length(); i++)
+			codes.add(stks.getJSONObject(i).optString("StkCode"));
+		JSONArray rows = new JSONArray();
+		double buy = 0, sell = 0;
+		for (int i = a.idleRecords.size() - 1; i >= 0; i--) {
+			String[] r = a.idleRecords.get(i);
+			String day = r[0].replace("-", "");
+			if (!codes.isEmpty() && !codes.contains(r[1]) || day.compareTo(req.optString("BeginDate", day)) < 0
+					|| day.compareTo(req.optString("EndDate", day)) > 0)
+				continue;
+			rows.put(new JSONObject().put("DealDate", r[0]).put("StkName", "示例现金宝").put("SrvName", r[2])
+					.put("OccurMoney", r[3]));
+			if ("存入".equals(r[2]))
+				buy += Double.parseDouble(r[3]);
+			else
+				sell += Double.parseDouble(r[3]);
+		}
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("DealRS", rows)
+				.put("TotalBuy", money2(buy)).put("TotalSell", money2(sell)).put("TotalProfit", "0.00");
 	}
 
 	private JSONObject subAccounts(Account a) throws Exception {
@@ -662,6 +717,264 @@ public class TradeServer {
 				.put("IssuePERatio", "22.98").put("PurchaseDate", today).put("PurchaseLimit", "10000")
 				.put("ListingDate", "").put("SuccessRate", "0.5").put("FDayOpenPrice", "").put("FDayClosePrice", "");
 		return new JSONObject().put("RetCode", "0000").put("JsonVer", "1").put("Msg", new JSONArray().put(ipo));
+	}
+
+	// ---------------------------------------------------------------- reverse repo
+
+	/** code -> {name, days, market ("1" Shanghai, lent in 100000s; "2" Shenzhen, in 1000s), market rate} */
+	static final Map<String, Object[]> REPOS = new LinkedHashMap<String, Object[]>();
+	static {
+		REPOS.put("204001", new Object[] { "GC001", 1, "1", 3.200 });
+		REPOS.put("204007", new Object[] { "GC007", 7, "1", 3.500 });
+		REPOS.put("131810", new Object[] { "R-001", 1, "2", 3.100 });
+		REPOS.put("131801", new Object[] { "R-007", 7, "2", 3.400 });
+	}
+
+	/** A repo order: EntAmt units of 100 yuan lent at rate (% a year) for days; "0" reported, "2" dealt, "3" cancelled. */
+	public static class Repo {
+		public String no, code, state, date, time, end;
+		public int days;
+		public double rate, money;
+	}
+
+	Repo repo(Account a, String no) {
+		for (Repo r : a.repos)
+			if (r.no.equals(no))
+				return r;
+		return null;
+	}
+
+	static double repoRate(String code) {
+		return (Double) REPOS.get(code)[3];
+	}
+
+	/** Interest of a dealt repo: Shanghai counts a 360-day year, Shenzhen 365. */
+	static double repoProfit(Repo r) {
+		return r.money * r.rate / 100 * r.days / ("1".equals(REPOS.get(r.code)[2]) ? 360 : 365);
+	}
+
+	/**
+	 * Lending the money of EntAmt x 100 at EntPrice: the money must be available. At or below the market rate the
+	 * order is dealt at once at the market rate (the money is lent until the end date), above it the order waits
+	 * (the money frozen) and can be cancelled.
+	 */
+	private JSONObject repoOrder(Account a, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		double rate;
+		int units;
+		try {
+			rate = Double.parseDouble(req.optString("EntPrice"));
+			units = Integer.parseInt(req.optString("EntAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1011, "委托数量或价格有误");
+		}
+		if (units <= 0 || rate <= 0)
+			throw new Refused(1011, "委托数量或价格有误");
+		double money = units * 100.0;
+		if (money > a.funds + 1e-9)
+			throw new Refused(1012, "可用资金不足");
+		Repo r = new Repo();
+		r.no = String.valueOf(++orderNo);
+		r.code = code;
+		r.days = (Integer) REPOS.get(code)[1];
+		r.money = money;
+		Date now = new Date();
+		r.date = new SimpleDateFormat("yyyy-MM-dd").format(now);
+		r.time = new SimpleDateFormat("HH:mm:ss").format(now);
+		r.end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now.getTime() + r.days * 86400000L));
+		a.funds -= money;
+		if (rate <= repoRate(code)) {
+			r.rate = repoRate(code);
+			r.state = "2";
+		} else {
+			r.rate = rate;
+			r.state = "0";
+			a.frozen += money;
+		}
+		a.repos.add(r);
+		return new JSONObject().put("EntNo", r.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	private JSONObject repoRevoke(Account a, String no) throws Exception {
+		Repo r = repo(a, no);
+		if (!"0".equals(r.state))
+			throw new Refused(1014, "该委托不可撤销");
+		r.state = "3";
+		a.frozen -= r.money;
+		a.funds += r.money;
+		return new JSONObject().put("EntNo", r.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	private JSONObject repoCancellable(Account a) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Repo r : a.repos)
+			if ("0".equals(r.state))
+				rows.put(new JSONObject().put("EntNo", r.no).put("StkCode", r.code).put("StkName", REPOS.get(r.code)[0])
+						.put("StkDays", r.days + "天").put("EntStat", "已报").put("EntTime", r.time)
+						.put("Capital", money2(r.money)).put("IntRate", String.format("%.3f", r.rate))
+						.put("MktType", REPOS.get(r.code)[2]));
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("EntRS", rows);
+	}
+
+	/** Dealt repos not yet (expired false) or already (true, from BeginDate to EndDate, yyyyMMdd) paid back. */
+	private JSONObject repoDeals(Account a, boolean expired, JSONObject req) throws Exception {
+		JSONArray rows = new JSONArray();
+		double capital = 0, profit = 0;
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		for (Repo r : a.repos) {
+			if (!"2".equals(r.state) || expired != (r.end.compareTo(today) <= 0))
+				continue;
+			String end = r.end.replace("-", "");
+			if (expired && (end.compareTo(req.optString("BeginDate", end)) < 0 || end.compareTo(req.optString("EndDate", end)) > 0))
+				continue;
+			long left = (new SimpleDateFormat("yyyy-MM-dd").parse(r.end).getTime()
+					- new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime()) / 86400000L;
+			rows.put(new JSONObject().put("StkDays", r.days + "天").put("StkCode", r.code).put("StkName", REPOS.get(r.code)[0])
+					.put("StartDate", r.date).put("EndDate", r.end).put("FullDate", end).put("DateLeft", String.valueOf(left))
+					.put("Profit", String.format("%.3f", repoProfit(r))).put("Capital", money2(r.money))
+					.put("IntRate", String.format("%.3f", r.rate)).put("Fee", "0.00"));
+			capital += r.money;
+			profit += repoProfit(r);
+		}
+		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("DealRS", rows)
+				.put("CapitalAll", money2(capital)).put("ProfitAll", String.format("%.3f", profit));
+	}
+
+	private static String resultTable(String type, int records, int fields, List<String> values) {
+		StringBuilder v = new StringBuilder();
+		for (String s : values)
+			v.append(v.length() > 0 ? "," : "").append(s);
+		return "<ResultTable><ArrayBusinessType>" + type + "</ArrayBusinessType><ArrayRecordCount>" + records
+				+ "</ArrayRecordCount><ArrayFieldCount>" + fields + "</ArrayFieldCount><Records>" + v
+				+ "</Records></ResultTable>";
+	}
+
+	/**
+	 * The repo products of one market (RTL=101): table 105 the market state (date, time, "1" trading, time left,
+	 * state), 106 the products (code, name, days, start, end, settle date, least amount, unit, rate unit, state, type,
+	 * market), 107 their market rates.
+	 */
+	String repoList(String market) {
+		Date now = new Date();
+		String today = new SimpleDateFormat("yyyyMMdd").format(now);
+		List<String> status = java.util.Arrays.asList(today, new SimpleDateFormat("HH:mm:ss").format(now), "1", "--", "开盘中");
+		List<String> products = new ArrayList<String>(), rates = new ArrayList<String>();
+		for (Map.Entry<String, Object[]> e : REPOS.entrySet()) {
+			Object[] p = e.getValue();
+			if (!p[2].equals(market))
+				continue;
+			String end = new SimpleDateFormat("yyyyMMdd").format(new Date(now.getTime() + (Integer) p[1] * 86400000L));
+			products.addAll(java.util.Arrays.asList(e.getKey(), (String) p[0], String.valueOf(p[1]), today, end, end,
+					"1".equals(market) ? "100000" : "1000", "1".equals(market) ? "100000" : "1000", "%", "1", market, market));
+			rates.add(String.format("%.3f", p[3]));
+		}
+		return "<RC><ResponseCode>0</ResponseCode><ErrorDesc></ErrorDesc><ED>" + resultTable("105", 1, 5, status)
+				+ resultTable("106", rates.size(), 12, products) + resultTable("107", rates.size(), 1, rates) + "</ED></RC>";
+	}
+
+	/** One repo's quote (RequestTypeList=102, 24 values): five lending rates and amounts, five borrowing, least and most, state, message. */
+	String repoQuote(String code) {
+		if (!REPOS.containsKey(code))
+			return "<R><RT>102</RT><RC>1</RC><ED>代码不存在</ED></R>";
+		double rate = repoRate(code);
+		List<String> v = new ArrayList<String>();
+		for (int i = 0; i < 5; i++)
+			v.add(String.format("%.3f", rate + 0.05 * i));
+		for (int i = 0; i < 5; i++)
+			v.add("1000");
+		for (int i = 0; i < 5; i++)
+			v.add(String.format("%.3f", rate - 0.05 * i));
+		for (int i = 0; i < 5; i++)
+			v.add("1000");
+		v.add("1".equals(REPOS.get(code)[2]) ? "100000" : "1000");
+		v.add(new SimpleDateFormat("HH:mm:ss").format(new Date()));
+		v.add("开盘中");
+		v.add("正常交易");
+		StringBuilder rs = new StringBuilder();
+		for (String s : v)
+			rs.append(rs.length() > 0 ? "," : "").append(s);
+		return "<R><TS>" + System.currentTimeMillis() + "</TS><RT>102</RT><RC>0</RC><ED></ED><ABT>108</ABT><ADT></ADT><AFC>24"
+				+ "</AFC><ARC>1</ARC><Rs>" + rs + "</Rs></R>";
+	}
+
+	/** For each "xxyyyyMMdd_0" asked (RequestTypeList=103): the day the money is back and its weekday. */
+	String repoDates(String list) throws Exception {
+		StringBuilder rs = new StringBuilder();
+		String[] items = list.split(",");
+		for (String item : items) {
+			Date day = new SimpleDateFormat("yyyyMMdd").parse(item.substring(2, 10));
+			rs.append(rs.length() > 0 ? "," : "").append(new SimpleDateFormat("MM-dd").format(day)).append(",")
+					.append(new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(day));
+		}
+		return "<R><TS>" + System.currentTimeMillis() + "</TS><RT>103</RT><RC>0</RC><ED></ED><ABT>109</ABT><ADT></ADT><AFC>2"
+				+ "</AFC><ARC>" + items.length + "</ARC><Rs>" + rs + "</Rs></R>";
+	}
+
+	// ---------------------------------------------------------------- new-share subscriptions
+
+	/** A subscription: 1000 shares a matching number, numbered from firstNo. */
+	public static class Subscription {
+		public String no, code, name, stkAcnt, date;
+		public int amount;
+		public long firstNo;
+		public double price;
+	}
+
+	private long nextMatchingNo = 10000001;
+
+	/**
+	 * An order for the purchase code of a new share offered today: whole 1000s up to its limit, paid for from the
+	 * available funds (frozen until the draw); each 1000 shares get one matching number.
+	 */
+	private JSONObject subscribe(Account a, JSONObject req) throws Exception {
+		String code = req.optString("StkCode");
+		JSONObject ipo = null;
+		JSONArray offered = ipos().getJSONArray("Msg");
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		for (int i = 0; i < offered.length(); i++)
+			if (code.equals(offered.getJSONObject(i).optString("PurchaseCode"))
+					&& today.equals(offered.getJSONObject(i).optString("PurchaseDate")))
+				ipo = offered.getJSONObject(i);
+		if (ipo == null)
+			throw new Refused(1050, "该代码今日不可申购");
+		int amount;
+		try {
+			amount = Integer.parseInt(req.optString("EntAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1011, "委托数量有误");
+		}
+		if (amount <= 0 || amount % 1000 != 0 || amount > Integer.parseInt(ipo.optString("PurchaseLimit")))
+			throw new Refused(1051, "申购数量须为1000的整数倍且不超过申购上限");
+		double price = Double.parseDouble(ipo.optString("IssuePrice"));
+		if (price * amount > a.funds + 1e-9)
+			throw new Refused(1012, "可用资金不足");
+		a.funds -= price * amount;
+		a.frozen += price * amount;
+		Subscription sub = new Subscription();
+		sub.no = String.valueOf(++orderNo);
+		sub.code = code;
+		sub.name = ipo.optString("SecName");
+		sub.stkAcnt = req.optString("StkAcnt");
+		sub.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		sub.amount = amount;
+		sub.price = price;
+		sub.firstNo = nextMatchingNo;
+		nextMatchingNo += amount / 1000;
+		a.subscriptions.add(sub);
+		return new JSONObject().put("EntNo", sub.no).put("KeyDef", keyDef("委托编号", "EntNo"));
+	}
+
+	/** The matching numbers of the subscriptions from BeginDate to EndDate (yyyyMMdd). */
+	private JSONObject matchingNumbers(Account a, JSONObject req) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (Subscription sub : a.subscriptions)
+			if (sub.date.compareTo(req.optString("BeginDate", sub.date)) >= 0
+					&& sub.date.compareTo(req.optString("EndDate", sub.date)) <= 0)
+				rows.put(new JSONObject().put("StkCode", sub.code).put("StkName", sub.name)
+						.put("IniMatched", String.valueOf(sub.firstNo)).put("Amt", String.valueOf(sub.amount / 1000))
+						.put("Date", sub.date).put("MktName", "上海A股").put("MktType", "1").put("StkAcnt", sub.stkAcnt));
+		return new JSONObject().put("KeyDef", keyDef("证券代码", "StkCode", "证券名称", "StkName", "起始配号", "IniMatched",
+				"配号数量", "Amt", "日期", "Date")).put("Counter", String.valueOf(rows.length())).put("MatchingRS", rows);
 	}
 
 	private JSONObject changePassword(Account a, JSONObject req) throws Exception {
@@ -1132,6 +1445,12 @@ public class TradeServer {
 					+ "<Records>1,0</Records></ED>" + codeRecords() + "</RC>";
 		if ("stockquot.aspx".equals(page) && "20".equals(param(query, "RTL")))
 			return quoteXml(param(query, "PI_108"));
+		if ("stockquot.aspx".equals(page) && "101".equals(param(query, "RTL")))
+			return repoList(param(query, "PI_3358"));
+		if ("stockquot.aspx".equals(page) && "102".equals(param(query, "RequestTypeList")))
+			return repoQuote(param(query, "ParamInt_3361"));
+		if ("stockquot.aspx".equals(page) && "103".equals(param(query, "RequestTypeList")))
+			return repoDates(param(query, "ParamInt_3360"));
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
 			feedback.add(data);
 			return "H#1.0#str#success#0|";
@@ -1226,14 +1545,16 @@ public class TradeServer {
 		JSONArray ips = new JSONArray().put(new JSONObject().put("ip", "127.0.0.1").put("port", socketPort()));
 		JSONObject broker = new JSONObject().put("QsName", BROKER_NAME).put("QsID", BROKER_ID).put("QsState", "1")
 				.put("QsJM", "SLZQ").put("IpInfos", ips).put("DepartMode", 0).put("AccTypes", "资金账户:资金:Z:1:2")
-				.put("AuthWays", "").put("Version", "1");
+				.put("AuthWays", "").put("Version", "1")
+				.put("IdleFlag", 1).put("IncomeFlag", 1).put("LoanFlag", 1);
 		return new JSONObject().put("ResponseCode", "0").put("QsInfos", new JSONArray().put(broker));
 	}
 
 	private JSONObject marketCodes() throws Exception {
 		JSONArray msg = new JSONArray();
 		String[][] rows = { { "1", "60", "A股", "上海A股", "1", "1", "股", "SH" },
-				{ "2", "00", "A股", "深圳A股", "2", "2", "股", "SZ" } };
+				{ "2", "00", "A股", "深圳A股", "2", "2", "股", "SZ" },
+				{ "3", "73", "新股申购", "上海新股申购", "1", "1", "股", "SH" } };
 		for (String[] r : rows)
 			msg.put(new JSONObject().put("OpNum", 0).put("ID", Integer.parseInt(r[0])).put("Prefix", r[1])
 					.put("StockType", r[2]).put("StockDescr", r[3]).put("AccountType", r[4])

@@ -87,6 +87,14 @@ public final class TradeSteps {
 		return activity.findViewById(id(activity, name));
 	}
 
+	/** Presses the right-hand (confirm) button of the popup the screen's DialogTool shows last, and waits. */
+	public static void confirmPopup(Activity activity) throws Exception {
+		norvevia.util.DialogTool tool = ReflectionHelpers.getField(activity, "dialogTool");
+		tool.getPopupWindow().getContentView()
+				.findViewById(id(activity, "xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastsell")).performClick();
+		settle();
+	}
+
 	/** Module start, broker choice and broker login with the stand-in's account: the trading frame. */
 	public static FrameActiv frame() throws Exception {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,

@@ -250,6 +250,8 @@ public class TradeServer {
 		case 1402:
 			return transfers(a).toString();
 		case 1403:
+			if (!a.bankPassword.equals(req.optString("BankPswd")))
+				throw new Refused(1031, "银行密码错误");
 			return new JSONObject().put("RestCap", money2(a.bank)).put("KeyDef", keyDef("银行余额", "RestCap")).toString();
 		case 1311:
 			return capitalFlow(a, req).toString();
@@ -672,20 +674,28 @@ public class TradeServer {
 		return new JSONObject().put("Info", "密码修改成功");
 	}
 
+	/**
+	 * The account's bank binding (CmdBankInfo): the main one, in RMB; a bank-to-broker move needs the bank password
+	 * (Bank2StockType 2), a broker-to-bank move the fund password (Stock2BankType 2), the balance query the bank's.
+	 */
 	private JSONObject bankInfo(Account a) throws Exception {
-		JSONArray banks = new JSONArray().put(new JSONObject().put("BankCode", "1").put("BankName", "示例银行")
-				.put("MoneyType", "0").put("BankAcnt", a.bankAccount));
-		return new JSONObject().put("BankRS", banks);
+		JSONObject bank = new JSONObject().put("BankName", "示例银行").put("BankCode", "1")
+				.put("MoneyType", new JSONArray().put(new JSONObject().put("MoneyType", "0"))).put("BankAcnt", a.bankAccount)
+				.put("IsSupportQryBankMoney", "1").put("MainFlag", "1").put("Acnt", a.no).put("QryBankMoneyType", "2")
+				.put("Bank2StockType", "2").put("Stock2BankType", "2").put("Other", "");
+		return new JSONObject().put("Counter", "1").put("AcntBankInfo", new JSONArray().put(bank));
 	}
 
-	/** TransType "0" bank to broker, "1" broker to bank; the bank password must match; money must be there. */
+	/** TransType "0" bank to broker (the bank password must match), "1" broker to bank (the fund password); money must be there. */
 	private JSONObject bankTransfer(Account a, JSONObject req) throws Exception {
 		double amount = Double.parseDouble(req.optString("TransCap", "0"));
 		if (amount <= 0)
 			throw new Refused(1030, "转账金额有误");
-		if (!a.bankPassword.equals(req.optString("BankPswd")))
-			throw new Refused(1031, "银行密码错误");
 		boolean in = "0".equals(req.optString("TransType"));
+		if (in && !a.bankPassword.equals(req.optString("BankPswd")))
+			throw new Refused(1031, "银行密码错误");
+		if (!in && !a.password.equals(req.optString("FundPswd")))
+			throw new Refused(1033, "资金密码错误");
 		if (in ? amount > a.bank : amount > a.funds)
 			throw new Refused(1032, in ? "银行余额不足" : "可取资金不足");
 		a.bank += in ? -amount : amount;

@@ -161,7 +161,7 @@ public class TradeSession {
 	public List moneyType;
 	public List moneyTypeList;
 	public String fundPassword;
-	public Map savedPasswords;
+	public Map savedPasswords = new java.util.HashMap();
 	public int bankTransferMode;
 	public boolean clearOnError;
 	public boolean clearRevokeOnError;

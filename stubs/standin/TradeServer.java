@@ -630,17 +630,14 @@ public class TradeServer {
 		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
 	}
 
+	/** The account's sub (secondary) money accounts: one, "<no>1" (the main account is not one of them). */
 	private JSONObject subAccounts(Account a) throws Exception {
 		JSONArray rows = new JSONArray();
-		rows.put(new JSONObject().put("SecAcnt", a.no).put("DeptNo", DEPART_ID).put("MoneyType", "0").put("MoneyName", "人民币")
-				.put("RestCap", money2(a.funds)).put("AvalibleCap", money2(a.funds)).put("DrawCap", money2(a.funds))
-				.put("CanTransCap", money2(a.funds)).put("BankName", "示例银行").put("BankCode", "1")
-				.put("BankAcnt", a.bankAccount));
 		rows.put(new JSONObject().put("SecAcnt", a.no + "1").put("DeptNo", DEPART_ID).put("MoneyType", "0")
 				.put("MoneyName", "人民币").put("RestCap", money2(a.subFunds)).put("AvalibleCap", money2(a.subFunds))
 				.put("DrawCap", money2(a.subFunds)).put("CanTransCap", money2(a.subFunds)).put("BankName", "")
 				.put("BankCode", "").put("BankAcnt", ""));
-		return new JSONObject().put("Counter", "2").put("AcntRS", rows);
+		return new JSONObject().put("Counter", "1").put("AcntRS", rows);
 	}
 
 	/** Moves OccurMoney from AcntOut to AcntIn (the account and its sub account "<no>1"). */

@@ -3,17 +3,24 @@ package tradeorders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import norvevia.exch.ui.CapitalManageActiv;
 import norvevia.exch.ui.FrameActiv;
+import norvevia.exch.ui.MoreManageActiv;
 import norvevia.exch.ui.MyAssetsActivity;
 import norvevia.exch.ui.TransfersActiv;
+import norvevia.myview.LthjPopupWindow;
+import norvevia.util.DialogTool;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
@@ -73,5 +80,39 @@ public class TransferTest {
 		assertTrue(transfer(transfers, "xct_lthj_bank_confirm", "资金转出").contains("可取资金不足"));
 		assertEquals(100000, account.funds, 0.001);
 		assertEquals(0, account.transfers.size());
+	}
+
+	private static LthjPopupWindow popup(CapitalManageActiv manage) {
+		return ((DialogTool) ReflectionHelpers.getField(manage, "dialogTool")).getPopupWindow();
+	}
+
+	@Test
+	public void subAccountMoneyIsCollected() throws Exception {
+		FrameActiv frame = TradeSteps.frame();
+		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
+		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_capitalManage").performClick();
+		CapitalManageActiv manage = (CapitalManageActiv) TradeSteps.next(frame);
+		assertTrue(TradeSteps.describe(manage).contains("subAccount=8800011"));
+
+		// the sub account's row opens the move page from it to the main account
+		ListView subAccounts = ReflectionHelpers.getField(manage, "subAccountListView");
+		subAccounts.performItemClick(null, 0, 0);
+		((EditText) ReflectionHelpers.getField(manage, "switchMoneyEdit")).setText("2000");
+		((EditText) ReflectionHelpers.getField(manage, "switchMoneyPwdEdit")).setText("111111");
+		((View) ReflectionHelpers.getField(manage, "confirmButton")).performClick();
+		String confirm = Orders.popup(popup(manage));
+		assertTrue(confirm, confirm.contains("8800011(人民币)") && confirm.contains("880001(人民币)") && confirm.contains("2000"));
+		Orders.click(popup(manage).getContentView(), "确定");
+		TradeSteps.settle();
+		assertEquals(3000, account.subFunds, 0.001);
+		assertEquals(102000, account.funds, 0.001);
+
+		TradeSteps.view(manage, "xct_lthj_radio_button0").performClick();
+		TradeSteps.settle();
+		((View) ReflectionHelpers.getField(manage, "confirmAKeyButton")).performClick();
+		Orders.click(popup(manage).getContentView(), "确认");
+		TradeSteps.settle();
+		assertEquals(0, account.subFunds, 0.001);
+		assertEquals(105000, account.funds, 0.001);
 	}
 }

@@ -328,7 +328,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 				bankName = str;
 			}
 		}
-		String mainText = TradeSession.getInstance().mainAccount + "(" + bankName + ")";
+		String mainText = TradeSession.getInstance().moneyBillNo + "(" + bankName + ")";
 		mainAccountText.setText(mainText);
 		initOneTabViews();
 	}
@@ -462,7 +462,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			accountNames = new String[accountNumbers];
 			for (int i = 0; i < accountNumbers; i++) {
 				if (i == 0) {
-					accountNames[0] = TradeSession.getInstance().mainAccount;
+					accountNames[0] = TradeSession.getInstance().moneyBillNo;
 				} else {
 					// Names 1..n come from subAccountList rows 0..n-1, in server order.
 					Map<?, ?> map = (Map<?, ?>) ((List<?>) subAccountList).get(i - 1);
@@ -798,8 +798,8 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 		try {
 			CmdMoneyAKeyC moneyAKeyC = new CmdMoneyAKeyC();
 			moneyAKeyC.m_MoneyType = "0";
-			moneyAKeyC.m_FundAcnt = TradeSession.getInstance().mainAccount;
-			moneyAKeyC.m_FundPswd = TradeSession.getInstance().fundPassword;
+			moneyAKeyC.m_FundAcnt = TradeSession.getInstance().moneyBillNo;
+			moneyAKeyC.m_FundPswd = TradeSession.getInstance().loginTradePwd;
 			// The collect request carries the sub-account array exactly as the last
 			// CmdMoneySubAccount response returned it.
 			moneyAKeyC.subAccounts = subAccounts;
@@ -1306,17 +1306,17 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			rollOutMoneyText.setText((CharSequence) ((Map<?, ?>) subAccountList.get(position)).get(showItemKeys[3]));
 			// 转出账户设为所点子账号（币种）
 			secAcnt = (String) ((Map<?, ?>) subAccountList.get(position)).get("SecAcnt");
-			moneyType = (String) ((Map<?, ?>) ((List<?>) accountMoneyGroups.get(position)).get(0)).get("MoneyName");
+			moneyType = (String) ((Map<?, ?>) ((List<?>) accountMoneyGroups.get(position + 1)).get(0)).get("MoneyName");
 			// The display format "account(currency)" is what requestAllotData later cuts at "(".
 			rollOutAccountText.setText(secAcnt + "(" + moneyType + ")");
 			// 转入账户设为主账号（币种）
-			switchToAccountText.setText(TradeSession.getInstance().mainAccount
+			switchToAccountText.setText(TradeSession.getInstance().moneyBillNo
 					+ "(" + moneyType + ")");
 			// The amount shown on the incoming side is the main account's available funds, taken
 			// from the first tab.
 			switchToMoney.setText(canUseMoneyText.getText());
 			// 记住子账号的币种类型
-			CapitalManageActiv.this.moneyType = (String) ((Map<?, ?>) ((List<?>) accountMoneyGroups.get(position)).get(0)).get("MoneyType");
+			CapitalManageActiv.this.moneyType = (String) ((Map<?, ?>) ((List<?>) accountMoneyGroups.get(position + 1)).get(0)).get("MoneyType");
 			// 转出、转入账户的营业部
 			rollOutDeptNo = (String) ((Map<?, ?>) subAccountList.get(position)).get("DeptNo");
 			switchToDeptNo = TradeSession.getInstance().departId;
@@ -1348,7 +1348,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 					dialogTool.showListDialog(instance, "请选择币种", moneyNames, new moneylistener(CapitalManageActiv.this,0));
 					
 				}else{
-					if(rollOutAccountNo.equals(TradeSession.getInstance().mainAccount))
+					if(rollOutAccountNo.equals(TradeSession.getInstance().moneyBillNo))
 					{	
 						rollOutMoneyText.setText(TradeSession.getInstance().avaliableCap);
 						rollOutDeptNo = TradeSession.getInstance().departId;
@@ -1396,7 +1396,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 					dialogTool.showListDialog(instance, "请选择币种", moneyNames, new moneylistener(CapitalManageActiv.this,1));
 				}
 			}else{
-				if(switchToAccountNo.equals(TradeSession.getInstance().mainAccount))
+				if(switchToAccountNo.equals(TradeSession.getInstance().moneyBillNo))
 				{	
 					switchToMoney.setText(TradeSession.getInstance().avaliableCap);
 					switchToDeptNo = TradeSession.getInstance().departId;
@@ -1432,7 +1432,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			activity.moneyName = activity.moneyNames[which];
 			activity.moneyIndex = which;
 			List dataList = new ArrayList();	
-			dataList.add(TradeSession.getInstance().mainAccount);
+			dataList.add(TradeSession.getInstance().moneyBillNo);
 			// After a currency is picked, the second-level account list is the main account
 			// followed by every sub-account with the same MoneyType.
 			if(activity.subAccountList!=null && activity.subAccountList.size()>0){
@@ -1451,7 +1451,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 				// Picking the outgoing currency (key 0) makes the incoming dialog offer only the
 				// filtered accounts in that currency. Key 1 does the same in reverse.
 				switchToFirstLevel = false;		
-				if (activity.rollOutAccountNo.equals(TradeSession.getInstance().mainAccount)) {
+				if (activity.rollOutAccountNo.equals(TradeSession.getInstance().moneyBillNo)) {
 					activity.rollOutMoneyText.setText(TradeSession.getInstance().avaliableCap);
 					activity.rollOutDeptNo = TradeSession.getInstance().departId;
 				} else {
@@ -1477,7 +1477,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			    }
 			} else if (key == 1) {
 				activity.rollOutFirstLevel = false;
-				if (activity.switchToAccountNo.equals(TradeSession.getInstance().mainAccount)) {
+				if (activity.switchToAccountNo.equals(TradeSession.getInstance().moneyBillNo)) {
 					activity.switchToMoney.setText(TradeSession.getInstance().avaliableCap);
 					activity.switchToDeptNo = TradeSession.getInstance().departId;
 				} else {

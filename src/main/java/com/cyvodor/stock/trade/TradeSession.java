@@ -157,10 +157,8 @@ public class TradeSession {
 	public String drawCap;
 	public String avaliableCap;
 	public String fundsBalance;
-	public String mainAccount;
 	public List moneyType;
 	public List moneyTypeList;
-	public String fundPassword;
 	public Map savedPasswords = new java.util.HashMap();
 	public int bankTransferMode;
 	public boolean clearOnError;

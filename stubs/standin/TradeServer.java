@@ -70,6 +70,9 @@ public class TradeServer {
 		public final Map<String, Double> idle = new LinkedHashMap<String, Double>();
 		/** the second money account (sub account) and its funds */
 		public double subFunds = 5000;
+		/** the sub account's own bank card and its balance */
+		public String subBankAccount;
+		public double subBank = 50000;
 	}
 
 	/** code -> {name, price} */
@@ -107,6 +110,7 @@ public class TradeServer {
 		account.name = "客户" + no.substring(Math.max(0, no.length() - 4));
 		account.funds = funds;
 		account.bankAccount = "6222" + no;
+		account.subBankAccount = "6228" + no + "1";
 		account.bankPassword = "888888";
 		account.bank = 100000;
 		accounts.put(no, account);
@@ -674,7 +678,7 @@ public class TradeServer {
 	}
 
 	/**
-	 * The account's bank binding (CmdBankInfo): the main one, in RMB; a bank-to-broker move needs the bank password
+	 * The account's bank bindings (CmdBankInfo): the main one and the sub account's ("<no>1", its own card), in RMB; a bank-to-broker move needs the bank password
 	 * (Bank2StockType 2), a broker-to-bank move the fund password (Stock2BankType 2), the balance query the bank's.
 	 */
 	private JSONObject bankInfo(Account a) throws Exception {
@@ -682,10 +686,15 @@ public class TradeServer {
 				.put("MoneyType", new JSONArray().put(new JSONObject().put("MoneyType", "0"))).put("BankAcnt", a.bankAccount)
 				.put("IsSupportQryBankMoney", "1").put("MainFlag", "1").put("Acnt", a.no).put("QryBankMoneyType", "2")
 				.put("Bank2StockType", "2").put("Stock2BankType", "2").put("Other", "");
-		return new JSONObject().put("Counter", "1").put("AcntBankInfo", new JSONArray().put(bank));
+		JSONObject subBank = new JSONObject(bank.toString()).put("BankName", "示例二银行").put("BankCode", "2")
+				.put("BankAcnt", a.subBankAccount).put("MainFlag", "0").put("Acnt", a.no + "1");
+		return new JSONObject().put("Counter", "2").put("AcntBankInfo", new JSONArray().put(bank).put(subBank));
 	}
 
-	/** TransType "0" bank to broker (the bank password must match), "1" broker to bank (the fund password); money must be there. */
+	/**
+	 * TransType "0" bank to broker (the bank password must match), "1" broker to bank (the fund password); money
+	 * must be there. Acnt "<no>1" moves between the sub account and its card.
+	 */
 	private JSONObject bankTransfer(Account a, JSONObject req) throws Exception {
 		double amount = Double.parseDouble(req.optString("TransCap", "0"));
 		if (amount <= 0)
@@ -695,12 +704,19 @@ public class TradeServer {
 			throw new Refused(1031, "银行密码错误");
 		if (!in && !a.password.equals(req.optString("FundPswd")))
 			throw new Refused(1033, "资金密码错误");
-		if (in ? amount > a.bank : amount > a.funds)
+		boolean sub = (a.no + "1").equals(req.optString("Acnt"));
+		if (in ? amount > (sub ? a.subBank : a.bank) : amount > (sub ? a.subFunds : a.funds))
 			throw new Refused(1032, in ? "银行余额不足" : "可取资金不足");
-		a.bank += in ? -amount : amount;
-		a.funds += in ? amount : -amount;
+		if (sub) {
+			a.subBank += in ? -amount : amount;
+			a.subFunds += in ? amount : -amount;
+		} else {
+			a.bank += in ? -amount : amount;
+			a.funds += in ? amount : -amount;
+		}
 		a.transfers.add(new String[] { in ? "银行转证券" : "证券转银行", money2(amount),
-				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1), money2(a.funds + a.frozen) });
+				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1),
+				money2(sub ? a.subFunds : a.funds + a.frozen) });
 		return new JSONObject().put("SerialNo", String.valueOf(++orderNo))
 				.put("KeyDef", keyDef("流水号", "SerialNo"));
 	}

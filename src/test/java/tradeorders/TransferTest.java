@@ -3,6 +3,9 @@ package tradeorders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import norvevia.exch.ui.CapitalManageActiv;
 import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.MoreManageActiv;
 import norvevia.exch.ui.MyAssetsActivity;
+import norvevia.exch.ui.TransferAcntSelectActiv;
 import norvevia.exch.ui.TransfersActiv;
 import norvevia.myview.LthjPopupWindow;
 import norvevia.util.DialogTool;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +73,26 @@ public class TransferTest {
 		Orders.click(transfers.getWindow().getDecorView(), "转账记录");
 		String record = TradeSteps.describe(TradeSteps.next(transfers));
 		assertTrue(record, record.contains("transfer_direction=银行转证券") && record.contains("transfer_money=5000.00"));
+	}
+
+	@Test
+	public void theSubAccountsCardIsChosenOnTheSelectScreen() throws Exception {
+		TransfersActiv transfers = transfers();
+		TradeSteps.view(transfers, "xct_lthj_transfer_bank2stock_from_select_layout").performClick();
+		Intent pick = Orders.started(transfers, TransferAcntSelectActiv.class);
+		TransferAcntSelectActiv select = Robolectric.buildActivity(TransferAcntSelectActiv.class, pick).setup().get();
+		ListView cards = (ListView) TradeSteps.view(select, "xct_lthj_transfer_select_bank_acnt_listview");
+		assertTrue(TradeSteps.describe(select).contains("示例二银行 0011(辅,人民币)"));
+		cards.performItemClick(cards.getChildAt(1), 1, 1);
+		shadowOf(transfers).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		TradeSteps.settle();
+		assertTrue(TradeSteps.describe(transfers).contains("bank2stock_to_acc=8800011(辅)"));
+		((EditText) TradeSteps.view(transfers, "xct_lthj_transfer_bank2stock_from_password")).setText("888888");
+		((EditText) TradeSteps.view(transfers, "xct_lthj_security_switch_money")).setText("3000");
+		assertTrue(transfer(transfers, "xct_lthj_security_confirm", "资金转入").contains("流水号：1001"));
+		assertEquals(8000, account.subFunds, 0.001);
+		assertEquals(47000, account.subBank, 0.001);
+		assertEquals(100000, account.funds, 0.001);
 	}
 
 	@Test

@@ -1,0 +1,143 @@
+package tradeorders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import norvevia.exch.ui.CapitalManageActiv;
+import norvevia.exch.ui.FrameActiv;
+import norvevia.exch.ui.MoreManageActiv;
+import norvevia.exch.ui.MyAssetsActivity;
+import norvevia.exch.ui.TransferAcntSelectActiv;
+import norvevia.exch.ui.TransfersActiv;
+import norvevia.myview.LthjPopupWindow;
+import norvevia.util.DialogTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.TradeServer;
+import tradingscreens.TradeSteps;
+
+/** J46: bank transfers from the assets screen, their record; money moved between the account and its sub account. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+	private TradeServer server;
+	private TradeServer.Account account;
+
+	@Before
+	public void start() throws Exception {
+		server = TradeSteps.server();
+		account = server.accounts.get("880001");
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	private TransfersActiv transfers() throws Exception {
+		FrameActiv frame = TradeSteps.frame();
+		TradeSteps.view(MyAssetsActivity.instance, "xct_lthj_id_myassets_assetsinfo_llayout_llayoutright_btn").performClick();
+		return (TransfersActiv) TradeSteps.next(frame);
+	}
+
+	/** Taps the page's confirm button and the popup's button; the message popup's texts. */
+	private static String transfer(TransfersActiv transfers, String confirm, String button) throws Exception {
+		TradeSteps.view(transfers, confirm).performClick();
+		Orders.click(transfers.dialogTool.getPopupWindow().getContentView(), button);
+		TradeSteps.settle();
+		return Orders.popup(transfers.dialogTool.getPopupWindow());
+	}
+
+	@Test
+	public void moneyComesInFromTheBankAndTheRecordShowsIt() throws Exception {
+		TransfersActiv transfers = transfers();
+		((EditText) TradeSteps.view(transfers, "xct_lthj_transfer_bank2stock_from_password")).setText("888888");
+		((EditText) TradeSteps.view(transfers, "xct_lthj_security_switch_money")).setText("5000");
+		assertTrue(transfer(transfers, "xct_lthj_security_confirm", "资金转入").contains("流水号：1001"));
+		assertEquals(105000, account.funds, 0.001);
+		assertEquals(95000, account.bank, 0.001);
+
+		Orders.click(transfers.getWindow().getDecorView(), "转账记录");
+		String record = TradeSteps.describe(TradeSteps.next(transfers));
+		assertTrue(record, record.contains("transfer_direction=银行转证券") && record.contains("transfer_money=5000.00"));
+	}
+
+	@Test
+	public void theSubAccountsCardIsChosenOnTheSelectScreen() throws Exception {
+		TransfersActiv transfers = transfers();
+		TradeSteps.view(transfers, "xct_lthj_transfer_bank2stock_from_select_layout").performClick();
+		Intent pick = Orders.started(transfers, TransferAcntSelectActiv.class);
+		TransferAcntSelectActiv select = Robolectric.buildActivity(TransferAcntSelectActiv.class, pick).setup().get();
+		ListView cards = (ListView) TradeSteps.view(select, "xct_lthj_transfer_select_bank_acnt_listview");
+		assertTrue(TradeSteps.describe(select).contains("示例二银行 0011(辅,人民币)"));
+		cards.performItemClick(cards.getChildAt(1), 1, 1);
+		shadowOf(transfers).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		TradeSteps.settle();
+		assertTrue(TradeSteps.describe(transfers).contains("bank2stock_to_acc=8800011(辅)"));
+		((EditText) TradeSteps.view(transfers, "xct_lthj_transfer_bank2stock_from_password")).setText("888888");
+		((EditText) TradeSteps.view(transfers, "xct_lthj_security_switch_money")).setText("3000");
+		assertTrue(transfer(transfers, "xct_lthj_security_confirm", "资金转入").contains("流水号：1001"));
+		assertEquals(8000, account.subFunds, 0.001);
+		assertEquals(47000, account.subBank, 0.001);
+		assertEquals(100000, account.funds, 0.001);
+	}
+
+	@Test
+	public void moreThanTheAvailableFundsCannotGoToTheBank() throws Exception {
+		TransfersActiv transfers = transfers();
+		TradeSteps.view(transfers, "xct_lthj_radio_button1").performClick();
+		TradeSteps.settle();
+		((EditText) TradeSteps.view(transfers, "xct_lthj_bank_switch_bankPwd")).setText("111111");
+		((EditText) TradeSteps.view(transfers, "xct_lthj_bank_switch_money")).setText("200000");
+		assertTrue(transfer(transfers, "xct_lthj_bank_confirm", "资金转出").contains("可取资金不足"));
+		assertEquals(100000, account.funds, 0.001);
+		assertEquals(0, account.transfers.size());
+	}
+
+	private static LthjPopupWindow popup(CapitalManageActiv manage) {
+		return ((DialogTool) ReflectionHelpers.getField(manage, "dialogTool")).getPopupWindow();
+	}
+
+	@Test
+	public void subAccountMoneyIsCollected() throws Exception {
+		FrameActiv frame = TradeSteps.frame();
+		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
+		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_capitalManage").performClick();
+		CapitalManageActiv manage = (CapitalManageActiv) TradeSteps.next(frame);
+		assertTrue(TradeSteps.describe(manage).contains("subAccount=8800011"));
+
+		// the sub account's row opens the move page from it to the main account
+		ListView subAccounts = ReflectionHelpers.getField(manage, "subAccountListView");
+		subAccounts.performItemClick(null, 0, 0);
+		((EditText) ReflectionHelpers.getField(manage, "switchMoneyEdit")).setText("2000");
+		((EditText) ReflectionHelpers.getField(manage, "switchMoneyPwdEdit")).setText("111111");
+		((View) ReflectionHelpers.getField(manage, "confirmButton")).performClick();
+		String confirm = Orders.popup(popup(manage));
+		assertTrue(confirm, confirm.contains("8800011(人民币)") && confirm.contains("880001(人民币)") && confirm.contains("2000"));
+		Orders.click(popup(manage).getContentView(), "确定");
+		TradeSteps.settle();
+		assertEquals(3000, account.subFunds, 0.001);
+		assertEquals(102000, account.funds, 0.001);
+
+		TradeSteps.view(manage, "xct_lthj_radio_button0").performClick();
+		TradeSteps.settle();
+		((View) ReflectionHelpers.getField(manage, "confirmAKeyButton")).performClick();
+		Orders.click(popup(manage).getContentView(), "确认");
+		TradeSteps.settle();
+		assertEquals(0, account.subFunds, 0.001);
+		assertEquals(105000, account.funds, 0.001);
+	}
+}

@@ -18,7 +18,10 @@ import com.fenlelin.android.activity.update.S_ChatHistorySearchLikeActivity;
 import com.fenlelin.android.activity.update.S_ChatMakeHistoryActivity;
 import com.fenlelin.android.activity.update.S_ChatMakeHistoryEditActivity;
 import com.fenlelin.android.activity.update.S_ChatSearchMainActivity;
+import com.fenlelin.android.activity.update.S_ChatSearchUserActivity;
+import com.fenlelin.android.activity.update.S_ChatHistoryListByUserActivity;
 import com.fenlelin.android.model.ContactsUtil;
+import com.fenlelin.android.pojo.UserPojo;
 import com.fenlelin.android.pojo.update.S_ChatMsgPojo;
 import com.fenlelin.android.sqlite.ContactsManager;
 import com.fenlelin.android.util.update.S_DatabaseUtils;
@@ -36,7 +39,7 @@ import standin.AppApiStore;
 
 /**
  * J8: the group owner opens the group from the contacts, makes a chat record of its messages, finds it listed, replays it and
- * searches the chat by word and by date.
+ * searches the chat by word, by member and by date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneShadow.class)
@@ -116,6 +119,19 @@ public class ChatHistoryTest {
 		ListView found = (ListView) like.findViewById(R.id.list);
 		assertEquals(1, count(found));
 		assertEquals("茅台破位了", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.txt_content)).getText().toString());
+
+		// by member: the group's members are listed; the mate's row opens the messages the mate sent
+		Ui.click(search, R.id.item1);
+		S_ChatSearchUserActivity members = Ui.follow(search, S_ChatSearchUserActivity.class);
+		ListView memberList = (ListView) members.findViewById(R.id.country_lvcountry);
+		Ui.until(() -> count(memberList) == 2);
+		for (int i = 0; i < count(memberList); i++) {
+			if (((UserPojo) memberList.getAdapter().getItem(i)).contactsId == mateId) {
+				memberList.getAdapter().getView(i, null, memberList).findViewById(R.id.contectLayout).performClick();
+			}
+		}
+		S_ChatHistoryListByUserActivity byMate = Ui.follow(members, S_ChatHistoryListByUserActivity.class);
+		assertEquals(2, count((ListView) byMate.findViewById(R.id.list)));
 
 		// by date: today is marked in the calendar and opens the day's messages
 		Ui.click(search, R.id.item2);

@@ -61,11 +61,16 @@ public class PullToRefreshLayout extends RelativeLayout {
 		this.listener = listener;
 	}
 
-	/** Starts a refresh as if the user had pulled down and let go. */
+	/** Starts a refresh as if the user had pulled down and let go: the header shows, then the listener is called. */
 	public void autoRefresh() {
 		handler.removeCallbacksAndMessages(null);
 		setOffset(dist);
-		refresh();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				refresh();
+			}
+		});
 	}
 
 	/** Ends a refresh begun by a pull down or autoRefresh: SUCCEED (0) or FAIL (1). */

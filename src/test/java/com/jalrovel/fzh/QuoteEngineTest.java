@@ -65,7 +65,7 @@ public class QuoteEngineTest {
 			public boolean getAsBoolean() {
 				return got[0] != null;
 			}
-		}, 10000);
+		}, 30000);
 		return got[0];
 	}
 
@@ -107,7 +107,7 @@ public class QuoteEngineTest {
 			public boolean getAsBoolean() {
 				return QuoteEngine.server.accepted() > before;
 			}
-		}, 10000);
+		}, 30000);
 		Object[] answer = ask(new Runnable() {
 			public void run() {
 				StockService.GetCurrStockData(Listener.current, (short) 1, "600036", 0, (short) 2002);

@@ -76,6 +76,9 @@ public class TradeServer {
 		public final List<Subscription> subscriptions = new ArrayList<Subscription>();
 		/** the second money account (sub account) and its funds */
 		public double subFunds = 5000;
+		/** the sub account's own bank card and its balance */
+		public String subBankAccount;
+		public double subBank = 50000;
 	}
 
 	/** code -> {name, price} */
@@ -113,6 +116,7 @@ public class TradeServer {
 		account.name = "客户" + no.substring(Math.max(0, no.length() - 4));
 		account.funds = funds;
 		account.bankAccount = "6222" + no;
+		account.subBankAccount = "6228" + no + "1";
 		account.bankPassword = "888888";
 		account.bank = 100000;
 		accounts.put(no, account);
@@ -264,6 +268,8 @@ public class TradeServer {
 		case 1402:
 			return transfers(a).toString();
 		case 1403:
+			if (!a.bankPassword.equals(req.optString("BankPswd")))
+				throw new Refused(1031, "银行密码错误");
 			return new JSONObject().put("RestCap", money2(a.bank)).put("KeyDef", keyDef("银行余额", "RestCap")).toString();
 		case 1311:
 			return capitalFlow(a, req).toString();
@@ -685,17 +691,14 @@ public class TradeServer {
 				.put("TotalBuy", money2(buy)).put("TotalSell", money2(sell)).put("TotalProfit", "0.00");
 	}
 
+	/** The account's sub (secondary) money accounts: one, "<no>1" (the main account is not one of them). */
 	private JSONObject subAccounts(Account a) throws Exception {
 		JSONArray rows = new JSONArray();
-		rows.put(new JSONObject().put("SecAcnt", a.no).put("DeptNo", DEPART_ID).put("MoneyType", "0").put("MoneyName", "人民币")
-				.put("RestCap", money2(a.funds)).put("AvalibleCap", money2(a.funds)).put("DrawCap", money2(a.funds))
-				.put("CanTransCap", money2(a.funds)).put("BankName", "示例银行").put("BankCode", "1")
-				.put("BankAcnt", a.bankAccount));
 		rows.put(new JSONObject().put("SecAcnt", a.no + "1").put("DeptNo", DEPART_ID).put("MoneyType", "0")
 				.put("MoneyName", "人民币").put("RestCap", money2(a.subFunds)).put("AvalibleCap", money2(a.subFunds))
 				.put("DrawCap", money2(a.subFunds)).put("CanTransCap", money2(a.subFunds)).put("BankName", "")
 				.put("BankCode", "").put("BankAcnt", ""));
-		return new JSONObject().put("Counter", "2").put("AcntRS", rows);
+		return new JSONObject().put("Counter", "1").put("AcntRS", rows);
 	}
 
 	/** Moves OccurMoney from AcntOut to AcntIn (the account and its sub account "<no>1"). */
@@ -987,26 +990,46 @@ public class TradeServer {
 		return new JSONObject().put("Info", "密码修改成功");
 	}
 
+	/**
+	 * The account's bank bindings (CmdBankInfo): the main one and the sub account's ("<no>1", its own card), in RMB; a bank-to-broker move needs the bank password
+	 * (Bank2StockType 2), a broker-to-bank move the fund password (Stock2BankType 2), the balance query the bank's.
+	 */
 	private JSONObject bankInfo(Account a) throws Exception {
-		JSONArray banks = new JSONArray().put(new JSONObject().put("BankCode", "1").put("BankName", "示例银行")
-				.put("MoneyType", "0").put("BankAcnt", a.bankAccount));
-		return new JSONObject().put("BankRS", banks);
+		JSONObject bank = new JSONObject().put("BankName", "示例银行").put("BankCode", "1")
+				.put("MoneyType", new JSONArray().put(new JSONObject().put("MoneyType", "0"))).put("BankAcnt", a.bankAccount)
+				.put("IsSupportQryBankMoney", "1").put("MainFlag", "1").put("Acnt", a.no).put("QryBankMoneyType", "2")
+				.put("Bank2StockType", "2").put("Stock2BankType", "2").put("Other", "");
+		JSONObject subBank = new JSONObject(bank.toString()).put("BankName", "示例二银行").put("BankCode", "2")
+				.put("BankAcnt", a.subBankAccount).put("MainFlag", "0").put("Acnt", a.no + "1");
+		return new JSONObject().put("Counter", "2").put("AcntBankInfo", new JSONArray().put(bank).put(subBank));
 	}
 
-	/** TransType "0" bank to broker, "1" broker to bank; the bank password must match; money must be there. */
+	/**
+	 * TransType "0" bank to broker (the bank password must match), "1" broker to bank (the fund password); money
+	 * must be there. Acnt "<no>1" moves between the sub account and its card.
+	 */
 	private JSONObject bankTransfer(Account a, JSONObject req) throws Exception {
 		double amount = Double.parseDouble(req.optString("TransCap", "0"));
 		if (amount <= 0)
 			throw new Refused(1030, "转账金额有误");
-		if (!a.bankPassword.equals(req.optString("BankPswd")))
-			throw new Refused(1031, "银行密码错误");
 		boolean in = "0".equals(req.optString("TransType"));
-		if (in ? amount > a.bank : amount > a.funds)
+		if (in && !a.bankPassword.equals(req.optString("BankPswd")))
+			throw new Refused(1031, "银行密码错误");
+		if (!in && !a.password.equals(req.optString("FundPswd")))
+			throw new Refused(1033, "资金密码错误");
+		boolean sub = (a.no + "1").equals(req.optString("Acnt"));
+		if (in ? amount > (sub ? a.subBank : a.bank) : amount > (sub ? a.subFunds : a.funds))
 			throw new Refused(1032, in ? "银行余额不足" : "可取资金不足");
-		a.bank += in ? -amount : amount;
-		a.funds += in ? amount : -amount;
+		if (sub) {
+			a.subBank += in ? -amount : amount;
+			a.subFunds += in ? amount : -amount;
+		} else {
+			a.bank += in ? -amount : amount;
+			a.funds += in ? amount : -amount;
+		}
 		a.transfers.add(new String[] { in ? "银行转证券" : "证券转银行", money2(amount),
-				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1), money2(a.funds + a.frozen) });
+				new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()), String.valueOf(orderNo + 1),
+				money2(sub ? a.subFunds : a.funds + a.frozen) });
 		return new JSONObject().put("SerialNo", String.valueOf(++orderNo))
 				.put("KeyDef", keyDef("流水号", "SerialNo"));
 	}
@@ -1109,6 +1132,10 @@ public class TradeServer {
 		case 1710:
 		case 1711:
 			return underlyings(cmdType == 1710 ? finCodes : shortCodes);
+		case 1715:
+			return collateral(a, req);
+		case 1716:
+			return new JSONObject().put("IsCollateral", stocks.containsKey(req.optString("StkCode")) ? "1" : "0");
 		case 1714:
 			return new JSONObject().put("Amt", String.valueOf(shortable(a, m, req.optString("StkCode"),
 					req.optString("QryPrice").length() > 0 ? Double.parseDouble(req.optString("QryPrice")) : 0)));
@@ -1281,6 +1308,35 @@ public class TradeServer {
 			c.repaidAmt += part;
 			amount -= part;
 		}
+		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	/**
+	 * Moves EntAmt shares of StkCode between the broker account CreditAcnt (its password FundPswd) and the credit
+	 * account: TransType "1" into the credit account as collateral, "2" back; the giver must have them available.
+	 */
+	private JSONObject collateral(Account credit, JSONObject req) throws Exception {
+		Account normal = accounts.get(req.optString("CreditAcnt"));
+		if (normal == null || normal == credit || !normal.password.equals(req.optString("FundPswd")))
+			throw new Refused(1080, "普通账户或密码错误");
+		String code = req.optString("StkCode");
+		int amount;
+		try {
+			amount = Integer.parseInt(req.optString("EntAmt"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1081, "划转数量有误");
+		}
+		boolean in = "1".equals(req.optString("TransType"));
+		Account from = in ? normal : credit, to = in ? credit : normal;
+		Position p = from.positions.get(code);
+		if (amount <= 0 || p == null || p.available < amount)
+			throw new Refused(1082, "可划转数量不足");
+		p.amount -= amount;
+		p.available -= amount;
+		Position q = to.positions.containsKey(code) ? to.positions.get(code) : addPosition(to, code, 0, 0);
+		q.cost = (q.cost * q.amount + p.cost * amount) / (q.amount + amount);
+		q.amount += amount;
+		q.available += amount;
 		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
 	}
 

@@ -157,11 +157,9 @@ public class TradeSession {
 	public String drawCap;
 	public String avaliableCap;
 	public String fundsBalance;
-	public String mainAccount;
 	public List moneyType;
 	public List moneyTypeList;
-	public String fundPassword;
-	public Map savedPasswords;
+	public Map savedPasswords = new java.util.HashMap();
 	public int bankTransferMode;
 	public boolean clearOnError;
 	public boolean clearRevokeOnError;

@@ -65,7 +65,7 @@ public class QuoteEngineTest {
 			public boolean getAsBoolean() {
 				return got[0] != null;
 			}
-		}, 30000);
+		}, 10000);
 		return got[0];
 	}
 
@@ -108,11 +108,20 @@ public class QuoteEngineTest {
 				return QuoteEngine.server.accepted() > before;
 			}
 		}, 30000);
-		Object[] answer = ask(new Runnable() {
-			public void run() {
-				StockService.GetCurrStockData(Listener.current, (short) 1, "600036", 0, (short) 2002);
+		// a request sent while the new link is still being set up is lost; the screens ask again on their refresh timer
+		Object[] answer = null;
+		for (int attempt = 0; answer == null && attempt < 3; attempt++) {
+			try {
+				answer = ask(new Runnable() {
+					public void run() {
+						StockService.GetCurrStockData(Listener.current, (short) 1, "600036", 0, (short) 2002);
+					}
+				}, 4204);
+			} catch (AssertionError timedOut) {
+				if (attempt == 2)
+					throw timedOut;
 			}
-		}, 4204);
+		}
 		sim_hqinfo hq = (sim_hqinfo) answer[2];
 		assertNotNull(hq);
 		assertEquals(CodeTable.today(CodeTable.find("sh600036")).close, hq.Now, 0.001);

@@ -2,6 +2,7 @@
 package standin.ops;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -393,10 +394,17 @@ public class InvestOps implements Ops {
 					.put("statusType", d.optDouble("relativeRate") >= 0 ? 1 : 2));
 		});
 		// ---- J19 watchlist, followed stocks
+		// The live rows; a sync from a time (clientFromDate) also carries the removal of each row made by then.
 		t.put("MobileSyncSelfStock", r -> {
+			long from;
+			try {
+				from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.json().optString("clientFromDate")).getTime() / 1000;
+			} catch (java.text.ParseException e) {
+				from = Long.MIN_VALUE;
+			}
 			JSONArray a = new JSONArray();
 			for (JSONObject w : r.store.findAll("watchlist", "userId", uid(r))) {
-				if (w.optInt("isDelete") == 0) {
+				if (w.optInt("isDelete") == 0 || w.optLong("createdTime") / 1000 <= from) {
 					a.put(new JSONObject(w.toString()).put("price", price(w.optString("symbol"))));
 				}
 			}
@@ -505,10 +513,11 @@ public class InvestOps implements Ops {
 				if (held != null) {
 					int w = (int) Math.round(price(symbol) * held.optInt("amount") / total * 100);
 					JSONObject pl = player(r, a);
+					// the holder's weight as a code: 1 light (under 30%), 2 half (under 70%), 3 heavy
 					list.add(new JSONObject().put("userId", a.getLong("userId")).put("avatar", pl.optString("avatar"))
 							.put("brokerName", pl.optString("displayName")).put("displayName", pl.optString("displayName"))
 							.put("winRate", pl.optDouble("winRate")).put("monthRate", pl.optDouble("monthRate"))
-							.put("beforeThreeMonthsRate", pl.optDouble("rate")).put("weight", w).put("isCertification", 1)
+							.put("beforeThreeMonthsRate", pl.optDouble("rate")).put("weight", w < 30 ? 1 : w < 70 ? 2 : 3).put("isCertification", 1)
 							.put("portfolioId", 0).put("buyCost", held.optDouble("buy_cost")));
 					cost += held.optDouble("buy_cost");
 					weight += w;
@@ -630,6 +639,59 @@ public class InvestOps implements Ops {
 				return Reply.error("none~您还没有申请");
 			}
 			return Reply.ok(applies.get(applies.size() - 1));
+		});
+		// A master's page: his profile, the figures of his best ranked imported account, his subscribers, and his group
+		// (the first he owns; groupUserId once the viewer is in it). A master sells under his user id (merchantId).
+		t.put("MobileGetMasterDetail", r -> {
+			JSONObject u = r.store.userById(r.json().optLong("userId"));
+			if (u == null) {
+				return Reply.error("message~用户不存在");
+			}
+			long id = u.getLong("userId");
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (JSONObject a : imported(r)) {
+				all.add(player(r, a));
+			}
+			JSONObject his = new JSONObject();
+			for (JSONObject p : ranked(all)) {
+				if (!his.has("rank") && p.getLong("userIdFlag") == id) {
+					his = p;
+				}
+			}
+			int subscribers = 0, limit = 0;
+			for (JSONObject sub : r.store.findAll("porsubs", "owner", id)) {
+				subscribers += sub.getLong("until") > System.currentTimeMillis() ? 1 : 0;
+			}
+			for (JSONObject p : r.store.findAll("portfolios", "owner", id)) {
+				limit += p.optInt("limitSubscriberCount");
+			}
+			JSONObject g = masterGroup(r, id), me = r.user();
+			long groupUserId = 0;
+			String remarkName = "";
+			if (me != null) {
+				for (JSONObject m : g == null ? new ArrayList<JSONObject>() : SocialOps.members(r.store, g.getLong("groupId"))) {
+					groupUserId = m.optLong("userId") == me.getLong("userId") ? g.getLong("groupId") : groupUserId;
+				}
+				for (JSONObject m : r.store.findAll("remarks", "userId", me.getLong("userId"))) {
+					remarkName = m.optLong("friendId") == id ? m.optString("remarkName") : remarkName;
+				}
+			}
+			return Reply.ok(pick(u, "userId", "userName", "displayName", "levelName", "category", "avatar", "signature", "province", "city",
+					"investAge", "riskAttitude", "onlineStatus").put("masterLevelName", u.optString("levelName"))
+					.put("credits", u.optInt("credits")).put("capital", PortfolioOps.capital(u)).put("merchantId", id)
+					.put("groupUserId", groupUserId).put("groupName", g == null ? "" : g.optString("groupDisplayName"))
+					.put("remarkName", remarkName)
+					.put("operationFrequency", his.optInt("frequency")).put("lastYearRate", his.optDouble("yearRate", 0))
+					.put("assetStatus", round(his.optDouble("assets", 0) / 10000)).put("winRate", his.optDouble("winRate", 0))
+					.put("rateRank", his.optInt("rank")).put("subscriberCount", subscribers).put("limitSubscriberCount", limit));
+		});
+		t.put("MobileJoinMasterGroup", r -> {
+			JSONObject g = masterGroup(r, r.json().optLong("merchantId"));
+			if (g == null) {
+				return Reply.error("no group~这位大师还没有群");
+			}
+			SocialOps.join(r.store, g.getLong("groupId"), String.valueOf(uid(r)));
+			return Reply.ok(new JSONObject().put("joinFreeGroupId", g.getLong("groupId")).put("groupDisplayName", g.optString("groupDisplayName")));
 		});
 		// ---- J24 points, recharge, coupons, red packets
 		t.put("MobileAndroidGenOrder", r -> {
@@ -792,6 +854,34 @@ public class InvestOps implements Ops {
 			int count = Math.max(0, r.json().optInt("count"));
 			return Reply.ok(new JSONObject().put("symbol", held.get(count % held.size())).put("count", count + 1));
 		});
+		// Today's recommendations (AddSecurityActivity's; a group's only if open, access 0), one row a stock: weight how
+		// many recommended it, buyPrice the first one's price, rate the change since; the most recommended first.
+		t.put("MobileGetDayRecommendStock", r -> {
+			List<JSONObject> picks = new ArrayList<JSONObject>();
+			for (JSONObject c : new ArrayList<JSONObject>(r.store.table("stockrecommend"))) {
+				String sym = c.optString("symbol");
+				if (!c.optString("createdTime").startsWith(now().substring(0, 10)) || c.optInt("access") != 0) {
+					continue;
+				}
+				JSONObject p = null;
+				for (JSONObject x : picks) {
+					p = sym.equals(x.optString("symbol")) ? x : p;
+				}
+				if (p == null) {
+					double buy = c.optDouble("buyPrice", 0);
+					p = new JSONObject().put("symbol", sym).put("stockName", name(sym)).put("buyPrice", buy)
+							.put("rate", buy == 0 ? 0 : round((price(sym) - buy) / buy * 100));
+					picks.add(p);
+				}
+				p.put("weight", p.optInt("weight") + 1);
+			}
+			Collections.sort(picks, new Comparator<JSONObject>() {
+				public int compare(JSONObject x, JSONObject y) {
+					return y.optInt("weight") - x.optInt("weight");
+				}
+			});
+			return Reply.ok(new JSONArray(picks));
+		});
 		// ---- J27 account opening: the brokers, each with how many users opened through it ("openaccountcount")
 		t.put("MobileGreenOpenAccounts", r -> {
 			JSONArray a = new JSONArray();
@@ -922,7 +1012,7 @@ public class InvestOps implements Ops {
 				.put("rate", cost == 0 ? 0 : round(profit / cost * 100));
 	}
 
-	/** One account's figures as ranks show them: rate since import, today's rate, win rate. */
+	/** One account's figures as ranks show them: rate since import and over the last week, month and year, today's rate, win rate. */
 	static JSONObject player(Request r, JSONObject a) throws JSONException {
 		double balance = a.optDouble("accountBalance");
 		double cost = balance, value = balance, prev = balance, wins = 0, n = 0;
@@ -943,12 +1033,36 @@ public class InvestOps implements Ops {
 		double rate = cost == 0 ? 0 : round((value - cost) / cost * 100);
 		double day = prev == 0 ? 0 : round((value - prev) / prev * 100);
 		JSONObject who = r.store.userById(a.getLong("userId"));
+		LocalDate today = CodeTable.now().toLocalDate();
 		return new JSONObject().put("userIdFlag", a.getLong("userId")).put("brokerAccountId", a.getLong("accountId"))
 				.put("avatar", who == null ? "" : who.optString("avatar")).put("displayName", who == null ? "" : who.optString("displayName"))
 				.put("brokerName", a.optString("brokerName")).put("investAge", "1年").put("currentOperation", "持有")
-				.put("lastStockSymbol", last).put("rate", rate).put("weekRate", rate).put("monthRate", rate).put("yearRate", rate)
+				.put("lastStockSymbol", last).put("rate", rate).put("weekRate", rate(r, a, value, today.minusWeeks(1)))
+				.put("monthRate", rate(r, a, value, today.minusMonths(1))).put("yearRate", rate(r, a, value, today.minusYears(1)))
 				.put("yesterdayRate", day).put("dayRate", day).put("winRate", n == 0 ? 0 : round(wins / n * 100))
-				.put("frequency", rows(r, "transaction", a.getLong("accountId")).size()).put("popular", 0).put("sharpRate", 0);
+				.put("frequency", rows(r, "transaction", a.getLong("accountId")).size()).put("popular", 0).put("sharpRate", 0)
+				.put("assets", round(value));
+	}
+
+	/**
+	 * The account's rate since the day from, worth value now: at its start the balance and what its trades before that
+	 * day left it holding at the close before it, with the trades since as money put in (buys) and taken out (sells).
+	 */
+	static double rate(Request r, JSONObject a, double value, LocalDate from) throws JSONException {
+		LocalDate before = CodeTable.prevTradingDay(from);
+		double start = a.optDouble("accountBalance");
+		for (JSONObject tr : rows(r, "transaction", a.getLong("accountId"))) {
+			CodeTable.Sec s = CodeTable.find(tr.optString("symbol"));
+			int sign = "SELL".equals(tr.optString("type")) ? -1 : 1;
+			if (tr.optBoolean("isDeleted")) {
+				continue;
+			} else if (tr.optString("tr_time").compareTo(from.toString()) < 0) {
+				start += s == null ? 0 : sign * tr.optInt("amount") * CodeTable.close(s, before);
+			} else {
+				start += sign * tr.optDouble("dealcost", tr.optInt("amount") * tr.optDouble("price"));
+			}
+		}
+		return start == 0 ? 0 : round((value - start) / start * 100);
 	}
 
 	static List<JSONObject> ranked(List<JSONObject> list) throws JSONException {
@@ -961,6 +1075,11 @@ public class InvestOps implements Ops {
 			list.get(i).put("rank", i + 1);
 		}
 		return list;
+	}
+
+	/** The first group the master (a user id) owns, or null. */
+	static JSONObject masterGroup(Request r, long masterId) {
+		return r.store.find("groups", "groupOfLordId", masterId);
 	}
 
 	static boolean applied(Request r, long gameId) throws JSONException {

@@ -12,6 +12,7 @@ import com.fenlelin.android.db.FenlelinApplication;
 import com.fenlelin.android.json.JsonDataSynch;
 import com.fenlelin.android.json.JsonString;
 import com.fenlelin.android.json.JsonUtil;
+import com.fenlelin.android.model.CommonManager;
 import com.fenlelin.android.pojo.CashFlowPojo;
 import com.fenlelin.android.pojo.PositionPojo;
 import com.fenlelin.android.pojo.TranLogPojo;
@@ -51,7 +52,8 @@ public class PushServerUtil {
 	private static final String GZIP = "gzip";
 
 	/**
-	 * The network flag is read and then not used, so this method sends no request.
+	 * Brings the phone's watchlist table in step with the server (changes since the last local
+	 * modification); runs on the calling thread and does nothing without a network.
 	 */
 	public static void updateDataFromServer() {
 		updateDataFromServer(null);
@@ -60,6 +62,13 @@ public class PushServerUtil {
 	public static void updateDataFromServer(final Activity mContext) {
 		try {
 			boolean isConnectNet = FenlelinApplication.getContext().isConnectNet;
+			if (isConnectNet) {
+				String token = Configuration.getInstance(
+						FenlelinApplication.getContext()).getUserToken();
+				String result = sendRemoteCommand("MobileSyncSelfStock",
+						JsonString.getDataSyncJson(false, FenlelinApplication.getContext()), token, 20000);
+				CommonManager.saveDataFromSyncResult(result);
+			}
 		} catch (Exception e) {
 			Logg.e("同步 数据", e);
 		}

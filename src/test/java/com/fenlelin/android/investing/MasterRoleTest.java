@@ -1,14 +1,21 @@
 package com.fenlelin.android.investing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.MasterApplyStatusActivity;
+import com.fenlelin.android.activity.MasterInfoActivity;
+import com.fenlelin.android.activity.update.S_ChatActivity;
+import com.fenlelin.android.pojo.update.S_ChatListPojo;
+
+import com.fenlelin.android.test.AppRunner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,7 +25,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J23: the master application's status; a refused one is sent again, a pending one is not sent twice. */
+import standin.ops.InvestOps;
+
+/**
+ * J23: the master application's status; a refused one is sent again, a pending one is not sent twice. A master's page
+ * shows his profile and figures and joins his group.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MasterRoleTest {
 
@@ -47,5 +59,39 @@ public class MasterRoleTest {
 		again.performClick();
 		Drive.until(() -> "请不要重复提交申请!".equals(Drive.toast()), 10000);
 		assertEquals(2, Drive.store().findAll("masterapply", "userId", userId).size());
+	}
+
+	@Test
+	public void mastersPageShowsHisDataAndJoinsHisGroup() throws Exception {
+		JSONObject me = Drive.signIn();
+		JSONObject master = Drive.store().addUser(null, "123456", "牛哥", "MASTER").put("signature", "稳中求进").put("investAge", "8年")
+				.put("riskAttitude", "稳健型");
+		InvestOps.link(Drive.store(), master, 2, "660001", "654321");
+		long groupId = Drive.store().nextId();
+		Drive.store().table("groups").add(new JSONObject().put("groupId", groupId).put("groupOfLordId", master.getLong("userId"))
+				.put("groupDisplayName", "牛哥的群").put("groupCategory", "GROUP").put("joinLimit", 0));
+		Drive.store().table("groupMembers").add(new JSONObject().put("groupId", groupId).put("userId", master.getLong("userId")));
+
+		// as the holders' list opens it (JumpActivityUtil.showMasterInfoActivity)
+		MasterInfoActivity page = Drive.start(MasterInfoActivity.class, new Intent().putExtra("user_id", master.getLong("userId"))
+				.putExtra("show_group_chat", true));
+		TextView name = (TextView) page.findViewById(R.id.txt_display_name);
+		Drive.until(() -> "牛哥".equals(name.getText().toString()), 10000);
+		assertEquals("稳中求进", ((TextView) page.findViewById(R.id.txt_signatrue)).getText().toString());
+		assertEquals("8年", ((TextView) page.findViewById(R.id.txt_age)).getText().toString());
+		assertEquals("稳健型", ((TextView) page.findViewById(R.id.txt_style)).getText().toString());
+		// his one holding, sh600036 bought at 31.20, is his win rate
+		boolean up = standin.CodeTable.today(standin.CodeTable.find("sh600036")).close > 31.20;
+		assertEquals(up ? "100.00%" : "0.00%", ((TextView) page.findViewById(R.id.txt_win_rate)).getText().toString());
+
+		Button join = (Button) page.findViewById(R.id.btn_enter_group);
+		assertEquals("加入群聊", join.getText().toString());
+		join.performClick();
+		Drive.until(() -> Drive.store().findAll("groupMembers", "groupId", groupId).size() == 2, 10000);
+		assertTrue(Drive.store().findAll("groupMembers", "userId", me.getLong("userId")).size() == 1);
+		Intent chat = AppRunner.runUntilStarted(S_ChatActivity.class, 10000);
+		S_ChatListPojo group = (S_ChatListPojo) chat.getSerializableExtra("pojo");
+		assertEquals(groupId, group.friendId);
+		assertEquals("GROUP", group.category);
 	}
 }

@@ -1,15 +1,18 @@
 package com.fenlelin.android.investing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.StockClubInfoActivity;
 import com.fenlelin.android.activity.update.S_TabViewsActivity;
 import com.fenlelin.android.test.AppRunner;
 
@@ -24,7 +27,10 @@ import java.util.Locale;
 
 import standin.CodeTable;
 
-/** J19: the home screen's first tab button opens the watchlist, whose stocks show the web-quote stand-in's prices. */
+/**
+ * J19: the home screen's first tab button opens the watchlist, whose stocks show the web-quote stand-in's prices; a stock's
+ * club page adds it to the watchlist and removes it, as the phone's synced watchlist tells on each opening.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
 
@@ -56,5 +62,29 @@ public class WatchlistTest {
 			String shown = ((TextView) row.findViewById(R.id.txt_price)).getText() + " " + ((TextView) row.findViewById(R.id.txt_turnover_rate)).getText();
 			return Drive.shows(row, "浦发银行") && (shown.equals(before) || shown.equals(quote()));
 		}, 10000);
+	}
+
+	/** the club page's watchlist button once the page has read the phone's watchlist (as StockTopicActivity opens it) */
+	private static Button clubButton(String expected) {
+		StockClubInfoActivity club = Drive.start(StockClubInfoActivity.class, new Intent().putExtra("symbol", "sh600000").putExtra("name", "浦发银行"));
+		Button watch = (Button) club.findViewById(R.id.btn_01);
+		Drive.until(() -> watch.getText().length() > 0, 10000);
+		assertEquals(expected, watch.getText().toString());
+		return watch;
+	}
+
+	@Test
+	public void clubPageAddsTheStockAndRemovesItOnReopening() throws Exception {
+		JSONObject user = Drive.signIn();
+		Button add = clubButton("添加自选");
+		add.performClick();
+		Drive.until(() -> "删除自选".equals(add.getText().toString()), 10000);
+
+		Button remove = clubButton("删除自选");
+		remove.performClick();
+		Drive.until(() -> "添加自选".equals(remove.getText().toString()), 10000);
+		JSONObject row = Drive.store().find("watchlist", "userId", user.getLong("userId"));
+		assertEquals(1, row.getInt("isDelete"));
+		clubButton("添加自选");
 	}
 }

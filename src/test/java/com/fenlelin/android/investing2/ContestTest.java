@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.GameListActivity;
+import com.fenlelin.android.activity.GameRateListActivity;
 import com.fenlelin.android.activity.GameStepListActivity;
 import com.fenlelin.android.activity.ImportListActivity;
 import com.fenlelin.android.db.Configuration;
@@ -25,11 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.ops.InvestOps;
 
-/** J22: applying for the open contest with the imported broker account; without one the screen asks to import it. */
+/**
+ * J22: applying for the open contest with the imported broker account; without one the screen asks to import it. The
+ * contest's ranking lists its players, each time it is opened.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContestTest {
 
@@ -73,5 +79,36 @@ public class ContestTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.runUntilStarted(ImportListActivity.class, 5000);
 		assertTrue(Steps.store().findAll("gameapply", "userId", me.getLong("userId")).isEmpty());
+	}
+
+	@Test
+	public void rankingWithTwoPlayersOpensAgain() throws Exception {
+		JSONObject me = Steps.signIn();
+		JSONObject other = Steps.store().addUser(null, "123456", null, "INVESTOR");
+		for (JSONObject u : new JSONObject[] { me, other }) {
+			JSONObject a = InvestOps.link(Steps.store(), u, 1, "880001", "123456");
+			Steps.store().table("gameapply").add(new JSONObject().put("gameId", 1L).put("userId", u.getLong("userId"))
+					.put("brokerAccountId", a.getLong("accountId")).put("time", "2026-12-01 10:00:00"));
+		}
+		GameListActivity games = Steps.start(GameListActivity.class);
+		ListView list = (ListView) games.findViewById(R.id.list_view);
+		AppRunner.runUntil("the contests", () -> AppRunner.texts(list).contains("冬季实盘大赛"), 10000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		GameStepListActivity contest = AppRunner.open(shadowOf(games).getNextStartedActivity());
+		ListView phases = (ListView) contest.findViewById(R.id.list_view);
+		AppRunner.runUntil("the phases", () -> phases.getChildAt(0) != null, 10000);
+		for (int i = 0; i < 2; i++) {
+			phases.performItemClick(phases.getChildAt(0), 0, 0);
+			GameRateListActivity ranking = AppRunner.open(shadowOf(contest).getNextStartedActivity());
+			ListView players = (ListView) ranking.findViewById(R.id.list_view);
+			AppRunner.runUntil("the players", () -> players.getAdapter().getCount() >= 2, 10000);
+			// the rows are taller than the screen: each as the list draws it
+			List<String> names = new ArrayList<String>();
+			for (int row = 0; row < players.getAdapter().getCount(); row++) {
+				names.addAll(AppRunner.texts(players.getAdapter().getView(row, null, players)));
+			}
+			assertTrue(names.containsAll(Arrays.asList(me.getString("displayName"), other.getString("displayName"))));
+			ranking.finish();
+		}
 	}
 }

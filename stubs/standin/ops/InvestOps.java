@@ -699,25 +699,40 @@ public class InvestOps implements Ops {
 			}
 			return Reply.ok(new JSONObject().put("credits", u.optInt("credits")));
 		};
-		// a user's profile as the points and red packet screens read it (p1 is the user id); the phone only for oneself
+		// a user's profile as the profile, points and red packet screens read it (p1 is the user id), with what
+		// MobileSaveUserProfileInfo saved; the phone only for oneself
 		t.put("MobileGetUserProfileInfo", r -> {
 			JSONObject u = r.store.userById(Long.parseLong(r.p1.trim()));
 			if (u == null) {
 				return Reply.error("no user~没有这个用户");
 			}
-			JSONObject o = pick(u, "userId", "userName", "displayName", "levelName", "category", "sex", "avatar", "credits")
+			JSONObject o = pick(u, "userId", "userName", "displayName", "levelName", "category", "sex", "avatar", "credits",
+					"province", "city", "signature", "investAge", "investment", "manifesto", "riskAttitude", "capital")
 					.put("mobile", u.getLong("userId") == uid(r) ? u.optString("mobile") : "").put("judge", u.getLong("userId") == JUDGE)
 					.put("userTags", new JSONArray());
 			return Reply.ok(o);
 		});
 		t.put("MobileSendUserRP", redPacket);
 		t.put("MobileSendGroupRP", redPacket);
+		// each good points at the topic that presents it: a row of SocialOps' "moments" (by merId), made when first listed
 		t.put("MobileGetGoodsInfosByTypeId", r -> {
 			JSONArray a = new JSONArray();
+			List<JSONObject> moments = r.store.table("moments");
 			for (Object[] g : GOODS) {
 				if ((Integer) g[0] == r.json().optInt("typeId", (Integer) g[0])) {
+					JSONObject m;
+					synchronized (moments) {
+						m = r.store.find("moments", "merId", g[1]);
+						if (m == null) {
+							m = new JSONObject().put("momentId", r.store.nextId()).put("merId", g[1]).put("senderId", 0).put("stockId", 0)
+									.put("symbol", "").put("shortName", "").put("momentType", 1).put("sourceType", 0).put("showType", 0)
+									.put("momentTitle", g[2]).put("momentDetail", g[4]).put("momentImage", "").put("voiceUrl", "")
+									.put("videoUrl", "").put("momentTime", now()).put("readCount", 0).put("shareCount", 0);
+							moments.add(m);
+						}
+					}
 					a.put(new JSONObject().put("merId", g[1]).put("name", g[2]).put("price", g[3]).put("desc", g[4]).put("sellCount", g[5])
-							.put("image", "").put("isDisable", 0).put("momentId", 0));
+							.put("image", "").put("isDisable", 0).put("momentId", m.getLong("momentId")));
 				}
 			}
 			return Reply.ok(new JSONObject().put("goodList", a));

@@ -465,12 +465,15 @@ public class SocialOps implements Ops {
 			r.store.table("moments").remove(m);
 			return Reply.ok("");
 		});
-		t.put("MobileGetUserMomentList", r -> {
+		// a user's topics; MobileGetUserDynamicList is the moments (动态) tab of a user's home page
+		Op userMoments = r -> {
 			JSONObject q = r.json();
 			long who = q.optLong("otherUserId", q.optLong("userId"));
 			return Reply.ok(new JSONObject().put("momentList",
 					moments(r.store, r.store.findAll("moments", "senderId", who), q, r.user())));
-		});
+		};
+		t.put("MobileGetUserMomentList", userMoments);
+		t.put("MobileGetUserDynamicList", userMoments);
 	}
 
 	// ---- J9, J14: follows, friends, contacts, user home pages ----

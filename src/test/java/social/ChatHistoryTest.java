@@ -85,7 +85,10 @@ public class ChatHistoryTest {
 		ListView msgs = count(bot) >= 2 ? bot : top;
 		View row = msgs.getAdapter().getView(count(msgs) - 1, null, msgs);
 		row.findViewById(R.id.txt_content).performLongClick();
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chat_cancel_menu).performClick();
+		View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("制作聊天记录", ((TextView) menu.findViewById(R.id.chat_cancel_menu)).getText().toString());
+		assertEquals("复制", ((TextView) menu.findViewById(R.id.chat_copy_menu)).getText().toString());
+		menu.findViewById(R.id.chat_cancel_menu).performClick();
 		S_ChatMakeHistoryActivity make = Ui.follow(chat, S_ChatMakeHistoryActivity.class);
 		ListView pick = (ListView) make.findViewById(R.id.list);
 		Ui.click(make, R.id.btn_next);

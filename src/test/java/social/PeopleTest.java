@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.FriendRequestListActivity;
 import com.fenlelin.android.activity.update.S_FollowerListActivity;
 import com.fenlelin.android.activity.update.S_UserHomeActivity;
+import com.fenlelin.android.fragment.update.S_UserHomeFragment04;
 import com.fenlelin.android.pojo.update.S_BarPojo;
 
 import org.json.JSONObject;
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiStore;
 
-/** J9, J14: a user's home page: follow, see the fans list, ask for friendship; the other user agrees. */
+/** J9, J12, J14: a user's home page: follow, see the fans list, ask for friendship; the other user agrees; the user's moments. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
@@ -60,5 +63,32 @@ public class PeopleTest {
 		row.findViewById(R.id.btn_agree).performClick();
 		Ui.until(() -> store.findAll("contacts", "userId", starId).size() == 1);
 		assertTrue(store.findAll("friendRequests", "friendId", starId).isEmpty());
+	}
+
+	@Test
+	public void momentsTabListsTheUsersMoments() throws Exception {
+		AppApiStore store = Ui.server().store();
+		JSONObject me = store.addUser("13900000052", "secret", "散户小李", "INVESTOR");
+		JSONObject star = store.addUser("13900000053", "secret", "价值发现者", "INVESTOR");
+		for (String said : new String[] { "今天加仓银行股", "白酒先减一半" }) {
+			store.table("moments").add(new JSONObject().put("momentId", store.nextId()).put("senderId", star.getLong("userId"))
+					.put("momentType", 1).put("momentDetail", said).put("momentTime", "2026-11-20 10:00:00"));
+		}
+		Ui.signIn(me);
+		S_BarPojo bar = new S_BarPojo();
+		bar.stockUserId = star.getLong("userId");
+		S_UserHomeActivity home = Ui.open(S_UserHomeActivity.class, new Intent().putExtra("bar", bar));
+		ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
+		Ui.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1); // 动态
+		Ui.until(() -> {
+			for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+				if (f instanceof S_UserHomeFragment04 && f.getView() != null) {
+					RecyclerView list = TopicTest.recycler(f.getView());
+					return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+				}
+			}
+			return false;
+		});
 	}
 }

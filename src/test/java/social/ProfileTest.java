@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.CityListActivity;
+import com.fenlelin.android.activity.EditTextActivity;
 import com.fenlelin.android.activity.update.S_EditActivity;
 import com.fenlelin.android.activity.update.S_EditProfileActivity;
 import com.fenlelin.android.activity.update.S_SettingActivity;
@@ -17,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6: own profile and settings: rename, then log out. */
+import libs.sortbar.SortModel;
+
+/** J6: own profile and settings: rename, then log out; area, stock age and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -42,5 +49,53 @@ public class ProfileTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Ui.settle();
 		assertEquals(false, Configuration.getInstance(settings).checkIsLogin());
+	}
+
+	/** The row of the city picker's list that shows this name, clicked once the list has loaded. */
+	static void pick(CityListActivity a, String name) {
+		ListView list = (ListView) a.findViewById(R.id.list_city);
+		Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((SortModel) list.getAdapter().getItem(i)).content)) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name);
+	}
+
+	static String detail(S_EditProfileActivity a, int row) {
+		return ((TextView) a.findViewById(row).findViewById(R.id.txt_detail)).getText().toString();
+	}
+
+	@Test
+	public void areaStockAgeAndSignatureStayAfterTheRefresh() throws Exception {
+		JSONObject u = Ui.server().store().addUser("13900000031", "secret", "价值投资者", "INVESTOR");
+		Ui.signIn(u);
+		S_EditProfileActivity profile = Ui.open(S_EditProfileActivity.class, new Intent());
+		// a city of a province the first lists lacked
+		Ui.click(profile, R.id.layout_area);
+		CityListActivity provinces = Ui.follow(profile, CityListActivity.class);
+		pick(provinces, "新疆");
+		pick(Ui.follow(provinces, CityListActivity.class), "乌鲁木齐市");
+		Ui.until(() -> "乌鲁木齐市".equals(u.optString("city")));
+
+		Ui.click(profile, R.id.layout_stock_age);
+		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Ui.until(() -> "3年".equals(u.optString("investAge")));
+
+		Ui.click(profile, R.id.layout_sign);
+		EditTextActivity sign = Ui.follow(profile, EditTextActivity.class);
+		Ui.until(() -> "个性签名".equals(Ui.text(sign, R.id.mtv_title)));
+		assertEquals("保存", Ui.text(sign, R.id.mtv_nav_right));
+		Ui.type(sign, R.id.edt_content, "只买看得懂的公司");
+		Ui.click(sign, R.id.layout_nav_right);
+		Ui.until(() -> "只买看得懂的公司".equals(u.optString("signature")));
+
+		// the rows come from the profile the server answers (as after each save), also on a new visit
+		S_EditProfileActivity again = Ui.open(S_EditProfileActivity.class, new Intent());
+		Ui.until(() -> "新疆 乌鲁木齐市".equals(detail(again, R.id.layout_area)));
+		assertEquals("3年", detail(again, R.id.layout_stock_age));
+		assertEquals("只买看得懂的公司", detail(again, R.id.layout_sign));
 	}
 }

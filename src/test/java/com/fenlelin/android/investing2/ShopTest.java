@@ -10,6 +10,7 @@ import com.daltafen.activity.PayJifenActivity;
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.RechargeActivity;
 import com.fenlelin.android.activity.ShopActivity;
+import com.fenlelin.android.activity.update.S_TopicInfoShopActivity;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.test.AppRunner;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the points shop: recharge goods lead to paying, the other goods are bought with points. */
+/** J24: the points shop: recharge goods lead to paying, the other goods are bought with points; a good's row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -44,5 +45,18 @@ public class ShopTest {
 		AppRunner.runUntil("the purchase", () -> "购买成功".equals(Steps.toast()), 10000);
 		assertEquals(70, me.getInt("credits"));
 		assertEquals(201, Steps.store().findAll("merchantbuy", "userId", me.getLong("userId")).get(0).getInt("merId"));
+	}
+
+	@Test
+	public void aGoodOpensItsPage() throws Exception {
+		Steps.signIn();
+		ShopActivity shop = Steps.start(ShopActivity.class);
+		View pages = shop.findViewById(R.id.view_pager3);
+		AppRunner.runUntil("the goods", () -> AppRunner.texts(pages).contains("积分充值100"), 10000);
+		((View) Steps.withText(pages, "积分充值100").getParent()).findViewById(R.id.itemlayout).performClick();
+		S_TopicInfoShopActivity page = AppRunner.open(shadowOf(shop).getNextStartedActivity());
+		View shown = page.getWindow().getDecorView();
+		AppRunner.runUntil("the good's topic", () -> AppRunner.texts(shown).contains("100积分"), 10000);
+		assertEquals(true, AppRunner.texts(shown).contains("积分充值100"));
 	}
 }

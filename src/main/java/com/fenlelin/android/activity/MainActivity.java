@@ -8,10 +8,10 @@ import android.widget.RadioGroup;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.db.FenlelinApplication;
+import com.fenlelin.android.fragment.update.S_HomeFragment01;
 import com.fenlelin.android.fragment.update.S_HomeFragment02New;
 import com.fenlelin.android.fragment.update.S_HomeFragment03;
 import com.fenlelin.android.fragment.update.S_HomeFragment04New;
-import com.fenlelin.android.fragment.update.S_HomeFragment05;
 import com.fenlelin.android.receiver.getui.PushDemoReceiver;
 import com.jalrovel.fzh.entity.ServerInfo;
 import com.jalrovel.fzh.service.AppContext;
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements UIListener {
 	/** The edit-profile row of the "me" tab shows a red dot. */
 	public static boolean isShowEditProfile = false;
 
-	private static final int[] TAB_IDS = { R.id.main_tab_home, R.id.main_tab_circle, R.id.main_tab_market,
+	private static final int[] TAB_IDS = { R.id.main_tab_chat, R.id.main_tab_home, R.id.main_tab_find,
 			R.id.main_tab_me };
 	private final EGetData m_pGetData = new EGetData();
 	private RadioGroup tabs;
@@ -80,17 +80,20 @@ public class MainActivity extends BaseActivity implements UIListener {
 	private Fragment newTab(int index) {
 		switch (index) {
 		case 1:
-			return new S_HomeFragment03();
+			return new S_HomeFragment02New();
 		case 2:
-			return new S_HomeFragment05();
+			return new S_HomeFragment03();
 		case 3:
 			return new S_HomeFragment04New();
 		default:
-			return new S_HomeFragment02New();
+			return new S_HomeFragment01();
 		}
 	}
 
-	/** Shows tab index, keeping the tabs already made (hidden) so their state stays. */
+	/**
+	 * Shows tab index, keeping the tabs already made (hidden) so their state stays. RadioGroup.check reports the
+	 * change twice, so the transaction runs at once and the second report finds the tab made.
+	 */
 	private void showTab(int index) {
 		FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
@@ -106,7 +109,7 @@ public class MainActivity extends BaseActivity implements UIListener {
 				ft.hide(f);
 			}
 		}
-		ft.commitAllowingStateLoss();
+		ft.commitNowAllowingStateLoss();
 	}
 
 	/** Push messages that came before the main screen (PushDemoReceiver queued them) are shown now. */

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.MainActivity;
+import com.fenlelin.android.activity.update.S_ChatActivity;
 import com.fenlelin.android.activity.update.S_SplashActivity;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.db.FenlelinApplication;
+import com.fenlelin.android.pojo.update.S_ChatListPojo;
 import com.fenlelin.android.test.AppRunner;
 
 import org.json.JSONObject;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppApiServer;
 import standin.AppApiStore;
 
-/** J1: the app's start, from the launcher to the main screen, and the failures the start code checks. */
+/** J1: the app's start, from the launcher to the main screen and its chat list, and the failures the start code checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -63,6 +66,18 @@ public class StartTest {
 		assertTrue(FenlelinApplication.intoMainActivity);
 		assertTrue(AppRunner.texts(screen.findViewById(R.id.main_tabs)).contains("首页"));
 		assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("tab0"));
+		// the first tab lists the chats S_SplashActivity set up, among them the welcome chat from 客服; a tap opens it
+		ListView chats = (ListView) screen.findViewById(R.id.list);
+		AppRunner.runUntil("the chat list", () -> AppRunner.texts(chats).contains("欢迎来到股票赢家。"), 10000);
+		assertTrue(AppRunner.texts(chats).contains("客服——股哥@沪"));
+		int row = 0;
+		while (((S_ChatListPojo) chats.getItemAtPosition(row)).friendId != 3) {
+			row++;
+		}
+		chats.performItemClick(null, row, row);
+		Intent chat = shadowOf(app).getNextStartedActivity();
+		assertEquals(S_ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(3L, ((S_ChatListPojo) chat.getSerializableExtra("pojo")).friendId);
 	}
 
 	@Test

@@ -74,6 +74,8 @@ public class TradeServer {
 		public final List<Repo> repos = new ArrayList<Repo>();
 		/** new-share subscriptions (EntType "8") */
 		public final List<Subscription> subscriptions = new ArrayList<Subscription>();
+		/** the message centre's messages to this account: {infoId, title, content, yyyy-MM-dd HH:mm:ss} */
+		public final List<String[]> messages = new ArrayList<String[]>();
 		/** the second money account (sub account) and its funds */
 		public double subFunds = 5000;
 		/** the sub account's own bank card and its balance */
@@ -91,6 +93,8 @@ public class TradeServer {
 	private ServerSocket socketServer;
 	private HttpServer httpServer;
 	private int orderNo = 1000;
+	/** the account logged in last (1101, 1701): the message centre's requests name none */
+	private Account current;
 
 	public TradeServer() {
 		stocks.put("600000", new Object[] { "浦发银行", 10.00, "PFYH" });
@@ -276,7 +280,7 @@ public class TradeServer {
 		case 1312:
 			return matchingNumbers(a, req).toString();
 		case 1313:
-			return new JSONObject().put("Counter", "0").put("MatchedRS", new JSONArray()).toString();
+			return luckyNumbers(a, req).toString();
 		case 1601:
 		case 1604:
 			return idlePositions(a).toString();
@@ -311,6 +315,7 @@ public class TradeServer {
 	}
 
 	private JSONObject login(Account a) throws Exception {
+		current = a;
 		JSONArray stkAcnts = new JSONArray();
 		stkAcnts.put(new JSONObject().put("AcntType", "1").put("StkAcnt", "A" + a.no).put("SeatNo", "10001"));
 		stkAcnts.put(new JSONObject().put("AcntType", "2").put("StkAcnt", "0" + a.no).put("SeatNo", "20001"));
@@ -607,33 +612,63 @@ public class TradeServer {
 	}
 
 	static final String IDLE_CODE = "519888";
+	/** the product's rate, % a year */
+	static final double IDLE_RATE = 3.5;
 
 	/** The products: code (the screens read it as "fundCode"), name, rates, and whether money may go in / out ("0" paused). */
 	private JSONObject idleProducts() throws Exception {
-		JSONObject p = new JSONObject().put("fundCode", IDLE_CODE).put("StkName", "示例现金宝").put("YearRate", "3.500")
+		JSONObject p = new JSONObject().put("fundCode", IDLE_CODE).put("StkName", "示例现金宝").put("YearRate", String.format("%.3f", IDLE_RATE))
 				.put("TenThousandIncome", "0.9589").put("Multiple", "10").put("DepositState", "1").put("DrawState", "1");
 		return new JSONObject().put("KeyDef", keyDef("产品代码", "fundCode", "产品名称", "StkName", "七日年化", "YearRate",
 				"万元收益", "TenThousandIncome", "活期利率倍数", "Multiple", "可存入", "DepositState", "可取出", "DrawState"))
 				.put("ProductRS", new JSONArray().put(p));
 	}
 
+	/**
+	 * The income of the money in code up to today: each day's money earns IDLE_RATE / 365 a day from the day after it
+	 * went in until the day it came out. {the last day's income, all of it}
+	 */
+	double[] idleIncome(Account a, String code) throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		long today = day.parse(day.format(new Date())).getTime();
+		double last = 0, total = 0;
+		for (String[] r : a.idleRecords) {
+			if (!r[1].equals(code))
+				continue;
+			double money = ("存入".equals(r[2]) ? 1 : -1) * Double.parseDouble(r[3]);
+			long days = Math.round((today - day.parse(r[0]).getTime()) / 86400000.0);
+			total += money * days;
+			if (days > 0)
+				last += money;
+		}
+		return new double[] { last * IDLE_RATE / 100 / 365, total * IDLE_RATE / 100 / 365 };
+	}
+
 	private JSONObject idlePositions(Account a) throws Exception {
 		JSONArray rows = new JSONArray();
-		double total = 0;
+		double total = 0, last = 0, income = 0;
 		for (Map.Entry<String, Double> e : a.idle.entrySet()) {
+			double[] profit = idleIncome(a, e.getKey());
 			total += e.getValue();
+			last += profit[0];
+			income += profit[1];
 			rows.put(new JSONObject().put("StkCode", e.getKey()).put("StkName", "示例现金宝")
 					.put("TotalMoney", money2(e.getValue())).put("CanDrawMoney", money2(e.getValue()))
-					.put("LastProfit", "0.00").put("TotalProfit", "0.00"));
+					.put("LastProfit", money2(profit[0])).put("TotalProfit", money2(profit[1])));
 		}
 		return new JSONObject().put("PosRS", rows).put("Counter", String.valueOf(rows.length()))
 				.put("PosMoney", money2(total)).put("CanDrawMoney", money2(total)).put("DrawMoneyAll", money2(total))
-				.put("LastProfit", "0.00").put("LastProfitAll", "0.00").put("TotalProfit", "0.00");
+				.put("LastProfit", money2(last)).put("LastProfitAll", money2(last)).put("TotalProfit", money2(income));
 	}
 
 	/** EntDir "B" puts money into the product (funds must be there), "S" takes it back (the product's must). */
 	private JSONObject idleOrder(Account a, JSONObject req) throws Exception {
-		double amount = Double.parseDouble(req.optString("EntAmt", "0"));
+		double amount;
+		try {
+			amount = Double.parseDouble(req.optString("EntAmt", "0"));
+		} catch (NumberFormatException e) {
+			throw new Refused(1040, "金额有误");
+		}
 		String code = req.optString("StkCode");
 		double in = a.idle.containsKey(code) ? a.idle.get(code) : 0;
 		if (amount <= 0)
@@ -687,8 +722,12 @@ public class TradeServer {
 			else
 				sell += Double.parseDouble(r[3]);
 		}
+		double profit = 0;
+		for (String code : a.idle.keySet())
+			if (codes.isEmpty() || codes.contains(code))
+				profit += idleIncome(a, code)[1];
 		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("DealRS", rows)
-				.put("TotalBuy", money2(buy)).put("TotalSell", money2(sell)).put("TotalProfit", "0.00");
+				.put("TotalBuy", money2(buy)).put("TotalSell", money2(sell)).put("TotalProfit", money2(profit));
 	}
 
 	/** The account's sub (secondary) money accounts: one, "<no>1" (the main account is not one of them). */
@@ -701,8 +740,10 @@ public class TradeServer {
 		return new JSONObject().put("Counter", "1").put("AcntRS", rows);
 	}
 
-	/** Moves OccurMoney from AcntOut to AcntIn (the account and its sub account "<no>1"). */
+	/** Moves OccurMoney from AcntOut to AcntIn (the account and its sub account "<no>1", both under the account's password, OutPswd). */
 	private JSONObject allot(Account a, JSONObject req) throws Exception {
+		if (!a.password.equals(req.optString("OutPswd")))
+			throw new Refused(1043, "转出账户密码错误");
 		double amount = Double.parseDouble(req.optString("OccurMoney", "0"));
 		boolean toSub = req.optString("AcntIn").equals(a.no + "1");
 		if (amount <= 0 || amount > (toSub ? a.funds : a.subFunds))
@@ -915,12 +956,14 @@ public class TradeServer {
 
 	// ---------------------------------------------------------------- new-share subscriptions
 
-	/** A subscription: 1000 shares a matching number, numbered from firstNo. */
+	/** A subscription: 1000 shares a matching number, numbered from firstNo; won: its numbers drawn lucky. */
 	public static class Subscription {
 		public String no, code, name, stkAcnt, date;
-		public int amount;
+		public int amount, won;
 		public long firstNo;
-		public double price;
+		/** the issue price and the share's success rate (%) */
+		public double price, rate;
+		public boolean drawn;
 	}
 
 	private long nextMatchingNo = 10000001;
@@ -961,6 +1004,7 @@ public class TradeServer {
 		sub.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		sub.amount = amount;
 		sub.price = price;
+		sub.rate = Double.parseDouble(ipo.optString("SuccessRate"));
 		sub.firstNo = nextMatchingNo;
 		nextMatchingNo += amount / 1000;
 		a.subscriptions.add(sub);
@@ -978,6 +1022,45 @@ public class TradeServer {
 						.put("Date", sub.date).put("MktName", "上海A股").put("MktType", "1").put("StkAcnt", sub.stkAcnt));
 		return new JSONObject().put("KeyDef", keyDef("证券代码", "StkCode", "证券名称", "StkName", "起始配号", "IniMatched",
 				"配号数量", "Amt", "日期", "Date")).put("Counter", String.valueOf(rows.length())).put("MatchingRS", rows);
+	}
+
+	/**
+	 * The draw of each new share, over the matching numbers of every account's subscriptions to it not drawn yet:
+	 * its success rate (%) of them win, at least one. Won shares are paid for; the rest of the money comes back.
+	 */
+	private void draw() {
+		Map<String, List<Subscription>> numbers = new LinkedHashMap<String, List<Subscription>>();
+		for (Account acc : accounts.values())
+			for (Subscription sub : acc.subscriptions)
+				if (!sub.drawn)
+					for (int i = 0; i < sub.amount / 1000; i++)
+						numbers.computeIfAbsent(sub.code, k -> new ArrayList<Subscription>()).add(sub);
+		for (List<Subscription> all : numbers.values()) {
+			java.util.Collections.shuffle(all);
+			int lucky = Math.max(1, (int) Math.round(all.size() * all.get(0).rate / 100));
+			for (Subscription sub : all.subList(0, lucky))
+				sub.won++;
+		}
+		for (Account acc : accounts.values())
+			for (Subscription sub : acc.subscriptions)
+				if (!sub.drawn) {
+					sub.drawn = true;
+					acc.frozen -= sub.price * sub.amount;
+					acc.funds += sub.price * (sub.amount - sub.won * 1000);
+				}
+	}
+
+	/** The subscriptions from BeginDate to EndDate (yyyyMMdd) with numbers drawn lucky (drawn when first asked). */
+	private JSONObject luckyNumbers(Account a, JSONObject req) throws Exception {
+		draw();
+		JSONArray rows = new JSONArray();
+		for (Subscription sub : a.subscriptions)
+			if (sub.won > 0 && inRange(req, sub.date))
+				rows.put(new JSONObject().put("StkCode", sub.code).put("StkName", sub.name)
+						.put("Amt", String.valueOf(sub.won * 1000)).put("DealPrice", money2(sub.price))
+						.put("Date", sub.date).put("MktName", "上海A股"));
+		return new JSONObject().put("KeyDef", keyDef("证券名称", "StkName", "证券代码", "StkCode", "中签数量", "Amt",
+				"成交价格", "DealPrice", "日期", "Date")).put("Counter", String.valueOf(rows.length())).put("MatchedRS", rows);
 	}
 
 	private JSONObject changePassword(Account a, JSONObject req) throws Exception {
@@ -1474,6 +1557,8 @@ public class TradeServer {
 			return repoQuote(param(query, "ParamInt_3361"));
 		if ("stockquot.aspx".equals(page) && "103".equals(param(query, "RequestTypeList")))
 			return repoDates(param(query, "ParamInt_3360"));
+		if ("post.do".equals(page))
+			return messages(data);
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
 			feedback.add(data);
 			return "H#1.0#str#success#0|";
@@ -1516,6 +1601,41 @@ public class TradeServer {
 		r.append(",").append(money2(p)).append(",").append(money2(p)).append(",")
 				.append(new SimpleDateFormat("HH:mm:ss").format(new Date())).append(",已收盘,0");
 		return "<R><TS>0</TS><RT>20</RT><RC>0</RC><ABT>78</ABT><AFC>34</AFC><ARC>1</ARC><Rs>" + r + "</Rs></R>";
+	}
+
+	/** A message of the message centre to the account, dated now: {infoId, title, content, time}. */
+	public synchronized String[] addMessage(Account a, String title, String content) {
+		String[] m = { String.valueOf(++orderNo), title, content,
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) };
+		a.messages.add(m);
+		return m;
+	}
+
+	/** The text of the first <name> element of an XML request, or "". */
+	static String tag(String xml, String name) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + name + ">(.*?)</" + name + ">").matcher(xml);
+		return m.find() ? m.group(1) : "";
+	}
+
+	static String xmlText(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
+	 * The message centre (gateway/post.do, an XML request naming no account): the messages of the account logged in
+	 * last, one &lt;section&gt; each with the fields CmdMessageCenter reads; select 3 asks for the one of infoId.
+	 */
+	private String messages(String request) {
+		StringBuilder out = new StringBuilder("<?xml version='1.0' encoding='utf-8'?><response>");
+		int sequence = 0;
+		for (String[] m : current == null ? new ArrayList<String[]>() : current.messages)
+			if (!"3".equals(tag(request, "select")) || m[0].equals(tag(request, "infoId")))
+				out.append("<section><sequence>").append(++sequence).append("</sequence><templateId>621</templateId>")
+						.append("<sign>0</sign><infoId>").append(m[0]).append("</infoId><columnId>1284</columnId><title>")
+						.append(xmlText(m[1])).append("</title><content>").append(xmlText(m[2]))
+						.append("</content><keyword>0</keyword><updateTime>").append(m[3])
+						.append("</updateTime><count>0</count></section>");
+		return out.append("</response>").toString();
 	}
 
 	private JSONObject retCode(String code, String msg) throws Exception {

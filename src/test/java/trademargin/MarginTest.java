@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cyvodor.stock.trade.PrefStore;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -61,6 +64,14 @@ public class MarginTest {
 		assertEquals("￥200000.00", MarginSteps.text(home, "xct_lthj_Credit"));
 		assertEquals("￥10000.00", MarginSteps.text(home, "xct_lthj_FinDebt"));
 		assertEquals("提保", MarginSteps.text(home, "xct_lthj_assure_scale_status"));
+	}
+
+	@Test
+	public void theHomeOpensOnThePageStyleChosenBefore() throws Exception {
+		// chosen on MT_HomePageStyle in an earlier run: the contracts
+		new PrefStore(RuntimeEnvironment.getApplication()).save("indexPageStyle", new Object[] { "2" });
+		MT_HomeActivity home = (MT_HomeActivity) MarginSteps.home().getLocalActivityManager().getActivity("mt_home");
+		assertEquals("合约", MarginSteps.text(home, "xct_lthj_title2"));
 	}
 
 	@Test

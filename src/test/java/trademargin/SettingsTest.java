@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import norvevia.exch.ui.ChangePasswordActiv;
 import norvevia.exch.ui.FeedbackActiv;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeServer;
 
@@ -97,6 +101,16 @@ public class SettingsTest {
 		MarginSteps.lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		MarginSteps.settle();
 		assertTrue(server.feedback.get(0).contains("希望增加条件单"));
+	}
+
+	@Test
+	public void theFramesMessageRequestIsAnsweredWithTheAccountsOwnMessages() throws Exception {
+		server.addMessage(server.accounts.get("990001"), "融资利率调整", "自下月起融资年利率为 6.5% & 不变的还款方式");
+		server.addMessage(server.accounts.get("880001"), "分红到账", "浦发银行红利已到账");
+		MarginSteps.home();
+		// the margin frame asks on start; the answer's new messages are told of 10 s later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("您有  1 条新消息 ", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void changePassword(ChangePasswordActiv change, String oldPassword, String newPassword) throws Exception {

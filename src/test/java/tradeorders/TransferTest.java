@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.TradeServer;
@@ -123,6 +124,13 @@ public class TransferTest {
 		ListView subAccounts = ReflectionHelpers.getField(manage, "subAccountListView");
 		subAccounts.performItemClick(null, 0, 0);
 		((EditText) ReflectionHelpers.getField(manage, "switchMoneyEdit")).setText("2000");
+		((EditText) ReflectionHelpers.getField(manage, "switchMoneyPwdEdit")).setText("000000");
+		((View) ReflectionHelpers.getField(manage, "confirmButton")).performClick();
+		Orders.click(popup(manage).getContentView(), "确定");
+		TradeSteps.settle();
+		assertEquals("转出账户密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(5000, account.subFunds, 0.001);
+
 		((EditText) ReflectionHelpers.getField(manage, "switchMoneyPwdEdit")).setText("111111");
 		((View) ReflectionHelpers.getField(manage, "confirmButton")).performClick();
 		String confirm = Orders.popup(popup(manage));

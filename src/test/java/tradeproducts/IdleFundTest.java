@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+
 import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.IdleDepositActivity;
 import norvevia.exch.ui.IdleFrameActivity;
@@ -39,7 +41,10 @@ public class IdleFundTest {
 	}
 
 	private IdleFrameActivity idleFrame() throws Exception {
-		FrameActiv frame = TradeSteps.frame();
+		return idleFrame(TradeSteps.frame());
+	}
+
+	private IdleFrameActivity idleFrame(FrameActiv frame) throws Exception {
 		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
 		TradeSteps.settle();
 		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_idleTreasure").performClick();
@@ -73,10 +78,29 @@ public class IdleFundTest {
 	}
 
 	@Test
-	public void moneyOverTheAvailableFundsIsRefused() throws Exception {
+	public void moneyInTheProductEarnsItsRateFromTheDayAfterItWentIn() throws Exception {
+		FrameActiv frame = TradeSteps.frame();
+		IdleFrameActivity idle = idleFrame(frame);
+		deposit(idle, "20000");
+		deposit(idle, "10000");
+
+		// put in three days and one day ago: 3.5% a year, a 365-day year
+		TradeServer.Account account = server.accounts.get("880001");
+		account.idleRecords.get(0)[0] = LocalDate.now().minusDays(3).toString();
+		account.idleRecords.get(1)[0] = LocalDate.now().minusDays(1).toString();
+		idle = idleFrame(frame);
+		assertEquals("￥2.88", ((TextView) TradeSteps.view(idle, "xct_lthj_idle_frame_position_yesIncome_text")).getText().toString());
+		assertEquals("￥6.71", ((TextView) TradeSteps.view(idle, "xct_lthj_idle_frame_position_totalIncome_text")).getText().toString());
+	}
+
+	@Test
+	public void anEmptyAmountOrOneOverTheAvailableFundsIsRefused() throws Exception {
 		IdleFrameActivity idle = idleFrame();
+		deposit(idle, "");
+		assertEquals("金额有误", ShadowToast.getTextOfLatestToast());
 		deposit(idle, "200000");
 		assertEquals("可用资金不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(100000, server.accounts.get("880001").funds, 0.001);
+		assertEquals(0, server.accounts.get("880001").idleRecords.size());
 	}
 }

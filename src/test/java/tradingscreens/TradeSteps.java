@@ -71,6 +71,20 @@ public final class TradeSteps {
 		return out.toString();
 	}
 
+	/** The texts of a popup's content (its lists are not laid out: their adapters' rows). */
+	public static String describePopup(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof android.widget.TextView)
+			out.append(" | ").append(((android.widget.TextView) view).getText());
+		if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getAdapter() != null)
+			for (int i = 0; i < ((android.widget.AdapterView<?>) view).getAdapter().getCount(); i++)
+				out.append(describePopup(((android.widget.AdapterView<?>) view).getAdapter().getView(i, null, (android.view.ViewGroup) view)));
+		else if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				out.append(describePopup(((android.view.ViewGroup) view).getChildAt(i)));
+		return out.toString();
+	}
+
 	private static void texts(View view, StringBuilder out) {
 		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0)
 			out.append(" | ").append(view.getResources().getResourceEntryName(view.getId() == View.NO_ID ? android.R.id.text1 : view.getId())).append("=").append(((android.widget.TextView) view).getText());

@@ -22,8 +22,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import norvevia.exch.ui.FrameActiv;
-
 public class CmdMessageCenter extends ExchCommand {
 	public ArrayList messageList;
 	public String infoId = null;
@@ -134,7 +132,7 @@ public class CmdMessageCenter extends ExchCommand {
 		if(messageList.size() > 0){
 
 			if( null == service){			
-				service = new MessageStore(FrameActiv.instance);
+				service = new MessageStore(context);
 			}
 			if(isMessageListRequest){
 				sortByUpdateTime(messageList);

@@ -108,9 +108,8 @@ public class CmdQueryLuckyNumber  extends ExchCmd{
 									item.put(keysun, dataJson.optString(keysun));
 									detailItem.put(keysun, dataJson.optString(keysun));
 								}else if(keysun.equals("DealPrice")){
-									// DealPrice goes only into the full row, not detailItem, so
-									// the display loop never sees it and slot 3 stays null.
 									item.put(keysun, dataJson.optString(keysun));
+									detailItem.put(keysun, dataJson.optString(keysun));
 								}else if(keysun.equals("Date")){
 									item.put(keysun, dataJson.optString(keysun));
 									detailItem.put(keysun, dataJson.optString(keysun));

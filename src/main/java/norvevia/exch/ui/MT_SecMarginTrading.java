@@ -674,6 +674,8 @@ public class MT_SecMarginTrading extends MainActivity implements
         // Runs only after a successful 1701 reply. login becomes true and this activity always
         // finishes.
         initTraderInfo.saveCurrentAccount(instance);
+        // the home page style chosen on MT_HomePageStyle, saved as "indexPageStyle"
+        TradeSession.getInstance().homeStyle = settingsStore.getString("indexPageStyle", "0");
         login = true;
 
         if (AccManageActiv.instance != null)

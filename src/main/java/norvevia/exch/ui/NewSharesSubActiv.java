@@ -432,9 +432,10 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
     }
 
     private void showConfirmDialog() {
-        // A null map is returned when a field is empty, after the toast is shown, and is still
-        // passed to the popup.
+        // A null map is returned when a field is empty, after the toast is shown.
         Map tempMap = buildOrderParams();
+        if (tempMap == null)
+            return;
         dialogTool.showListPopup("取消", "确定", "新股信息确认", tempMap,
                 formLabels, false, true, true, null, new View.OnClickListener() {
                     @Override

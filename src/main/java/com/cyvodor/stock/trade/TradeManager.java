@@ -40,7 +40,7 @@ public class TradeManager {
 			AppConfig.xctUserId = cmd.xctAcc;
 			AppConfig.clientPwd = cmd.xctPass;
 			AppConfig.xctPhone = AppConfig.phoneNumber;
-			TradeSession.getInstance().isXctLoggedIn = true;
+			new XctLoginHelper(activity).login(AppConfig.phoneNumber, cmd.xctPass);
 			enterTrade();
 		} else if ("1".equals(cmd.result)) {
 			TradeSession.getInstance().pendingIntent = true;

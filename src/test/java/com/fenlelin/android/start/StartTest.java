@@ -70,6 +70,8 @@ public class StartTest {
 		ListView chats = (ListView) screen.findViewById(R.id.list);
 		AppRunner.runUntil("the chat list", () -> AppRunner.texts(chats).contains("欢迎来到股票赢家。"), 10000);
 		assertTrue(AppRunner.texts(chats).contains("客服——股哥@沪"));
+		// a chat of today shows its time, not its date
+		assertTrue(AppRunner.texts(chats).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d")));
 		int row = 0;
 		while (((S_ChatListPojo) chats.getItemAtPosition(row)).friendId != 3) {
 			row++;

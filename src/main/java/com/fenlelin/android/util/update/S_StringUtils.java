@@ -92,7 +92,7 @@ public class S_StringUtils {
 		// strToDDNo yields "yy-MM-dd", so it is compared with today in the same two-digit-year
 		// form; an unparsable input gives "" and is returned as "".
 		String myTime = strToDDNo(strDate);
-		if (myTime.equals(DateUtil.getNowStringDate("-"))) {
+		if (myTime.equals(getNowStringDate("-"))) {
 			myTime = "今日";
 		}
 		return myTime;
@@ -135,7 +135,7 @@ public class S_StringUtils {
 		// Same-day dates show only the time (HH:mm), which needs a "yyyy-MM-dd HH:mm" input;
 		// otherwise "yy-MM-dd". Any parse failure leaves "".
 		String myTime = strToDDNo(strDate);
-		if (myTime.equals(DateUtil.getNowStringDate("-"))) {
+		if (myTime.equals(getNowStringDate("-"))) {
 			s = strToHH(strDate);
 		} else {
 			try {
@@ -208,7 +208,7 @@ public class S_StringUtils {
 			String myTime = strToDDNo(strDate);
 			// The comparison only needs the date part, but the else branch parses "yyyy-MM-dd
 			// HH:mm", so a date without a time gives "" for past days.
-			if (myTime.equals(DateUtil.getNowStringDate("-"))) {
+			if (myTime.equals(getNowStringDate("-"))) {
 				s = "今日";
 			} else {
 				// 将string转成Date

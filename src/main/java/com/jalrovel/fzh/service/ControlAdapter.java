@@ -43,6 +43,10 @@ public class ControlAdapter {
 	    instanceMap.remove(RequestID);
 		return st;
 	 }
+	 /** the task of a request id, left in place */
+	 public synchronized StockTask peekInstance(long RequestID) {
+		 return (StockTask) instanceMap.get(RequestID);
+	 }
 	 public synchronized void putInstance(long RequestID,StockTask stockTask) {
 		 if(instanceMap.size() >= maxCount) {
 			 // TreeMap keys are sorted, so when the map is full the smallest request id is dropped

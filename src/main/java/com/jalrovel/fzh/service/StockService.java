@@ -33,6 +33,7 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -64,8 +65,9 @@ public class StockService extends Service {
 	private Thread mAccessNetDataTaskThread;
 
 	/**
-	 * One request buffer shared by every static request builder. Each task stores this same array,
-	 * not a copy, so a later request can overwrite the bytes of a task still waiting in the queue.
+	 * One request buffer for the static request builders, which build one request at a time
+	 * (synchronized). SendIt gives each task its own copy of the bytes, so a later request does not
+	 * change a task still waiting in the queue.
 	 */
 	private static byte[] m_ReqBuffer = new byte[4096];
 	
@@ -110,7 +112,7 @@ public class StockService extends Service {
 	 * @param setcode 市场代码
 	 * @param code 个股代码
 	 */
-	public static void GetCurrStockData(UIListener uiListener, short setcode, String code,int StartID,short iTaskID) {
+	public static synchronized void GetCurrStockData(UIListener uiListener, short setcode, String code,int StartID,short iTaskID) {
 		sim_codeinfo pinfo =  new sim_codeinfo();
 		pinfo.setcode = setcode;
 		pinfo.Code = code.getBytes();
@@ -126,7 +128,7 @@ public class StockService extends Service {
 		System.arraycopy(pinfo.Code, 0, m_ReqBuffer, 4, code.getBytes().length);
 		SendIt(uiListener, m_ReqBuffer, 10, Global.g_nMainID, iTaskID, StartID, 4204);
 	}
-	public static void GetMultiCurrStockDataEx(UIListener uiListener, sim_codeinfo[] pSimCodeinfo,int StartID, short iTaskID){
+	public static synchronized void GetMultiCurrStockDataEx(UIListener uiListener, sim_codeinfo[] pSimCodeinfo,int StartID, short iTaskID){
 		final int maxCodeNum = 100;
 		final int sizeNum = 7;
 		
@@ -165,7 +167,7 @@ public class StockService extends Service {
 	 * Layout: req at offset 0, setcode at 2, code at 4, start index at 10 and count at 12, 14
 	 * bytes in all. The method always returns true.
 	 */
-	static public boolean GetTickData(UIListener uiListener, short setcode,String Code, short iStartxh, short iCount, int StartID,short iTaskID) {
+	static public synchronized boolean GetTickData(UIListener uiListener, short setcode,String Code, short iStartxh, short iCount, int StartID,short iTaskID) {
 		sim_codeinfo pinfo =  new sim_codeinfo();
 		pinfo.Code = Code.getBytes();  
 		pinfo.setcode = setcode;
@@ -185,11 +187,12 @@ public class StockService extends Service {
 	/**
 	 * The argument order does not match the parameter names. Callers pass iTaskID as nAssis and
 	 * StartID as iTaskID, so the task's iTaskID holds StartID. A value of 0 picks the reply branch
-	 * in the handler.
+	 * in the handler. The task keeps a copy of the first nBufLen bytes: callers build the next
+	 * request in the same buffer.
 	 */
 	public static void SendIt(UIListener uiListener,byte[] lpBuf, int nBufLen, int nMain, int nAssis,int iTaskID,int iReq) {
 		 StockTask st = new StockTask();
-		 st.setLpBuf(lpBuf);
+		 st.setLpBuf(Arrays.copyOf(lpBuf, nBufLen));
 		 st.setnBufLen(nBufLen);
 		 st.setnMain(nMain);
 		 st.setnAssis(nAssis);
@@ -208,7 +211,7 @@ public class StockService extends Service {
     /**
 	 * 读多股股本变迁信息
 	 */
-	public static void getGqbqinf(UIListener uiListener, sim_codeinfo[] pSimCodeinfo,int StartID, short iTaskID){
+	public static synchronized void getGqbqinf(UIListener uiListener, sim_codeinfo[] pSimCodeinfo,int StartID, short iTaskID){
 		final int maxCodeNum = 80;// 一包最多发送80个代码，如果超出，请用循环组包
 		final int sizeNum = 7;// 标识每个代码长度
 
@@ -244,7 +247,7 @@ public class StockService extends Service {
 	/**
 	 * 读多股财务信息 
 	 */
-	public static void getFinalceData(UIListener uiListener, sim_codeinfo[] pSimCodeinfo,int StartID, short iTaskID){
+	public static synchronized void getFinalceData(UIListener uiListener, sim_codeinfo[] pSimCodeinfo,int StartID, short iTaskID){
 		final int maxCodeNum = 80;// 一包最多发送80个代码，如果超出，请用循环组包
 		final int sizeNum = 7;// 标识每个代码长度
 
@@ -285,7 +288,7 @@ public class StockService extends Service {
 	 * @param wantnum		请求个数
 	 * @param sorttype		行情刷新顺序的排列方式
 	 */
-	public static void getMultiCurrStockDataEx(UIListener uiListener,short domain, short coltype,short startxh, short wantnum, short sorttype,int StartID,short taskID) {
+	public static synchronized void getMultiCurrStockDataEx(UIListener uiListener,short domain, short coltype,short startxh, short wantnum, short sorttype,int StartID,short taskID) {
 	
 		emb_multihq_req pReq = new emb_multihq_req();
 		pReq.coltype =coltype;
@@ -464,8 +467,10 @@ public class StockService extends Service {
 					break;
 				case 4204:		
 					service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));
-					// Parses against the static m_pStkInfo, which is whatever code was requested
-					// last, not necessarily the one this reply answers.
+					// The answer names its own code, which GetCurrStockDataACK reads. Each answer is
+					// parsed into a new sim_hqinfo: the screen keeps it, so a later answer for
+					// another screen must not change it.
+					m_Hq = new sim_hqinfo();
 					service.m_pGetData.GetCurrStockDataACK(m_pStkInfo, m_Hq);
 					st.getmUIListener().refreshUI(msg.what,msg.getData().getShort("req"), m_Hq, iTaskID,bd);
 					break;

@@ -378,8 +378,11 @@ public class EComm extends Thread {
 					boolean mtmpflag = false;
 					boolean msendFlag = false;
 					for (int i = 1; i < m_SendTop; i++) {
-						//当前请求和原来请求类型 相等
-						msendFlag = m_SendBuf[i].NReqHeader.oldAssisID == nAssisID;
+						//当前请求和原来请求类型 相等, from the same screen: a waiting request of another
+						// screen keeps its place, or that screen would never get its answer
+						StockTask waiting = mControlAdapter.peekInstance((m_SendBuf[i].NReqHeader.AssisID >> 16) & 0xFFFF);
+						msendFlag = m_SendBuf[i].NReqHeader.oldAssisID == nAssisID && taskpara != null && waiting != null
+								&& waiting.getmUIListener() == taskpara.getmUIListener();
 						if (msendFlag
 								&& (nAssisID == 260
 										|| nAssisID == 267

@@ -8,7 +8,8 @@ import android.widget.ListView;
 
 /**
  * A list that asks for a refresh when pulled down at its top and for the next page when scrolled to
- * its end, as long as the last page came back full (setResultSize).
+ * its end, as long as the last page came back full (setResultSize): PAGE rows, what the quote
+ * screens ask for a page. A shorter page is the last one.
  */
 public class PullDownListView extends ListView implements AbsListView.OnScrollListener {
 	public interface OnRefreshListener {
@@ -20,10 +21,11 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	private static final int PULL_DISTANCE = 120;
+	private static final int PAGE = 30;
 	private OnRefreshListener refreshListener;
 	private OnLoadListener loadListener;
 	private boolean refreshing, loading;
-	private int pageSize = 0, resultSize = 0;
+	private int resultSize = 0;
 	private float downY = -1;
 
 	public PullDownListView(Context context, AttributeSet attrs) {
@@ -41,7 +43,6 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
 
 	/** the number of rows the last request returned: a full page means there may be more */
 	public void setResultSize(int size) {
-		if (size > pageSize) pageSize = size;
 		resultSize = size;
 	}
 
@@ -77,7 +78,7 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !loading && !refreshing
-				&& resultSize > 0 && resultSize >= pageSize && loadListener != null) {
+				&& resultSize >= PAGE && loadListener != null) {
 			loading = true;
 			loadListener.onLoad();
 		}

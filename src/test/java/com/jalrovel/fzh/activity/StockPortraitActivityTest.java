@@ -3,13 +3,17 @@ package com.jalrovel.fzh.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.test.AppRunner;
 import com.jalrovel.fzh.QuoteEngine;
+import com.jalrovel.fzh.stock.bean.Count;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,10 +33,14 @@ import standin.CodeTable;
 @RunWith(RobolectricTestRunner.class)
 public class StockPortraitActivityTest {
 	private static StockPortraitActivity open(String code) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockPortraitActivity.class);
+		return open(StockPortraitActivity.class, code, (short) 1);
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, String code, short setcode) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		intent.putExtra("code", code);
-		intent.putExtra("setcode", (short) 1);
-		return Robolectric.buildActivity(StockPortraitActivity.class, intent).setup().visible().get();
+		intent.putExtra("setcode", setcode);
+		return Robolectric.buildActivity(screen, intent).setup().visible().get();
 	}
 
 	private static void waitText(final TextView view, final String text) throws Exception {
@@ -61,6 +69,87 @@ public class StockPortraitActivityTest {
 			}
 		}, 15000);
 		assertEquals(day.close / sec.eps, Double.parseDouble(syl.getText().toString().replaceAll("[^0-9.]", "")), 0.05);
+	}
+
+	@Test
+	public void orderBookTabShowsFiveBidAndAskLevels() throws Exception {
+		QuoteEngine.start();
+		CodeTable.Sec sec = CodeTable.find("sh600036");
+		CodeTable.Day day = CodeTable.today(sec);
+		StockPortraitActivity screen = open("600036");
+		showsQuote(screen, sec, day);
+		// the order book is priced around the quote shown
+		double close = Double.parseDouble(((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+		DecimalFormat df = new DecimalFormat("#0.00");
+		screen.findViewById(R.id.stock_tabs).findViewById(1).performClick(); // 盘口
+		View tape = screen.findViewById(R.id.tape_view);
+		assertEquals(View.VISIBLE, tape.getVisibility());
+		ListView sell = (ListView) tape.findViewById(R.id.sell_list), buy = (ListView) tape.findViewById(R.id.buy_list);
+		assertEquals(5, sell.getAdapter().getCount());
+		assertEquals(5, buy.getAdapter().getCount());
+		for (int k = 0; k < 5; k++) { // asks from the fifth level down to the first, then bids from the first
+			View ask = sell.getAdapter().getView(4 - k, null, sell), bid = buy.getAdapter().getView(k, null, buy);
+			assertEquals(df.format(CodeTable.bookPrice(sec, close, 1, k)), ((TextView) ask.findViewById(R.id.tv_price)).getText().toString());
+			assertEquals(df.format(CodeTable.bookPrice(sec, close, 0, k)), ((TextView) bid.findViewById(R.id.tv_price)).getText().toString());
+			assertTrue(((TextView) ask.findViewById(R.id.tv_volumn)).getText().toString().matches("[1-9]\\d*"));
+			assertTrue(((TextView) bid.findViewById(R.id.tv_volumn)).getText().toString().matches("[1-9]\\d*"));
+		}
+	}
+
+	/** the screen's price and change, as the stand-in had them when the screen opened or has them now */
+	private static void showsQuote(Activity screen, CodeTable.Sec sec, CodeTable.Day before) throws Exception {
+		final TextView price = (TextView) screen.findViewById(R.id.tv_price), change = (TextView) screen.findViewById(R.id.tv_zhangfu);
+		final String[] expected = { quote(before), null };
+		try {
+			QuoteEngine.waitFor(new BooleanSupplier() {
+				public boolean getAsBoolean() {
+					expected[1] = quote(CodeTable.today(sec));
+					String shown = price.getText() + " " + change.getText();
+					return shown.equals(expected[0]) || shown.equals(expected[1]);
+				}
+			}, 15000);
+		} catch (AssertionError timedOut) {
+			throw new AssertionError(sec.name + " shows " + price.getText() + " " + change.getText() + ", not " + expected[1]);
+		}
+	}
+
+	private static String quote(CodeTable.Day d) {
+		DecimalFormat df = new DecimalFormat("#0.00");
+		return df.format(d.close) + " " + df.format((float) d.close - (float) d.prevClose); // the screens subtract floats
+	}
+
+	/** the P/E from the finance answer (16), which the screen takes with the quote it keeps */
+	private static void showsPe(StockPortraitActivity screen, CodeTable.Sec sec) throws Exception {
+		final TextView syl = (TextView) screen.findViewById(R.id.tv_syl);
+		QuoteEngine.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return syl.getText().toString().matches(".*\\d.*");
+			}
+		}, 15000);
+		assertEquals(sec.name, CodeTable.today(sec).close / sec.eps, Double.parseDouble(syl.getText().toString().replaceAll("[^0-9.]", "")), 0.05);
+	}
+
+	@Test
+	public void quoteScreensOpenedTogetherEachShowTheirOwnQuote() throws Exception {
+		QuoteEngine.start();
+		CodeTable.Sec index = CodeTable.find("sh000001"), wly = CodeTable.find("sz000858"), byd = CodeTable.find("sz002594");
+		CodeTable.Day indexDay = CodeTable.today(index), wlyDay = CodeTable.today(wly), bydDay = CodeTable.today(byd);
+		ZSPortraitActivity2 indexScreen;
+		StockPortraitActivity wlyScreen, bydScreen;
+		// The engine's sender takes a task key (Count) before it copies a request out. Holding it while the
+		// screens open keeps all their requests waiting in the queue together, as when the sender thread is
+		// not scheduled in time: each screen must still get the answer to its own request.
+		synchronized (Count.class) {
+			indexScreen = open(ZSPortraitActivity2.class, "000001", (short) 1);
+			wlyScreen = open(StockPortraitActivity.class, "000858", (short) 0);
+			bydScreen = open(StockPortraitActivity.class, "002594", (short) 0);
+		}
+		showsQuote(indexScreen, index, indexDay);
+		showsQuote(wlyScreen, wly, wlyDay);
+		showsQuote(bydScreen, byd, bydDay);
+		// each stock screen's quote stays its own when the other screens' answers come after it
+		showsPe(wlyScreen, wly);
+		showsPe(bydScreen, byd);
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class AppApiStore {
 			u.put("category", category);
 			u.put("upbaatoken", UUID.randomUUID().toString().replace("-", ""));
 			u.put("mobile", "");
-			u.put("avatar", "user/default.png");
+			u.put("avatar", "avatar_user_default.png");
 			u.put("levelName", "VIP0");
 			u.put("sex", 0);
 			u.put("credits", 0);

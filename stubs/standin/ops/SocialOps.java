@@ -147,7 +147,7 @@ public class SocialOps implements Ops {
 		t.put("MobileResetPassword", r -> {
 			JSONObject u = signedIn(r), q = body(r);
 			if (!q.optString("pwd").equals(u.optString("pwd"))) {
-				return Reply.error("message~原密码错误");
+				return Reply.error("WRONG_PASSWORD");
 			}
 			u.put("pwd", q.optString("newpwd"));
 			return Reply.ok("");
@@ -850,6 +850,13 @@ public class SocialOps implements Ops {
 		return s.findAll("groupMembers", "groupId", groupId);
 	}
 
+	/** A member as the settings grid and the members page read it. */
+	static JSONObject memberRow(AppApiStore s, JSONObject m) throws Exception {
+		JSONObject u = s.userById(m.optLong("userId"));
+		return new JSONObject().put("userId", String.valueOf(m.optLong("userId"))).put("displayName", u.optString("displayName"))
+				.put("avatar", u.optString("avatar")).put("category", u.optString("category")).put("isManager", m.optInt("isManager"));
+	}
+
 	static JSONObject group(Request r) {
 		return r.store.find("groups", "groupId", r.json().optLong("groupId"));
 	}
@@ -894,6 +901,9 @@ public class SocialOps implements Ops {
 				return Reply.error("message~群不存在");
 			}
 			JSONObject o = new JSONObject(g.toString());
+			// where the group came from (GROUP, WINNERGROUP, PORTFOLIO; a row without one: its category);
+			// the settings screen offers renaming by it
+			o.put("groupSource", g.optString("groupSource", g.optString("groupCategory", "GROUP")));
 			JSONObject owner = r.store.userById(g.optLong("groupOfLordId"));
 			o.put("groupOfLordAvatar", owner == null ? "" : owner.optString("avatar"));
 			JSONObject me = r.user();
@@ -903,10 +913,15 @@ public class SocialOps implements Ops {
 		t.put("MobileGetGroupMemberList", r -> {
 			JSONArray items = new JSONArray();
 			for (JSONObject m : members(r.store, r.json().optLong("groupId"))) {
-				JSONObject u = r.store.userById(m.optLong("userId"));
-				items.put(new JSONObject().put("userId", String.valueOf(m.optLong("userId")))
-						.put("displayName", u.optString("displayName")).put("avatar", u.optString("avatar"))
-						.put("category", u.optString("category")).put("isManager", m.optInt("isManager")));
+				items.put(memberRow(r.store, m));
+			}
+			return Reply.ok(new JSONObject().put("items", items));
+		});
+		// the members page: pages of pageSize (the app asks 50 at a time)
+		t.put("MobileGetGroupMemberPagination", r -> {
+			JSONArray items = new JSONArray();
+			for (JSONObject m : page(members(r.store, r.json().optLong("groupId")), r.json())) {
+				items.put(memberRow(r.store, m));
 			}
 			return Reply.ok(new JSONObject().put("items", items));
 		});

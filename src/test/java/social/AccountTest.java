@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.ChangePwdActivity;
 import com.fenlelin.android.activity.MainActivity;
+import com.fenlelin.android.activity.update.S_EditProfileActivity;
 import com.fenlelin.android.activity.update.S_FindPwdActivity;
 import com.fenlelin.android.activity.update.S_UpdatePwdActivity;
 import com.fenlelin.android.activity.update.S_UserLoginActivity;
@@ -91,16 +93,23 @@ public class AccountTest {
 		JSONObject u = store.userByName("13900000010");
 		assertEquals("abc12345", u.getString("pwd"));
 		assertEquals(u.getString("upbaatoken"), Configuration.getInstance(info).getUserToken());
+		// a new account has the default avatar: the screen asks for a picture first
+		int saves = Ui.sent("MobileSaveUserBasicInfo");
+		Ui.type(info, R.id.edt_uname, "小明");
+		Ui.click(info, R.id.man_layout);
+		Ui.click(info, R.id.next_btn);
+		assertEquals("请上传头像.", Ui.text(info, R.id.error_msg));
+		Ui.settle();
+		assertEquals(saves, Ui.sent("MobileSaveUserBasicInfo"));
 		// the picture picker hands back a photo: it goes up to the Qiniu stand-in and becomes the avatar
 		File pic = File.createTempFile("head", ".png");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		info.sendBroadcast(new Intent("action_choose_pictor_success").putExtra("data01", pic.getPath()));
-		Ui.until(() -> u.optString("avatar").startsWith("Android_"));
+		Ui.until(() -> u.optString("avatar").startsWith("Android_")
+				&& u.optString("avatar").equals(Configuration.getInstance(info).getUserAvatarPath()));
 		assertTrue(UploadManager.storedFile(u.getString("avatar")).exists());
-		Ui.type(info, R.id.edt_uname, "小明");
-		Ui.click(info, R.id.man_layout);
 		Ui.click(info, R.id.next_btn);
 		Ui.until(() -> "小明".equals(u.optString("displayName")));
 		assertEquals(1, u.getInt("sex"));
@@ -143,5 +152,20 @@ public class AccountTest {
 		Ui.type(update, R.id.edt_two_pwd_view, "new-pass");
 		Ui.click(update, R.id.next_btn);
 		Ui.until(() -> "new-pass".equals(u.optString("pwd")));
+	}
+
+	@Test
+	public void changePasswordRefusesAWrongOldPassword() throws Exception {
+		JSONObject u = Ui.server().store().addUser("13900000021", "old-pass", "老李", "INVESTOR");
+		Ui.signIn(u);
+		S_EditProfileActivity profile = Ui.open(S_EditProfileActivity.class, new Intent());
+		Ui.click(profile, R.id.layout_pwd);
+		ChangePwdActivity change = Ui.follow(profile, ChangePwdActivity.class);
+		Ui.type(change, R.id.edt_old_pwd, "not-my-pass");
+		Ui.type(change, R.id.edt_new_pwd, "new-pass");
+		Ui.type(change, R.id.edt_new_pwd2, "new-pass");
+		Ui.click(change, R.id.btn_sure);
+		Ui.until(() -> "旧密码输入不正确,请重新输入".equals(MomentTest.toast()));
+		assertEquals("old-pass", u.getString("pwd"));
 	}
 }

@@ -38,7 +38,8 @@ public class MomentTest {
 	}
 
 	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tips)).getText().toString();
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tips)).getText().toString();
 	}
 
 	@Test

@@ -9,7 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.fenlelin.android.R;
 import com.fenlelin.android.activity.MainActivity;
 import com.fenlelin.android.activity.update.S_TopicInfoActivity;
 import com.fenlelin.android.db.FenlelinApplication;
@@ -49,6 +53,10 @@ public class PushTest {
 
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		Notification n = shadowOf(notifications).getAllNotifications().get(0);
+		// the notification bar draws its custom view: icon, title and text
+		View shown = n.contentView.apply(app, new FrameLayout(app));
+		assertEquals("新评论", ((TextView) shown.findViewById(R.id.tv_custom_title)).getText().toString());
+		assertEquals("有人评论了你的话题", ((TextView) shown.findViewById(R.id.tv_custom_content)).getText().toString());
 		n.contentIntent.send();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(S_TopicInfoActivity.class.getName(), opened.getComponent().getClassName());

@@ -1,8 +1,10 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.MainActivity;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiStore;
 
@@ -44,5 +47,16 @@ public class OauthTest {
 		Ui.click(again, R.id.frame_layout2);
 		assertEquals(MainActivity.class.getName(), Ui.next(again).getComponent().getClassName());
 		assertEquals(u.getString("upbaatoken"), Configuration.getInstance(again).getUserToken());
+	}
+
+	@Test
+	public void aCancelledQqSignInSaysSo() {
+		Ui.server();
+		Tencent.setTestUser(null, null, null);
+		S_UserLoginActivity login = Ui.open(S_UserLoginActivity.class, new Intent());
+		Ui.click(login, R.id.frame_layout2);
+		Ui.until(() -> ShadowToast.getLatestToast() != null && "授权已取消!".equals(((TextView) ShadowToast.getLatestToast()
+				.getView().findViewById(R.id.simplehud_message)).getText().toString()));
+		assertNull(Ui.started(login));
 	}
 }

@@ -64,7 +64,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void theQuoteRefreshRateChosenIsSavedAndShown() throws Exception {
+	public void theQuoteRefreshRateChosenIsSavedAndShownBesideTheSkin() throws Exception {
 		FrameActiv frame = MarginSteps.login(MarginSteps.loginScreen(), "880001", "111111");
 		MarginSteps.view(frame, "xct_lthj_moreButton").performClick();
 		MarginSteps.settle();
@@ -77,6 +77,7 @@ public class SettingsTest {
 
 		Robolectric.buildActivity(MoreActiv.class, more.getIntent()).setup();
 		assertEquals("12秒", MarginSteps.text(MoreActiv.instance, "xct_lthj_more_quotrefreshtext"));
+		assertEquals("默认皮肤", MarginSteps.text(MoreActiv.instance, "xct_lthj_more_theme_changeText"));
 		assertEquals("12秒", more.getSharedPreferences("lthjsettings", Context.MODE_PRIVATE).getString("quotRefreshRate", null));
 	}
 

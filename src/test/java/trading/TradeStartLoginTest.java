@@ -75,9 +75,18 @@ public class TradeStartLoginTest {
 	@Test
 	public void moduleStartsAtTheBrokerLoginAndTheBrokerIsChosenFromTheList() throws Exception {
 		TradeLoginActiv login = startModule();
+		// the login shows its own words: title and tabs, the login button, the accounts button; no back button is wired
+		assertEquals("交易登录", text(login, "xct_lthj_mt_id_title_text_maintitle"));
+		assertEquals("融资融券", text(login, "xct_lthj_radio_button1"));
+		assertEquals("登录", text(login, "xct_lthj_confirmexch"));
+		assertEquals("账户管理", text(login, "xct_lthj_mt_id_title_rbutton"));
+		assertEquals("", text(login, "xct_lthj_mt_id_title_lbutton"));
 		chooseBroker(login);
-		assertEquals(TradeServer.BROKER_NAME,
-				((TextView) login.findViewById(TradeFlow.id(login, "xct_lthj_traderName"))).getText().toString());
+		assertEquals(TradeServer.BROKER_NAME, text(login, "xct_lthj_traderName"));
+	}
+
+	private static String text(TradeLoginActiv login, String id) {
+		return ((TextView) login.findViewById(TradeFlow.id(login, id))).getText().toString();
 	}
 
 	@Test

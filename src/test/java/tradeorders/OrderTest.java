@@ -59,6 +59,9 @@ public class OrderTest {
 	@Test
 	public void aLimitBuyIsConfirmedAndDealt() throws Exception {
 		EntrustActiv entrust = orderTab();
+		String shown = TradeSteps.describe(entrust);
+		assertTrue(shown, shown.contains("xct_lthj_radio_button0=买入") && shown.contains("xct_lthj_radio_button1=卖出")
+				&& shown.contains("xct_lthj_allStorehouse=全仓") && shown.contains("xct_lthj_confirm=下单"));
 		Orders.chooseCode(entrust, (EditText) TradeSteps.view(entrust, "xct_lthj_stkCodeEditText"), "600000");
 		// the quote fills the price with the first ask, the broker the count the funds buy
 		assertEquals("10.01", ((EditText) TradeSteps.view(entrust, "xct_lthj_stkPriceEditText")).getText().toString());

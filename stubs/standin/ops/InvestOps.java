@@ -245,16 +245,16 @@ public class InvestOps implements Ops {
 			account(r, id).put("deleted", true).put("modifiedTime", System.currentTimeMillis());
 			return Reply.ok("");
 		});
+		// result 0: not applied, 2: applied; portfolioId: the account's own portfolio (PortfolioOps.accountPortfolio)
 		t.put("MobileCheckApplyCertification", r -> {
-			JSONObject c = certification(r);
-			return Reply.ok(new JSONObject().put("result", c != null).put("portfolioId", c == null ? 0 : c.optLong("portfolioId")));
+			JSONObject p = r.store.find("portfolios", "accountId", certifiedId(r));
+			return Reply.ok(new JSONObject().put("result", certification(r) == null ? 0 : 2).put("portfolioId", p == null ? 0 : p.getLong("por_id")));
 		});
 		t.put("MobileAccountApplyCertification", r -> {
 			if (certification(r) == null) {
-				r.store.table("certification").add(new JSONObject().put("accountId", certifiedId(r)).put("userId", uid(r))
-						.put("portfolioId", r.store.nextId()).put("time", now()));
+				r.store.table("certification").add(new JSONObject().put("accountId", certifiedId(r)).put("userId", uid(r)).put("time", now()));
 			}
-			return Reply.ok(new JSONObject().put("result", true));
+			return Reply.ok(new JSONObject().put("result", "APPLY SUCCESS"));
 		});
 		t.put("MobileGetBrokerAccountHomePageData", r -> {
 			JSONObject a = account(r, r.json().optLong("accountId"));
@@ -877,6 +877,7 @@ public class InvestOps implements Ops {
 				.put("modifiedTime", t0));
 		a.put("status", "SUCCEED").put("statusReason", "导入成功").put("statusReasonMessage", "导入成功").put("lastTime", now())
 				.put("accountBalance", balance).put("modifiedTime", t0);
+		PortfolioOps.accountPortfolio(r, a);
 	}
 
 	/** A row of the signed-in user's table with this key. */

@@ -53,6 +53,31 @@ public class PortfolioOps implements Ops {
 		return p;
 	}
 
+	/**
+	 * The portfolio of an imported broker account (its 实盘), made at its first successful import: private, named
+	 * after the broker, funded with the account's cash.
+	 */
+	static JSONObject accountPortfolio(Request r, JSONObject account) throws org.json.JSONException {
+		JSONObject p = r.store.find("portfolios", "accountId", account.getLong("accountId"));
+		if (p == null) {
+			double cash = account.optDouble("accountBalance");
+			p = new JSONObject().put("por_id", r.store.nextId()).put("owner", account.getLong("userId"))
+					.put("pfuserId", account.getLong("userId")).put("accountId", account.getLong("accountId"))
+					.put("name", account.optString("brokerName")).put("privacy", "PRIVATE").put("start_cash", cash)
+					.put("balance", cash).put("cashOccupied", 0.0).put("totalOwed", 0.0).put("longLimit", cash)
+					.put("leverage", 1.0).put("risk", 0).put("coupon", 0).put("start_date", now().substring(0, 10))
+					.put("created", System.currentTimeMillis()).put("limitSubscriberCount", 100);
+			r.store.table("portfolios").add(p);
+		}
+		return p;
+	}
+
+	/** 1 when the portfolio's broker account logs in at its broker (its last import succeeded), else 0. */
+	static int authorised(Request r, JSONObject p) {
+		JSONObject a = r.store.find("brokeraccount", "accountId", p.optLong("accountId"));
+		return a != null && !a.optBoolean("deleted") && "SUCCEED".equals(a.optString("status")) ? 1 : 0;
+	}
+
 	static long porId(JSONObject p1) {
 		for (String k : new String[] { "por_id", "porId", "portfolioId", "pfid" }) {
 			if (p1.has(k)) {
@@ -299,7 +324,7 @@ public class PortfolioOps implements Ops {
 					.put("avatar", owner == null ? "" : owner.optString("avatar"))
 					.put("levelName", owner == null ? "VIP0" : owner.optString("levelName"))
 					.put("subscriptionCount", r.store.findAll("porsubs", "portfolioId", p.getLong("por_id")).size())
-					.put("isSubscribed", v.getBoolean("subscribed") ? 1 : 0).put("isAuthAccount", p.optInt("isAuthAccount")).put("accountId", 0)
+					.put("isSubscribed", v.getBoolean("subscribed") ? 1 : 0).put("isAuthAccount", authorised(r, p)).put("accountId", p.optLong("accountId"))
 					.put("price", p.optDouble("price", 0)).put("privacy", p.optString("privacy"))
 					.put("remainingDays", v.getInt("remainDays")).put("actual", 0);
 			return Reply.ok(o);

@@ -45,10 +45,11 @@ public class PortfolioCommentActivity extends BaseActivity implements
 	 */
 	private int subscribed;
 	/**
-	 * This one flag is shared by paging and posting, so a send is ignored while a page load is in
-	 * flight, and the reverse.
+	 * A page load is in flight; a send has its own flag, so a load started by the list drawing its
+	 * last row does not swallow the user's send.
 	 */
 	private boolean isRequesting = false;
+	private boolean isSending = false;
 	private boolean isDataEnd = false;
 	/**
 	 * Matches the rating bar's initial value of 5 until the user changes it.
@@ -197,10 +198,10 @@ public class PortfolioCommentActivity extends BaseActivity implements
 			ToastInfo.toastInfo("评论不能为空", 0, PortfolioCommentActivity.this);
 			return;
 		}
-		if (isRequesting) {
+		if (isSending) {
 			return;
 		}
-		isRequesting = true;
+		isSending = true;
 		loadingDialog.showDialogLoading(true,
 				PortfolioCommentActivity.this, null);
 		PortfolioModel.addPorComment(portfolioId, porRating, content,
@@ -208,7 +209,7 @@ public class PortfolioCommentActivity extends BaseActivity implements
 
 					@Override
 					public void result(Object object, int resultType) {
-						isRequesting = false;
+						isSending = false;
 						loadingDialog.showDialogLoading(false,
 								mContext, null);
 						if (resultType == 403) {

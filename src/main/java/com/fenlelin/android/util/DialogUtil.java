@@ -31,11 +31,12 @@ public class DialogUtil {
 		};
 	}
 
-	/** Message with two buttons: left is 1, right is 2. */
+	/** Message with two buttons: left is 1, right is 2; a null label is 取消 (left) or 确定 (right). */
 	public static AlertDialog showDialogNormal(Context context, String title, String msg, String btn1, String btn2,
 			OnIndexButtonListener listener) {
 		return new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-				.setNegativeButton(btn1, index(listener, 1)).setPositiveButton(btn2, index(listener, 2)).show();
+				.setNegativeButton(btn1 == null ? "取消" : btn1, index(listener, 1))
+				.setPositiveButton(btn2 == null ? "确定" : btn2, index(listener, 2)).show();
 	}
 
 	/** Message with one button (1). */

@@ -2,7 +2,6 @@ package com.fenlelin.android.investing;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CodeTable;
 
-/** J18: the account check-up of the current broker account. */
+/** J18: the account check-up of the current broker account, from the holdings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseTest {
 
@@ -28,7 +27,7 @@ public class DiagnoseTest {
 	public void showsTheAccountsFiguresAndRanks() throws Exception {
 		JSONObject user = Drive.signIn();
 		Drive.linkAccount(user);
-		DiagnoseActivity d = Drive.start(DiagnoseActivity.class, new Intent());
+		DiagnoseActivity d = Drive.fromHoldings("账户体检", DiagnoseActivity.class);
 		Drive.until(() -> text(d, R.id.txt_1_5).endsWith("次/月"), 10000);
 		// two stocks bought (sh600000 at 9.80, sz000001 at 10.90); a win is one above its cost today
 		int wins = (CodeTable.today(CodeTable.find("sh600000")).close > 9.80 ? 1 : 0)

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenlelin.android.db.Configuration;
@@ -45,6 +46,30 @@ final class Drive {
 		JSONObject a = standin.ops.InvestOps.link(store(), user, 1, "880001", "123456");
 		Configuration.getInstance(FenlelinApplication.getContext()).setBrokerAccountId(a.getLong("accountId"));
 		return a;
+	}
+
+	/**
+	 * The holdings screen of a user whose current account this phone has not listed yet: its function grid; taps
+	 * the cell with the label and opens the screen it starts.
+	 */
+	static <T extends Activity> T fromHoldings(String label, Class<T> cls) throws Exception {
+		Activity hold = start(com.fenlelin.android.activity.update.S_HoldPositionActivity.class, new Intent());
+		GridView[] grid = new GridView[1];
+		until(() -> {
+			ViewGroup outer = (ViewGroup) hold.findViewById(com.fenlelin.android.R.id.grid_view);
+			for (int i = 0; outer != null && i < outer.getChildCount(); i++) {
+				if (outer.getChildAt(i) instanceof GridView) {
+					grid[0] = (GridView) outer.getChildAt(i);
+				}
+			}
+			return grid[0] != null && grid[0].getChildCount() > 0;
+		}, 10000);
+		for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
+			if (label.equals(grid[0].getAdapter().getItem(i))) {
+				grid[0].performItemClick(grid[0].getChildAt(i), i, i);
+			}
+		}
+		return AppRunner.open(AppRunner.runUntilStarted(cls, 5000));
 	}
 
 	/** Runs the main looper (and lets background tasks run) until the condition holds. */

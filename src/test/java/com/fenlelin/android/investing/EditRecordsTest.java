@@ -5,22 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.CashFlowActivity;
 import com.fenlelin.android.activity.EditCashFlowActivity;
 import com.fenlelin.android.activity.EditTranLogActivity;
-import com.fenlelin.android.json.JsonDataSynch;
+import com.fenlelin.android.activity.TranLogActivity;
 import com.fenlelin.android.pojo.CashFlowPojo;
-import com.fenlelin.android.pojo.TranLogPojo;
+import com.fenlelin.android.test.AppRunner;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a trade's and a bank transfer's remarks are edited and saved on the server. */
+/** J17: the holdings screen's trade log and transfers; a trade's and a transfer's remarks are edited and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditRecordsTest {
 
@@ -29,8 +30,12 @@ public class EditRecordsTest {
 		JSONObject user = Drive.signIn();
 		JSONObject account = Drive.linkAccount(user);
 		JSONObject row = Drive.store().findAll("transaction", "brokerAccountId", account.getLong("accountId")).get(0);
-		TranLogPojo tran = JsonDataSynch.getTranList(new JSONArray().put(row)).get(0);
-		EditTranLogActivity edit = Drive.start(EditTranLogActivity.class, new Intent().putExtra("tran", tran));
+		// the holdings screen's trade log, its first trade
+		TranLogActivity log = Drive.fromHoldings("买卖记录", TranLogActivity.class);
+		ListView trades = (ListView) log.findViewById(R.id.list);
+		Drive.until(() -> trades.getAdapter() != null && trades.getAdapter().getCount() >= 2, 10000);
+		trades.performItemClick(null, 0, 0);
+		EditTranLogActivity edit = Drive.follow(log, EditTranLogActivity.class);
 		TextView type = (TextView) edit.findViewById(R.id.txt_trade_type);
 		Drive.until(() -> "买入".equals(type.getText().toString()), 5000);
 		assertEquals(row.getString("name"), ((TextView) edit.findViewById(R.id.txt_symbol_name)).getText().toString());
@@ -39,6 +44,15 @@ public class EditRecordsTest {
 		edit.findViewById(R.id.txt_save).performClick();
 		Drive.until(() -> edit.isFinishing(), 10000);
 		assertEquals("逢低买入", row.getString("remarks"));
+	}
+
+	@Test
+	public void transfersAreListedFromTheHoldings() throws Exception {
+		Drive.linkAccount(Drive.signIn());
+		CashFlowActivity cash = Drive.fromHoldings("银证转账", CashFlowActivity.class);
+		ListView rows = (ListView) cash.findViewById(R.id.list);
+		Drive.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount(), 10000);
+		assertTrue(AppRunner.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).contains("81600.00"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.daltafen.activity.CreatePortfolioActivity;
+import com.daltafen.activity.EditPorBuyPosActivity;
 import com.daltafen.activity.PayJifenActivity;
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.RechargeActivity;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29 create-form limits and a create, J33 points purchase with too few points. */
+/** J29 create-form limits and a create that offers to buy at once, J33 points purchase with too few points. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioRulesTest {
 
@@ -64,6 +65,15 @@ public class PortfolioRulesTest {
 		assertEquals(50000, p.getInt("start_cash"));
 		assertEquals("PRIVATE", p.getString("privacy"));
 		assertEquals(5.0, p.getDouble("price"), 0);
+		// it offers to buy at once: 取消 and 确定, and 确定 opens the buy screen of the new portfolio
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("取消", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertEquals("确定", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent toBuy = AppRunner.runUntilStarted(EditPorBuyPosActivity.class, 5000);
+		assertEquals(p.getLong("por_id"), toBuy.getLongExtra("porId", 0));
+		EditPorBuyPosActivity buy = AppRunner.open(toBuy);
+		assertTrue(Pf.shows(buy, "价值一号"));
 
 		// a user whose capital is under the 10000 minimum cannot fund a portfolio
 		CreatePortfolioActivity poor = createForm(Pf.user(0).put("capital", 5000));

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltafen.activity.EditPorBuyPosActivity;
 import com.daltafen.activity.EditPorSellPosActivity;
+import com.daltafen.fragment.PorDetailFragment03;
+import com.daltafen.fragment.PorDetailFragment04;
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.update.S_PorListAddDateUpdateActivity;
 import com.fenlelin.android.activity.update.S_PortfolioDetailActivity;
@@ -25,7 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J30 + J31: the owner buys from a portfolio's detail and sees the holding; cancels a pending order and sells from the trade list. */
+/** J30 + J31: the owner of an authorised account's portfolio buys from its detail and sees the holding; cancels a pending order and
+ * sells from the trade list; the detail's history and transactions tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTradeTest {
 	JSONObject owner;
@@ -36,9 +40,9 @@ public class PortfolioTradeTest {
 		AppRunner.reset("portfolio-phone");
 		owner = Pf.user(0);
 		Pf.signIn(owner);
-		porId = Pf.portfolio(owner, "价值一号", 100000);
-		// a portfolio on an authorized broker account: its owner trades it from the detail screen
-		Pf.store().find("portfolios", "por_id", porId).put("isAuthAccount", 1);
+		// the owner's broker account, imported with its password (authorised): its portfolio is the one traded here
+		JSONObject account = standin.ops.InvestOps.link(Pf.store(), owner, 1, "880001", "123456");
+		porId = Pf.store().find("portfolios", "accountId", account.getLong("accountId")).getLong("por_id");
 	}
 
 	S_PortfolioDetailActivity detail() {
@@ -54,6 +58,8 @@ public class PortfolioTradeTest {
 		Pf.until("overview loaded", () -> "挂单".equals(state.getText().toString()));
 		assertTrue(Pf.shows(d, owner.getString("displayName")));
 
+		// the trade button shows for the owner of an authorised account's portfolio
+		assertTrue(d.findViewById(R.id.botLayout4).isShown());
 		d.findViewById(R.id.botLayout4).performClick();
 		S_PorListAddDateUpdateActivity list = Pf.follow(d, S_PorListAddDateUpdateActivity.class);
 		Pf.until("holdings loaded", () -> list.findViewById(R.id.subscribe).isShown());
@@ -92,6 +98,36 @@ public class PortfolioTradeTest {
 			return false;
 		});
 		Pf.until("trade in the log", () -> Pf.store().findAll("portrans", "portfolio_id", porId).size() == 1);
+	}
+
+	/** The rows the detail's tab (the fragment of this class) lists, once it shows at least n. */
+	static StickyListHeadersListView tabRows(S_PortfolioDetailActivity d, Class<?> tab, int n) {
+		StickyListHeadersListView[] found = new StickyListHeadersListView[1];
+		Pf.until(tab.getSimpleName() + " rows", () -> {
+			for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
+				if (tab.isInstance(f) && f.getView() != null) {
+					found[0] = (StickyListHeadersListView) f.getView().findViewById(R.id.list);
+				}
+			}
+			return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() >= n;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void historyAndTransactionsTabsListAClosedHoldingAndItsTrades() throws Exception {
+		Pf.send(owner, "MobileSendOrder", order(porId, "600000", "浦发银行", "99", 200));
+		Pf.send(owner, "MobileSendOrder", order(porId, "600000", "浦发银行", "1", 200).put("type", "SELL"));
+		S_PortfolioDetailActivity d = detail();
+		Pf.until("overview loaded", () -> "挂单".equals(((TextView) d.findViewById(R.id.porStateName)).getText().toString()));
+		ViewPager pager = (ViewPager) d.findViewById(R.id.view_pager);
+		pager.setCurrentItem(2);
+		StickyListHeadersListView history = tabRows(d, PorDetailFragment03.class, 1);
+		assertTrue(Pf.shows(history.getAdapter().getView(0, null, history.getWrappedList()), "浦发银行"));
+		pager.setCurrentItem(3);
+		StickyListHeadersListView trades = tabRows(d, PorDetailFragment04.class, 2);
+		assertEquals(2, trades.getAdapter().getCount());
+		assertTrue(Pf.shows(trades.getAdapter().getView(0, null, trades.getWrappedList()), "浦发银行"));
 	}
 
 	static JSONObject order(long porId, String symbol, String name, String price, int amount) throws Exception {

@@ -32,6 +32,7 @@ public class PeopleTest {
 	public void followAndBefriend() throws Exception {
 		AppApiStore store = Ui.server().store();
 		JSONObject me = store.addUser("13900000050", "secret", "散户老王", "INVESTOR");
+		me.put("avatar", "user/wang.jpg"); // a friend request needs an avatar of one's own
 		JSONObject star = store.addUser("13900000051", "secret", "趋势牛人", "INVESTOR");
 		Ui.signIn(me);
 		long starId = star.getLong("userId");

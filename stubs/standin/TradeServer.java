@@ -1060,6 +1060,32 @@ public class TradeServer {
 		boolean open() {
 			return type == 1 ? money - repaid > 1e-9 : amount > repaidAmt;
 		}
+
+		/** Days from d (yyyyMMdd) to today, 0 when d is today or later. */
+		static long daysSince(String d) {
+			return Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(
+					java.time.LocalDate.parse(d, java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.now()));
+		}
+
+		/** What the debt is counted on: the money still lent, or the sale money of the shares still lent. */
+		double base() {
+			return type == 1 ? outstanding() : frozen;
+		}
+
+		/** The year rate in percent: financing 8.35, lending 10.35. */
+		double rate() {
+			return type == 1 ? 8.35 : 10.35;
+		}
+
+		/** Interest (financing) or fee (lending) so far: the base at the year rate (360 days) for the days open. */
+		double charge() {
+			return base() * rate() / 100 * daysSince(date) / 360;
+		}
+
+		/** The penalty for the days past the end date (the opening year's end): half the rate again. */
+		double penalty() {
+			return base() * rate() / 200 * daysSince(date.substring(0, 4) + "1231") / 360;
+		}
 	}
 
 	/** A credit account's line and contracts (its cash and collateral are the account's funds and positions). */
@@ -1151,7 +1177,9 @@ public class TradeServer {
 		for (Contract c : m.contracts)
 			frozen += c.type == 2 && c.open() ? c.frozen : 0;
 		double prop = a.funds + frozen + mkt, net = prop - debt, profit = floatProfit(a), cost = mkt - profit;
-		double enable = Math.max(0, m.credit - debt);
+		double enable = Math.max(0, m.credit - debt), conIncome = 0;
+		for (Contract c : m.contracts)
+			conIncome -= c.open() ? c.charge() + c.penalty() : 0;
 		return new JSONObject().put("Prop", money2(prop)).put("Income", money2(profit))
 				.put("IncomeRat", money2(cost == 0 ? 0 : profit * 100 / cost)).put("Cash", money2(a.funds))
 				.put("MktValue", money2(mkt)).put("FrzSecu", money2(frozen)).put("TotalDebt", money2(debt))
@@ -1160,8 +1188,8 @@ public class TradeServer {
 				.put("UsedDeposit", money2(Math.min(net, debt))).put("Credit", money2(m.credit))
 				.put("FinEnable", money2(enable)).put("FinUsed", money2(fin)).put("MargEnable", money2(enable))
 				.put("MargUsed", money2(marg)).put("FinRate", "8.35").put("MargRate", "10.35")
-				.put("GuaranRat", debt == 0 ? "" : money2(prop * 100 / debt)).put("ConIncome", "0.00")
-				.put("ConIncomeRat", "0.00")
+				.put("GuaranRat", debt == 0 ? "" : money2(prop * 100 / debt)).put("ConIncome", money2(conIncome))
+				.put("ConIncomeRat", money2(debt == 0 ? 0 : conIncome * 100 / debt))
 				.put("AddColMoney", money2(debt > 0 && prop < debt * 1.3 ? debt * 1.5 - prop : 0))
 				.put("DrawColMoney", money2(debt == 0 ? net : Math.max(0, prop - debt * 3)))
 				.put("MktIncome", money2(profit)).put("MktIncomeRat", money2(cost == 0 ? 0 : profit * 100 / cost))
@@ -1179,13 +1207,14 @@ public class TradeServer {
 			rows.put(new JSONObject().put("0SerialNo", c.no).put("0StkCode", c.code).put("0StkName", name(c.code))
 					.put("0EntType", String.valueOf(c.type)).put("0EntName", c.type == 1 ? "融资买入" : "融券卖出")
 					.put("0OpenDate", c.date).put("0EndDate", c.date.substring(0, 4) + "1231")
-					.put("0MktName", c.code.startsWith("6") ? "上海A股" : "深圳A股").put("0IntRate", c.type == 1 ? "8.35" : "10.35")
-					.put("0Income", "0.00").put("0OverPen", "0.00")
+					.put("0MktName", c.code.startsWith("6") ? "上海A股" : "深圳A股").put("0IntRate", money2(c.rate()))
+					.put("0Income", money2(0 - c.charge() - c.penalty())).put("0OverPen", money2(c.penalty()))
 					.put("1Money", money2(c.money)).put("1RepaidMoney", money2(c.repaid))
-					.put("1OutstandMoney", money2(c.outstanding())).put("1ConAcc", "0.00").put("1OutstandAcc", "0.00")
+					.put("1OutstandMoney", money2(c.outstanding())).put("1ConAcc", money2(c.type == 1 ? c.charge() : 0))
+					.put("1OutstandAcc", money2(c.type == 1 ? c.charge() : 0))
 					.put("2Amt", String.valueOf(c.amount)).put("2RepaidAmt", String.valueOf(c.repaidAmt))
 					.put("2OutstandAmt", String.valueOf(c.amount - c.repaidAmt)).put("2FrzMoney", money2(c.frozen))
-					.put("2ConFee", "0.00").put("2OutstandFee", "0.00"));
+					.put("2ConFee", money2(c.type == 2 ? c.charge() : 0)).put("2OutstandFee", money2(c.type == 2 ? c.charge() : 0)));
 		}
 		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("FinMoney", money2(finMoney))
 				.put("FinIncome", "0.00").put("OpenRS", rows).put("KeyDef", keyDef("证券名称", "0StkName", "证券代码",

@@ -17,6 +17,7 @@ import java.time.Duration;
 import lthj.exchangestock.FlashGridActv;
 import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.MT_FrameActivity;
+import norvevia.exch.ui.MT_OrderSendSAActiv;
 import norvevia.exch.ui.MT_SecMarginTrading;
 import norvevia.exch.ui.TradeLoginActiv;
 import norvevia.exch.ui.TraderSelectActiv;
@@ -152,6 +153,23 @@ final class MarginSteps {
 		TradeLoginActiv login = loginScreen();
 		marginLogin(login, "990001", "222222");
 		return next(login);
+	}
+
+	/**
+	 * Taps an order page's code box, types code on the code picker it opens and hands the picker's choice to the
+	 * order screen, as the frame (its activity group) does with a child's result.
+	 */
+	static void chooseCode(MT_FrameActivity frame, Activity order, EditText codeBox, String code) throws Exception {
+		long now = android.os.SystemClock.uptimeMillis();
+		codeBox.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(frame).getNextStartedActivityForResult();
+		MT_OrderSendSAActiv picker = Robolectric.buildActivity(MT_OrderSendSAActiv.class, pick.intent).setup().get();
+		settle();
+		((EditText) view(picker, "xct_lthj_stock_associate")).setText(code);
+		ReflectionHelpers.callInstanceMethod(order, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, pick.requestCode),
+				ReflectionHelpers.ClassParameter.from(int.class, shadowOf(picker).getResultCode()),
+				ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(picker).getResultIntent()));
+		settle();
 	}
 
 	/** Types the amount on the repayment screen, repays and confirms. */

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import norvevia.exch.ui.MT_CollateralEntrust;
 import norvevia.exch.ui.MT_FrameActivity;
 import norvevia.exch.ui.MTLiquidationActivity;
 import norvevia.exch.ui.MTRepaymentActivity;
@@ -63,24 +64,107 @@ public class MarginTest {
 		assertEquals("提保", MarginSteps.text(home, "xct_lthj_assure_scale_status"));
 	}
 
-	@Test
-	public void aFinancingBuyOwesTheMoneyAndHoldsTheShares() throws Exception {
-		MT_FrameActivity frame = MarginSteps.home();
+	private static MT_OrderSendActiv orderScreen(MT_FrameActivity frame) throws Exception {
 		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_openexch").performClick();
 		MarginSteps.settle();
-		MT_OrderSendActiv order = (MT_OrderSendActiv) frame.getLocalActivityManager().getActivity("orderSend");
-		// the code picker's answer (request 100): "code name"
-		ReflectionHelpers.callInstanceMethod(order, "onActivityResult", ClassParameter.from(int.class, 100),
-				ClassParameter.from(int.class, 200), ClassParameter.from(Intent.class, new Intent().putExtra("code", "600000 浦发银行")));
+		return (MT_OrderSendActiv) frame.getLocalActivityManager().getActivity("orderSend");
+	}
+
+	private static EditText field(MT_OrderSendActiv order, String name) {
+		return ReflectionHelpers.getField(order, name);
+	}
+
+	@Test
+	public void financingBuysShowTheirCountsOweTheMoneyAndHoldTheShares() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MT_OrderSendActiv order = orderScreen(frame);
+		MarginSteps.chooseCode(frame, order, field(order, "stkCodeEditText"), "600000");
+		// the quote fills the price (sell level 1) and the count at it follows
+		assertEquals("10.01", field(order, "stkPriceEditText").getText().toString());
+		assertEquals("4900", order.stkMaxNumText.getText().toString());
+
+		// an empty field is told, and there is nothing to confirm
+		View confirm = ReflectionHelpers.getField(order, "confirmButton");
+		field(order, "stkPriceEditText").setText("");
+		field(order, "stkCountEditText").setText("1000");
+		confirm.performClick();
+		assertEquals("您当前输入的价格不能为空,请填写完整", ShadowToast.getTextOfLatestToast());
+		field(order, "stkPriceEditText").setText("10.00");
+		field(order, "stkCountEditText").setText("");
+		confirm.performClick();
+		assertEquals("您当前输入的委托数量不能为空,请填写完整", ShadowToast.getTextOfLatestToast());
+
+		field(order, "stkCountEditText").setText("1000");
+		confirm.performClick();
 		MarginSteps.settle();
-		((EditText) ReflectionHelpers.getField(order, "stkPriceEditText")).setText("10.00");
-		((EditText) ReflectionHelpers.getField(order, "stkCountEditText")).setText("1000");
-		((View) ReflectionHelpers.getField(order, "confirmButton")).performClick();
+		MarginSteps.confirm(order);
+		assertEquals(20000.00, server.finDebt("990001"), 0.001);
+		assertEquals(2000, server.accounts.get("990001").positions.get("600000").amount);
+
+		MarginSteps.chooseCode(frame, order, field(order, "stkCodeEditText"), "000001");
+		assertEquals("4100", order.stkMaxNumText.getText().toString());
+		field(order, "stkPriceEditText").setText("12.00");
+		field(order, "stkCountEditText").setText("100");
+		confirm.performClick();
+		MarginSteps.settle();
+		MarginSteps.confirm(order);
+		assertEquals(21200.00, server.finDebt("990001"), 0.001);
+		assertEquals(100, server.accounts.get("990001").positions.get("000001").amount);
+	}
+
+	@Test
+	public void theShortSaleTabShowsTheSellableCountAndLendsTheShares() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MT_OrderSendActiv order = orderScreen(frame);
+		MarginSteps.view(order, "xct_lthj_radio_button1").performClick();
+		MarginSteps.settle();
+		assertEquals(1, ((ViewPager) ReflectionHelpers.getField(order, "viewPager")).getCurrentItem());
+
+		MarginSteps.chooseCode(frame, order, field(order, "stkCodeEditTextS"), "600000");
+		// the credit left (200000 less the 10000 lent) at the price filled, 9.99, in lots of 100
+		assertEquals("19000", order.stkMaxNumTextS.getText().toString());
+		View confirm = ReflectionHelpers.getField(order, "sellConfirmButton");
+		field(order, "stkCountEditTextS").setText("");
+		confirm.performClick();
+		assertEquals("您当前输入的委托数量不能为空,请填写完整", ShadowToast.getTextOfLatestToast());
+		field(order, "stkCountEditTextS").setText("1000");
+		confirm.performClick();
 		MarginSteps.settle();
 		MarginSteps.confirm(order);
 
-		assertEquals(20000.00, server.finDebt("990001"), 0.001);
-		assertEquals(2000, server.accounts.get("990001").positions.get("600000").amount);
+		TradeServer.Contract lent = server.margins.get("990001").contracts.get(1);
+		assertEquals(2, lent.type);
+		assertEquals("600000", lent.code);
+		assertEquals(1000, lent.amount);
+	}
+
+	@Test
+	public void aCollateralBuyWithoutACodeIsToldAndNotConfirmed() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_more").performClick();
+		MarginSteps.settle();
+		MarginSteps.view(frame.getLocalActivityManager().getActivity("mt_more"), "xct_lthj_mt_entrust_assure_rela").performClick();
+		MT_CollateralEntrust collateral = MarginSteps.next(frame);
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_buy_btn_order").performClick();
+		assertEquals("您当前输入的股票代码不能为空,请填写完整", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aContractHeldTwoDaysShowsItsInterest() throws Exception {
+		server.margins.get("990001").contracts.get(0).date = java.time.LocalDate.now().minusDays(2)
+				.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+		MT_FrameActivity frame = MarginSteps.home();
+		MT_HomeActivity home = (MT_HomeActivity) frame.getLocalActivityManager().getActivity("mt_home");
+		// the contracts' page of the home (page numbers go round by three)
+		ViewPager pages = ReflectionHelpers.getField(home, "viewPager");
+		pages.setCurrentItem(pages.getCurrentItem() / 3 * 3 + 2);
+		MarginSteps.settle();
+
+		ListView contracts = (ListView) MarginSteps.view((View) ReflectionHelpers.getField(home, "contractView"), "xct_lthj_contract_listview");
+		View row = contracts.getAdapter().getView(0, null, contracts);
+		assertEquals("未还利息:", ((TextView) MarginSteps.view(row, "xct_lthj_mt_finished_transaction_item_tv_back1_tip")).getText());
+		// 10000 lent at 8.35% a year (360 days) for 2 days
+		assertEquals("4.64", ((TextView) MarginSteps.view(row, "xct_lthj_mt_finished_transaction_item_tv_back1")).getText());
 	}
 
 	@Test

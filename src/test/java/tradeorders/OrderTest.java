@@ -64,6 +64,8 @@ public class OrderTest {
 		assertEquals("10.01", ((EditText) TradeSteps.view(entrust, "xct_lthj_stkPriceEditText")).getText().toString());
 		assertEquals("9900", TradeSteps.describe(entrust).replaceAll(".*xct_lthj_stkMaxNumText=(\\d+).*", "$1"));
 
+		// an empty count is told, and there is nothing to confirm
+		assertTrue(order(entrust, "", "").contains("您当前输入的委托数量不能为空,请填写完整"));
 		String confirm = order(entrust, "", "100");
 		assertTrue(confirm, confirm.contains("买入信息确认") && confirm.contains("600000 浦发银行") && confirm.contains("10.01"));
 		assertTrue(confirm(entrust).contains("委托已提交，合同号：1001"));
@@ -98,6 +100,8 @@ public class OrderTest {
 		TradeSteps.view(market, "xct_lthj_radio_button1").performClick();
 		TradeSteps.settle();
 		Orders.chooseCode(market, (EditText) TradeSteps.view(market, "xct_lthj_stkCodeEditText_sell"), "600000");
+		TradeSteps.view(market, "xct_lthj_confirm_sell").performClick();
+		assertTrue(Orders.popup(market.getDialogTool().getPopupWindow()).contains("您当前输入的委托数量不能为空,请填写完整"));
 		((EditText) TradeSteps.view(market, "xct_lthj_stkCountEditText_sell")).setText("100");
 		TradeSteps.view(market, "xct_lthj_confirm_sell").performClick();
 		String confirm = Orders.popup(market.getDialogTool().getPopupWindow());

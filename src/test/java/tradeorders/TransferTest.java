@@ -1,6 +1,7 @@
 package tradeorders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import norvevia.exch.ui.CapitalManageActiv;
 import norvevia.exch.ui.FrameActiv;
@@ -73,6 +75,26 @@ public class TransferTest {
 		Orders.click(transfers.getWindow().getDecorView(), "转账记录");
 		String record = TradeSteps.describe(TradeSteps.next(transfers));
 		assertTrue(record, record.contains("transfer_direction=银行转证券") && record.contains("transfer_money=5000.00"));
+	}
+
+	@Test
+	public void theBankBalanceIsAskedWithThePasswordTypedOnItsPopup() throws Exception {
+		TransfersActiv transfers = transfers();
+		TextView balance = (TextView) TradeSteps.view(transfers, "xct_lthj_security_switch_capitalText");
+		balance.performClick();
+		LthjPopupWindow popup = ReflectionHelpers.getField(transfers, "fastTradePopup");
+		assertTrue(Orders.popup(popup).contains("请输入银行卡密码"));
+		Orders.click(popup.getContentView(), "取消");
+		TradeSteps.settle();
+		assertFalse(((android.widget.PopupWindow) ReflectionHelpers.getField(popup, "contentWindow")).isShowing());
+		assertEquals("点击获取银行卡余额", balance.getText().toString());
+
+		balance.performClick();
+		popup = ReflectionHelpers.getField(transfers, "fastTradePopup");
+		((EditText) popup.findView(TradeSteps.id(transfers, "xct_lthj_transfer_dialog_et_input_password"))).setText("888888");
+		Orders.click(popup.getContentView(), "确定");
+		TradeSteps.settle();
+		assertEquals("100000.00", balance.getText().toString());
 	}
 
 	@Test

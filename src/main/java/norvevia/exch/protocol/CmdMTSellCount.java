@@ -42,7 +42,7 @@ public class CmdMTSellCount extends ExchCmd{
 		   jsObj.put("Acnt", strStockMoneyBillno);
 		   jsObj.put("StkType", m_bEntAcntType);
 		   jsObj.put("StkAcnt", m_strEntAccnt);
-		   jsObj.put("StkCode", TradeSession.getInstance().stockCode);
+		   jsObj.put("StkCode", TradeSession.getInstance().currentStockCode);
 		   
 		   jsObj.put("QryPrice", m_strEntPrice);
 		   jsObj.put("EntType", m_strEntType);

@@ -1061,16 +1061,20 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 	 * AutoRefresh.
 	 */
 	private void showBuyConfirm() {
-		autoRefresh.setEnabled(false);
 		Map map = buildBuyConfirmMap();
+		if (map == null)
+			return;
+		autoRefresh.setEnabled(false);
 		dialogTool.showListPopupWithDismiss("取消", "确定", "买入信息确认", map, buyLabels, false,
 				true, new AutoRefresh.ARPopupOnDismissListener(autoRefresh), true, null,
 				new onClickLis(), null);
 	}
 
 	private void showSellConfirm() {
-		autoRefresh.setEnabled(false);
 		Map sellConfirmMap = buildSellConfirmMap();
+		if (sellConfirmMap == null)
+			return;
+		autoRefresh.setEnabled(false);
 		dialogTool.showListPopupWithDismiss("取消", "确定", "卖出信息确认", sellConfirmMap, sellLabels,
 				false, true, new AutoRefresh.ARPopupOnDismissListener(autoRefresh),
 				true, null, new onClickLis(), null);

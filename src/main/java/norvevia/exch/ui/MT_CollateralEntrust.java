@@ -418,12 +418,14 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
     }
 
     /**
-     * If validation fails, the map is null, yet the popup is still opened with it.
+     * If validation fails, the map is null and nothing is confirmed.
      */
     private void showBuyConfirm(EditText buyStocknumber) {
+        Map map = buildBuyOrderMap(buyStocknumber); // 显示买入信息确认提示框
+        if (map == null)
+            return;
         autoRefresh.setEnabled(false);
 
-        Map map = buildBuyOrderMap(buyStocknumber); // 显示买入信息确认提示框
         if (limitPriceButton.isSelected()) {
             dialogTool.showListPopupWithDismiss("取消", "确定", "买入信息确认",
                     map, buyConfirmLabels, false,
@@ -915,9 +917,11 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
 
     private void showSellConfirm(EditText sellStocknumber) {
+        Map map = buildSellOrderMap(sellStocknumber); // 显示卖出信息确认提示框
+        if (map == null)
+            return;
         autoRefresh.setEnabled(false);
 
-        Map map = buildSellOrderMap(sellStocknumber); // 显示卖出信息确认提示框
         if (limitPriceButton.isSelected()) {
             dialogTool.showListPopupWithDismiss("取消", "确定", "卖出信息确认",
                     map, sellConfirmLabels, false,

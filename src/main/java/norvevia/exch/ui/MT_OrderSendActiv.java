@@ -1331,10 +1331,13 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 	 *  买入确认框
 	 */
 	private void confirmBuyOrder() {
+		Map confirmInfo = this.buildBuyEntrust();
+		// nothing to confirm: the builder has told the user what is missing
+		if (confirmInfo == null)
+			return;
 		// Auto-refresh is paused while the dialog is open. The dismiss listener hands control back
 		// to the refresher.
 		this.autoRefresh.setEnabled(false);
-		Map confirmInfo = this.buildBuyEntrust();
 		// The label array must match the keys built above: six labels for limit and four for
 		// market.
 		if(this.limitedPriceButton.isSelected()){
@@ -1850,8 +1853,10 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 	// 卖出确认框
 	private void confirmSellOrder()
 	{
-		autoRefresh.setEnabled(false);
 		Map sellConfirmInfo = this.buildSellEntrust();
+		if (sellConfirmInfo == null)
+			return;
+		autoRefresh.setEnabled(false);
 		dialogTool.showListPopupWithDismiss("取消", "确定",
 				"融券卖出信息确认", sellConfirmInfo, this.sellConfirmLabels,
 				false, true, new AutoRefresh.ARPopupOnDismissListener(this.autoRefresh), true, null,
@@ -2574,10 +2579,11 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 	public CompoundButton.OnCheckedChangeListener change = new RadioButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			// the group unchecks the other button only after this runs: the page follows the button checked
 			if (isChecked) {
-				if (buyTabRadio.isChecked()) {
+				if (buttonView == buyTabRadio) {
 					viewPager.setCurrentItem(0);
-				} else if (sellTabRadio.isChecked()) {
+				} else if (buttonView == sellTabRadio) {
 					viewPager.setCurrentItem(1);
 				}
 			}

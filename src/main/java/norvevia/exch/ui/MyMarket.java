@@ -1219,14 +1219,19 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 	 * 弹出委托信息确认框
 	 */
 	private void showConfirmDialog() {
-		autoRefresh.setEnabled(false);
 		if ("newBuy".equalsIgnoreCase(tradeMode)) {
 			Map buyInfo = buildBuyEntrust();
+			if (buyInfo == null)
+				return;
+			autoRefresh.setEnabled(false);
 			dialogTool.showListPopupWithDismiss("取消", "确定", "买入信息确认", buyInfo, buyLabels, false,
 					true, new ARPopupOnDismissListener(autoRefresh), true,
 					null, new onClickLis(), null);
 		} else {
 			Map sellInfo = buildSellEntrust();
+			if (sellInfo == null)
+				return;
+			autoRefresh.setEnabled(false);
 			dialogTool.showListPopupWithDismiss("取消", "确定", "卖出信息确认", sellInfo, sellLabels, false,
 					true, new ARPopupOnDismissListener(autoRefresh), true,
 					null, new onClickLis(), null);

@@ -465,12 +465,12 @@ public class SocialOps implements Ops {
 			r.store.table("moments").remove(m);
 			return Reply.ok("");
 		});
-		// a user's topics; MobileGetUserDynamicList is the moments (动态) tab of a user's home page
+		// a user's topics and how many there are; MobileGetUserDynamicList is the moments (动态) tab of a user's home page
 		Op userMoments = r -> {
 			JSONObject q = r.json();
 			long who = q.optLong("otherUserId", q.optLong("userId"));
-			return Reply.ok(new JSONObject().put("momentList",
-					moments(r.store, r.store.findAll("moments", "senderId", who), q, r.user())));
+			List<JSONObject> rows = r.store.findAll("moments", "senderId", who);
+			return Reply.ok(new JSONObject().put("totalRecords", rows.size()).put("momentList", moments(r.store, rows, q, r.user())));
 		};
 		t.put("MobileGetUserMomentList", userMoments);
 		t.put("MobileGetUserDynamicList", userMoments);

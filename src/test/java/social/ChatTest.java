@@ -3,9 +3,11 @@ package social;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.update.S_ChatActivity;
+import com.fenlelin.android.activity.update.S_PublicViewImgActivity;
 import com.fenlelin.android.pojo.update.S_ChatListPojo;
 import com.fenlelin.android.pojo.update.S_ChatMsgPojo;
 import com.fenlelin.android.util.update.S_DatabaseUtils;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.AppApiStore;
 
-/** J8: a one-to-one chat: send a message, the friend's answer arrives and is kept on the phone. */
+/** J8: a one-to-one chat: send a message, the friend's answer arrives and is kept on the phone; a picture opens from its row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneShadow.class)
 public class ChatTest {
@@ -58,5 +60,25 @@ public class ChatTest {
 				return false;
 			}
 		});
+
+		// a picture from the friend shows in its own row; a tap on it opens the picture
+		store.table("messages").add(new JSONObject().put("msgId", store.nextId()).put("timestamp", System.currentTimeMillis())
+				.put("type", 3).put("senderId", friendId).put("receiverId", meId).put("content", "chat/k1.jpg")
+				.put("contentType", 2).put("sendTime", "2026-12-14 10:01:00"));
+		ListView bot = (ListView) screen.findViewById(R.id.listChatBot), top = (ListView) screen.findViewById(R.id.listChatTop);
+		Ui.until(() -> picture(bot) >= 0 || picture(top) >= 0);
+		ListView list = picture(bot) >= 0 ? bot : top;
+		list.getAdapter().getView(picture(list), null, list).findViewById(R.id.msg_back).performClick();
+		Ui.follow(screen, S_PublicViewImgActivity.class);
+	}
+
+	/** The row of the list that holds a picture message (-1: none yet). */
+	static int picture(ListView l) {
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+			if (((S_ChatMsgPojo) l.getAdapter().getItem(i)).contentType == 2) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

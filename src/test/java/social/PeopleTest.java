@@ -14,6 +14,7 @@ import com.fenlelin.android.R;
 import com.fenlelin.android.activity.FriendRequestListActivity;
 import com.fenlelin.android.activity.update.S_FollowerListActivity;
 import com.fenlelin.android.activity.update.S_UserHomeActivity;
+import com.fenlelin.android.fragment.update.S_UserHomeFragment01;
 import com.fenlelin.android.fragment.update.S_UserHomeFragment04;
 import com.fenlelin.android.pojo.update.S_BarPojo;
 
@@ -24,14 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiStore;
 
-/** J9, J12, J14: a user's home page: follow, see the fans list, ask for friendship; the other user agrees; the user's moments. */
+/** J9, J12, J14: a user's home page: follow, see the fans list, ask for friendship; the other user agrees; the user's posts and moments. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
 	@Test
 	public void followAndBefriend() throws Exception {
 		AppApiStore store = Ui.server().store();
-		JSONObject me = store.addUser("13900000050", "secret", "散户老王", "INVESTOR");
+		JSONObject me = store.addUser("13900000050", "secret", "散户老王", "INVESTOR").put("avatar", "wang.png"); // a friend request needs a profile picture
 		JSONObject star = store.addUser("13900000051", "secret", "趋势牛人", "INVESTOR");
 		Ui.signIn(me);
 		long starId = star.getLong("userId");
@@ -80,15 +81,33 @@ public class PeopleTest {
 		S_UserHomeActivity home = Ui.open(S_UserHomeActivity.class, new Intent().putExtra("bar", bar));
 		ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
 		Ui.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		// the posts tab heads its list with the number of posts
+		RecyclerView posts = tab(home, S_UserHomeFragment01.class, 3);
+		assertEquals("共2条帖子", text(posts, 0, R.id.title));
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1); // 动态
+		RecyclerView moments = tab(home, S_UserHomeFragment04.class, 2);
+		assertTrue(text(moments, 0, R.id.commentDetail).endsWith("白酒先减一半"));
+	}
+
+	/** The list of the home page's tab once it holds n rows, laid out as on a phone. */
+	static RecyclerView tab(S_UserHomeActivity home, Class<? extends Fragment> tab, int n) {
+		RecyclerView[] list = new RecyclerView[1];
 		Ui.until(() -> {
 			for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-				if (f instanceof S_UserHomeFragment04 && f.getView() != null) {
-					RecyclerView list = TopicTest.recycler(f.getView());
-					return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+				if (tab.isInstance(f) && f.getView() != null) {
+					list[0] = TopicTest.recycler(f.getView());
+					return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == n;
 				}
 			}
 			return false;
 		});
+		list[0].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list[0].layout(0, 0, 480, 800);
+		return list[0];
+	}
+
+	static String text(RecyclerView list, int row, int id) {
+		return ((android.widget.TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
 	}
 }

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Keeps XCT users, one broker with its branch, broker accounts with funds, positions and orders, and answers
+ * Keeps XCT users, two brokers (the second with branches), broker accounts with funds, positions and orders, and answers
  * the socket commands (frame: request [int cmdType][int length][body], reply [int cmdType][int resCode][int
  * length][body]; body UTF-8 JSON, the error text when resCode != 0) and the HTTP handlers, by path and fid.
  * start() sets the setting "xct.trade.http" (HttpConnection sends every HTTP request here); the broker details
@@ -37,6 +37,11 @@ public class TradeServer {
 	public static final String BROKER_NAME = "示例证券";
 	public static final String DEPART_ID = "0101";
 	public static final String DEPART_NAME = "示例营业部";
+	/** the second broker: its accounts are opened at a branch, chosen before the login (DepartMode 1) */
+	public static final String BROKER2_ID = "9002";
+	public static final String BROKER2_NAME = "示范证券";
+	public static final String DEPART2_ID = "0201";
+	public static final String DEPART2_NAME = "示范第二营业部";
 
 	/** An XCT account: phone, password, id. */
 	public static class User {
@@ -181,7 +186,7 @@ public class TradeServer {
 			byte[] reply;
 			int resCode = 0;
 			try {
-				reply = command(cmdType, body).getBytes("UTF-8");
+				reply = cmdType == 904 ? departs() : command(cmdType, body).getBytes("UTF-8");
 			} catch (Refused e) {
 				resCode = e.code;
 				reply = e.getMessage().getBytes("UTF-8");
@@ -196,6 +201,14 @@ public class TradeServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The branch list (904) as CmdDownLoadDepart reads it: a count, then "code|name|index|" records, CRLF after each. */
+	static byte[] departs() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new DataOutputStream(out).writeInt(2);
+		out.write((DEPART_ID + "|" + DEPART_NAME + "|A|\r\n" + DEPART2_ID + "|" + DEPART2_NAME + "|B|\r\n").getBytes("UTF-8"));
+		return out.toByteArray();
 	}
 
 	static class Refused extends Exception {
@@ -214,8 +227,6 @@ public class TradeServer {
 			return ipos().toString();
 		if (cmdType == 1600) // the idle-fund products on offer: no login needed
 			return idleProducts().toString();
-		if (cmdType == 904)
-			return "1" + DEPART_ID + "|1|20260101|\r\n";
 		Account a = accounts.get(req.optString("LoginAcnt"));
 		if (cmdType / 100 == 17)
 			return margin(cmdType, a, req).toString();
@@ -512,16 +523,18 @@ public class TradeServer {
 				.put("EntRS", rows);
 	}
 
+	/** The deals (1307 today's, 1308 history): the fields and KeyDef the deal queries list (EntDir, DirType B/S). */
 	private JSONObject deals(Account a) throws Exception {
 		JSONArray rows = new JSONArray();
 		for (Order o : a.orders)
 			if (o.dealt > 0)
 				rows.put(new JSONObject().put("EntNo", o.no).put("StkCode", o.code).put("StkName", name(o.code))
-						.put("EntName", "B".equals(o.dir) ? "买入" : "卖出").put("DealPrice", money2(o.price))
+						.put("EntDir", "B".equals(o.dir) ? "买入" : "卖出").put("DirType", o.dir).put("DealPrice", money2(o.price))
 						.put("DealAmt", String.valueOf(o.dealt)).put("DealMoney", money2(o.price * o.dealt))
 						.put("DealTime", o.time));
 		return new JSONObject().put("KeyDef", keyDef("委托编号", "EntNo", "证券代码", "StkCode", "证券名称", "StkName",
-				"买卖", "EntName", "成交价格", "DealPrice", "成交数量", "DealAmt")).put("DealRS", rows);
+				"买卖", "EntDir", "成交价格", "DealPrice", "成交数量", "DealAmt", "成交金额", "DealMoney", "成交时间", "DealTime"))
+				.put("DealRS", rows);
 	}
 
 	// ---------------------------------------------------------------- statement (capital flow, delivery slips)
@@ -1457,7 +1470,8 @@ public class TradeServer {
 			return userReg(fid, new JSONObject(data)).toString();
 		if ("HandleJson.ashx".equals(page)) {
 			JSONObject req = new JSONObject(data);
-			return "662".equals(req.optString("ProtocalType")) ? brokers().toString() : brokerDetails().toString();
+			return "662".equals(req.optString("ProtocalType")) ? brokers().toString()
+					: brokerDetails(req.optString("QsID")).toString();
 		}
 		if ("InitLogin_Handler.ashx".equals(page) && fid.endsWith("NStock"))
 			return ipos().toString();
@@ -1522,20 +1536,40 @@ public class TradeServer {
 		return new JSONObject().put("RetCode", code).put("Msg", msg).put("Fid", "").put("Version", "1").put("Remain", "0");
 	}
 
-	/** obtSmsCode sends a code to the phone (kept here); checkSmsCode compares it. */
-	private JSONObject sms(String fid, JSONObject req) throws Exception {
-		String phone = req.optString("XCTID");
-		if ("obtSmsCode".equals(fid)) {
-			smsCodes.put(phone, String.format("%06d", Math.abs(phone.hashCode() % 1000000)));
-			return retCode("0000", "验证码已发送");
-		}
-		String code = smsCodes.get(phone);
-		return code != null && code.equals(req.optString("SmsCode")) ? retCode("0000", "验证通过") : retCode("1001", "验证码错误");
+	/** Registrations and password resets waiting for the SMS code sent for them: phone -> {fid, password}. */
+	private final Map<String, String[]> waiting = new LinkedHashMap<String, String[]>();
+
+	/** Sends a code to the phone (kept in smsCodes). */
+	private void sendCode(String phone) {
+		smsCodes.put(phone, String.format("%06d", Math.abs(phone.hashCode() % 1000000)));
 	}
 
 	/**
-	 * reg: a new XCT user (phone XCTID, password Pwd); intranet_reg: one for this phone with a password made here;
-	 * modify: a new password when OldPwd matches; any other fid (reset after the SMS check): NewPwd.
+	 * obtSmsCode sends a code to the phone again; checkSmsCode compares it and, when it passes, completes what
+	 * waits for it: the registration (the user is added) or the reset (the password changes).
+	 */
+	private JSONObject sms(String fid, JSONObject req) throws Exception {
+		String phone = req.optString("XCTID");
+		if ("obtSmsCode".equals(fid)) {
+			sendCode(phone);
+			return retCode("0000", "验证码已发送");
+		}
+		String code = smsCodes.get(phone);
+		if (code == null || !code.equals(req.optString("SmsCode")))
+			return retCode("1001", "验证码错误");
+		smsCodes.remove(phone);
+		String[] w = waiting.remove(phone);
+		if (w != null && "reg".equals(w[0]))
+			addUser(phone, w[1]);
+		else if (w != null && users.containsKey(phone))
+			users.get(phone).password = w[1];
+		return retCode("0000", "验证通过");
+	}
+
+	/**
+	 * reg: a new XCT user (phone XCTID, password Pwd) once the SMS code sent now passes; intranet_reg: one for this
+	 * phone at once, with a password made here; modify: a new password when OldPwd matches; any other fid (a
+	 * reset): NewPwd once the SMS code sent now passes.
 	 */
 	private JSONObject userReg(String fid, JSONObject req) throws Exception {
 		String phone = req.optString("XCTID");
@@ -1543,31 +1577,44 @@ public class TradeServer {
 		if ("reg".equals(fid) || "intranet_reg".equals(fid)) {
 			if (u != null)
 				return retCode("1002", "该手机号已注册");
-			String password = "reg".equals(fid) ? req.optString("Pwd") : String.valueOf(100000 + users.size());
-			u = addUser(phone, password);
+			if ("reg".equals(fid)) {
+				waiting.put(phone, new String[] { fid, req.optString("Pwd") });
+				sendCode(phone);
+				return retCode("0000", "验证码已发送");
+			}
+			u = addUser(phone, String.valueOf(100000 + users.size()));
 			return retCode("0000", "注册成功").put("XCTID", u.phone).put("Pwd", u.password);
 		}
 		if (u == null)
 			return retCode("1004", "该手机号未注册");
-		if ("modify".equals(fid) && !u.password.equals(req.optString("OldPwd")))
-			return retCode("1003", "原密码错误");
-		u.password = req.optString("NewPwd");
-		return retCode("0000", "密码已修改");
+		if ("modify".equals(fid)) {
+			if (!u.password.equals(req.optString("OldPwd")))
+				return retCode("1003", "原密码错误");
+			u.password = req.optString("NewPwd");
+			return retCode("0000", "密码已修改");
+		}
+		waiting.put(phone, new String[] { fid, req.optString("NewPwd") });
+		sendCode(phone);
+		return retCode("0000", "验证码已发送");
 	}
 
 	private JSONObject brokers() throws Exception {
 		JSONArray types = new JSONArray().put(new JSONObject().put("FunNum", "StockTrade").put("FunState", "1"))
 				.put(new JSONObject().put("FunNum", "MarginTrade").put("FunState", "0"));
 		JSONArray list = new JSONArray().put(new JSONObject().put("QsName", BROKER_NAME).put("QsID", BROKER_ID)
-				.put("QsState", "1").put("QsJM", "SLZQ").put("TradeType", types));
+				.put("QsState", "1").put("QsJM", "SLZQ").put("TradeType", types))
+				.put(new JSONObject().put("QsName", BROKER2_NAME).put("QsID", BROKER2_ID)
+				.put("QsState", "1").put("QsJM", "SFZQ").put("TradeType", types));
 		return new JSONObject().put("ResponseCode", "0").put("QsInfos", list);
 	}
 
-	/** The broker's details: its trade server is this stand-in's socket. */
-	private JSONObject brokerDetails() throws Exception {
+	/** The details of the broker asked for (QsID): its trade server is this stand-in's socket. */
+	private JSONObject brokerDetails(String id) throws Exception {
 		JSONArray ips = new JSONArray().put(new JSONObject().put("ip", "127.0.0.1").put("port", socketPort()));
-		JSONObject broker = new JSONObject().put("QsName", BROKER_NAME).put("QsID", BROKER_ID).put("QsState", "1")
-				.put("QsJM", "SLZQ").put("IpInfos", ips).put("DepartMode", 0).put("AccTypes", "资金账户:资金:Z:1:2")
+		boolean second = BROKER2_ID.equals(id);
+		JSONObject broker = new JSONObject().put("QsName", second ? BROKER2_NAME : BROKER_NAME)
+				.put("QsID", second ? BROKER2_ID : BROKER_ID).put("QsState", "1").put("QsJM", second ? "SFZQ" : "SLZQ")
+				.put("IpInfos", ips).put("DepartMode", second ? 1 : 0).put("AccTypes", "资金账户:资金:Z:1:2")
 				.put("AuthWays", "").put("Version", "1")
 				.put("IdleFlag", 1).put("IncomeFlag", 1).put("LoanFlag", 1);
 		return new JSONObject().put("ResponseCode", "0").put("QsInfos", new JSONArray().put(broker));

@@ -239,8 +239,11 @@ public class GuidePager extends MainActivity implements View.OnTouchListener {
 			// The comparisons above rely on the previous page, so currentPage is updated only
 			// after them.
 			pager.currentPage = position;
-			animation.setFillAfter(true);
-			animation.setDuration(300);
+			// No animation when the page was reached other than from its neighbour.
+			if (animation != null) {
+				animation.setFillAfter(true);
+				animation.setDuration(300);
+			}
 
 		}
 

@@ -40,8 +40,8 @@ final class LoginInputCallback implements AuthCallback {
 
 	@Override
 	public void onFinish() {
+		// every input is there: the login button may be tapped
 		watcher.activity.loginButton.setEnabled(true);
-		watcher.activity.login();
 	}
 
 	@Override

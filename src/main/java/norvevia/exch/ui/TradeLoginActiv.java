@@ -216,6 +216,9 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 			loginTabButton.setChecked(true);
 		}
 
+		// the broker, branch and account saved last, when this start has chosen none yet
+		if (TradeSession.getInstance().brokerId == null)
+			initLoginUIandData();
 		// 显示券商信息
 		setTraderNameS();
 		// 重置账号密码输入框

@@ -35,13 +35,14 @@ public class AccountStore {
 		}
 	}
 
-	/** Saves (traderId, traderAccount, commPwd) as the newest account, with the session's broker name and login way. */
+	/** Saves (traderId, traderAccount, commPwd) as the newest account, with the session's broker, branch and login way. */
 	public void saveAccount(Map<String, String> account) {
 		try {
 			JSONArray old = saved();
 			JSONArray accounts = new JSONArray();
 			JSONObject row = new JSONObject(account);
 			row.put("traderName", TradeSession.getInstance().traderName);
+			row.put("departName", TradeSession.getInstance().departName);
 			row.put("loginType", TradeSession.getInstance().loginType);
 			row.put("authType", TradeSession.getInstance().authType);
 			accounts.put(row);
@@ -57,7 +58,7 @@ public class AccountStore {
 		}
 	}
 
-	/** Rows for the account lists: accText "broker:account", tradeId, qsspash, loginType, authType, commPwd. */
+	/** Rows for the account lists: accText "broker:account", traderName, departName, tradeId, qsspash, loginType, authType, commPwd. */
 	public List<Map<String, String>> getAccounts() {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		JSONArray accounts = saved();
@@ -65,6 +66,8 @@ public class AccountStore {
 			JSONObject o = accounts.optJSONObject(i);
 			Map<String, String> row = new HashMap<String, String>();
 			row.put("accText", o.optString("traderName") + ":" + o.optString("traderAccount"));
+			row.put("traderName", o.optString("traderName"));
+			row.put("departName", o.optString("departName"));
 			row.put("tradeId", o.optString("traderId"));
 			row.put("qsspash", "");
 			row.put("loginType", o.optString("loginType"));

@@ -9,12 +9,16 @@ public class AuthWayLoader {
 
 	private String authWay = "2";
 
-	/** Calls back for the picked way (authType "code:name"), then onFinish. */
+	/**
+	 * Calls back for the trade password and the picked way (authType "code:name"); a callback answers true when
+	 * its input is missing, and onFinish follows only when none did.
+	 */
 	public void parse(String authType, AuthCallback callback) {
 		authWay = "2";
 		if (authType != null && authType.indexOf(':') > 0)
 			authWay = authType.substring(0, authType.indexOf(':'));
-		call(authWay, callback);
+		if (callback.onExchPass() || !"2".equals(authWay) && call(authWay, callback))
+			return;
 		callback.onFinish();
 	}
 
@@ -39,17 +43,16 @@ public class AuthWayLoader {
 		return ways == null || ways.length() == 0 ? new String[0] : ways.split(",");
 	}
 
-	private static void call(String code, AuthCallback callback) {
+	private static boolean call(String code, AuthCallback callback) {
 		if ("3".equals(code))
-			callback.onDynamicPass();
-		else if ("4".equals(code))
-			callback.onSmsPass();
-		else if ("5".equals(code))
-			callback.onCommPass();
-		else if ("6".equals(code))
-			callback.onAuthCode();
-		else
-			callback.onExchPass();
+			return callback.onDynamicPass();
+		if ("4".equals(code))
+			return callback.onSmsPass();
+		if ("5".equals(code))
+			return callback.onCommPass();
+		if ("6".equals(code))
+			return callback.onAuthCode();
+		return callback.onExchPass();
 	}
 
 	public void a(String authType, AuthCallback callback) {

@@ -2,11 +2,13 @@ package com.cyvodor.stock.trade;
 
 import android.content.Context;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * A broker's details (the 672 reply, ResponseParser): in use at once, and kept per broker in the preferences "xct_brokers" and put
- * into the session when that broker is used: trade-server list, branch mode, account types, login checks.
+ * into the session when that broker is used: trade-server list (also AppConfig's servers), branch mode, account types,
+ * login checks.
  */
 public class StockMerInfoLoader {
 
@@ -52,7 +54,16 @@ public class StockMerInfoLoader {
 		TradeSession session = TradeSession.getInstance();
 		session.brokerId = broker.optString("QsID");
 		session.traderName = broker.optString("QsName");
-		session.ipInfos = broker.optJSONArray("IpInfos") == null ? null : broker.optJSONArray("IpInfos").toString();
+		JSONArray ips = broker.optJSONArray("IpInfos");
+		session.ipInfos = ips == null ? null : ips.toString();
+		if (ips != null) { // its trade servers, also for what is asked before the login (the branch list)
+			AppConfig.serverIps = new String[ips.length()];
+			AppConfig.serverPorts = new Integer[ips.length()];
+			for (int i = 0; i < ips.length(); i++) {
+				AppConfig.serverIps[i] = ips.optJSONObject(i).optString("ip");
+				AppConfig.serverPorts[i] = ips.optJSONObject(i).optInt("port");
+			}
+		}
 		session.departMode = broker.optInt("DepartMode", 0);
 		session.accTypeListStr = broker.optString("AccTypes", null);
 		session.merInfoVersion = broker.optString("Version", null);

@@ -58,7 +58,9 @@ public class QueryTest {
 		TradeSteps.view(frame, "xct_lthj_queryButton").performClick();
 		TradeSteps.settle();
 		QueryActiv query = QueryActiv.instance;
-		assertTrue(TradeSteps.describe(query).contains("今日共1条成交记录"));
+		String deals = TradeSteps.describe(query);
+		assertTrue(deals, deals.contains("今日共1条成交记录") && deals.contains("stockname=平安银行") && deals.contains("knockdownprice=12.00")
+				&& deals.contains("knockdowncount=200") && deals.matches("(?s).*knockdowndate=\\d\\d:\\d\\d:\\d\\d.*"));
 		TradeSteps.view(query, "xct_lthj_radio_button1").performClick();
 		TradeSteps.settle();
 		String orders = TradeSteps.describe(query);

@@ -24,6 +24,7 @@ final class TradeFlow {
 	/** A new start: no session left from an earlier test. */
 	static void fresh() {
 		ReflectionHelpers.setStaticField(com.cyvodor.stock.trade.TradeSession.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.cyvodor.stock.trade.StockMerInfoLoader.class, "current", null);
 	}
 
 	/** The device is on Wi-Fi (the module reads the network's type name). */
@@ -41,6 +42,14 @@ final class TradeFlow {
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2500) {
 			if (!shadowOf(Looper.getMainLooper()).isIdle())
 				quietSince = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper until done holds, at most 15 s (screens with a running countdown are never quiet). */
+	static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}

@@ -1,17 +1,23 @@
 package trading;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvodor.stock.trade.AccountStore;
 
 import lthj.exchangestock.FlashGridActv;
+import norvevia.exch.ui.AccManageActiv;
+import norvevia.exch.ui.DepartSelectActiv;
 import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.TradeLoginActiv;
 import norvevia.exch.ui.TraderSelectActiv;
@@ -26,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeServer;
 
-/** J39 module start and broker choice, J41 broker login, from the host's intent against the stand-in. */
+/** J39 module start, broker and branch choice, saved accounts; J41 broker login; from the host's intent against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeStartLoginTest {
 
@@ -58,45 +64,135 @@ public class TradeStartLoginTest {
 		return (TradeLoginActiv) TradeFlow.next(module);
 	}
 
-	/** Taps the broker name, picks the stand-in's broker in the list, and brings the choice back. */
-	private void chooseBroker(TradeLoginActiv login) throws Exception {
-		((android.view.View) login.findViewById(TradeFlow.id(login, "xct_lthj_traderName")).getParent()).performClick();
-		Intent pick = shadowOf(login).getNextStartedActivity();
+	/** Taps a shown and enabled view, as a finger does. */
+	private static void tap(TradeLoginActiv login, String id) {
+		View view = login.findViewById(TradeFlow.id(login, id));
+		shadowOf(view).checkedPerformClick();
+	}
+
+	/** The broker list the login screen opened last. */
+	private Intent pick;
+
+	/**
+	 * Opens the broker settings, taps the broker row, picks broker (row) in the list and brings the choice back;
+	 * returns the broker list when it stays open (the broker's branch is to be chosen).
+	 */
+	private TraderSelectActiv chooseBroker(TradeLoginActiv login, int row) throws Exception {
+		tap(login, "xct_lthj_accountSetLayout");
+		tap(login, "xct_lthj_id_tradelogin_tradeinfo_tradename_llayout");
+		pick = shadowOf(login).getNextStartedActivity();
 		TraderSelectActiv select = Robolectric.buildActivity(TraderSelectActiv.class, pick).setup().get();
 		TradeFlow.settle();
 		ExpandableListView list = (ExpandableListView) select.findViewById(TradeFlow.id(select, "xct_lthj_MyListView"));
-		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
 		TradeFlow.settle();
-		assertTrue(select.isFinishing());
+		if (!select.isFinishing())
+			return select;
 		shadowOf(login).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		TradeFlow.settle();
+		return null;
+	}
+
+	private static String text(Activity screen, String id) {
+		return ((TextView) screen.findViewById(TradeFlow.id(screen, id))).getText().toString();
+	}
+
+	/** Types text into the field a key at a time. */
+	private static void type(EditText field, String text) {
+		for (int i = 1; i <= text.length(); i++)
+			field.setText(text.substring(0, i));
+	}
+
+	/** Logs in with account and password (typed, then the button tapped): the trading frame opens. */
+	private void logIn(TradeLoginActiv login, String account, String password) throws Exception {
+		type((EditText) login.findViewById(TradeFlow.id(login, "xct_lthj_accEditText")), account);
+		type((EditText) login.findViewById(TradeFlow.id(login, "xct_lthj_userPwdET")), password);
+		tap(login, "xct_lthj_confirmexch");
+		TradeFlow.settle();
+		assertEquals(FrameActiv.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Picks branch (row) on the branch list from opened and brings the choice back to from. */
+	private static void chooseBranch(Activity from, int row) throws Exception {
+		Intent branchList = shadowOf(from).getNextStartedActivity();
+		DepartSelectActiv depart = Robolectric.buildActivity(DepartSelectActiv.class, branchList).setup().get();
+		TradeFlow.settle();
+		ExpandableListView list = (ExpandableListView) depart.findViewById(TradeFlow.id(depart, "xct_lthj_MyListView"));
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(row)), 0);
+		TradeFlow.settle();
+		shadowOf(from).receiveResult(branchList, shadowOf(depart).getResultCode(), shadowOf(depart).getResultIntent());
+		TradeFlow.settle();
 	}
 
 	@Test
-	public void moduleStartsAtTheBrokerLoginAndTheBrokerIsChosenFromTheList() throws Exception {
+	public void brokerAndBranchAreChosenByTaps() throws Exception {
 		TradeLoginActiv login = startModule();
-		chooseBroker(login);
-		assertEquals(TradeServer.BROKER_NAME,
-				((TextView) login.findViewById(TradeFlow.id(login, "xct_lthj_traderName"))).getText().toString());
+		assertNull(chooseBroker(login, 0));
+		assertEquals(TradeServer.BROKER_NAME, text(login, "xct_lthj_traderName"));
+		assertEquals("无需选择营业部", text(login, "xct_lthj_departName"));
+		assertFalse(login.findViewById(TradeFlow.id(login, "xct_lthj_id_tradelogin_tradeinfo_departname_llayout")).isEnabled());
+
+		// the second broker has branches: its choice opens the branch list, and so does the branch row then
+		TraderSelectActiv brokers = chooseBroker(login, 1);
+		chooseBranch(brokers, 1);
+		shadowOf(login).receiveResult(pick, shadowOf(brokers).getResultCode(), shadowOf(brokers).getResultIntent());
+		TradeFlow.settle();
+		assertEquals(TradeServer.BROKER2_NAME, text(login, "xct_lthj_traderName"));
+		assertEquals(TradeServer.DEPART2_NAME, text(login, "xct_lthj_departName"));
+		tap(login, "xct_lthj_accountSetLayout");
+		tap(login, "xct_lthj_id_tradelogin_tradeinfo_departname_llayout");
+		chooseBranch(login, 0);
+		assertEquals(TradeServer.DEPART_NAME, text(login, "xct_lthj_departName"));
 	}
 
 	@Test
-	public void brokerLoginRefusesAWrongPasswordAndOpensTheTradingFrame() throws Exception {
+	public void typingSendsNoLoginAndAWrongPasswordIsRefused() throws Exception {
 		TradeLoginActiv login = startModule();
-		chooseBroker(login);
-		EditText account = (EditText) login.findViewById(TradeFlow.id(login, "xct_lthj_accEditText"));
-		EditText password = (EditText) login.findViewById(TradeFlow.id(login, "xct_lthj_userPwdET"));
-		account.setText("880001");
-		password.setText("000000");
-		login.findViewById(TradeFlow.id(login, "xct_lthj_confirmexch")).performClick();
+		chooseBroker(login, 0);
+		int toasts = ShadowToast.shownToastCount();
+		type((EditText) login.findViewById(TradeFlow.id(login, "xct_lthj_accEditText")), "880001");
+		type((EditText) login.findViewById(TradeFlow.id(login, "xct_lthj_userPwdET")), "000000");
+		TradeFlow.settle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		tap(login, "xct_lthj_confirmexch");
 		TradeFlow.settle();
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 
-		password.setText("111111");
-		login.findViewById(TradeFlow.id(login, "xct_lthj_confirmexch")).performClick();
-		TradeFlow.settle();
-		Intent frame = shadowOf(login).getNextStartedActivity();
-		assertEquals(FrameActiv.class.getName(), frame.getComponent().getClassName());
+		((EditText) login.findViewById(TradeFlow.id(login, "xct_lthj_userPwdET"))).setText("");
+		logIn(login, "880001", "111111");
 		assertEquals(TradeServer.BROKER_NAME + ":880001", new AccountStore(login).getAccounts().get(0).get("accText"));
+	}
+
+	@Test
+	public void savedAccountsAreListedAndTheLastLoginIsShownAfterARestart() throws Exception {
+		server.addAccount("880002", "222222", 50000);
+		TradeLoginActiv login = startModule();
+		chooseBroker(login, 0);
+		logIn(login, "880001", "111111");
+		TradeFlow.fresh();
+		login = startModule();
+		logIn(login, "880002", "222222");
+
+		// a restart: the login screen shows the last broker and account
+		TradeFlow.fresh();
+		login = startModule();
+		assertEquals(TradeServer.BROKER_NAME, text(login, "xct_lthj_traderName"));
+		assertEquals("880002", text(login, "xct_lthj_accEditText"));
+
+		// 账户管理 lists both accounts; the older one is picked
+		tap(login, "xct_lthj_mt_id_title_rbutton");
+		Intent manage = shadowOf(login).getNextStartedActivity();
+		AccManageActiv accounts = Robolectric.buildActivity(AccManageActiv.class, manage).setup().get();
+		ListView list = (ListView) accounts.findViewById(TradeFlow.id(accounts, "xct_lthj_list_view"));
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(TradeServer.BROKER_NAME + ":880001", ((TextView) row.findViewById(TradeFlow.id(accounts, "xct_lthj_user_accText"))).getText().toString());
+		assertEquals(TradeServer.BROKER_NAME, ((TextView) row.findViewById(TradeFlow.id(accounts, "xct_lthj_user_traderName"))).getText().toString());
+		list.performItemClick(row, 1, 1);
+		shadowOf(login).receiveResult(manage, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
+		TradeFlow.settle();
+		assertEquals("880001", text(login, "xct_lthj_accEditText"));
 	}
 }

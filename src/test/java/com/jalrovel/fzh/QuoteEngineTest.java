@@ -8,6 +8,7 @@ import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.EGetData;
+import com.jalrovel.fzh.stock.bean.Count;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
 
@@ -125,5 +126,18 @@ public class QuoteEngineTest {
 		sim_hqinfo hq = (sim_hqinfo) answer[2];
 		assertNotNull(hq);
 		assertEquals(CodeTable.today(CodeTable.find("sh600036")).close, hq.Now, 0.001);
+	}
+
+	@Test
+	public void answersStillComeAfter65535Requests() throws Exception {
+		// a long session: the task key of each request travels in 16 bits of the request's id
+		for (int i = 0; i <= 0xFFFF; i++)
+			Count.getSynCount();
+		Object[] answer = ask(new Runnable() {
+			public void run() {
+				StockService.GetCurrStockData(Listener.current, (short) 1, "600036", 0, (short) 2002);
+			}
+		}, 4204);
+		assertEquals(CodeTable.today(CodeTable.find("sh600036")).close, ((sim_hqinfo) answer[2]).Now, 0.001);
 	}
 }

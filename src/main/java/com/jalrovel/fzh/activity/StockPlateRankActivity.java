@@ -225,6 +225,13 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 				if (domain == 1316) {
 					int i = 0;
 					sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) param[2];
+					// a next page past the last row comes back empty: the page shown stays, and is the last
+					if (stockDataBuf.length == 0 && startxh > 0) {
+						startxh -= wantnum;
+						listView.setResultSize(0);
+						listView.setVisibility(View.VISIBLE);
+						return;
+					}
 					// Shrinks wantnum to the rows actually returned; onRefresh resets it to 30,
 					// but onLoad keeps paging by the shrunk amount.
 					if(stockDataBuf.length < wantnum){

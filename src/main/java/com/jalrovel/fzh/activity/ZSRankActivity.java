@@ -132,6 +132,13 @@ public class ZSRankActivity extends Activity implements UIListener,
 			// the sort arrow below.
 			if (setcode == 1316) {
 				sim_hqinfo[] dataBuf = (sim_hqinfo[]) args[2];
+				// a next page past the last row comes back empty: the page shown stays, and is the last
+				if (dataBuf.length == 0 && startxh > 0) {
+					startxh -= wantnum;
+					listView.setResultSize(0);
+					listView.setVisibility(View.VISIBLE);
+					return;
+				}
 				int num = 0;
 				// wantnum shrinks to the reply size and stays shrunk until a sort or refresh
 				// resets it to 30, so the next onLoad advances startxh by this smaller count.

@@ -146,6 +146,13 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 				if (handlerBack == 1316) {
 					int i=0;
 					sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) params[2];
+					// a next page past the last row comes back empty: the page shown stays, and is the last
+					if (stockDataBuf.length == 0 && startxh > 0) {
+						startxh -= wantnum;
+						listView.setResultSize(0);
+						listView.setVisibility(View.VISIBLE);
+						return;
+					}
 					//判断返回数据和wantnum的大小
 					if(stockDataBuf.length<wantnum){
 						wantnum=stockDataBuf.length ;

@@ -1,9 +1,12 @@
 package com.jalrovel.fzh.service;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * A queued request to send. Its order in the queue comes only from iTaskPriority.
+ * A queued request to send. Its order in the queue comes from iTaskPriority, and among equal
+ * priorities from the order the requests were made (a screen may depend on its answers coming in
+ * the order it asked).
  */
 public class StockTask implements Comparable {
 	int nMain;
@@ -21,10 +24,12 @@ public class StockTask implements Comparable {
 	private long addtime = System.currentTimeMillis();
 	
 	private int iTaskPriority;
+	private static final AtomicLong made = new AtomicLong();
+	private final long order = made.getAndIncrement();
 	@Override
 	public final int compareTo(Object another) {
 		StockTask task = (StockTask) another;
-		return iTaskPriority - task.iTaskPriority ;
+		return iTaskPriority != task.iTaskPriority ? iTaskPriority - task.iTaskPriority : Long.compare(order, task.order);
 	}
 	public long getAddtime() {
 		return addtime;

@@ -3,18 +3,23 @@ package com.jalrovel.fzh.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.test.AppRunner;
 import com.jalrovel.fzh.QuoteEngine;
+import com.jalrovel.fzh.entity.StockHotItem;
+import com.jalrovel.fzh.stock.bean.Count;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -65,5 +70,42 @@ public class HqStockActivityTest {
 		List<CodeTable.Sec> sectors = CodeTable.ofKind(CodeTable.SECTOR);
 		sectors.sort(Comparator.comparingDouble(HqStockActivityTest::rate).reversed());
 		assertTrue(shown.toString(), shown.contains(sectors.get(0).name));
+	}
+
+	@Test
+	public void hotSectorsShowTheirOwnLeadersWhenRequestsWaitTogether() throws Exception {
+		QuoteEngine.start();
+		final HqStockActivity home;
+		// Holding the sender's task keys (Count) keeps an index screen's request in the sender and the market home's
+		// five requests waiting behind it, as when the sender is held up: they must still go out in the order asked,
+		// since the home takes its hot sectors' leaders from the top three and then the bottom three sectors.
+		synchronized (Count.class) {
+			Intent index = new Intent(RuntimeEnvironment.getApplication(), ZSPortraitActivity2.class);
+			index.putExtra("code", "000001");
+			index.putExtra("setcode", (short) 1);
+			Robolectric.buildActivity(ZSPortraitActivity2.class, index).setup();
+			home = Robolectric.buildActivity(HqStockActivity.class).setup().get();
+			Thread.sleep(1500); // the home sends its requests 200 ms apart
+		}
+		final GridView hot = (GridView) home.findViewById(R.id.gv_hot);
+		QuoteEngine.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				for (int i = 0; i < hot.getAdapter().getCount(); i++)
+					if (hot.getAdapter().getItem(i) == null || ((StockHotItem) hot.getAdapter().getItem(i)).getGpname() == null)
+						return false;
+				return hot.getAdapter().getCount() == 6;
+			}
+		}, 15000);
+		for (int i = 0; i < 6; i++) {
+			View tile = hot.getAdapter().getView(i, null, hot);
+			String sector = ((TextView) tile.findViewById(R.id.bk_name)).getText().toString();
+			CodeTable.Sec leader = null;
+			for (CodeTable.Sec s : CodeTable.ofKind(CodeTable.SECTOR))
+				if (s.name.equals(sector))
+					for (CodeTable.Sec m : s.members())
+						if (leader == null || rate(m) > rate(leader))
+							leader = m;
+			assertEquals(sector, leader.name, ((TextView) tile.findViewById(R.id.gp_name)).getText().toString().trim());
+		}
 	}
 }

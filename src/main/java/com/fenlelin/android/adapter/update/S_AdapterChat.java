@@ -366,6 +366,7 @@ public class S_AdapterChat extends BaseAdapter {
 				break;
 			case 2:
 				holder.msg_back = (LinearLayout) convertView.findViewById(R.id.msg_back);
+				holder.img_send_result=(ImageView) convertView.findViewById(R.id.img_send_result);
 				holder.txt_content = (TextView) convertView.findViewById(R.id.txt_content);
 				holder.txt_price = (TextView) convertView.findViewById(R.id.txt_price);
 				holder.txt_holder = (TextView) convertView.findViewById(R.id.txt_holder);
@@ -431,6 +432,7 @@ public class S_AdapterChat extends BaseAdapter {
 				break;
 			case 11:
 				holder.msg_back = (LinearLayout) convertView.findViewById(R.id.msg_back);
+				holder.img_send_result=(ImageView) convertView.findViewById(R.id.img_send_result);
 				holder.txt_pro_stock = (TextView) convertView.findViewById(R.id.txt_pro_stock);
 				holder.txt_pro_info = (TextView) convertView.findViewById(R.id.txt_pro_info);
 				holder.txt_content = (TextView) convertView.findViewById(R.id.txt_content);

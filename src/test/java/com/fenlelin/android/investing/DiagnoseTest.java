@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CodeTable;
 
-/** J18: the account check-up of the current broker account, from the holdings screen. */
+/** J18: the account check-up of the current broker account, from the holdings screen; a pull refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseTest {
 
@@ -25,8 +25,7 @@ public class DiagnoseTest {
 
 	@Test
 	public void showsTheAccountsFiguresAndRanks() throws Exception {
-		JSONObject user = Drive.signIn();
-		Drive.linkAccount(user);
+		JSONObject account = Drive.linkAccount(Drive.signIn());
 		DiagnoseActivity d = Drive.fromHoldings("账户体检", DiagnoseActivity.class);
 		Drive.until(() -> text(d, R.id.txt_1_5).endsWith("次/月"), 10000);
 		// two stocks bought (sh600000 at 9.80, sz000001 at 10.90); a win is one above its cost today
@@ -34,5 +33,11 @@ public class DiagnoseTest {
 				+ (CodeTable.today(CodeTable.find("sz000001")).close > 10.90 ? 1 : 0);
 		assertEquals("2次/月", text(d, R.id.txt_1_5));
 		assertEquals(NumberUtil.keepDecimalString(wins * 50.0, 3) + "%", text(d, R.id.txt_1_6));
+
+		// the broker reports one more trade; a pull on the check-up fetches the figures again
+		JSONObject trade = Drive.store().findAll("transaction", "brokerAccountId", account.getLong("accountId")).get(0);
+		Drive.store().table("transaction").add(new JSONObject(trade.toString()));
+		Drive.pull(d.findViewById(R.id.pull_scrollview));
+		Drive.until(() -> "3次/月".equals(text(d, R.id.txt_1_5)), 10000);
 	}
 }

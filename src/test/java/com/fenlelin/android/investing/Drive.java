@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -70,6 +72,18 @@ final class Drive {
 			}
 		}
 		return AppRunner.open(AppRunner.runUntilStarted(cls, 5000));
+	}
+
+	/** A finger put on the middle of the view, drawn 800 px down and lifted, as a user pulls a screen to refresh it. */
+	static void pull(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], x, i < 2 ? y : y + 800, 0));
+		}
 	}
 
 	/** Runs the main looper (and lets background tasks run) until the condition holds. */

@@ -26,14 +26,17 @@ import com.fenlelin.android.sqlite.BrokerManager;
 import com.fenlelin.android.test.AppRunner;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** J16: link a broker account from the holdings screen (or the import screen), then see its holdings and what is behind them. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first runs before any holdings screen has, as on a new user's phone
 public class ImportBrokerTest {
 
 	/** Opens the import screen and logs in there (as login does). */
@@ -59,6 +62,17 @@ public class ImportBrokerTest {
 	/** The screen the app opened last of this class, opened. */
 	private static <T extends Activity> T opened(Class<T> cls) {
 		return AppRunner.open(AppRunner.runUntilStarted(cls, 15000));
+	}
+
+	@Test
+	public void chatUserLinksAnAccountAndLooksAtItsHoldings() throws Exception {
+		Drive.signIn();
+		// the broker list as the welcome chat opens it for a user without an account who writes there (登录)
+		ImportSingleActivity single = login(Drive.start(BrokerListActivity.class, new Intent().putExtra("modeType", 1)), "880001", "123456");
+		TextView look = (TextView) single.findViewById(R.id.btn_look_result);
+		Drive.until(() -> look.isShown() && "查看".equals(String.valueOf(look.getText())), 15000);
+		look.performClick();
+		AppRunner.runUntilStarted(S_HoldPositionActivity.class, 15000);
 	}
 
 	@Test

@@ -29,7 +29,7 @@ import standin.ops.InvestOps;
 
 /**
  * J23: the master application's status; a refused one is sent again, a pending one is not sent twice. A master's page
- * shows his profile and figures and joins his group.
+ * shows his profile and figures (again on a pull) and joins his group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterRoleTest {
@@ -83,6 +83,10 @@ public class MasterRoleTest {
 		// his one holding, sh600036 bought at 31.20, is his win rate
 		boolean up = standin.CodeTable.today(standin.CodeTable.find("sh600036")).close > 31.20;
 		assertEquals(up ? "100.00%" : "0.00%", ((TextView) page.findViewById(R.id.txt_win_rate)).getText().toString());
+		// he changes his signature; a pull on his page shows it
+		master.put("signature", "长线持有");
+		Drive.pull(page.findViewById(R.id.scroll_view));
+		Drive.until(() -> "长线持有".equals(((TextView) page.findViewById(R.id.txt_signatrue)).getText().toString()), 10000);
 
 		Button join = (Button) page.findViewById(R.id.btn_enter_group);
 		assertEquals("加入群聊", join.getText().toString());

@@ -31,7 +31,7 @@ public class S_ProtfolioListActivity extends BaseActivity implements
 	/**
 	 * Static flag true while this screen exists; cleared in onDestroy and by the settings screen.
 	 */
-	public static boolean proIndex = true;
+	public static boolean proIndex = false;
 
 	private Context context;
 	private LTabIndicatorPro lineTabIndicator;

@@ -398,7 +398,8 @@ public class TradeServer {
 					.put("ProfRate", money2(p.cost == 0 ? 0 : (last - p.cost) * 100 / p.cost)));
 		}
 		return new JSONObject().put("KeyDef", keyDef("证券代码", "StkCode", "证券名称", "StkName", "可用数量", "EnAmt",
-				"持仓数量", "CurAmt", "成本价", "CostPrice", "最新价", "LastPrice", "市值", "MktCap", "盈亏", "Profit"))
+				"持仓数量", "CurAmt", "成本价", "CostPrice", "最新价", "LastPrice", "市值", "MktCap", "盈亏", "Profit", "盈亏比例",
+				"ProfRate"))
 				.put("PosRS", rows);
 	}
 
@@ -1039,7 +1040,7 @@ public class TradeServer {
 
 	/**
 	 * The draw of each new share, over the matching numbers of every account's subscriptions to it not drawn yet:
-	 * its success rate (%) of them win, at least one. Won shares are paid for; the rest of the money comes back.
+	 * its success rate (%) of them win, at least one. Won shares are paid for and held; the rest of the money comes back.
 	 */
 	private void draw() {
 		Map<String, List<Subscription>> numbers = new LinkedHashMap<String, List<Subscription>>();
@@ -1060,6 +1061,12 @@ public class TradeServer {
 					sub.drawn = true;
 					acc.frozen -= sub.price * sub.amount;
 					acc.funds += sub.price * (sub.amount - sub.won * 1000);
+					if (sub.won == 0)
+						continue;
+					// the won shares are held at the issue price, not to be sold before they list
+					Position p = acc.positions.containsKey(sub.code) ? acc.positions.get(sub.code) : addPosition(acc, sub.code, 0, 0);
+					p.cost = (p.cost * p.amount + sub.price * sub.won * 1000) / (p.amount + sub.won * 1000);
+					p.amount += sub.won * 1000;
 				}
 	}
 
@@ -1602,6 +1609,8 @@ public class TradeServer {
 			return repoDates(param(query, "ParamInt_3360"));
 		if ("post.do".equals(page))
 			return messages(data);
+		if ("login_InitLogin_Handler.ashx".equals(page) && "sublgn".equals(fid))
+			return subLogin(new JSONObject(data)).toString();
 		if ("Lthj_bs_Handler.ashx".equals(page) && "feedback".equals(fid)) {
 			feedback.add(data);
 			return "H#1.0#str#success#0|";
@@ -1679,6 +1688,25 @@ public class TradeServer {
 						.append("</content><keyword>0</keyword><updateTime>").append(m[3])
 						.append("</updateTime><count>0</count></section>");
 		return out.append("</response>").toString();
+	}
+
+	/** The last login (its sublgn request) of each broker account, by BrokerID:LoginAct. */
+	private final Map<String, JSONObject> lastLogins = new LinkedHashMap<String, JSONObject>();
+
+	/**
+	 * sublgn (CmdUploadTraderLoginInfo): keeps this login of the broker account and, when NeedLast is "1", answers
+	 * the one before it (place, time, broker, branch, account; IsFirst "Y" with none of them when there was none).
+	 */
+	private JSONObject subLogin(JSONObject req) throws Exception {
+		JSONObject last = lastLogins.put(req.optString("BrokerID") + ":" + req.optString("LoginAct"), req);
+		boolean needLast = "1".equals(req.optString("NeedLast"));
+		JSONObject r = new JSONObject().put("RetCode", "0000").put("NeedLast", needLast ? "1" : "0");
+		if (!needLast)
+			return r;
+		r.put("IsFirst", last == null ? "Y" : "N").put("XCTID", req.optString("XCTID")).put("DeviceID", req.optString("DeviceID"));
+		for (String key : new String[] { "MerchantID", "LoginPosition", "LoginTime", "Broker", "SalesDep", "LoginAct" })
+			r.put(key, last == null ? "" : last.optString(key));
+		return r;
 	}
 
 	private JSONObject retCode(String code, String msg) throws Exception {

@@ -52,9 +52,13 @@ public class MarginTest {
 	@Test
 	public void marginLoginOpensTheHomeWithTheCreditAccount() throws Exception {
 		TradeLoginActiv login = MarginSteps.loginScreen();
-		MarginSteps.marginLogin(login, "990001", "111111");
+		MT_SecMarginTrading margin = MarginSteps.marginLogin(login, "990001", "111111");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(MT_SecMarginTrading.instance.login);
+		// typing the right password sends no login: the button does
+		((EditText) MarginSteps.view(margin, "xct_lthj_userPwdET")).setText("222222");
+		MarginSteps.settle();
+		assertNull(shadowOf(login).getNextStartedActivity());
 
 		MarginSteps.marginLogin(login, "990001", "222222");
 		MT_FrameActivity frame = MarginSteps.next(login);
@@ -73,6 +77,14 @@ public class MarginTest {
 		new PrefStore(RuntimeEnvironment.getApplication()).save("indexPageStyle", new Object[] { "2" });
 		MT_HomeActivity home = (MT_HomeActivity) MarginSteps.home().getLocalActivityManager().getActivity("mt_home");
 		assertEquals("合约", MarginSteps.text(home, "xct_lthj_title2"));
+
+		// the positions page: each holding with its profit rate (600519 cost 1400.00, now 1500.00)
+		ViewPager pages = ReflectionHelpers.getField(home, "viewPager");
+		pages.setCurrentItem(pages.getCurrentItem() - 1);
+		MarginSteps.settle();
+		ListView positions = (ListView) MarginSteps.view((View) ReflectionHelpers.getField(home, "positionView"), "xct_lthj_position_listview");
+		View row = positions.getAdapter().getView(0, null, positions);
+		assertEquals("7.14", ((TextView) MarginSteps.view(row, "xct_lthj_position_item_losses_proportion")).getText());
 	}
 
 	private static MT_OrderSendActiv orderScreen(MT_FrameActivity frame) throws Exception {

@@ -91,6 +91,12 @@ public class IdleFundTest {
 		idle = idleFrame(frame);
 		assertEquals("￥2.88", ((TextView) TradeSteps.view(idle, "xct_lthj_idle_frame_position_yesIncome_text")).getText().toString());
 		assertEquals("￥6.71", ((TextView) TradeSteps.view(idle, "xct_lthj_idle_frame_position_totalIncome_text")).getText().toString());
+
+		// 昨日收益 opens the income list; its 返回 closes it
+		TradeSteps.view(idle, "xct_lthj_idle_frame_position_yesIncome_layout").performClick();
+		Activity income = TradeSteps.next(idle);
+		TradeSteps.view(income, "xct_lthj_mt_id_title_lbutton").performClick();
+		assertTrue(income.isFinishing());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.MoreManageActiv;
+import norvevia.exch.ui.MyAssetsActivity;
 import norvevia.exch.ui.NewSharesSubActiv;
 import norvevia.exch.ui.NewSharesSubQueryActiv;
 
@@ -89,6 +90,15 @@ public class IpoTest {
 		TradeSteps.view(ipo, "xct_lthj_newShareSub_queryLuckyNumBut").performClick();
 		shown = TradeSteps.describe(TradeSteps.next(ipo));
 		assertTrue(shown, shown.contains("=示例新股 |") && shown.contains("=1000 |") && shown.contains("=10.00 |"));
+
+		// the won shares are held at the issue price: the assets list them
+		TradeSteps.view(MyAssetsActivity.instance, "xct_lthj_mt_id_title_refresh").performClick();
+		TradeSteps.settle();
+		ListView positions = (ListView) TradeSteps.view(MyAssetsActivity.instance, "xct_lthj_id_myassets_holdstocks_llayout_lview");
+		assertEquals(2, positions.getAdapter().getCount());
+		android.view.View row = positions.getAdapter().getView(1, null, positions);
+		assertEquals("示例新股", ((TextView) row.findViewById(TradeSteps.id(ipo, "xct_lthj_id_myassets_holdstocks_lview_item_tview_stockname"))).getText().toString());
+		assertEquals("10.00", ((TextView) row.findViewById(TradeSteps.id(ipo, "xct_lthj_id_myassets_holdstocks_lview_item_tview_costprice"))).getText().toString());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package trading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,6 +135,7 @@ public class TradeStartLoginTest {
 		assertEquals("登录", text(login, "xct_lthj_confirmexch"));
 		assertEquals("账户管理", text(login, "xct_lthj_mt_id_title_rbutton"));
 		assertEquals("", text(login, "xct_lthj_mt_id_title_lbutton"));
+		assertFalse(login.findViewById(TradeFlow.id(login, "xct_lthj_mt_id_title_lbutton")).isShown());
 		assertNull(chooseBroker(login, 0));
 		assertEquals(TradeServer.BROKER_NAME, text(login, "xct_lthj_traderName"));
 		assertEquals("无需选择营业部", text(login, "xct_lthj_departName"));
@@ -200,5 +202,19 @@ public class TradeStartLoginTest {
 		shadowOf(login).receiveResult(manage, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
 		TradeFlow.settle();
 		assertEquals("880001", text(login, "xct_lthj_accEditText"));
+
+		// the trading frame tells the account's first login, and after a restart the one before
+		assertTrue(lastLogin(login, "111111").startsWith("您是首次登录"));
+		TradeFlow.fresh();
+		assertTrue(lastLogin(startModule(), "111111").startsWith("上次登录时间"));
+	}
+
+	/** Logs in the account shown with password: the last login the trading frame tells. */
+	private static String lastLogin(TradeLoginActiv login, String password) throws Exception {
+		type((EditText) login.findViewById(TradeFlow.id(login, "xct_lthj_userPwdET")), password);
+		tap(login, "xct_lthj_confirmexch");
+		TradeFlow.settle();
+		tradingscreens.ActivityGroups.allow();
+		return text(TradeFlow.next(login), "xct_lthj_id_myassets_location_tview");
 	}
 }

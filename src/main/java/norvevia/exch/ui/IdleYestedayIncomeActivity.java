@@ -80,6 +80,8 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 				"xct_lthj_mt_id_title_rlayout", "id"));
 		titleLayout.setMainTitleText("昨日收益");
 		titleLayout.setLeftButtonVisibility(View.VISIBLE);
+		backButton = titleLayout.getLeftButton();
+		backButton.setOnClickListener(this);
 		rightButton = titleLayout.getRightButton();
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setOnClickListener(this);

@@ -229,9 +229,8 @@ public class MT_SecMarginTrading extends MainActivity implements
                         new AuthCallback() {
                             @Override
                             public void onFinish() {
-                                // 各验证项检查完成后亮起确认按钮并登录
+                                // 各验证项检查完成后亮起确认按钮，由按钮登录
                                 confirmButton.setEnabled(true);
-                                login();
                             }
 
                             @Override

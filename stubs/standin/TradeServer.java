@@ -1155,6 +1155,8 @@ public class TradeServer {
 		public int type;
 		public double money, repaid, frozen;
 		public int amount, repaidAmt;
+		/** months from the opening date to the end date */
+		public int term = 6;
 
 		double outstanding() {
 			return money - repaid;
@@ -1185,9 +1187,15 @@ public class TradeServer {
 			return base() * rate() / 100 * daysSince(date) / 360;
 		}
 
-		/** The penalty for the days past the end date (the opening year's end): half the rate again. */
+		/** The end date (yyyyMMdd): the opening date plus the term. */
+		String end() {
+			java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+			return java.time.LocalDate.parse(date, f).plusMonths(term).format(f);
+		}
+
+		/** The penalty for the days past the end date: half the rate again. */
 		double penalty() {
-			return base() * rate() / 200 * daysSince(date.substring(0, 4) + "1231") / 360;
+			return base() * rate() / 200 * daysSince(end()) / 360;
 		}
 	}
 
@@ -1302,14 +1310,15 @@ public class TradeServer {
 	/** Open (1706) or closed (1707) contracts; DealType "0" financing only, "1" lent securities only. */
 	private JSONObject contracts(Account a, Margin m, String dealType, boolean open) throws Exception {
 		JSONArray rows = new JSONArray();
-		double finMoney = 0;
+		double finMoney = 0, finIncome = 0;
 		for (Contract c : m.contracts) {
 			if (c.open() != open || "0".equals(dealType) && c.type != 1 || "1".equals(dealType) && c.type != 2)
 				continue;
 			finMoney += c.type == 1 ? c.outstanding() : 0;
+			finIncome += c.type == 1 ? c.charge() : 0;
 			rows.put(new JSONObject().put("0SerialNo", c.no).put("0StkCode", c.code).put("0StkName", name(c.code))
 					.put("0EntType", String.valueOf(c.type)).put("0EntName", c.type == 1 ? "融资买入" : "融券卖出")
-					.put("0OpenDate", c.date).put("0EndDate", c.date.substring(0, 4) + "1231")
+					.put("0OpenDate", c.date).put("0EndDate", c.end())
 					.put("0MktName", c.code.startsWith("6") ? "上海A股" : "深圳A股").put("0IntRate", money2(c.rate()))
 					.put("0Income", money2(0 - c.charge() - c.penalty())).put("0OverPen", money2(c.penalty()))
 					.put("1Money", money2(c.money)).put("1RepaidMoney", money2(c.repaid))
@@ -1320,7 +1329,7 @@ public class TradeServer {
 					.put("2ConFee", money2(c.type == 2 ? c.charge() : 0)).put("2OutstandFee", money2(c.type == 2 ? c.charge() : 0)));
 		}
 		return new JSONObject().put("Counter", String.valueOf(rows.length())).put("FinMoney", money2(finMoney))
-				.put("FinIncome", "0.00").put("OpenRS", rows).put("KeyDef", keyDef("证券名称", "0StkName", "证券代码",
+				.put("FinIncome", money2(finIncome)).put("OpenRS", rows).put("KeyDef", keyDef("证券名称", "0StkName", "证券代码",
 						"0StkCode", "合约编号", "0SerialNo", "合约类型", "0EntType", "业务", "0EntName", "开仓日期", "0OpenDate",
 						"到期日期", "0EndDate", "市场", "0MktName", "利率", "0IntRate", "盈亏", "0Income", "罚息", "0OverPen",
 						"合约金额", "1Money", "已还金额", "1RepaidMoney", "未还金额", "1OutstandMoney", "合约利息", "1ConAcc",

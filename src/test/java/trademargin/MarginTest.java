@@ -3,6 +3,7 @@ package trademargin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -13,10 +14,14 @@ import android.widget.TextView;
 
 import com.cyvodor.stock.trade.PrefStore;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import norvevia.exch.ui.MT_CollateralEntrust;
+import norvevia.exch.ui.MT_FinishedTransactionQuery;
+import norvevia.exch.ui.ScreenActiv;
 import norvevia.exch.ui.MT_FrameActivity;
 import norvevia.exch.ui.MTLiquidationActivity;
 import norvevia.exch.ui.MTRepaymentActivity;
@@ -162,11 +167,15 @@ public class MarginTest {
 	}
 
 	@Test
-	public void aCollateralBuyWithoutACodeIsToldAndNotConfirmed() throws Exception {
+	public void theMorePageReadsAndACollateralBuyWithoutACodeIsTold() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
 		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_more").performClick();
 		MarginSteps.settle();
-		MarginSteps.view(frame.getLocalActivityManager().getActivity("mt_more"), "xct_lthj_mt_entrust_assure_rela").performClick();
+		android.app.Activity more = frame.getLocalActivityManager().getActivity("mt_more");
+		String page = MarginSteps.describe(more);
+		for (String word : new String[] { "对账单", "账户管理", "担保品委托", "更多选项", "银证转账", "xct_lthj_security_confirm=注销" })
+			assertTrue(page, page.contains(word));
+		MarginSteps.view(more, "xct_lthj_mt_entrust_assure_rela").performClick();
 		MT_CollateralEntrust collateral = MarginSteps.next(frame);
 		MarginSteps.view(collateral, "xct_lthj_mt_entrust_buy_btn_order").performClick();
 		assertEquals("您当前输入的股票代码不能为空,请填写完整", ShadowToast.getTextOfLatestToast());
@@ -208,5 +217,46 @@ public class MarginTest {
 		MarginSteps.repay(repay, "4000");
 		assertEquals(6000.00, server.finDebt("990001"), 0.001);
 		assertEquals(46000.00, server.accounts.get("990001").funds, 0.001);
+	}
+
+	@Test
+	public void aContractRepaidInFullIsListedAmongTheClosedOnes() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_clearexch").performClick();
+		MarginSteps.settle();
+		ListView open = ReflectionHelpers.getField(frame.getLocalActivityManager().getActivity("mt_clear"), "firstListView");
+		open.performItemClick(open.getAdapter().getView(0, null, open), 0, 0);
+		MarginSteps.repay(MarginSteps.next(frame), "10000");
+
+		// the home's contracts page: 已了结合约, 筛选, the financing contracts
+		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_homepage").performClick();
+		MarginSteps.settle();
+		MT_HomeActivity home = (MT_HomeActivity) frame.getLocalActivityManager().getActivity("mt_home");
+		ViewPager pages = ReflectionHelpers.getField(home, "viewPager");
+		pages.setCurrentItem(pages.getCurrentItem() / 3 * 3 + 2);
+		MarginSteps.settle();
+		MarginSteps.view((View) ReflectionHelpers.getField(home, "contractView"), "xct_lthj_conract_btn").performClick();
+		MT_FinishedTransactionQuery closed = MarginSteps.next(frame);
+		ReflectionHelpers.<View>getField(closed, "filterButton").performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(closed).getNextStartedActivityForResult();
+		ScreenActiv filter = Robolectric.buildActivity(ScreenActiv.class, pick.intent).setup().get();
+		ReflectionHelpers.<View>getField(filter, "incomeLayout").performClick();
+		ListView types = ReflectionHelpers.getField(filter, "incomeListView");
+		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+		ReflectionHelpers.<View>getField(filter, "doneButton").performClick();
+		shadowOf(closed).receiveResult(pick.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		MarginSteps.settle();
+
+		ListView rows = (ListView) MarginSteps.view(closed, "xct_lthj_mt_finished_transaction_listview");
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("浦发银行", ((TextView) MarginSteps.view(row, "xct_lthj_mt_finished_transaction_item_tv_stockname")).getText());
+		assertEquals("10000.00", ((TextView) MarginSteps.view(row, "xct_lthj_mt_finished_transaction_item_tv_back1")).getText());
+		// its end date: six months after it opened
+		assertEquals(java.time.LocalDate.now().plusMonths(6).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+				((TextView) MarginSteps.view(row, "xct_lthj_mt_finished_transaction_item_tv_endtime")).getText());
+		rows.performItemClick(row, 0, 0);
+		View popup = ((norvevia.util.DialogTool) ReflectionHelpers.getField(closed, "dialogTool")).getPopupWindow().getContentView();
+		assertEquals("浦发银行 600000", ((TextView) MarginSteps.view(popup, "xct_lthj_id_myassets_holdstocks_detailinfo_title_tview")).getText());
 	}
 }

@@ -379,6 +379,21 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 					// This overwrites the guarded assignment above, so dateType becomes null
 					// whenever the result has no "sDateType".
 					dateType = bundle.getString("sDateType");
+					// the choice brings the closed contracts of that type
+					CmdMTUnfinishedTransaction query = new CmdMTUnfinishedTransaction(1707);
+					query.mt_dealType = balanceType;
+					query.mt_openDate = "";
+					query.mt_serialNo = "";
+					query.mt_sortID = sortField;
+					query.mt_sortDir = sortValue;
+					query.mt_beginDate = compactStartDate;
+					query.mt_endDate = compactEndDate;
+					TradeSession.getInstance().setCurrentCmd(query);
+					try {
+						ExchRequester.request(this, query, this, AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
+					} catch (Exception exception) {
+						exception.printStackTrace();
+					}
 				}
 			}
 		}
@@ -437,7 +452,30 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 	}
 		
 	public void responseExchCallBack(ExchCmd arg0) {
-		
+		// the answer's closed contracts replace the sample rows
+		ArrayList<HashMap> rows = ((CmdMTUnfinishedTransaction) arg0).list;
+		adapterData.clear();
+		for (HashMap row : rows == null ? new ArrayList<HashMap>() : rows) {
+			boolean fin = "1".equals(row.get("0EntType"));
+			row.put("StkName", row.get("0StkName"));
+			row.put("StkCode", row.get("0StkCode"));
+			row.put("stockname", row.get("0StkName"));
+			row.put("stocktype", fin ? "融资" : "融券");
+			row.put("incometip", "盈亏");
+			row.put("income", row.get("0Income"));
+			row.put("backtip1", fin ? "已还款" : "已还券");
+			row.put("back1", row.get(fin ? "1RepaidMoney" : "2RepaidAmt"));
+			row.put("backtip2", fin ? "合约金额" : "数量");
+			row.put("back2", row.get(fin ? "1Money" : "2Amt"));
+			row.put("starttimetip", "开始时间");
+			row.put("starttime", row.get("0OpenDate"));
+			row.put("endtimetip", "结束时间");
+			row.put("endtime", row.get("0EndDate"));
+			adapterData.add(row);
+		}
+		LthjSimpleAdapter adapter = (LthjSimpleAdapter) listView.getAdapter();
+		adapter.getTracker().setRowTextColors(null);
+		adapter.notifyDataSetChanged();
 	}
 	
 	public boolean onKeyDown(int i, KeyEvent keyevent)

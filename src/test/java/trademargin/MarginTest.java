@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import norvevia.exch.ui.MT_CollateralEntrust;
+import norvevia.exch.ui.MTStockAssociateColollEntrust;
 import norvevia.exch.ui.MT_FrameActivity;
 import norvevia.exch.ui.MTLiquidationActivity;
 import norvevia.exch.ui.MTRepaymentActivity;
@@ -161,15 +162,36 @@ public class MarginTest {
 		assertEquals(1000, lent.amount);
 	}
 
-	@Test
-	public void aCollateralBuyWithoutACodeIsToldAndNotConfirmed() throws Exception {
+	private static MT_CollateralEntrust collateral() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
 		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_more").performClick();
 		MarginSteps.settle();
 		MarginSteps.view(frame.getLocalActivityManager().getActivity("mt_more"), "xct_lthj_mt_entrust_assure_rela").performClick();
-		MT_CollateralEntrust collateral = MarginSteps.next(frame);
+		return MarginSteps.next(frame);
+	}
+
+	@Test
+	public void aCollateralBuyWithoutACodeIsToldAndNotConfirmed() throws Exception {
+		MT_CollateralEntrust collateral = collateral();
 		MarginSteps.view(collateral, "xct_lthj_mt_entrust_buy_btn_order").performClick();
 		assertEquals("您当前输入的股票代码不能为空,请填写完整", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCollateralSellTabShowsTheSellableCountOfTheCodeTypedOnThePicker() throws Exception {
+		server.addPosition(server.accounts.get("990001"), "000002", 600, 20.00);
+		MT_CollateralEntrust collateral = collateral();
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r2").performClick();
+		MarginSteps.settle();
+		long now = android.os.SystemClock.uptimeMillis();
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_stocknumber")
+				.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(collateral).getNextStartedActivityForResult();
+		MTStockAssociateColollEntrust picker = org.robolectric.Robolectric.buildActivity(MTStockAssociateColollEntrust.class, pick.intent).setup().get();
+		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", "60000", "600000");
+		shadowOf(collateral).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		MarginSteps.settle();
+		assertEquals("1000", MarginSteps.text(collateral, "xct_lthj_mt_entrust_sell_tv_amount_value"));
 	}
 
 	@Test

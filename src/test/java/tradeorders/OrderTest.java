@@ -95,14 +95,16 @@ public class OrderTest {
 	}
 
 	@Test
-	public void aMarketSellIsDealtAtTheMarketPrice() throws Exception {
+	public void aMarketSellShowsTheChosenStocksSellableCountAndIsDealt() throws Exception {
+		server.addPosition(account, "000002", 600, 20.00);
 		FrameActiv frame = TradeSteps.frame();
 		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
 		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_MarketOrder").performClick();
 		MyMarket market = (MyMarket) TradeSteps.next(frame);
 		TradeSteps.view(market, "xct_lthj_radio_button1").performClick();
 		TradeSteps.settle();
-		Orders.chooseCode(market, (EditText) TradeSteps.view(market, "xct_lthj_stkCodeEditText_sell"), "600000");
+		Orders.chooseCode(market, (EditText) TradeSteps.view(market, "xct_lthj_stkCodeEditText_sell"), "60000", "600000");
+		assertEquals("1000", ((android.widget.TextView) TradeSteps.view(market, "xct_lthj_stkMaxNumText_sell")).getText().toString());
 		TradeSteps.view(market, "xct_lthj_confirm_sell").performClick();
 		assertTrue(Orders.popup(market.getDialogTool().getPopupWindow()).contains("您当前输入的委托数量不能为空,请填写完整"));
 		((EditText) TradeSteps.view(market, "xct_lthj_stkCountEditText_sell")).setText("100");

@@ -25,11 +25,19 @@ final class Orders {
 
 	/** Taps the code field (which opens the search screen), types code there and takes the stock it finds. */
 	static void chooseCode(Activity screen, EditText codeField, String code) throws Exception {
+		chooseCode(screen, codeField, null, code);
+	}
+
+	/** As above, with digits typed key by key on the search screen's pad and code tapped among the matches. */
+	static void chooseCode(Activity screen, EditText codeField, String digits, String code) throws Exception {
 		long now = SystemClock.uptimeMillis();
 		codeField.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 		Intent search = started(screen, StockAssociateActiv.class);
 		StockAssociateActiv associate = Robolectric.buildActivity(StockAssociateActiv.class, search).setup().get();
-		((EditText) TradeSteps.view(associate, "xct_lthj_stock_associate")).setText(code);
+		if (digits == null)
+			((EditText) TradeSteps.view(associate, "xct_lthj_stock_associate")).setText(code);
+		else
+			TradeSteps.typeAndPick(associate, "popupHelper", digits, code);
 		shadowOf(screen).receiveResult(search, shadowOf(associate).getResultCode(), shadowOf(associate).getResultIntent());
 		TradeSteps.settle();
 	}

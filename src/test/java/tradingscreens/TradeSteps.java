@@ -141,4 +141,22 @@ public final class TradeSteps {
 		settle();
 		return (FrameActiv) next(login);
 	}
+
+	/** Types digits key by key on a code picker's pad (the picker's field pad) and taps code among the matches listed. */
+	public static void typeAndPick(Activity picker, String pad, String digits, String code) throws Exception {
+		settle();
+		android.view.ViewGroup keys = (android.view.ViewGroup) ((com.cyvodor.stock.trade.PopupHelper) ReflectionHelpers
+				.getField(picker, pad)).popupWindow.getContentView();
+		for (char digit : digits.toCharArray())
+			for (int i = 0; i < keys.getChildCount(); i++)
+				if (String.valueOf(digit).contentEquals(((android.widget.TextView) keys.getChildAt(i)).getText()))
+					keys.getChildAt(i).performClick();
+		android.widget.ListView matches = (android.widget.ListView) view(picker, "xct_lthj_MyListViewL");
+		for (int i = 0; i < matches.getCount(); i++)
+			if (code.equals(((java.util.Map<?, ?>) matches.getItemAtPosition(i)).get("stockNumber"))) {
+				matches.performItemClick(matches.getAdapter().getView(i, null, matches), i, matches.getItemIdAtPosition(i));
+				return;
+			}
+		throw new AssertionError(code + " not listed after " + digits);
+	}
 }

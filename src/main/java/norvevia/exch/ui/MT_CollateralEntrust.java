@@ -1328,6 +1328,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
                 CmdQuerySellCount countQueryForSell = new CmdQuerySellCount();
                 TradeSession.getInstance().currentStockCode = sellCodeEdit.getText().toString();
+                countQueryForSell.code = getStockCode(sellCodeEdit);
                 TradeSession.getInstance().prepareWithAccount(countQueryForSell, acntIndex);
                 ExchRequester.request(instance, countQueryForSell, instance,
                         AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);

@@ -1033,6 +1033,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 					// 获取对应账户对应的报价方式
 					AcntInfo(sellAccountType);
 				}
+				getCurrentCountS();
 				sellCountEdit.setFocusable(true);
 				sellCountEdit.requestFocus();
 			}

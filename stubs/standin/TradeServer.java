@@ -253,7 +253,12 @@ public class TradeServer {
 		case 1201:
 			if (REPOS.containsKey(req.optString("StkCode")))
 				return repoOrder(a, req).toString();
-			return "8".equals(req.optString("EntType")) ? subscribe(a, req).toString() : entrust(a, req).toString();
+			if ("8".equals(req.optString("EntType")))
+				return subscribe(a, req).toString();
+			// 卖券还款 and 买券还券 send the plain order; the collateral orders name their EntSecuType
+			if (margins.containsKey(a.no) && !req.has("EntSecuType"))
+				return repayOrder(a, margins.get(a.no), req).toString();
+			return entrust(a, req).toString();
 		case 1309:
 			return orders(a, true).toString();
 		case 1202:
@@ -1441,6 +1446,25 @@ public class TradeServer {
 			amount -= part;
 		}
 		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
+	}
+
+	/**
+	 * A credit account's plain order (卖券还款, 买券还券): once dealt, a sell's money repays the financing debt and a
+	 * buy's shares return the shares lent of its code, oldest contract first.
+	 */
+	private JSONObject repayOrder(Account a, Margin m, JSONObject req) throws Exception {
+		JSONObject reply = entrust(a, req);
+		Order o = a.orders.get(a.orders.size() - 1);
+		if (!"2".equals(o.state))
+			return reply;
+		int owed = 0;
+		for (Contract c : m.contracts)
+			owed += c.type == 2 && c.code.equals(o.code) ? c.amount - c.repaidAmt : 0;
+		if ("S".equals(o.dir) && finDebt(a.no) > 1e-9)
+			repay(a, m, new JSONObject().put("RepayMoney", String.valueOf(Math.min(o.price * o.dealt, finDebt(a.no)))));
+		if ("B".equals(o.dir) && owed > 0)
+			returnShares(a, m, new JSONObject().put("StkCode", o.code).put("RepayAmt", String.valueOf(Math.min(o.dealt, owed))));
+		return reply;
 	}
 
 	/**

@@ -172,6 +172,36 @@ final class MarginSteps {
 		settle();
 	}
 
+	/** The home's contracts page (page numbers go round by three): its list of open contracts. */
+	static android.widget.ListView contracts(MT_FrameActivity frame) throws Exception {
+		Activity home = frame.getLocalActivityManager().getActivity("mt_home");
+		android.support.v4.view.ViewPager pages = ReflectionHelpers.getField(home, "viewPager");
+		pages.setCurrentItem(pages.getCurrentItem() / 3 * 3 + 2);
+		settle();
+		return (android.widget.ListView) view((View) ReflectionHelpers.getField(home, "contractView"), "xct_lthj_contract_listview");
+	}
+
+	/** Taps the home's open contract at row and the popup's trade to repay (卖券还款, 买券还券): the screen it opens. */
+	static <T extends Activity> T repayByTrade(MT_FrameActivity frame, int row) throws Exception {
+		Activity home = frame.getLocalActivityManager().getActivity("mt_home");
+		// the home builds its popups on getParent(), the frame on a device; Robolectric answers null for a group's child
+		ReflectionHelpers.setField(home, "dialogTool", new DialogTool(frame));
+		android.widget.ListView list = contracts(frame);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		confirm(home);
+		return next(frame);
+	}
+
+	/** Places the order of a repay-by-trade screen (its code chosen) at its quote's price: submit, confirm. */
+	static void order(Activity screen, String amount) throws Exception {
+		((android.widget.ImageView) ((norvevia.myview.MTTitleRLayout) ReflectionHelpers.getField(screen, "titleLayout")).getRefreshIcon()).performClick();
+		settle();
+		((EditText) ReflectionHelpers.getField(screen, "buyCountEdit")).setText(amount);
+		((View) ReflectionHelpers.getField(screen, "submitButton")).performClick();
+		settle();
+		confirm(screen);
+	}
+
 	/** Types the amount on the repayment screen, repays and confirms. */
 	static void repay(Activity repay, String amount) throws Exception {
 		((EditText) view(repay, "xct_lthj_mt_id_cashcouponsalso_repayamt")).setText(amount);

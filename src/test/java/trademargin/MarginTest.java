@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -13,9 +14,13 @@ import android.widget.TextView;
 
 import com.cyvodor.stock.trade.PrefStore;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import norvevia.exch.ui.MTBuyCoupon2RepayActivity;
+import norvevia.exch.ui.MTMyHoldStocksActivity;
+import norvevia.exch.ui.MTSellCoupon2RepayActivity;
 import norvevia.exch.ui.MT_CollateralEntrust;
 import norvevia.exch.ui.MT_FrameActivity;
 import norvevia.exch.ui.MTLiquidationActivity;
@@ -159,6 +164,39 @@ public class MarginTest {
 		assertEquals(2, lent.type);
 		assertEquals("600000", lent.code);
 		assertEquals(1000, lent.amount);
+
+		// 买券还券 from the home's contract: the shares bought return the shares lent
+		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_homepage").performClick();
+		MarginSteps.settle();
+		MTBuyCoupon2RepayActivity buy = MarginSteps.repayByTrade(frame, 1);
+		assertEquals("600000\t浦发银行", ((EditText) ReflectionHelpers.getField(buy, "stockCodeEdit")).getText().toString());
+		MarginSteps.order(buy, "1000");
+		assertEquals(1000, lent.repaidAmt);
+		assertEquals(1000, server.accounts.get("990001").positions.get("600000").amount);
+		assertEquals(50000.00, server.accounts.get("990001").funds, 0.001);
+	}
+
+	@Test
+	public void aSellToRepayLowersTheFinancingDebtByItsProceeds() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MTSellCoupon2RepayActivity sell = MarginSteps.repayByTrade(frame, 0);
+		// the code box lists the holdings: 600000 is picked
+		EditText code = ReflectionHelpers.getField(sell, "stockCodeEdit");
+		long now = android.os.SystemClock.uptimeMillis();
+		code.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Intent pick = shadowOf(sell).getNextStartedActivityForResult().intent;
+		MTMyHoldStocksActivity holdings = Robolectric.buildActivity(MTMyHoldStocksActivity.class, pick).setup().get();
+		MarginSteps.settle();
+		ListView list = ReflectionHelpers.getField(holdings, "listView");
+		list.performItemClick(null, 1, 0);
+		shadowOf(sell).receiveResult(pick, shadowOf(holdings).getResultCode(), shadowOf(holdings).getResultIntent());
+		assertEquals("600000\t浦发银行", code.getText().toString());
+
+		// 600 sold at 10.00 repay 6000 of the 10000 lent; the funds stay
+		MarginSteps.order(sell, "600");
+		assertEquals(4000.00, server.finDebt("990001"), 0.001);
+		assertEquals(50000.00, server.accounts.get("990001").funds, 0.001);
+		assertEquals(400, server.accounts.get("990001").positions.get("600000").amount);
 	}
 
 	@Test
@@ -177,13 +215,9 @@ public class MarginTest {
 		server.margins.get("990001").contracts.get(0).date = java.time.LocalDate.now().minusDays(2)
 				.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
 		MT_FrameActivity frame = MarginSteps.home();
-		MT_HomeActivity home = (MT_HomeActivity) frame.getLocalActivityManager().getActivity("mt_home");
-		// the contracts' page of the home (page numbers go round by three)
-		ViewPager pages = ReflectionHelpers.getField(home, "viewPager");
-		pages.setCurrentItem(pages.getCurrentItem() / 3 * 3 + 2);
-		MarginSteps.settle();
-
-		ListView contracts = (ListView) MarginSteps.view((View) ReflectionHelpers.getField(home, "contractView"), "xct_lthj_contract_listview");
+		ListView contracts = MarginSteps.contracts(frame);
+		// the contracts' own profit (合约盈亏), not the shares lent (none)
+		assertEquals("-4.64", MarginSteps.text(frame.getLocalActivityManager().getActivity("mt_home"), "xct_lthj_ConIncome"));
 		View row = contracts.getAdapter().getView(0, null, contracts);
 		assertEquals("未还利息:", ((TextView) MarginSteps.view(row, "xct_lthj_mt_finished_transaction_item_tv_back1_tip")).getText());
 		// 10000 lent at 8.35% a year (360 days) for 2 days

@@ -365,7 +365,6 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                 finDebt2.setText(theCmd.getFinDebt());
                 setValueColor(ConIncomeRat,null);
                 setValueColor(ConIncome,null);
-                ConIncome.setText(margDebt2.getText().toString());
                 
                 // The button is looked up again on every asset reply for the contract tab; onClick
                 // compares against this reference.

@@ -181,14 +181,17 @@ final class MarginSteps {
 		return (android.widget.ListView) view((View) ReflectionHelpers.getField(home, "contractView"), "xct_lthj_contract_listview");
 	}
 
-	/** Taps the home's open contract at row and the popup's trade to repay (卖券还款, 买券还券): the screen it opens. */
-	static <T extends Activity> T repayByTrade(MT_FrameActivity frame, int row) throws Exception {
-		Activity home = frame.getLocalActivityManager().getActivity("mt_home");
-		// the home builds its popups on getParent(), the frame on a device; Robolectric answers null for a group's child
-		ReflectionHelpers.setField(home, "dialogTool", new DialogTool(frame));
-		android.widget.ListView list = contracts(frame);
+	/** The frame's contracts tab, its financing (first) or short (second) tab: the screen tapping the contract at row opens. */
+	static <T extends Activity> T contract(MT_FrameActivity frame, boolean shortTab, int row) throws Exception {
+		view(frame, "xct_lthj_mt_frame_linearlayout_clearexch").performClick();
+		settle();
+		Activity contracts = frame.getLocalActivityManager().getActivity("mt_clear");
+		if (shortTab) {
+			view(contracts, "xct_lthj_radio_button1").performClick();
+			settle();
+		}
+		android.widget.ListView list = ReflectionHelpers.getField(contracts, shortTab ? "secondListView" : "firstListView");
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-		confirm(home);
 		return next(frame);
 	}
 

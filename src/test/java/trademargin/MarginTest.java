@@ -19,11 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import norvevia.exch.ui.MTBuyCoupon2RepayActivity;
+import norvevia.exch.ui.MTCashCouponsAlsoActivity;
 import norvevia.exch.ui.MTMyHoldStocksActivity;
 import norvevia.exch.ui.MTSellCoupon2RepayActivity;
 import norvevia.exch.ui.MT_CollateralEntrust;
 import norvevia.exch.ui.MT_FrameActivity;
-import norvevia.exch.ui.MTLiquidationActivity;
 import norvevia.exch.ui.MTRepaymentActivity;
 import norvevia.exch.ui.MT_HomeActivity;
 import norvevia.exch.ui.MT_OrderSendActiv;
@@ -165,10 +165,10 @@ public class MarginTest {
 		assertEquals("600000", lent.code);
 		assertEquals(1000, lent.amount);
 
-		// 买券还券 from the home's contract: the shares bought return the shares lent
-		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_homepage").performClick();
-		MarginSteps.settle();
-		MTBuyCoupon2RepayActivity buy = MarginSteps.repayByTrade(frame, 1);
+		// 买券还券 from the short contract: the shares bought return the shares lent
+		MTCashCouponsAlsoActivity contract = MarginSteps.contract(frame, true, 0);
+		MarginSteps.view(contract, "xct_lthj_mt_id_cashcouponsalso_buycoupon2repay").performClick();
+		MTBuyCoupon2RepayActivity buy = MarginSteps.next(contract);
 		assertEquals("600000\t浦发银行", ((EditText) ReflectionHelpers.getField(buy, "stockCodeEdit")).getText().toString());
 		MarginSteps.order(buy, "1000");
 		assertEquals(1000, lent.repaidAmt);
@@ -179,7 +179,9 @@ public class MarginTest {
 	@Test
 	public void aSellToRepayLowersTheFinancingDebtByItsProceeds() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
-		MTSellCoupon2RepayActivity sell = MarginSteps.repayByTrade(frame, 0);
+		MTRepaymentActivity contract = MarginSteps.contract(frame, false, 0);
+		MarginSteps.view(contract, "xct_lthj_mt_id_cashcouponsalso_buycoupon2repay").performClick();
+		MTSellCoupon2RepayActivity sell = MarginSteps.next(contract);
 		// the code box lists the holdings: 600000 is picked
 		EditText code = ReflectionHelpers.getField(sell, "stockCodeEdit");
 		long now = android.os.SystemClock.uptimeMillis();
@@ -227,12 +229,7 @@ public class MarginTest {
 	@Test
 	public void aCashRepaymentLowersTheContractsDebt() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
-		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_clearexch").performClick();
-		MarginSteps.settle();
-		MTLiquidationActivity contracts = (MTLiquidationActivity) frame.getLocalActivityManager().getActivity("mt_clear");
-		ListView list = (ListView) ReflectionHelpers.getField(contracts, "firstListView");
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		MTRepaymentActivity repay = MarginSteps.next(frame);
+		MTRepaymentActivity repay = MarginSteps.contract(frame, false, 0);
 		assertEquals("￥10000.00", MarginSteps.text(repay, "xct_lthj_mt_id_cashcouponsalso_value2"));
 
 		MarginSteps.repay(repay, "20000");

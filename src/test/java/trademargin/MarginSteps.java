@@ -172,6 +172,39 @@ final class MarginSteps {
 		settle();
 	}
 
+	/** The home's contracts page (page numbers go round by three): its list of open contracts. */
+	static android.widget.ListView contracts(MT_FrameActivity frame) throws Exception {
+		Activity home = frame.getLocalActivityManager().getActivity("mt_home");
+		android.support.v4.view.ViewPager pages = ReflectionHelpers.getField(home, "viewPager");
+		pages.setCurrentItem(pages.getCurrentItem() / 3 * 3 + 2);
+		settle();
+		return (android.widget.ListView) view((View) ReflectionHelpers.getField(home, "contractView"), "xct_lthj_contract_listview");
+	}
+
+	/** The frame's contracts tab, its financing (first) or short (second) tab: the screen tapping the contract at row opens. */
+	static <T extends Activity> T contract(MT_FrameActivity frame, boolean shortTab, int row) throws Exception {
+		view(frame, "xct_lthj_mt_frame_linearlayout_clearexch").performClick();
+		settle();
+		Activity contracts = frame.getLocalActivityManager().getActivity("mt_clear");
+		if (shortTab) {
+			view(contracts, "xct_lthj_radio_button1").performClick();
+			settle();
+		}
+		android.widget.ListView list = ReflectionHelpers.getField(contracts, shortTab ? "secondListView" : "firstListView");
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		return next(frame);
+	}
+
+	/** Places the order of a repay-by-trade screen (its code chosen) at its quote's price: submit, confirm. */
+	static void order(Activity screen, String amount) throws Exception {
+		((android.widget.ImageView) ((norvevia.myview.MTTitleRLayout) ReflectionHelpers.getField(screen, "titleLayout")).getRefreshIcon()).performClick();
+		settle();
+		((EditText) ReflectionHelpers.getField(screen, "buyCountEdit")).setText(amount);
+		((View) ReflectionHelpers.getField(screen, "submitButton")).performClick();
+		settle();
+		confirm(screen);
+	}
+
 	/** Types the amount on the repayment screen, repays and confirms. */
 	static void repay(Activity repay, String amount) throws Exception {
 		((EditText) view(repay, "xct_lthj_mt_id_cashcouponsalso_repayamt")).setText(amount);

@@ -1424,6 +1424,15 @@ public class TradeServer {
 		return new JSONObject().put("EntNo", String.valueOf(++orderNo));
 	}
 
+	/** The shares of code lent and not yet returned. */
+	private static int lentShares(Margin m, String code) {
+		int owed = 0;
+		for (Contract c : m.contracts)
+			if (c.type == 2 && c.code.equals(code))
+				owed += c.amount - c.repaidAmt;
+		return owed;
+	}
+
 	/** Returns RepayAmt lent shares of StkCode from the position; the frozen sale money is freed to the funds. */
 	private JSONObject returnShares(Account a, Margin m, JSONObject req) throws Exception {
 		String code = req.optString("StkCode");
@@ -1434,10 +1443,7 @@ public class TradeServer {
 			throw new Refused(1070, "还券数量有误");
 		}
 		Position p = a.positions.get(code);
-		int owed = 0;
-		for (Contract c : m.contracts)
-			if (c.type == 2 && c.code.equals(code))
-				owed += c.amount - c.repaidAmt;
+		int owed = lentShares(m, code);
 		if (amount <= 0 || amount > owed)
 			throw new Refused(1070, "还券数量有误");
 		if (p == null || p.available < amount)
@@ -1466,9 +1472,7 @@ public class TradeServer {
 		Order o = a.orders.get(a.orders.size() - 1);
 		if (!"2".equals(o.state))
 			return reply;
-		int owed = 0;
-		for (Contract c : m.contracts)
-			owed += c.type == 2 && c.code.equals(o.code) ? c.amount - c.repaidAmt : 0;
+		int owed = lentShares(m, o.code);
 		if ("S".equals(o.dir) && finDebt(a.no) > 1e-9)
 			repay(a, m, new JSONObject().put("RepayMoney", String.valueOf(Math.min(o.price * o.dealt, finDebt(a.no)))));
 		if ("B".equals(o.dir) && owed > 0)

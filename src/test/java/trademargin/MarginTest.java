@@ -278,20 +278,14 @@ public class MarginTest {
 	@Test
 	public void aContractRepaidInFullIsListedAmongTheClosedOnes() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
-		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_clearexch").performClick();
-		MarginSteps.settle();
-		ListView open = ReflectionHelpers.getField(frame.getLocalActivityManager().getActivity("mt_clear"), "firstListView");
-		open.performItemClick(open.getAdapter().getView(0, null, open), 0, 0);
-		MarginSteps.repay(MarginSteps.next(frame), "10000");
+		MarginSteps.repay(MarginSteps.contract(frame, false, 0), "10000");
 
 		// the home's contracts page: 已了结合约, 筛选, the financing contracts
 		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_homepage").performClick();
 		MarginSteps.settle();
-		MT_HomeActivity home = (MT_HomeActivity) frame.getLocalActivityManager().getActivity("mt_home");
-		ViewPager pages = ReflectionHelpers.getField(home, "viewPager");
-		pages.setCurrentItem(pages.getCurrentItem() / 3 * 3 + 2);
-		MarginSteps.settle();
-		MarginSteps.view((View) ReflectionHelpers.getField(home, "contractView"), "xct_lthj_conract_btn").performClick();
+		MarginSteps.contracts(frame);
+		MarginSteps.view((View) ReflectionHelpers.getField(frame.getLocalActivityManager().getActivity("mt_home"), "contractView"),
+				"xct_lthj_conract_btn").performClick();
 		MT_FinishedTransactionQuery closed = MarginSteps.next(frame);
 		ReflectionHelpers.<View>getField(closed, "filterButton").performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(closed).getNextStartedActivityForResult();

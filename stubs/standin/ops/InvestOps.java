@@ -685,10 +685,27 @@ public class InvestOps implements Ops {
 					.put("assetStatus", round(his.optDouble("assets", 0) / 10000)).put("winRate", his.optDouble("winRate", 0))
 					.put("rateRank", his.optInt("rank")).put("subscriberCount", subscribers).put("limitSubscriberCount", limit));
 		});
+		// A user's labels as the master's page lists them (tagNames): 实盘 once he has a broker account imported, his risk attitude.
+		t.put("MobileShowTags", r -> {
+			JSONObject u = r.store.userById(r.json().optLong("tagUserId"));
+			if (u == null) {
+				return Reply.error("用户不存在");
+			}
+			JSONArray names = new JSONArray();
+			for (JSONObject a : imported(r)) {
+				if (a.getLong("userId") == u.getLong("userId") && names.length() == 0) {
+					names.put("实盘");
+				}
+			}
+			if (!u.optString("riskAttitude").isEmpty()) {
+				names.put(u.optString("riskAttitude"));
+			}
+			return Reply.ok(new JSONObject().put("tagNames", names));
+		});
 		t.put("MobileJoinMasterGroup", r -> {
 			JSONObject g = masterGroup(r, r.json().optLong("merchantId"));
 			if (g == null) {
-				return Reply.error("no group~这位大师还没有群");
+				return Reply.error("这位大师还没有群");
 			}
 			SocialOps.join(r.store, g.getLong("groupId"), String.valueOf(uid(r)));
 			return Reply.ok(new JSONObject().put("joinFreeGroupId", g.getLong("groupId")).put("groupDisplayName", g.optString("groupDisplayName")));

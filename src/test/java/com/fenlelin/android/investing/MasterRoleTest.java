@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
@@ -29,7 +30,7 @@ import standin.ops.InvestOps;
 
 /**
  * J23: the master application's status; a refused one is sent again, a pending one is not sent twice. A master's page
- * shows his profile and figures (again on a pull) and joins his group.
+ * shows his profile, labels and figures (again on a pull) and joins his group (refused in plain words while he has none).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MasterRoleTest {
@@ -67,10 +68,6 @@ public class MasterRoleTest {
 		JSONObject master = Drive.store().addUser(null, "123456", "牛哥", "MASTER").put("signature", "稳中求进").put("investAge", "8年")
 				.put("riskAttitude", "稳健型");
 		InvestOps.link(Drive.store(), master, 2, "660001", "654321");
-		long groupId = Drive.store().nextId();
-		Drive.store().table("groups").add(new JSONObject().put("groupId", groupId).put("groupOfLordId", master.getLong("userId"))
-				.put("groupDisplayName", "牛哥的群").put("groupCategory", "GROUP").put("joinLimit", 0));
-		Drive.store().table("groupMembers").add(new JSONObject().put("groupId", groupId).put("userId", master.getLong("userId")));
 
 		// as the holders' list opens it (JumpActivityUtil.showMasterInfoActivity)
 		MasterInfoActivity page = Drive.start(MasterInfoActivity.class, new Intent().putExtra("user_id", master.getLong("userId"))
@@ -80,6 +77,11 @@ public class MasterRoleTest {
 		assertEquals("稳中求进", ((TextView) page.findViewById(R.id.txt_signatrue)).getText().toString());
 		assertEquals("8年", ((TextView) page.findViewById(R.id.txt_age)).getText().toString());
 		assertEquals("稳健型", ((TextView) page.findViewById(R.id.txt_style)).getText().toString());
+		// his labels: an imported broker account, his risk attitude
+		LinearLayout labels = (LinearLayout) page.findViewById(R.id.layout_label);
+		Drive.until(() -> labels.getChildCount() == 2, 10000);
+		assertEquals("实盘", ((TextView) labels.getChildAt(0)).getText().toString());
+		assertEquals("稳健型", ((TextView) labels.getChildAt(1)).getText().toString());
 		// his one holding, sh600036 bought at 31.20, is his win rate
 		boolean up = standin.CodeTable.today(standin.CodeTable.find("sh600036")).close > 31.20;
 		assertEquals(up ? "100.00%" : "0.00%", ((TextView) page.findViewById(R.id.txt_win_rate)).getText().toString());
@@ -90,6 +92,12 @@ public class MasterRoleTest {
 
 		Button join = (Button) page.findViewById(R.id.btn_enter_group);
 		assertEquals("加入群聊", join.getText().toString());
+		join.performClick();
+		Drive.until(() -> "这位大师还没有群".equals(Drive.toast()), 10000);
+		long groupId = Drive.store().nextId();
+		Drive.store().table("groups").add(new JSONObject().put("groupId", groupId).put("groupOfLordId", master.getLong("userId"))
+				.put("groupDisplayName", "牛哥的群").put("groupCategory", "GROUP").put("joinLimit", 0));
+		Drive.store().table("groupMembers").add(new JSONObject().put("groupId", groupId).put("userId", master.getLong("userId")));
 		join.performClick();
 		Drive.until(() -> Drive.store().findAll("groupMembers", "groupId", groupId).size() == 2, 10000);
 		assertTrue(Drive.store().findAll("groupMembers", "userId", me.getLong("userId")).size() == 1);

@@ -136,9 +136,9 @@ public class PortfolioOps implements Ops {
 		p.put("totalassets", total);
 		p.put("floatprofit", total - p.getDouble("start_cash"));
 		p.put("rate", (total / p.getDouble("start_cash") - 1) * 100);
-		p.put("cashweight", total == 0 ? 0 : p.getDouble("balance") / total * 100);
+		p.put("cashweight", total == 0 ? 0 : Math.round(p.getDouble("balance") / total * 10000) / 100.0);
 		for (JSONObject h : r.store.findAll("porholdings", "portfolio_id", p.getLong("por_id"))) {
-			h.put("weight", total == 0 ? 0 : h.getDouble("assets") / total * 100);
+			h.put("weight", total == 0 ? 0 : Math.round(h.getDouble("assets") / total * 10000) / 100.0);
 		}
 		// one yield point a day; today's is replaced
 		String day = now().substring(0, 10);

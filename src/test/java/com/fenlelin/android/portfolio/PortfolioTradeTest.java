@@ -84,12 +84,17 @@ public class PortfolioTradeTest {
 		S_PortfolioDetailActivity again = detail();
 		Pf.until("overview loaded", () -> "挂单".equals(((TextView) again.findViewById(R.id.porStateName)).getText().toString()));
 		((android.support.v4.view.ViewPager) again.findViewById(R.id.view_pager)).setCurrentItem(1);
+		android.view.View[] row = new android.view.View[1];
+		int[] at = new int[1];
+		StickyListHeadersListView[] tab = new StickyListHeadersListView[1];
 		Pf.until("holding in the holdings tab", () -> {
 			for (android.support.v4.app.Fragment f : again.getSupportFragmentManager().getFragments()) {
 				if (f instanceof com.daltafen.fragment.PorDetailFragment02 && f.getView() != null) {
-					se.emilsjolander.stickylistheaders.StickyListHeadersListView l = (se.emilsjolander.stickylistheaders.StickyListHeadersListView) f.getView().findViewById(R.id.list);
-					for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-						if (Pf.shows(l.getAdapter().getView(i, null, l.getWrappedList()), "浦发银行")) {
+					tab[0] = (StickyListHeadersListView) f.getView().findViewById(R.id.list);
+					for (int i = 0; tab[0].getAdapter() != null && i < tab[0].getAdapter().getCount(); i++) {
+						row[0] = tab[0].getAdapter().getView(i, null, tab[0].getWrappedList());
+						if (Pf.shows(row[0], "浦发银行")) {
+							at[0] = i;
 							return true;
 						}
 					}
@@ -97,6 +102,10 @@ public class PortfolioTradeTest {
 			}
 			return false;
 		});
+		// a tap on its profit switches the list to cost and weight: the weight has at most two decimals
+		row[0].findViewById(R.id.txt_05).performClick();
+		String weight = ((TextView) tab[0].getAdapter().getView(at[0], null, tab[0].getWrappedList()).findViewById(R.id.txt_04)).getText().toString();
+		assertTrue(weight, weight.matches("\\d+(\\.\\d{1,2})?%"));
 		Pf.until("trade in the log", () -> Pf.store().findAll("portrans", "portfolio_id", porId).size() == 1);
 	}
 

@@ -98,10 +98,11 @@ public class SettingsTest {
 		MarginSteps.view(help, "xct_lthj_mt_id_title_rbutton").performClick();
 		FeedbackActiv feedback = MarginSteps.next(help);
 		((EditText) MarginSteps.view(feedback, "xct_lthj_texthint")).setText("希望增加条件单");
+		((EditText) MarginSteps.view(feedback, "xct_lthj_contactway_hint")).setText("13800000000");
 		MarginSteps.view(feedback, "xct_lthj_mt_id_title_rbutton").performClick();
 		MarginSteps.lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		MarginSteps.settle();
-		assertTrue(server.feedback.get(0).contains("希望增加条件单"));
+		assertTrue(server.feedback.get(0), server.feedback.get(0).contains("希望增加条件单") && server.feedback.get(0).contains("contactinfo=13800000000|"));
 	}
 
 	@Test

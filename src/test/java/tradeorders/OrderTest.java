@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
 
-/** J43: limit orders on the order tab, market orders from the more tab; the broker refuses what the account can't cover. */
+/** J43: limit orders on the order tab, market orders from the more tab (with each side's count of the chosen stock); the broker refuses what the account can't cover. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	private TradeServer server;
@@ -95,12 +95,17 @@ public class OrderTest {
 	}
 
 	@Test
-	public void aMarketSellShowsTheChosenStocksSellableCountAndIsDealt() throws Exception {
+	public void aMarketOrderShowsTheChosenStocksBuyableAndSellableCountsAndASellIsDealt() throws Exception {
 		server.addPosition(account, "000002", 600, 20.00);
 		FrameActiv frame = TradeSteps.frame();
 		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
 		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_MarketOrder").performClick();
 		MyMarket market = (MyMarket) TradeSteps.next(frame);
+		// the buy side: what the funds (100000) buy of each chosen stock at its price (600000 at 10.00, 000002 at 8.00)
+		Orders.chooseCode(market, (EditText) TradeSteps.view(market, "xct_lthj_stkCodeEditText"), "600000");
+		assertEquals("10000", ((android.widget.TextView) TradeSteps.view(market, "xct_lthj_stkMaxNumText")).getText().toString());
+		Orders.chooseCode(market, (EditText) TradeSteps.view(market, "xct_lthj_stkCodeEditText"), "000002");
+		assertEquals("12500", ((android.widget.TextView) TradeSteps.view(market, "xct_lthj_stkMaxNumText")).getText().toString());
 		TradeSteps.view(market, "xct_lthj_radio_button1").performClick();
 		TradeSteps.settle();
 		Orders.chooseCode(market, (EditText) TradeSteps.view(market, "xct_lthj_stkCodeEditText_sell"), "60000", "600000");

@@ -56,7 +56,7 @@ public class FeedbackActiv extends MainActivity implements View.OnClickListener,
 		if (view == this.submitButton) {
 			// Empty content is silently ignored; the contact field may be blank.
 			if (this.contentEditText.getText().toString().length() > 0) {
-				TradeSession.getInstance().contactWay = contactEditText.getText().toString();
+				TradeSession.getInstance().feedbackContact = contactEditText.getText().toString();
 				TradeSession.getInstance().feedbackContent = contentEditText.getText().toString();
 				// Values are put in the session before the dialog, because CmdFeedback is sent
 				// from the dialog's listener.
@@ -147,7 +147,7 @@ public class FeedbackActiv extends MainActivity implements View.OnClickListener,
 	@Override
 	public void responseExchCallBack(ExchCmd cmd) {
 		// The session fields are cleared so a later submission does not resend this text.
-		TradeSession.getInstance().contactWay = "";
+		TradeSession.getInstance().feedbackContact = "";
 		TradeSession.getInstance().feedbackContent = "";
 		this.dialogTool.showToast(instance, "提交成功，感谢您的宝贵意见");
 		Timer timer = new Timer();

@@ -894,6 +894,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 					buyMaxNumUnit.setText((CharSequence) trade.marketInfo.get("Unit"));
 					AcntInfo(buyAccountType);
 				}
+				getCurrentCount();
 				stkCountEditText.setFocusable(true);
 				stkCountEditText.requestFocus();
 			}

@@ -215,7 +215,6 @@ public class TradeSession {
 	// messages and feedback
 	public String feedbackContent = "";
 	public String feedbackContact = "";
-	public String contactWay = "";
 
 	/** A new start of the module: forgets the broker login. */
 	public void init() {

@@ -693,8 +693,9 @@ public class InvestOps implements Ops {
 			}
 			JSONArray names = new JSONArray();
 			for (JSONObject a : imported(r)) {
-				if (a.getLong("userId") == u.getLong("userId") && names.length() == 0) {
+				if (a.getLong("userId") == u.getLong("userId")) {
 					names.put("实盘");
+					break;
 				}
 			}
 			if (!u.optString("riskAttitude").isEmpty()) {

@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.MainActivity;
+import com.fenlelin.android.activity.SearchSecurityActivity;
 import com.fenlelin.android.activity.update.S_ChatActivity;
 import com.fenlelin.android.activity.update.S_SplashActivity;
+import com.fenlelin.android.activity.update.S_TabViewsActivity;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.db.FenlelinApplication;
 import com.fenlelin.android.pojo.update.S_ChatListPojo;
+import com.fenlelin.android.pojo.update.S_TopicPojo;
 import com.fenlelin.android.test.AppRunner;
 
 import org.json.JSONObject;
@@ -31,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import standin.AppApiServer;
 import standin.AppApiStore;
 
-/** J1: the app's start, from the launcher to the main screen and its chat list, and the failures the start code checks. */
+/** J1: the app's start, from the launcher to the main screen, its chat list, home and me tabs, and the failures the start code checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -80,6 +87,31 @@ public class StartTest {
 		Intent chat = shadowOf(app).getNextStartedActivity();
 		assertEquals(S_ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(3L, ((S_ChatListPojo) chat.getSerializableExtra("pojo")).friendId);
+
+		// 首页: the search box and the four entries, each its image and word; a tap opens what it names
+		screen.findViewById(R.id.main_tab_home).performClick();
+		assertEquals(Arrays.asList("输入股票代码或拼音首字母"), AppRunner.texts(screen.findViewById(R.id.layoutSearch)));
+		int[] entries = { R.id.top_frame_layout1, R.id.top_frame_layout2, R.id.top_frame_layout3, R.id.top_frame_layout4 };
+		int[] images = { R.id.topImg1, R.id.topImg2, R.id.topImg3, R.id.topImg4 };
+		String[] words = { "自选", "持仓", "行情", "话题" };
+		for (int i = 0; i < entries.length; i++) {
+			assertEquals(Arrays.asList(words[i]), AppRunner.texts(screen.findViewById(entries[i])));
+			assertNotNull(((ImageView) screen.findViewById(entries[i]).findViewById(images[i])).getDrawable());
+		}
+		screen.findViewById(R.id.top_frame_layout1).performClick();
+		Intent watchlist = shadowOf(app).getNextStartedActivity();
+		assertEquals(S_TabViewsActivity.class.getName(), watchlist.getComponent().getClassName());
+		assertEquals(1, watchlist.getIntExtra("index", 0));
+		screen.findViewById(R.id.topImg4).performClick();
+		assertEquals(838669L, ((S_TopicPojo) shadowOf(app).getNextStartedActivity().getSerializableExtra("topic")).momentId);
+		screen.findViewById(R.id.layoutSearch).performClick();
+		assertEquals(SearchSecurityActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// 我: the signed-in header shows the user's name and account above the menu
+		screen.findViewById(R.id.main_tab_me).performClick();
+		View header = screen.findViewById(R.id.layout_is_login);
+		AppRunner.runUntil("the name and account", () -> AppRunner.texts(header)
+				.equals(Arrays.asList(user.optString("displayName"), user.optString("userName"))), 10000);
 	}
 
 	@Test

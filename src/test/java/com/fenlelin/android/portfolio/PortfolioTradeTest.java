@@ -71,6 +71,9 @@ public class PortfolioTradeTest {
 		EditPorBuyPosActivity buy = Pf.follow(list, EditPorBuyPosActivity.class);
 		EditText price = (EditText) buy.findViewById(R.id.edt_buy_price);
 		Pf.until("quote shown", () -> price.getText().length() > 0);
+		// the form's words: price before count, as commitAll reads them, and the button that sends it
+		java.util.List<String> words = AppRunner.texts(buy.getWindow().getDecorView());
+		assertTrue(words.toString(), words.indexOf("买入价格") >= 0 && words.indexOf("买入价格") < words.indexOf("买入数量") && words.contains("买入"));
 		price.setText("99");
 		((EditText) buy.findViewById(R.id.edt_buy_count)).setText("200");
 		buy.findViewById(R.id.btn_commit).performClick();

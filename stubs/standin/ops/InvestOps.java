@@ -530,6 +530,16 @@ public class InvestOps implements Ops {
 		};
 		t.put("MobileGetStockShareholderList", holders);
 		t.put("MobileGetStockShareholders", holders);
+		// a stock row of a chat: the price now, the close before and how many hold it (as the shareholders list counts)
+		t.put("MobileQueryGetStockDetail", r -> {
+			String symbol = r.json().optString("symbol");
+			JSONObject list = new JSONObject(holders.answer(r));
+			if (!"SUCCESS".equals(list.optString("returnType"))) {
+				return list.toString();
+			}
+			return Reply.ok(new JSONObject().put("symbol", symbol).put("currPrice", price(symbol)).put("yestodayPrice", prevClose(symbol))
+					.put("shareholderCount", list.getJSONObject("returnCode").getJSONObject("sse").getInt("shareholderCount")));
+		});
 		// ---- J22 trading contest
 		t.put("MobileGetGameList", r -> {
 			JSONArray a = new JSONArray();

@@ -419,6 +419,18 @@ public class SocialOps implements Ops {
 			o.put("commentList", comments(r.store, m.optLong("momentId"), 0, 20));
 			return Reply.ok(o);
 		});
+		// a topic shared into a chat, in the names the chat's topic row reads
+		t.put("MobileChatGetMomentDetailByMomentId", r -> {
+			JSONObject m = r.store.find("moments", "momentId", r.json().optLong("momentId"));
+			if (m == null) {
+				return Reply.error("message~该话题已删除");
+			}
+			JSONObject o = moment(r.store, m, r.user());
+			return Reply.ok(o.put("theme", m.optString("momentTitle")).put("content", m.optString("momentDetail"))
+					.put("contentImgUrl", m.optString("momentImage")).put("happenTime", m.optString("momentTime"))
+					.put("avatar", o.optString("senderAvatar")).put("displayName", o.optString("senderDisplayName"))
+					.put("readcount", m.optInt("readCount")).put("rate", o.optInt("isRate") == 1));
+		});
 		t.put("MobileGetCommentForMoment", r -> {
 			JSONObject q = r.json();
 			return Reply.ok(new JSONObject().put("commentList",

@@ -679,6 +679,25 @@ public class SocialOps implements Ops {
 			}
 			return Reply.ok(new JSONObject().put("items", items));
 		});
+		// the users and groups of partUserId ("12,34,") as MobileGetUserContacts lists them: the chat list's senders not
+		// kept on the phone yet
+		t.put("MobileGetUserPartContacts", r -> {
+			signedIn(r);
+			JSONArray items = new JSONArray();
+			for (String id : r.json().optString("partUserId").split(",")) {
+				JSONObject f = r.store.find("users", "userId", id), g = r.store.find("groups", "groupId", id);
+				if (f != null) {
+					items.put(new JSONObject().put("userId", f.getLong("userId")).put("displayName", f.optString("displayName"))
+							.put("avatar", f.optString("avatar")).put("category", f.optString("category"))
+							.put("agentVerified", 0).put("externalId", 0));
+				} else if (g != null) {
+					items.put(new JSONObject().put("userId", g.getLong("groupId")).put("displayName", g.optString("groupDisplayName"))
+							.put("avatar", "").put("category", g.optString("groupCategory", "GROUP")).put("agentVerified", 0)
+							.put("externalId", g.optLong("groupOfLordId")));
+				}
+			}
+			return Reply.ok(new JSONObject().put("items", items));
+		});
 		t.put("MobileGetFriendRemark", r -> {
 			JSONObject u = signedIn(r);
 			return Reply.ok(remark(r.store, u.getLong("userId"), r.json().optLong("friendId")));
@@ -765,6 +784,32 @@ public class SocialOps implements Ops {
 			}
 			return Reply.ok(new JSONObject().put("backupMessages", out).put("rms", new JSONArray())
 					.put("gmces", new JSONArray()).put("gices", new JSONArray()).put("pid", 0));
+		});
+		// The messages sent to the user after maxTime (one-to-one, the user's groups'), by chat (targetId), as the chat
+		// list fetches them when a push tells of a new one.
+		t.put("MobileQueryMessage", r -> {
+			JSONObject u = signedIn(r);
+			long me = u.getLong("userId"), after = r.json().optLong("maxTime");
+			Map<Long, JSONArray> chats = new java.util.LinkedHashMap<Long, JSONArray>();
+			for (JSONObject m : new ArrayList<JSONObject>(r.store.table("messages"))) {
+				boolean group = !m.has("friendId") && m.optInt("type") >= 4, mine = !group && m.optLong("receiverId") == me;
+				long target = m.has("friendId") ? m.optLong("friendId") : group ? m.optLong("receiverId") : m.optLong("senderId");
+				for (JSONObject g : group && m.optLong("senderId") != me ? members(r.store, target) : new ArrayList<JSONObject>()) {
+					mine |= g.optLong("userId") == me;
+				}
+				JSONObject o = message(r.store, m);
+				if (mine && o.optLong("timestamp") > after) {
+					if (!chats.containsKey(target)) {
+						chats.put(target, new JSONArray());
+					}
+					chats.get(target).put(o);
+				}
+			}
+			JSONArray friends = new JSONArray();
+			for (Map.Entry<Long, JSONArray> c : chats.entrySet()) {
+				friends.put(new JSONObject().put("targetId", c.getKey()).put("backupMessages", c.getValue()));
+			}
+			return Reply.ok(new JSONObject().put("userId", me).put("friendsList", friends));
 		});
 		// A chat record: the group's messages between two of them, kept under a topic.
 		t.put("MobileGenGroupChatRecords", r -> {

@@ -15,6 +15,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
@@ -24,8 +25,14 @@ import com.fenlelin.android.adapter.update.S_ChatListAdapter;
 import com.fenlelin.android.constants.update.IConstantUtil.FerrisTaskListem;
 import com.fenlelin.android.db.Configuration;
 import com.fenlelin.android.fragment.BaseFragment;
+import com.fenlelin.android.json.JsonString;
+import com.fenlelin.android.json.JsonUtil;
 import com.fenlelin.android.model.update.S_JumpActivityUtil;
+import com.fenlelin.android.pojo.ChatMessagePojo;
+import com.fenlelin.android.pojo.UserPojo;
 import com.fenlelin.android.pojo.update.S_ChatListPojo;
+import com.fenlelin.android.sqlite.ContactsManager;
+import com.fenlelin.android.util.PushServerUtil;
 import com.fenlelin.android.util.ReceiverUtil;
 import com.fenlelin.android.util.update.S_DatabaseUtils;
 import com.fenlelin.android.util.update.S_FerrisTask;
@@ -36,7 +43,9 @@ import java.util.List;
 
 /**
  * 首页01 (聊天列表) Fragment: the signed-in user's chats (S_ChatListPojo rows), newest first. A tap opens the
- * chat, a swipe deletes the row; it reloads when shown and on the new-message broadcasts.
+ * chat, a swipe deletes the row; it reloads when shown and on the new-message broadcasts. A new message (push
+ * broadcast action_update_new_nessage) fetches the messages received since the last fetch, as HomeFragment01 does, and
+ * each one's chat row gets it as its last message and one more unread (num); opening the chat clears num.
  */
 public class S_HomeFragment01 extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -123,6 +132,56 @@ public class S_HomeFragment01 extends BaseFragment implements AdapterView.OnItem
 		}).Execute();
 	}
 
+	/**
+	 * The messages received since Configuration.getMsgMaxtime (JsonUtil.getChatMsgList moves it on) go to their chats'
+	 * rows, one fetch at a time.
+	 */
+	private void loadNewMessages() {
+		final Context context = getActivity();
+		new S_FerrisTask(new FerrisTaskListem() {
+			@Override
+			public Object runing() {
+				synchronized (S_HomeFragment01.class) {
+					try {
+						Configuration config = Configuration.getInstance(context);
+						String json = JsonString.getQueryMessageJson(config.getUserId(), 0, "" + config.getMsgMaxtime());
+						String message = PushServerUtil.sendRemoteCommand("MobileQueryMessage", json, config.getUserToken(), 5000);
+						List<ChatMessagePojo> list = JsonUtil.getChatMsgList(JsonUtil.getReturnCodeJson(message));
+						DbUtils db = S_DatabaseUtils.getInstance(context).getDB();
+						for (int i = 0; list != null && i < list.size(); i++) {
+							ChatMessagePojo msg = list.get(i);
+							S_ChatListPojo chat = db.findFirst(Selector.from(S_ChatListPojo.class)
+									.where("myUserId", "=", msg.userId).and("friendId", "=", msg.targetId));
+							if (chat == null) {
+								UserPojo contact = ContactsManager.findUserBycontactId(msg.targetId);
+								chat = new S_ChatListPojo();
+								chat.myUserId = msg.userId;
+								chat.friendId = msg.targetId;
+								chat.displayName = contact == null ? msg.senderName : contact.displayName;
+								chat.category = contact == null ? msg.senderCategory : contact.category;
+								chat.avatar = contact == null ? msg.senderAvatar : contact.avatarUrl;
+								chat.externalId = contact == null ? 0 : contact.groupOwnerId;
+							}
+							chat.context = msg.content;
+							chat.contentType = msg.contentType;
+							chat.showTime = msg.sendTime;
+							chat.num++;
+							db.replace(chat);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return null;
+				}
+			}
+
+			@Override
+			public void result(Object result) {
+				loadChatList();
+			}
+		}).Execute();
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		S_JumpActivityUtil.showS_ChatActivity(getActivity(), S_ChatActivity.class, chatList.get(position));
@@ -131,7 +190,11 @@ public class S_HomeFragment01 extends BaseFragment implements AdapterView.OnItem
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			loadChatList();
+			if ("action_update_new_nessage".equals(intent.getAction())) {
+				loadNewMessages();
+			} else {
+				loadChatList();
+			}
 		}
 	};
 

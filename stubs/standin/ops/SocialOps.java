@@ -52,6 +52,20 @@ public class SocialOps implements Ops {
 		return s != null && s.matches("1\\d{10}");
 	}
 
+	/** A user as the contacts list names him. */
+	static JSONObject contactItem(JSONObject f) throws Exception {
+		return new JSONObject().put("userId", f.getLong("userId")).put("displayName", f.optString("displayName"))
+				.put("avatar", f.optString("avatar")).put("category", f.optString("category")).put("agentVerified", 0)
+				.put("externalId", 0);
+	}
+
+	/** A group as the contacts list names it, under its owner (externalId). */
+	static JSONObject groupItem(JSONObject g) throws Exception {
+		return new JSONObject().put("userId", g.getLong("groupId")).put("displayName", g.optString("groupDisplayName"))
+				.put("avatar", "").put("category", g.optString("groupCategory", "GROUP")).put("agentVerified", 0)
+				.put("externalId", g.optLong("groupOfLordId"));
+	}
+
 	static List<JSONObject> page(List<JSONObject> rows, JSONObject q) {
 		int size = q.optInt("pageSize", 20), no = Math.max(1, q.optInt("pageNo", 1));
 		List<JSONObject> out = new ArrayList<JSONObject>();
@@ -663,18 +677,14 @@ public class SocialOps implements Ops {
 			for (JSONObject c : page(r.store.findAll("contacts", "userId", u.getLong("userId")), r.json())) {
 				JSONObject f = r.store.userById(c.optLong("friendId"));
 				if (f != null) {
-					items.put(new JSONObject().put("userId", f.getLong("userId")).put("displayName", f.optString("displayName"))
-							.put("avatar", f.optString("avatar")).put("category", f.optString("category"))
-							.put("agentVerified", 0).put("externalId", 0));
+					items.put(contactItem(f));
 				}
 			}
 			// the user's groups, under their owner (externalId)
 			for (JSONObject m : r.store.findAll("groupMembers", "userId", u.getLong("userId"))) {
 				JSONObject g = r.store.find("groups", "groupId", m.optLong("groupId"));
 				if (g != null) {
-					items.put(new JSONObject().put("userId", g.getLong("groupId")).put("displayName", g.optString("groupDisplayName"))
-							.put("avatar", "").put("category", g.optString("groupCategory", "GROUP")).put("agentVerified", 0)
-							.put("externalId", g.optLong("groupOfLordId")));
+					items.put(groupItem(g));
 				}
 			}
 			return Reply.ok(new JSONObject().put("items", items));
@@ -687,13 +697,9 @@ public class SocialOps implements Ops {
 			for (String id : r.json().optString("partUserId").split(",")) {
 				JSONObject f = r.store.find("users", "userId", id), g = r.store.find("groups", "groupId", id);
 				if (f != null) {
-					items.put(new JSONObject().put("userId", f.getLong("userId")).put("displayName", f.optString("displayName"))
-							.put("avatar", f.optString("avatar")).put("category", f.optString("category"))
-							.put("agentVerified", 0).put("externalId", 0));
+					items.put(contactItem(f));
 				} else if (g != null) {
-					items.put(new JSONObject().put("userId", g.getLong("groupId")).put("displayName", g.optString("groupDisplayName"))
-							.put("avatar", "").put("category", g.optString("groupCategory", "GROUP")).put("agentVerified", 0)
-							.put("externalId", g.optLong("groupOfLordId")));
+					items.put(groupItem(g));
 				}
 			}
 			return Reply.ok(new JSONObject().put("items", items));

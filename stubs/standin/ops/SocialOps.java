@@ -363,6 +363,27 @@ public class SocialOps implements Ops {
 		return out;
 	}
 
+	/** the post that 首页's 话题 entry opens (S_HomeFragment02New names its momentId) */
+	static final long HOME_TOPIC = 838669L;
+
+	/** The topic of that id; the 首页 post is a row of "moments" by the 客服 account (user 3), made when first asked for. */
+	static JSONObject homeTopic(AppApiStore s, long momentId) throws Exception {
+		List<JSONObject> all = s.table("moments");
+		synchronized (all) {
+			JSONObject m = s.find("moments", "momentId", momentId);
+			if (m == null && momentId == HOME_TOPIC) {
+				m = new JSONObject().put("momentId", HOME_TOPIC).put("senderId", 3L).put("stockId", 0).put("symbol", "")
+						.put("shortName", "").put("momentType", 1).put("sourceType", 0).put("showType", 0)
+						.put("momentTitle", "新手上路：自选、持仓和行情").put("momentDetail",
+								"把关注的股票加入自选，随时看它们的涨跌；导入券商账户后，持仓和盈亏按每天的行情更新。有问题在下面留言，客服会回复。")
+						.put("momentImage", "").put("voiceUrl", "").put("videoUrl", "").put("momentTime", CoreOps.now())
+						.put("readCount", 0).put("shareCount", 0);
+				all.add(m);
+			}
+			return m;
+		}
+	}
+
 	private void topics(Map<String, Op> t) {
 		t.put("MobileGetStockBar", r -> {
 			JSONArray out = new JSONArray();
@@ -424,7 +445,7 @@ public class SocialOps implements Ops {
 			return Reply.ok("");
 		});
 		t.put("MobileGetMomentDetail", r -> {
-			JSONObject m = r.store.find("moments", "momentId", r.json().optLong("momentId"));
+			JSONObject m = homeTopic(r.store, r.json().optLong("momentId"));
 			if (m == null) {
 				return Reply.error("message~该话题已删除");
 			}

@@ -103,7 +103,11 @@ public class StartTest {
 		assertEquals(S_TabViewsActivity.class.getName(), watchlist.getComponent().getClassName());
 		assertEquals(1, watchlist.getIntExtra("index", 0));
 		screen.findViewById(R.id.topImg4).performClick();
-		assertEquals(838669L, ((S_TopicPojo) shadowOf(app).getNextStartedActivity().getSerializableExtra("topic")).momentId);
+		Intent topic = shadowOf(app).getNextStartedActivity();
+		assertEquals(838669L, ((S_TopicPojo) topic.getSerializableExtra("topic")).momentId);
+		View post = AppRunner.open(topic).getWindow().getDecorView();
+		AppRunner.runUntil("the post's title and text", () -> AppRunner.texts(post).contains("新手上路：自选、持仓和行情")
+				&& AppRunner.texts(post).stream().anyMatch(t -> t.startsWith("把关注的股票加入自选")), 10000);
 		screen.findViewById(R.id.layoutSearch).performClick();
 		assertEquals(SearchSecurityActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

@@ -814,10 +814,7 @@ public class InvestOps implements Ops {
 					synchronized (moments) {
 						m = r.store.find("moments", "merId", g[1]);
 						if (m == null) {
-							m = new JSONObject().put("momentId", r.store.nextId()).put("merId", g[1]).put("senderId", 0).put("stockId", 0)
-									.put("symbol", "").put("shortName", "").put("momentType", 1).put("sourceType", 0).put("showType", 0)
-									.put("momentTitle", g[2]).put("momentDetail", g[4]).put("momentImage", "").put("voiceUrl", "")
-									.put("videoUrl", "").put("momentTime", now()).put("readCount", 0).put("shareCount", 0);
+							m = SocialOps.topicRow(r.store.nextId(), 0, (String) g[2], (String) g[4]).put("merId", g[1]);
 							moments.add(m);
 						}
 					}

@@ -363,6 +363,14 @@ public class SocialOps implements Ops {
 		return out;
 	}
 
+	/** A row of "moments" in no stock bar, its text shown as text (momentType 1). */
+	static JSONObject topicRow(long momentId, long senderId, String title, String detail) throws Exception {
+		return new JSONObject().put("momentId", momentId).put("senderId", senderId).put("stockId", 0).put("symbol", "")
+				.put("shortName", "").put("momentType", 1).put("sourceType", 0).put("showType", 0).put("momentTitle", title)
+				.put("momentDetail", detail).put("momentImage", "").put("voiceUrl", "").put("videoUrl", "")
+				.put("momentTime", CoreOps.now()).put("readCount", 0).put("shareCount", 0);
+	}
+
 	/** the post that 首页's 话题 entry opens (S_HomeFragment02New names its momentId) */
 	static final long HOME_TOPIC = 838669L;
 
@@ -372,12 +380,8 @@ public class SocialOps implements Ops {
 		synchronized (all) {
 			JSONObject m = s.find("moments", "momentId", momentId);
 			if (m == null && momentId == HOME_TOPIC) {
-				m = new JSONObject().put("momentId", HOME_TOPIC).put("senderId", 3L).put("stockId", 0).put("symbol", "")
-						.put("shortName", "").put("momentType", 1).put("sourceType", 0).put("showType", 0)
-						.put("momentTitle", "新手上路：自选、持仓和行情").put("momentDetail",
-								"把关注的股票加入自选，随时看它们的涨跌；导入券商账户后，持仓和盈亏按每天的行情更新。有问题在下面留言，客服会回复。")
-						.put("momentImage", "").put("voiceUrl", "").put("videoUrl", "").put("momentTime", CoreOps.now())
-						.put("readCount", 0).put("shareCount", 0);
+				m = topicRow(HOME_TOPIC, 3L, "新手上路：自选、持仓和行情",
+						"把关注的股票加入自选，随时看它们的涨跌；导入券商账户后，持仓和盈亏按每天的行情更新。有问题在下面留言，客服会回复。");
 				all.add(m);
 			}
 			return m;

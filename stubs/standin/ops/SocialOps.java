@@ -336,7 +336,7 @@ public class SocialOps implements Ops {
 	static JSONObject moment(AppApiStore s, JSONObject m, JSONObject viewer) throws Exception {
 		JSONObject o = new JSONObject(m.toString());
 		JSONObject sender = s.userById(m.optLong("senderId"));
-		o.put("senderDisplayName", sender == null ? "" : sender.optString("displayName"));
+		o.put("senderDisplayName", sender == null ? m.optString("senderDisplayName") : sender.optString("displayName"));
 		o.put("senderAvatar", sender == null ? "" : sender.optString("avatar"));
 		List<JSONObject> likes = s.findAll("praises", "momentId", m.optLong("momentId"));
 		o.put("rateCount", likes.size());
@@ -374,14 +374,16 @@ public class SocialOps implements Ops {
 	/** the post that 首页's 话题 entry opens (S_HomeFragment02New names its momentId) */
 	static final long HOME_TOPIC = 838669L;
 
-	/** The topic of that id; the 首页 post is a row of "moments" by the 客服 account (user 3), made when first asked for. */
+	/** The topic of that id; the 首页 post is a row of "moments" by the 客服 account (user 3, named as in the welcome message
+	 * while no user 3 is stored), made when first asked for. */
 	static JSONObject homeTopic(AppApiStore s, long momentId) throws Exception {
 		List<JSONObject> all = s.table("moments");
 		synchronized (all) {
 			JSONObject m = s.find("moments", "momentId", momentId);
 			if (m == null && momentId == HOME_TOPIC) {
 				m = topicRow(HOME_TOPIC, 3L, "新手上路：自选、持仓和行情",
-						"把关注的股票加入自选，随时看它们的涨跌；导入券商账户后，持仓和盈亏按每天的行情更新。有问题在下面留言，客服会回复。");
+						"把关注的股票加入自选，随时看它们的涨跌；导入券商账户后，持仓和盈亏按每天的行情更新。有问题在下面留言，客服会回复。")
+						.put("senderDisplayName", "客服——股哥@沪");
 				all.add(m);
 			}
 			return m;

@@ -106,7 +106,8 @@ public class StartTest {
 		Intent topic = shadowOf(app).getNextStartedActivity();
 		assertEquals(838669L, ((S_TopicPojo) topic.getSerializableExtra("topic")).momentId);
 		View post = AppRunner.open(topic).getWindow().getDecorView();
-		AppRunner.runUntil("the post's title and text", () -> AppRunner.texts(post).contains("新手上路：自选、持仓和行情")
+		AppRunner.runUntil("the post's sender, title and text", () -> AppRunner.texts(post)
+				.containsAll(Arrays.asList("客服——股哥@沪", "新手上路：自选、持仓和行情"))
 				&& AppRunner.texts(post).stream().anyMatch(t -> t.startsWith("把关注的股票加入自选")), 10000);
 		screen.findViewById(R.id.layoutSearch).performClick();
 		assertEquals(SearchSecurityActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -271,7 +271,10 @@ public class HttpAsyncNetworkWaitTask extends AbsAsyncNetworkWaitTask {
 		NetworkInfo activeNetInfo = connManager.getActiveNetworkInfo();
 		NetConnectType cType;
 
-		// getActiveNetworkInfo can return null when no network is active, which would throw here.
+		// getActiveNetworkInfo can return null when no network is active; fall back to a direct connection.
+		if (activeNetInfo == null) {
+			return NetConnectType.NET;
+		}
 		int type = activeNetInfo.getType();
 		String extraInfo = activeNetInfo.getExtraInfo();
 		switch (type) {

@@ -38,8 +38,11 @@ public class HttpConnection {
 
 	/** Sends data (as the POST body unless it is empty) and returns the reply, or null when there is none. */
 	public DataInputStream sendRequest(byte[] data) throws IOException {
-		connection = openConnection2(escaped(routed(url)));
 		boolean post = data != null && data.length > 0 && !url.endsWith("param=") && !url.endsWith("?");
+		String target = url;
+		if (!post && data != null && data.length > 0)
+			target = url + new String(data, "UTF-8");
+		connection = openConnection2(escaped(routed(target)));
 		if (post) {
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");

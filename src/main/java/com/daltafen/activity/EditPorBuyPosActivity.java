@@ -325,8 +325,8 @@ public class EditPorBuyPosActivity extends BaseActivity implements View.OnClickL
 				searchScurityActivity();
 				break;
 			}
-			// Toggling financing swaps activeFund but does not recompute canBuyCount, which
-			// changes only on the next price edit or quote refresh.
+			// Toggling financing swaps activeFund and recomputes canBuyCount from the entered
+			// price.
 			case R.id.btn_financing: {
 
 				if ( isFinancing ) {
@@ -339,6 +339,7 @@ public class EditPorBuyPosActivity extends BaseActivity implements View.OnClickL
 					isFinancing = true;
 					activeFund = longFund;
 				}
+				edtBuyPrice.setText( edtBuyPrice.getText().toString() );
 
 				break;
 			}

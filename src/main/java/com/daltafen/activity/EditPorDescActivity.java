@@ -262,8 +262,11 @@ public class EditPorDescActivity extends BaseActivity implements View.OnClickLis
 			ToastInfo.toastInfo("请输入正确的实盘价格",Toast.LENGTH_SHORT,this);
 			return;
 		}
-		// ob is dereferenced here, so saving after a failed load throws instead of showing a
-		// toast.
+		// Saving after a failed load shows a toast, since the other fields were never loaded.
+		if (ob == null) {
+			ToastInfo.toastInfo("实盘修改失败,请稍后尝试",Toast.LENGTH_SHORT,this);
+			return;
+		}
 		editPorfolioDesc(porId, ob.optString("name"), startCash, ob.optString("desc"), ob.optString("style"), ob.optString("period"), privacy, false, unitPrice);
 	}
 	

@@ -248,9 +248,10 @@ public class EditPorHoldingOrderActivity extends BaseActivity implements View.On
 
 
                     } catch (Exception e) {
-                        // If the row or the portfolio data is missing, this screen is left, but
-                        // the intent built so far is still started below.
+                        // If the row or the portfolio data is missing, this screen is left and
+                        // no next screen is started.
                         onBackPressed();
+                        return;
                     }
 
                 } else {
@@ -267,6 +268,7 @@ public class EditPorHoldingOrderActivity extends BaseActivity implements View.On
                         i.putExtra("long_leverage", portfolioPojo.leverage);
                     } catch (Exception e) {
                         onBackPressed();
+                        return;
                     }
 
                 }

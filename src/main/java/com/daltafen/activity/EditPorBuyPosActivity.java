@@ -431,12 +431,15 @@ public class EditPorBuyPosActivity extends BaseActivity implements View.OnClickL
 				public void over( Object result ) {
 					String returnType = (String) result;
 
-					// Only a SUCCESS reply refreshes the portfolio list and closes the screen;
-					// every other reply just hides the loading dialog.
+					// Only a SUCCESS reply refreshes the portfolio list and closes the screen; a null
+					// reply shows a failure message, any other just hides the loading dialog.
 					if ( returnType != null && returnType.equals( "SUCCESS" ) ) {
 						ReceiverUtil.sendBroadcast( mContext, "action_update_portfolio_detail_list_activity" );
 						ToastInfo.toastInfo( "订单创建成功", 0, mContext );
 						EditPorBuyPosActivity.this.onBackPressed();
+					}
+					else if ( returnType == null ) {
+						ToastInfo.toastInfo( "订单提交失败，请重试", 0, mContext );
 					}
 					// Cleared on every outcome so the user can submit again after a failure.
 					isCommiting = false;

@@ -383,6 +383,9 @@ public class EditPorSellPosActivity extends BaseActivity implements View.OnClick
 			ToastInfo.toastInfo("请填写正确的卖出数量", 0, EditPorSellPosActivity.this);
 			return;
 		}
+		if (isCommiting) {
+			return;
+		}
 		// Set here and cleared in over().
 		isCommiting = true;
 		loadingDialog.showDialogLoading(true, this, null);// 显示提交中
@@ -418,11 +421,13 @@ public class EditPorSellPosActivity extends BaseActivity implements View.OnClick
 			public void over(Object object) {
 				String result = (String) object;
 				// Only the exact string "SUCCESS" closes the screen and tells the detail list to
-				// refresh. Any other result just hides the dialog, with no message shown.
+				// refresh. A null result shows a failure message; any other result just hides the dialog.
 				if (null != result && result.equals("SUCCESS")) {
 					ReceiverUtil.sendBroadcast(mContext, "action_update_portfolio_detail_list_activity");// 更新实盘详情页面
 					ToastInfo.toastInfo("订单创建成功", 0, mContext);
 					onBackPressed();
+				} else if (null == result) {
+					ToastInfo.toastInfo("订单提交失败，请重试", 0, mContext);
 				}
 
 				isCommiting = false;

@@ -142,6 +142,26 @@ public class PortfolioTradeTest {
 		assertTrue(Pf.shows(trades.getAdapter().getView(0, null, trades.getWrappedList()), "浦发银行"));
 	}
 
+	@Test
+	public void aSecondTapOnSellWhileTheOrderIsSentSendsNoSecondOrder() throws Exception {
+		Pf.send(owner, "MobileSendOrder", order(porId, "600000", "浦发银行", "99", 200));
+		EditPorSellPosActivity.symbolName = "浦发银行";
+		EditPorSellPosActivity.symbolCode = "600000";
+		EditPorSellPosActivity.securityType = 1;
+		EditPorSellPosActivity s = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), EditPorSellPosActivity.class)
+				.putExtra("porId", porId).putExtra("porfolio_name", "p").putExtra("can_sell_count", 200));
+		EditText price = (EditText) s.findViewById(R.id.edt_sell_price);
+		Pf.until("quote shown", () -> price.getText().length() > 0);
+		price.setText("1");
+		((EditText) s.findViewById(R.id.edt_sell_count)).setText("100");
+		s.findViewById(R.id.btn_commit).performClick();
+		s.findViewById(R.id.btn_commit).performClick();
+		Pf.until("sold", () -> s.isFinishing());
+		AppRunner.runFor(1000);
+		// the buy and one sell
+		assertEquals(2, Pf.store().findAll("portrans", "portfolio_id", porId).size());
+	}
+
 	static JSONObject order(long porId, String symbol, String name, String price, int amount) throws Exception {
 		return new JSONObject().put("symbol", symbol).put("name", name).put("price", price).put("amount", amount)
 				.put("type", "BUY").put("securityType", "stock").put("portfolioId", porId);

@@ -45,6 +45,9 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 	private ImageView imgMenu,imgPor;
 	public static long portfolioId;
 	public static PortfolioDetailPojo portfolio;
+	private long mPortfolioId;
+	private PortfolioDetailPojo mPortfolio;
+	private boolean isReceiverRegistered = false;
 	public MyViewPager viewPager;
 	private ArrayList<Fragment> listFg;
 	private PorDetailFragment01 por01;
@@ -112,6 +115,7 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 	 */
 	protected void init() {
 		portfolioId = getIntent().getLongExtra("portfolioId", 0);
+		mPortfolioId = portfolioId;
 		loadingDialog = LoadingDialog.getInstance();
 		initBroadcast();
 		listFg = new ArrayList<Fragment>();
@@ -177,7 +181,7 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 			// Only the owner gets the edit dialog, and only after portfolio has loaded. Before
 			// that, a tap does nothing. Everyone else opens the service screen.
 			if (isMinePor) {
-				if (portfolio != null) {
+				if (mPortfolio != null) {
 					DialogUtil.showDialogEditBtn3(mContext, "操作组合", "修改描述", "组合挂单", "取消操作", new DialogUtil.OnIndexButtonListener() {
 
 						@Override
@@ -188,11 +192,11 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 								try {
 									// The cast drops the fraction of start_cash, so 1000.75 is
 									// passed as 1000. Any exception is ignored, so nothing opens.
-									JumpActivityUtil.showEditPorDescActivity(mContext, portfolio.name, portfolio.desc, portfolio.style, portfolio.period, portfolio.por_id, (int) portfolio.start_cash, null);
+									JumpActivityUtil.showEditPorDescActivity(mContext, mPortfolio.name, mPortfolio.desc, mPortfolio.style, mPortfolio.period, mPortfolio.por_id, (int) mPortfolio.start_cash, null);
 								} catch (Exception e) {
 								}
 							} else if (index == 2) {// 组合挂单
-								JumpActivityUtil.showEditPorHoldingOrderActivity(mContext, portfolioId);
+								JumpActivityUtil.showEditPorHoldingOrderActivity(mContext, mPortfolioId);
 							}
 						}
 					});
@@ -205,12 +209,12 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 			// isSubscribed is also true for the owner, so the owner goes straight to the group
 			// chat.
 			if(isSubscribed) {
-				if(portfolio != null) {
-					JumpActivityUtil.showChatActivity(mContext, "GROUP", new StringBuilder(String.valueOf(portfolio.name)).append("讨论群").toString(), portfolio.pfuserId);
+				if(mPortfolio != null) {
+					JumpActivityUtil.showChatActivity(mContext, "GROUP", new StringBuilder(String.valueOf(mPortfolio.name)).append("讨论群").toString(), mPortfolio.pfuserId);
 				}
 			}else {
-				if(portfolio != null) {
-					JumpActivityUtil.showPortfolioSubscribeActivity(mContext, portfolio);
+				if(mPortfolio != null) {
+					JumpActivityUtil.showPortfolioSubscribeActivity(mContext, mPortfolio);
 				}
 			}
 			break;
@@ -297,11 +301,12 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 		if (!isRequesting) {
 			isRequesting = true;
 			loadingDialog.showDialogLoading(true, this, null);
-			PortfolioModel.getPortflioDetail(portfolioId, new ICallBack() {
+			PortfolioModel.getPortflioDetail(mPortfolioId, new ICallBack() {
 
 				@Override
 				public void result(Object listData, int nextPage) {
-					portfolio = (PortfolioDetailPojo) listData;
+					mPortfolio = (PortfolioDetailPojo) listData;
+					portfolio = mPortfolio;
 					isRequesting = false;
 					loadingDialog.showDialogLoading(false, mContext, null);
 					// A null result only hides the dialog, and the screen keeps showing what was
@@ -357,11 +362,15 @@ public class PortfolioDetailActivity extends BaseActivity implements View.OnClic
 	private void initBroadcast() {
 		// The receiver is registered in init and unregistered in onDestroy.
 		ReceiverUtil.registerReceiver1(this, receiver, "action_update_portfolio_detail_activity");
+		isReceiverRegistered = true;
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (isReceiverRegistered) {
+			unregisterReceiver(receiver);
+			isReceiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 	

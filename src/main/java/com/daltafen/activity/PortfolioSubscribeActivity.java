@@ -86,7 +86,9 @@ public class PortfolioSubscribeActivity extends BaseActivity implements View.OnC
         loadingDialog = LoadingDialog.getInstance();
         // Read only here. Every later use is guarded by a portfolio null check.
         portfolio = (PortfolioDetailPojo) getIntent().getSerializableExtra("portfolio");
-        Logg.e("=="+portfolio.por_id);
+        if(portfolio!=null){
+            Logg.e("=="+portfolio.por_id);
+        }
         initData();
         refreshData();
     }

@@ -70,14 +70,18 @@ public class PorDetailFragment01 extends Fragment implements View.OnClickListene
 	
 	public static PorDetailFragment01 newInstance(long portfolioId) {  
 		PorDetailFragment01 fk = new PorDetailFragment01();  
-		PorDetailFragment01.portfolioId = portfolioId;  
+		Bundle args = new Bundle();
+		args.putLong("portfolioId", portfolioId);
+		fk.setArguments(args);
 		return fk;  
 	}  
 	
-	private static long portfolioId;
+	private long portfolioId;
 	
 	@Override  
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {  
+		if(getArguments() != null)
+			portfolioId = getArguments().getLong("portfolioId");
 		mRootView = inflater.inflate(R.layout.fragment_por_detail01, null);  
 		isInit = true;  
 		return mRootView;  
@@ -130,11 +134,11 @@ public class PorDetailFragment01 extends Fragment implements View.OnClickListene
 		actual = mRootView.findViewById(R.id.actual);
 		isAuthAccountLayout = mRootView.findViewById(R.id.isAuthAccountLayout);
 		
-		getMobileGetPortfolioRateInfoById(context,PorDetailFragment01.portfolioId);
+		getMobileGetPortfolioRateInfoById(context,portfolioId);
 	}
 	
 	public void changeState() {
-		getMobileGetPortfolioRateInfoById(context,PorDetailFragment01.portfolioId);
+		getMobileGetPortfolioRateInfoById(context,portfolioId);
 	}
 	
 	private void getMobileGetPortfolioRateInfoById(final Context context,long porId){

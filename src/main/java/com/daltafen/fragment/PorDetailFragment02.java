@@ -48,7 +48,7 @@ public class PorDetailFragment02 extends Fragment implements AdapterView.OnItemC
     private ArrayList<S_PorPojo> dateList = new ArrayList<>();
     private S_PorBaseAdapter adapter;
     private Context context;
-    private static long portfolioId;
+    private long portfolioId;
     private boolean isInit;
     private PtrClassicFrameLayout ptr;
     private StickyListHeadersListView stickyList;
@@ -63,12 +63,14 @@ public class PorDetailFragment02 extends Fragment implements AdapterView.OnItemC
 
 
     /**
-     * portfolioId is static, so every instance of this class shares the last id passed here;
-     * creating a second fragment for another portfolio changes the id the first one loads with.
+     * Each instance keeps its own portfolioId, also stored in its arguments so it survives recreation.
      */
     public static PorDetailFragment02 newInstance(long portfolioId) {
         PorDetailFragment02 porDetailFragment = new PorDetailFragment02();
-        PorDetailFragment02.portfolioId = portfolioId;
+        porDetailFragment.portfolioId = portfolioId;
+        Bundle args = new Bundle();
+        args.putLong("portfolioId", portfolioId);
+        porDetailFragment.setArguments(args);
         return porDetailFragment;
     }
 
@@ -77,6 +79,9 @@ public class PorDetailFragment02 extends Fragment implements AdapterView.OnItemC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root stays hidden until changeState is called with the subscription state; isInit
         // defers view lookup and loading until the page is first visible.
+        if (getArguments() != null) {
+            portfolioId = getArguments().getLong("portfolioId", portfolioId);
+        }
         mRootView = inflater.inflate(R.layout.fragment_por_detail_commen, null);
         mRootView.setVisibility(View.GONE);
         isInit = true;

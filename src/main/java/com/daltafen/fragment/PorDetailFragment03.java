@@ -49,11 +49,14 @@ public class PorDetailFragment03 extends Fragment implements AdapterView.OnItemC
     private boolean isLoadMore = false;
 
     /**
-     * portfolioId is static, so all instances share the last id given to newInstance.
+     * The id is also kept in this instance's arguments, so each fragment pages its own portfolio.
      */
     public static PorDetailFragment03 newInstance(long portfolioId) {
         PorDetailFragment03 porDetailFragment = new PorDetailFragment03();
         PorDetailFragment03.portfolioId = portfolioId;
+        Bundle args = new Bundle();
+        args.putLong("portfolioId", portfolioId);
+        porDetailFragment.setArguments(args);
         return porDetailFragment;
     }
 
@@ -112,6 +115,7 @@ public class PorDetailFragment03 extends Fragment implements AdapterView.OnItemC
             public void result(Object object, int resultType) {
                 if (!isLoadMore && !isDataEnd) {
                     ++page;
+                    isLoadMore = true;
                     refreshHisPosList();
                 }
             }
@@ -138,9 +142,12 @@ public class PorDetailFragment03 extends Fragment implements AdapterView.OnItemC
 
 
     private void refreshHisPosList() {
-        PortfolioModel.getHisPositionList(portfolioId, page, new ICallBack() {
+        long id = getArguments() != null ? getArguments().getLong("portfolioId", portfolioId) : portfolioId;
+        PortfolioModel.getHisPositionList(id, page, new ICallBack() {
             @Override
             public void result(Object object, int resultType) {
+                isLoadMore = false;
+                ptr.refreshComplete();
                 // Result codes: 403 means data arrived, 401 means failure and the page counter is
                 // undone so the same page is asked for again, and 402 marks the end of the data.
                 switch (resultType) {
@@ -159,7 +166,6 @@ public class PorDetailFragment03 extends Fragment implements AdapterView.OnItemC
                             dateList.addAll(temp);
                             temp.clear();
                             adapter.notifyDataSetChanged();
-                            ptr.refreshComplete();
                             imgSubscribe.setVisibility(View.GONE);
                         } else {
                             // A null result on code 403 also ends paging and shows the no-data
@@ -170,7 +176,9 @@ public class PorDetailFragment03 extends Fragment implements AdapterView.OnItemC
                         loadView.setVisibility(View.GONE);
                         break;
                     case 401:
-                        page--;
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastInfo.toastInfo("数据获取失败，请稍后尝试", Toast.LENGTH_SHORT, getActivity());
                         break;
                     case 402:

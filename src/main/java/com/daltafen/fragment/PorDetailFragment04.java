@@ -45,12 +45,12 @@ public class PorDetailFragment04 extends Fragment implements
 	private View mRootView = null;
 
 	/**
-	 * These ids are static, so every instance shares them; newInstance for another portfolio
-	 * changes what an existing instance loads.
+	 * These ids belong to each instance; the portfolio id comes from the arguments set in
+	 * newInstance.
 	 */
-	private static long portfolioId;
-	private static long userId;
-	private static long owonId;
+	private long portfolioId;
+	private long userId;
+	private long owonId;
 
 	private S_PorBussinessAdapter adapter;
 	private StickyListHeadersListView stickyList;
@@ -71,7 +71,9 @@ public class PorDetailFragment04 extends Fragment implements
 
 	public static PorDetailFragment04 newInstance(long portfolioId) {
 		PorDetailFragment04 p = new PorDetailFragment04();
-		PorDetailFragment04.portfolioId = portfolioId;
+		Bundle args = new Bundle();
+		args.putLong("portfolioId", portfolioId);
+		p.setArguments(args);
 		return p;
 	}
 
@@ -82,6 +84,9 @@ public class PorDetailFragment04 extends Fragment implements
 		// blank until the host reports the subscription state.
 		mRootView = inflater.inflate(R.layout.fragment_por_detail_commen, null);
 		mRootView.setVisibility(View.GONE);// 在数据到来前隐藏数据
+		if (getArguments() != null) {
+			portfolioId = getArguments().getLong("portfolioId");
+		}
 		isInit = true;
 		return mRootView;
 	}
@@ -151,9 +156,10 @@ public class PorDetailFragment04 extends Fragment implements
 
 					@Override
 					public void result(Object object, int resultType) {
-						// Loading more is only for subscribers, and only until the data end is
-						// known. page goes up before the request, and a 401 failure undoes it.
-						if (isSubscribed == 1 && !isLoadMore && !isDataEnd) {
+						// Loading more is only for subscribers or the owner, and only until the data
+						// end is known. page goes up before the request, and a 401 failure undoes it.
+						if ((isSubscribed == 1 || userId == owonId) && !isLoadMore && !isDataEnd) {
+							isLoadMore = true;
 							page++;
 							refreshHisPosList();
 						}
@@ -190,7 +196,7 @@ public class PorDetailFragment04 extends Fragment implements
 	public void changeState(int isSubscribed, long owonId) {
 		mRootView.setVisibility(View.VISIBLE);// 数据到来后显示
 		this.isSubscribed = isSubscribed;
-		PorDetailFragment04.owonId = owonId;
+		this.owonId = owonId;
 		// Before the first showData the views are not bound yet, so this only stores the state;
 		// showData will load with it.
 		if (isInit) {
@@ -253,6 +259,8 @@ public class PorDetailFragment04 extends Fragment implements
 
 			@Override
 			public void result(Object object, int resultType) {
+				isLoadMore = false;
+				ptr.refreshComplete();
 				switch (resultType) {
 				case 402:
 					isDataEnd = true;
@@ -277,7 +285,6 @@ public class PorDetailFragment04 extends Fragment implements
 						// by the caller.
 						temp.clear();
 						adapter.notifyDataSetChanged();
-						ptr.refreshComplete();
 					} else {
 						isDataEnd = true;
 					}
@@ -298,7 +305,9 @@ public class PorDetailFragment04 extends Fragment implements
 				case 401:
 					// Steps back the page counter that was advanced before the request, so the
 					// next load-more asks for the same page again.
-					page--;
+					if (page > 1) {
+						page--;
+					}
 					ToastInfo.toastInfo("数据获取失败，请稍后尝试", 0,
 							getActivity());
 					break;

@@ -17,6 +17,7 @@ import com.fenlelin.android.R;
 import com.fenlelin.android.activity.update.S_PorListAddDateUpdateActivity;
 import com.fenlelin.android.activity.update.S_PortfolioDetailActivity;
 import com.fenlelin.android.test.AppRunner;
+import com.fenlelin.android.util.ReceiverUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -160,6 +161,25 @@ public class PortfolioTradeTest {
 		AppRunner.runFor(1000);
 		// the buy and one sell
 		assertEquals(2, Pf.store().findAll("portrans", "portfolio_id", porId).size());
+	}
+
+	@Test
+	public void aSecondPortfoliosDetailLeavesTheFirstsTransactionsTab() throws Exception {
+		long other = Pf.portfolio(owner, "二号", 100000);
+		Pf.send(owner, "MobileSendOrder", order(porId, "600000", "浦发银行", "99", 100));
+		Pf.send(owner, "MobileSendOrder", order(other, "600036", "招商银行", "99", 100));
+		S_PortfolioDetailActivity first = detail();
+		((ViewPager) first.findViewById(R.id.view_pager)).setCurrentItem(3);
+		tabRows(first, PorDetailFragment04.class, 1);
+		S_PortfolioDetailActivity second = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), S_PortfolioDetailActivity.class)
+				.putExtra("portfolioId", other));
+		((ViewPager) second.findViewById(R.id.view_pager)).setCurrentItem(3);
+		tabRows(second, PorDetailFragment04.class, 1);
+		// a trade tells every open transactions tab to reload, as the buy and sell screens do
+		ReceiverUtil.sendBroadcast(second, "action_update_portfolio_detail_list_activity");
+		AppRunner.runFor(1000);
+		StickyListHeadersListView trades = tabRows(first, PorDetailFragment04.class, 1);
+		assertTrue(Pf.shows(trades.getAdapter().getView(0, null, trades.getWrappedList()), "浦发银行"));
 	}
 
 	static JSONObject order(long porId, String symbol, String name, String price, int amount) throws Exception {

@@ -93,7 +93,11 @@ public class PayJifenActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(receiver);
+        // init registers the receiver only once the background task is done.
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+        }
         super.onDestroy();
     }
 

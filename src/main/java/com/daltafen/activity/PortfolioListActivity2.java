@@ -151,7 +151,11 @@ public class PortfolioListActivity2 extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(receiver);
+		// init registers the receiver only once the background task is done.
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 

@@ -167,7 +167,10 @@ public class PortfolioListFragment01 extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		// unregisterReceiver throws if init never ran and the receiver was never registered.
-		getActivity().unregisterReceiver(receiver);
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 }

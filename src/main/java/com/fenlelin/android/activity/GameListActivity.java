@@ -134,7 +134,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 	 protected void onDestroy() {  
 	  // Unregisters before super.onDestroy so the receiver cannot call refreshData on a destroyed
 	  // screen.
-	  unregisterReceiver(receiver);
+	  try {
+	    unregisterReceiver(receiver);
+	  } catch (IllegalArgumentException e) {
+	  }
 	  super.onDestroy();
 	 }  
 

@@ -406,7 +406,11 @@ public class PositionDetailFragment02 extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		// 取消注册
-		getActivity().unregisterReceiver(receiver);
+		// init registers the receiver only once the background task is done.
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	/**

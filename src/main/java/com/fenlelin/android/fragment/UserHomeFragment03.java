@@ -202,7 +202,11 @@ public class UserHomeFragment03 extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(receiver);
+		// init registers the receiver only once the background task is done.
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 }

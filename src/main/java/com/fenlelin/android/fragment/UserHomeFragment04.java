@@ -216,7 +216,11 @@ public class UserHomeFragment04 extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(receiver);
+		// init registers the receiver only once the background task is done.
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 

@@ -173,7 +173,11 @@ public class S_ProtfolioListActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		proIndex = false;
-		unregisterReceiver(receiver);
+		// init registers the receiver only once the background task is done.
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	@Override

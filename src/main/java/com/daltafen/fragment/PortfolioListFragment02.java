@@ -36,6 +36,7 @@ public class PortfolioListFragment02 extends BaseFragment {
 	private boolean isDataEnd = false;
 	private int page = 0;
 	private String porType = "SUBSCRIBED";
+	private boolean isReceiverRegistered = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -74,6 +75,7 @@ public class PortfolioListFragment02 extends BaseFragment {
 		listview.setHeaderBackground(Color.parseColor("#11000000"));
 		ReceiverUtil.registerReceiver1(getActivity(), receiver,
 				"update_portfolio_mine");
+		isReceiverRegistered = true;
 		listPor = new ArrayList<PortfolioPojo>();
 		adapter = new AdapterPortfolio(getActivity(), listPor, new ICallBack() {
 
@@ -164,8 +166,11 @@ public class PortfolioListFragment02 extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		// This throws if the receiver was never registered because init had not run yet.
-		getActivity().unregisterReceiver(receiver);
+		// The receiver is only unregistered if init has run and registered it.
+		if (isReceiverRegistered) {
+			getActivity().unregisterReceiver(receiver);
+			isReceiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 }

@@ -5,10 +5,9 @@ import com.lidroid.xutils.db.annotation.Table;
 import com.fenlelin.android.pojo.update.EntityBase;
 
 /**
- * Mapped by xUtils to table news_info; the statement in execAfterTableCreated runs once, right
- * after that table is created.
+ * Mapped by xUtils to table news_info; no extra statement runs after that table is created.
  */
-@Table(name = "news_info", execAfterTableCreated = "CREATE UNIQUE INDEX index_name ON parent(name,email)" )
+@Table(name = "news_info")
 public class NewsInfoPojo extends EntityBase{
 
     /**

@@ -464,7 +464,7 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 					if (listTemp!=null) {
 						listTopic.addAll(listTemp);
 					}
-					if (listTopic.size()!=0) {
+					if (listTopic.size()!=0 || page==1) {
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -57,21 +57,21 @@ public class BrokerListActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
 				// init needs the views and listBroker that getViews sets up, so it runs only after
-				// run() returns.
+				// getViews returns.
+				getViews();
 				init();
 			}
 		});
 	}
 
 	/**
-	 * Runs inside run() of AsynTaskUtil, so its view lookups may happen off the main thread.
+	 * Runs inside over() of AsynTaskUtil, so its view lookups happen on the main thread.
 	 */
 	protected void getViews() {
 		Intent intent = getIntent();
@@ -108,7 +108,10 @@ public class BrokerListActivity extends BaseActivity implements OnClickListener 
 			@Override
 			public void onSelectedChar(String selectedChar) {
 				// adapterSort stays null until the first non-empty load, so touching the side bar
-				// before then would throw.
+				// before then does nothing.
+				if (adapterSort == null) {
+					return;
+				}
 				int position = adapterSort.getPositionByChar(selectedChar.charAt(0));
 				Log.e("staker", "position=" + position);
 				// -1 means no entry starts with the chosen letter; the list is left where it is.

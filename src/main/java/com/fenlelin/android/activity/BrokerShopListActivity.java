@@ -105,7 +105,10 @@ public class BrokerShopListActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onSelectedChar(String selectedChar) {
 				// adapterSort stays null until a non-empty load, so touching the side bar earlier
-				// would throw.
+				// does nothing.
+				if (adapterSort == null) {
+					return;
+				}
 				int position = adapterSort.getPositionByChar(selectedChar.charAt(0));
 				if (position != -1) {
 					listview.setSelection(position);

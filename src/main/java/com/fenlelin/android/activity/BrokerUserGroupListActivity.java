@@ -148,8 +148,11 @@ public class BrokerUserGroupListActivity extends BaseActivity implements
 					if (indexPage == 0) {
 						loadingDialog.showDialogLoading(false, mContext, null);
 					}
-				} else if (indexPage == 0) {
-					loadingDialog.showDialogLoading(false, mContext, null);
+				} else {
+					listview.setOnRefreshComplete();
+					if (indexPage == 0) {
+						loadingDialog.showDialogLoading(false, mContext, null);
+					}
 				}
 			}
 		});

@@ -52,6 +52,10 @@ import com.fenlelin.android.util.StakerUtil;
 import com.fenlelin.android.view.ToastInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import libs.umeng.UmengUtil;
@@ -154,8 +158,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 		// Group and portfolio chats share the same adapter mode and the same setting and search
 		// buttons.
-		boolean isGroup = (chatType.equals("GROUP") || chatType
-				.equals("PORTFOLIO")) ? true : false;
+		boolean isGroup = ("GROUP".equals(chatType) || "PORTFOLIO"
+				.equals(chatType)) ? true : false;
 
 		list = new ArrayList<ChatMessagePojo>();
 		adapter = new AdapterChat(this, list, isGroup);
@@ -166,7 +170,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		// The tip is shown at most once: the flag is stored before the dialog opens, so closing it
 		// without tapping still counts.
 		if (!Configuration.getInstance(mContext).havingGroupTips()
-				&& (chatType.equals("GROUP") || chatType.equals("PORTFOLIO"))) {
+				&& ("GROUP".equals(chatType) || "PORTFOLIO".equals(chatType))) {
 			Configuration.getInstance(mContext).setHavingGroupTips(true);
 			DialogUtil.showDialogTips(mContext, "温馨提示",
 					"当前群聊人数较多，如果您觉得太吵闹,可以在右上角设置里面关闭新消息提醒。", "我知道了", null);
@@ -460,8 +464,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				vDirPath.mkdirs();
 			}
 
-			// The picker is asked to crop and write into tempFile rather than return bitmap data,
-			// so the result is read from tempPath just like a photo.
+			// The picker is asked to crop and write into tempFile rather than return bitmap data;
+			// a picker that ignores this returns a content address, copied to tempPath on return.
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			intent.setType("image/*");
 			intent.putExtra("crop", "true");
@@ -485,6 +489,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK)
 			switch (requestCode) {
 			case Pick_Pictrue:
+				if (data != null && data.getData() != null
+						&& !new File(tempPath).exists())
+					copyPickedImage(this, data.getData(), tempPath);
 			case Take_Photo:
 				// sendMessage reads its content from the input box, so the image path has to be
 				// placed there before type 2 is sent.
@@ -494,6 +501,33 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			default:
 				break;
 			}
+	}
+
+	public static void copyPickedImage(Context context, Uri uri, String path) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			if (in == null)
+				return;
+			new File(path).getParentFile().mkdirs();
+			out = new FileOutputStream(path);
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1)
+				out.write(buffer, 0, n);
+		} catch (IOException e) {
+			Logg.e("选择相片出异常", e);
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void sendMessage(final int contentType) {
@@ -509,8 +543,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 		final long userId = Configuration.getInstance(ChatActivity.this)
 				.getUserId();
-		// The message is added to the list and shown before the network call; index records its
-		// row so the result can mark it later.
+		// The message is added to the list and shown before the network call; the result is
+		// applied to msg itself so it can be marked later.
 		edtMsgContent.setText("");
 		final ChatMessagePojo msg = new ChatMessagePojo();
 		msg.content = content;
@@ -524,7 +558,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		msg.senderName = Configuration.getInstance(mContext)
 				.getUserDisplayName();
 		list.add(msg);
-		final int index = list.size() - 1;// 最后一行
 
 		adapter.notifyDataSetChanged();
 
@@ -582,7 +615,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				// instead.
 				if (result != null) {
 					if (result.equals("NotFriend")) {
-						ChatMessagePojo sentMsg = list.get(index);
+						ChatMessagePojo sentMsg = msg;
 						sentMsg.isSendSuccess = false;
 						adapter.notifyDataSetChanged();
 
@@ -612,7 +645,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 									Toast.LENGTH_LONG, mContext);
 						}
 					} else {
-						ChatMessagePojo sentMsg = list.get(index);
+						ChatMessagePojo sentMsg = msg;
 						// Any other non-null result is taken as the server send time and replaces
 						// the local time before the message is saved locally.
 						sentMsg.sendTime = result;
@@ -621,7 +654,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 				} else {
 					ToastInfo.toastInfo("消息发送失败！", 0, mContext);
-					ChatMessagePojo sentMsg = list.get(index);
+					ChatMessagePojo sentMsg = msg;
 					sentMsg.isSendSuccess = false;
 					adapter.notifyDataSetChanged();
 				}
@@ -738,7 +771,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			FenlelinApplication.getContext().isChatActivity = false;
 			Logg.e("销毁界面了");
 			unregisterReceiver(receiver);
-			iChatManager.stopChatting();
+			if (iChatManager != null)
+				iChatManager.stopChatting();
 
 			unbindService(conn);
 
@@ -750,6 +784,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 

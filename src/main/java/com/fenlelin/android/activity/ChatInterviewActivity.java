@@ -443,7 +443,8 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			intent.setType("image/*");
-			// Cropping is requested and the result goes to tempPath through "output".
+			// Cropping is requested and the result goes to tempPath through "output"; a picker
+			// that ignores it returns a content address, copied to tempPath on return.
 			// "return-data" false means no bitmap comes back in the intent.
 			intent.putExtra("crop", "true");
 			intent.putExtra("scale", true);
@@ -479,7 +480,10 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 			}
 				break;
 			case Pick_Pictrue: {
-				 
+				if (data != null && data.getData() != null
+						&& !new File(tempPath).exists()) {
+					ChatActivity.copyPickedImage(this, data.getData(), tempPath);
+				}
 				edtMsgContent.setText("" + tempPath);
 				sendMessage(2);
 

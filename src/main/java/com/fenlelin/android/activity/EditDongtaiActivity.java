@@ -207,9 +207,11 @@ public class EditDongtaiActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("scale", true);
 			intent.putExtra("noFaceDetection", true);
 			// The picked image is written to tempPath through EXTRA_OUTPUT instead of being
-			// returned in the intent. onActivityResult therefore reads the file and ignores data.
+			// returned in the intent; a picker that ignores it returns a content address, which
+			// onActivityResult copies to tempPath (deleted here so an old image is not reused).
 			intent.putExtra("return-data", false);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath)));
+			new File(tempPath).delete();
 			startActivityForResult(intent, Pick_Pictrue);
 		} catch (ActivityNotFoundException e) {
 			Logg.e("选择相片出异常",e);
@@ -222,6 +224,9 @@ public class EditDongtaiActivity extends BaseActivity implements View.OnClickLis
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
 			case Pick_Pictrue:
+				if (data != null && data.getData() != null
+						&& !new File(tempPath).exists())
+					ChatActivity.copyPickedImage(this, data.getData(), tempPath);
 				switch (clickIndex) {
 				case 1:
 					// The file is decoded with 160 by 160 as the size. A null result leaves the

@@ -219,8 +219,10 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
       intent.putExtra("noFaceDetection", true);
       intent.putExtra("return-data", false);
       // The cropped picture is written to tempPath, which the result handler reads back;
-      // return-data false keeps the bitmap out of the Intent.
+      // return-data false keeps the bitmap out of the Intent. A picker that ignores the output
+      // returns a content address instead, copied to tempPath (deleted here) on return.
       intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath))); // 裁切结果输出到临时文件
+      new File(tempPath).delete();
       startActivityForResult(intent, Pick_Pictrue); // 回调
     }
     catch (ActivityNotFoundException e) 
@@ -238,6 +240,8 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case Pick_Pictrue: // 选择图片
+          if (data != null && data.getData() != null && !new File(tempPath).exists())
+            ChatActivity.copyPickedImage(this, data.getData(), tempPath);
           // 从SDcard 读取 Bitmap
           Bitmap bmp = ResourceUtil.readBmpFromPath(tempPath, 160, 160);
           if (bmp != null) {

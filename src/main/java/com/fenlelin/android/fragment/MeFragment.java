@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.fenlelin.android.Interface.ICallBack;
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.ChatActivity;
 import com.fenlelin.android.activity.CityListActivity;
 import com.fenlelin.android.activity.update.S_MyIntegralActivity;
 import com.fenlelin.android.activity.MasterApplyActivity;
@@ -430,8 +431,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             intent.putExtra("noFaceDetection", true);
             intent.putExtra("return-data", false);
             // The picker is asked to write its cropped output to tempPath, the same file the
-            // camera uses, because the Pick_Pictrue branch always decodes that path.
+            // camera uses, because the Pick_Pictrue branch always decodes that path. A picker that
+            // ignores it returns a content address, copied to tempPath (deleted here) on return.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath)));
+            new File(tempPath).delete();
             startActivityForResult(intent, Pick_Pictrue);
         } catch (ActivityNotFoundException e) {
             Logg.e("选择相片出异常", e);
@@ -482,6 +485,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             doCropPhoto();
             break;
         case Pick_Pictrue:
+            if (data != null && data.getData() != null && !new File(tempPath).exists())
+                ChatActivity.copyPickedImage(getActivity(), data.getData(), tempPath);
             // If decoding gives null, nothing is shown and nothing is uploaded.
             Bitmap bitmapHead = BitmapFactory.decodeFile(tempPath);
             if (bitmapHead != null) {

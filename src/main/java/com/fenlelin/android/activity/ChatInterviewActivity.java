@@ -712,7 +712,9 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 			FenlelinApplication.getContext().isChatActivity = false;
 			Logg.e("销毁界面了");
 			unregisterReceiver(receiver);
-			iChatManager.stopChatting();
+			if (iChatManager != null) {
+				iChatManager.stopChatting();
+			}
 			unbindService(conn);
 			// The replacement chat is launched only after the receiver and service are released,
 			// so the two screens never hold them at once.
@@ -722,6 +724,8 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 			}
 		} catch (RemoteException e) {
 
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		// Sent after every destroy, including when the try block fails, so listeners reload

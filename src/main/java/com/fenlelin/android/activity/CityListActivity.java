@@ -137,6 +137,9 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSelectedChar(String s) {
 				// 该字母首次出现的位置
+				if (adapterSort == null) {
+					return;
+				}
 				int position = adapterSort.getPositionByChar(s.charAt(0));
 				Log.e("staker", "position=" + position);
 				if (position != -1) {

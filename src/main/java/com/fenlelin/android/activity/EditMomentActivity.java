@@ -101,6 +101,7 @@ public class EditMomentActivity extends BaseActivity implements View.OnClickList
 		// Static hand-off state is released here so the next moment starts without the old image
 		// or symbol.
 		StakerUtil.recycleBitmap(bmpContent);
+		bmpContent = null;
 		sSymbol = null;
 		super.onDestroy();
 	}

@@ -186,13 +186,14 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     // 显示对话框
     loadingDialog.showDialogLoading(true, mContext, null);
 
-    // Drops the placeholder so that only real pictures are uploaded; this list is not restored
-    // even if posting fails.
+    // Drops the placeholder from a copy so that only real pictures are uploaded; listBmp keeps
+    // the placeholder for the grid.
+    ArrayList<Bitmap> listUpload = new ArrayList<Bitmap>(listBmp);
     if (!isFull)
-      listBmp.remove(listBmp.size()-1); // 没有到上限,则移除最后一个"添加图片"
+      listUpload.remove(listUpload.size()-1); // 没有到上限,则移除最后一个"添加图片"
 
     // 往服务器提交
-    SameStockUtil.addTopic(content, sSymbol, listBmp, new ICallBack() {
+    SameStockUtil.addTopic(content, sSymbol, listUpload, new ICallBack() {
       @Override
       public void result(Object object, int resultType) {
         isRequesting = false;

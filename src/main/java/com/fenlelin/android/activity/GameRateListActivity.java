@@ -277,12 +277,12 @@ public class GameRateListActivity extends BaseActivity implements View.OnClickLi
 								ReceiverUtil.sendBroadcast(mContext,
 										"action_refalsh_game");
 							} else {
-								// Failures come as "code~message". "UnGet" expects results[1] to
-								// exist; other codes fall back to a generic toast when the message
+								// Failures come as "code~message". "UnGet" with a message shows a
+								// dialog; any result falls back to a generic toast when the message
 								// is missing.
 								String[] results = object.toString()
 										.split("~");
-								if (results[0].equals("UnGet")) {
+								if (results[0].equals("UnGet") && results.length >= 2) {
 
 									DialogUtil.showDialogNormal(
 											mContext,

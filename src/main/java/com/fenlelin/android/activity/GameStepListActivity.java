@@ -235,11 +235,11 @@ public class GameStepListActivity extends BaseActivity implements View.OnClickLi
 								ReceiverUtil.sendBroadcast(mContext,
 										"action_refalsh_game");
 							} else {
-								// Failure text is "code~message"; the "UnGet" branch reads
-								// results[1] with no length check.
+								// Failure text is "code~message"; "UnGet" with a message shows a
+								// dialog, and a missing message falls back to a generic toast.
 								String[] results = object.toString()
 										.split("~");
-								if (results[0].equals("UnGet")) {
+								if (results[0].equals("UnGet") && results.length >= 2) {
 
 									DialogUtil.showDialogNormal(
 											mContext,

@@ -11,6 +11,7 @@ import com.fenlelin.android.R;
 import com.fenlelin.android.activity.EditTextActivity;
 import com.fenlelin.android.activity.GroupOnLinePeopleActivity;
 import com.fenlelin.android.activity.GroupSettingActivity;
+import com.fenlelin.android.activity.update.S_ChatHistoryListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,6 +49,21 @@ public class GroupTest {
 		Ui.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		assertEquals("群主", shown(grid, 0));
 		assertEquals("群友", shown(grid, 1));
+	}
+
+	@Test
+	public void chatHistoryOpensBeforeTheGroupInfoHasArrived() throws Exception {
+		AppApiStore store = Ui.server().store();
+		JSONObject me = store.addUser("13900000100", "secret", "群主", "INVESTOR");
+		JSONObject g = group(store, me, "老群名", me);
+		Ui.signIn(me);
+		GroupSettingActivity settings = Ui.open(GroupSettingActivity.class, new Intent().putExtra("groupId", g.getLong("groupId")));
+		View history = settings.findViewById(R.id.chat_history);
+		for (int i = 0; i < 500 && !history.hasOnClickListeners(); i++) {
+			Thread.sleep(10);
+		}
+		history.performClick();
+		assertEquals(S_ChatHistoryListActivity.class.getName(), Ui.started(settings).getComponent().getClassName());
 	}
 
 	/** The name a cell of the members grid shows. */

@@ -230,7 +230,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			/**
 			 * 查看群的在线人
 			 */
-			JumpActivityWuUtil.showGroupOnLinePeopleActivity(mContext, groupId, group.groupOwnerId);
+			JumpActivityWuUtil.showGroupOnLinePeopleActivity(mContext, groupId, group!=null?group.groupOwnerId:groupOwnerId);
 			break;
 		case R.id.group_micro_interview:
 			/**
@@ -272,14 +272,14 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			/**
 			 * 聊天历史
 			 */
-			S_JumpActivityUtil.showS_ChatHistoryListActivity(mContext,groupId,group.groupOwnerId,false);
+			S_JumpActivityUtil.showS_ChatHistoryListActivity(mContext,groupId,group!=null?group.groupOwnerId:groupOwnerId,false);
 			break;
 			
 		case R.id.chat_history_search:
 			/**
 			 * 搜索历史
 			 */
-			S_JumpActivityUtil.showS_ChatSearchMainActivity(mContext, S_ChatSearchMainActivity.class,groupId,group.groupOwnerId);
+			S_JumpActivityUtil.showS_ChatSearchMainActivity(mContext, S_ChatSearchMainActivity.class,groupId,group!=null?group.groupOwnerId:groupOwnerId);
 			break;
 			
 		case R.id.img_no_public:
@@ -616,6 +616,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 				// contacts are reloaded.
 				updateGroupName(true);	
 				}else{
+					loadingDialog.showDialogLoading(false, mContext, null);
 					ToastInfo.toastInfo("请求失败，请稍后尝试", 0, mContext);	
 				}
 			}
@@ -781,7 +782,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			String publicString = "";
 			// Non-owners who are not managers send empty description and notice strings. It uses
 			// the locally stored owner id from getViews().
-			if (groupOwnerId == myUserId || group.isGroupManager == 1) {
+			if (groupOwnerId == myUserId || (group != null && group.isGroupManager == 1)) {
 				descStr = "" + txtDesc.getText();
 				publicString = "" + txtPublic.getText();
 			}
@@ -793,7 +794,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 					// WINNERGROUP and GROUP groups go on to update the public flag, and only if it
 					// changed.
 					if(403==statusCode){
-						if(!group.groupSource.equals("WINNERGROUP") && !group.groupSource.equals("GROUP")){
+						if(group == null || (!group.groupSource.equals("WINNERGROUP") && !group.groupSource.equals("GROUP"))){
 							loadingDialog.showDialogLoading(false, mContext, null);	
 							onBackPressed();
 						}else if(ifPublicUpdate != ifPublic){
@@ -809,8 +810,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 							onBackPressed();
 						}
 					}else{
-						// On failure the loading dialog stays open and the screen stays where it
+						// On failure the loading dialog is closed and the screen stays where it
 						// is.
+						loadingDialog.showDialogLoading(false, mContext, null);
 						ToastInfo.toastInfo("修改失败,请稍后尝试", 0, mContext);
 					}
 				}

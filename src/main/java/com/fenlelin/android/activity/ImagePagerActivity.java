@@ -142,6 +142,9 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		if (pagerPosition == -1) {
 			pagerPosition = 0;
 		}
+		if (urls == null) {
+			return;
+		}
 		http.download(urls[pagerPosition], path, true, true, new RequestCallBack<File>() {
 
 			@Override

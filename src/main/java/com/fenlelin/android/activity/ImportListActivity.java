@@ -85,6 +85,9 @@ public class ImportListActivity  extends BaseActivity implements
 				// Position indexes listBroker, and onResume swaps in a new list, so the click
 				// always reads the current one; the footer sits past the last broker and is
 				// handled by its own button. The broker goes to the next activity in the intent.
+				if (position >= listBroker.size()) {
+					return;
+				}
 				S_JumpActivityUtil.showImportSingleActivity(mContext,
 						ImportSingleActivity.class, listBroker.get(position), false);
 			}

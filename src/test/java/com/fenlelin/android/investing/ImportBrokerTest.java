@@ -129,6 +129,18 @@ public class ImportBrokerTest {
 	}
 
 	@Test
+	public void tappingTheFooterRowOfTheImportListOpensNothing() throws Exception {
+		Drive.signIn();
+		ImportListActivity list = Drive.start(ImportListActivity.class, new Intent());
+		Drive.until(() -> shadowOf(list).peekNextStartedActivity() != null, 5000);
+		Drive.follow(list, BrokerListActivity.class);
+		// back on the list with no broker yet: its only row is the footer with the add button
+		ListView lv = (ListView) list.findViewById(R.id.list__recent_broker);
+		lv.performItemClick(null, lv.getCount() - 1, 0);
+		assertEquals(null, shadowOf(list).peekNextStartedActivity());
+	}
+
+	@Test
 	public void emptyAccountIsRefusedBeforeAnyRequest() throws Exception {
 		Drive.signIn();
 		ImportSingleActivity single = importAccount("", "123456");

@@ -80,8 +80,8 @@ public class ImportSingleActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = getIntent();
 		importStar = intent.getIntExtra("importStar", 0);
 		isLogin = intent.getBooleanExtra("isLogin", true);// 是修改还是登录
-		// The broker comes from the "date" extra and may be null. Clicks and imports check for
-		// that, but the toggle listener does not.
+		// The broker comes from the "date" extra and may be null. Clicks, imports and the toggle
+		// listener check for that.
 		broker = (BrokerPojo) intent.getSerializableExtra("date");
 		loginBtn = (LButton) findViewById(R.id.login_btn);
 		title = (MagicTextView)findViewById(R.id.title);
@@ -116,7 +116,9 @@ public class ImportSingleActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onToggle(boolean on) {
-				broker.isFinancingSecurities = on;
+				if (broker != null) {
+					broker.isFinancingSecurities = on;
+				}
 			}
 		});
 		shopNameLayout.setOnClickListener(this);

@@ -60,12 +60,12 @@ public class CreatePortfolioActivity extends BaseActivity implements
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				 init();
 				
 			}

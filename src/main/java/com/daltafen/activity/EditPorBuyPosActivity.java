@@ -92,18 +92,18 @@ public class EditPorBuyPosActivity extends BaseActivity implements View.OnClickL
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_buy_portfolio );
 
-		// Views are looked up off the main thread, and init runs in over() only after every field
+		// Views are looked up and init runs in over(), on the UI thread, only after every field
 		// is bound, so init never sees null views.
 		new AsynTaskUtil().startTaskOnThread( new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over( Object result ) {
+				getViews();
 				init();
 			}
 		} );

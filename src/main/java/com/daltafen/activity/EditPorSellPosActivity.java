@@ -92,18 +92,18 @@ public class EditPorSellPosActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sell_portfolio);
-		// Views are resolved in run() and init() runs in over(), so init() can rely on every field
-		// from getViews() being set.
+		// getViews() and init() both run in over(), on the UI thread, with getViews() first, so
+		// init() can rely on every field from getViews() being set.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 

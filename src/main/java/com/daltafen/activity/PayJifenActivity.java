@@ -74,18 +74,18 @@ public class PayJifenActivity extends BaseActivity implements View.OnClickListen
         // dialog, and ownerId becomes the chat target after a QANDA purchase.
         por_id=intent.getLongExtra("por_id", 0);
         ownerId=intent.getLongExtra("ownerId", 0);
-        // getViews() runs through the async helper, and init() runs only in over(). The text views
-        // must be bound before init() writes into them.
+        // getViews() and init() both run in over(), on the UI thread, with getViews() first. The
+        // text views must be bound before init() writes into them.
         new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
             @Override
             public Object run() {
-                getViews();
                 return null;
             }
 
             @Override
             public void over(Object object) {
+                getViews();
                 init();
             }
         });

@@ -31,17 +31,17 @@ public class PortfolioListActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_portfolio_list);
-		// Views are looked up in run, and init runs in over, so init sees the assigned fields.
+		// Views are looked up in over, then init runs there, so init sees the assigned fields.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object idata) {
+				getViews();
 				init();
 			}
 		});

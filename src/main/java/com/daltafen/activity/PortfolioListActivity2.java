@@ -41,12 +41,12 @@ public class PortfolioListActivity2 extends BaseActivity implements View.OnClick
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object idata) {
+				getViews();
 				init();
 			}
 		});

@@ -49,12 +49,12 @@ public class PortfolioSubscribeActivity extends BaseActivity implements View.OnC
 
             @Override
             public Object run() {
-                getViews();
                 return null;
             }
 
             @Override
             public void over(Object object) {
+                getViews();
                 init();
             }
         });

@@ -48,18 +48,18 @@ public class PortfolioListFragment01 extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// getViews runs in run() and init() in over(), so the listeners and adapter are set up
-		// after the view lookup finishes.
+		// getViews and init() both run in over(), on the UI thread, with getViews first, so the
+		// listeners and adapter are set up after the view lookup finishes.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}			
 		});

@@ -49,18 +49,18 @@ public class PortfolioListFragment02 extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Views are looked up in run() and the UI is wired in over(), so init always sees a
-		// non-null listview.
+		// Views are looked up and the UI is wired in over(), getViews first, so init always sees
+		// a non-null listview.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

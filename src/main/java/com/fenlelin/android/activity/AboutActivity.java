@@ -28,18 +28,18 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		// Views are looked up in run() and init() follows in over(), so the update listener is
-		// only set once the views are assigned.
+		// Views are looked up in over(), on the UI thread, and init() follows them there, so the
+		// update listener is only set once the views are assigned.
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -57,12 +57,12 @@ public class AddSecurityActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				// The code extra is passed to init only after the views exist.
 				init(getIntent().getStringExtra("code"));
 			}

@@ -37,20 +37,20 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void over(Object result) {
+                getViews();
                 init();
             }
 
             @Override
             public Object run() {
-                getViews();
                 return null;
             }
         });
     }
 
     /**
-     * Runs through AsynTaskUtil's run(), so it must only look up views and read extras; listUser
-     * and publicId must be set here because init() reads both.
+     * Runs in AsynTaskUtil's over(), on the UI thread, just before init(); listUser and publicId
+     * must be set here because init() reads both.
      */
     protected void getViews() {
         findViewById(R.id.img_back).setOnClickListener(this);

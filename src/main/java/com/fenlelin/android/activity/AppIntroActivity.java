@@ -36,20 +36,20 @@ public class AppIntroActivity extends BaseActivity {
 
 			@Override
 			public void over(Object result) {
+				getViews();
 				init();
 			}
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});
 	}
 
 	/**
-	 * Fragments and the adapter are built here, in the run() step, and are only attached to the
-	 * pager in init().
+	 * Fragments and the adapter are built here, in over() before init(), and are only attached to
+	 * the pager in init().
 	 */
 	protected void getViews() {
 		viewPager = (MyViewPager) findViewById(R.id.view_pager);

@@ -35,12 +35,12 @@ public class BaiduShareActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -77,18 +77,18 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener {
 		} else if (bindType == 3) {
 			content.setText("为了确保大赛组委会能及时通知您相关参赛及获奖信息,请绑定您的手机号");
 		}
-		// getViews runs through the task's run step and init runs after it in over; init depends
+		// getViews and init both run in over, on the UI thread, with getViews first; init depends
 		// on the views already being looked up.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

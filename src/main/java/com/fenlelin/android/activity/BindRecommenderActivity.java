@@ -42,12 +42,12 @@ public class BindRecommenderActivity extends BaseActivity implements
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

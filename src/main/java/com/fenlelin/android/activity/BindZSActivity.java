@@ -34,12 +34,12 @@ public class BindZSActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void over(Object result) {
+                getViews();
                 init();
             }
 
             @Override
             public Object run() {
-                getViews();
                 return null;
             }
         });

@@ -28,12 +28,12 @@ public class BrokerGroupListActivity extends BaseActivity implements View.OnClic
         new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
             @Override
             public void over(Object result) {
+                getViews();
                 init();
             }
 
             @Override
             public Object run() {
-                getViews();
                 return null;
             }
         });

@@ -64,11 +64,11 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -42,20 +42,19 @@ public class BrokerMomentActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
 	}
 
 	/**
-	 * Runs inside run() of AsynTaskUtil, so these view calls may happen off the main thread;
-	 * init() runs only afterwards.
+	 * Runs inside over() of AsynTaskUtil, on the main thread; init() runs only afterwards.
 	 */
 	protected void getViews() {
 		findViewById(R.id.img_back).setOnClickListener(this);

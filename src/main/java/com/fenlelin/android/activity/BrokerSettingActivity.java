@@ -36,12 +36,12 @@ public class BrokerSettingActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -62,19 +62,19 @@ public class BrokerShopListActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
 	}
 
 	/**
-	 * Runs inside run() of AsynTaskUtil, so these calls may happen off the main thread.
+	 * Runs inside over() of AsynTaskUtil, on the main thread, before init().
 	 */
 	protected void getViews() {
 		findViewById(R.id.img_back).setOnClickListener(this);

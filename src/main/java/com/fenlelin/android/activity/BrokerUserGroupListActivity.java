@@ -47,12 +47,12 @@ public class BrokerUserGroupListActivity extends BaseActivity implements
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -35,12 +35,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

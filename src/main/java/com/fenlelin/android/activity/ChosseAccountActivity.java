@@ -27,12 +27,12 @@ public class ChosseAccountActivity extends BaseActivity implements View.OnClickL
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

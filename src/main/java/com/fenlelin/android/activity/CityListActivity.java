@@ -74,12 +74,12 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -78,12 +78,12 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
 		task.startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object res) {
+				getViews();
 				init();
 			}
 		});

@@ -55,18 +55,18 @@ public class EditDongtaiActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_topic);
 		
-		// getViews runs in run() and init runs in over(). init uses the views that getViews
-		// assigns, so this order must be kept.
+		// getViews and init both run in over(), on the UI thread, with getViews first. init uses
+		// the views that getViews assigns, so this order must be kept.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

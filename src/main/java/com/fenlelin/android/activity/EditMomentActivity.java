@@ -39,12 +39,12 @@ public class EditMomentActivity extends BaseActivity implements View.OnClickList
 		task.startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object res) {
+				getViews();
 				init();
 			}
 		});

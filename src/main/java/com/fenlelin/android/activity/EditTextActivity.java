@@ -41,12 +41,12 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public void over(Object result) {
+				getViews();
 				init();
 			}
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

@@ -65,12 +65,12 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
       @Override
       public void over(Object result) {
+        getViews();
         init();
       }
 
       @Override
       public Object run() {
-        getViews();
         return null;
       }
     });

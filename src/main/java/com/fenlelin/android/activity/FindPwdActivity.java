@@ -32,18 +32,18 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_pwd);
 		
-		// The view lookup runs through AsynTaskUtil, and init() runs only in over(), so the fields
-		// are populated before init() reads them.
+		// The view lookup and init() both run in over(), on the UI thread, with the lookup first,
+		// so the fields are populated before init() reads them.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			
 			@Override
 			public void over(Object data) {
+				getViews();
 				init();
 			}
 		});

@@ -41,12 +41,12 @@ public class GameApplyActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			
 			@Override
 			public void over(Object data) {
+				getViews();
 				init();
 			}
 		});

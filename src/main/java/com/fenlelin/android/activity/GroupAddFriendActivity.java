@@ -74,12 +74,12 @@ public class GroupAddFriendActivity extends BaseActivity implements AdapterView.
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

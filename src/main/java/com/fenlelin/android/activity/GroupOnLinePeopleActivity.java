@@ -50,12 +50,12 @@ public class GroupOnLinePeopleActivity extends BaseActivity implements
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -98,16 +98,16 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			onlineIcon.setVisibility(View.VISIBLE);
 		}
 		
-		// View lookup is done in the task's run step and init() only in its over step. init()
-		// relies on every field from getViews() being assigned.
+		// View lookup and init() are both done in the task's over step, on the UI thread, with the
+		// lookup first. init() relies on every field from getViews() being assigned.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

@@ -35,18 +35,18 @@ public class GubaActivity extends BaseActivity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guba);
-		// getViews runs in the task's run step and init in over; init depends on listview and
-		// adapter that getViews assigns, so this order must hold.
+		// getViews and init both run in over, on the UI thread, with getViews first; init depends
+		// on listview and adapter that getViews assigns, so this order must hold.
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

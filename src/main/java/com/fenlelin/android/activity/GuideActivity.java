@@ -38,12 +38,12 @@ public class GuideActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

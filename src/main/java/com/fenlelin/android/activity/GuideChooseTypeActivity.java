@@ -35,12 +35,12 @@ public class GuideChooseTypeActivity extends BaseActivity implements OnClickList
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -41,12 +41,12 @@ public class GuideTwoActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

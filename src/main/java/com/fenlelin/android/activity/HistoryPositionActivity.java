@@ -34,12 +34,12 @@ public class HistoryPositionActivity extends BaseActivity implements
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -48,8 +48,7 @@ public class HistoryPositionActivity extends BaseActivity implements
 	private void getViews() {
 		this.findViewById(R.id.img_back).setOnClickListener(this);
 		listviewPos = (ListView) findViewById(R.id.list_position);
-		// Read on the background thread together with the adapter, so the list is attached only in
-		// init on completion.
+		// Read in over() together with the adapter, just before init attaches the list.
 		listPos = PositionManager.getSelledPosition();
 		adapter = new AdapterHisPosition(this, listPos);
 	}

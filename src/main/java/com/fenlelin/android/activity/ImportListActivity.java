@@ -33,18 +33,18 @@ public class ImportListActivity  extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_import_list);
-		// getViews() runs as the task body and init() in over(), so the list, adapter and footer
-		// exist before init() wires them together.
+		// getViews() and init() both run in over(), getViews() first, so the list, adapter and
+		// footer exist before init() wires them together.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public void over(Object obj) {
+				getViews();
 				init();
 			}
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

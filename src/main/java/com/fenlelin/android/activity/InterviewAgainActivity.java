@@ -66,18 +66,18 @@ public class InterviewAgainActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interview_again);
 
-		// getViews runs in run() and init in over(), because init needs the views, lists and
-		// extras that getViews sets up. Keep this order.
+		// getViews and init both run in over(), on the UI thread, with getViews first, because
+		// init needs the views, lists and extras that getViews sets up. Keep this order.
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -240,8 +240,8 @@ public class InterviewAgainActivity extends BaseActivity implements
 
 			// When isScren is true, the top list gets every message in listTemp and the bottom
 			// list is hidden. When it is false, the split view comes back: the top list is
-			// refilled with the identity 1-3 and owner subset, and the bottom list shows again
-			// with its contents untouched.
+			// refilled with the identity 1-3 subset (plus owner messages outside live replay),
+			// and the bottom list shows again with its contents untouched.
 			if (isScren) {
 				imgChange.setImageResource(R.drawable.s_change_chat01);
 				if (listTemp != null && listTemp.size() != 0) {
@@ -256,7 +256,7 @@ public class InterviewAgainActivity extends BaseActivity implements
 					for (S_ChatMsgPojo pojo : listTemp) {
 						if (pojo.identityType == 1 || pojo.identityType == 2
 								|| pojo.identityType == 3
-								|| pojo.senderId == externalId) {
+								|| (type != 0 && pojo.senderId == externalId)) {
 							listMessageTop.add(pojo);
 						}
 					}
@@ -303,10 +303,13 @@ public class InterviewAgainActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The adapters are created in init, so this relies on init having run before the activity
-		// is destroyed.
-		adapterTop.onDestroy();
-		adapterBot.onDestroy();
+		// The adapters are created in init, so they are released only if init has run.
+		if (adapterTop != null) {
+			adapterTop.onDestroy();
+		}
+		if (adapterBot != null) {
+			adapterBot.onDestroy();
+		}
 		super.onDestroy();
 	}
 

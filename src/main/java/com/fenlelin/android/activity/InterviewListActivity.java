@@ -31,12 +31,12 @@ public class InterviewListActivity  extends BaseActivity implements View.OnClick
 
 			@Override
 			public void over(Object obj) {
+				getViews();
 				init();
 			}
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

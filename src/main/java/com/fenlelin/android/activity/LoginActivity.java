@@ -63,12 +63,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void over(Object obj) {
+				getViews();
 				init();
 			}
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

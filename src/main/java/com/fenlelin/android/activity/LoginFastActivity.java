@@ -41,12 +41,12 @@ public class LoginFastActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void over(Object obj) {
+				getViews();
 				init();
 			}
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

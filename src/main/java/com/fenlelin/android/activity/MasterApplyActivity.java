@@ -37,17 +37,17 @@ public class MasterApplyActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_master_apply);
-		// Views are looked up and listeners bound inside a task handed to AsynTaskUtil; clicks
-		// only work once run() has finished.
+		// Views are looked up and listeners bound in over() of a task handed to AsynTaskUtil;
+		// clicks only work once over() has run.
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object pResult) {
+				getViews();
 			}
 		});
 

@@ -32,13 +32,12 @@ public class MasterApplyStatusActivity extends BaseActivity implements OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_master_apply_status);
-		// View lookup and the status request both run in run(); only over() fills in the views, so
-		// setValues never runs before getViews.
+		// The status request runs in run(); over() looks up the views on the UI thread and then
+		// fills them in, so setValues never runs before getViews.
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				String token = Configuration.getInstance(MasterApplyStatusActivity.this).getUserToken();
 				String result = null;
 				try {
@@ -52,6 +51,7 @@ public class MasterApplyStatusActivity extends BaseActivity implements OnClickLi
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				if (object != null) {
 					setValues(object.toString());
 				}

@@ -71,12 +71,12 @@ public class MasterCommentActivity extends BaseActivity implements
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object pResult) {
+				getViews();
 				init();
 			}
 		});

@@ -58,12 +58,12 @@ public class MasterInfoMeActivity extends BaseActivity implements OnClickListene
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

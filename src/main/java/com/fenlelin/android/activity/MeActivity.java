@@ -32,12 +32,12 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object pResult) {
+				getViews();
 				init();
 			}
 		});

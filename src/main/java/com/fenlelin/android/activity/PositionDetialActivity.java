@@ -72,18 +72,18 @@ public class PositionDetialActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_position_detial);
-		// getViews runs inside the task's run step and init runs in its over step; init reads the
-		// views and adapter that getViews creates, so the two must keep this order.
+		// getViews and init both run in the task's over step, on the UI thread, getViews first;
+		// init reads the views and adapter that getViews creates, so the two must keep this order.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -49,12 +49,12 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -36,12 +36,12 @@ public class PushMessageActivity extends BaseActivity implements
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object pResult) {
+				getViews();
 				init();
 			}
 		});

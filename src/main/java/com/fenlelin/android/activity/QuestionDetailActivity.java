@@ -59,17 +59,17 @@ public class QuestionDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question_detail);
-		// Views are looked up in run() and init() runs in over(), so every field set in getViews()
-		// is assigned before init() reads it.
+		// getViews() and init() both run in over(), getViews() first, so every field set in
+		// getViews() is assigned before init() reads it.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

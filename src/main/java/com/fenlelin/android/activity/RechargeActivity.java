@@ -80,12 +80,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object o) {
+				getViews();
 				init();
 			}
 		});

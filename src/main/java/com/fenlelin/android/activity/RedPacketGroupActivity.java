@@ -47,20 +47,19 @@ public class RedPacketGroupActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_packet_group_page);
-		// getViews runs inside the task's run step and init in its over step, so the views and
-		// intent extras are in place before init uses them.
+		// getViews and init both run in the task's over step, on the UI thread, with getViews
+		// first, so the views and intent extras are in place before init uses them.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
 
+				getViews();
 				init();
 
 			}

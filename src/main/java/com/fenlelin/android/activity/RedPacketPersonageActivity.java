@@ -52,18 +52,18 @@ public class RedPacketPersonageActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_packet_personage_page);
-		// getViews runs on a worker thread and init only runs in over(), so init can rely on every
-		// view field and the intent extras already being set.
+		// getViews and init both run in over(), on the UI thread, with getViews first, so init can
+		// rely on every view field and the intent extras already being set.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

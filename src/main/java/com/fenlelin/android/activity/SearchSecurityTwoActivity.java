@@ -57,19 +57,19 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_security_two);
 
-		// The views are looked up off the main thread, but init() runs in over(). The adapter and
-		// listeners are therefore wired only after every field read in getViews() is set.
+		// The views are looked up in over(), on the main thread, just before init() runs. The
+		// adapter and listeners are therefore wired only after every field read in getViews() is
+		// set.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
-
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -56,13 +56,12 @@ public class SelectShareFriendActivity extends BaseActivity implements
 
 			@Override
 			public Object run() {
-				getViews();
-
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -138,18 +138,18 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
 
 		setContentView(R.layout.activity_shake);
 		AsynTaskUtil asynTaskUtil = new AsynTaskUtil();
-		// View lookup runs through AsynTaskUtil and init runs in over(), so sensor registration
-		// and state 0 wait until all views are assigned.
+		// View lookup and then init both run in over(), so sensor registration and state 0 wait
+		// until all views are assigned.
 		asynTaskUtil.startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

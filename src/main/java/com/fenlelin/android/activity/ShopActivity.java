@@ -47,12 +47,12 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

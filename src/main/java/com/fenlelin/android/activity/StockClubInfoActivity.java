@@ -61,18 +61,18 @@ public class StockClubInfoActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stock_club_info);
 		
-		// The views are looked up in run() and init() runs in over(), so init() always sees the
-		// fields getViews() has filled.
+		// The views are looked up in over(), on the UI thread, just before init() runs, so init()
+		// always sees the fields getViews() has filled.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

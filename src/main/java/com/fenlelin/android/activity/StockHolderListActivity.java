@@ -43,12 +43,12 @@ public class StockHolderListActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

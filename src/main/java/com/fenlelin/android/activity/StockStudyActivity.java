@@ -25,12 +25,12 @@ public class StockStudyActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

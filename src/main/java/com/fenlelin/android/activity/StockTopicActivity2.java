@@ -47,15 +47,15 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stock_topic2);
-		// getViews runs through AsynTaskUtil and init runs in over(), so init depends on every
-		// view and field set in getViews.
+		// getViews and init both run in over(), on the UI thread, with getViews first, so init
+		// depends on every view and field set in getViews.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -44,11 +44,11 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_stock_topic3);
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -57,11 +57,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_topic_detail);
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

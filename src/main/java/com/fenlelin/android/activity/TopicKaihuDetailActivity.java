@@ -78,18 +78,18 @@ public class TopicKaihuDetailActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_kaihu_detail);
-		// getViews runs inside startTaskOnThread's run and init in over, so init always sees the
-		// fields getViews assigned.
+		// getViews and init both run in startTaskOnThread's over, getViews first, so init always
+		// sees the fields getViews assigned.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

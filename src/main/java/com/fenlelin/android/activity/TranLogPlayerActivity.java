@@ -51,7 +51,7 @@ public class TranLogPlayerActivity extends BaseActivity implements View.OnClickL
 	private String keywrod = "";
 	/**
 	 * Starts true so no load or search can run until the views are ready; the background task
-	 * clears it once getViews has finished.
+	 * clears it, and only init (run after getViews in over) starts a load or search.
 	 */
 	private boolean isRequesting = true;
 	private static final int End_Input = 0;
@@ -61,19 +61,19 @@ public class TranLogPlayerActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tran_log_player);
-		// getViews runs inside the task and init runs in over, so listviewTran, edtSearch and the
-		// adapter exist before init touches them.
+		// getViews and init both run in over, on the UI thread, getViews first, so listviewTran,
+		// edtSearch and the adapter exist before init touches them.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			
 			@Override
 			public Object run() {
-				getViews();
 				isRequesting = false;
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

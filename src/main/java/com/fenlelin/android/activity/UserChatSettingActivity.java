@@ -41,12 +41,12 @@ public class UserChatSettingActivity extends BaseActivity implements AdapterView
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -48,18 +48,18 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_home);
-		// Views and fragments are built in the task and init runs in over, so init always sees the
-		// adapter and fragments already created.
+		// Views and fragments are built in over, on the UI thread, just before init, so init always
+		// sees the adapter and fragments already created.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -75,18 +75,18 @@ public class UserHomeActivity2 extends BaseActivity implements
 
 		setContentView(R.layout.activity_user_home2);
 		
-		// init() runs in over(), after run() returns, because it uses the views and fragments that
+		// init() runs in over(), after getViews(), because it uses the views and fragments that
 		// getViews() creates.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				//start initialization
 				init();
 			}

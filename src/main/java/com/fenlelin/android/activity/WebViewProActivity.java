@@ -40,12 +40,12 @@ public class WebViewProActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public Object run() {
-					getViews();
 					return null;
 				}
 
 				@Override
 				public void over(Object object) {
+					getViews();
 					init();
 				}
 			});

@@ -22,12 +22,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object result) {
+				getViews();
 				init();
 			}
 		});

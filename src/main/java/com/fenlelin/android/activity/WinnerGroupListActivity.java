@@ -24,18 +24,18 @@ public class WinnerGroupListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_winner_group_list);
-		// getViews runs through startTaskOnThread and init runs in over, so listview and the
-		// adapter exist before refreshData fills them; init must not run before over.
+		// getViews and init both run in over, on the UI thread, with getViews first, so listview
+		// and the adapter exist before refreshData fills them; init must not run before over.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object result) {
+				getViews();
 				init();
 			}
 		});

@@ -24,18 +24,18 @@ public class WinnerListActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_winner_list);
-		// Views are looked up in run and used in init from over; btnLeft, btnRight and viewPager
+		// Views are looked up and used in init, both from over; btnLeft, btnRight and viewPager
 		// stay null until over has been called.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object result) {
+				getViews();
 				init();
 			}
 		});

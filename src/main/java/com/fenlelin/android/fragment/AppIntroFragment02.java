@@ -38,12 +38,12 @@ public class AppIntroFragment02 extends BaseFragment implements OnClickListener{
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -65,12 +65,12 @@ public class ContactsFragment extends BaseFragment implements OnClickListener{
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

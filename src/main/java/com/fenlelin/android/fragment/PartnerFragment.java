@@ -50,14 +50,13 @@ public class PartnerFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public Object run() {
-				getViews();
-
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
 
+				getViews();
 				init();
 			}
 		});

@@ -93,18 +93,18 @@ public class PositionDetailFundFg03 extends Fragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// getViews runs on the worker thread, but it only looks up views and reads the activity's
-		// static symbol. All view updates wait for over(), which init() follows.
+		// getViews and init both run in over(), on the UI thread, with getViews first: it looks
+		// up the views and reads the activity's static symbol, which init() then uses.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -68,18 +68,18 @@ public class PositionDetailStockFg03 extends Fragment implements OnClickListener
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// getViews runs through the task's run() and init through over(). init relies on every
-		// view field and security that getViews sets, so the two must stay in this order.
+		// getViews and init both run in the task's over(), on the UI thread, getViews first. init
+		// relies on every view field and security that getViews sets, so keep this order.
 		new AsynTaskUtil().startTaskOnThread(new IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -113,16 +113,16 @@ public class ProfitFragment01 extends BaseFragment  {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Views are looked up and the day-rate list is read from the database off the UI thread;
-		// init() runs afterwards in over().
+		// Views are looked up and the day-rate list is read from the database in over(); init()
+		// runs afterwards there.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			@Override
 			public void over(Object object) {
+				getViews();
 				//初始化其他视图
 				init();
 			}});

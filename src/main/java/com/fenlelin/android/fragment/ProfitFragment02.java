@@ -50,18 +50,18 @@ public class ProfitFragment02 extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// getViews runs in run() and init in over(), so profitView is looked up before any series
-		// is drawn.
+		// getViews and init both run in over(), on the UI thread, getViews first, so profitView is
+		// looked up before any series is drawn.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});

@@ -50,18 +50,18 @@ public class WinnerFragment extends BaseFragment implements View.OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// The views are looked up in run() and filled in over(), so initWinner needs getViews to
-		// have run first.
+		// The views are looked up and filled in over(), on the UI thread, getViews first, so
+		// initWinner finds them in place.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

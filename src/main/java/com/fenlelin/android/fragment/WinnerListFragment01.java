@@ -44,12 +44,12 @@ public class WinnerListFragment01 extends BaseFragment {
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

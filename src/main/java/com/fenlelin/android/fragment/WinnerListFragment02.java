@@ -49,12 +49,12 @@ public class WinnerListFragment02 extends BaseFragment {
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

@@ -49,12 +49,12 @@ public class ZakerNewsFragment extends BaseFragment {
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 		});

@@ -50,18 +50,18 @@ public class S_ProtfolioListActivity extends BaseActivity implements
 		setContentView(R.layout.s_activity_protfolio_list);
 		context = this;
 		proIndex = true;
-		// getViews runs on the worker thread and init on completion, so the receiver is registered
-		// and the pager set up only after views are looked up.
+		// getViews and init both run on completion, on the UI thread, getViews first, so the
+		// receiver is registered and the pager set up only after views are looked up.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object result) {
+				getViews();
 				init();
 			}
 		});

@@ -31,18 +31,18 @@ public class S_MeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// getViews() runs inside run() and init() inside over(), so init() only starts after the
-		// listeners and titles are set.
+		// getViews() and init() both run inside over(), on the UI thread, getViews() first, so
+		// init() only starts after the listeners and titles are set.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 
 				init();
 			}

@@ -211,9 +211,8 @@ public class MasterInfoActivity extends BaseActivity implements OnClickListener,
 		if (len > 0) {
 			layoutStrategy.setVisibility(View.VISIBLE);
 		}
-		// Only img01 to img03 exist, so a fourth entry leaves imgTemp null and throws on the next
-		// line.
-		for (int i = 0; i < len; i++) {
+		// Only img01 to img03 exist, so entries after the third are not shown.
+		for (int i = 0; i < len && i < 3; i++) {
 			final String[] itemArray = strategyArray[i].split("_");
 			Bitmap bitmap = AssetsHelper.getPorPicByName(this, itemArray[0], 2);
 			RoundImageView imgTemp = null;

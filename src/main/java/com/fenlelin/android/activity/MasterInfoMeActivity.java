@@ -163,9 +163,8 @@ public class MasterInfoMeActivity extends BaseActivity implements OnClickListene
 		if (len > 0) {
 			layoutStrategy.setVisibility(View.VISIBLE);
 		}
-		// Only three picture slots exist; a fourth comma-separated entry leaves imgTemp null and
-		// throws.
-		for (int i = 0; i < len; i++) {
+		// Only three picture slots exist; entries beyond the third are not shown.
+		for (int i = 0; i < len && i < 3; i++) {
 			final String[] itemArray = strategyArray[i].split("_");
 			Bitmap bitmap = AssetsHelper.getPorPicByName(this, itemArray[0], 2);
 			RoundImageView imgTemp = null;

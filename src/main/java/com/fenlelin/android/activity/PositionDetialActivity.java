@@ -50,6 +50,8 @@ public class PositionDetialActivity extends BaseActivity implements
 	public static String sSymbol = "";
 	public static String sSymbolName = "";
 	public static int securityType = 1;
+	private String mSymbol = "";
+	private String mSymbolName = "";
 	private boolean isLocalLoadDate = false;
 	private boolean isNowPostion = false;
 	private boolean isNeedsShareBtn = false;
@@ -123,6 +125,8 @@ public class PositionDetialActivity extends BaseActivity implements
 			sSymbol = "";
 			sSymbolName = "";
 		}
+		mSymbol = sSymbol;
+		mSymbolName = sSymbolName;
 		followStockBtn = (LFrameLayout) findViewById(R.id.followStockBtn);
 		followStockBtn.setOnClickListener(this);
 		addTopicBtn = (LFrameLayout) findViewById(R.id.addTopicBtn);
@@ -196,7 +200,7 @@ public class PositionDetialActivity extends BaseActivity implements
 				if (arg0 == 1)
 					txtSymbol.setText("交易记录");
 				else
-					txtSymbol.setText(sSymbol.substring(2));
+					txtSymbol.setText(mSymbol.substring(2));
 				// The adapter holds two pages, so index 2 is never selected here and
 				// fragment3Layout stays hidden.
 				if (arg0 == 2) {
@@ -380,7 +384,7 @@ public class PositionDetialActivity extends BaseActivity implements
 			if(Configuration.getInstance(mContext).checkIsLogin()){
 				// The title opens the security screen only for a logged-in user; otherwise the
 				// login check is shown.
-				JumpActivityUtil.showSecurityActivity(mContext, sSymbolName, sSymbol, (short)1);
+				JumpActivityUtil.showSecurityActivity(mContext, mSymbolName, mSymbol, (short)1);
 			}else{
 				S_JumpActivityUtil.showLoginCheck(mContext);
 			}

@@ -63,8 +63,8 @@ public class PushMessageActivity extends BaseActivity implements
 		txtNoMessage = (TextView) findViewById(R.id.txt_no_message);
 		listviewMsg = (ListView) findViewById(R.id.list_message);
 		listMsg = PushMessageManager.getLastest10Message();
-		// If the store returns null no adapter is made, and notifyOver() would then fail on
-		// adapter.
+		// If the store returns null no adapter is made, and notifyOver() then skips the
+		// update.
 		if (listMsg != null)
 			adapter = new AdapterMessage(this, listMsg,
 					new IBtnClickLisetener() {
@@ -103,7 +103,7 @@ public class PushMessageActivity extends BaseActivity implements
 				public void over(Object pResult) {
 					ArrayList<PushMessagePojo> list = (ArrayList<PushMessagePojo>) pResult;
 					// A null list leaves the shown messages as they were.
-					if (list != null) {
+					if (list != null && listMsg != null) {
 						listMsg.clear();
 						listMsg.addAll(list);
 					}
@@ -117,6 +117,10 @@ public class PushMessageActivity extends BaseActivity implements
 	 * 异步刷新消息列表完毕
 	 */
 	private void notifyOver() {
+		if (adapter == null) {
+			isRequesting=false;
+			return;
+		}
 		if (listMsg != null && listMsg.size() > 0)
 			txtNoMessage.setVisibility(View.GONE);
 		else

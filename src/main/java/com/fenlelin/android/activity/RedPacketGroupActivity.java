@@ -42,6 +42,7 @@ public class RedPacketGroupActivity extends BaseActivity implements
 	private String displayName;
 	private String avatar;
 	private String strFrom = "";
+	private boolean receiverRegistered = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,10 +86,11 @@ public class RedPacketGroupActivity extends BaseActivity implements
 
 	private void init() {
 
-		// The receiver is registered only in init. onDestroy unregisters it unconditionally, which
-		// assumes init has already run.
+		// The receiver is registered only in init. onDestroy unregisters it only if init has
+		// already run.
 		ReceiverUtil.registerReceiver1(RedPacketGroupActivity.this, receiver,
 				"action_red_pack_refalsh");
+		receiverRegistered = true;
 		sendBtn.setClickable(false);
 		SimpleHUD.showLoadingMessage(mContext, "Loading...", true);
 		userId = Configuration.getInstance(mContext).getUserId();
@@ -267,7 +269,10 @@ public class RedPacketGroupActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (receiverRegistered) {
+			unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 

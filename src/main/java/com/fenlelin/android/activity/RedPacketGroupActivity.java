@@ -138,11 +138,14 @@ public class RedPacketGroupActivity extends BaseActivity implements
 			edtMoney.setTextColor(Color.parseColor("#303030"));
 			return;
 		}
-		// Both strings are non-empty and not "0" here, but parseLong still throws on text above
-		// the long range or with a non-digit character, unless the layout restricts the input to
-		// digits.
-		long num1 = Long.parseLong(count);
-		long num2 = Long.parseLong(money);
+		// Both strings are non-empty and not "0" here. Text that is not a plain decimal long, for
+		// example one that overflows, is treated as more than any points balance.
+		long num1 = Long.MAX_VALUE, num2 = Long.MAX_VALUE;
+		try {
+			num2 = Long.parseLong(money);
+			num1 = Long.parseLong(count);
+		} catch (NumberFormatException e) {
+		}
 		// Each packet needs at least one point, so the total must be at least the count: 10
 		// packets need 10 points or more, and 9 points for 10 packets is rejected.
 		if (num2 < num1) {

@@ -47,6 +47,7 @@ public class RedPacketPersonageActivity extends BaseActivity implements View.OnC
 	private String displayName;
 	private String strFrom = "";
 	private String strTo = "";
+	private boolean receiverRegistered = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,10 +88,11 @@ public class RedPacketPersonageActivity extends BaseActivity implements View.OnC
 	}
 
 	private void init() {
-		// The receiver is registered only here, after the worker thread finishes, but onDestroy
-		// always unregisters it; leaving before init runs would make that unregister fail.
+		// The receiver is registered only here, after the worker thread finishes, and onDestroy
+		// unregisters it only if this registration has happened.
 		ReceiverUtil.registerReceiver1(RedPacketPersonageActivity.this,
 				receiver, "action_red_pack_refalsh");
+		receiverRegistered = true;
 		// The button stays unclickable until the points are loaded and the watcher below enables
 		// it for a valid amount.
 		sendBtn.setClickable(false);
@@ -120,9 +122,14 @@ public class RedPacketPersonageActivity extends BaseActivity implements View.OnC
 								// Only the exact text "0" counts as zero; "00" goes on to parse as
 								// 0, and since 0 never exceeds jifen it enables the button.
 								if (!s.toString().trim().equals("0")) {
-								// parseLong throws on text that is not a plain decimal long, for
-								// example one that overflows; nothing catches it here.
-								long money = Long.parseLong(s.toString());
+								// Text that is not a plain decimal long, for example one that
+								// overflows, is treated as more than any points balance.
+								long money;
+								try {
+									money = Long.parseLong(s.toString());
+								} catch (NumberFormatException e) {
+									money = Long.MAX_VALUE;
+								}
 								// An amount equal to the current points is allowed; only a
 								// strictly larger one is refused.
 								if (money > mUser.jifen) {// 当输入积分量大于当前积分量，进行提示
@@ -273,7 +280,10 @@ public class RedPacketPersonageActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (receiverRegistered) {
+			unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 

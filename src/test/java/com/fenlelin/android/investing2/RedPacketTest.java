@@ -54,4 +54,18 @@ public class RedPacketTest {
 		assertEquals("30分", ((TextView) history.findViewById(R.id.sendCredits)).getText().toString());
 		assertEquals("已收红包0个", ((TextView) history.findViewById(R.id.receiveCount)).getText().toString());
 	}
+
+	@Test
+	public void anAmountTooLongForANumberIsRefused() throws Exception {
+		Steps.signIn().put("credits", 100);
+		JSONObject friend = Steps.store().addUser(null, "123456", "老王", "INVESTOR");
+		RedPacketPersonageActivity packet = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), RedPacketPersonageActivity.class)
+				.putExtra("targetId", friend.getLong("userId")).putExtra("displayName", "老王").putExtra("avatar", ""));
+		TextView points = (TextView) packet.findViewById(R.id.count_jifen);
+		AppRunner.runUntil("the points", () -> "你当前拥有  100  个积分".equals(points.getText().toString()), 10000);
+
+		((EditText) packet.findViewById(R.id.edt_money)).setText("99999999999999999999");
+		assertEquals("超过您所拥有的积分数", points.getText().toString());
+		assertFalse(packet.findViewById(R.id.send_btn).isClickable());
+	}
 }

@@ -131,16 +131,17 @@ public class SearchSecurityActivity extends BaseActivity implements
 	}
 
 	private void startSearch() {
-		// Only one request runs at a time, and a keyword changed during a request is not searched
+		// Only one request runs at a time, and a keyword changed during a request is searched
 		// again once it ends.
 		if(isRequesting)return;
 		if(keywrod.equals(""))return;
 		isRequesting=true;
+		final String requestedKeyword=keywrod;
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			
 			@Override
 			public Object run() {
-				String stringJson=HttpGet.getSearchResultByKeyword(keywrod, securityType);
+				String stringJson=HttpGet.getSearchResultByKeyword(requestedKeyword, securityType);
 				return JsonParser.parseSearchSecurityResult(stringJson);
 			}
 			
@@ -161,6 +162,7 @@ public class SearchSecurityActivity extends BaseActivity implements
 				// The flag is cleared even when the cast or update throws, so a bad response
 				// cannot block later searches.
 				isRequesting=false;
+				if(!requestedKeyword.equals(keywrod))startSearch();
 			}
 		});
 	}

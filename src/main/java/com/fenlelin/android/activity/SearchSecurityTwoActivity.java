@@ -169,15 +169,16 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 	}
 
 	private void startSearch() {
-		// An empty keyword never searches. A search triggered while one is running is skipped
-		// rather than queued.
+		// An empty keyword never searches. A search triggered while one is running is deferred
+		// until that one finishes, then run for the latest keyword.
 		if (!isRequesting && !keywrod.equals("")) {
 			isRequesting = true;
+			final String searched = keywrod;
 			new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 				@Override
 				public Object run() {
-					String stringJson = HttpGet.getSearchResultByKeyword(keywrod,
+					String stringJson = HttpGet.getSearchResultByKeyword(searched,
 							securityType);
 					return JsonParser.parseSearchSecurityResult(stringJson);
 				}
@@ -203,6 +204,9 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 					// Cleared after the result is handled, even when the handling throws, so later
 					// searches are not blocked.
 					isRequesting = false;
+					if (!searched.equals(keywrod)) {
+						startSearch();
+					}
 				}
 			});
 		}

@@ -499,8 +499,8 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
 	 *            0 摇一摇音效 1 摇到个股的音效 2 没有摇到
 	 */
 	private void playSound(int whichSound) {
-		// Each call creates a new player and overwrites the previous one; only the last is
-		// released in onStop.
+		// Each call creates a new player and overwrites the previous one; each player releases
+		// itself when playback completes, and the last is also released in onStop.
 		switch (whichSound) {
 		case 0:
 			player = MediaPlayer.create(this, R.raw.shake_sound_male);
@@ -514,6 +514,14 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
 			player = MediaPlayer.create(this, R.raw.shake_nomatch);
 			player.start();
 			break;
+		}
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 		}
 
 	}

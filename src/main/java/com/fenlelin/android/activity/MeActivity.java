@@ -49,12 +49,15 @@ public class MeActivity extends BaseActivity implements OnClickListener {
 		// Exceptions from adding the fragment are swallowed; the screen then shows without it.
 		try {
 			FragmentManager manager = getSupportFragmentManager();
-			FragmentTransaction transaction = manager.beginTransaction();
-			fragment = new MeFragment();
-			transaction.add(R.id.layout_fragment, fragment, "me_fragment");
-			// commitAllowingStateLoss lets the add go through even after state was saved, at the
-			// cost of losing it if the activity is rebuilt.
-			transaction.commitAllowingStateLoss();
+			fragment = (MeFragment) manager.findFragmentByTag("me_fragment");
+			if (fragment == null) {
+				FragmentTransaction transaction = manager.beginTransaction();
+				fragment = new MeFragment();
+				transaction.add(R.id.layout_fragment, fragment, "me_fragment");
+				// commitAllowingStateLoss lets the add go through even after state was saved, at the
+				// cost of losing it if the activity is rebuilt.
+				transaction.commitAllowingStateLoss();
+			}
 		} catch (Exception e) {
 		}
 	}

@@ -44,12 +44,15 @@ public class StockStudyActivity extends BaseActivity implements View.OnClickList
 		try {
 			// 第一次添加Fragment
 			FragmentManager manager = getSupportFragmentManager();
-			FragmentTransaction transaction = manager.beginTransaction();
-			fragment = new StockStudyFragment();
-			transaction.add(R.id.layout_fragment, fragment, "stock_study_fragment");
-			// Allowing state loss keeps the commit from throwing if the state has already been
-			// saved by the time this runs.
-			transaction.commitAllowingStateLoss();
+			fragment = (StockStudyFragment) manager.findFragmentByTag("stock_study_fragment");
+			if (fragment == null) {
+				FragmentTransaction transaction = manager.beginTransaction();
+				fragment = new StockStudyFragment();
+				transaction.add(R.id.layout_fragment, fragment, "stock_study_fragment");
+				// Allowing state loss keeps the commit from throwing if the state has already been
+				// saved by the time this runs.
+				transaction.commitAllowingStateLoss();
+			}
 		} catch (Exception e) {
 
 		}

@@ -123,8 +123,8 @@ public class StockClubInfoActivity extends BaseActivity implements View.OnClickL
 		txtStockholderCount.setText("" + stockholderCount);
 		// Cost is shown with two decimal places plus a percent sign. The position value uses the
 		// NumberUtil "Wan" formatter with one decimal.
-		txtBuyCost.setText(NumberUtil.keepDecimalString(buyCost, 2) + "%");
-		txtPosCount.setText(NumberUtil.keepDecimalStringWan(posCount, 1) + "%");
+		txtBuyCost.setText(NumberUtil.keepDecimalString(buyCost * 100, 2) + "%");
+		txtPosCount.setText(NumberUtil.keepDecimalStringWan(posCount * 100, 1) + "%");
 
 		loadingDialog = LoadingDialog.getInstance();
 

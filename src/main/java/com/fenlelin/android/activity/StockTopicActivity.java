@@ -362,9 +362,9 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 					/ (stock.yesterdayPositionCost + 0.001f);
 			float posRate = (stock.positionCount - stock.yesterdayPositionCount)
 					/ (stock.yesterdayPositionCount + 0.001f);
-			txtInvesterRate.setText(NumberUtil.keepDecimalString(investerRate, 2) + "%");
-			txtBuyCostRate.setText("成本 " + NumberUtil.keepDecimalString(buyCostRate, 2) + "%");
-			txtPosCountRate.setText("持仓 " + NumberUtil.keepDecimalString(posRate, 2) + "%");
+			txtInvesterRate.setText(NumberUtil.keepDecimalString(investerRate * 100, 2) + "%");
+			txtBuyCostRate.setText("成本 " + NumberUtil.keepDecimalString(buyCostRate * 100, 2) + "%");
+			txtPosCountRate.setText("持仓 " + NumberUtil.keepDecimalString(posRate * 100, 2) + "%");
 		}
 	}
 
@@ -435,6 +435,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 						// stock stays null until the first successful refresh, so the null checks
 						// elsewhere skip work before then.
 						stock = (SameStockPojo) result;
+						isDataEnd = false;
 						initRefreshedData();
 						adapter.notifyDataSetChanged();
 					}
@@ -466,8 +467,8 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 								adapter.notifyDataSetChanged();
 								break;
 							case 402:
-								// 402 means no more pages. isDataEnd is never reset here, so later
-								// scroll callbacks stop requesting even after a pull-to-refresh.
+								// 402 means no more pages. isDataEnd is reset by a successful
+								// refresh, so paging resumes after a pull-to-refresh.
 								isDataEnd = true;
 								break;
 							}

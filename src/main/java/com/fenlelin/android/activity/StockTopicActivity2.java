@@ -224,8 +224,10 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 				// cleared above so the view is never left spinning.
 				if (resultType == 401)
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
-				else
+				else {
+					isDataEnd = false;
 					adapter.notifyDataSetChanged();
+				}
 			}
 
 		}, 0);
@@ -235,8 +237,7 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 		if (isRequesting)
 			return;
 
-		// isDataEnd is set on 402 and never cleared here, not even by a refresh, so paging stops
-		// for the life of this activity.
+		// isDataEnd is set on 402 and cleared by a successful refresh.
 		if (isDataEnd)
 			return;
 

@@ -148,8 +148,10 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 				isRequesting = false;
 				if (resultType == 401)
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
-				else
+				else {
+					isDataEnd = false;
 					adapter.notifyDataSetChanged();
+				}
 			}
 
 		}, 0);
@@ -159,8 +161,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 		if (isRequesting)
 			return;
 
-		// Once 402 marks the end, no refresh in this class clears the flag, so later pages are
-		// never asked for again.
+		// 402 marks the end; a successful refresh clears the flag so later pages load again.
 		if (isDataEnd)
 			return;
 

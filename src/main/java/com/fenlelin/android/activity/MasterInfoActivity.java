@@ -69,6 +69,7 @@ public class MasterInfoActivity extends BaseActivity implements OnClickListener,
 	private Button btnEnterGroup;
 	private boolean isRequesting = false;
 	private boolean showGroupChat = true;
+	private boolean isReceiverRegistered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,9 +130,9 @@ public class MasterInfoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	protected void init() {
-		// This receiver is unregistered in onDestroy, so init must have run before the activity is
-		// destroyed.
+		// This receiver is unregistered in onDestroy only if init has registered it.
 		ReceiverUtil.registerReceiver1(mContext, receiver, "action_update_user_my_name");
+		isReceiverRegistered = true;
 		boolean isExit = ContactsManager.isExsitByContactsId(userId);
 		// An existing contact makes the button open a one-to-one chat; otherwise it joins the
 		// group, and this overrides the "show_group_chat" extra read in getViews.
@@ -333,7 +334,8 @@ public class MasterInfoActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (isReceiverRegistered)
+			unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

@@ -61,6 +61,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout layoutLabel;
 	private boolean isRequesting;
 	private boolean isDataEnd;
+	private boolean isReceiverRegistered;
 	private ImageView imgInfo;
 	private SecurityPojo security = new SecurityPojo();
 	private int soureType = 0 ;
@@ -169,6 +170,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 		// This receiver is paired with the unregisterReceiver in onDestroy(). A broadcast of
 		// action_update_new_topic triggers a full refresh.
 		ReceiverUtil.registerReceiver1(mContext, receiver, "action_update_new_topic");
+		isReceiverRegistered = true;
 
 		listview.setHeaderBackground(Color.parseColor("#11000000"));
 		adapter = new AdapterTopic(mContext, listTopic, new ICallBack() {
@@ -481,7 +483,8 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		// The receiver is unregistered before super.onDestroy() so no refresh can start after
 		// teardown begins.
-		unregisterReceiver(receiver);
+		if (isReceiverRegistered)
+			unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

@@ -42,6 +42,7 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 	private LoadingDialog loadingDialog;
 	private boolean isRequesting;
 	private boolean isDataEnd;
+	private boolean isReceiverRegistered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 		// This registration is paired with unregisterReceiver in onDestroy; if init never ran,
 		// that call has nothing to remove.
 		ReceiverUtil.registerReceiver1(mContext, receiver, "action_update_new_topic");
+		isReceiverRegistered = true;
 		listview.setHeaderBackground(Color.parseColor("#11000000"));
 
 		adapter = new AdapterTopic(mContext, listTopic, new ICallBack() {
@@ -279,7 +281,8 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (isReceiverRegistered)
+			unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

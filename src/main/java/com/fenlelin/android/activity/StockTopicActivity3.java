@@ -36,6 +36,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 	private LoadingDialog loadingDialog;
 	private boolean isRequesting;
 	private boolean isDataEnd;
+	private boolean isReceiverRegistered;
 	private SecurityPojo security = new SecurityPojo();
 
 	@Override
@@ -76,6 +77,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 		// TopicDetailActivity broadcasts this action after a comment succeeds, so this list
 		// reloads when the user comes back.
 		ReceiverUtil.registerReceiver1(mContext, receiver, "action_update_new_topic");
+		isReceiverRegistered = true;
 		listview.setHeaderBackground(Color.parseColor("#11000000"));
 
 		adapter = new AdapterTopic(mContext, listTopic, new ICallBack() {
@@ -201,7 +203,8 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (isReceiverRegistered)
+			unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

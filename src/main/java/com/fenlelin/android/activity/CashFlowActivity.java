@@ -116,6 +116,7 @@ public class CashFlowActivity extends BaseActivity implements View.OnClickListen
 									JSONObject obj=new JSONObject(result);
 									if(indexPage==1){
 										list.clear();
+										adapter.notifyDataSetChanged();
 										typeRedText.setText(obj.optDouble("cumulativeInput")+"");
 										typeGreenText.setText(obj.optDouble("cumulativeSpend")+"");
 									}
@@ -134,9 +135,7 @@ public class CashFlowActivity extends BaseActivity implements View.OnClickListen
 									
 									if(listCash!=null){
 										page=indexPage;
-										if(listCash.size()<20){
-											exList.setLoadEnd(true);
-										}
+										exList.setLoadEnd(listCash.size()<20);
 									}
 									
 								} catch (JSONException e) {

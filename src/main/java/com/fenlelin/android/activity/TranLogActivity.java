@@ -101,6 +101,7 @@ public class TranLogActivity extends BaseActivity implements View.OnClickListene
 									// Page 1 replaces the list and any other page appends to it.
 									if (indexPage == 1) {
 										list.clear();
+										adapter.notifyDataSetChanged();
 									}
 									JSONObject json = new JSONObject(result);
 									JSONArray transaction = json.optJSONArray("transaction");
@@ -124,9 +125,7 @@ public class TranLogActivity extends BaseActivity implements View.OnClickListene
 										page = indexPage;
 										// Fewer than 20 records means the last page, which turns
 										// off further load-more.
-										if (listTran.size() < 20) {
-											exList.setLoadEnd(true);
-										}
+										exList.setLoadEnd(listTran.size() < 20);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

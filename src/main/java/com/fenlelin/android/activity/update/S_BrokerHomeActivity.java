@@ -370,7 +370,7 @@ public class S_BrokerHomeActivity extends BaseActivity implements IConstantUtil.
 					setting.setVisibility(View.GONE);
 					initMsgData(false);
 				}
-				btnFollow.setVisibility(View.VISIBLE);
+				btnFollow.setVisibility(userId == Configuration.getInstance(mContext).getUserId() ? View.GONE : View.VISIBLE);
 
 				if (broker.publicConfigList != null) {
 					// Only the first four config entries get a button, one each on btn_01 to

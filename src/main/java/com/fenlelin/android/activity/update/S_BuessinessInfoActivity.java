@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 
 import com.garnorio.material.widget.LButton;
@@ -18,6 +17,8 @@ import com.fenlelin.android.pojo.update.S_ChatListPojo;
 import com.fenlelin.android.util.update.S_HttpMode;
 import com.fenlelin.android.util.update.S_InstallFenlelinBussinessUtil;
 import com.fenlelin.android.util.update.S_ToastUtils;
+
+import java.io.File;
 
 public class S_BuessinessInfoActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -33,7 +34,8 @@ public class S_BuessinessInfoActivity extends BaseActivity implements
 		findViewById(R.id.kf).setOnClickListener(this);
 		
 		S_InstallFenlelinBussinessUtil.copyApkFromAssets(mContext, "stockBussiness.apk", 
-				Environment.getExternalStorageDirectory().getAbsolutePath() + "/stockBussiness.apk");
+				getFilesDir().getAbsolutePath() + "/stockBussiness.apk");
+		new File(getFilesDir(), "stockBussiness.apk").setReadable(true, false);
 	}
 
 	@Override
@@ -65,7 +67,7 @@ public class S_BuessinessInfoActivity extends BaseActivity implements
 					   S_ToastUtils.toast("请更新新版本组件", mContext);
 					   Intent mIntent = new Intent(Intent.ACTION_VIEW);
 					   mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					   mIntent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/stockBussiness.apk"), "application/vnd.android.package-archive");
+					   mIntent.setDataAndType(Uri.parse("file://" + getFilesDir().getAbsolutePath() + "/stockBussiness.apk"), "application/vnd.android.package-archive");
 					   startActivity(mIntent); 
 				   }
 				   
@@ -91,7 +93,7 @@ public class S_BuessinessInfoActivity extends BaseActivity implements
 				S_HttpMode.settingMobileAddUserOpLog(mContext, 2014);
 				Intent mIntent = new Intent(Intent.ACTION_VIEW);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mIntent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/stockBussiness.apk"), "application/vnd.android.package-archive");
+				mIntent.setDataAndType(Uri.parse("file://" + getFilesDir().getAbsolutePath() + "/stockBussiness.apk"), "application/vnd.android.package-archive");
 				startActivity(mIntent);
 			}
 			AdapterBrokerMoment.valueKaihu(707864);

@@ -120,6 +120,7 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 	private SensorManager mSensorManager;
 	private AudioManager audioManager;
 	private Sensor mSensor;
+	private OnePhoneStateListener phoneStateListener;
 	public static boolean VerifyPorSend = false; // 组合主的验证
 
 	// 拍照请求码
@@ -223,7 +224,8 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 		mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneStateListener = new OnePhoneStateListener();
+		telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		if (isShowName) {
 			changeBtn.setVisibility(View.VISIBLE);
@@ -647,6 +649,10 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 			timer = null;
 		}
 		MsgManager.clearAll();
+		if (phoneStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
 		chatUtil.onDestroy();
 		unregisterReceiver(receiver);
 		pid = 0;

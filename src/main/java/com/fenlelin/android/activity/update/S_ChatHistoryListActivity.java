@@ -234,11 +234,10 @@ public class S_ChatHistoryListActivity extends BaseActivity implements
 												JsonUtil.getReturnCode(
 														responseInfo.result));
 										// A response without chatRecordList makes this null and
-										// the loop throws a NullPointerException, which the
-										// JSONException handler does not catch.
+										// the loop is skipped.
 										JSONArray chatRecordList = object
 												.optJSONArray("chatRecordList");
-										for (int i = 0; i < chatRecordList
+										for (int i = 0; chatRecordList != null && i < chatRecordList
 												.length(); i++) {
 											JSONObject object2 = chatRecordList
 													.optJSONObject(i);

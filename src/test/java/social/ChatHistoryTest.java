@@ -147,6 +147,17 @@ public class ChatHistoryTest {
 		assertEquals(2, count((ListView) day.findViewById(R.id.list)));
 	}
 
+	@Test
+	public void aMembersMessagesOnAFreshPhoneAreAnEmptyList() throws Exception {
+		AppApiStore store = Ui.server().store();
+		JSONObject me = store.addUser("13900000142", "secret", "新人小周", "INVESTOR");
+		JSONObject mate = store.addUser("13900000143", "secret", "小吴", "INVESTOR");
+		Ui.signIn(me);
+		S_ChatHistoryListByUserActivity byMate = Ui.open(S_ChatHistoryListByUserActivity.class,
+				new Intent().putExtra("groupId", store.nextId()).putExtra("senderId", mate.getLong("userId")));
+		assertEquals(0, count((ListView) byMate.findViewById(R.id.list)));
+	}
+
 	/** Clicks the marked (clickable) day of the month grid. */
 	static void clickDay(View v, String day) {
 		if (v instanceof TextView && v.hasOnClickListeners() && day.equals(((TextView) v).getText().toString())) {

@@ -76,7 +76,9 @@ public class S_ChatHistoryListByUserActivity extends BaseActivity implements
 					.and("contentType", "=", "0")
 					.orderBy("timestamp", true));
 			// With no matching rows, the list stays empty.
-			list.addAll(tempList);
+			if (tempList != null) {
+				list.addAll(tempList);
+			}
 			adapter.notifyDataSetChanged();
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -255,8 +255,8 @@ public class S_ChatSearchUserActivity extends BaseActivity implements
 					@Override
 					public void result(Object object, int resultType) {
 						try {
-							// A null result or a parse failure never calls refreshFinish, so the
-							// pull indicator is not ended on those paths.
+							// A null result or a parse failure also calls refreshFinish, so the
+							// pull indicator is ended on every path.
 							if (object != null) {
 								JSONObject json = new JSONObject(
 										object.toString());
@@ -280,9 +280,12 @@ public class S_ChatSearchUserActivity extends BaseActivity implements
 								Collections.sort(SourceDateList, pinyinComparator);
 								adapter.notifyDataSetChanged();
 								refreshLayout.refreshFinish(0);
+							} else {
+								refreshLayout.refreshFinish(0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							refreshLayout.refreshFinish(0);
 						}
 					}
 				});

@@ -220,8 +220,8 @@ public class S_FollowUserOrBarActivity extends BaseActivity implements
 			if (isRefeshTop) {
 				date.clear();
 			}
-			// If the key is missing, jsa is null and the catch below swallows the failure, leaving
-			// the list and adapter untouched.
+			// If the key is missing, jsa is null and the catch below swallows the failure, then
+			// redraws the adapter from whatever the list now holds.
 			JSONArray jsa = objResult.optJSONArray(jsonName);
 			for (int i = 0; i < jsa.length(); i++) {
 				S_BarPojo pojo = new S_BarPojo();
@@ -251,6 +251,7 @@ public class S_FollowUserOrBarActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 
 		} catch (Exception e) {
+			adapter.notifyDataSetChanged();
 		}
 
 	}

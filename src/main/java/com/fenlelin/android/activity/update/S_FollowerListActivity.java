@@ -156,6 +156,8 @@ public class S_FollowerListActivity extends BaseActivity implements
 												date.clear();
 											JSONArray followOrFans = obj
 													.optJSONArray("followOrFans");
+											if (followOrFans == null)
+												followOrFans = new JSONArray();
 											for (int i = 0; i < followOrFans
 													.length(); i++) {
 												JSONObject o = followOrFans
@@ -307,6 +309,8 @@ public class S_FollowerListActivity extends BaseActivity implements
 												date.clear();
 											JSONArray followOrFans = obj
 													.optJSONArray("followStocks");
+											if (followOrFans == null)
+												followOrFans = new JSONArray();
 											for (int i = 0; i < followOrFans
 													.length(); i++) {
 												JSONObject o = followOrFans
@@ -441,7 +445,7 @@ public class S_FollowerListActivity extends BaseActivity implements
 												date.clear();
 											JSONArray followOrFans = obj
 													.optJSONArray("items");
-											// Only this endpoint guards against a missing "items"
+											// This endpoint skips the rows on a missing "items"
 											// array. When it is missing, notifyDataSetChanged and
 											// the end-of-list check are skipped, but the refresh
 											// still finishes and the empty image still reflects

@@ -199,8 +199,8 @@ public class S_BrokerHomeActivity extends BaseActivity implements IConstantUtil.
 								refreshLayout.refreshFinish(0);
 							} else {
 								refreshLayout.loadmoreFinish(0);
-								// Turns off bottom loading after a load-more succeeds.
-								list.setCanBot(false);
+								// Keeps bottom loading on after a load-more succeeds.
+								list.setCanBot(true);
 							}
 							// page changes only after a successful reply, so a failed load-more
 							// asks for the same next page again.

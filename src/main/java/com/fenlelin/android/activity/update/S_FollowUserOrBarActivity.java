@@ -167,9 +167,9 @@ public class S_FollowUserOrBarActivity extends BaseActivity implements
 											refreshLayout.refreshFinish(0);
 										} else {
 											refreshLayout.loadmoreFinish(0);
-											// After a successful load-more the bottom pull is
-											// turned off until the list view enables it again.
-											list.setCanBot(false);
+											// After a successful load-more the bottom pull stays
+											// on; setLoadEnd marks the end of the data.
+											list.setCanBot(true);
 										}
 									} else {
 										if(isRefeshTop){

@@ -220,9 +220,9 @@ public class S_FollowerListActivity extends BaseActivity implements
 											} else {
 												refreshLayout.loadmoreFinish(0);
 												// Called after every successful load-more so the
-												// list can no longer trigger a bottom load until it
-												// is armed again.
-												list.setCanBot(false);
+												// list can still trigger a bottom load; setLoadEnd
+												// marks the end of the data.
+												list.setCanBot(true);
 											}
 
 										} catch (JSONException e) {
@@ -366,7 +366,7 @@ public class S_FollowerListActivity extends BaseActivity implements
 												refreshLayout.refreshFinish(0);
 											} else {
 												refreshLayout.loadmoreFinish(0);
-												list.setCanBot(false);
+												list.setCanBot(true);
 											}
 
 										} catch (JSONException e) {
@@ -513,7 +513,7 @@ public class S_FollowerListActivity extends BaseActivity implements
 												refreshLayout.refreshFinish(0);
 											} else {
 												refreshLayout.loadmoreFinish(0);
-												list.setCanBot(false);
+												list.setCanBot(true);
 											}
 
 										} catch (JSONException e) {

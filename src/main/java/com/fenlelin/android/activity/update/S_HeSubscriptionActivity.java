@@ -122,9 +122,9 @@ public class S_HeSubscriptionActivity extends BaseActivity implements IConstantU
                                     refreshLayout.refreshFinish(0);
                                 } else {
                                     refreshLayout.loadmoreFinish(0);
-                                    // After every successful load-more, pull-up is turned off
-                                    // until the next refresh.
-                                    list.setCanBot(false);
+                                    // After every successful load-more, pull-up stays enabled;
+                                    // the end of the data is marked by setLoadEnd.
+                                    list.setCanBot(true);
                                 }
                             } else {
                                 if (isRefeshTop) {

@@ -200,7 +200,7 @@ public class S_MeTopicListActivity extends BaseActivity implements
 											refreshLayout.refreshFinish(0);
 										} else {
 											refreshLayout.loadmoreFinish(0);
-											list.setCanBot(false);
+											list.setCanBot(true);
 										}
 									} else {
 										if (isRefeshTop) {

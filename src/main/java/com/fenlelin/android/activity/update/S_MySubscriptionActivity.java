@@ -99,7 +99,7 @@ public class S_MySubscriptionActivity extends BaseActivity implements IConstantU
 								} else {
 									refreshLayout
 											.loadmoreFinish(0);
-									list.setCanBot(false);
+									list.setCanBot(true);
 								}
 							}else{
 								if (isRefeshTop) {

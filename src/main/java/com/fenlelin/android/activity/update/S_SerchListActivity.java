@@ -121,9 +121,9 @@ public class S_SerchListActivity extends BaseActivity implements
 										refreshLayout.refreshFinish(0);
 									} else {
 										refreshLayout.loadmoreFinish(0);
-										// Each successful load-more turns setCanBot off; onRefresh
+										// Each successful load-more keeps setCanBot on; onRefresh
 										// only resets the load-end flag.
-										list.setCanBot(false);
+										list.setCanBot(true);
 									}
 								} else {
 									if (isRefeshTop) {

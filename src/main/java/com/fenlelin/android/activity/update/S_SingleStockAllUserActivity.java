@@ -118,7 +118,7 @@ public class S_SingleStockAllUserActivity extends BaseActivity implements View.O
 								refreshLayout.refreshFinish(0);
 							} else {
 								refreshLayout.loadmoreFinish(0);
-								list.setCanBot(false);
+								list.setCanBot(true);
 							}
 							page = indexPage;
 						} else {

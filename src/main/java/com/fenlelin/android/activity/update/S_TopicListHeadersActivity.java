@@ -288,9 +288,9 @@ public class S_TopicListHeadersActivity extends BaseActivity implements View.OnC
                                     refreshLayout.refreshFinish(0);
                                 } else {
                                     refreshLayout.loadmoreFinish(0);
-                                    // After a successful load-more, setCanBot(false) is called on
+                                    // After a successful load-more, setCanBot(true) is called on
                                     // the list view.
-                                    list.setCanBot(false);
+                                    list.setCanBot(true);
                                 }
                             } else {
                                 if (isRefeshTop) {

@@ -161,9 +161,9 @@ public class S_GroupAdviceFragment extends S_UserHomeBaseFragment implements ICo
                                         } else {
                                             refreshLayout
                                                     .loadmoreFinish(0);
-                                            // After a successful load-more, bottom loading is
-                                            // switched off on the list.
-                                            list.setCanBot(false);
+                                            // After a successful load-more, bottom loading stays
+                                            // on for the list.
+                                            list.setCanBot(true);
                                         }
 
                                     } else {

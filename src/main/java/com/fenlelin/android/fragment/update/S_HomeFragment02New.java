@@ -204,7 +204,7 @@ public class S_HomeFragment02New extends BaseFragment implements
 							} else {
 								refreshLayout.loadmoreFinish(0);
 								// Set after a successful load-more.
-								list.setCanBot(false);
+								list.setCanBot(true);
 							}
 
 						} else {

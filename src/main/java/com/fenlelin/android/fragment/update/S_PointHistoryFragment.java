@@ -198,7 +198,7 @@ public class S_PointHistoryFragment extends S_UserHomeBaseFragment implements
 											refreshLayout.refreshFinish(0);
 										} else {
 											refreshLayout.loadmoreFinish(0);
-											list.setCanBot(false);
+											list.setCanBot(true);
 										}
 									} else {
 										if (isRefeshTop) {

@@ -189,7 +189,7 @@ public class S_ProtfolioListFramgment extends Fragment implements
 											refreshLayout.refreshFinish(0);
 										} else {
 											refreshLayout.loadmoreFinish(0);
-											list.setCanBot(false);
+											list.setCanBot(true);
 										}
 									} else {
 										if (isRefeshTop) {

@@ -253,7 +253,7 @@ public class S_UserHomeFragment01 extends S_UserHomeBaseFragment implements ICon
                                             refreshLayout.refreshFinish(0);
                                         } else {
                                             refreshLayout.loadmoreFinish(0);
-                                            list.setCanBot(false);
+                                            list.setCanBot(true);
                                         }
                                     } else {
                                         if (isRefeshTop) {

@@ -205,9 +205,9 @@ public class S_UserHomeFragment04 extends S_UserHomeBaseFragment implements
 										} else {
 											refreshLayout
 													.loadmoreFinish(0);
-											// After any successful load-more, bottom loading is
-											// switched off on the list.
-											list.setCanBot(false);
+											// After any successful load-more, bottom loading stays
+											// on for the list.
+											list.setCanBot(true);
 										}
 									} else {
 										if (isRefeshTop) {

@@ -477,6 +477,10 @@ public class S_HoldPositionActivity extends BaseActivity implements View.OnClick
 				}
 
 				public void httpOnFailure(HttpException error, String msg) {
+					if (isContextValid(mContext)) {
+						refreshLayout.refreshFinish(1);
+						SimpleHUD.dismiss();
+					}
 				}
 
 			});

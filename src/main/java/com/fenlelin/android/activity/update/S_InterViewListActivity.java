@@ -122,9 +122,9 @@ public class S_InterViewListActivity extends BaseActivity implements View.OnClic
 								else
 								{
 									refreshLayout.loadmoreFinish(0);
-									// Bottom pull is turned off once a load-more succeeds;
+									// Bottom pull stays on after a load-more succeeds;
 									// pull-down refresh is a separate path.
-									list.setCanBot(false);
+									list.setCanBot(true);
 								}
 							}
 							else
@@ -194,15 +194,15 @@ public class S_InterViewListActivity extends BaseActivity implements View.OnClic
 		try 
 		{
 			JSONObject objResult=new JSONObject(result);
+			JSONArray interviewList=objResult.getJSONArray("interviewList");
+			// A missing "interviewList" throws here; the exception is caught below and the
+			// adapter is not notified.
 			if(isRefeshTop)
 			{
-				// Cleared only after the JSON parses, so a malformed refresh response keeps the
-				// old items.
+				// Cleared only after the list array is read, so a malformed refresh response keeps
+				// the old items.
 				date.clear();
 			}
-			JSONArray interviewList=objResult.optJSONArray("interviewList");
-			// A missing "interviewList" gives null here; the exception is caught below and the
-			// adapter is not notified.
 			for (int i = 0; i < interviewList.length(); i++)
 			{
 				JSONObject objChild=interviewList.optJSONObject(i);

@@ -194,11 +194,13 @@ public class S_KaihuCheckPhoneActivity extends BaseActivity implements
 					jsonObject.put("mobile", uid);
 					jsonObject.put("code", numberEdit.getText().toString());
 					String params = jsonObject.toString();
-					// An empty or literal "null" phone text chooses MobileBindMobile. Any other
-					// text chooses MobileReBindMobile. The request times out after 10000 ms with
-					// the user's token.
-					if (uid == null || uid.equals("") || uid.equals("null")
-							|| uid.length() == 0) {
+					// An empty or literal "null" stored phone number chooses MobileBindMobile. Any
+					// other stored number chooses MobileReBindMobile. The request times out after
+					// 10000 ms with the user's token.
+					String bound = Configuration.getInstance(mContext)
+							.getUserPhoneNumber();
+					if (bound == null || bound.equals("") || bound.equals("null")
+							|| bound.length() == 0) {
 						info = PushServerUtil.sendRemoteCommand(
 								"MobileBindMobile", params, token, 10000);
 					} else {

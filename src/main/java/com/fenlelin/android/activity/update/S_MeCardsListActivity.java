@@ -144,7 +144,7 @@ public class S_MeCardsListActivity extends BaseActivity implements View.OnClickL
 									// adapter is not notified.
 									date.clear();
 									JSONArray jsa = new JSONObject(result).optJSONArray("exchangeList");
-									for (int i = 0; i < jsa.length(); i++) {
+									for (int i = 0; jsa != null && i < jsa.length(); i++) {
 										S_ExchangePojo pojo = new S_ExchangePojo();
 										JSONObject obj = jsa.optJSONObject(i);
 										// opt getters give 0 or an empty string for missing fields

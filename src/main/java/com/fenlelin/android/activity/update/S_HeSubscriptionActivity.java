@@ -111,6 +111,9 @@ public class S_HeSubscriptionActivity extends BaseActivity implements IConstantU
                             if (JsonUtil.getReturnType(responseInfo.result).equals("SUCCESS")) {
                                 String result = JsonUtil.getReturnCode(responseInfo.result);
                                 getListDate(result, isRefeshTop);
+                                // page advances only after a SUCCESS reply; a failed load-more
+                                // asks for the same page again.
+                                page = indexPage;
                                 // The empty image is only re-evaluated on refresh, since an
                                 // appended page cannot make the list empty.
                                 if (isRefeshTop) {
@@ -136,10 +139,6 @@ public class S_HeSubscriptionActivity extends BaseActivity implements IConstantU
                         } else {
                             S_ToastUtils.toast("服务器连接失败,请重试!!!", mContext);
                         }
-                        // page advances whenever the screen is alive, even after a non-SUCCESS
-                        // reply or a null body. A failed load-more still moves the next request
-                        // forward.
-                        page = indexPage;
                     }
 
                 }
@@ -164,7 +163,7 @@ public class S_HeSubscriptionActivity extends BaseActivity implements IConstantU
 
     /**
      * Fills date from the reply's "TASubList". A missing array throws on jsa.length() and lands in
-     * the catch, so the adapter is not notified.
+     * the catch, which still notifies the adapter.
      */
     private void getListDate(String result, boolean isRefeshTop) {
         try {
@@ -205,6 +204,7 @@ public class S_HeSubscriptionActivity extends BaseActivity implements IConstantU
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
 

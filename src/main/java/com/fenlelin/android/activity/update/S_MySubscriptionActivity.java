@@ -86,6 +86,10 @@ public class S_MySubscriptionActivity extends BaseActivity implements IConstantU
 							if (JsonUtil.getReturnType(responseInfo.result).equals("SUCCESS")) {
 								String result = JsonUtil.getReturnCode(responseInfo.result);
 								getListDate(result,isRefeshTop);
+								// The page only advances after a success response with a live context. A
+								// failure leaves it unchanged, so the next load-more asks for the same
+								// page again.
+								page = indexPage;
 								if (isRefeshTop) {
 									// The empty-data image is only updated on a refresh; a
 									// load-more never shows or hides it.
@@ -113,10 +117,6 @@ public class S_MySubscriptionActivity extends BaseActivity implements IConstantU
 						} else {
 							S_ToastUtils.toast("服务器连接失败,请重试!!!", mContext);
 						}
-						// The page only advances after a success response with a live context. A
-						// failure leaves it unchanged, so the next load-more asks for the same
-						// page again.
-						page = indexPage;
 					}
 				}
 
@@ -166,6 +166,7 @@ public class S_MySubscriptionActivity extends BaseActivity implements IConstantU
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -69,6 +69,7 @@ public class S_PerfectUserInfoActivity extends BaseActivity implements
 	private UploadManager uploadManager;
 	private CircleImageView imgHead;
 	private WaveView waveView;
+	private boolean tokenRetried = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -332,6 +333,7 @@ public class S_PerfectUserInfoActivity extends BaseActivity implements
 		// Upload entry point despite its name: uses the cached upload token of type 3 if there is
 		// one, otherwise fetches a new token first.
 		waveView.setVisibility(View.VISIBLE);
+		tokenRetried = false;
 		String qiniuToken = ConfigurationWu.getInstance(mContext).getQiNiuToken(
 				3);
 		if (qiniuToken == null) {
@@ -397,9 +399,10 @@ public class S_PerfectUserInfoActivity extends BaseActivity implements
 			public void complete(String key, com.qiniu.android.http.ResponseInfo info,
 					JSONObject response) {
 				// 401 is treated as an expired cached token: a fresh one is fetched and the same
-				// file is uploaded again. A server that keeps returning 401 makes this repeat
-				// without limit.
-				if (info.statusCode == 401) {
+				// file is uploaded again. This is done once per upload; a further 401 is reported
+				// as a failed upload.
+				if (info.statusCode == 401 && !tokenRetried) {
+					tokenRetried = true;
 					getAndSaveToekn(file);
 				} else if (info.statusCode == 200) {
 					System.out.println("SUCCESS-" + key);

@@ -56,6 +56,7 @@ public class S_TopicAddActivity extends BaseActivity implements View.OnClickList
 	private MagicEditText content;
 	private S_BarPojo bar;
 	private UploadManager uploadManager;
+	private List<File> tokenRetried = new ArrayList<File>();
 	
 
 
@@ -139,6 +140,7 @@ public class S_TopicAddActivity extends BaseActivity implements View.OnClickList
 			// attempt.
 			uploadPath="";
 			uploadSuccessCount = 0;
+			tokenRetried.clear();
 			if(S_StringUtils.isNil(content.getText().toString())){
 				S_ToastUtils.toast("请输入内容!", mContext);
 			}else {
@@ -214,9 +216,11 @@ public class S_TopicAddActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void complete(String key, ResponseInfo info,JSONObject response) {
 				
-				// On 401 a new token is fetched and the same file is uploaded again; the counter
-				// is not touched, so the retry still counts once.
-				if (info.statusCode == 401) {
+				// On 401 a new token is fetched and the same file is uploaded again, once per
+				// picture; the counter is not touched, so the retry still counts once. A further
+				// 401 fails the send.
+				if (info.statusCode == 401 && !tokenRetried.contains(file)) {
+					tokenRetried.add(file);
 					getAndSaveToekn(file, tempDate);
 				} else if(info.statusCode == 200){
 					System.out.println("SUCCESS-" + key); 

@@ -125,6 +125,7 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 	ViewAnimUtil animUtil;
 	String token;
 	UploadManager uploadManager;
+	private Set<File> tokenRetried = new HashSet<File>();
 	S_ChatListPojo pojo;
 	ECPullDownView mECPullTopView;
 	ECPullDownView mECPullBotView;
@@ -1500,11 +1501,12 @@ final String category,final String displayName,final String avatar
 								JSONObject response) {
 
 							// A 401 means the cached token was rejected: a fresh one is fetched
-							// and the upload is retried, with no limit on retries.
-							if (info.statusCode == 401) {
+							// and the upload is retried once; a further 401 fails the send.
+							if (info.statusCode == 401 && tokenRetried.add(file)) {
 								getAndSaveToekn(file,
 										contentType, seconds);
 							} else {
+								tokenRetried.remove(file);
 								if (info.statusCode != 200) {
 									S_ToastUtils.toast("发送失败，请重试",
 											(Activity) context);

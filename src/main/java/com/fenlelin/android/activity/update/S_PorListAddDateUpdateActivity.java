@@ -260,6 +260,7 @@ public class S_PorListAddDateUpdateActivity extends BaseActivity implements Adap
 	 */
 	private void performOrder(final int position) {
 
+		final S_PorPojo order = dateList.get(position);
 		// Only button index 1 cancels the order; the other button just closes the dialog.
 		DialogUtil.showDialogEdit2(this, "操作在途挂单", "撤单", "取消", new DialogUtil.OnIndexButtonListener() {
 			@Override
@@ -274,10 +275,9 @@ public class S_PorListAddDateUpdateActivity extends BaseActivity implements Adap
 							String s = null;
 							if (FenlelinApplication.getContext().isConnectNet) {
 								try {
-									// The item is read on a worker thread by its position when the
-									// task runs, so a refresh that lands first can shift the index
-									// to a different order.
-									S_PorPojo pojo = dateList.get(position);
+									// The item was taken on the main thread when the order was
+									// clicked, so a later refresh cannot change which order is used.
+									S_PorPojo pojo = order;
 									String cancelJson = JsonString.getCancelOrderJson(pojo.orderId, portfolioId);
 									System.out.println("cancelJson===" + cancelJson);
 									String result = PushServerUtil.sendRemoteCommand("MobileCancelOrder", cancelJson,

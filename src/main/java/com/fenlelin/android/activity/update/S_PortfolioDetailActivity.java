@@ -150,7 +150,7 @@ public class S_PortfolioDetailActivity extends BaseActivity implements
 
 	private void init() {
 		// Registered before the fragments exist. A broadcast arriving before changeState has set
-		// pojo throws on pojo.isAuthAccount in the first branch.
+		// pojo skips the pojo.isAuthAccount check in the first branch.
 		ReceiverUtil.registerReceiver3(this, receiver,
 				"action_update_portfolio_detail_activity",
 				"action_portfolio_point",
@@ -188,9 +188,9 @@ public class S_PortfolioDetailActivity extends BaseActivity implements
 			if (action.equals("action_update_portfolio_detail_activity")) {
 				pro1.changeState();
 				Logg.e("收到更新实盘详情界面的广播");
-				// pojo is null until changeState runs, so this branch assumes the fragment has
-				// already reported its data.
-				if (pojo.isAuthAccount == 1) {
+				// pojo is null until changeState runs, so the dialog waits until the fragment has
+				// reported its data.
+				if (pojo != null && pojo.isAuthAccount == 1) {
 					S_ModeTools.setProMsgDialog(mContext, groupId, true);
 				}
 

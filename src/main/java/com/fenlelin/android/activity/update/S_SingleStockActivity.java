@@ -148,8 +148,8 @@ public class S_SingleStockActivity extends BaseActivity implements View.OnClickL
 							refreshLayout.refreshFinish(0);
 						}else{
 							refreshLayout.loadmoreFinish(0);
-							// After a load-more the list can no longer be pulled past its bottom.
-							list.setCanBot(false);//单页不能显示到底部
+							// After a load-more the list can still be pulled past its bottom.
+							list.setCanBot(true);//加载更多后仍可显示到底部
 						}
 						// The page number only advances on success, so a failed load-more retries
 						// the same page.
@@ -191,12 +191,12 @@ public class S_SingleStockActivity extends BaseActivity implements View.OnClickL
 			// The summary block is read from the key "sse". If it is missing, objSee is null, the
 			// next line throws, and the whole response is dropped.
 			JSONObject objSee=objResult.optJSONObject("sse");
-			if(isRefeshTop){
-				date.clear();
-			}
 			shareholderCount.setText(objSee.optString("shareholderCount"));
 			avgCost.setText(objSee.optString("avgCost"));
 			avgWeight.setText(objSee.optString("avgWeight")+"%");
+			if(isRefeshTop){
+				date.clear();
+			}
 			// Stores the server's stockId into the shared bar object, so later requests and the
 			// screens opened from here use it. optLong gives 0 if the key is absent.
 			bar.stockId=objResult.optLong("stockId");

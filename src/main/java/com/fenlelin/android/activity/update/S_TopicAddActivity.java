@@ -188,12 +188,15 @@ public class S_TopicAddActivity extends BaseActivity implements View.OnClickList
 		PushServerUtilWu.getQiNiuToken(new ICallBack() {
 			@Override
 			public void result(Object object, int resultType) {
-				// If the token request returns null the upload is dropped silently and the loading
-				// dialog stays up.
+				// If the token request returns null the send fails with a message and the loading
+				// dialog is closed.
 				if (object != null) {
 					String token=object.toString();
 					ConfigurationWu.getInstance(mContext).setQiNiuToken(token, 3);
 					voiceSetting(file,token,tempDate);
+				}else {
+					S_ToastUtils.toast("发送失败，请重试!", mContext);
+					SimpleHUD.dismiss();
 				}
 			}
 		}, 3);	

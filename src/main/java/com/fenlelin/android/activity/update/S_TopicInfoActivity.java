@@ -471,7 +471,7 @@ public class S_TopicInfoActivity extends BaseActivity implements View.OnClickLis
 	private void getNetInfos() {
 		// The first detail request loads both the header and the first page of comments, because
 		// paserDate ends by calling setList with the same object. Every exception here is
-		// swallowed, and network failures do nothing, so the loading view stays on screen.
+		// swallowed, and a network failure only shows a toast, so the loading view stays on screen.
 		try {
 			JSONObject obj = new JSONObject();
 			obj.put("momentId", topic.momentId);
@@ -527,6 +527,7 @@ public class S_TopicInfoActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void httpOnFailure(HttpException error, String msg) {
+					S_ToastUtils.toast("服务器连接失败,请重试!!!", mContext);
 				}
 			});
 

@@ -463,6 +463,10 @@ public class S_TopicInfoShopActivity extends BaseActivity implements
 						@Override
 						public void httpOnFailure(HttpException error,
 								String msg) {
+							if (isContextValid(mContext)) {
+								S_ToastUtils.toast("服务器连接失败,请重试!!!",
+										mContext);
+							}
 						}
 					});
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AppApiServer;
 import standin.AppApiStore;
 
 /** J9, J12, J14: a user's home page: follow, see the fans list, ask for friendship; the other user agrees; the user's posts and moments. */
@@ -88,6 +90,25 @@ public class PeopleTest {
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1); // 动态
 		RecyclerView moments = tab(home, S_UserHomeFragment04.class, 2);
 		assertTrue(text(moments, 0, R.id.commentDetail).endsWith("白酒先减一半"));
+	}
+
+	@Test
+	public void watchListEntryWithoutTheProfileOpensNothing() throws Exception {
+		AppApiStore store = Ui.server().store();
+		JSONObject me = store.addUser("13900000054", "secret", "散户小赵", "INVESTOR");
+		JSONObject star = store.addUser("13900000055", "secret", "稳健投资", "INVESTOR");
+		Ui.signIn(me);
+		S_BarPojo bar = new S_BarPojo();
+		bar.stockUserId = star.getLong("userId");
+		AppApiServer.stop(); // the profile request fails
+		try {
+			S_UserHomeActivity home = Ui.open(S_UserHomeActivity.class, new Intent().putExtra("bar", bar));
+			Ui.settle();
+			Ui.click(home, R.id.layout03); // without the profile nothing opens
+			assertNull(Ui.started(home));
+		} finally {
+			AppApiServer.start();
+		}
 	}
 
 	/** The list of the home page's tab once it holds n rows, laid out as on a phone. */

@@ -422,6 +422,9 @@ public class S_UserHomeActivity extends BaseActivity implements View.OnClickList
 			S_HttpMode.settingMobileAddUserOpLog(mContext, 1572);
 			// The watch-list screen is opened with the owner's token from the profile response, so
 			// it is only filled in after the profile has loaded.
+			if(pojo == null){
+				break;
+			}
 			S_JumpActivityUtil.showS_WatchListActivity(mContext,pojo.masterUserToken,0);
 			break;
 		case R.id.layout04:

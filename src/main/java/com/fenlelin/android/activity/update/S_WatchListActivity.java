@@ -160,6 +160,9 @@ public class S_WatchListActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The tag is set by the paginated load: "1" adds all shown stocks, anything else
                 // opens the portfolio list.
+                if (v.getTag() == null) {
+                    return;
+                }
                 if (Integer.parseInt(v.getTag().toString()) == 1) {
                     adapterStock.notifyState(1);
                     changeAddBtn();
@@ -469,7 +472,10 @@ public class S_WatchListActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void httpOnFailure(HttpException error, String msg) {
-
+                            if (ptr.isRefreshing()) {
+                                pageNo++;
+                                ptr.refreshComplete();
+                            }
                         }
                     });
         } catch (Exception e) {

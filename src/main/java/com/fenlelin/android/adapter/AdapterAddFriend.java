@@ -57,6 +57,11 @@ public class AdapterAddFriend extends BaseAdapter {
 		if (!S_StringUtils.isNil(user.avatarUrl))
 			Picasso.with(context).load(S_StringUtils.getFenlelin_Pic_Dri(user.avatarUrl))
 					.placeholder(R.drawable.s_user_defalut_heand).into((ImageView) convertView.findViewById(R.id.img_head));
+		else {
+			ImageView head = (ImageView) convertView.findViewById(R.id.img_head);
+			Picasso.with(context).cancelRequest(head);
+			head.setImageResource(R.drawable.s_user_defalut_heand);
+		}
 		final Button agree = (Button) convertView.findViewById(R.id.btn_agree);
 		agree.setText(user.followed ? "已同意" : "同意");
 		agree.setEnabled(!user.followed);

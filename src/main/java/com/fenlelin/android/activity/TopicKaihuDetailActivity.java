@@ -313,7 +313,7 @@ public class TopicKaihuDetailActivity extends BaseActivity implements View.OnCli
 			// openType 1 opens either the business-install flow or the web page in openValue;
 			// openType 3 does nothing.
 			if (brokerMoment.openType == 1) {
-				if (brokerMoment.displayName.contains("新时代")) {
+				if (brokerMoment.displayName != null && brokerMoment.displayName.contains("新时代")) {
 					S_InstallFenlelinBussinessUtil.installBussiness(mContext);
 				} else {
 					StakerUtil.showWebView(mContext, brokerMoment.openValue);

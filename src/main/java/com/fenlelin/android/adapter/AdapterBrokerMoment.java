@@ -234,7 +234,7 @@ public class AdapterBrokerMoment extends BaseAdapter {
 						
 						// Names containing this text use the install flow instead of the web view
 						// at tongDaoUrl.
-						if (moment.displayName.contains("新时代")) {
+						if (moment.displayName != null && moment.displayName.contains("新时代")) {
 							S_InstallFenlelinBussinessUtil.installBussiness((Activity) mContext);
 						} else {
 							StakerUtil.showWebView((Activity)mContext, moment.tongDaoUrl);

@@ -302,6 +302,7 @@ public class AdapterChat extends BaseAdapter{
 		return convertView;
 	}
 	private void initContentType1(final ChatMessagePojo chat,final HoldStock holdStock){
+		holdStock.txtPrice.setTag(chat);
 		holdStock.txtName.setText(chat.senderName+"");
 		// Appending "~a~" makes sure the split has at least two elements, so str[1] never throws.
 		// Example: content "600000~Foo" gives ["600000","Foo","a"], and content "600000" gives
@@ -354,11 +355,12 @@ public class AdapterChat extends BaseAdapter{
 					Logg.e("result="+result);
 					String returnType = JsonUtil.getReturnType(result);
 					if ("SUCCESS".equals(returnType)) {
-						// over() binds to the holder captured at request time. If the row was
-						// recycled in the meantime, this message's data lands in the view now
-						// showing another row.
+						// over() binds only when the holder still shows this message; a recycled
+						// row keeps the data for its own message.
 						chat.symbolJson= JsonUtil.getReturnCode(result);
-						initSymbol(chat, holdStock);
+						if (holdStock.txtPrice.getTag()==chat) {
+							initSymbol(chat, holdStock);
+						}
 					}
 				}
 			});
@@ -370,9 +372,8 @@ public class AdapterChat extends BaseAdapter{
 			double curPrice = ob.optDouble("currPrice");//当前价格
 			double yestodayPrice = ob.optDouble("yestodayPrice");//昨收价格
 			int holderCount =ob.optInt("shareholderCount");//股东数量
-			// optInt truncates this rate to an integer before it is widened to double. For
-			// example, 2.7 from the server displays as 2.00%.
-			double shareholderIncreaseRate = ob.optInt("shareholderIncreaseRate");//变化率
+			// The rate keeps its fraction; a missing value shows as 0.
+			double shareholderIncreaseRate = ob.optDouble("shareholderIncreaseRate", 0);//变化率
 			double costRate = ob.optDouble("costRate");//成本
 			double countRate = ob.optDouble("countRate");//数量
 

@@ -49,9 +49,14 @@ public class AdapterContacts extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_contacts, parent, false);
 		UserPojo user = list.get(position);
 		((TextView) convertView.findViewById(R.id.txt_name)).setText(user.displayName);
+		ImageView head = (ImageView) convertView.findViewById(R.id.img_head);
 		if (!S_StringUtils.isNil(user.avatarUrl))
 			Picasso.with(context).load(S_StringUtils.getFenlelin_Pic_Dri(user.avatarUrl))
-					.placeholder(R.drawable.s_user_defalut_heand).into((ImageView) convertView.findViewById(R.id.img_head));
+					.placeholder(R.drawable.s_user_defalut_heand).into(head);
+		else {
+			Picasso.with(context).cancelRequest(head);
+			head.setImageResource(R.drawable.s_user_defalut_heand);
+		}
 		return convertView;
 	}
 }

@@ -123,9 +123,13 @@ public class AdapterGamePlayer extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// lastStockSymbol is expected to look like "name~symbol". Without a "~", strs[1]
-				// throws. Stripping non-digits turns, say, "SH600000" into "600000".
-				String[] strs = player.lastStockSymbol.split("~");
+				// lastStockSymbol is expected to look like "name~symbol". Without a "~", the tap
+				// does nothing. Stripping non-digits turns, say, "SH600000" into "600000".
+				String[] strs = player.lastStockSymbol == null ? new String[0]
+						: player.lastStockSymbol.split("~");
+				if (strs.length < 2) {
+					return;
+				}
 				String regEx = "[^0-9]";
 				Pattern p = Pattern.compile(regEx);
 				Matcher m = p.matcher(strs[1]);
@@ -167,9 +171,13 @@ public class AdapterGamePlayer extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// This uses the same "name~symbol" split as the buy button. A missing "~" throws,
+				// This uses the same "name~symbol" split as the buy button. A missing "~" does nothing,
 				// and the context must be an Activity or the cast fails.
-				String[] strs = player.lastStockSymbol.split("~");
+				String[] strs = player.lastStockSymbol == null ? new String[0]
+						: player.lastStockSymbol.split("~");
+				if (strs.length < 2) {
+					return;
+				}
 				S_BarPojo bar = new S_BarPojo();
 				bar.stockId = 0;
 				bar.name = strs[0];

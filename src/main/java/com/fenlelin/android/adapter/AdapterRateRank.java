@@ -132,8 +132,11 @@ public class AdapterRateRank extends BaseAdapter{
 				// Only logged-in users reach the request; everyone else gets the login prompt.
 				if(Configuration.getInstance(context).checkIsLogin()){
 					UmengUtil.clickEvent(context, "click_earnings_tied_to_sell");
-					// lastStockSymbol must contain "~" with a symbol after it, or strs[1] throws.
+					// Without a "~" and a symbol after it in lastStockSymbol, the tap does nothing.
 					String[] strs = player.lastStockSymbol.split("~");
+					if (strs.length < 2) {
+						return;
+					}
 					// Keeps only the digits of the symbol part. For example, "SH600000" becomes
 					// "600000".
 					String numStr = Pattern.compile("[^0-9]").matcher(strs[1]).replaceAll("");
@@ -156,8 +159,11 @@ public class AdapterRateRank extends BaseAdapter{
             @Override    
             public void onClick(View v) {    
             	// Uses the same "name~symbol" format as the buy button: part 0 becomes the name
-            	// and part 1 becomes the symbol.
+            	// and part 1 becomes the symbol; without a "~" the tap does nothing.
             	String[] strs = player.lastStockSymbol.split("~");
+            	if (strs.length < 2) {
+            		return;
+            	}
             	S_BarPojo bar = new S_BarPojo();
             	// The stock is identified by name and symbol only; stockId is left at 0.
             	bar.stockId = 0;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.fenlelin.android.activity.GameRateListActivity;
 import com.fenlelin.android.activity.GameStepListActivity;
 import com.fenlelin.android.activity.ImportListActivity;
 import com.fenlelin.android.db.Configuration;
+import com.fenlelin.android.pojo2.GamePlayerPojo;
 import com.fenlelin.android.sqlite.BrokerManager;
 import com.fenlelin.android.test.AppRunner;
 import com.fenlelin.android.util.update.S_HttpMode;
@@ -110,5 +112,33 @@ public class ContestTest {
 			assertTrue(names.containsAll(Arrays.asList(me.getString("displayName"), other.getString("displayName"))));
 			ranking.finish();
 		}
+	}
+
+	@Test
+	public void aPlayerWithoutTradesCanBeTapped() throws Exception {
+		JSONObject me = Steps.signIn();
+		JSONObject a = InvestOps.link(Steps.store(), me, 1, "880001", "123456");
+		Steps.store().table("position").removeAll(Steps.store().findAll("position", "brokerAccountId", a.getLong("accountId")));
+		Steps.store().table("gameapply").add(new JSONObject().put("gameId", 1L).put("userId", me.getLong("userId"))
+				.put("brokerAccountId", a.getLong("accountId")).put("time", "2026-12-01 10:00:00"));
+		GameListActivity games = Steps.start(GameListActivity.class);
+		ListView list = (ListView) games.findViewById(R.id.list_view);
+		AppRunner.runUntil("the contests", () -> AppRunner.texts(list).contains("冬季实盘大赛"), 10000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		GameStepListActivity contest = AppRunner.open(shadowOf(games).getNextStartedActivity());
+		ListView phases = (ListView) contest.findViewById(R.id.list_view);
+		AppRunner.runUntil("the phases", () -> phases.getChildAt(0) != null, 10000);
+		phases.performItemClick(phases.getChildAt(0), 0, 0);
+		GameRateListActivity ranking = AppRunner.open(shadowOf(contest).getNextStartedActivity());
+		ListView players = (ListView) ranking.findViewById(R.id.list_view);
+		AppRunner.runUntil("the player", () -> players.getAdapter().getCount() >= 1, 10000);
+		int mine = 0;
+		while (((GamePlayerPojo) players.getAdapter().getItem(mine)).brokerAccountId != a.getLong("accountId")) {
+			mine++;
+		}
+		View row = players.getAdapter().getView(mine, null, players);
+		row.findViewById(R.id.txt_buy).performClick();
+		row.findViewById(R.id.layout_last_trade).performClick();
+		assertEquals(null, shadowOf(ranking).getNextStartedActivity());
 	}
 }

@@ -53,6 +53,11 @@ public class AdapterGroupPeopleTop extends BaseAdapter {
 			Picasso.with(context).load(S_StringUtils.getFenlelin_Pic_Dri(map.get("userImg")))
 					.placeholder(R.drawable.s_user_defalut_heand)
 					.into((ImageView) convertView.findViewById(R.id.img_user_hand));
+		else {
+			ImageView img = (ImageView) convertView.findViewById(R.id.img_user_hand);
+			Picasso.with(context).cancelRequest(img);
+			img.setImageResource(R.drawable.s_user_defalut_heand);
+		}
 		return convertView;
 	}
 }

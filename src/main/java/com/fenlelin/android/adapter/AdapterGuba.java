@@ -50,9 +50,14 @@ public class AdapterGuba extends BaseAdapter {
 		GubaPojo guba = list.get(position);
 		((TextView) convertView.findViewById(R.id.txt_name)).setText(guba.stockName);
 		convertView.findViewById(R.id.view_red).setVisibility(View.GONE);
+		ImageView img_head = (ImageView) convertView.findViewById(R.id.img_head);
 		if (!S_StringUtils.isNil(guba.avatar))
 			Picasso.with(context).load(S_StringUtils.getFenlelin_Pic_Dri(guba.avatar))
-					.into((ImageView) convertView.findViewById(R.id.img_head));
+					.into(img_head);
+		else {
+			Picasso.with(context).cancelRequest(img_head);
+			img_head.setImageDrawable(null);
+		}
 		return convertView;
 	}
 }

@@ -54,9 +54,14 @@ public class AdapterInterview extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.txt_title)).setText(pojo.title);
 		((TextView) convertView.findViewById(R.id.txt_name)).setText(pojo.displayName);
 		((TextView) convertView.findViewById(R.id.txt_time)).setText(pojo.interviewTime);
+		ImageView imgHead = (ImageView) convertView.findViewById(R.id.img_head);
 		if (!S_StringUtils.isNil(pojo.avatarUrl))
 			Picasso.with(context).load(S_StringUtils.getFenlelin_Pic_Dri(pojo.avatarUrl))
-					.placeholder(R.drawable.s_user_defalut_heand).into((ImageView) convertView.findViewById(R.id.img_head));
+					.placeholder(R.drawable.s_user_defalut_heand).into(imgHead);
+		else {
+			Picasso.with(context).cancelRequest(imgHead);
+			imgHead.setImageResource(R.drawable.s_user_defalut_heand);
+		}
 		if (position == list.size() - 1 && loadMore != null)
 			loadMore.result(null, position);
 		return convertView;

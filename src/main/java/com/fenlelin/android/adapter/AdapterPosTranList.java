@@ -106,6 +106,7 @@ public class AdapterPosTranList extends BaseAdapter{
 			break;
 		case 5:
 			holder.txt_trade_type.setText("送股");
+			holder.txt_price.setText(NumberUtil.keepDecimalString(Math.abs(tran.tranPrice), 2));
 			break;
 		case 6:
 			holder.txt_trade_type.setText("融资买入");

@@ -16,6 +16,7 @@ import com.fenlelin.android.util.AsynTaskUtil;
 import com.fenlelin.android.util.NumberUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * 推荐的股票
@@ -24,6 +25,7 @@ public class AdapterRecommendStock extends BaseAdapter {
 
     ArrayList<RecommendStockPojo> list;
     Context context;
+    private final HashSet<RecommendStockPojo> loading = new HashSet<RecommendStockPojo>();
 
     public AdapterRecommendStock(Context context, ArrayList<RecommendStockPojo> list) {
         this.context = context;
@@ -64,29 +66,35 @@ public class AdapterRecommendStock extends BaseAdapter {
         holder.txtSymbol.setText(stock.symbol);
         holder.txtZhishu.setText("关注指数:" + stock.weight);
 
-        // Assigning stock.security before the request starts makes later getView calls for this
-        // row skip the fetch, so each stock is requested at most once.
-        if (stock.security == null) {
+        // stock.security is only assigned once the request succeeds; loading keeps this row from
+        // being requested again while its request is still running.
+        if (stock.security == null && !loading.contains(stock)) {
             //网络请求
-        	stock.security=new SecurityPojo();
-        	stock.security.symbol=stock.symbol;
+        	loading.add(stock);
+        	final SecurityPojo security = new SecurityPojo();
+        	security.symbol=stock.symbol;
         	// The request runs off the UI thread; over() redraws the list so the row picks up the
         	// filled-in floatRate.
         	new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 				@Override
 				public Object run() {
-					HttpUpdate.updateStockSecurity(stock.security);
-					return null;
+					// updateStockSecurity swallows its failures; the name is only set by a quote
+					// that was read.
+					HttpUpdate.updateStockSecurity(security);
+					return security.name == null ? null : security;
 				}
 				@Override
 				public void over(Object object) {
-					 AdapterRecommendStock.this.notifyDataSetChanged();
+					loading.remove(stock);
+					if (object != null) {
+						stock.security = security;
+						AdapterRecommendStock.this.notifyDataSetChanged();
+					}
 				}
 			});
         }
 
-        // Always true here, because security was just assigned above, so the "--" branch below is
-        // not reached through this path.
+        // security stays null until its request has succeeded, so the row shows "--" meanwhile.
         if (stock.security != null) {
             double rate = stock.security.floatRate;
             holder.txtRate.setText(NumberUtil.keepDecimalString(stock.security.floatRate, 2) + "%");

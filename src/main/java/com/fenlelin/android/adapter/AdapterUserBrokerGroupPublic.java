@@ -55,6 +55,11 @@ public class AdapterUserBrokerGroupPublic extends BaseAdapter {
 		if (!S_StringUtils.isNil(pojo.avatarUrl))
 			Picasso.with(context).load(S_StringUtils.getFenlelin_Pic_Dri(pojo.avatarUrl))
 					.placeholder(R.drawable.s_user_defalut_heand).into((ImageView) convertView.findViewById(R.id.img_head));
+		else {
+			ImageView head = (ImageView) convertView.findViewById(R.id.img_head);
+			Picasso.with(context).cancelRequest(head);
+			head.setImageResource(R.drawable.s_user_defalut_heand);
+		}
 		if (position == list.size() - 1 && loadMore != null)
 			loadMore.result(null, position);
 		return convertView;

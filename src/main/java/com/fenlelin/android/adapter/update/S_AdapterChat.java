@@ -867,6 +867,7 @@ public class S_AdapterChat extends BaseAdapter {
 		// A zero duration means the file has not been downloaded and measured yet. The download
 		// fills voiceTime and triggers a rebind that wires up playback.
 		if (chat.voiceTime == 0) {
+			holder.voice_layout.setOnClickListener(null);
 			holder.time_index.setText("");
 			holder.time_index.setVisibility(View.VISIBLE);
 			holder.txt_content.setText("");
@@ -898,6 +899,10 @@ public class S_AdapterChat extends BaseAdapter {
 	private void initContentTypeTopic(HoldNormal holder, final S_ChatMsgPojo chat, final int position) {
 		// 判断信息是否存在
 		if (chat.topicJson == null || chat.topicJson.equals("null")) {
+			holder.txt_title.setText("");
+			holder.txt_title.setVisibility(View.GONE);
+			holder.txt_content.setText("");
+			holder.msg_back.setOnClickListener(null);
 			// 获取信息叫行情
 			if (!chat.isLoading) {// 如果不在加载就可以执行下面程序
 
@@ -1051,6 +1056,10 @@ public class S_AdapterChat extends BaseAdapter {
 	private void initContentTypeTopicRedPack(HoldNormal holder, final S_ChatMsgPojo chat, final int position) {
 		// 判断信息是否存在
 		if (chat.topicJson == null || chat.topicJson.equals("null")) {
+			holder.txt_title.setText("");
+			holder.txt_title.setVisibility(View.GONE);
+			holder.txt_content.setText("");
+			holder.msg_back.setOnClickListener(null);
 			// 获取信息叫行情
 			if (!chat.isLoading) {// 如果不在加载就可以执行下面程序
 

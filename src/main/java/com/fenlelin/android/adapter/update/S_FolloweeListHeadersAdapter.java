@@ -63,6 +63,10 @@ public class S_FolloweeListHeadersAdapter extends RecyclerView.Adapter<S_Followe
 		holder.info.setText(info);
 		if (!S_StringUtils.isNil(avatar))
 			Picasso.with(context).load(avatar).placeholder(R.drawable.s_user_defalut_heand).into(holder.avatar);
+		else {
+			Picasso.with(context).cancelRequest(holder.avatar);
+			holder.avatar.setImageResource(R.drawable.s_user_defalut_heand);
+		}
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

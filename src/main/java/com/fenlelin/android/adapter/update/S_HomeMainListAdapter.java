@@ -226,6 +226,9 @@ public class S_HomeMainListAdapter extends BaseExpandableListAdapter {
 				public void onClick(View arg0) {
 					//texts[0]为股票名称，texts[1]为括号中的股票代码
 					String[] texts = protfolioPojo.lastTimeBuy.replace("(", "~").replace(")", "").split("~");
+					if (texts.length < 2) {
+						return;
+					}
 					S_BarPojo bar=new S_BarPojo();//贴吧数据
 					bar.stockId=0;//此处传0
 					bar.name=texts[0];

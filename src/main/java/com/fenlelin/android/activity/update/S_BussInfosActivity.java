@@ -35,6 +35,9 @@ public class S_BussInfosActivity extends BaseActivity implements
 			title.setText("群公告");
 		}
 		String[] date=S_BussHistoryListAdapter.strToDateLong(time);
+		if(date==null){
+			date=new String[]{time+"",""};
+		}
 		year.setText(date[0]);
 		month.setText(date[1]);
 		contentText.setText(content);

@@ -57,8 +57,11 @@ public class S_BussHistoryListAdapter extends RecyclerView.Adapter<S_BussHistory
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 		S_BussHistoryPojo bu = data.get(position);
-		// A null result here, from an unparseable time, would make the next line throw.
+		// A null result here, from an unparseable time, shows the raw text instead.
 		String[] date = strToDateLong(bu.createdTime);
+		if (date == null) {
+			date = new String[]{bu.createdTime + "", ""};
+		}
 		viewHolder.year.setText(date[0]);
 		viewHolder.month.setText(date[1]);
 		viewHolder.content.setText(bu.mess + "");

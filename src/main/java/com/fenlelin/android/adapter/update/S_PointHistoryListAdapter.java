@@ -48,9 +48,11 @@ public class S_PointHistoryListAdapter extends RecyclerView.Adapter<S_PointHisto
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
         S_PointHistoryPojo pojo = data.get(i);
-        // Returns null when createdTime does not parse, and the next line then throws
-        // NullPointerException.
+        // Returns null when createdTime does not parse; the raw text is shown then.
         String[] date = strToDateLong(pojo.createdTime);
+        if (date == null) {
+            date = new String[]{pojo.createdTime + "", ""};
+        }
 
         viewHolder.year.setText(date[0]);
         viewHolder.month.setText(date[1]);

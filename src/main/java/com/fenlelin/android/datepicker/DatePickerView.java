@@ -99,6 +99,10 @@ public class DatePickerView extends Dialog
 				wvDay.setAdapter(new NumericWheelAdapter(1, mHelper
 						.getNumberOfDaysInMonth(), datepattern));
 				wvDay.setYearAndMonth(year_num, wvMonth.getCurrentItem());
+				if(mHelper.getNumberOfDaysInMonth() - 1  < wvDay.getCurrentItem())
+				{
+					wvDay.setCurrentItem(mHelper.getNumberOfDaysInMonth() - 1 , true);
+				}
 			}
 		};
 		// 添加"月"监听

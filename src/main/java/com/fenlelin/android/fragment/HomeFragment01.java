@@ -249,6 +249,7 @@ public class HomeFragment01 extends BaseFragment {
 		// listChat is null until getViews has run, so refresh requests made earlier are dropped.
 		if (!isRequesting && listChat!=null) {
 			isRequesting = true;
+			needRefresh = false;
 			
 			new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
@@ -313,7 +314,9 @@ public class HomeFragment01 extends BaseFragment {
 					// its refreshing state.
 					listview.setOnRefreshComplete();
 					isRequesting = false;
-					needRefresh = false;
+					if (needRefresh && viewShow) {
+						refreshData();
+					}
 					
 				}
 			});

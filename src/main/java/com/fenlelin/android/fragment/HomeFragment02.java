@@ -132,6 +132,7 @@ public class HomeFragment02 extends BaseFragment implements View.OnClickListener
 		BarViewUtil.initActionBarViews(getActivity(), imgSearch, imgAvatar, imgMore);
 		adapter = new AdapterContacts(getActivity(), listUser2);
 		listview.setAdapter(adapter);
+		dislodgeSpecialFriend();
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -295,7 +295,7 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
 			// layoutUnimport being visible means init found no broker account yet; only then is
 			// the account re-read, so returning from the import screen switches the page to the
 			// imported state.
-			if (!layoutUnimport.isShown()) {
+			if (layoutUnimport.isShown()) {
 				long brokerAccountId = Configuration.getInstance(getActivity())
 						.getBrokerAccountId();
 				if (brokerAccountId <= 0) {// 未添加帐号

@@ -146,6 +146,9 @@ public class ImportFragment extends BaseFragment implements View.OnClickListener
 					long arg3) {
 				// Position is used directly as the list index; the footer sits after all rows, and
 				// the selected broker goes to the next activity in the intent.
+				if (arg2 >= listBroker.size()) {
+					return;
+				}
 				S_JumpActivityUtil.showImportSingleActivity(getActivity(),
 						ImportSingleActivity.class, listBroker.get(arg2), false);
 			}

@@ -31,6 +31,7 @@ import com.fenlelin.android.view.PullDownScrollView;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 基金走势
@@ -189,7 +190,7 @@ public class PositionDetailFundFg03 extends Fragment implements View.OnClickList
 					}
 					txtNewPrice.setText(NumberUtil.keepDecimalString(security.marketPrice, 3));
 					
-					NumberFormat nf = NumberFormat.getInstance();
+					NumberFormat nf = NumberFormat.getInstance(Locale.US);
 					// Formats changeValue as plain decimal text with no grouping and up to 10
 					// fraction digits, so that keepDecimalString gets a string it can cut to 4
 					// places. For example, 1.0E-4 becomes "0.0001".

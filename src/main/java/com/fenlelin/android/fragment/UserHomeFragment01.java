@@ -240,6 +240,7 @@ public class UserHomeFragment01 extends BaseFragment implements View.OnClickList
 			lineView.setVisibility(View.GONE);
 			return;
 		}
+		lineView.setVisibility(View.VISIBLE);
 		int n = listDayRate.size();
 		ArrayList<String> listX = new ArrayList<String>();
 		ArrayList<Double[]> listY = new ArrayList<Double[]>();

@@ -106,6 +106,8 @@ public class UserHomeFragment03 extends BaseFragment implements View.OnClickList
 				refreshData();
 			}
 		});
+		if (userId != 0)
+			refreshData();
 	}
 
 	@Override
@@ -121,6 +123,8 @@ public class UserHomeFragment03 extends BaseFragment implements View.OnClickList
 	 */
 	public void setUserId(long userId) {
 		this.userId = userId;
+		if (adapter == null)
+			return;
 		refreshData();
 	}
 
@@ -179,6 +183,7 @@ public class UserHomeFragment03 extends BaseFragment implements View.OnClickList
 				// The empty-state image is shown only when the accumulated list is empty.
 				if (listTopic.size() == 0) {
 					imgShafa.setVisibility(View.VISIBLE);
+					adapter.notifyDataSetChanged();
 				} else {
 					imgShafa.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();

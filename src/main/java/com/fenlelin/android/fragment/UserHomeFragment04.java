@@ -164,6 +164,7 @@ public class UserHomeFragment04 extends BaseFragment implements View.OnClickList
 					if (page == 0) {
 						// 第一页就没有数据，清空list
 						listQuestion.clear();
+						adapter.notifyDataSetChanged();
 						imgShafa.setVisibility(View.VISIBLE);
 					}
 					return;
@@ -192,6 +193,7 @@ public class UserHomeFragment04 extends BaseFragment implements View.OnClickList
 				listQuestion.addAll(listTemp);
 
 				if (listQuestion.size() == 0) {
+					adapter.notifyDataSetChanged();
 					imgShafa.setVisibility(View.VISIBLE);
 				} else {
 					imgShafa.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * 组合、股票落地页中的商机与历史Fragment,
- * groupId、porId为静态变量，由newInstance()设置
+ * groupId、porId由newInstance()写入Fragment参数
  */
 public class S_BussHistoryFragment extends S_UserHomeBaseFragment
 		implements IConstantUtil.onItemClickListener, PullToRefreshLayout.OnRefreshListener {
@@ -57,10 +57,11 @@ public class S_BussHistoryFragment extends S_UserHomeBaseFragment
 	private Context context;
 	private boolean isInit;
 	/**
-	 * These are static, so every instance shares the ids from the most recent newInstance call.
+	 * Read from the fragment arguments that newInstance fills, so each instance keeps its own ids.
 	 */
-	private static long groupId;
-	private static long porId;
+	private long groupId;
+	private long porId;
+	private boolean listParsed;
 	/**
 	 * Last page loaded; onLoadMore asks for page + 1.
 	 */
@@ -69,14 +70,21 @@ public class S_BussHistoryFragment extends S_UserHomeBaseFragment
 
 	public static S_BussHistoryFragment newInstance(long groupId, long porId) {
 		S_BussHistoryFragment sf = new S_BussHistoryFragment();
-		S_BussHistoryFragment.groupId = groupId;
-		S_BussHistoryFragment.porId = porId;
+		Bundle args = new Bundle();
+		args.putLong("groupId", groupId);
+		args.putLong("porId", porId);
+		sf.setArguments(args);
 		return sf;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle sis) {
 		rootView = (LinearLayout) inflater.inflate(R.layout.s_fragment_user_home_recycler_view, parent, false);
+		Bundle args = getArguments();
+		if (args != null) {
+			groupId = args.getLong("groupId");
+			porId = args.getLong("porId");
+		}
 		// The list is built later, in showData, the first time the fragment is both created and
 		// visible.
 		isInit = true;
@@ -113,8 +121,7 @@ public class S_BussHistoryFragment extends S_UserHomeBaseFragment
 			date = new ArrayList<>();
 			refreshLayout = new PullToRefreshLayout(context);
 			refreshLayout.setOnRefreshListener(this);
-			// The list and the refresh view are built here; the list does not load its first page
-			// on its own.
+			// The list and the refresh view are built here; the auto refresh requests the first page.
 			S_ReflashUtil.createReflashView(context, list, layoutManager, date, refreshLayout, true, true, true);
 			rootView.addView(refreshLayout);
 			adapter = new S_BussHistoryListAdapter(date, context);
@@ -170,12 +177,12 @@ public class S_BussHistoryFragment extends S_UserHomeBaseFragment
 								String result = JsonUtil.getReturnCode(responseInfo.result);
 								getListDate(result, isRefeshTop);
 								if (isRefeshTop) {
-									refreshLayout.refreshFinish(0);
+									refreshLayout.refreshFinish(listParsed ? 0 : 1);
 								} else {
-									refreshLayout.loadmoreFinish(0);
-									// Turns off bottom loading after each load-more until a
-									// refresh or the list enables it again.
-									list.setCanBot(false);
+									refreshLayout.loadmoreFinish(listParsed ? 0 : 1);
+									// Keeps bottom loading on after each load-more; setLoadEnd
+									// marks the end of the data.
+									list.setCanBot(true);
 								}
 							} else {
 								// 网络成功，获取服务器返回内容失败
@@ -215,20 +222,21 @@ public class S_BussHistoryFragment extends S_UserHomeBaseFragment
 	 * @param isRefeshTop：(是不是下拉刷新：是-true;不是-false)
 	 */
 	private void getListDate(String result, boolean isRefeshTop) {
-		// All parse errors are swallowed; a missing "messList" makes jsa null and throws, which
-		// leaves the list as it was.
+		// Parse errors are caught and leave listParsed false; a missing "messList" makes jsa null
+		// and throws, which leaves the list as it was.
 		JSONArray jsa;
+		listParsed = false;
 		try {
 			JSONObject jso=new JSONObject(result);
 			jsa=jso.optJSONArray("messList");
-			// A refresh replaces the list, while load-more appends to it.
-			if (isRefeshTop) {
-				date.clear();
-			} // 下拉刷新
 			List<S_BussHistoryPojo> dateTemp = new ArrayList<>();
 			Type type = new TypeToken<ArrayList<S_BussHistoryPojo>>() {
 			}.getType();
 			dateTemp = gson.fromJson(jsa.toString(), type);
+			// A refresh replaces the list, while load-more appends to it.
+			if (isRefeshTop) {
+				date.clear();
+			} // 下拉刷新
 			date.addAll(dateTemp);
 			dateTemp.clear();
 			// Fewer than 10 items, for example 7, means there are no more pages; onRefresh resets
@@ -237,6 +245,7 @@ public class S_BussHistoryFragment extends S_UserHomeBaseFragment
 				list.setLoadEnd(true);
 			}
 			adapter.notifyDataSetChanged();
+			listParsed = true;
 		} catch (Exception e) {
 		}
 	}

@@ -57,21 +57,27 @@ public class S_GroupAdviceFragment extends S_UserHomeBaseFragment implements ICo
     private boolean isInit;
 
     /**
-     * These are static, so every instance shares the ids of the most recent newInstance call;
-     * creating a second fragment changes what the first one requests.
+     * Each instance keeps its own ids, read from the arguments passed to newInstance.
      */
-    private static long groupId, porId;
+    private long groupId, porId;
 
     public static S_GroupAdviceFragment newInstance(long groupId, long porId) {
         S_GroupAdviceFragment fragment = new S_GroupAdviceFragment();
-        S_GroupAdviceFragment.groupId = groupId;
-        S_GroupAdviceFragment.porId = porId;
+        Bundle args = new Bundle();
+        args.putLong("groupId", groupId);
+        args.putLong("porId", porId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
+        Bundle args = getArguments();
+        if (args != null) {
+            groupId = args.getLong("groupId");
+            porId = args.getLong("porId");
+        }
         rootView = (LinearLayout) inflater.inflate(R.layout.s_fragment_user_home_recycler_view,
                 parent, false);
         // The view is inflated here, but the list is built in showData, which waits until the user
@@ -219,14 +225,17 @@ public class S_GroupAdviceFragment extends S_UserHomeBaseFragment implements ICo
         try {
             JSONObject jsObj = new JSONObject(result);
             JSONArray jsa = jsObj.optJSONArray("messList");
+            if (jsa == null) {
+                jsa = new JSONArray();
+            }
             if (isRefeshTop) {
                 date.clear();
             }
             List<S_BussHistoryPojo> dateTemp = new ArrayList<S_BussHistoryPojo>();
             Type type = new TypeToken<ArrayList<S_BussHistoryPojo>>() {
             }.getType();
-            // If messList is absent, jsa is null and the exception is caught silently, so the list
-            // stays unchanged and the adapter is not notified.
+            // If messList is absent, it is treated as an empty page and the adapter is still
+            // notified.
             dateTemp = gson.fromJson(jsa.toString(), type);
             date.addAll(dateTemp);
             dateTemp.clear();

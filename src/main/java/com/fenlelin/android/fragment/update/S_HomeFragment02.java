@@ -312,8 +312,10 @@ public class S_HomeFragment02 extends BaseFragment implements View.OnClickListen
 					S_JumpActivityUtil.showS_TabActivity((Activity) context, 5);
 				}
 				// 统计点击量
-				String myTarget = 99 + index.target;
-				S_HttpMode.settingMobileAddUserOpLog((Activity) context, Integer.parseInt(myTarget));
+				if (index.skipTypeId != 2) {
+					String myTarget = 99 + index.target;
+					S_HttpMode.settingMobileAddUserOpLog((Activity) context, Integer.parseInt(myTarget));
+				}
 				UmengUtil.clickEvent(context, "new_click_home_top_banner");
 			}
 		}
@@ -880,21 +882,30 @@ public class S_HomeFragment02 extends BaseFragment implements View.OnClickListen
 				// The "11" prefix marks a portfolio click: porId 42 gives the log code 1142.
 				// Groups 0, 1 and 2 are read as portfolio, bar and interview here.
 				String indexPro = "11" + listProtfolio.get(childPosition).porId;
-				S_HttpMode.settingMobileAddUserOpLog((Activity) context, Integer.parseInt(indexPro));
+				try {
+					S_HttpMode.settingMobileAddUserOpLog((Activity) context, Integer.parseInt(indexPro));
+				} catch (NumberFormatException e) {
+				}
 				break;
 			case 1:
 				S_JumpActivityUtil.showS_TopicListHeadersActivity((Activity) context, S_TopicListHeadersActivity.class,
 						listBar.get(childPosition));
 				// The "22" prefix marks a bar click, followed by the bar's stockId.
 				String indexTopic = "22" + listBar.get(childPosition).stockId;
-				S_HttpMode.settingMobileAddUserOpLog((Activity) context, Integer.parseInt(indexTopic));
+				try {
+					S_HttpMode.settingMobileAddUserOpLog((Activity) context, Integer.parseInt(indexTopic));
+				} catch (NumberFormatException e) {
+				}
 				break;
 			case 2:
 				S_HomeInterviewPojo pojo = listInterview.get(childPosition);
 				S_JumpActivityUtil.showS_InterViewInfoActivity((Activity) context, S_InterViewInfoActivity.class, pojo, 0);
 				// The "33" prefix marks an interview click, followed by its interviewId.
 				String indexInterview = "33" + pojo.interviewId;
-				S_HttpMode.settingMobileAddUserOpLog((Activity) context, Integer.parseInt(indexInterview));
+				try {
+					S_HttpMode.settingMobileAddUserOpLog((Activity) context, Integer.parseInt(indexInterview));
+				} catch (NumberFormatException e) {
+				}
 				break;
 			default:
 				break;

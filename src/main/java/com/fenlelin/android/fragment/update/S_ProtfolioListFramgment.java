@@ -265,6 +265,7 @@ public class S_ProtfolioListFramgment extends Fragment implements
 			if (isCertification==0) {
 				
 				
+				myCount = 0;
 				if (jsa!=null&&jsa.length()!=0) {
 					myCount = jsa.length();
 				}

@@ -45,22 +45,27 @@ public class S_UserHomeFragment02 extends S_UserHomeBaseFragment  implements ICo
     private S_ProtFolioUserHomeListAdapter adapter;
     private List<S_HomeProtfolioPeoplePojo> date;
     private PullToRefreshLayout refreshLayout;
-    private static long userId;
+    private long userId;
     private Context context;
     private LinearLayout rootView;
     private boolean isInit;
     
     public static S_UserHomeFragment02 newInstance(long userId) {
     	S_UserHomeFragment02 f = new S_UserHomeFragment02();
-    	// userId is static, so every instance shares the value set by the latest newInstance call,
-    	// and it is not kept in arguments across re-creation.
-    	S_UserHomeFragment02.userId = userId;
+    	// userId is kept per instance and in arguments so it survives re-creation.
+    	Bundle args = new Bundle();
+    	args.putLong("userId", userId);
+    	f.setArguments(args);
+    	f.userId = userId;
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+    	if (getArguments() != null) {
+    		userId = getArguments().getLong("userId");
+    	}
     	rootView = new LinearLayout(getActivity());
     	// Marks the fresh root as empty so the next visible hint builds the list into it once.
     	isInit = true;

@@ -69,6 +69,9 @@ public class S_UserHomeFragment02 extends S_UserHomeBaseFragment  implements ICo
     	rootView = new LinearLayout(getActivity());
     	// Marks the fresh root as empty so the next visible hint builds the list into it once.
     	isInit = true;
+    	if(getUserVisibleHint()){
+    		showData();
+    	}
         return rootView;
     }   
     
@@ -76,7 +79,7 @@ public class S_UserHomeFragment02 extends S_UserHomeBaseFragment  implements ICo
     public void setUserVisibleHint(boolean isVisibleToUser){
     	super.setUserVisibleHint(isVisibleToUser);
     	// The list is built only when the tab becomes visible, which can come before or after
-    	// onCreateView; before it, isInit is still false and nothing happens.
+    	// onCreateView; before it, isInit is still false and onCreateView builds it instead.
     	if(isVisibleToUser){
     		showData();
     	}

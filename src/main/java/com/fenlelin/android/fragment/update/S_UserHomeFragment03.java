@@ -44,25 +44,33 @@ public class S_UserHomeFragment03 extends S_UserHomeBaseFragment  implements ICo
     private S_ProtFolioUserHomeListAdapter adapter;
     private List<S_HomeProtfolioPeoplePojo> date;
     private PullToRefreshLayout refreshLayout;
-    private static long userId;
+    private long userId;
     private Context context;
     private LinearLayout rootView;
     private boolean isInit;
     
     public static S_UserHomeFragment03 newInstance(long userId) {
     	S_UserHomeFragment03 f = new S_UserHomeFragment03();
-    	// Static field: the userId from the most recent newInstance is used by every instance of
-    	// this class.
-    	S_UserHomeFragment03.userId = userId;
+    	// Each instance keeps the userId it was created with, in arguments so it survives re-creation.
+    	Bundle args = new Bundle();
+    	args.putLong("userId", userId);
+    	f.setArguments(args);
+    	f.userId = userId;
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+    	if (getArguments() != null) {
+    		userId = getArguments().getLong("userId");
+    	}
     	rootView = new LinearLayout(getActivity());
-    	// A new root view needs building again, so the next visible hint fills it.
+    	// A new root view needs building again: now if the tab is visible, else at its visible hint.
     	isInit = true;
+    	if(getUserVisibleHint()){
+    		showData();
+    	}
         return rootView;
     }   
     

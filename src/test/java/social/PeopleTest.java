@@ -111,6 +111,28 @@ public class PeopleTest {
 		}
 	}
 
+	@Test
+	public void aSecondHomePageLeavesTheFirstPagesMoments() throws Exception {
+		AppApiStore store = Ui.server().store();
+		JSONObject me = store.addUser("13900000054", "secret", "散户小赵", "INVESTOR");
+		JSONObject[] stars = { store.addUser("13900000055", "secret", "老周", "INVESTOR"),
+				store.addUser("13900000056", "secret", "老吴", "INVESTOR") };
+		S_UserHomeActivity[] homes = new S_UserHomeActivity[2];
+		Ui.signIn(me);
+		for (int i = 0; i < 2; i++) {
+			store.table("moments").add(new JSONObject().put("momentId", store.nextId()).put("senderId", stars[i].getLong("userId"))
+					.put("momentType", 1).put("momentDetail", "说话的是" + i).put("momentTime", "2026-11-20 10:00:00"));
+			S_BarPojo bar = new S_BarPojo();
+			bar.stockUserId = stars[i].getLong("userId");
+			homes[i] = Ui.open(S_UserHomeActivity.class, new Intent().putExtra("bar", bar));
+			ViewPager pager = (ViewPager) homes[i].findViewById(R.id.view_pager);
+			Ui.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		}
+		ViewPager first = (ViewPager) homes[0].findViewById(R.id.view_pager);
+		first.setCurrentItem(first.getAdapter().getCount() - 1); // 动态
+		assertTrue(text(tab(homes[0], S_UserHomeFragment04.class, 1), 0, R.id.commentDetail).endsWith("说话的是0"));
+	}
+
 	/** The list of the home page's tab once it holds n rows, laid out as on a phone. */
 	static RecyclerView tab(S_UserHomeActivity home, Class<? extends Fragment> tab, int n) {
 		RecyclerView[] list = new RecyclerView[1];

@@ -54,10 +54,10 @@ import org.jsoup.select.Elements;
 public class S_UserHomeFragment01 extends S_UserHomeBaseFragment implements IConstantUtil.onItemClickListener,
         PullToRefreshLayout.OnRefreshListener {
     /**
-     * The bar is static and shared by all instances. showData also clears its name before handing
+     * Each instance keeps its own bar, in arguments. showData also clears its name before handing
      * it to the adapter.
      */
-    private static S_BarPojo bar;
+    private S_BarPojo bar;
     static final String TAG = "tag.RecyclerViewFragment";
     private PullableRecyclerView list;
     private S_TopicListHeadersAdapter adapter;
@@ -71,13 +71,16 @@ public class S_UserHomeFragment01 extends S_UserHomeBaseFragment implements ICon
 
     public static S_UserHomeFragment01 newInstance(S_BarPojo bar) {
         S_UserHomeFragment01 fragment = new S_UserHomeFragment01();
-        S_UserHomeFragment01.bar = bar;
+        Bundle args = new Bundle();
+        args.putSerializable("bar", bar);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle sis) {
         rootView = (LinearLayout) inflater.inflate(R.layout.s_fragment_user_list_view_layout, parent, false);
+        bar = (S_BarPojo) getArguments().getSerializable("bar");
         isInit = true;
         return rootView;
     }

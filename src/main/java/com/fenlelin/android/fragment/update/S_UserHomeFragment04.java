@@ -55,10 +55,10 @@ public class S_UserHomeFragment04 extends S_UserHomeBaseFragment implements
 
 	private LinearLayout rootView;
 	/**
-	 * Held in a static field, so every instance shares the last value passed to newInstance; a
-	 * second call replaces the bar seen by any fragment still alive.
+	 * Held per instance and in arguments, so each fragment keeps the bar passed to its own
+	 * newInstance call, also after re-creation.
 	 */
-	private static S_BarPojo bar;
+	private S_BarPojo bar;
 	private Context context;
 	private PullableRecyclerView list;
 	private S_TopicListHeadersAdapter adapter;
@@ -74,7 +74,9 @@ public class S_UserHomeFragment04 extends S_UserHomeBaseFragment implements
 	 */
 	public static S_UserHomeFragment04 newInstance(S_BarPojo bar) {
 		S_UserHomeFragment04 f = new S_UserHomeFragment04();
-		S_UserHomeFragment04.bar = bar;
+		Bundle args = new Bundle();
+		args.putSerializable("bar", bar);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -83,6 +85,7 @@ public class S_UserHomeFragment04 extends S_UserHomeBaseFragment implements
 			Bundle sis) {
 		rootView = (LinearLayout) inflater.inflate(
 				R.layout.s_fragment_user_home_recycler_view, parent, false);
+		bar = (S_BarPojo) getArguments().getSerializable("bar");
 		isInit = true;
 
 		return rootView;
@@ -133,7 +136,7 @@ public class S_UserHomeFragment04 extends S_UserHomeBaseFragment implements
 			S_ReflashUtil.createReflashView(context, list, layoutManager, date,
 					refreshLayout, false, true, true);
 			rootView.addView(refreshLayout);
-			// This blanks the name on the shared static bar before the adapter gets it, so the
+			// This blanks the name on the bar passed to newInstance before the adapter gets it, so the
 			// change is visible to every holder of that object.
 			bar.name = "";
 			adapter = new S_TopicListHeadersAdapter(date, context, bar);

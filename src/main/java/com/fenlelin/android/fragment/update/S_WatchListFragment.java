@@ -190,9 +190,8 @@ public class S_WatchListFragment extends Fragment implements AdapterView.OnItemC
 			@Override
 			public int compare(S_WatchlistPojo info1, S_WatchlistPojo info2) {
 
-				// Equal values return 1 rather than 0, which breaks the Comparator contract;
-				// Collections.sort may throw IllegalArgumentException on lists that contain ties.
-				int resultInt = 1;
+				// Equal values return 0, as the Comparator contract requires.
+				int resultInt = 0;
 				double t1 = 0;
 				double t2 = 0;
 				// 1代表根据现价排序，2代表根据涨跌幅排序，3代表根据换手率排序

@@ -881,7 +881,7 @@ public class JsonParser {
 				pojo.createdTime = chid.optString("newsTime");
 				pojo.senderId = chid.optLong("newsUserId");
 				pojo.momentId = chid.optLong("momentId");
-				pojo.questionId = chid.optLong("newsUserId");
+				pojo.questionId = chid.optLong("questionId");
 				pojo.newsType = chid.optInt("newsType");
 
 				newsList.add(pojo);

@@ -28,6 +28,7 @@ public class ImportBrokerUtil {
 	public static boolean isImporting = false;
 	private static boolean isRequesting = false;
 	private static String mToken = null;
+	private static final ThreadLocal<Timer> pollTimer = new ThreadLocal<Timer>(); //当前轮询线程所属的定时器
 	private static int count = 0;
 	public static  BrokerPojo broker; //券商实体model类，里面的字段为券商的一些基本信息
 	public static  String importResult;
@@ -232,6 +233,7 @@ public class ImportBrokerUtil {
 			timer = null;
 		}
 		timer = new Timer(true);
+		final Timer owner = timer;
 
 		if (task != null) {
 			task.cancel();
@@ -239,6 +241,7 @@ public class ImportBrokerUtil {
 		}
 		task = new TimerTask() {
 			public void run() { //定时查询导入状态
+				pollTimer.set(owner);
 				queryImportStatus();
 			}
 		};
@@ -246,6 +249,11 @@ public class ImportBrokerUtil {
 	}
 
 	private static void queryOver() { //结束查询，停止定时器
+		Timer own = pollTimer.get();
+		if (own != null && own != timer) {
+			// A poll from a replaced timer leaves the newer import untouched.
+			return;
+		}
 		// Clears the one-shot message flags so the next import can report them again.
 		isRequesting = false;
 		sendLogining = false;

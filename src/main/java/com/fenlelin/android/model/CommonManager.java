@@ -184,6 +184,7 @@ public class CommonManager {
 						// before the loop below.
 						if (list == null || list.size() == 0) {
 							Configuration.getInstance(FenlelinApplication.getContext()).setBrokerAccountId(0);
+							list = new ArrayList<BrokerPojo>();
 						} else if (brokerAccountId > 0) {
 							Configuration.getInstance(FenlelinApplication.getContext()).setBrokerAccountId(list.get(0).brokerAccountId);
 						}

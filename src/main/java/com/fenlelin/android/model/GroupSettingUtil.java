@@ -642,16 +642,19 @@ public class GroupSettingUtil {
 			@Override
 			public void over(Object object) {
 				// a failed request yields no result to parse
-				if(object == null || callBack == null){
+				if(callBack == null){
 					return;
 				}
+				JSONArray jsa = null;
 				try {
-					JSONObject obj = new JSONObject(JsonUtil.getReturnCode(object.toString()));
-					JSONArray jsa = obj.getJSONArray("items");
-					callBack.result(jsa, 0);
-				} catch (JSONException e) {
+					if(object != null){
+						JSONObject obj = new JSONObject(JsonUtil.getReturnCode(object.toString()));
+						jsa = obj.getJSONArray("items");
+					}
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				callBack.result(jsa, 0);
 			}
 		});
 	}

@@ -48,9 +48,10 @@ public class InterviewUtil {
 				if(callback!=null){
 					String dataJson = (String) param;
 					if (dataJson == null) {
-						// Without a return here, a null response reports 401 and then falls
-						// through, so the callback can fire a second time from the check below.
+						// A null response reports 401 and returns, so the callback fires only
+						// once.
 						callback.result(null, 401);
+						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(dataJson);
 					Logg.e("wei fang tan returnCode=="+returnCode);
@@ -92,9 +93,9 @@ public class InterviewUtil {
 				if(callback!=null){
 					String dataJson = (String) param;
 					if (dataJson == null) {
-						// With no return, a null response reaches getReturnCode and may fire the
-						// callback twice, as in getInterviewReplay.
+						// A null response reports 401 and returns, as in getInterviewReplay.
 						callback.result(null, 401);
+						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(dataJson);
 					Logg.e("wei fang tan returnCode=="+returnCode);
@@ -134,9 +135,9 @@ public class InterviewUtil {
 				if(callback!=null){
 					String dataJson = (String) param;
 					if (dataJson == null) {
-						// With no return, a null response also falls through to getReturnCode, so
-						// the callback may receive 401 twice.
+						// A null response reports 401 once and returns.
 						callback.result(null, 401);
+						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(dataJson);
 					Logg.e("returnCode=="+returnCode);

@@ -452,7 +452,7 @@ public class NotificationBarUtil {
 		// 点击的意图
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
 				notifyId, intent,
-				Notification.FLAG_AUTO_CANCEL);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The custom view is set on the builder and again on contentView after build.
 		mBuilder.setContent(view_custom).setContentIntent(pendingIntent)

@@ -118,6 +118,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -168,6 +169,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -211,6 +213,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -254,6 +257,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -296,6 +300,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -336,6 +341,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -382,6 +388,7 @@ public class SameStockUtil {
 					String result = (String) object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					Logg.e("returnCode==" + arrStr);
@@ -424,6 +431,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -464,6 +472,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -515,6 +524,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -605,6 +615,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -655,6 +666,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
@@ -714,6 +726,7 @@ public class SameStockUtil {
 					String result = (String)object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String arrStr = JsonUtil.getReturnType(result);
 					Logg.e("result="+result);

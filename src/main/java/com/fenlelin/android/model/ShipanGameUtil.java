@@ -501,14 +501,17 @@ public class ShipanGameUtil {
 					String result = (String) object;
 					String returnCode = JsonUtil.getReturnCode(result);
 					Logg.e("ri zhi ="+returnCode);
+					Object tranList = null;
 					try {
 						// A null or non-object returnCode throws here. The exception is swallowed,
-						// so in that case the callback is never called.
+						// so in that case the callback receives a null list with code 0.
 						JSONObject ob = new JSONObject(returnCode);
 						JSONArray arr = ob.optJSONArray("items");
-						callback.result(JsonDataSynch.getTranList(arr), 0);
+						tranList = JsonDataSynch.getTranList(arr);
 					} catch (Exception e) {
+						Logg.e("ri zhi ", e);
 					}
+					callback.result(tranList, 0);
 				}
 			}
 		});

@@ -412,6 +412,7 @@ public class UserHomeUtil {
 					String result = (String) object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					// The return code holds a nested JSON text whose "items" array is the page of
 					// topics.
@@ -476,6 +477,7 @@ public class UserHomeUtil {
 					String result = (String) object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String items = JsonUtil.getReturnCode(result);
 					if (items == null) {
@@ -539,6 +541,7 @@ public class UserHomeUtil {
 					String result = (String) object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String items = JsonUtil.getReturnCode(result);
 					if (items == null) {
@@ -596,6 +599,7 @@ public class UserHomeUtil {
 					String result = (String) object;
 					if (result == null) {
 						callback.result(null, 401);
+						return;
 					}
 					String reCode = JsonUtil.getReturnCode(result);
 					if (reCode == null) {
@@ -836,7 +840,7 @@ public class UserHomeUtil {
 			QuestionPojo pojo = new QuestionPojo();
 			pojo.questionId = ob.optLong("questionId");
 			pojo.senderId = ob.optLong("senderId");
-			pojo.receiverId = ob.optLong("senderId");
+			pojo.receiverId = ob.optLong("masterId");
 			pojo.content = ob.optString("content");
 			pojo.happenTime = ob.optString("happenTime");
 			pojo.displayName = ob.optString("senderDisplayName");

@@ -98,7 +98,7 @@ public class XCTUtil {
 						if (dealType == 0) {//券商网站
 							final String website = ob.optString("website");
 							StakerUtil.showWebView(activity, website);
-						} else if (dealType == 0) {//券商下载
+						} else if (dealType != 0) {//券商下载
 							String androidDownload = ob.optString("androidDownload");
 							StakerUtil.showWebView(activity, androidDownload);
 						}

@@ -118,6 +118,7 @@ public class ImageCropperActivity extends BaseActivity implements View.OnClickLi
 		          }catch (Exception e) {
 		        	  e.printStackTrace();
 		        	  isCanClick = true;
+		        	  return e;
 		          }finally {
 		        	 try {
 		        		 if(loadedImage != null && !loadedImage.isRecycled()) {
@@ -130,6 +131,10 @@ public class ImageCropperActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void result(Object result) {
 				SimpleHUD.dismiss();
+				if (result instanceof Exception) {
+					S_ToastUtils.toast("图片保存失败", mContext);
+					return;
+				}
 				onBackPressed();
 			}
 		 });

@@ -84,8 +84,7 @@ public class UserPojo
 	}
 
 	/**
-	 * For STOCK, a displayName with no "~" makes strS[1] throw ArrayIndexOutOfBoundsException,
-	 * because nothing here catches it.
+	 * For STOCK, a displayName with no "~", or with nothing after it, gives an empty string.
 	 */
 	public String getSecondName()
 	{
@@ -96,7 +95,7 @@ public class UserPojo
 				String s = displayName;
 				String[] strS = s.split("~");
 
-				s = strS[1] + "";
+				s = strS.length > 1 ? strS[1] + "" : "";
 
 				return s;
 			}

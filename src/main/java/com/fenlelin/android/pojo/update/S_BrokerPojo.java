@@ -1,12 +1,16 @@
 package com.fenlelin.android.pojo.update;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
- * Broker or user card; Serializable, but publicPublicConfigList is a JSONArray, which is not
- * Serializable, so serializing a filled instance fails.
+ * Broker or user card; Serializable. publicConfigList is a JSONArray, which is not
+ * Serializable, so it is written and read as its JSON text.
  */
 public class S_BrokerPojo implements Serializable {
 
@@ -33,8 +37,23 @@ public class S_BrokerPojo implements Serializable {
 	public int lastYearRate ; // 上一年收益率
 	public int capital; // 资金量
 	/**
-	 * Holding this JSONArray with a value makes Java serialization of the object throw.
+	 * This JSONArray is carried through Java serialization as its JSON text.
 	 */
-	public JSONArray publicConfigList;
+	public transient JSONArray publicConfigList;
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(publicConfigList == null ? null : publicConfigList.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json = (String) in.readObject();
+		try {
+			publicConfigList = json == null ? null : new JSONArray(json);
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
+	}
 
 }

@@ -96,7 +96,7 @@ public class S_ChatMsgPojo extends EntityBase implements Serializable {
 	public boolean canClick = true;  // 发送时间全局能否点击事件
 	
 	@Transient
-	public JSONObject topicJson;
+	public transient JSONObject topicJson;
 	
 	@Transient
 	public long msgUserId;

@@ -64,6 +64,15 @@ public class PushTest {
 	}
 
 	@Test
+	public void aFriendRequestPushWithoutMomentIdShowsItsNotification() throws Exception {
+		FenlelinApplication.intoMainActivity = true;
+		String push = "{\"chatType\":7,\"target_id\":9,\"title\":\"好友请求\",\"description\":\"老王请求加你为好友\"}";
+		PushManager.getInstance().deliver(app, push.getBytes("UTF-8"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	@Test
 	public void aPushBeforeTheMainScreenIsShownWhenTheMainScreenOpens() throws Exception {
 		PushManager.getInstance().deliver(app, TOPIC_PUSH.getBytes("UTF-8"));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -78,9 +78,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			String title = ob.optString("title"); //推送标题
 			String description = ob.optString("description"); //推送内容
 			int target_id = ob.optInt("target_id");
-			// Throws NumberFormatException when momentId is missing, since optString then returns
-			// an empty string; the catch below then drops the whole message.
-			int momentId = Integer.parseInt(ob.optString("momentId")); //评话id
+			// A missing or non-numeric momentId gives 0, so messages without it are still handled.
+			int momentId = ob.optInt("momentId"); //评话id
 			int interviewId = ob.optInt("interviewId");
 			Intent intent = null;
 			int chatType = ob.optInt("chatType");

@@ -402,9 +402,8 @@ public class BrokerManager {
 
 			pojo = new BrokerPojo();
 
-			// id is set to the broker account id argument here, not the row's id column, unlike
-			// getBrokerById.
-			pojo.id = broker_account_id_;
+			// id is read from the row's id column, as in getBrokerById.
+			pojo.id = cursor.getLong(cursor.getColumnIndex("id"));
 			pojo.userId = user_id;
 			pojo.brokerAccountId = broker_account_id;
 			pojo.accountBalance = account_balance;

@@ -615,9 +615,9 @@ public class MessageManager {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = null;
 		long userId = Configuration.getInstance(FenlelinApplication.getContext()).getUserId();
-		// Grouping by target_id with bare columns relies on SQLite picking one row per group. The
-		// outer order sorts the groups by that row's send_time, newest first.
-		cursor = db.query("ub_chat_message2", null, "user_id=?", new String[] { userId + "" }, "target_id", null, "send_time desc");
+		// Only each target's newest rows pass the selection, and grouping by target_id keeps one of
+		// them per group. The outer order sorts the groups by that row's send_time, newest first.
+		cursor = db.query("ub_chat_message2", null, "user_id=? and send_time=(select max(m.send_time) from ub_chat_message2 m where m.user_id=ub_chat_message2.user_id and m.target_id=ub_chat_message2.target_id)", new String[] { userId + "" }, "target_id", null, "send_time desc");
 		ArrayList<ChatMessagePojo> listMsg = new ArrayList<ChatMessagePojo>();
 		long target_id, id, sender_id;
 		int read_status, voice_read_status, content_type;

@@ -30,7 +30,8 @@ public class PorDayManager {
 				}
 				database.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 			} catch (Exception e) {
-
+				Logg.e("updateDayRateList: " + e);
+				throw new RuntimeException(e);
 			} finally {
 
 				database.endTransaction(); // 处理完成

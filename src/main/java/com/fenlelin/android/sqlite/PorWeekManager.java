@@ -28,7 +28,7 @@ public class PorWeekManager {
 				}
 				database.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 			} catch (Exception e) {
-
+				throw new RuntimeException(e);
 			} finally {
 
 				database.endTransaction(); // 处理完成

@@ -34,6 +34,7 @@ public class PorYearManager {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				// the whole batch is rolled back on failure
+				throw new RuntimeException(e);
 			} finally {
 				db.endTransaction();
 			}

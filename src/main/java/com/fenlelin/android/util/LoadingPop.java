@@ -29,8 +29,8 @@ public class LoadingPop
     public void showLoadingPop( boolean isShow, Activity activity, View root )
     {
 
-        // Hiding does not return early, so a new popup is still inflated and shown below; the
-        // delayed message then dismisses whichever popup the field holds after 500 ms.
+        // Hiding returns early without showing a new popup; the delayed message then dismisses
+        // whichever popup the field holds after 500 ms.
         if( !isShow )
         {
             // The views are never assigned in this class, so this branch only runs if they are set
@@ -41,6 +41,7 @@ public class LoadingPop
                 barLoading.setVisibility( View.GONE );
             }
             handler.sendEmptyMessageDelayed( 0, 500 );
+            return;
         }
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );

@@ -32,6 +32,7 @@ public class PhoneParserCityUtil {
             if (callback != null){
                 callback.result("",0);  //手机号非法
             }
+            return;
         }
         new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 

@@ -78,6 +78,7 @@ public class SingleBitmapCache {
 			if (bitmap != null) {
 				bitmap = ImageHandleUtil.scaleBitmap(bitmap, 120,
 						120);
+				img.setTag(null);
 				img.setImageBitmap(bitmap);
 				return;
 			}else{

@@ -259,9 +259,13 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 				switch (type) {
 				case -1:// 顶部下拉刷新
 					if (!isTopLoading && !isTopDateEnd) {
+						if (chatTopList.isEmpty()) {
+							mECPullTopView.setOnReflashEnd();
+							break;
+						}
 						isTopLoading = true;
-						// Page-back key: the timestamp of the oldest loaded message. This throws
-						// if the list is empty when the pull fires.
+						// Page-back key: the timestamp of the oldest loaded message. An empty
+						// list skips the pull.
 						topLastTime = chatTopList.get(0).timestamp;
 						if (isSplitScreen) {
 							getMsgListTop(topLastTime);
@@ -291,6 +295,10 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 				switch (type) {
 				case -1:// 顶部下拉刷新
 					if (!isBotLoading && !isBotDateEnd) {
+						if (chatBotList.isEmpty()) {
+							mECPullBotView.setOnReflashEnd();
+							break;
+						}
 						isBotLoading = true;
 						botLastTime = chatBotList.get(0).timestamp;
 						if (isSplitScreen) {
@@ -389,9 +397,9 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 	}
 
 	public void getChatInfos() {
-		// isReflash prevents overlapping fetches. It is cleared in the result callback and on HTTP
-		// failure. A success response that is not SUCCESS, or an exception thrown before the
-		// request starts, leaves it set.
+		// isReflash prevents overlapping fetches. It is cleared in the result callback, on a
+		// reply that is not SUCCESS and on HTTP failure. An exception thrown before the
+		// request starts leaves it set.
 		if (!isReflash) {
 			isReflash = true;
 			try {
@@ -762,6 +770,8 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 											});
 									ferrisTask.Execute();
 
+								} else {
+									isReflash = false;
 								}
 
 							}

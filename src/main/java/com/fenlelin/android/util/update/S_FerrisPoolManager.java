@@ -40,8 +40,10 @@ public class S_FerrisPoolManager {
 	 * 任务取消
 	 */
 	public void cancelTask(){
-		// Shuts down the shared pool for every caller; later addTask calls are rejected by the
-		// executor.
-		service.shutdown();
+		// Shuts down the current shared pool and replaces it with a fresh one so later addTask
+		// calls still run.
+		ExecutorService old = service;
+		service = Executors.newFixedThreadPool(2*Runtime.getRuntime().availableProcessors());
+		old.shutdown();
 	}
 }

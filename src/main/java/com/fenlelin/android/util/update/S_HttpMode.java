@@ -222,8 +222,10 @@ public class S_HttpMode {
                                         ((Activity) context).finish();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        SimpleHUD.dismiss();
                                     }
                                 } else {
+                                    SimpleHUD.dismiss();
                                     String returnCode = JsonUtil
                                             .getReturnCode(responseInfo.result);
                                     S_ToastUtils.toast("" + returnCode,
@@ -243,7 +245,7 @@ public class S_HttpMode {
 
                         @Override
                         public void httpOnFailure(HttpException error, String msg) {
-                            // The HUD is dismissed only on failure. On success it is left to close
+                            // The HUD is dismissed here on failure. On success it is left to close
                             // with the finished activity.
                             SimpleHUD.dismiss();
                         }
@@ -998,12 +1000,16 @@ public class S_HttpMode {
                                             UpdateDate((Activity) context);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            SimpleHUD.dismiss();
                                         }
+                                    } else {
+                                        SimpleHUD.dismiss();
                                     }
                                 }
                             });
                             ferrisTask.Execute();
                         } else {
+                            SimpleHUD.dismiss();
                             String returnCode = JsonUtil.getReturnCode(responseInfo.result);
                             S_ToastUtils.toast(returnCode, (Activity) context);
                         }
@@ -1100,12 +1106,15 @@ public class S_HttpMode {
                                     }
                                 }
                                 // This runs only on a SUCCESS reply. On any other reply, or a
-                                // parse error, the loading HUD shown by the caller is left for
-                                // someone else to dismiss.
+                                // parse error, the loading HUD shown by the caller is dismissed
+                                // without navigating.
                                 jumpHold(mContext);
+                            } else {
+                                SimpleHUD.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SimpleHUD.dismiss();
                         }
                     }
                 }
@@ -1120,6 +1129,7 @@ public class S_HttpMode {
 
                 @Override
                 public void httpOnFailure(HttpException error, String msg) {
+                    SimpleHUD.dismiss();
                 }
             });
         } catch (Exception e) {

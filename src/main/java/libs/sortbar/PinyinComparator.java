@@ -8,7 +8,9 @@ public class PinyinComparator implements Comparator<SortModel> {
     public int compare(SortModel o1, SortModel o2) {
         // "@" groups always sort before everything else, and "#" groups always sort after every
         // letter.
-        if (o1.getFirstChar().equals("@")
+        if (o1.getFirstChar().equals(o2.getFirstChar())) {
+            return 0;
+        } else if (o1.getFirstChar().equals("@")
                 || o2.getFirstChar().equals("#")) {
             return -1;
         } else if (o1.getFirstChar().equals("#")

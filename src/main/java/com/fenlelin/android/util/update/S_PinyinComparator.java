@@ -11,7 +11,9 @@ public class S_PinyinComparator implements Comparator<UserPojo> {
 
 	@Override
 	public int compare(UserPojo o1, UserPojo o2) {
-		if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
+		if (o1.sortLetters.equals(o2.sortLetters)) {
+			return 0;
+		} else if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
 			return -1;
 		} else if (o1.sortLetters.equals("#") || o2.sortLetters.equals("@")) {
 			return 1;

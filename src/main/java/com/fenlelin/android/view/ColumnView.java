@@ -269,8 +269,10 @@ public class ColumnView extends View {
 			if ((scrollx + moveX >= 0)
 					&& (scrollx + moveX <= total_Width - screenW)) {
 				scrollBy((int) moveX, 0);
+				lastX -= (int) moveX * 2;
+			} else {
+				lastX = newX;
 			}
-			lastX = newX;
 
 			break;
 		case MotionEvent.ACTION_UP:

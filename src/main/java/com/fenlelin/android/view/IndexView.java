@@ -22,11 +22,11 @@ public class IndexView extends LinearLayout {
 	}
 
 	/**
-	 * init runs twice here, once through this(...) and again below, so the layout is inflated
-	 * twice and layoutWrap points to the second copy.
+	 * init runs once here, so the layout is inflated a single time.
 	 */
 	public IndexView(Context context) {
-		this(context, null);
+		super(context);
+		this.context=context;
 		init();
 	}
 

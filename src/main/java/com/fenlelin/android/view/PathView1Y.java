@@ -41,8 +41,8 @@ public class PathView1Y extends View {
     private ArrayList<String> listYtitle;
 
     /**
-     * These start outside the expected price range so the first kline replaces them. They are not
-     * reset between calls, so each setKlineData call can only widen the range.
+     * These start outside the expected price range so the first kline replaces them. They are
+     * reset at the start of each setKlineData call, so each range reflects only the new data.
      */
     private float maxPrice = -10000;
 
@@ -128,6 +128,8 @@ public class PathView1Y extends View {
         if ((listKline == null) || (listKline.size() == 0)) {
             return;
         }
+        minPrice = 10000;
+        maxPrice = -10000;
         for (KlinePojo kline : this.listKline) {
             if (minPrice > kline.price) {
                 minPrice = (float) kline.price;

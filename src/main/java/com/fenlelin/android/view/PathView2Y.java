@@ -293,6 +293,9 @@ public class PathView2Y extends View {
 		int size2 = listKlineY2.size();
 		float bottomHeight = this.getHeight() - bottom;
 		float Yheight = xPointCount * (xInterval);
+		if(listX2Point.isEmpty()){
+			return;
+		}
 		float lastX2 = listX2Point.get(0);
 		// Maps a price onto the plot: minPriceY2 sits on the baseline and maxPriceY2 sits Yheight
 		// above it. With height 300 and bottom 20, xInterval is 280/6 ≈ 46.7 and Yheight is 5 ×

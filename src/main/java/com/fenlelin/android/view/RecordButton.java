@@ -185,7 +185,10 @@ public class RecordButton extends Button implements DialogInterface.OnDismissLis
 
                 // isEnd keeps the time-limit path from reporting the same recording twice;
                 // onTouchEvent resets it on each new press.
-                if (listener != null && !isEnd) {
+                if (isCanceled) {
+                    mAudioRecorder.deleteOldFile();//取消录制
+                    isCanceled = false;
+                } else if (listener != null && !isEnd) {
                     listener.recordEnd(mAudioRecorder.getFilePath(),
                             (int) (recodeTime));
                     isEnd = true;
@@ -241,6 +244,11 @@ public class RecordButton extends Button implements DialogInterface.OnDismissLis
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (recordState == RECORD_ON) {
+                    isCanceled = true;
+                }
+                // fall through
             case MotionEvent.ACTION_UP:
                 // If the time limit already set recordState off, the release is skipped and the
                 // recording was reported by the handler.

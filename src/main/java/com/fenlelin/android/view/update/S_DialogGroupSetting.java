@@ -94,6 +94,7 @@ public class S_DialogGroupSetting extends LinearLayout implements View.OnClickLi
 
 	private class Back implements ICallBack {
 		final int type;
+		final int pos = position;
 
 		Back(int type) {
 			this.type = type;
@@ -102,7 +103,7 @@ public class S_DialogGroupSetting extends LinearLayout implements View.OnClickLi
 		@Override
 		public void result(Object object, int resultType) {
 			if (object != null && "SUCCESS".equals(JsonUtil.getReturnType(object.toString())) && callBack != null)
-				callBack.result(position, type);
+				callBack.result(pos, type);
 		}
 	}
 }

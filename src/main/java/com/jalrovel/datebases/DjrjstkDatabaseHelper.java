@@ -96,7 +96,7 @@ public class DjrjstkDatabaseHelper {
 	 * Returns the matching row for setcode and Code, or null if none matches. If several rows
 	 * match, the last one read wins.
 	 */
-	public remote_baseinfo2 getRemote_baseinfo2s(short setcode, String Code){
+	public synchronized remote_baseinfo2 getRemote_baseinfo2s(short setcode, String Code){
 		SQLiteDatabase db = mDjrjstkSQLiteHelper.getWritableDatabase();
 		remote_baseinfo2 Rdjrjstk = null ;
 		if (db != null) {					

@@ -49,7 +49,7 @@ public class HqinfoDatabaseHelper {
 	 * Returns the last matching row, or null when there is none. The database is closed after the
 	 * read.
 	 */
-	public hqinfodb getHqinfoDB(short setcode,String Code){
+	public synchronized hqinfodb getHqinfoDB(short setcode,String Code){
 		SQLiteDatabase db = mHqinfoSQLiteHelper.getWritableDatabase();
 		hqinfodb result = null;
 		if (db != null) {					
@@ -70,7 +70,7 @@ public class HqinfoDatabaseHelper {
 	 * Updates only the four peek counters; if no row matches, nothing changes. code is trimmed
 	 * before matching.
 	 */
-	public void updateHqInfo(hqinfodb info){
+	public synchronized void updateHqInfo(hqinfodb info){
 		SQLiteDatabase db = mHqinfoSQLiteHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("cwpeeks", info.cwpeeks);

@@ -242,15 +242,15 @@ public class HqStockActivity extends Activity  implements UIListener{
 	}
 
 	/**
-	 * Each timer tick posts here, so later reloads call loadStock on the main thread, including
-	 * its 200 ms sleeps. Ticks are skipped while offline.
+	 * Each timer tick posts here, and each reload runs loadStock on a new background thread, as
+	 * the first load does. Ticks are skipped while offline.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if(NetStateUtil.isNetworkAvailable()){
-				loadStock();
+				new MyThread().start();
 			}
 		}
 	};

@@ -218,8 +218,8 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		btn_macd.bringToFront();
 		btn_macd.setVisibility(View.GONE);
 		btn_no_right.setVisibility(View.GONE);
-		// This casts the raw extra, so it expects codeObject to be a String, not the trimmed code.
-		int index = mEgetData.GetIndex(setcode, (String) codeObject);
+		// This uses the trimmed code, or the default code when no extra is given.
+		int index = mEgetData.GetIndex(setcode, code);
 		mSimcodeinfo = mEgetData.GetMemStkInfo(index);
 		// The EComView index is sent before setTab adds the view to the layout.
 		mEComView.PadMsg(5084, index, 0);
@@ -293,6 +293,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		});
 		animationTab.setCurrentItem(0, isShowTime);
 		getData();
+		getNetInfos();
 
 	}
 
@@ -640,7 +641,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 
 						// The index is looked up again so that the name and later last/next
 						// navigation follow the stock actually shown.
-						stockIndex = mEgetData.GetIndex(setcode, (String) codeObject);
+						stockIndex = mEgetData.GetIndex(setcode, code);
 						mSimcodeinfo = mEgetData.GetMemStkInfo(stockIndex);
 						if (mSimcodeinfo != null) {
 							try {
@@ -736,7 +737,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 	private void getData() {
 		if (NetStateUtil.isNetworkAvailable()) {
 			// 2002 is passed as the task id of this request.
-			StockService.GetCurrStockData(this, setcode, (String) codeObject, taskViewType, Short.parseShort("2002"));
+			StockService.GetCurrStockData(this, setcode, code, taskViewType, Short.parseShort("2002"));
 		} else {
 			UIHelper.showToast(this, "没有网络连接,请设置!");
 		}

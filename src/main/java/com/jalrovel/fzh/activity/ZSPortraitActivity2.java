@@ -203,6 +203,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		// popup.
 		animationTab.setCurrentItem(0, isShowTime);
 		getData();
+		getNetInfos();
 	}
 	
 	private void addAndDelete(){

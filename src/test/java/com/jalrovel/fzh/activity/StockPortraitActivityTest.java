@@ -170,4 +170,18 @@ public class StockPortraitActivityTest {
 		waitText(add, "加自选");
 		assertEquals(1, rows.get(0).getInt("isDelete"));
 	}
+
+	@Test
+	public void addTheIndexToTheWatchlistFromItsScreen() throws Exception {
+		AppApiServer server = AppRunner.server();
+		JSONObject user = server.store().addUser("indexwatcher", "pw", "看指数", "USER");
+		Configuration.getInstance(RuntimeEnvironment.getApplication()).setUserToken(user.getString("upbaatoken"));
+		QuoteEngine.start();
+		ZSPortraitActivity2 screen = open(ZSPortraitActivity2.class, "000001", (short) 1);
+		final TextView add = (TextView) screen.findViewById(R.id.add_text);
+		waitText(add, "加自选");
+		screen.findViewById(R.id.add_position).performClick();
+		waitText(add, "删自选");
+		assertEquals("sh000001", server.store().findAll("watchlist", "userId", user.getLong("userId")).get(0).getString("symbol"));
+	}
 }

@@ -232,12 +232,12 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 						listView.setVisibility(View.VISIBLE);
 						return;
 					}
-					// Shrinks wantnum to the rows actually returned; onRefresh resets it to 30,
-					// but onLoad keeps paging by the shrunk amount.
+					// Reports the rows actually returned; the page size wantnum itself is kept.
+					int rows = wantnum;
 					if(stockDataBuf.length < wantnum){
-						wantnum = stockDataBuf.length;
+						rows = stockDataBuf.length;
 					}
-					listView.setResultSize(wantnum);
+					listView.setResultSize(rows);
 					for(sim_hqinfo hqinfo : stockDataBuf){
 						if(i == wantnum){
 							break;
@@ -278,6 +278,7 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 				UIHelper.showCustomToast(this, "行情数据请求超时",
 						R.drawable.jcl_icon_warning);
 			}
+			listView.setVisibility(View.VISIBLE);
 			
 		}
 		

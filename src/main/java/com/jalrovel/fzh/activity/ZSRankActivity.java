@@ -140,12 +140,12 @@ public class ZSRankActivity extends Activity implements UIListener,
 					return;
 				}
 				int num = 0;
-				// wantnum shrinks to the reply size and stays shrunk until a sort or refresh
-				// resets it to 30, so the next onLoad advances startxh by this smaller count.
+				// Reports the rows actually returned; the page size wantnum itself is kept.
+				int rows = wantnum;
 				if (dataBuf.length < wantnum) {
-					wantnum = dataBuf.length;
+					rows = dataBuf.length;
 				}
-				listView.setResultSize(wantnum);
+				listView.setResultSize(rows);
 				for (sim_hqinfo data : dataBuf) {
 					if (num == wantnum) {
 						break;

@@ -693,9 +693,8 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>--</font>"));
                                 } else {
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>"+df.format(syl)+"</font>"));
-                                    // This P/B uses Close*10, but the same figure in the case-16
-                                    // branch uses Close*100. The two branches can show different
-                                    // values.
+                                    // This P/B uses Close*10, the same factor as the case-16
+                                    // branch.
                                     tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format(m_Hq.Close*10 / (float)(pbase.J_jzc / pbase.J_zgb))+"</font>"));
                                 }
 
@@ -736,7 +735,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>--</font>"));
                                 } else {
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>"+df.format(syl)+"</font>"));
-                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format((m_Hq.Close*100) / (float)(pbase.J_jzc / pbase.J_zgb))+"</font>"));
+                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format((m_Hq.Close*10) / (float)(pbase.J_jzc / pbase.J_zgb))+"</font>"));
                                 }
                                 if (m_Hq != null && m_Hq.Now > 0 && pbase.ActiveCapital > 0) {
                                     tv_hsl.setText(Html.fromHtml("<font color='#818286'>换 </font><font color='white'>"+df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100))+"%</font>"));
@@ -760,8 +759,11 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                     break;
                 }
                 // Order book ticks are parsed with the stock's precision before the error flag is
-                // checked. mSimcodeinfo must therefore be non-null when this reply arrives.
+                // checked. The reply is skipped while mSimcodeinfo is null.
                 case 4015: {// 下载盘口数据
+                    if (mSimcodeinfo == null) {
+                        break;
+                    }
                     byte[] data = (byte[]) params[2];
                     int exceptionType = (Integer)params[3];
                     sim_tick[] tick = EGetData.GetPKData(data, mSimcodeinfo.precise);

@@ -72,6 +72,20 @@ public class StockPortraitActivityTest {
 	}
 
 	@Test
+	public void priceToBookIsTheLastCloseOverBookValuePerShare() throws Exception {
+		QuoteEngine.start();
+		StockPortraitActivity screen = open("600036");
+		CodeTable.Sec sec = CodeTable.find("sh600036");
+		final TextView sjl = (TextView) screen.findViewById(R.id.tv_sjl);
+		QuoteEngine.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return sjl.getText().toString().matches(".*\\d.*");
+			}
+		}, 15000);
+		assertEquals(CodeTable.today(sec).prevClose / sec.bvps, Double.parseDouble(sjl.getText().toString().replaceAll("[^0-9.]", "")), 0.05);
+	}
+
+	@Test
 	public void orderBookTabShowsFiveBidAndAskLevels() throws Exception {
 		QuoteEngine.start();
 		CodeTable.Sec sec = CodeTable.find("sh600036");

@@ -216,7 +216,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
 
         // The info is looked up again by index. Its index sets the initial chart through message
         // 5084, and the later info replaces the one from the byte lookup.
-        int index = mEgetData.GetIndex(setcode, (String) codeObject);
+        int index = mEgetData.GetIndex(setcode, code);
         mSimcodeinfo = mEgetData.GetMemStkInfo(index);
         mEComView.PadMsg(5084, index, 0);
         progressBar = (ProgressBar) findViewById(R.id.loading_bar);
@@ -625,7 +625,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         tv_outter.setText(Html.fromHtml("<font color='#818286'>外 </font><font color='white'>"+UIHelper.formatPrice(m_Hq.Outside)+"</font>"));
                         tv_money.setText(Html.fromHtml("<font color='#818286'>额 </font><font color='white'>"+UIHelper.formatPrice(m_Hq.Amount)+"</font>"));
 
-                        stockIndex = mEgetData.GetIndex(setcode, (String) codeObject);// 通过setcode 和code找到指定股票的 有关值
+                        stockIndex = mEgetData.GetIndex(setcode, code);// 通过setcode 和code找到指定股票的 有关值
                         mSimcodeinfo = mEgetData.GetMemStkInfo(stockIndex); // 通过有关值找到该数据，该数据保存了Code和Setcode
 
                         if (mSimcodeinfo!=null) {
@@ -749,7 +749,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                 // Ex-rights reply. The data is also published through AppContext.g_gqbq so that
                 // other screens can read it.
                 case 15: { // 权数
-                    StockService.GetTickData(this, setcode, (String) codeObject,
+                    StockService.GetTickData(this, setcode, code,
                             (short) 0, (short) 50, taskViewType, (short) 2001);
                     int exceptionType = (Integer)params[3];
                     if (exceptionType == 0) {
@@ -791,7 +791,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
     // 向网络发送请求，请求当前的数据
     private void getData() {
         if (NetStateUtil.isNetworkAvailable()) {
-            StockService.GetCurrStockData(this, setcode, (String) codeObject,taskViewType, (short) 2002);
+            StockService.GetCurrStockData(this, setcode, code,taskViewType, (short) 2002);
         } else {
             Toast.makeText(this, "没有网络连接,请设置!", Toast.LENGTH_LONG).show();
         }

@@ -213,7 +213,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
         // Tab listeners above dereference mEComView, which exists only from here on, so no tab
         // change may reach them before this line runs.
         mSimcodeinfo = mEgetData.GetMemStkInfo(code.getBytes());
-        int index = mEgetData.GetIndex(setcode, (String) codeObject);
+        int index = mEgetData.GetIndex(setcode, code);
 
         mEComView.PadMsg(5084, index, 0);
 
@@ -262,7 +262,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
             // The request is sent only when the code was found in memory stock info. Otherwise the
             // screen stays without quotes.
             if (mSimcodeinfo != null) {
-                StockService.GetCurrStockData(this, setcode, (String) codeObject,
+                StockService.GetCurrStockData(this, setcode, code,
                         taskViewType, (short) 1002);
 
             }

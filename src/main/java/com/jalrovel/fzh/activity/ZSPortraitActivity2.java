@@ -151,7 +151,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		mEComView.setZOrderOnTop(true);
 		
 		// The index from GetIndex is passed straight to the view, so the chart opens on this code.
-		int index = mEgetData.GetIndex(setcode, (String) codeObject);
+		int index = mEgetData.GetIndex(setcode, code);
 		mSimcodeinfo  = mEgetData.GetMemStkInfo(index);
 		mEComView.PadMsg(5084, index, 0);
 		addLayout=(LinearLayout) findViewById(R.id.add_position);
@@ -389,7 +389,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 	private void getData() {
 		if (NetStateUtil.isNetworkAvailable()){
 			mSimcodeinfo = mEgetData.GetMemStkInfo(setcode, code.getBytes());
-			StockService.GetCurrStockData(this, setcode,(String) codeObject,taskViewType, (short) 1002);
+			StockService.GetCurrStockData(this, setcode,code,taskViewType, (short) 1002);
 		}
 	}
 	
@@ -543,7 +543,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 					// The index and code info are looked up again on every quote packet, so
 					// mSimcodeinfo and codeName always match the code this screen was opened with,
 					// not whatever the arrow buttons last probed.
-					stockIndex = mEgetData.GetIndex(setcode, (String) codeObject);
+					stockIndex = mEgetData.GetIndex(setcode, code);
 					mSimcodeinfo = mEgetData.GetMemStkInfo(stockIndex);
 					if (mSimcodeinfo != null) {
 					try {

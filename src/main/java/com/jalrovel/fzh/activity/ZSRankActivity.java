@@ -186,6 +186,7 @@ public class ZSRankActivity extends Activity implements UIListener,
 			UIHelper.showCustomToast(this, "行情数据请求超时",
 					R.drawable.jcl_icon_warning);
 		}
+		listView.setVisibility(View.VISIBLE);
 
 	}
 

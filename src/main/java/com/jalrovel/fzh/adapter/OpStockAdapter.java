@@ -127,8 +127,8 @@ public class OpStockAdapter extends BaseAdapter
 
 			if (m_Hq != null)
 			{
-				// Only type 0 computes change and digit count; other types reuse zd, zf and df
-				// from the last type 0 row drawn.
+				// Only type 0 colours the row and records the bound quote; other types compute
+				// change and digit count without colouring.
 				if (type == 0)
 				{
 					column.hg = m_Hq;
@@ -200,6 +200,13 @@ public class OpStockAdapter extends BaseAdapter
 				}
 				else
 				{
+					mSimcodeinfo = mEgetData.GetMemStkInfo(m_Hq.setcode, new String(m_Hq.code));
+					xsflag = mEgetData.GetXSFlag(mSimcodeinfo);
+					float base = m_Hq.setcode > 1 ? m_Hq.Sellp[4] : m_Hq.Close;
+					zd = m_Hq.Now - base;
+					zf = (m_Hq.setcode > 1 && !(base * 100 > 0)) ? 0 : zd / base * 100;
+					if (xsflag >= 0 && xsflag <= 3)
+						df = new DecimalFormat(xsflag == 0 ? "#0" : "#0." + "000".substring(0, xsflag));
 					String title = new String(m_Hq.code);
 					column.code.setText(title);
 					column.name.setText(m_Hq.codeName == null ? "" : m_Hq.codeName);

@@ -48,7 +48,7 @@ public class SimTickAdapter extends ArrayAdapter<sim_tick> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		sim_tick st = getItem(position);
+		sim_tick st = this.ticks[position];
 		View tmp = convertView;
 		if(convertView==null)
 		{

@@ -56,7 +56,7 @@ public class SimTickAdapter extends ArrayAdapter<sim_tick>
 
 	@Override public View getView(int position, View convertView, ViewGroup parent)
 	{
-		sim_tick st = getItem(position);
+		sim_tick st = this.ticks[position];
 		if (convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.jcl_sim_tick_item, null);

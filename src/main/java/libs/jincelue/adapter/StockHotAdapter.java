@@ -1,6 +1,7 @@
 package libs.jincelue.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,15 +59,19 @@ public class StockHotAdapter extends BaseAdapter {
 			holder.bkzdf = (TextView) convertView.findViewById(R.id.bk_zdf);
 			holder.gpname = (TextView) convertView.findViewById(R.id.gp_name);
 			holder.gpzdf = (TextView) convertView.findViewById(R.id.gp_zdf);
+			holder.bkzdfColors = holder.bkzdf.getTextColors();
+			holder.gpzdfColors = holder.gpzdf.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (StockItemHolder) convertView.getTag();
 		}
-		// Rows after the first three are tinted green, but the colour is never reset, so a
-		// recycled view can keep green text at positions 0 to 2.
+		// Rows after the first three are tinted green; the first three get back the layout's colours.
 		if(position >2) {
 			holder.bkzdf.setTextColor(Color.GREEN);
 			holder.gpzdf.setTextColor(Color.GREEN);
+		} else {
+			holder.bkzdf.setTextColor(holder.bkzdfColors);
+			holder.gpzdf.setTextColor(holder.gpzdfColors);
 		}
 		String bkname = item.getBkname();
 		// Sector names are trimmed; null or empty shows blank.
@@ -86,6 +91,8 @@ public class StockHotAdapter extends BaseAdapter {
 		public TextView bkzdf;
 		public TextView gpname;
 		public TextView gpzdf;
+		public ColorStateList bkzdfColors;
+		public ColorStateList gpzdfColors;
 
 	}
 

@@ -1,6 +1,7 @@
 package com.jalrovel.fzh.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,9 @@ public class StockHotAdapter extends BaseAdapter
 			viewHolder.gpname = (TextView) view.findViewById(R.id.gp_name);
 			viewHolder.gpzdf = (TextView) view.findViewById(R.id.gp_zdf);
 			viewHolder.gpprice = (TextView) view.findViewById(R.id.gp_price);
+			viewHolder.bkzdfColors = viewHolder.bkzdf.getTextColors();
+			viewHolder.gpzdfColors = viewHolder.gpzdf.getTextColors();
+			viewHolder.gppriceColors = viewHolder.gpprice.getTextColors();
 			view.setTag(viewHolder);
 		}
 		else
@@ -77,13 +81,18 @@ public class StockHotAdapter extends BaseAdapter
 			viewHolder = (StockItemHolder) view.getTag();
 		}
 
-		// Rows past index 2 turn green, but rows 0 to 2 never set a colour, so a recycled green
-		// row keeps green at the top.
+		// Rows past index 2 turn green; rows 0 to 2 get back the colours set by the layout.
 		if (position > 2)
 		{
 			viewHolder.bkzdf.setTextColor(context.getResources().getColor(R.color.green));
 			viewHolder.gpzdf.setTextColor(context.getResources().getColor(R.color.green));
 			viewHolder.gpprice.setTextColor(context.getResources().getColor(R.color.green));
+		}
+		else
+		{
+			viewHolder.bkzdf.setTextColor(viewHolder.bkzdfColors);
+			viewHolder.gpzdf.setTextColor(viewHolder.gpzdfColors);
+			viewHolder.gpprice.setTextColor(viewHolder.gppriceColors);
 		}
 
 		if (entity != null)
@@ -116,5 +125,8 @@ public class StockHotAdapter extends BaseAdapter
 		public TextView gpname;
 		public TextView gpzdf;
 		public TextView gpprice;
+		public ColorStateList bkzdfColors;
+		public ColorStateList gpzdfColors;
+		public ColorStateList gppriceColors;
 	}
 }

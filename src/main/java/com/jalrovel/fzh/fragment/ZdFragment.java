@@ -198,6 +198,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
         		UIHelper.showCustomToast(context, "行情数据请求超时",
         				R.drawable.jcl_icon_warning);	
         	}
+	    	listView.setVisibility(View.VISIBLE);
 		}
 		
 		
@@ -320,6 +321,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 			@Override
 			//handle 接到 sendEmptyMessage(0); 消息后 触发的方法
 			public void handleMessage(Message msg) {
+				wantnum=30;
 				loadData();
 			}};
 		
@@ -333,6 +335,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 		        public void onClick(View v) {
 		        	// Any sort change restarts from the first row.
 		        	startxh=0;
+		        	wantnum=30;
 		        	lastColumn=sortColumn;
                     sortColumn = v.getId();
                     //重新点击是现在是先 降序, 紧接着是升序 

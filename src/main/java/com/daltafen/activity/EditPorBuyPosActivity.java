@@ -92,18 +92,18 @@ public class EditPorBuyPosActivity extends BaseActivity implements View.OnClickL
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_buy_portfolio );
 
-		// Views are looked up off the main thread, and init runs in over() only after every field
+		// Views are looked up and init runs in over(), on the UI thread, only after every field
 		// is bound, so init never sees null views.
 		new AsynTaskUtil().startTaskOnThread( new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over( Object result ) {
+				getViews();
 				init();
 			}
 		} );
@@ -325,8 +325,8 @@ public class EditPorBuyPosActivity extends BaseActivity implements View.OnClickL
 				searchScurityActivity();
 				break;
 			}
-			// Toggling financing swaps activeFund but does not recompute canBuyCount, which
-			// changes only on the next price edit or quote refresh.
+			// Toggling financing swaps activeFund and recomputes canBuyCount from the entered
+			// price.
 			case R.id.btn_financing: {
 
 				if ( isFinancing ) {
@@ -339,6 +339,7 @@ public class EditPorBuyPosActivity extends BaseActivity implements View.OnClickL
 					isFinancing = true;
 					activeFund = longFund;
 				}
+				edtBuyPrice.setText( edtBuyPrice.getText().toString() );
 
 				break;
 			}
@@ -430,12 +431,15 @@ public class EditPorBuyPosActivity extends BaseActivity implements View.OnClickL
 				public void over( Object result ) {
 					String returnType = (String) result;
 
-					// Only a SUCCESS reply refreshes the portfolio list and closes the screen;
-					// every other reply just hides the loading dialog.
+					// Only a SUCCESS reply refreshes the portfolio list and closes the screen; a null
+					// reply shows a failure message, any other just hides the loading dialog.
 					if ( returnType != null && returnType.equals( "SUCCESS" ) ) {
 						ReceiverUtil.sendBroadcast( mContext, "action_update_portfolio_detail_list_activity" );
 						ToastInfo.toastInfo( "订单创建成功", 0, mContext );
 						EditPorBuyPosActivity.this.onBackPressed();
+					}
+					else if ( returnType == null ) {
+						ToastInfo.toastInfo( "订单提交失败，请重试", 0, mContext );
 					}
 					// Cleared on every outcome so the user can submit again after a failure.
 					isCommiting = false;

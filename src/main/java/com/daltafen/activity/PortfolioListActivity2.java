@@ -41,12 +41,12 @@ public class PortfolioListActivity2 extends BaseActivity implements View.OnClick
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object idata) {
+				getViews();
 				init();
 			}
 		});
@@ -151,7 +151,11 @@ public class PortfolioListActivity2 extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(receiver);
+		// init registers the receiver only once the background task is done.
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 

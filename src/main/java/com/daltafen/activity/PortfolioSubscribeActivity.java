@@ -49,12 +49,12 @@ public class PortfolioSubscribeActivity extends BaseActivity implements View.OnC
 
             @Override
             public Object run() {
-                getViews();
                 return null;
             }
 
             @Override
             public void over(Object object) {
+                getViews();
                 init();
             }
         });
@@ -86,7 +86,9 @@ public class PortfolioSubscribeActivity extends BaseActivity implements View.OnC
         loadingDialog = LoadingDialog.getInstance();
         // Read only here. Every later use is guarded by a portfolio null check.
         portfolio = (PortfolioDetailPojo) getIntent().getSerializableExtra("portfolio");
-        Logg.e("=="+portfolio.por_id);
+        if(portfolio!=null){
+            Logg.e("=="+portfolio.por_id);
+        }
         initData();
         refreshData();
     }

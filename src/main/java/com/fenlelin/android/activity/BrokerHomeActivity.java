@@ -64,11 +64,11 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -464,7 +464,7 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 					if (listTemp!=null) {
 						listTopic.addAll(listTemp);
 					}
-					if (listTopic.size()!=0) {
+					if (listTopic.size()!=0 || page==1) {
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -62,19 +62,19 @@ public class BrokerShopListActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
 	}
 
 	/**
-	 * Runs inside run() of AsynTaskUtil, so these calls may happen off the main thread.
+	 * Runs inside over() of AsynTaskUtil, on the main thread, before init().
 	 */
 	protected void getViews() {
 		findViewById(R.id.img_back).setOnClickListener(this);
@@ -105,7 +105,10 @@ public class BrokerShopListActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onSelectedChar(String selectedChar) {
 				// adapterSort stays null until a non-empty load, so touching the side bar earlier
-				// would throw.
+				// does nothing.
+				if (adapterSort == null) {
+					return;
+				}
 				int position = adapterSort.getPositionByChar(selectedChar.charAt(0));
 				if (position != -1) {
 					listview.setSelection(position);

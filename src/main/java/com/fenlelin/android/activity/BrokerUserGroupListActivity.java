@@ -47,12 +47,12 @@ public class BrokerUserGroupListActivity extends BaseActivity implements
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -148,8 +148,11 @@ public class BrokerUserGroupListActivity extends BaseActivity implements
 					if (indexPage == 0) {
 						loadingDialog.showDialogLoading(false, mContext, null);
 					}
-				} else if (indexPage == 0) {
-					loadingDialog.showDialogLoading(false, mContext, null);
+				} else {
+					listview.setOnRefreshComplete();
+					if (indexPage == 0) {
+						loadingDialog.showDialogLoading(false, mContext, null);
+					}
 				}
 			}
 		});

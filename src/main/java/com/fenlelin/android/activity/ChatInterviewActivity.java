@@ -443,7 +443,8 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			intent.setType("image/*");
-			// Cropping is requested and the result goes to tempPath through "output".
+			// Cropping is requested and the result goes to tempPath through "output"; a picker
+			// that ignores it returns a content address, copied to tempPath on return.
 			// "return-data" false means no bitmap comes back in the intent.
 			intent.putExtra("crop", "true");
 			intent.putExtra("scale", true);
@@ -479,7 +480,10 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 			}
 				break;
 			case Pick_Pictrue: {
-				 
+				if (data != null && data.getData() != null
+						&& !new File(tempPath).exists()) {
+					ChatActivity.copyPickedImage(this, data.getData(), tempPath);
+				}
 				edtMsgContent.setText("" + tempPath);
 				sendMessage(2);
 
@@ -708,7 +712,9 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 			FenlelinApplication.getContext().isChatActivity = false;
 			Logg.e("销毁界面了");
 			unregisterReceiver(receiver);
-			iChatManager.stopChatting();
+			if (iChatManager != null) {
+				iChatManager.stopChatting();
+			}
 			unbindService(conn);
 			// The replacement chat is launched only after the receiver and service are released,
 			// so the two screens never hold them at once.
@@ -718,6 +724,8 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 			}
 		} catch (RemoteException e) {
 
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		// Sent after every destroy, including when the try block fails, so listeners reload

@@ -39,12 +39,12 @@ public class EditMomentActivity extends BaseActivity implements View.OnClickList
 		task.startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object res) {
+				getViews();
 				init();
 			}
 		});
@@ -101,6 +101,7 @@ public class EditMomentActivity extends BaseActivity implements View.OnClickList
 		// Static hand-off state is released here so the next moment starts without the old image
 		// or symbol.
 		StakerUtil.recycleBitmap(bmpContent);
+		bmpContent = null;
 		sSymbol = null;
 		super.onDestroy();
 	}

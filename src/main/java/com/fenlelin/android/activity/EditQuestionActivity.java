@@ -58,18 +58,18 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_topic);
 		
-		// getViews runs in run() and init runs in over(). init uses txtSend, txtTitle and
-		// edtContent, which getViews assigns, so this order must be kept.
+		// getViews and init both run in over(), on the UI thread, with getViews first. init uses
+		// txtSend, txtTitle and edtContent, which getViews assigns, so this order must be kept.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 			
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -220,9 +220,11 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
 			intent.putExtra("scale", true);
 			intent.putExtra("noFaceDetection", true);
 			// The picked image is written to tempPath through EXTRA_OUTPUT instead of being
-			// returned in the intent. onActivityResult therefore reads the file and ignores data.
+			// returned in the intent; a picker that ignores it returns a content address, which
+			// onActivityResult copies to tempPath (deleted here so an old image is not reused).
 			intent.putExtra("return-data", false);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath)));
+			new File(tempPath).delete();
 			startActivityForResult(intent, Pick_Pictrue);
 		} catch (ActivityNotFoundException e) {
 			Logg.e("选择相片出异常",e);
@@ -235,6 +237,9 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
 			case Pick_Pictrue:
+				if (data != null && data.getData() != null
+						&& !new File(tempPath).exists())
+					ChatActivity.copyPickedImage(this, data.getData(), tempPath);
 				switch (clickIndex) {
 				case 1:
 					// The file is decoded with 160 by 160 as the size. A null result leaves the

@@ -65,12 +65,12 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
       @Override
       public void over(Object result) {
+        getViews();
         init();
       }
 
       @Override
       public Object run() {
-        getViews();
         return null;
       }
     });
@@ -186,13 +186,14 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     // 显示对话框
     loadingDialog.showDialogLoading(true, mContext, null);
 
-    // Drops the placeholder so that only real pictures are uploaded; this list is not restored
-    // even if posting fails.
+    // Drops the placeholder from a copy so that only real pictures are uploaded; listBmp keeps
+    // the placeholder for the grid.
+    ArrayList<Bitmap> listUpload = new ArrayList<Bitmap>(listBmp);
     if (!isFull)
-      listBmp.remove(listBmp.size()-1); // 没有到上限,则移除最后一个"添加图片"
+      listUpload.remove(listUpload.size()-1); // 没有到上限,则移除最后一个"添加图片"
 
     // 往服务器提交
-    SameStockUtil.addTopic(content, sSymbol, listBmp, new ICallBack() {
+    SameStockUtil.addTopic(content, sSymbol, listUpload, new ICallBack() {
       @Override
       public void result(Object object, int resultType) {
         isRequesting = false;
@@ -219,8 +220,10 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
       intent.putExtra("noFaceDetection", true);
       intent.putExtra("return-data", false);
       // The cropped picture is written to tempPath, which the result handler reads back;
-      // return-data false keeps the bitmap out of the Intent.
+      // return-data false keeps the bitmap out of the Intent. A picker that ignores the output
+      // returns a content address instead, copied to tempPath (deleted here) on return.
       intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath))); // 裁切结果输出到临时文件
+      new File(tempPath).delete();
       startActivityForResult(intent, Pick_Pictrue); // 回调
     }
     catch (ActivityNotFoundException e) 
@@ -238,6 +241,8 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case Pick_Pictrue: // 选择图片
+          if (data != null && data.getData() != null && !new File(tempPath).exists())
+            ChatActivity.copyPickedImage(this, data.getData(), tempPath);
           // 从SDcard 读取 Bitmap
           Bitmap bmp = ResourceUtil.readBmpFromPath(tempPath, 160, 160);
           if (bmp != null) {

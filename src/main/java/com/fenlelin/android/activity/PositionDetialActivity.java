@@ -50,6 +50,8 @@ public class PositionDetialActivity extends BaseActivity implements
 	public static String sSymbol = "";
 	public static String sSymbolName = "";
 	public static int securityType = 1;
+	private String mSymbol = "";
+	private String mSymbolName = "";
 	private boolean isLocalLoadDate = false;
 	private boolean isNowPostion = false;
 	private boolean isNeedsShareBtn = false;
@@ -72,18 +74,18 @@ public class PositionDetialActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_position_detial);
-		// getViews runs inside the task's run step and init runs in its over step; init reads the
-		// views and adapter that getViews creates, so the two must keep this order.
+		// getViews and init both run in the task's over step, on the UI thread, getViews first;
+		// init reads the views and adapter that getViews creates, so the two must keep this order.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -123,6 +125,8 @@ public class PositionDetialActivity extends BaseActivity implements
 			sSymbol = "";
 			sSymbolName = "";
 		}
+		mSymbol = sSymbol;
+		mSymbolName = sSymbolName;
 		followStockBtn = (LFrameLayout) findViewById(R.id.followStockBtn);
 		followStockBtn.setOnClickListener(this);
 		addTopicBtn = (LFrameLayout) findViewById(R.id.addTopicBtn);
@@ -196,7 +200,7 @@ public class PositionDetialActivity extends BaseActivity implements
 				if (arg0 == 1)
 					txtSymbol.setText("交易记录");
 				else
-					txtSymbol.setText(sSymbol.substring(2));
+					txtSymbol.setText(mSymbol.substring(2));
 				// The adapter holds two pages, so index 2 is never selected here and
 				// fragment3Layout stays hidden.
 				if (arg0 == 2) {
@@ -380,7 +384,7 @@ public class PositionDetialActivity extends BaseActivity implements
 			if(Configuration.getInstance(mContext).checkIsLogin()){
 				// The title opens the security screen only for a logged-in user; otherwise the
 				// login check is shown.
-				JumpActivityUtil.showSecurityActivity(mContext, sSymbolName, sSymbol, (short)1);
+				JumpActivityUtil.showSecurityActivity(mContext, mSymbolName, mSymbol, (short)1);
 			}else{
 				S_JumpActivityUtil.showLoginCheck(mContext);
 			}

@@ -42,25 +42,25 @@ public class RedPacketGroupActivity extends BaseActivity implements
 	private String displayName;
 	private String avatar;
 	private String strFrom = "";
+	private boolean receiverRegistered = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_packet_group_page);
-		// getViews runs inside the task's run step and init in its over step, so the views and
-		// intent extras are in place before init uses them.
+		// getViews and init both run in the task's over step, on the UI thread, with getViews
+		// first, so the views and intent extras are in place before init uses them.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
 
+				getViews();
 				init();
 
 			}
@@ -86,10 +86,11 @@ public class RedPacketGroupActivity extends BaseActivity implements
 
 	private void init() {
 
-		// The receiver is registered only in init. onDestroy unregisters it unconditionally, which
-		// assumes init has already run.
+		// The receiver is registered only in init. onDestroy unregisters it only if init has
+		// already run.
 		ReceiverUtil.registerReceiver1(RedPacketGroupActivity.this, receiver,
 				"action_red_pack_refalsh");
+		receiverRegistered = true;
 		sendBtn.setClickable(false);
 		SimpleHUD.showLoadingMessage(mContext, "Loading...", true);
 		userId = Configuration.getInstance(mContext).getUserId();
@@ -137,11 +138,14 @@ public class RedPacketGroupActivity extends BaseActivity implements
 			edtMoney.setTextColor(Color.parseColor("#303030"));
 			return;
 		}
-		// Both strings are non-empty and not "0" here, but parseLong still throws on text above
-		// the long range or with a non-digit character, unless the layout restricts the input to
-		// digits.
-		long num1 = Long.parseLong(count);
-		long num2 = Long.parseLong(money);
+		// Both strings are non-empty and not "0" here. Text that is not a plain decimal long, for
+		// example one that overflows, is treated as more than any points balance.
+		long num1 = Long.MAX_VALUE, num2 = Long.MAX_VALUE;
+		try {
+			num2 = Long.parseLong(money);
+			num1 = Long.parseLong(count);
+		} catch (NumberFormatException e) {
+		}
 		// Each packet needs at least one point, so the total must be at least the count: 10
 		// packets need 10 points or more, and 9 points for 10 packets is rejected.
 		if (num2 < num1) {
@@ -268,7 +272,10 @@ public class RedPacketGroupActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (receiverRegistered) {
+			unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 

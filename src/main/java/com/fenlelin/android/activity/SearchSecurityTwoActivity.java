@@ -57,19 +57,19 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_security_two);
 
-		// The views are looked up off the main thread, but init() runs in over(). The adapter and
-		// listeners are therefore wired only after every field read in getViews() is set.
+		// The views are looked up in over(), on the main thread, just before init() runs. The
+		// adapter and listeners are therefore wired only after every field read in getViews() is
+		// set.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
-
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -169,15 +169,16 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 	}
 
 	private void startSearch() {
-		// An empty keyword never searches. A search triggered while one is running is skipped
-		// rather than queued.
+		// An empty keyword never searches. A search triggered while one is running is deferred
+		// until that one finishes, then run for the latest keyword.
 		if (!isRequesting && !keywrod.equals("")) {
 			isRequesting = true;
+			final String searched = keywrod;
 			new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 				@Override
 				public Object run() {
-					String stringJson = HttpGet.getSearchResultByKeyword(keywrod,
+					String stringJson = HttpGet.getSearchResultByKeyword(searched,
 							securityType);
 					return JsonParser.parseSearchSecurityResult(stringJson);
 				}
@@ -203,6 +204,9 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 					// Cleared after the result is handled, even when the handling throws, so later
 					// searches are not blocked.
 					isRequesting = false;
+					if (!searched.equals(keywrod)) {
+						startSearch();
+					}
 				}
 			});
 		}

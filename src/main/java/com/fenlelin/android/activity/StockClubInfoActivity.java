@@ -61,18 +61,18 @@ public class StockClubInfoActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stock_club_info);
 		
-		// The views are looked up in run() and init() runs in over(), so init() always sees the
-		// fields getViews() has filled.
+		// The views are looked up in over(), on the UI thread, just before init() runs, so init()
+		// always sees the fields getViews() has filled.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 
 			@Override
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			@Override
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -123,8 +123,8 @@ public class StockClubInfoActivity extends BaseActivity implements View.OnClickL
 		txtStockholderCount.setText("" + stockholderCount);
 		// Cost is shown with two decimal places plus a percent sign. The position value uses the
 		// NumberUtil "Wan" formatter with one decimal.
-		txtBuyCost.setText(NumberUtil.keepDecimalString(buyCost, 2) + "%");
-		txtPosCount.setText(NumberUtil.keepDecimalStringWan(posCount, 1) + "%");
+		txtBuyCost.setText(NumberUtil.keepDecimalString(buyCost * 100, 2) + "%");
+		txtPosCount.setText(NumberUtil.keepDecimalStringWan(posCount * 100, 1) + "%");
 
 		loadingDialog = LoadingDialog.getInstance();
 

@@ -61,6 +61,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout layoutLabel;
 	private boolean isRequesting;
 	private boolean isDataEnd;
+	private boolean isReceiverRegistered;
 	private ImageView imgInfo;
 	private SecurityPojo security = new SecurityPojo();
 	private int soureType = 0 ;
@@ -169,6 +170,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 		// This receiver is paired with the unregisterReceiver in onDestroy(). A broadcast of
 		// action_update_new_topic triggers a full refresh.
 		ReceiverUtil.registerReceiver1(mContext, receiver, "action_update_new_topic");
+		isReceiverRegistered = true;
 
 		listview.setHeaderBackground(Color.parseColor("#11000000"));
 		adapter = new AdapterTopic(mContext, listTopic, new ICallBack() {
@@ -362,9 +364,9 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 					/ (stock.yesterdayPositionCost + 0.001f);
 			float posRate = (stock.positionCount - stock.yesterdayPositionCount)
 					/ (stock.yesterdayPositionCount + 0.001f);
-			txtInvesterRate.setText(NumberUtil.keepDecimalString(investerRate, 2) + "%");
-			txtBuyCostRate.setText("成本 " + NumberUtil.keepDecimalString(buyCostRate, 2) + "%");
-			txtPosCountRate.setText("持仓 " + NumberUtil.keepDecimalString(posRate, 2) + "%");
+			txtInvesterRate.setText(NumberUtil.keepDecimalString(investerRate * 100, 2) + "%");
+			txtBuyCostRate.setText("成本 " + NumberUtil.keepDecimalString(buyCostRate * 100, 2) + "%");
+			txtPosCountRate.setText("持仓 " + NumberUtil.keepDecimalString(posRate * 100, 2) + "%");
 		}
 	}
 
@@ -435,6 +437,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 						// stock stays null until the first successful refresh, so the null checks
 						// elsewhere skip work before then.
 						stock = (SameStockPojo) result;
+						isDataEnd = false;
 						initRefreshedData();
 						adapter.notifyDataSetChanged();
 					}
@@ -466,8 +469,8 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 								adapter.notifyDataSetChanged();
 								break;
 							case 402:
-								// 402 means no more pages. isDataEnd is never reset here, so later
-								// scroll callbacks stop requesting even after a pull-to-refresh.
+								// 402 means no more pages. isDataEnd is reset by a successful
+								// refresh, so paging resumes after a pull-to-refresh.
 								isDataEnd = true;
 								break;
 							}
@@ -480,7 +483,8 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		// The receiver is unregistered before super.onDestroy() so no refresh can start after
 		// teardown begins.
-		unregisterReceiver(receiver);
+		if (isReceiverRegistered)
+			unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

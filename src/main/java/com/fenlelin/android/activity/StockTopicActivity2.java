@@ -42,20 +42,21 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 	private LoadingDialog loadingDialog;
 	private boolean isRequesting;
 	private boolean isDataEnd;
+	private boolean isReceiverRegistered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stock_topic2);
-		// getViews runs through AsynTaskUtil and init runs in over(), so init depends on every
-		// view and field set in getViews.
+		// getViews and init both run in over(), on the UI thread, with getViews first, so init
+		// depends on every view and field set in getViews.
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -100,6 +101,7 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 		// This registration is paired with unregisterReceiver in onDestroy; if init never ran,
 		// that call has nothing to remove.
 		ReceiverUtil.registerReceiver1(mContext, receiver, "action_update_new_topic");
+		isReceiverRegistered = true;
 		listview.setHeaderBackground(Color.parseColor("#11000000"));
 
 		adapter = new AdapterTopic(mContext, listTopic, new ICallBack() {
@@ -224,8 +226,10 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 				// cleared above so the view is never left spinning.
 				if (resultType == 401)
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
-				else
+				else {
+					isDataEnd = false;
 					adapter.notifyDataSetChanged();
+				}
 			}
 
 		}, 0);
@@ -235,8 +239,7 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 		if (isRequesting)
 			return;
 
-		// isDataEnd is set on 402 and never cleared here, not even by a refresh, so paging stops
-		// for the life of this activity.
+		// isDataEnd is set on 402 and cleared by a successful refresh.
 		if (isDataEnd)
 			return;
 
@@ -278,7 +281,8 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (isReceiverRegistered)
+			unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

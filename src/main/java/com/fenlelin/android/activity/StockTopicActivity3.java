@@ -36,6 +36,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 	private LoadingDialog loadingDialog;
 	private boolean isRequesting;
 	private boolean isDataEnd;
+	private boolean isReceiverRegistered;
 	private SecurityPojo security = new SecurityPojo();
 
 	@Override
@@ -44,11 +45,11 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_stock_topic3);
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			public Object run() {
-				getViews();
 				return null;
 			}
 
 			public void over(Object object) {
+				getViews();
 				init();
 			}
 		});
@@ -76,6 +77,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 		// TopicDetailActivity broadcasts this action after a comment succeeds, so this list
 		// reloads when the user comes back.
 		ReceiverUtil.registerReceiver1(mContext, receiver, "action_update_new_topic");
+		isReceiverRegistered = true;
 		listview.setHeaderBackground(Color.parseColor("#11000000"));
 
 		adapter = new AdapterTopic(mContext, listTopic, new ICallBack() {
@@ -148,8 +150,10 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 				isRequesting = false;
 				if (resultType == 401)
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
-				else
+				else {
+					isDataEnd = false;
 					adapter.notifyDataSetChanged();
+				}
 			}
 
 		}, 0);
@@ -159,8 +163,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 		if (isRequesting)
 			return;
 
-		// Once 402 marks the end, no refresh in this class clears the flag, so later pages are
-		// never asked for again.
+		// 402 marks the end; a successful refresh clears the flag so later pages load again.
 		if (isDataEnd)
 			return;
 
@@ -200,7 +203,8 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		if (isReceiverRegistered)
+			unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

@@ -17,6 +17,7 @@ import com.fenlelin.android.R;
 import com.fenlelin.android.activity.update.S_PorListAddDateUpdateActivity;
 import com.fenlelin.android.activity.update.S_PortfolioDetailActivity;
 import com.fenlelin.android.test.AppRunner;
+import com.fenlelin.android.util.ReceiverUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -139,6 +140,45 @@ public class PortfolioTradeTest {
 		pager.setCurrentItem(3);
 		StickyListHeadersListView trades = tabRows(d, PorDetailFragment04.class, 2);
 		assertEquals(2, trades.getAdapter().getCount());
+		assertTrue(Pf.shows(trades.getAdapter().getView(0, null, trades.getWrappedList()), "浦发银行"));
+	}
+
+	@Test
+	public void aSecondTapOnSellWhileTheOrderIsSentSendsNoSecondOrder() throws Exception {
+		Pf.send(owner, "MobileSendOrder", order(porId, "600000", "浦发银行", "99", 200));
+		EditPorSellPosActivity.symbolName = "浦发银行";
+		EditPorSellPosActivity.symbolCode = "600000";
+		EditPorSellPosActivity.securityType = 1;
+		EditPorSellPosActivity s = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), EditPorSellPosActivity.class)
+				.putExtra("porId", porId).putExtra("porfolio_name", "p").putExtra("can_sell_count", 200));
+		EditText price = (EditText) s.findViewById(R.id.edt_sell_price);
+		Pf.until("quote shown", () -> price.getText().length() > 0);
+		price.setText("1");
+		((EditText) s.findViewById(R.id.edt_sell_count)).setText("100");
+		s.findViewById(R.id.btn_commit).performClick();
+		s.findViewById(R.id.btn_commit).performClick();
+		Pf.until("sold", () -> s.isFinishing());
+		AppRunner.runFor(1000);
+		// the buy and one sell
+		assertEquals(2, Pf.store().findAll("portrans", "portfolio_id", porId).size());
+	}
+
+	@Test
+	public void aSecondPortfoliosDetailLeavesTheFirstsTransactionsTab() throws Exception {
+		long other = Pf.portfolio(owner, "二号", 100000);
+		Pf.send(owner, "MobileSendOrder", order(porId, "600000", "浦发银行", "99", 100));
+		Pf.send(owner, "MobileSendOrder", order(other, "600036", "招商银行", "99", 100));
+		S_PortfolioDetailActivity first = detail();
+		((ViewPager) first.findViewById(R.id.view_pager)).setCurrentItem(3);
+		tabRows(first, PorDetailFragment04.class, 1);
+		S_PortfolioDetailActivity second = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), S_PortfolioDetailActivity.class)
+				.putExtra("portfolioId", other));
+		((ViewPager) second.findViewById(R.id.view_pager)).setCurrentItem(3);
+		tabRows(second, PorDetailFragment04.class, 1);
+		// a trade tells every open transactions tab to reload, as the buy and sell screens do
+		ReceiverUtil.sendBroadcast(second, "action_update_portfolio_detail_list_activity");
+		AppRunner.runFor(1000);
+		StickyListHeadersListView trades = tabRows(first, PorDetailFragment04.class, 1);
 		assertTrue(Pf.shows(trades.getAdapter().getView(0, null, trades.getWrappedList()), "浦发银行"));
 	}
 

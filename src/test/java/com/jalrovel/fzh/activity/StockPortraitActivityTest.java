@@ -72,6 +72,20 @@ public class StockPortraitActivityTest {
 	}
 
 	@Test
+	public void priceToBookIsTheLastCloseOverBookValuePerShare() throws Exception {
+		QuoteEngine.start();
+		StockPortraitActivity screen = open("600036");
+		CodeTable.Sec sec = CodeTable.find("sh600036");
+		final TextView sjl = (TextView) screen.findViewById(R.id.tv_sjl);
+		QuoteEngine.waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return sjl.getText().toString().matches(".*\\d.*");
+			}
+		}, 15000);
+		assertEquals(CodeTable.today(sec).prevClose / sec.bvps, Double.parseDouble(sjl.getText().toString().replaceAll("[^0-9.]", "")), 0.05);
+	}
+
+	@Test
 	public void orderBookTabShowsFiveBidAndAskLevels() throws Exception {
 		QuoteEngine.start();
 		CodeTable.Sec sec = CodeTable.find("sh600036");
@@ -169,5 +183,19 @@ public class StockPortraitActivityTest {
 		screen.findViewById(R.id.add_position).performClick();
 		waitText(add, "加自选");
 		assertEquals(1, rows.get(0).getInt("isDelete"));
+	}
+
+	@Test
+	public void addTheIndexToTheWatchlistFromItsScreen() throws Exception {
+		AppApiServer server = AppRunner.server();
+		JSONObject user = server.store().addUser("indexwatcher", "pw", "看指数", "USER");
+		Configuration.getInstance(RuntimeEnvironment.getApplication()).setUserToken(user.getString("upbaatoken"));
+		QuoteEngine.start();
+		ZSPortraitActivity2 screen = open(ZSPortraitActivity2.class, "000001", (short) 1);
+		final TextView add = (TextView) screen.findViewById(R.id.add_text);
+		waitText(add, "加自选");
+		screen.findViewById(R.id.add_position).performClick();
+		waitText(add, "删自选");
+		assertEquals("sh000001", server.store().findAll("watchlist", "userId", user.getLong("userId")).get(0).getString("symbol"));
 	}
 }

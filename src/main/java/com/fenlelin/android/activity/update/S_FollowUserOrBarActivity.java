@@ -167,9 +167,9 @@ public class S_FollowUserOrBarActivity extends BaseActivity implements
 											refreshLayout.refreshFinish(0);
 										} else {
 											refreshLayout.loadmoreFinish(0);
-											// After a successful load-more the bottom pull is
-											// turned off until the list view enables it again.
-											list.setCanBot(false);
+											// After a successful load-more the bottom pull stays
+											// on; setLoadEnd marks the end of the data.
+											list.setCanBot(true);
 										}
 									} else {
 										if(isRefeshTop){
@@ -220,8 +220,8 @@ public class S_FollowUserOrBarActivity extends BaseActivity implements
 			if (isRefeshTop) {
 				date.clear();
 			}
-			// If the key is missing, jsa is null and the catch below swallows the failure, leaving
-			// the list and adapter untouched.
+			// If the key is missing, jsa is null and the catch below swallows the failure, then
+			// redraws the adapter from whatever the list now holds.
 			JSONArray jsa = objResult.optJSONArray(jsonName);
 			for (int i = 0; i < jsa.length(); i++) {
 				S_BarPojo pojo = new S_BarPojo();
@@ -251,6 +251,7 @@ public class S_FollowUserOrBarActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 
 		} catch (Exception e) {
+			adapter.notifyDataSetChanged();
 		}
 
 	}

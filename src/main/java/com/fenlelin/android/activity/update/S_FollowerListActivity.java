@@ -156,6 +156,8 @@ public class S_FollowerListActivity extends BaseActivity implements
 												date.clear();
 											JSONArray followOrFans = obj
 													.optJSONArray("followOrFans");
+											if (followOrFans == null)
+												followOrFans = new JSONArray();
 											for (int i = 0; i < followOrFans
 													.length(); i++) {
 												JSONObject o = followOrFans
@@ -218,9 +220,9 @@ public class S_FollowerListActivity extends BaseActivity implements
 											} else {
 												refreshLayout.loadmoreFinish(0);
 												// Called after every successful load-more so the
-												// list can no longer trigger a bottom load until it
-												// is armed again.
-												list.setCanBot(false);
+												// list can still trigger a bottom load; setLoadEnd
+												// marks the end of the data.
+												list.setCanBot(true);
 											}
 
 										} catch (JSONException e) {
@@ -307,6 +309,8 @@ public class S_FollowerListActivity extends BaseActivity implements
 												date.clear();
 											JSONArray followOrFans = obj
 													.optJSONArray("followStocks");
+											if (followOrFans == null)
+												followOrFans = new JSONArray();
 											for (int i = 0; i < followOrFans
 													.length(); i++) {
 												JSONObject o = followOrFans
@@ -362,7 +366,7 @@ public class S_FollowerListActivity extends BaseActivity implements
 												refreshLayout.refreshFinish(0);
 											} else {
 												refreshLayout.loadmoreFinish(0);
-												list.setCanBot(false);
+												list.setCanBot(true);
 											}
 
 										} catch (JSONException e) {
@@ -441,7 +445,7 @@ public class S_FollowerListActivity extends BaseActivity implements
 												date.clear();
 											JSONArray followOrFans = obj
 													.optJSONArray("items");
-											// Only this endpoint guards against a missing "items"
+											// This endpoint skips the rows on a missing "items"
 											// array. When it is missing, notifyDataSetChanged and
 											// the end-of-list check are skipped, but the refresh
 											// still finishes and the empty image still reflects
@@ -509,7 +513,7 @@ public class S_FollowerListActivity extends BaseActivity implements
 												refreshLayout.refreshFinish(0);
 											} else {
 												refreshLayout.loadmoreFinish(0);
-												list.setCanBot(false);
+												list.setCanBot(true);
 											}
 
 										} catch (JSONException e) {

@@ -189,7 +189,7 @@ public class S_ProtfolioListFramgment extends Fragment implements
 											refreshLayout.refreshFinish(0);
 										} else {
 											refreshLayout.loadmoreFinish(0);
-											list.setCanBot(false);
+											list.setCanBot(true);
 										}
 									} else {
 										if (isRefeshTop) {
@@ -265,6 +265,7 @@ public class S_ProtfolioListFramgment extends Fragment implements
 			if (isCertification==0) {
 				
 				
+				myCount = 0;
 				if (jsa!=null&&jsa.length()!=0) {
 					myCount = jsa.length();
 				}

@@ -125,6 +125,7 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 	ViewAnimUtil animUtil;
 	String token;
 	UploadManager uploadManager;
+	private Set<File> tokenRetried = new HashSet<File>();
 	S_ChatListPojo pojo;
 	ECPullDownView mECPullTopView;
 	ECPullDownView mECPullBotView;
@@ -258,9 +259,13 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 				switch (type) {
 				case -1:// 顶部下拉刷新
 					if (!isTopLoading && !isTopDateEnd) {
+						if (chatTopList.isEmpty()) {
+							mECPullTopView.setOnReflashEnd();
+							break;
+						}
 						isTopLoading = true;
-						// Page-back key: the timestamp of the oldest loaded message. This throws
-						// if the list is empty when the pull fires.
+						// Page-back key: the timestamp of the oldest loaded message. An empty
+						// list skips the pull.
 						topLastTime = chatTopList.get(0).timestamp;
 						if (isSplitScreen) {
 							getMsgListTop(topLastTime);
@@ -290,6 +295,10 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 				switch (type) {
 				case -1:// 顶部下拉刷新
 					if (!isBotLoading && !isBotDateEnd) {
+						if (chatBotList.isEmpty()) {
+							mECPullBotView.setOnReflashEnd();
+							break;
+						}
 						isBotLoading = true;
 						botLastTime = chatBotList.get(0).timestamp;
 						if (isSplitScreen) {
@@ -388,9 +397,9 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 	}
 
 	public void getChatInfos() {
-		// isReflash prevents overlapping fetches. It is cleared in the result callback and on HTTP
-		// failure. A success response that is not SUCCESS, or an exception thrown before the
-		// request starts, leaves it set.
+		// isReflash prevents overlapping fetches. It is cleared in the result callback, on a
+		// reply that is not SUCCESS and on HTTP failure. An exception thrown before the
+		// request starts leaves it set.
 		if (!isReflash) {
 			isReflash = true;
 			try {
@@ -761,6 +770,8 @@ public class S_ChatUtils implements TextWatcher, OnTouchListener, ICallBack {
 											});
 									ferrisTask.Execute();
 
+								} else {
+									isReflash = false;
 								}
 
 							}
@@ -1500,11 +1511,12 @@ final String category,final String displayName,final String avatar
 								JSONObject response) {
 
 							// A 401 means the cached token was rejected: a fresh one is fetched
-							// and the upload is retried, with no limit on retries.
-							if (info.statusCode == 401) {
+							// and the upload is retried once; a further 401 fails the send.
+							if (info.statusCode == 401 && tokenRetried.add(file)) {
 								getAndSaveToekn(file,
 										contentType, seconds);
 							} else {
+								tokenRetried.remove(file);
 								if (info.statusCode != 200) {
 									S_ToastUtils.toast("发送失败，请重试",
 											(Activity) context);

@@ -92,13 +92,8 @@ public class ContestTest {
 			Steps.store().table("gameapply").add(new JSONObject().put("gameId", 1L).put("userId", u.getLong("userId"))
 					.put("brokerAccountId", a.getLong("accountId")).put("time", "2026-12-01 10:00:00"));
 		}
-		GameListActivity games = Steps.start(GameListActivity.class);
-		ListView list = (ListView) games.findViewById(R.id.list_view);
-		AppRunner.runUntil("the contests", () -> AppRunner.texts(list).contains("冬季实盘大赛"), 10000);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		GameStepListActivity contest = AppRunner.open(shadowOf(games).getNextStartedActivity());
+		GameStepListActivity contest = openContest();
 		ListView phases = (ListView) contest.findViewById(R.id.list_view);
-		AppRunner.runUntil("the phases", () -> phases.getChildAt(0) != null, 10000);
 		for (int i = 0; i < 2; i++) {
 			phases.performItemClick(phases.getChildAt(0), 0, 0);
 			GameRateListActivity ranking = AppRunner.open(shadowOf(contest).getNextStartedActivity());
@@ -121,13 +116,8 @@ public class ContestTest {
 		Steps.store().table("position").removeAll(Steps.store().findAll("position", "brokerAccountId", a.getLong("accountId")));
 		Steps.store().table("gameapply").add(new JSONObject().put("gameId", 1L).put("userId", me.getLong("userId"))
 				.put("brokerAccountId", a.getLong("accountId")).put("time", "2026-12-01 10:00:00"));
-		GameListActivity games = Steps.start(GameListActivity.class);
-		ListView list = (ListView) games.findViewById(R.id.list_view);
-		AppRunner.runUntil("the contests", () -> AppRunner.texts(list).contains("冬季实盘大赛"), 10000);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		GameStepListActivity contest = AppRunner.open(shadowOf(games).getNextStartedActivity());
+		GameStepListActivity contest = openContest();
 		ListView phases = (ListView) contest.findViewById(R.id.list_view);
-		AppRunner.runUntil("the phases", () -> phases.getChildAt(0) != null, 10000);
 		phases.performItemClick(phases.getChildAt(0), 0, 0);
 		GameRateListActivity ranking = AppRunner.open(shadowOf(contest).getNextStartedActivity());
 		ListView players = (ListView) ranking.findViewById(R.id.list_view);
@@ -140,5 +130,17 @@ public class ContestTest {
 		row.findViewById(R.id.txt_buy).performClick();
 		row.findViewById(R.id.layout_last_trade).performClick();
 		assertEquals(null, shadowOf(ranking).getNextStartedActivity());
+	}
+
+	/** 冬季实盘大赛 opened from the contest list, once its phases are listed. */
+	private static GameStepListActivity openContest() {
+		GameListActivity games = Steps.start(GameListActivity.class);
+		ListView list = (ListView) games.findViewById(R.id.list_view);
+		AppRunner.runUntil("the contests", () -> AppRunner.texts(list).contains("冬季实盘大赛"), 10000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		GameStepListActivity contest = AppRunner.open(shadowOf(games).getNextStartedActivity());
+		ListView phases = (ListView) contest.findViewById(R.id.list_view);
+		AppRunner.runUntil("the phases", () -> phases.getChildAt(0) != null, 10000);
+		return contest;
 	}
 }

@@ -133,6 +133,7 @@ public class PagerViewTape extends LinearLayout implements IPagerView {
 			}
 		}
 		
+		listView.setAdapter(new SimTickAdapter(context, tmpTick,dfprice));
 		listView.setSelection(listView.getAdapter().getCount());
 	}
 	/**

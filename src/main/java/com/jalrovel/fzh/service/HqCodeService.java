@@ -25,13 +25,14 @@ import java.util.concurrent.PriorityBlockingQueue;
  * (Shanghai), in pages. Each reply triggers the request for the next page.
  */
 public class HqCodeService extends Service{
-	OutputStream outputStream;
-	InputStream inputStream;
-	Socket socket;
+	volatile OutputStream outputStream;
+	volatile InputStream inputStream;
+	volatile Socket socket;
+	private Thread sendThread;
 	EGetData m_pGetData = new EGetData();
 	int m_nSZRcv = 0;
 	int m_nSHRcv = 0;	
-	boolean isRun = false;
+	volatile boolean isRun = false;
 	static UIListener uiListener;
 	static PriorityBlockingQueue mDataTaskQueue= new PriorityBlockingQueue(100);
 	private Handler handler = new Handler() {  
@@ -122,6 +123,16 @@ public HqCodeService(){
     	 mDataTaskQueue.put(task);
 	}
 	
+		private int readFully(byte[] buf) throws IOException{
+			int got=0;
+			while(got<buf.length){
+				int n=inputStream.read(buf,got,buf.length-got);
+				if(n==-1) throw new IOException("End of stream");
+				got+=n;
+			}
+			return got;
+		}
+
 		public static void setUIListener(UIListener fenshiDrawListener){
 			uiListener=fenshiDrawListener;
 		}
@@ -129,8 +140,8 @@ public HqCodeService(){
 		public void ReceMsg() throws IOException{
 			  byte[] head=new byte[NAnsHead.sizeof()];
 			  byte[] lpRcvBuf=null;
-			  // A short header read skips parsing, and the handler then receives a null buffer.
-			  if(inputStream.read(head)==NAnsHead.sizeof()){				  
+			  // The header is read in full; end of stream throws.
+			  if(readFully(head)==NAnsHead.sizeof()){				  
 				  NAnsHead pAnsHead=new NAnsHead();
 				                        
 				  pAnsHead.dwcrc=Util.byteToNInt(head, 0, 4);
@@ -199,6 +210,7 @@ public HqCodeService(){
 						socket=new Socket(AppContext.HOST,Integer.valueOf(AppContext.PORT));
 						inputStream=socket.getInputStream();
 						outputStream=socket.getOutputStream();
+						if(!isRun) socket.close();
 					}catch(Exception ex){
 						ex.printStackTrace();
 						isRun=false;
@@ -207,7 +219,7 @@ public HqCodeService(){
 			}.start();
  		 
 			 //发送线程发送当前数据队列中的请求信息
-			new Thread(){
+			sendThread=new Thread(){
 				@Override
 			public void run(){	        	
         	 while(isRun){
@@ -222,7 +234,8 @@ public HqCodeService(){
         	         }
         	     }
            	}
-           }.start();
+           };
+           sendThread.start();
            //内容获取线程接收服务器返回数据
         	new Thread(){
         		@Override
@@ -234,6 +247,7 @@ public HqCodeService(){
 							ReceMsg();
 						} catch (IOException e) {
 							e.printStackTrace();
+							isRun=false;
 						}
         			}        			
         		}
@@ -244,6 +258,12 @@ public HqCodeService(){
 		public void onDestroy() {
 	     super.onDestroy();
           isRun=false;
+          if(sendThread!=null) sendThread.interrupt();
+          try{
+        	  if(socket!=null) socket.close();
+          }catch(IOException e){
+        	  e.printStackTrace();
+          }
 		}
    
 }

@@ -524,8 +524,8 @@ public class EComm extends Thread {
 			if (m_bConnect&&NetStateUtil.isNetworkAvailable())
 				try {
 					sleepCount=0;
-					if (size_load == 0) {
-						int nbytesRead = m_in.read(m_HeadBuffer, size_load,NAnsHead.sizeof());
+					if (size_load < NAnsHead.sizeof()) {
+						int nbytesRead = m_in.read(m_HeadBuffer, size_load,NAnsHead.sizeof() - size_load);
 						if (nbytesRead <= 0) {
 							if (m_bConnect) {
 								sleep(500);

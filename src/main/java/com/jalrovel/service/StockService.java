@@ -34,6 +34,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -78,6 +79,7 @@ public class StockService
     
     ByteUtil.putValue(req4.req, 0, 2, m_ReqBuffer);
     ByteUtil.putValue(req4.setcode, 2, 2, m_ReqBuffer);
+    Arrays.fill(m_ReqBuffer, 4, 10, (byte) 0);
     System.arraycopy(p.Code, 0, m_ReqBuffer, 4, code.getBytes().length);
     
     SendIt(uIListener, m_ReqBuffer, 10, StockConfig.requestSeq, keyId, iTaskID, 4204);
@@ -128,6 +130,7 @@ public class StockService
 
     ByteUtil.putValue(pReq.req, 0, 2, m_ReqBuffer);
     ByteUtil.putValue(CodeInfo.setcode, 2, 2, m_ReqBuffer);
+    Arrays.fill(m_ReqBuffer, 4, 10, (byte) 0);
     System.arraycopy(CodeInfo.Code, 0, m_ReqBuffer, 4, code.getBytes().length);
     ByteUtil.putValue(pReq.startxh, 10, 2, m_ReqBuffer);
     ByteUtil.putValue(pReq.wantnum, 12, 2, m_ReqBuffer);

@@ -123,8 +123,8 @@ public class StockService extends Service {
 		Util.intToHByte(pReq.req, 0, 2, m_ReqBuffer);
 		Util.intToHByte(pReq.setcode, 2, 2, m_ReqBuffer);
 		// The code bytes start at offset 4, and the 10-byte send length leaves 6 bytes for them. A
-		// longer code overruns that length, and a shorter one leaves bytes from an earlier request
-		// in the buffer.
+		// longer code overruns that length, and a shorter one is padded with zeros.
+		Arrays.fill(m_ReqBuffer, 4, 10, (byte) 0);
 		System.arraycopy(pinfo.Code, 0, m_ReqBuffer, 4, code.getBytes().length);
 		SendIt(uiListener, m_ReqBuffer, 10, Global.g_nMainID, iTaskID, StartID, 4204);
 	}
@@ -178,6 +178,7 @@ public class StockService extends Service {
 		pReq.wantnum = iCount;
 		Util.intToHByte(pReq.req, 0, 2, m_ReqBuffer);
 		Util.intToHByte(pinfo.setcode, 2, 2, m_ReqBuffer);
+		Arrays.fill(m_ReqBuffer, 4, 10, (byte) 0);
 		System.arraycopy(pinfo.Code, 0, m_ReqBuffer, 4, Code.getBytes().length);
 		Util.intToHByte(pReq.startxh, 10, 2, m_ReqBuffer);
 		Util.intToHByte(pReq.wantnum, 12, 2, m_ReqBuffer);

@@ -942,7 +942,7 @@ public class EUFxt extends EUBase
 						// nothing for that bar.
 						asi[k] = (IndicatorCalc.nearlyEqual(range, 0.0F) ? 0.0F
 								: 50.0F * (data[k].Close - data[k - 1].Close + 0.5F * (data[k].Close - data[k].Open)
-										+ data[k - 1].Close - data[k - 1].Open) / range * Math.max(highClose, lowClose) / params[0])
+										+ 0.25F * (data[k - 1].Close - data[k - 1].Open)) / range * Math.max(highClose, lowClose) / params[0])
 								+ asi[k - 1];
 					}
 					// The first sample is marked invalid only after the accumulation, because
@@ -1006,9 +1006,9 @@ public class EUFxt extends EUBase
 							minusMove[k] = 0.0F;
 						}
 					}
-					calc.smooth(trueRange, count - 1, params[0]);
-					calc.smooth(plusMove, count - 1, params[0]);
-					calc.smooth(minusMove, count - 1, params[0]);
+					calc.smooth(trueRange, count, params[0]);
+					calc.smooth(plusMove, count, params[0]);
+					calc.smooth(minusMove, count, params[0]);
 					for (int k = 0; k < count; k++)
 					{
 						if (IndicatorCalc.nearlyEqual(trueRange[k], 0.0F))
@@ -1159,8 +1159,8 @@ public class EUFxt extends EUBase
 						short n = (short) Math.max(0, k - params[0] + 1);
 						float downSum = 0.0F;
 						float upSum = 0.0F;
-						// The window stops before k, so the current bar is not counted.
-						for (; n < k; n++)
+						// The window ends at k, so the current bar is counted.
+						for (; n <= k; n++)
 						{
 							upSum += upVolume[n];
 							downSum += downVolume[n];

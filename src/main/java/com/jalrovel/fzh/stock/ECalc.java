@@ -355,12 +355,12 @@ public class ECalc {
                 SET_NULL(pfOut[0], 0, pPara[0]);
                 SET_NULL(pfOut[1], 0, pPara[1]);
                 SET_NULL(pfOut[2], 0, pPara[2]);
-                // When its period is positive, the whole second or third line is marked missing
-                // after being computed.
-                if (pPara[1] > 0) {
+                // When its period is zero or less, the whole second or third line is marked
+                // missing, since it was not computed.
+                if (pPara[1] <= 0) {
                     SET_NULL(pfOut[1], 0, nBaseNum);
                 }
-                if (pPara[2] > 0) {
+                if (pPara[2] <= 0) {
                     SET_NULL(pfOut[2], 0, nBaseNum);
                 }
                 return 0;
@@ -385,7 +385,7 @@ public class ECalc {
                     }
                     // Each bar adds a weighted close-change term, scaled by max(h, l)/pPara[0] and
                     // divided by k4. Nothing is added when k4 is effectively zero.
-                    atr[i12] = (equfz(k4, 0.0f) ? 0.0f : 50.0f * ((((((float) pBase[i12].Close) - ((float) pBase[i12 - 1].Close)) + (0.5f * (((float) pBase[i12].Close) - ((float) pBase[i12].Open)))) + ((float) pBase[i12 - 1].Close)) - ((float) pBase[i12 - 1].Open)) / k4 * Math.max(h, l) / pPara[0]) + atr[i12 - 1];
+                    atr[i12] = (equfz(k4, 0.0f) ? 0.0f : 50.0f * (((((float) pBase[i12].Close) - ((float) pBase[i12 - 1].Close)) + (0.5f * (((float) pBase[i12].Close) - ((float) pBase[i12].Open)))) + (0.25f * (((float) pBase[i12 - 1].Close) - ((float) pBase[i12 - 1].Open)))) / k4 * Math.max(h, l) / pPara[0]) + atr[i12 - 1];
                 }
                 atr[0] = 7654321.0f;
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, nBaseNum);
@@ -436,10 +436,10 @@ public class ECalc {
                         ld[i13] = -tmpld;
                     }
                 }
-                // The last argument is the count, so QLMEMA smooths indices 0..nBaseNum-2 here.
-                QLMEMA(dm, nBaseNum - 1, pPara[0]);
-                QLMEMA(hd, nBaseNum - 1, pPara[0]);
-                QLMEMA(ld, nBaseNum - 1, pPara[0]);
+                // The last argument is the count, so QLMEMA smooths indices 0..nBaseNum-1 here.
+                QLMEMA(dm, nBaseNum, pPara[0]);
+                QLMEMA(hd, nBaseNum, pPara[0]);
+                QLMEMA(ld, nBaseNum, pPara[0]);
                 for (int i14 = 0; i14 < nBaseNum; i14++) {
                     if (equfz(dm[i14], 0.0f)) {
                         tmpdi1[i14] = 0.0f;
@@ -585,8 +585,8 @@ public class ECalc {
                     int j2 = (short) Math.max(0, i22 - pPara[0] + 1);
                     float ldownsum = 0.0f;
                     float lupsum = 0.0f;
-                    // The window covers the previous pPara[0]-1 bars and excludes the current one.
-                    while (j2 < i22) {
+                    // The window covers the pPara[0] bars ending at and including the current one.
+                    while (j2 <= i22) {
                         lupsum += tmpvup[j2];
                         ldownsum += tmpvdown[j2];
                         sumv += tmpv[j2];

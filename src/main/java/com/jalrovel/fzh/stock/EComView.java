@@ -179,7 +179,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				{
 					m_nFocusInMultiGp = ++m_nFocusInMultiGp;
 					m_nFocusInMultiGp %= 4;
-					for(int i=0;i<4;i++)
+					for(int i=0;i<UNIT_NUM;i++)
 					{
 						m_pUnit[i].ProcessMsg(6061, m_nFocusInMultiGp, 0);
 						m_pUnit[i].ProcessMsg(15, i, 0);
@@ -235,7 +235,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 						break;
 					}
 				}
-				if(m_pUnit[4]!=null)
+				if(UNIT_NUM>4&&m_pUnit[4]!=null)
 					if(m_pUnit[4].PtInRect(point))
 					{
 						m_pUnit[4].ProcessMsg(513, 0, KeyStatus);
@@ -244,7 +244,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 
 				if(!bProcesse)
 				{
-					for(int i=0;i<4;i++)
+					for(int i=0;i<UNIT_NUM;i++)
 					{
 						m_pUnit[i].ProcessMsg(6061, m_nFocusInMultiGp, 0);
 						m_pUnit[i].ProcessMsg(15, i, 0);
@@ -301,7 +301,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 
 					int width =(getWidth()/2);
 					int height =(getHeight()-MENU_HEIGHT)/2;
-					for(int i=0;i<4;i++)
+					for(int i=0;i<UNIT_NUM;i++)
 					{
 						m_pUnit[i] =new EZst(canvas,holder,0,mContext);
 						m_pUnit[i].SetRect(width*(i%2) ,height*(nDivide[i]), width*(i%2+1),  height*(nDivide[i]+1));
@@ -558,6 +558,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                     fMode = TouchMode.NONE;
                     break;
                 case MotionEvent.ACTION_UP:
+                    removeCallbacks(mLongPressRunnable);
                     PadMsg(2000000,0,0);
                     if (action == MotionEvent.ACTION_UP) {
                         if(fTouchEventHandled == false) {

@@ -82,6 +82,7 @@ public class EComm extends Thread {
 		try {
 			AppContext.HOST = serverInfo.getHost();
 			AppContext.PORT = serverInfo.getPort();
+			closeClient();
 			m_Client = new Socket();
 			SocketAddress remoteAddr = new InetSocketAddress(
 					serverInfo.getHost(), Integer.parseInt(serverInfo.getPort()));
@@ -95,9 +96,19 @@ public class EComm extends Thread {
 			lastSocketSendTime = System.currentTimeMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeClient();
 			connectResult = false;
 		}
 		return connectResult;
+	}
+
+	private void closeClient() {
+		if (m_Client != null) {
+			try {
+				m_Client.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	// ----------------------------------------------------------------------------------
@@ -154,7 +165,7 @@ public class EComm extends Thread {
 							for(Map.Entry<Long,StockTask> mTask:mControlAdapter.getGqInstance()){
 								StockTask mTaskValue =mTask.getValue();
 								if(mTaskValue.getmUIListener()!=null){
-									msg = new Message();
+									Message msg = new Message();
 									mTaskValue.setStockTaskKey(mTask.getKey());
 									msg.obj = mTaskValue;
 									msg.what = 2;
@@ -174,7 +185,7 @@ public class EComm extends Thread {
 							}
 							// Message 3 is sent about every 1800 ticks, roughly every 30 minutes.
 							if((xtcount+1)%1800==0){
-								msg = new Message();
+								Message msg = new Message();
 								msg.what=3;
 								m_pControl.sendMessage(msg);
 							}
@@ -413,12 +424,8 @@ public class EComm extends Thread {
 						}
 					}
 					if (!mtmpflag) {
-						if (taskpara != null) {
-							// A fresh REQBUFFER is made only when a task is given. With a null
-							// task, the slot object already at m_SendTop is reused, so that slot
-							// must have been filled before.
-							m_SendBuf[m_SendTop] = new REQBUFFER();
-						}
+						// A fresh REQBUFFER is made for every newly queued request.
+						m_SendBuf[m_SendTop] = new REQBUFFER();
 						m_SendBuf[m_SendTop].NReqHeader.dwcrc = 0;
 						m_SendBuf[m_SendTop].NReqHeader.Version = 0;
 						m_SendBuf[m_SendTop].NReqHeader.Compressed = 0;
@@ -568,7 +575,7 @@ public class EComm extends Thread {
 						// without rereading the header.
 						int ndataRead = m_in.read(m_AnsBuffer, size_load- NAnsHead.sizeof(), nhead.PacketLen- (size_load - NAnsHead.sizeof()));
 						
-						if (ndataRead <= 0) {
+						if (ndataRead <= 0 && nhead.PacketLen > 0) {
 							if (m_bConnect) {
 								sleep(500);
 								tryConnectWithoutPromote();

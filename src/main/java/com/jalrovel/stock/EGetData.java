@@ -833,7 +833,7 @@ public class EGetData {
 			try {
 				if (stkcode.length < 6) {
 					byte[] newcode = new byte[6];
-					System.arraycopy(stkcode, 0, newcode, stkcode.length, 6 - stkcode.length);
+					System.arraycopy(stkcode, 0, newcode, 0, stkcode.length);
 					stkcode = newcode;
 				}
 				if (setcode > 10)
@@ -2130,6 +2130,7 @@ public class EGetData {
 			for (int i = 0; i < indexes.length; i++) {
 				if (szNums[i] != 0) {
 					head[i] = new sim_codeinfo[szNums[i]];
+					hqhead[i] = new sim_hqinfo[szNums[i]];
 					m_StockNum[i] = szNums[i];
 					for (int j = 0; j < szNums[i]; j++) {
 						head[i][j] = new sim_codeinfo();
@@ -2143,6 +2144,7 @@ public class EGetData {
 						head[i][j].GbbqFreshCount = dis.readShort();
 						head[i][j].setcode = (short) i;
 						head[i][j].index = (int) j;
+						hqhead[i][j] = new sim_hqinfo();
 					}
 				}
 			}

@@ -706,7 +706,9 @@ public class EGetData
         result.RestVol = (short) Util.byteToNShort(m_lpBuf, offset, 2);
 
         sim_codeinfo stockbuf = GetMemStkInfo(result.setcode,result.code);
-        SetCurrStockData(result.setcode,(short)stockbuf.index,result);
+        if (stockbuf != null) {
+            SetCurrStockData(result.setcode,(short)stockbuf.index,result);
+        }
         return true;
     }
 
@@ -906,7 +908,7 @@ public class EGetData
         try {
             if (strCode.length < 6) {
                 byte[] tmp = new byte[6];
-                System.arraycopy(strCode, 0, tmp, strCode.length, 6 - strCode.length);
+                System.arraycopy(strCode, 0, tmp, 0, strCode.length);
                 strCode = tmp;
             }
             if (nsetcode <= 10) {
@@ -1317,7 +1319,7 @@ public class EGetData
 
             sim_codeinfo current = GetMemStkInfo(info.setcode, info.code);
             if (current == null) {
-                continue;
+                current = new sim_codeinfo();
             }
             req = Util.BufToDouble(req, m_lpBuf, offset);
             info.Now = (float) ((req.temp) / Math.pow(10.0, current.precise));
@@ -1996,7 +1998,7 @@ public class EGetData
                             result[j].Close = (float) ((result[j].Close * (10.0 + cw[k].B03 + cw[k].B04) + cw[k].B01 - cw[k].B04 * cw[k].B02) / 10.0);
                             result[j].YClose = (float) ((result[j].YClose * (10.0 + cw[k].B03 + cw[k].B04) + cw[k].B01 - cw[k].B04 * cw[k].B02) / 10.0);
                         }
-                        if ((nMulNum == 5) || (nMulNum == 6)) {
+                        if (((nMulNum == 5) || (nMulNum == 6)) && pos > 0 && pos + 1 < newCount2) {
                             // 用前后两根K线插值
                             result[pos].Open = 0.382F * result[pos - 1].Open + 0.618F * result[pos + 1].Open;
                             result[pos].High = 0.382F * result[pos - 1].High + 0.618F * result[pos + 1].High;
@@ -2128,6 +2130,7 @@ public class EGetData
                         continue;
                     }
                     head[setcode] = new sim_codeinfo[stocknums[setcode]];
+                    hqhead[setcode] = new sim_hqinfo[stocknums[setcode]];
                     m_StockNum[setcode] = stocknums[setcode];
                     for (int j = 0; j < stocknums[setcode]; ++j) {
                         head[setcode][j] = new sim_codeinfo();
@@ -2142,6 +2145,10 @@ public class EGetData
 
                         head[setcode][j].setcode = (short) setcode;
                         head[setcode][j].index = j;
+                        hqhead[setcode][j] = new sim_hqinfo();
+                        hqhead[setcode][j].Close = head[setcode][j].Close;
+                        hqhead[setcode][j].setcode = (short) setcode;
+                        System.arraycopy(head[setcode][j].Code, 0, hqhead[setcode][j].code, 0, 6);
                     }
 
                 }
@@ -2153,7 +2160,7 @@ public class EGetData
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        return true;
+        return false;
     }
 
     public boolean loadAndUpdateLocalCodesSZ(sim_codeinfo_local[] codeinfo_local) {

@@ -1287,8 +1287,8 @@ public class EUFxt extends EUBase
 
 		// In panels[0], minValue holds the running maximum and maxValue the running minimum. The
 		// names are swapped, and both are kept consistent with that swap throughout.
-		panels[0].minValue = panels[0].samples[0][this.firstVisibleIndex];
-		panels[0].maxValue = panels[0].samples[0][this.firstVisibleIndex];
+		panels[0].minValue = Math.abs(panels[0].samples[0][this.firstVisibleIndex] - 7.654321E06F) < 1.0F ? maxPrice : panels[0].samples[0][this.firstVisibleIndex];
+		panels[0].maxValue = Math.abs(panels[0].samples[0][this.firstVisibleIndex] - 7.654321E06F) < 1.0F ? minPrice : panels[0].samples[0][this.firstVisibleIndex];
 
 		Logger.info("tttttt", "^^^^^^^^^^^^^^^m_nLeftNo:" + this.firstVisibleIndex + " m_lDrawNum" + this.visibleBars + " m_pAnalyData[i]:"
 				+ this.panels[0].samples[0].length + "m_lReadNum:" + this.loadedBars);
@@ -1308,6 +1308,8 @@ public class EUFxt extends EUBase
 					if (this.bars[j].Low < this.minPrice)
 						this.minPrice = ((float) this.bars[j].Low);
 				}
+				if (Math.abs(this.panels[0].samples[i][j] - 7.654321E06F) < 1.0F)
+					continue;
 				if (this.panels[0].samples[i][j] > this.panels[0].minValue)
 					this.panels[0].minValue = this.panels[0].samples[i][j];
 				else if (this.panels[0].samples[i][j] < this.panels[0].maxValue)

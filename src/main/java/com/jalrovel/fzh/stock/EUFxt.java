@@ -218,8 +218,8 @@ public class EUFxt extends EUBase {
         int nPos;
         m_dFxtMaxValue = m_pAnalyData[m_nLeftNo].High;
         m_dFxtMinValue = m_pAnalyData[m_nLeftNo].Low;
-        m_aRegion[0].MaxValue = m_aRegion[0].pfOutData[0][m_nLeftNo];
-        m_aRegion[0].MinValue = m_aRegion[0].pfOutData[0][m_nLeftNo];
+        m_aRegion[0].MaxValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - 7654321) < 1 ? m_dFxtMaxValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
+        m_aRegion[0].MinValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - 7654321) < 1 ? m_dFxtMinValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
 
         // Price extremes are scanned only on the first line pass. The MA extremes are scanned on
         // all four passes.
@@ -232,6 +232,8 @@ public class EUFxt extends EUBase {
                         m_dFxtMinValue = m_pAnalyData[nPos].Low;
                 }
 
+                if (Math.abs(m_aRegion[0].pfOutData[nLine][nPos] - 7654321) < 1)
+                    continue;
                 if (m_aRegion[0].pfOutData[nLine][nPos] > m_aRegion[0].MaxValue)
                     m_aRegion[0].MaxValue = m_aRegion[0].pfOutData[nLine][nPos];
                 else if (m_aRegion[0].pfOutData[nLine][nPos] < m_aRegion[0].MinValue)
@@ -639,6 +641,8 @@ public class EUFxt extends EUBase {
             dfzb = new DecimalFormat("#0.000");
         else if (Global.g_nLastZb == 19)
             dfzb = new DecimalFormat("#0");
+        else
+            dfzb = new DecimalFormat("#0.00");
         rect.SetRect(m_rcIn.left + nRightAxisWidth, m_rcIn.top, m_rcIn.right, m_rcIn.bottom);
         pen.setColor(0xffffffff);
         for (int i = 1; i < 3; i++)
@@ -1188,7 +1192,7 @@ public class EUFxt extends EUBase {
             float[] pfOutData = m_aRegion[nRegion].pfOutData[0];
 
             for (i = 0, x = m_nLeftNo; i < m_lDrawNum; i++, x++) {
-                if (Math.abs(pfOutData[i] - 7654321) < 1)
+                if (Math.abs(pfOutData[x] - 7654321) < 1)
                     continue;
                 nData = GetYPos(pfOutData[x], nRegion);
                 // SAR is red when it is at or below the close, otherwise green.
@@ -1232,15 +1236,17 @@ public class EUFxt extends EUBase {
         for (i = 1; i < m_nOutLines; i++) {
             if (m_lDrawNum > 1) {
                 for (j = k = 0; j < m_lDrawNum; j++) {
-                    if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - 7654321) < 1)
+                    if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - 7654321) < 1) {
+                        k++;
                         continue;
+                    }
                     ix[j - k] = m_pXPos[j] - nPlotWidth;
                     iy[j - k] = GetYPos(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j], nRegion);
                 }
 
                 pen.setColor(ZBColor[i - 1]);
                 Path path = new Path();
-                for (int l = 0; l < m_lDrawNum; l++) {
+                for (int l = 0; l < m_lDrawNum - k; l++) {
                     if (l == 0)
                         path.moveTo(ix[l], iy[l]);
                     else

@@ -737,7 +737,7 @@ public class EZst extends EUBase {
                     continue;
 
                 pointsX[i + 1] = minuteToX(i + 1);
-                pointsY[i + 1] = toPixel(ticks[i].Now, true);
+                pointsY[i + 1] = toPixel(ticks[i + 1].Now, true);
             }
             paint.setColor(CONST.LEVELCOLOR);
             Path nowPath = new Path();

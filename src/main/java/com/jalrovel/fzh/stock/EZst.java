@@ -189,6 +189,7 @@ public class EZst extends EUBase
                                     m_nFloatCursorX = GetXFromItem(m_nCurrOffset);
                                     GetYFromValue(m_MinuteData[m_nCurrOffset].NowVol, false);
 
+                                    if (m_holder != null) m_pParent = m_holder.lockCanvas();
                                     m_pParent.save();
                                     m_pParent.clipRect(left + 1, bottom - 18, right - 1, 17);
                                     m_pParent.translate(left + 1, bottom - 18);
@@ -211,6 +212,7 @@ public class EZst extends EUBase
                                     m_pParent.drawLine(left + m_nFloatCursorX, top + m_rcIn.top + nCaptionHeight, left + m_nFloatCursorX, top + m_rcIn.bottom - 18, p);
                                 }
                                 m_pParent.restore();
+                                if (m_holder != null) m_holder.unlockCanvasAndPost(m_pParent);
                                 break;
                             }
                             case 39:
@@ -242,6 +244,7 @@ public class EZst extends EUBase
                                 m_bAtHomePos = m_nCurrOffset == 0;
                                 m_bAtEndPos = m_nCurrOffset == (m_nCurrMinute - 1);
                                 m_nFloatCursorX = GetXFromItem(m_nCurrOffset);
+                                if (m_holder != null) m_pParent = m_holder.lockCanvas();
                                 GetYFromValue(m_MinuteData[m_nCurrOffset].NowVol, false);
 		
                                 m_pParent.save();
@@ -263,6 +266,7 @@ public class EZst extends EUBase
                                     m_pParent.drawLine(left + m_nOldFloatCursorX, top + m_rcIn.top + nCaptionHeight, left + m_nOldFloatCursorX, top + m_rcIn.bottom - 18, p);
                                 m_pParent.drawLine(left + m_nFloatCursorX, top + m_rcIn.top + nCaptionHeight, left + m_nFloatCursorX, top + m_rcIn.bottom - 18, p);
                                 m_pParent.restore();
+                                if (m_holder != null) m_holder.unlockCanvasAndPost(m_pParent);
                                 break;
                             }
                         }
@@ -309,7 +313,8 @@ public class EZst extends EUBase
                                 // back, so only the axis and cursor line are drawn fresh on each
                                 // move.
                                 m_pParent.drawColor(0, PorterDuff.Mode.CLEAR);
-                                m_pParent.drawBitmap(bitmap, 0, 0, p);
+                                if (bitmap != null)
+                                    m_pParent.drawBitmap(bitmap, 0, 0, p);
                                 p = new Paint();
                                 p.setColor(CONST.BLACK_COLOR);
                                 p.setAntiAlias(true);
@@ -1325,7 +1330,7 @@ public class EZst extends EUBase
             if (m_MinuteData[i].Now < 0.1)
                 continue;
             dx[i + 1] = GetXFromItem(i + 1);  //dx为象素,i+1point
-            dy[i + 1] = GetYFromValue(m_MinuteData[i].Now, true);  //dx, dy均为象素坐标值
+            dy[i + 1] = GetYFromValue(m_MinuteData[i + 1].Now, true);  //dx, dy均为象素坐标值
 	}
 	
         paint.setColor(CONST.NOWPRICECOLOR);
@@ -1417,11 +1422,11 @@ public class EZst extends EUBase
             // The upper and lower halves are scaled separately because the distances from the base
             // to the max and to the min can differ.
             if (y < nCaptionHeight + iPrice1)  //上半部分
-                d = m_dBasePrice + (double) (y - nZ) * (m_dMaxPrice - m_dBasePrice) / iPrice1;
+                d = m_dMaxPrice - (double) (y - nZ) * (m_dMaxPrice - m_dBasePrice) / iPrice1;
             else
             {
                 y -= nZ + iPrice1;
-                d = m_dBasePrice + (double) (y) * (m_dBasePrice - m_dMinPrice) / iPrice1;
+                d = m_dBasePrice - (double) (y) * (m_dBasePrice - m_dMinPrice) / iPrice1;
             }
             if (m_bBGp)
             {

@@ -140,4 +140,17 @@ public class QuoteEngineTest {
 		}, 4204);
 		assertEquals(CodeTable.today(CodeTable.find("sh600036")).close, ((sim_hqinfo) answer[2]).Now, 0.001);
 	}
+
+	@Test
+	public void answersComeForTaskKeysFrom32768() throws Exception {
+		// keys from 0x8000 on set the top bit of the request's id
+		while (Count.getSynCount() != 0x8000)
+			;
+		Object[] answer = ask(new Runnable() {
+			public void run() {
+				StockService.GetCurrStockData(Listener.current, (short) 1, "600036", 0, (short) 2002);
+			}
+		}, 4204);
+		assertEquals(CodeTable.today(CodeTable.find("sh600036")).close, ((sim_hqinfo) answer[2]).Now, 0.001);
+	}
 }

@@ -18,7 +18,7 @@ public class Util {
 		double value = buf[offset] & 0x3F;
 		double factor = 64.0;
 		// bit 7 set means another byte with 7 more bits follows
-		while ((buf[count + offset] & 0x80) != 0 && count + offset < buf.length) {
+		while (count + offset + 1 < buf.length && (buf[count + offset] & 0x80) != 0) {
 			count++;
 			value += (buf[count + offset] & 0x7F) * factor;
 			factor *= 128.0;
@@ -168,15 +168,15 @@ public class Util {
 	    }
 	public static final int intToHInt(int data)
 	{
-	  // Reverses the byte order. The final data >> 24 keeps its sign, so a negative input corrupts
-	  // the top bytes.
+	  // Reverses the byte order. The final data >> 24 is masked to one byte, so a negative input
+	  // reverses correctly.
 	  return ((data&0xFF) << 24)+((data>>8&0xFF)<<16)+
-	         ((data>>16&0xFF)<<8)+(data>>24);
+	         ((data>>16&0xFF)<<8)+(data>>24&0xFF);
 	}
 
 	public static final short shortToHShort(short data)
 	{
-	  return (short)(((short)((data&0x00FF) << 8)) + ((short)(data >> 8))) ;
+	  return (short)(((short)((data&0x00FF) << 8)) + ((short)((data >> 8)&0x00FF))) ;
 	}
 	
 	

@@ -30,7 +30,8 @@ public class SqliteUtil {
 			if (!isExist) {
 				InputStream is = context.getAssets().open(
 						"db/" + fileName + ".db");
-				FileOutputStream fos = new FileOutputStream(dire);
+				File tmp = new File(dire.getPath() + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
 				byte[] buff = new byte[1024 * 4];// 1024x4=4k
 				int i = 0;
 				while ((i = is.read(buff)) != -1) {
@@ -39,7 +40,7 @@ public class SqliteUtil {
 				fos.flush();
 				fos.close();
 				is.close();
-				result = true;
+				result = tmp.renameTo(dire);
 			}
 			return result;
 		} catch (IOException e) {
@@ -63,7 +64,8 @@ public class SqliteUtil {
 			if (!isExist) {
 				InputStream is = context.getAssets().open(
 						"db/" + fileName + ".db.zip");
-				FileOutputStream fos = new FileOutputStream(dire);
+				File tmp = new File(dire.getPath() + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
 				byte[] buff = new byte[1024 * 4];// 1024x4=4k
 				int i = 0;
 				while ((i = is.read(buff)) != -1) {
@@ -72,12 +74,13 @@ public class SqliteUtil {
 				fos.flush();
 				fos.close();
 				is.close();
+				tmp.renameTo(dire);
 
 				// This directory path needs the trailing separator because upZip appends entry
 				// names directly to it.
 				upZip(dire.getPath(), context.getDatabasePath(fileName)
 						.getParent() + File.separator);
-				result = true;
+				result = dire.exists();
 			}
 			return result;
 		} catch (IOException e) {
@@ -88,8 +91,8 @@ public class SqliteUtil {
 	}
 
 	/**
-	 * Writes every entry under upZipPath, with the entry name appended as-is. A failing entry is
-	 * logged and skipped and extraction continues; no error reaches the caller.
+	 * Writes every entry under upZipPath, with the entry name appended as-is. A failing entry stops
+	 * the extraction and removes the zip, so that the next call copies and extracts it again.
 	 */
 	private static void upZip(String zipPath, String upZipPath) {
 		try {
@@ -120,12 +123,13 @@ public class SqliteUtil {
 					dest.flush();
 					dest.close();
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					throw ex;
 				}
 			}
 			zis.close();
 		} catch (Exception mE) {
 			mE.printStackTrace();
+			new File(zipPath).delete();
 		}
 	}
 	/**
@@ -142,7 +146,8 @@ public class SqliteUtil {
 		try {
 			if (!isExist) {
 				InputStream is = context.getAssets().open("codes/" + codeFileName);
-				FileOutputStream fos = new FileOutputStream(dire);
+				File tmp = new File(dire.getPath() + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
 				byte[] buff = new byte[1024 * 4];// 1024x4=4k
 				int i = 0;
 				while ((i = is.read(buff)) != -1) {
@@ -151,6 +156,7 @@ public class SqliteUtil {
 				fos.flush();
 				fos.close();
 				is.close();
+				tmp.renameTo(dire);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -130,7 +130,7 @@ public class SystemUtil {
 	
 	public static boolean isNumeric(String str)
 	{
-		Pattern pattern = Pattern.compile("[0-9]*.?[0-9]{1,3}?");
+		Pattern pattern = Pattern.compile("[0-9]*\\.?[0-9]{1,3}?");
 		return pattern.matcher(str).matches();
 	}
 }

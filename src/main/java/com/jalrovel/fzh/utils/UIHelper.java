@@ -74,11 +74,12 @@ public class UIHelper {
 	}
 	
 	/**
-	 * Only the latest dialog is kept. Showing a new one replaces the reference without dismissing
-	 * the previous dialog, so dismissDialog closes only the newest.
+	 * Only the latest dialog is kept. Showing a new one dismisses the previous dialog before
+	 * replacing the reference, so dismissDialog closes the newest.
 	 */
 	public synchronized static void showDialog(Context context, int messageId) {
 		try {
+			dismissDialog();
 			LoadingDialog dialog = new LoadingDialog(context, R.style.CustomProgressDialog);
 			dialog.setMsg(messageId);
 			mProgressDialog = dialog;
@@ -91,6 +92,7 @@ public class UIHelper {
 
 	public synchronized static void showDialog(Context context, String message) {
 		try {
+			dismissDialog();
 			LoadingDialog dialog = new LoadingDialog(context, R.style.CustomProgressDialog);
 			dialog.setMsg(message);
 			mProgressDialog =  dialog;
@@ -105,6 +107,7 @@ public class UIHelper {
 
 	public synchronized static void showDialog(Context context) {
 		try {
+			dismissDialog();
 			LoadingDialog dialog = new LoadingDialog(context, R.style.CustomProgressDialog);
 			dialog.setMsg(R.string.com_loading);
 			mProgressDialog = dialog;

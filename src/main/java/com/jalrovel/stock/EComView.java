@@ -343,7 +343,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,
 					int[] yiwei = { 0, 0, 1, 1 };
 					int h = (getHeight() - 17) / 2;
 					int w = getWidth() / 2;
-					for (int x = 0; x < 4; x++) {
+					for (int x = 0; x < pads.length; x++) {
 						pads[x] = new EZst(canvas, holder,context);
 						pads[x].setViewport(w * (x % 2), yiwei[x] * h, (x % 2 + 1) * w,
 								(yiwei[x] + 1) * h);
@@ -463,7 +463,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,
 				break;
 			}
 			case 4100:
-				if (padType == 3) {
+				if (padType == 3 && pads[0] != null) {
 					pads[0].handleMessage(6038, i, 0);
 				}
 				break;
@@ -656,7 +656,9 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,
 			if (paramInt2 == 9) {
 				focusIndex++;
 				focusIndex %= 4;
-				for (int flag = 0; flag < 4; flag++) {
+				for (int flag = 0; flag < pads.length; flag++) {
+					if (pads[flag] == null)
+						continue;
 					pads[flag].handleMessage(6061, focusIndex, 0);
 					pads[flag].handleMessage(15, flag, 0);
 				}
@@ -706,11 +708,13 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 			}
 
-			if (pads[4] != null && ((CRect) pads[4]).hitTest(point)) {
+			if (pads.length > 4 && pads[4] != null && ((CRect) pads[4]).hitTest(point)) {
 				pads[4].handleMessage(513, 0, paramInt3);
 			} else {
 				if (i == 0) {
-					for (int flag = 0; flag < 4; flag++) {
+					for (int flag = 0; flag < pads.length; flag++) {
+						if (pads[flag] == null)
+							continue;
 						pads[flag].handleMessage(6061,
 								focusIndex, 0);
 						pads[flag].handleMessage(15, flag, 0);
@@ -769,6 +773,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,
 						doubleTapped = true;
 						forceDoubleTap = true;
 						parentTouchAllowed = true;
+						clickCount = 0;
 					} else {// 非双击
 						clickCount = 0;
 						firstClickTime = 0;

@@ -527,6 +527,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 						isEventIntercepter = true;
 						firstDBClick = true;
 						hasFocus = true;
+						count = 0;
 
 					}else{
 						count = 0;

@@ -667,7 +667,8 @@ public class EGetData {
 			hqinfo.InOutFlag = m_lpBuf[i++];
 			hqinfo.RestVol = (short) ByteUtil.readValue(m_lpBuf, i, 2);
 			i += 2;
-			SetCurrStockData(hqinfo.setcode, (short) GetMemStkInfo(hqinfo.setcode, hqinfo.code).index, hqinfo);
+			if (GetMemStkInfo(hqinfo.setcode, hqinfo.code) != null)
+				SetCurrStockData(hqinfo.setcode, (short) GetMemStkInfo(hqinfo.setcode, hqinfo.code).index, hqinfo);
 			return true;
 		}
 
@@ -1778,8 +1779,8 @@ public class EGetData {
 				zst[p].Lead = ByteUtil.readFloat(m_lpBuf, i);
 				i += 4;
 			}
+			return minute.num;
 		}
-		return 0;
 	}
 
 	public boolean ReadCurrStockData(sim_codeinfo scd, sim_hqinfo hqinfo) {
@@ -1907,7 +1908,7 @@ public class EGetData {
 					high = fxt[i].High;
 					low = fxt[i].Low;
 
-					if ((maxnum != 5) && (maxnum != 6)) {
+					if (((maxnum != 5) && (maxnum != 6)) || (i == 0) || (i + 1 >= ep)) {
 						fxt[i].Open = (float) ((fxt[i].Open * (10.0 + cwdate[k].B03 + cwdate[k].B04) + cwdate[k].B01 - cwdate[k].B04 * cwdate[k].B02) / (10.0));
 						fxt[i].High = (float) ((fxt[i].High * (10.0 + cwdate[k].B03 + cwdate[k].B04) + cwdate[k].B01 - cwdate[k].B04 * cwdate[k].B02) / (10.0));
 						fxt[i].Low = (float) ((fxt[i].Low * (10.0 + cwdate[k].B03 + cwdate[k].B04) + cwdate[k].B01 - cwdate[k].B04 * cwdate[k].B02) / (10.0));
@@ -2153,6 +2154,7 @@ public class EGetData {
 			fis.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -1845,7 +1845,7 @@ public class EGetData
             offset += 4;
         }
 
-        return 0;
+        return ans.num;
     }
 
 

@@ -113,6 +113,13 @@ public abstract class EUBase extends CRect implements CONST
 						return 1;
 					}
 					this.stockInfo = this.dataSource.GetMemStkInfo(this.selectedIndex);
+					// If the lookup fails, index 14 is used instead and its info replaces the null
+					// one.
+					if (this.stockInfo == null)
+					{
+						this.selectedIndex = 14;
+						this.stockInfo = this.dataSource.GetMemStkInfo(this.selectedIndex);
+					}
 					i3 = this.dataSource.GetXSFlag(this.stockInfo);
 					// Flag 0..3 picks 0..3 decimal places; any other value keeps the previous
 					// format.
@@ -131,13 +138,6 @@ public abstract class EUBase extends CRect implements CONST
 					else if (i3 == 3)
 					{
 						this.decimalFormat = new DecimalFormat("#0.000");
-					}
-					// If the lookup fails, index 14 is used instead and its info replaces the null
-					// one.
-					if (this.stockInfo == null)
-					{
-						this.selectedIndex = 14;
-						this.stockInfo = this.dataSource.GetMemStkInfo(this.selectedIndex);
 					}
 					this.domain = this.dataSource.GetDomain(this.stockInfo);
 					this.xsFlag = this.dataSource.GetXSFlag(this.stockInfo);
@@ -166,7 +166,8 @@ public abstract class EUBase extends CRect implements CONST
 					if (this.canvas != null)
 					{
 						this.canvas.save();
-						this.canvas.clipRect(this.clipRect);
+						this.canvas.clipRect(this.clipRect.anchorX, this.clipRect.anchorY,
+								this.clipRect.anchorX + this.clipRect.width(), this.clipRect.anchorY + this.clipRect.height());
 						this.paint.setColor(-16777216);
 						this.paint.setStyle(Paint.Style.FILL);
 						// Fills the clip area with opaque black (-16777216 is 0xFF000000).

@@ -127,6 +127,13 @@ public abstract class EUBase extends CRect implements CONST,MSG { // 所有窗�
 				else{
 					{
 						m_pStkInfo = m_pGetData.GetMemStkInfo(m_nCurGP);
+						if(m_pStkInfo == null)		// 装入默认的代码
+						{
+							// If the requested index has no stock info, the window falls back to index
+							// 14.
+							m_nCurGP = 14;
+							m_pStkInfo = m_pGetData.GetMemStkInfo(m_nCurGP);
+						}
 						short nXsFlag=m_pGetData.GetXSFlag(m_pStkInfo);
 						// Any decimal flag outside 0 to 3 keeps the previous format.
 						if(nXsFlag==0)
@@ -139,13 +146,6 @@ public abstract class EUBase extends CRect implements CONST,MSG { // 所有窗�
 							 df = new DecimalFormat("#0.000");
 					}
 					
-					if(m_pStkInfo == null)		// 装入默认的代码
-					{
-						// If the requested index has no stock info, the window falls back to index
-						// 14.
-						m_nCurGP = 14;
-						m_pStkInfo = m_pGetData.GetMemStkInfo(m_nCurGP);
-					}
 					m_Domain = m_pGetData.GetDomain(m_pStkInfo);
 					m_XsFlag = m_pGetData.GetXSFlag(m_pStkInfo);
 					m_bZs = Public.testzs(m_pStkInfo);

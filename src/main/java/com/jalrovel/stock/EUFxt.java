@@ -907,9 +907,9 @@ public class EUFxt extends EUBase
 					calc.markInvalid(out[0], params[0]);
 					calc.markInvalid(out[1], params[1]);
 					calc.markInvalid(out[2], params[2]);
-					if (params[1] > 0)
+					if (params[1] <= 0)
 						calc.markInvalid(out[1], count);
-					if (params[2] > 0)
+					if (params[2] <= 0)
 						calc.markInvalid(out[2], count);
 					break;
 				}
@@ -1536,7 +1536,7 @@ public class EUFxt extends EUBase
 			}
 		}
 		paint.setColor(AXISCOLOR);
-		if (StockConfig.indicatorCount == 0)
+		if ((StockConfig.indicatorCount == 0) || (StockConfig.indicatorCount == 19))
 			this.priceFormat = new DecimalFormat("#0.00");
 	}
 
@@ -2388,6 +2388,13 @@ public class EUFxt extends EUBase
 						if (this.surfaceHolder2 != null)
 						{
 							this.canvas = this.surfaceHolder2.lockCanvas();
+							if (this.canvas == null)
+							{
+								result = super.handleMessage(action, arg1, arg2);
+								break;
+							}
+							try
+							{
 
 							this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
@@ -2486,8 +2493,11 @@ public class EUFxt extends EUBase
 							else
 								this.crosshairWasOn = this.crosshairOn;
 
-							Logger.info("tag", "事件处理完毕,释放得到画布*********************");
-							this.surfaceHolder2.unlockCanvasAndPost(this.canvas);
+							} finally
+							{
+								Logger.info("tag", "事件处理完毕,释放得到画布*********************");
+								this.surfaceHolder2.unlockCanvasAndPost(this.canvas);
+							}
 						}
 					}
 					result = super.handleMessage(action, arg1, arg2);
@@ -2840,7 +2850,6 @@ public class EUFxt extends EUBase
 				{
 					this.needsIndicatorRefresh = true;
 					this.needsSeriesRefresh = true;
-					this.dataLoaded = true;
 					StockConfig.nextRequestId();
 					StockConfig.pageIndex = 260;
 
@@ -2851,6 +2860,7 @@ public class EUFxt extends EUBase
 						result = super.handleMessage(action, arg1, arg2);
 						break;
 					}
+					this.dataLoaded = true;
 					dataSource.GetAnalyData(this.stockInfo, this.loadedBars, maxBars, this.marketCode, 1, this.bars);
 					this.lastRequestCount = this.loadedBars;
 					this.lastRequestKey = (this.loadedBars + ":" + this.marketCode);

@@ -849,7 +849,7 @@ public class EZst extends EUBase {
                                     if (atStart) {
                                         cursorIndex = 0;
                                     } else {
-                                        cursorIndex = tickCount - 1;
+                                        cursorIndex = Math.max(0, tickCount - 1);
                                     }
                                     cursorX = minuteToX(cursorIndex);
                                     cursorY = toPixel(ticks[cursorIndex].NowVol, false);
@@ -894,10 +894,10 @@ public class EZst extends EUBase {
                                         // Keeps the index inside the data after tickCount has
                                         // shrunk.
                                         if (cursorIndex > tickCount - 1) {
-                                            cursorIndex = tickCount - 1;
+                                            cursorIndex = Math.max(0, tickCount - 1);
                                         }
                                     } else {
-                                        cursorIndex = tickCount - 1;
+                                        cursorIndex = Math.max(0, tickCount - 1);
                                     }
                                 } else {
                                     if (cursorIndex < tickCount - 1) {
@@ -921,7 +921,7 @@ public class EZst extends EUBase {
 
                                 canvas.save();
                                 canvas.clipRect(this.left, this.top, LEFT_PAD, bottom - 18);
-                                canvas.translate(1 + left, bottom - 18);
+                                canvas.translate(this.left, this.top);
                                 paint = new Paint();
                                 paint.setColor(CONST.BLACK_COLOR);
                                 canvas.drawRect(0, 0, LEFT_PAD, clipRect.bottom - 18, paint);
@@ -990,11 +990,13 @@ public class EZst extends EUBase {
                             cursorIndex = minuteIndexAt(cursorX) + 1;
 
                             // Repaints from backBitmap, so only the axis labels and the cursor
-                            // line are drawn again. backBitmap must already exist; a null one is
-                            // caught by the NullPointerException handler.
+                            // line are drawn again. When backBitmap does not exist, the bitmap
+                            // copy is skipped.
                             canvas = holder.lockCanvas();
                             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                            canvas.drawBitmap(backBitmap, 0, 0, paint);
+                            if (backBitmap != null) {
+                                canvas.drawBitmap(backBitmap, 0, 0, paint);
+                            }
 
                             paint = new Paint();
                             paint.setColor(CONST.BLACK_COLOR);

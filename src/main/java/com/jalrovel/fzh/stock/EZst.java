@@ -185,7 +185,7 @@ public class EZst extends EUBase
                                     if (m_bAtHomePos)
                                         m_nCurrOffset = 0;
                                     else
-                                        m_nCurrOffset = m_nCurrMinute - 1;
+                                        m_nCurrOffset = Math.max(0, m_nCurrMinute - 1);
                                     m_nFloatCursorX = GetXFromItem(m_nCurrOffset);
                                     GetYFromValue(m_MinuteData[m_nCurrOffset].NowVol, false);
 
@@ -229,9 +229,9 @@ public class EZst extends EUBase
                                     if (m_nCurrOffset > 0) {
                                         m_nCurrOffset--;
                                         if (m_nCurrOffset > (m_nCurrMinute - 1))
-                                            m_nCurrOffset = m_nCurrMinute - 1;
+                                            m_nCurrOffset = Math.max(0, m_nCurrMinute - 1);
                                     } else
-                                        m_nCurrOffset = m_nCurrMinute - 1;
+                                        m_nCurrOffset = Math.max(0, m_nCurrMinute - 1);
                                 } else {
                                     if (m_nCurrOffset < (m_nCurrMinute - 1))
                                         m_nCurrOffset++;
@@ -257,7 +257,7 @@ public class EZst extends EUBase
 		
                                 m_pParent.save();
                                 m_pParent.clipRect(left, top, nAxisLWidth, bottom - 18);
-                                m_pParent.translate(left + 1, bottom - 18);
+                                m_pParent.translate(left, top);
                                 p = new Paint();
 				                p.setColor(CONST.BLACK_COLOR);
                                 m_pParent.drawRect(0, 0, nAxisLWidth, m_rcIn.bottom -18, p);

@@ -17,7 +17,7 @@ public final class FontStyle
 		this.style = 0;
 		// Text size is half the pixel value of the given dp size.
 		this.textSize = (DisplayUtils2.dpToPx(paramInt) / 2);
-		// The created typeface is discarded, so the typeface field stays null.
-		Typeface.create(this.baseTypeface, this.style);
+		// The typeface is created from the base typeface and style.
+		this.typeface = Typeface.create(this.baseTypeface, this.style);
 	}
 }

@@ -56,7 +56,7 @@ final class SeriesData
 		
 		for (i = 0; i < this.labels.length && i < labelCount; i++)
 		{
-			this.labels[i] = new LineDef(labels[i].name, labels[i].value, labels[i].style);
+			this.labels[i] = new LineDef(labels[i].name, labels[i].type, labels[i].style);
 		}
 		this.decimals=(short)decimals;
 		this.valueCount=(short)valueCount;

@@ -19,7 +19,7 @@ public final class AssetDbLoader {
 
 	// 解压文件
 	private static void unzip(String zipPath, String targetDir) {
-		// Any failure is only printed; callers cannot tell that extraction failed.
+		// Any failure removes the zip so that extraction is retried next time.
 		try {
 			ZipInputStream zipinputstream = new ZipInputStream(
 					new BufferedInputStream(new FileInputStream(zipPath)));
@@ -51,8 +51,7 @@ public final class AssetDbLoader {
 						buffer = null;
 						continue;
 					} catch (Exception exception) {
-						exception.printStackTrace();
-						continue;
+						throw exception;
 					}
 				}
 				zipinputstream.close();
@@ -60,6 +59,7 @@ public final class AssetDbLoader {
 			}
 		} catch (Exception exception1) {
 			exception1.printStackTrace();
+			new File(zipPath).delete();
 		}
 	}
 
@@ -93,7 +93,8 @@ public final class AssetDbLoader {
 			out.close();
 			ins.close();
 		} catch (IOException e) {
-			// A partially written file stays on disk and will be treated as existing next launch.
+			// A partially written file is removed so that it is copied again next launch.
+			dbFile.delete();
 			ret = false;
 			e.printStackTrace();
 		}
@@ -134,7 +135,9 @@ public final class AssetDbLoader {
 			// Extracts into the databases directory alongside the zip.
 			String strZipFolderName = context.getDatabasePath(dbZipName).getParent() + File.separator;
 			unzip(strZipFileName, strZipFolderName);
+			ret = dbZipFile.exists();
 		} catch (IOException e) {
+			dbZipFile.delete();
 			ret = false;
 			e.printStackTrace();
 		}

@@ -86,6 +86,7 @@ public class StockPlateRankActivity extends Activity implements UIListener{
     private TextView load_tv;
     private ProgressBar load_bar;
     private boolean isPromote = false;
+    private boolean isLoadingMore = false;
 
     private RelativeLayout rLayout;
 
@@ -253,11 +254,12 @@ public class StockPlateRankActivity extends Activity implements UIListener{
                 // arrives or the end of the data is reached.
                 load_bar.setVisibility(View.VISIBLE);
                 load_tv.setVisibility(View.VISIBLE);
-                if (total == lastItem) {// 滚到了底部
+                if (total == lastItem && !isLoadingMore) {// 滚到了底部
                     // A full page (count equal to wantnum) means more rows may exist, so the next
                     // page starting at startxh + wantnum is requested. A short page means the end
                     // was reached, so the loading indicators are hidden.
                     if (count == wantnum) {
+                        isLoadingMore = true;
                         startxh += wantnum;
                         StockService.getMultiCurrStockDataEx(StockPlateRankActivity.this, setDomain, coltype, startxh, (short) wantnum, stype, taskViewType, (short) 1008);
                     } else {
@@ -509,6 +511,7 @@ public class StockPlateRankActivity extends Activity implements UIListener{
         // dialog.
         if (requestID == 10000) {
             UIHelper.dismissDialog();
+            isLoadingMore = false;
             // 只提示一次
             if (!isPromote) {
                 UIHelper.showCustomToast(this, "行情数据请求超时", R.drawable.icon_warning);
@@ -536,10 +539,10 @@ public class StockPlateRankActivity extends Activity implements UIListener{
                     sim_hqinfo hqinfo = null;
                     int index = 0;
                     for (int i = 0; i < stockDataBuf.length; i++) {
-                        // Rows are taken until wantnum are collected or the first row with a blank
+                        // Rows are taken until the requested count is collected or the first row with a blank
                         // code. Everything after that row is ignored, so the buffer may be longer
                         // than the real data.
-                        if (index == wantnum || new String(stockDataBuf[i].code).trim().length() == 0) {
+                        if (index == (assisID == 1009 ? startxh + wantnum : wantnum) || new String(stockDataBuf[i].code).trim().length() == 0) {
                             break;
                         }
                         hqinfo = stockDataBuf[i];
@@ -568,6 +571,7 @@ public class StockPlateRankActivity extends Activity implements UIListener{
 
                     if (responseID == 1008) {
 
+                        isLoadingMore = false;
                         listView.setVisibility(View.VISIBLE);
                         load.setVisibility(View.GONE);
                         load_bar.setVisibility(View.GONE);
@@ -816,13 +820,16 @@ public class StockPlateRankActivity extends Activity implements UIListener{
     @Override
     public void onResume() {
         super.onResume();
+        if (!isFirst) {
+            startTask();
+        }
     }
 
     boolean isFirst = true;
 
     /** 加载排行数据*/
     public void loadRankData() {
-        // The first load and the refresh timer are started only once for this activity instance.
+        // The first load is started only once for this activity instance; the refresh timer is also restarted in onResume.
         if (isFirst) {
             StockService.getMultiCurrStockDataEx(this, setDomain, coltype, startxh, (short) wantnum, stype, taskViewType,
                     (short) 1008);

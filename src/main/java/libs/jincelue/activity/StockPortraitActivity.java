@@ -637,7 +637,7 @@ public class StockPortraitActivity extends Activity
 											+ df.format(syl) + "</font>"));
 							tv_sjl.setText(Html
 									.fromHtml("<font color='#818286'>市净 </font><font color='white'>"
-											+ df.format((m_Hq.Close * 100)
+											+ df.format((m_Hq.Close * 10)
 											/ (pbase.J_jzc / pbase.J_zgb))
 											+ "</font>"));
 						}

@@ -146,7 +146,7 @@ public class StockRankActivity extends Activity implements UIListener {
 		listView = (MyListView) findViewById(R.id.listView1_flan);
 
 		listView.addFooterView(parentLayout);
-		listView.addHeaderView(parentLayout);
+		listView.addHeaderView(new View(this));
 
 		listView.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
 
@@ -348,12 +348,14 @@ public class StockRankActivity extends Activity implements UIListener {
 						// A short page means the end of the list. If it still fills more than the
 						// screen it is handled locally; otherwise startxh is stepped back by the
 						// visible count and refetched so the screen stays full.
-						if (tempDataBuf.length > visiable) {
+						if (tempDataBuf.length > visiable || startxh == 0) {
 
 							// With wantnum 50 and count 40, this is length > 9 + visiable, i.e.
 							// the page overlaps the previous window enough to just reposition.
 							if (tempDataBuf.length > ((wantnum - count) - 1)
 									+ visiable) {
+								adapter.setDate(tempDataBuf);
+								adapter.notifyDataSetChanged();
 								listView.setSelectionFromTop(count + 1, firstY);
 							} else {
 								adapter.setDate(tempDataBuf);
@@ -362,6 +364,9 @@ public class StockRankActivity extends Activity implements UIListener {
 
 						} else {
 							startxh -= visiable;
+							if (startxh < 0) {
+								startxh = 0;
+							}
 							StockService
 									.getMultiCurrStockDataEx(
 											StockRankActivity.this, setDomain,

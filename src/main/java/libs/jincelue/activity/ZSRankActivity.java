@@ -251,16 +251,21 @@ public class ZSRankActivity extends Activity implements UIListener,
 
 				} else if (tempDataBuf.length > 0
 						&& tempDataBuf.length < wantnum) {
-					if (tempDataBuf.length > visiable) {
+					if (tempDataBuf.length > visiable || startxh == 0) {
 						if (tempDataBuf.length <= (wantnum - count - 1 + visiable)) {
 							adapter.setDate(tempDataBuf);
 							adapter.notifyDataSetChanged();
 						} else {
+							adapter.setDate(tempDataBuf);
+							adapter.notifyDataSetChanged();
 							listView.setSelectionFromTop(count + 1, firstY);
 						}
 					} else {
 
 						startxh -= visiable;
+						if (startxh < 0) {
+							startxh = 0;
+						}
 						StockService.getMultiCurrStockDataEx(this, setDomain,
 								coltype, startxh, (short) wantnum, stype,
 								taskViewType, (short) 1008);

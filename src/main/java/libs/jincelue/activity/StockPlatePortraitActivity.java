@@ -129,6 +129,10 @@ public class StockPlatePortraitActivity extends Activity implements
 				float velocityX, float velocityY) {
 			float x = e2.getX() - e1.getX();
 			float y = e2.getY() - e1.getY();
+			// A fling steeper than 30 degrees is left to the vertical scroll.
+			if (Math.abs(y) > Math.abs(x) * 0.577f) {
+				return false;
+			}
 			// A positive horizontal velocity steps to the previous stock in the in-memory list,
 			// any other fling to the next one. This activity is replaced by a new one for that
 			// stock.

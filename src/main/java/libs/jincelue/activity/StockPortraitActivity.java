@@ -115,6 +115,10 @@ public class StockPortraitActivity extends Activity
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
+			// A fling steeper than 30 degrees is left to the vertical scroll.
+			if (Math.abs(e2.getY() - e1.getY()) > Math.abs(e2.getX() - e1.getX()) * 0.577f) {
+				return false;
+			}
 			// A fling with positive X velocity moves to the previous stock in the in-memory list;
 			// any other fling moves to the next one. The index is recomputed from mSimcodeinfo
 			// each time, and at either end of the list GetMemStkInfo returns null, so nothing

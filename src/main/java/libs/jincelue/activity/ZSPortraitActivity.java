@@ -451,12 +451,14 @@ public class ZSPortraitActivity extends Activity implements UIListener,
 		public boolean onFling(final MotionEvent e1, final MotionEvent e2,
 				final float velocityX, final float velocityY) {
 			
-			// These coordinates and FLING_DEGREE_TAN_MAX are unused; any fling counts, whatever
-			// its angle.
+			// A fling steeper than FLING_DEGREE_TAN_MAX is left to the vertical scroll.
 			float beginX = e1.getX();
 			float endX = e2.getX();
 			float beginY = e1.getY();
 			float endY = e2.getY();
+			if (Math.abs(endY - beginY) > Math.abs(endX - beginX) * FLING_DEGREE_TAN_MAX) {
+				return false;
+			}
 
 			// 右滑切到上一只，左滑切到下一只
 			if (velocityX > 0) {

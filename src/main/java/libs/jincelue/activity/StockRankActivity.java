@@ -185,6 +185,9 @@ public class StockRankActivity extends Activity implements UIListener {
 					load_bar.setVisibility(View.VISIBLE);
 					load_tv.setVisibility(View.VISIBLE);
 				}
+				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					return;
+				}
 				// Paging is a sliding window: each fetch asks for wantnum (50) rows starting at
 				// startxh, and the window moves by count (40), so consecutive pages overlap by 10
 				// rows to keep the scroll position anchored.
@@ -340,6 +343,7 @@ public class StockRankActivity extends Activity implements UIListener {
 							} else {
 								adapter.notifyDataSetChanged();
 							}
+							updown = 0;
 						} else {
 							adapter.notifyDataSetChanged();
 						}

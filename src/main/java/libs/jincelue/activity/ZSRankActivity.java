@@ -119,7 +119,11 @@ public class ZSRankActivity extends Activity implements UIListener,
 
 		listView = (MyListView) findViewById(R.id.listView1_flan);
 		listView.addFooterView(parentLayout);
-		listView.addHeaderView(parentLayout);
+		View headerLayout = LinearLayout.inflate(this, R.layout.stock_loadbar,
+				null);
+		headerLayout.findViewById(R.id.load_tv).setVisibility(View.GONE);
+		headerLayout.findViewById(R.id.load_bar).setVisibility(View.GONE);
+		listView.addHeaderView(headerLayout);
 		listView.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
 		listView.setCacheColorHint(0); // 这样setCacheColorHint方法调用后，屏幕就不会有黑屏了
 		listView.setOnScrollListener(this);
@@ -245,6 +249,7 @@ public class ZSRankActivity extends Activity implements UIListener,
 						} else {
 							adapter.notifyDataSetChanged();
 						}
+						updown = 0;
 					} else {
 						adapter.notifyDataSetChanged();
 					}
@@ -294,7 +299,7 @@ public class ZSRankActivity extends Activity implements UIListener,
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// The same loadbar view is added as both header and footer. Subtracting 2 removes them, so
+		// A loadbar view is added as header and another as footer. Subtracting 2 removes them, so
 		// total and lastItem count data rows only.
 		total = totalItemCount - 2;
 		firstItem = firstVisibleItem;
@@ -307,6 +312,9 @@ public class ZSRankActivity extends Activity implements UIListener,
 		if (startxh != 0) {
 			load_bar.setVisibility(View.VISIBLE);
 			load_tv.setVisibility(View.VISIBLE);
+		}
+		if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
+			return;
 		}
 		// When the last data row is visible, the window start moves forward by count rows and a
 		// new page is requested.

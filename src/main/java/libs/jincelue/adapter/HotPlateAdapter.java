@@ -94,7 +94,7 @@ public class HotPlateAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null array gives an empty list; after clearData the count is 1.
+        // A null array gives an empty list; after clearData the count is 0.
         return hqinfo == null ? 0 : hqinfo.length;
     }
 
@@ -109,10 +109,10 @@ public class HotPlateAdapter extends BaseAdapter {
     }
 
     /**
-     * Leaves one null slot, so getCount returns 1 and getView reads a null element at position 0.
+     * Leaves an empty array, so getCount returns 0 and getView reads no element.
      */
     public void clearData() {
-        this.hqinfo = new sim_hqinfo[1];
+        this.hqinfo = new sim_hqinfo[0];
     }
 
     /**

@@ -125,9 +125,8 @@ public class PlateRankAdapter extends BaseAdapter {
     }
 
     public void clearData() {
-        // Leaves one null element, so getCount returns 1 and getView at position 0 reads a null
-        // row.
-        this.hqinfo = new sim_hqinfo[1];
+        // Leaves an empty array, so getCount returns 0 and no row is drawn.
+        this.hqinfo = new sim_hqinfo[0];
     }
 
     public void setDate(sim_hqinfo[] hqinfo) {

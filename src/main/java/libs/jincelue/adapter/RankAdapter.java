@@ -126,9 +126,8 @@ public class RankAdapter extends BaseAdapter {
 	}
 
 	public void clearData() {
-		// Leaves one null slot rather than an empty array, so getCount returns 1 and getView reads
-		// a null element.
-		hqinfo = new sim_hqinfo[1];
+		// Leaves an empty array, so getCount returns 0 and getView reads no element.
+		hqinfo = new sim_hqinfo[0];
 	}
 
 	public void setDate(sim_hqinfo[] hqinfo) {

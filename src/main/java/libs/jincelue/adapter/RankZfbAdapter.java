@@ -122,8 +122,8 @@ public class RankZfbAdapter extends BaseAdapter {
 	}
 
 	public void clearData() {
-		// One null slot makes getCount return 1 while the single element is null.
-		hqinfo = new sim_hqinfo[1];
+		// An empty array makes getCount return 0.
+		hqinfo = new sim_hqinfo[0];
 	}
 
 	public void setDate(sim_hqinfo[] hqinfo) {

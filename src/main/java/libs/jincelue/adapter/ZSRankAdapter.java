@@ -133,9 +133,8 @@ public class ZSRankAdapter extends BaseAdapter {
 	}
 
 	public void clearData() {
-		// Leaves a one-element array holding null, so getCount returns 1 and getView would fail on
-		// that null entry.
-		hqinfo = new sim_hqinfo[1];
+		// Leaves an empty array, so getCount returns 0 and getView is not asked for any row.
+		hqinfo = new sim_hqinfo[0];
 	}
 
 	/**

@@ -91,8 +91,9 @@ public class UIHelper {
 	  try {
 	  		LoadingDialog dialog = new LoadingDialog(s,R.style.CustomProgressDialog);
 	  		dialog.setMsg(i);
-		  // Overwrites any earlier dialog reference without dismissing it, so an earlier dialog
-		  // that is still showing can no longer be closed through dismissDialog.
+		  // Dismisses any earlier dialog that is still showing before its reference is replaced,
+		  // so dismissDialog always closes the current one.
+		  dismissDialog();
 		  mProgressDialog = dialog;
 		  mProgressDialog.show();
 	  } catch (IllegalArgumentException e) {
@@ -107,6 +108,7 @@ public class UIHelper {
 	  try {
 		  LoadingDialog dialog = new LoadingDialog(s, R.style.CustomProgressDialog);
 		  dialog.setMsg(m);
+		  dismissDialog();
 		  mProgressDialog = dialog;
 		  if (null != mProgressDialog) {
 			  mProgressDialog.show();
@@ -120,6 +122,7 @@ public class UIHelper {
 	  try {
 	  LoadingDialog dialog = new LoadingDialog(s,R.style.CustomProgressDialog);
 	  dialog.setMsg(R.string.com_loading);
+	  dismissDialog();
 	  mProgressDialog = dialog;
 	  mProgressDialog.show();
 	  } catch (IllegalArgumentException e) {

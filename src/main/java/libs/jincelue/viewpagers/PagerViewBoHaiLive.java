@@ -64,6 +64,7 @@ public class PagerViewBoHaiLive extends LinearLayout implements IPagerView,UILis
 				if(AppContext.currentNetState != 0){
 					refresh.setVisibility(View.GONE);
 					loadbar.setVisibility(View.VISIBLE);
+					getItemData();
 				}else{
 					Toast.makeText(PagerViewBoHaiLive.this.context,"没有网络连接,请设置!", Toast.LENGTH_SHORT).show();
 				}

@@ -124,9 +124,9 @@ public class PagerViewHotPlate extends LinearLayout implements IPagerView,
 		load_bar = (ProgressBar) parentLayout.findViewById(R.id.load_bar);
 		mScrollView = (ScrollView) this.findViewById(R.id.scroll_layout);
 		loadview = (LinearLayout) this.findViewById(R.id.load);
-		// The same loadbar view is added as both header and footer. Because of the header, adapter
-		// positions are shifted by one relative to list positions.
-		listView.addHeaderView(parentLayout);
+		// An empty view is added as the header and the loadbar as the footer. Because of the
+		// header, adapter positions are shifted by one relative to list positions.
+		listView.addHeaderView(new View(context));
 		listView.addFooterView(parentLayout);
 		listView.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
 

@@ -168,6 +168,8 @@ public class PagerViewTape extends LinearLayout implements IPagerView {
 				tmpticks[i].gjsNowVol = ticks[i].Now - ticks[i - 1].Now;
 			}
 		}
+		listView.setAdapter(new SimTickAdapter(context,
+				tmpticks,dfprice));
 		listView.setSelection(listView.getAdapter().getCount());
 	}
 

@@ -13,7 +13,9 @@ public class PinyinComparatorContacts implements Comparator<UserPojo> {
 	@Override
 	public int compare(UserPojo o1, UserPojo o2) {
 		// Same ordering as PinyinComparator: "@" sorts first and "#" sorts last.
-		if (o1.getFirstChar().equals("@") || o2.getFirstChar().equals("#")) {
+		if (o1.getFirstChar().equals(o2.getFirstChar())) {
+			return 0;
+		} else if (o1.getFirstChar().equals("@") || o2.getFirstChar().equals("#")) {
 			return -1;
 		} else if (o1.getFirstChar().equals("#") || o2.getFirstChar().equals("@")) {
 			return 1;

@@ -181,7 +181,7 @@ public class AccAdapter  extends BaseAdapter{
 		// Auth type is shown only when it contains ':', using the second ':'-separated part, e.g.
 		// "x:SMS" shows "验证方式:SMS".
 		if(authtype.indexOf(":")!=-1){
-		String[] authsplit =	authtype.split(":");
+		String[] authsplit =	authtype.split(":", -1);
 			holder.mAuth.setVisibility(View.VISIBLE);
 			holder.mAuth.setText("验证方式"+":"+authsplit[1]);
 		}else{

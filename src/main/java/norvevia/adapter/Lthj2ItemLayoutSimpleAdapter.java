@@ -106,6 +106,8 @@ public class Lthj2ItemLayoutSimpleAdapter extends BaseAdapter implements Filtera
 						+ (String) ((HashMap) getItem(position)).get("ExchType")
 						+ "is not in {'0','1'}");
 			}
+			rs.setTag(dataViewMap);
+			convertView = rs;
 		}
 
 		tracker.trackView(position, convertView);
@@ -281,7 +283,7 @@ public class Lthj2ItemLayoutSimpleAdapter extends BaseAdapter implements Filtera
 			ArrayList sourceList = originalItems;
 			int count = sourceList.size();
 			ArrayList outputList = new ArrayList(count);
-			for (int i = 0; i < count; i++) {
+			nextItem: for (int i = 0; i < count; i++) {
 
 				Map tmpMap = (Map) sourceList.get(i);
 				if (tmpMap != null) {
@@ -294,7 +296,7 @@ public class Lthj2ItemLayoutSimpleAdapter extends BaseAdapter implements Filtera
 							String word = words[k];
 							if (word.toLowerCase().startsWith(prefixString)) {
 								outputList.add(tmpMap);
-								break;
+								continue nextItem;
 							}
 						}
 

@@ -47,13 +47,14 @@ class SimpleFilter extends Filter {
                 }
 
                 int keyCnt = adapter.toIds.length;
+                columns:
                 for (int j = 0; j< keyCnt; j++) {
                     final String[] valueTexts = ((String) map.get(adapter.keys[j])).split(" ");
                     // a row matches when any of its words starts with the prefix
                     for (String word : valueTexts) {
                         if (word.toLowerCase().startsWith(prefixString)) {
                             newValues.add(map);
-                            break;
+                            break columns;
                         }
                     }
 

@@ -49,7 +49,7 @@ public class CmdBankInOut extends ExchCmd {
 		if (acnt != null && acnt.length() > 0) {
 			json.put("Acnt", acnt);
 		}
-		json.put("Other", acnt);
+		json.put("Other", m_Other);
 		json.put("Extra", TradeSession.getInstance().extra);
 		StreamUtil.writeString(out, json.toString(), json.toString().length());
 	}

@@ -64,14 +64,13 @@ public class CmdBankInfo extends ExchCmd {
 				int hkd = -1;
 				for (int i = 0; i < acntAryList.size(); i++) {
 					if (((BankInfo) acntAryList.get(i)).isMainAcnt) {
-						// moneyType is a HashMap on BankInfo, so comparing it with a String here
-						// never matches. With two or more entries for one account this method
-						// returns null.
-						if ("人民币".equals(((BankInfo) acntAryList.get(i)).moneyType)) {
+						// moneyType is a HashMap on BankInfo, so the currency is looked up among
+						// its display names.
+						if (((BankInfo) acntAryList.get(i)).moneyType.containsValue("人民币")) {
 							rmb = i;
-						} else if ("美元".equals(((BankInfo) acntAryList.get(i)).moneyType)) {
+						} else if (((BankInfo) acntAryList.get(i)).moneyType.containsValue("美元")) {
 							usd = i;
-						} else if ("港币".equals(((BankInfo) acntAryList.get(i)).moneyType)) {
+						} else if (((BankInfo) acntAryList.get(i)).moneyType.containsValue("港币")) {
 							hkd = i;
 						}
 					}
@@ -112,12 +111,12 @@ public class CmdBankInfo extends ExchCmd {
 
 	/**
 	 * Expects a label like "name 1234(币种)". The number is the text between the first space and the
-	 * first "(". The currency is the two characters before the closing bracket. A label without
+	 * first "(". The currency is the text between the first "(" and the closing bracket. A label without
 	 * "(" makes substring throw.
 	 */
 	public BankInfo getBeanByBankAcnt2(String bankacnt) {
 		String number = bankacnt.substring(bankacnt.indexOf(" ") + 1, bankacnt.indexOf("(")).trim();
-		String cur = bankacnt.substring(bankacnt.length() - 3, bankacnt.length() - 1);
+		String cur = bankacnt.substring(bankacnt.indexOf("(") + 1, bankacnt.length() - 1);
 		if (number == null || number.length() <= 0) {
 			return null;
 		} else {

@@ -99,14 +99,14 @@ public class CmdBankQuery extends ExchCmd {
 								keyDef.put(key1, object1.optString(key1));
 							} else if(key1.equals("KSort")){
 								 sort=object1.optString(key1);
-								// KSort is 1-based: a KSort of 3 fills queryItemKey[2]. KAlias
-								// must come before KSort in the object, or a null is stored. An
+								// KSort is 1-based: a KSort of 3 fills queryItemKey[2] with the
+								// object's KAlias, whatever the key order. An
 								// out-of-range or non-numeric value throws, and that aborts the
 								// whole unpack.
 								if(sort!="-1" && !"-1".equals(sort)){
 									temp[2]=sort;
 									int index=Integer.parseInt(temp[2]);
-									queryItemKey[index-1]=temp[0];
+									queryItemKey[index-1]=object1.optString("KAlias", null);
 								}
                             } 
 						}

@@ -98,10 +98,8 @@ public class CmdCanRevoke extends ExchCmd{
 						if(item2!="-1"&&!"-1".equals(item2)){
 						keyDefs[2]=item2;
 						Integer index=Integer.parseInt(keyDefs[2]);
-						// KAlias is read into keyDefs[0] only if it came before KSort in this
-						// object's key order, so queryItemKey can get null here when JSON key
-						// order differs.
-						queryItemKey[index - 1]=keyDefs[0];
+						// The alias is read from the object, whatever its key order.
+						queryItemKey[index - 1]=keyDef.optString("KAlias", null);
 						}
 					}
 				}

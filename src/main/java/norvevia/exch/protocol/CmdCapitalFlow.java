@@ -153,9 +153,8 @@ public class CmdCapitalFlow extends ExchCmd {
 				if (key.equals("KeyDef")) {
 					JSONArray array = jsBody
 							.optJSONArray("KeyDef");
-					// KAlias must come before KSort inside each KeyDef object. If it does not,
-					// s[0] is still null when it is stored. Key order depends on how JSONObject
-					// iterates its keys.
+					// The alias stored in queryItemKey is read from the KeyDef object itself, so
+					// the order in which JSONObject iterates its keys does not matter.
 					queryItemKey = new String[array.length()];
 					for (int i = 0; i < array.length(); i++) {
 						Map hashmap = new HashMap();
@@ -182,12 +181,12 @@ public class CmdCapitalFlow extends ExchCmd {
 								// only skips storing the index; the hashmap is still added to
 								// keys.
 								KAliasIndex = j1.optString(key1);//字段不显示时为-1,过滤掉
-								if(KAliasIndex == "-1" || "-1".equals(KAliasIndex) ){
+								if(KAliasIndex == "-1" || "-1".equals(KAliasIndex) || "".equals(KAliasIndex) ){
 									continue;
 								}
 								s[2] = j1.optString(key1);
 								int m = Integer.parseInt(s[2]);
-								queryItemKey[m - 1] = s[0];
+								queryItemKey[m - 1] = j1.optString("KAlias", null);
 							}
 						}
 						// Every KeyDef entry goes into keys, including hidden columns. keys drives

@@ -121,7 +121,7 @@ public class CmdDeliveryOrder extends ExchCmd{
 			    				// queryItemKey[2]; a non-numeric value throws
 			    				// NumberFormatException, and a value above the KeyDef count throws
 			    				// ArrayIndexOutOfBoundsException.
-			    				queryItemKey[Integer.parseInt(key[2]) - 1] = key[0];
+			    				queryItemKey[Integer.parseInt(key[2]) - 1] = jsonObject.optString("KAlias", null);
 			    			}
 			        	}			        	
 			        }

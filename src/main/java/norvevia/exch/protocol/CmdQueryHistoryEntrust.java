@@ -127,7 +127,7 @@ public class CmdQueryHistoryEntrust extends ExchCmd
 							  	    int index=Integer.parseInt(key_data[2]);
 								    // KSort is 1-based. For example, KSort "3" stores the alias at
 								    // queryItemKey[2].
-								    queryItemKey[index-1]=key_data[0];
+								    queryItemKey[index-1]=jobj.optString("KAlias", null);
 							  	  }
 							    }
 						  	 

@@ -111,8 +111,8 @@ public class CmdQueryHistoryKnockdown extends ExchCmd {
 					}
 					if(key.equals("KeyDef")){
 						JSONArray array = json.optJSONArray(key);
-						// Keys arrive in JSONObject iteration order, so KAlias may or may not be
-						// known when KSort is read. If it is not, the slot stays null at line 108.
+						// Keys arrive in JSONObject iteration order, so the alias for a slot is
+						// read from the KeyDef object itself when KSort is read.
 						queryItemKey = new String[array.length()];
 						for(int i=0;i<array.length();i++){
 							Map key_data = new HashMap();
@@ -138,9 +138,7 @@ public class CmdQueryHistoryKnockdown extends ExchCmd {
 										// KSort is 1-based; for example KSort "3" fills
 										// queryItemKey[2]. A value of 0 or a non-number throws.
 										int keyi = Integer.parseInt(item[2]);
-										if(item[0]!=null){
-											queryItemKey[keyi-1] = item[0];
-										}
+										queryItemKey[keyi-1] = dataJson.optString("KAlias", null);
 									}
 								}
 							}

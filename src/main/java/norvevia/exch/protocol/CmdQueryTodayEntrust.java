@@ -125,15 +125,14 @@ public class CmdQueryTodayEntrust extends ExchCmd{
 									map.put(keyi, objcet.optString(keyi));
 								}
 								else if(keyi.equals("KSort") ){
-									// KSort is read in whatever order the keys iterate. If it
-									// comes before KAlias, str[0] is still null and a null is
-									// stored in queryItemKey.
+									// KSort is read in whatever order the keys iterate, so the
+									// alias is read from the object itself.
 									temp=objcet.optString(keyi);
 									
 									if(temp!="-1"&&!"-1".equals(temp)){
 										str[2] =  temp;
 										int keymax=Integer.parseInt(str[2]);
-										queryItemKey[keymax-1] = str[0];
+										queryItemKey[keymax-1] = objcet.optString("KAlias", null);
 									}
 										
 								}

@@ -117,11 +117,7 @@ public class CmdQueryTodayKnockdown extends ExchCmd {
 										
 										int keymax=Integer.parseInt(str[2]);
 										
-										// Unlike the order query, a null alias is not stored. That
-										// happens when KSort is read before KAlias.
-										if(str[0]!=null){
-											queryItemKey[keymax-1] = str[0];
-										}
+										queryItemKey[keymax-1] = objcet.optString("KAlias", null);
 										
 									}
 										

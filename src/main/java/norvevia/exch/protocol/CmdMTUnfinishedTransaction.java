@@ -94,10 +94,9 @@ public class CmdMTUnfinishedTransaction extends ExchCmd {
 			subObject.put("DealType", mt_dealType);
 			subObject.put("SortID", mt_sortID);
 			subObject.put("SortDir", mt_sortDir);
-			// Same key as the line above, so each put replaces the earlier value and only
-			// mt_endDate is sent under "SortDir".
-			subObject.put("SortDir", mt_beginDate);
-			subObject.put("SortDir", mt_endDate);
+			// Each date goes under its own key, so the range is sent alongside "SortDir".
+			subObject.put("BeginDate", mt_beginDate);
+			subObject.put("EndDate", mt_endDate);
 		}
 		subObject.put("Extra", TradeSession.getInstance().extra);
 		StreamUtil.writeString(out, subObject.toString(), subObject.toString().length());

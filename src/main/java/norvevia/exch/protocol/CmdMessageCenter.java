@@ -202,11 +202,13 @@ public class CmdMessageCenter extends ExchCommand {
 		SimpleDateFormat format = new SimpleDateFormat ("yyyy-MM-dd kk:mm:ss");
 		Date date = null;
 		try {
-			date = format.parse(time);
+			if( null != time ){
+				date = format.parse(time);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}  
-		return date.getTime();    	
+		return null == date ? 0 : date.getTime();    	
 	}
 	private void swap(ArrayList list , int n1 , int n2){
 		HashMap temp = (HashMap)list.get(n1);		

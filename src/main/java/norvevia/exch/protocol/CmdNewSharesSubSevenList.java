@@ -122,8 +122,8 @@ public class CmdNewSharesSubSevenList extends ExchCommand {
 									String str = objContent.optString(key2);
 									// Only values starting with a digit are reformatted to two
 									// decimals, e.g. "5.5" becomes "5.50"; text such as "--" is
-									// kept as it is, and an empty value throws inside substring.
-									if(objContent.optString(key2).substring(0, 1).matches("\\d")){
+									// kept as it is, as is an empty value.
+									if(objContent.optString(key2).length() > 0 && objContent.optString(key2).substring(0, 1).matches("\\d")){
 										 DecimalFormat formatDouble = new DecimalFormat("0.00");
 											str = formatDouble.format(Double.parseDouble(objContent.optString(key2)));
 									}

@@ -41,8 +41,8 @@ public class CmdQueryLuckyNumber  extends ExchCmd{
 	public String[] queryItemKey;
 	public ArrayList m_vecData;
 	/**
-	 * Sized from the first display row's field count. Slots 0-4 are StkName, StkCode, Amt,
-	 * DealPrice and Date. A first row with fewer fields throws when a higher slot is written.
+	 * Holds five slots. Slots 0-4 are StkName, StkCode, Amt,
+	 * DealPrice and Date. A slot stays null when no row has that field.
 	 */
 	public String[] ShowItemKey;
 	public String m_BeginDate;
@@ -144,12 +144,11 @@ public class CmdQueryLuckyNumber  extends ExchCmd{
 								key_data.put(keysun, dataJson.optString(keysun));
 							}else if(keysun.equals("KSort")){
 								sorti = dataJson.optString(keysun);
-								if(sorti !="-1" && !"-1".equals(sorti)){
+								if(sorti !="-1" && !"-1".equals(sorti) && !"".equals(sorti)){
 									item[2] = sorti;
 									int keyi = Integer.parseInt(item[2]);
-									// Written whether or not KAlias has been read yet, so the slot
-									// may hold null if KSort comes first in iteration.
-									queryItemKey[keyi-1] = item[0];
+									// The alias is read from the object, whatever its key order.
+									queryItemKey[keyi-1] = dataJson.optString("KAlias", null);
 								}
 							}
 						}
@@ -195,7 +194,7 @@ public class CmdQueryLuckyNumber  extends ExchCmd{
 			// size1 is taken before this check, so the null test itself never guards anything. An
 			// empty result leaves ShowItemKey null and m_vecData empty.
 			if(m_vecShowData!=null && size1>0){
-				ShowItemKey = new String[((Map)m_vecShowData.get(0)).size()];
+				ShowItemKey = new String[5];
 				for(int i=0;i<size1;i++){
 					Map itemMap = (Map)m_vecShowData.get(i);
 					Set setMap = itemMap.entrySet();

@@ -88,10 +88,8 @@ public class CmdQueryMoney extends ExchCmd {
 	            	  	  for(Iterator iterator = rscObject.keys(); iterator.hasNext();){
 	            	  		  String sItemKey = (String) iterator.next();
 		            	  	  if(null!=sItemKey&&!"".equals(sItemKey)){
-		            	  			// This compares the key iterator, not sItemKey, against
-		            	  			// "KeyDef", so this branch is never taken and queryItemKey and
-		            	  			// m_keyData are not filled by this method.
-		            	  			if(iterator.equals("KeyDef")){
+		            	  			// The KeyDef array fills queryItemKey and m_keyData.
+		            	  			if(sItemKey.equals("KeyDef")){
 			            	  			JSONArray jsonArray = rscObject.optJSONArray(sItemKey);
 			            	  			queryItemKey = new String[jsonArray.length()];
 			            	  			for (int i = 0; i < jsonArray.length(); i++) {
@@ -109,16 +107,16 @@ public class CmdQueryMoney extends ExchCmd {
 								                   }
 								                   else if(sItemKey2.equals("KSort")){
 									                 sKSort=obj.optString(sItemKey2);
-		            	  		                     // Only a KSort other than "-1" assigns a slot; a
+		            	  		                     // Only a KSort other than "-1" or "" assigns a slot; a
 		            	  		                     // non-numeric value throws NumberFormatException and
 		            	  		                     // ends the whole unpack in the catch below.
-		            	  		                     if(sKSort!="-1"&&!"-1".equals(sKSort)){
+		            	  		                     if(sKSort!="-1"&&!"-1".equals(sKSort)&&!"".equals(sKSort)){
 								            	    	 strKeyDef[2]=sKSort;          	                           
 
 			            	  		                     	int strKey=Integer.parseInt(strKeyDef[2]);		            	  		                     	
 			            	  		                     	// KSort must be between 1 and the KeyDef count, or
 			            	  		                     	// the write goes out of bounds and aborts parsing.
-			            	  		                     	queryItemKey[strKey-1]=strKeyDef[0];
+			            	  		                     	queryItemKey[strKey-1]=obj.optString("KAlias", null);
 			            	  		                     }
 								                   }
 					            	  			  }
@@ -126,9 +124,11 @@ public class CmdQueryMoney extends ExchCmd {
 	      			            	  		 if(sKSort.equals("-1")||"".equals(sKSort)){ 	           	  		        	
 	         	  		    	             }
 	         		                         else{
-	                	                        // m_keyData is never created in this class, so this
-	                	                        // add depends on it being set before unpackBody
-	                	                        // runs.
+	                	                        // m_keyData is created here if it was not set before
+	                	                        // unpackBody runs.
+	                	                        if(m_keyData==null){
+	                	                        	m_keyData = new ArrayList();
+	                	                        }
 	                	                        m_keyData.add(strKeyDef);	          	  		        	
 	            		  		             }
 			            	  			}

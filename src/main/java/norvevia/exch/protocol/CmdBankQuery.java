@@ -103,7 +103,7 @@ public class CmdBankQuery extends ExchCmd {
 								// object's KAlias, whatever the key order. An
 								// out-of-range or non-numeric value throws, and that aborts the
 								// whole unpack.
-								if(sort!="-1" && !"-1".equals(sort)){
+								if(sort!="-1" && !"-1".equals(sort) && !"".equals(sort)){
 									temp[2]=sort;
 									int index=Integer.parseInt(temp[2]);
 									queryItemKey[index-1]=object1.optString("KAlias", null);

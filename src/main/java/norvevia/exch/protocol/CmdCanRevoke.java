@@ -95,7 +95,7 @@ public class CmdCanRevoke extends ExchCmd{
 						// KSort "-1" leaves the column out of queryItemKey; any other value must
 						// parse as an integer from 1 to the KeyDef length, or parseInt or the
 						// array index throws and the catch below abandons the rest of the parse.
-						if(item2!="-1"&&!"-1".equals(item2)){
+						if(item2!="-1"&&!"-1".equals(item2)&&!"".equals(item2)){
 						keyDefs[2]=item2;
 						Integer index=Integer.parseInt(keyDefs[2]);
 						// The alias is read from the object, whatever its key order.

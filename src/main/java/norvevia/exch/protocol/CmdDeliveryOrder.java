@@ -115,7 +115,7 @@ public class CmdDeliveryOrder extends ExchCmd{
 			    			// The first test compares references and is redundant with the equals
 			    			// check; only a KSort other than "-1" fills the key and the query
 			    			// column slot.
-			    			if(KSort != "-1"  && !"-1".equals(KSort)){
+			    			if(KSort != "-1"  && !"-1".equals(KSort) && !"".equals(KSort)){
 			    				key[2] = KSort;
 			    				// KSort is 1-based, so KSort "3" stores the alias at
 			    				// queryItemKey[2]; a non-numeric value throws

@@ -122,7 +122,7 @@ public class CmdQueryHistoryEntrust extends ExchCmd
 							   }
 							   else if(keyS.equals("KSort")){
 							  	KSort=jobj.optString(keyS);
-							  	if(KSort!="-1" && !"-1".equals(KSort)){
+							  	if(KSort!="-1" && !"-1".equals(KSort) && !"".equals(KSort)){
 							  		key_data[2]=KSort;
 							  	    int index=Integer.parseInt(key_data[2]);
 								    // KSort is 1-based. For example, KSort "3" stores the alias at

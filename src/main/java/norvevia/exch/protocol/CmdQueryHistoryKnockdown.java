@@ -133,7 +133,7 @@ public class CmdQueryHistoryKnockdown extends ExchCmd {
 									key_data.put(keysun, dataJson.optString(keysun));
 								}else if(keysun.equals("KSort")){
 									sorti = dataJson.optString(keysun);
-									if(sorti !="-1" && !"-1".equals(sorti)){
+									if(sorti !="-1" && !"-1".equals(sorti) && !"".equals(sorti)){
 										item[2] = sorti;
 										// KSort is 1-based; for example KSort "3" fills
 										// queryItemKey[2]. A value of 0 or a non-number throws.

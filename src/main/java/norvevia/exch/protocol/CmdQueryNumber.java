@@ -155,13 +155,13 @@ public class CmdQueryNumber extends ExchCmd {
 						                        }
 						                        else if(sItemKey2.equals("KSort")){
 						                        	 sKSort=obj.optString(sItemKey2);
-	            	  		                         if(sKSort!="-1"&&!"-1".equals(sKSort)){
+	            	  		                         if(sKSort!="-1"&&!"-1".equals(sKSort)&&!"".equals(sKSort)){
 						            	    	        strKeyDef[2]=sKSort;   
 	          	  		                            int strKey=Integer.parseInt(strKeyDef[2]);		            	  		                     	
 	          	  		                            // KSort outside 1..KeyDef count throws, and the
 	          	  		                            // catch stops all later parsing, including the
 	          	  		                            // relabelling below.
-	          	  		                            queryItemKey[strKey-1]=strKeyDef[0];
+	          	  		                            queryItemKey[strKey-1]=obj.optString("KAlias", null);
 	          	  		                           }
 						                        }
 				            	  			    }
@@ -216,10 +216,9 @@ public class CmdQueryNumber extends ExchCmd {
 			           	   //重新改造数据(通过key定义处理原数据)	          
 	    	            int showDateSize=m_vecShowData.size();
 	    			    if (null != m_vecShowData && showDateSize > 0) {//先判断查询数据是否为空
-	    				   // Sized from the first row's field count but written at fixed indexes 0
-	    				   // to 4; a first row with fewer than five display fields throws when a
-	    				   // higher index is written.
-	    				   ShowItemKey = new String[((Map) m_vecShowData.get(0)).size()];//按第一行的字段数分配
+	    				   // Sized for the five display columns, which are written at fixed indexes 0
+	    				   // to 4.
+	    				   ShowItemKey = new String[5];//按五个显示字段分配
 	    				   for (int idataVec = 0; idataVec < showDateSize; idataVec++) {	
 	    					    Set strEntry = ((Map) m_vecShowData.get(idataVec)).entrySet();	    					
 	    						Map<String, String> strEnt = new HashMap<String, String>();

@@ -129,7 +129,7 @@ public class CmdQueryTodayEntrust extends ExchCmd{
 									// alias is read from the object itself.
 									temp=objcet.optString(keyi);
 									
-									if(temp!="-1"&&!"-1".equals(temp)){
+									if(temp!="-1"&&!"-1".equals(temp)&&!"".equals(temp)){
 										str[2] =  temp;
 										int keymax=Integer.parseInt(str[2]);
 										queryItemKey[keymax-1] = objcet.optString("KAlias", null);

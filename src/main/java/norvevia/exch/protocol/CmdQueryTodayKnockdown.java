@@ -112,7 +112,7 @@ public class CmdQueryTodayKnockdown extends ExchCmd {
 								else if(keyi.equals("KSort") ){
 									temp=objcet.optString(keyi);
 									
-									if(temp!="-1"&&!"-1".equals(temp)){
+									if(temp!="-1"&&!"-1".equals(temp)&&!"".equals(temp)){
 										str[2] =  temp;
 										
 										int keymax=Integer.parseInt(str[2]);

@@ -148,12 +148,12 @@ public class CmdQueryPosition extends ExchCmd {
                                 temp[2] = object.optString(keyStr);
                                 // A missing KSort leaves sort at -1, and a KSort of -1 means the
                                 // field has no sort position. In both cases the entry is left out
-                                // of queryItemKey and m_keyData but still goes into key1. If
-                                // KAlias comes after KSort in the object, a null alias is stored
-                                // here.
+                                // of queryItemKey and m_keyData but still goes into key1. The
+                                // alias is read from the object directly, so key order does not
+                                // matter.
                                 sort = Integer.parseInt(temp[2]);
                                 if (sort != -1) {
-                                    queryItemKey[sort - 1] = temp[0];
+                                    queryItemKey[sort - 1] = object.optString("KAlias", null);
                                 }
                             }
                         }

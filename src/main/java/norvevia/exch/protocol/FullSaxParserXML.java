@@ -39,7 +39,7 @@ class FullSaxParserXML extends DefaultHandler {
 		else if("ArrayRecordCount".equals(currentElmentName))
 			quot.ArrayRecordCount = wf;
 		else if("Field".equals(currentElmentName))
-			quotStr = wf;
+			quotStr = quotStr + wf;
 	}
 
 	@Override

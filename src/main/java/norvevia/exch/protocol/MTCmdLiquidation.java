@@ -246,10 +246,10 @@ public class MTCmdLiquidation extends ExchCmd {
 
                       tempMap.put(this.keyFields[k], value);
                     } else {
-                      // A null row value fills all four entries with "--", KName included. Such
-                      // fields are therefore keyed "--", and several of them collapse onto that
-                      // one key.
-                      tempMap.put(this.keyFields[k], "--");
+                      // A null row value is shown as "--". The other entries still come from
+                      // KeyDef, so such fields stay keyed by their KName.
+                      String value = (k == keySize - 1) ? null : (String) openFieldMap.get(this.keyFields[k]);
+                      tempMap.put(this.keyFields[k], TextUtils.isEmpty(value) ? "--" : value);
                     }
                   }
                 }

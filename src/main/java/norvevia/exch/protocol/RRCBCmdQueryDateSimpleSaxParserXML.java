@@ -42,7 +42,7 @@ class RRCBCmdQueryDateSimpleSaxParserXML extends DefaultHandler{
 		}else if("ARC".equals(currentElmentName)){
 			owner.ArrayRecordCount = s;
 		}else if("Rs".equals(currentElmentName)){
-			quotStr = s;
+			quotStr = quotStr + s;
 		}
 	}
 

@@ -22,7 +22,7 @@ class RRCBCmdQuotSimpleSaxParserXML extends DefaultHandler{
 	}
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// When one element's text arrives in several calls, only the last chunk is kept.
+		// When one element's text arrives in several calls, only the last chunk is kept, except for Rs, which is joined.
 		String s = new String(ch,start,length);
 		if("TS".equals(currentElmentName)){
 			owner.TimeStamp = s;
@@ -44,7 +44,7 @@ class RRCBCmdQuotSimpleSaxParserXML extends DefaultHandler{
 		}else if("ARC".equals(currentElmentName)){
 			owner.ArrayRecordCount = s;
 		}else if("Rs".equals(currentElmentName)){
-			quotStr = s;
+			quotStr += s;
 		}
 	}
 

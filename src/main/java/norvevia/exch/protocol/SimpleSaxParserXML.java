@@ -36,7 +36,7 @@ class SimpleSaxParserXML extends DefaultHandler {
 		else if ("ARC".equals(currentElmentName))
 			quot.ArrayRecordCount = s;
 		else if ("Rs".equals(currentElmentName))
-			quotStr = s;
+			quotStr = quotStr + s;
 	}
 
 	public void endDocument() throws SAXException {

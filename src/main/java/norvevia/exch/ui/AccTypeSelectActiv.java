@@ -62,13 +62,16 @@ public class AccTypeSelectActiv extends MainActivity {
         for (int i = 0; i < v.size(); i++) {
 
             String typeString = ((String) v.elementAt(i)).trim();
+            if (typeString.length() < 2) {
+                continue;
+            }
 
             Vector vv = NumberFormatter.split(typeString, ':');
             String accName = (String) vv.elementAt(0);
 
             int n = typeString.length();
             // The second-to-last character is the flag, and only "1" keeps the entry. An entry
-            // shorter than two characters throws here.
+            // shorter than two characters is skipped above.
             String atsType = typeString.substring(n - 2, n - 1);
             if ("1".equals(atsType)) {
                 Map<String, String> map = new HashMap<String, String>();

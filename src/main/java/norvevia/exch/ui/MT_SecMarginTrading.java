@@ -866,6 +866,9 @@ public class MT_SecMarginTrading extends MainActivity implements
             Vector<String> vector1 = new Vector<String>();
             String holderElement = ((String) vector2
                     .elementAt(i)).trim();
+            if (holderElement.length() < 2) {
+                continue;
+            }
             // 冒号分隔开
             vector1 = NumberFormatter.split(holderElement,
                     ':');
@@ -876,8 +879,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             String holderFcheck = holderElement.substring(holderElement
                     .length() - 2, holderElement.length() - 1);
             // The character just before the last one marks whether the entry is kept. An entry
-            // ending in "…10" checks '1'. An entry shorter than two characters throws
-            // StringIndexOutOfBoundsException.
+            // ending in "…10" checks '1'. An entry shorter than two characters is skipped above.
             if ("1".equals(holderFcheck)) {
                 Map<String, String> typeItem = new HashMap<String, String>();
                 typeItem.put("items", holderKey);

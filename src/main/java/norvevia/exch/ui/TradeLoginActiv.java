@@ -1212,6 +1212,9 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 				',');
 		for (int i = 0; i < AccontAccTy.size(); i++) {
 			String strValue = ((String) AccontAccTy.elementAt(i)).trim();
+			if (strValue.length() < 2) {
+				continue;
+			}
 			Vector<String> value1Str = NumberFormatter.split(strValue,
 					':');
 			String strItem = (String) value1Str.elementAt(0);

@@ -38,6 +38,7 @@ import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -1056,7 +1057,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 							if (i == 2) {
 							} else {
 								colorMap.put(transferItemIds[i], res.getString(
-										getElementID("xct_lthj_color_font_listView_white", "id")));
+										getElementID("xct_lthj_color_font_listView_white", "color")));
 							}
 						}
 					}
@@ -1212,6 +1213,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 						availableText.setText("");
 					} else {
 						//分组
+						accountMoneyGroups.subList(1, accountMoneyGroups.size()).clear();
 						int count = subAccountList.size();
 						for (int i = 0; i < count; i++) {
 							List item = new ArrayList();
@@ -1331,10 +1333,10 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			try {
-				// which indexes accountNames in both dialog modes. In the filtered mode this index
-				// is used as given.
-				rollOutAccountNo = accountNames[which];
-				rollOutIndex = which;
+				// which indexes accountNames in the first-level dialog and rollOutAccounts in the
+				// filtered mode, where it is mapped back to the accountNames position.
+				rollOutAccountNo = rollOutFirstLevel ? accountNames[which] : rollOutAccounts[which];
+				rollOutIndex = rollOutFirstLevel ? which : Arrays.asList(accountNames).indexOf(rollOutAccountNo);
 				if(rollOutFirstLevel){
 					rollOutAccountText.setText(rollOutAccountNo);
 					moneyTypeList = (List<?>) accountMoneyGroups.get(which);
@@ -1355,7 +1357,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 					}else{						
 						rollOutMoneyText.setText((CharSequence)((Map<?,?>)((List<?>)accountMoneyGroups.get(rollOutIndex)).get(moneyIndex)).get(showItemKeys[3]));
 						// The dialog index counts the main account as entry 0, so subtract one to
-						// get the row in subAccountList. For example, which = 2 reads
+						// get the row in subAccountList. For example, rollOutIndex = 2 reads
 						// subAccountList row 1.
 						rollOutDeptNo = (String)((Map<?,?>)subAccountList.get(rollOutIndex-1)).get("DeptNo");
 					}	
@@ -1379,8 +1381,8 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 	public DialogInterface.OnClickListener switchTolistener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			switchToAccountNo = accountNames[which];
-			switchToIndex = which;
+			switchToAccountNo = switchToFirstLevel ? accountNames[which] : rollOutAccounts[which];
+			switchToIndex = switchToFirstLevel ? which : Arrays.asList(accountNames).indexOf(switchToAccountNo);
 			if(switchToFirstLevel){
 				switchToAccountText.setText(switchToAccountNo);
 				moneyTypeList = (List<?>) accountMoneyGroups.get(which);

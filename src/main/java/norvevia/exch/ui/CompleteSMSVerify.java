@@ -249,6 +249,15 @@ public class CompleteSMSVerify extends MainActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void updateUI(Context uiContext) {
 		setElementSkin(uiContext, titleLayout, "xct_lthj_skin_draw_title_back", "drawable", 0);
 	}

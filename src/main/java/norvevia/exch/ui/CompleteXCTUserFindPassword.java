@@ -371,6 +371,12 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 
 		
 		@Override
+		protected void onDestroy() {
+			timer.cancel();
+			super.onDestroy();
+		}
+
+		@Override
 		public void updateUI(Context context) {
 			this.setElementSkin(context,titleLayout, "xct_lthj_skin_draw_title_back", "drawable", 0);
 			this.setElementSkin(context, this.cancelButton, "xct_lthj_skin_button", "drawable", 0);

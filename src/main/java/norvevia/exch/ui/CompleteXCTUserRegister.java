@@ -397,6 +397,14 @@ public class CompleteXCTUserRegister extends MainActivity implements View.OnClic
 		return rst;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void updateUI(Context context) {
 		setElementSkin(context,titleLayout, "xct_lthj_skin_draw_title_back","drawable", 0);
 	}

@@ -157,7 +157,9 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 					submitButton.setEnabled(false);
 				}
 				// Enabled only when both fields are at their maximum length, for example 11 and 6.
-				if (phoneNumberEdit.getText().length() >= 11 && newPasswordEdit.getText().length()>=6) {
+				if (!codeNotSent) {
+					// After the code is sent, the countdown handler controls the button.
+				} else if (phoneNumberEdit.getText().length() >= 11 && newPasswordEdit.getText().length()>=6) {
 					submitButton.setEnabled(true);
 				} else {
 					submitButton.setEnabled(false);

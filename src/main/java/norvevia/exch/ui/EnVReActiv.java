@@ -1042,7 +1042,7 @@ public class EnVReActiv extends MainActivity implements
 			dateBuilder.delete(0, dateBuilder.length());
 
 			String dateDes = startDate + "到" + endDate + "共"
-					+ capitalFlowDetails.size() + "条数据, 支出";
+					+ (capitalFlowDetails != null ? capitalFlowDetails.size() : 0) + "条数据, 支出";
 			summaryText.setText(dateDes);
 			payTotal = infoCmd.payCollect;
 			incomeTotal = infoCmd.incomeCollect;
@@ -1266,7 +1266,7 @@ public class EnVReActiv extends MainActivity implements
 			dateBuilder.delete(0, dateBuilder.length());
 
 			String dateDes = startDate + "到" + endDate + "共"
-					+ deliveryOrderDetails.size() + "条数据";
+					+ (deliveryOrderDetails != null ? deliveryOrderDetails.size() : 0) + "条数据";
 			summaryText.setText(dateDes);
 			outlayText.setText("");
 			betweenText.setText("");

@@ -3,18 +3,23 @@ package tradeorders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import norvevia.exch.ui.EntrustActiv;
 import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.MoreManageActiv;
+import norvevia.exch.ui.MyAssetsActivity;
 import norvevia.exch.ui.MyMarket;
+import norvevia.util.DialogTool;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
@@ -92,6 +97,19 @@ public class OrderTest {
 		assertTrue(confirm(entrust).contains("可卖数量不足"));
 		assertEquals(0, account.orders.size());
 		assertEquals(100000, account.funds, 0.001);
+	}
+
+	@Test
+	public void aHoldingsSellOpensTheOrderTabOnItsSellPage() throws Exception {
+		TradeSteps.frame();
+		MyAssetsActivity assets = MyAssetsActivity.instance;
+		ListView positions = (ListView) TradeSteps.view(assets, "xct_lthj_id_myassets_holdstocks_llayout_lview");
+		positions.performItemClick(null, 0, 0);
+		Orders.click(((DialogTool) ReflectionHelpers.getField(assets, "dialogTool")).getPopupWindow().getContentView(), "卖出");
+		TradeSteps.settle();
+		EntrustActiv entrust = EntrustActiv.instance;
+		assertTrue(entrust.button1.isChecked());
+		assertEquals(1, ((ViewPager) TradeSteps.view(entrust, "xct_lthj_id_guide_viewpager")).getCurrentItem());
 	}
 
 	@Test

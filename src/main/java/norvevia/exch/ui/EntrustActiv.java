@@ -418,6 +418,10 @@ public class EntrustActiv extends MainActivity implements View.OnClickListener, 
 		} else {
 			pageTag = "newBuy";
 		}
+		if ("newSell".equalsIgnoreCase(pageTag)) {
+			button1.setChecked(true);
+			button0.setChecked(false);
+		}
 	}
 
 	/**

@@ -572,7 +572,9 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 			TradeSession.getInstance().loggedIn = false;
 			Intent intent = new Intent(FrameActiv.this, FlashGridActv.class);
 			Bundle bundle = getIntent().getExtras();
-			intent.putExtras(bundle);
+			if (bundle != null) {
+				intent.putExtras(bundle);
+			}
 			this.startActivity(intent);
 			this.finish();
 		} else {

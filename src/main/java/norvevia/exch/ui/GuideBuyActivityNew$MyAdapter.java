@@ -15,7 +15,7 @@ import norvevia.util.LthjArrayList;
 
 /**
  * Row adapter for RRCBBuyModel items. getCount reports the size captured in the constructor;
- * setList replaces the items but not that count.
+ * setList replaces the items and updates that count.
  */
 class GuideBuyActivityNew$MyAdapter extends BaseAdapter {
 	private final GuideBuyActivityNew activity;
@@ -74,9 +74,11 @@ class GuideBuyActivityNew$MyAdapter extends BaseAdapter {
 				.getElementID("xct_lthj_income", "id"));
 		tv.setText(buyMode.getDeadline() + "天");
 		tv1.setText(buyMode.getCode());
-		// Empty income or rate strings leave the view's existing text in place.
+		// Empty income or rate strings clear the view's text.
 		if (buyMode.getIncome() != null && !"".equals(buyMode.getIncome())) {
 			tv2.setText(buyMode.getIncome());
+		} else {
+			tv2.setText("");
 		}
 
 		tv = (TextView) convertView.findViewById(MainActivity
@@ -88,10 +90,14 @@ class GuideBuyActivityNew$MyAdapter extends BaseAdapter {
 				tv.setText(buyMode.getDayRate()
 						+ activity.getString(MainActivity
 								.getElementID("xct_lthj_wan_sign", "string")));
+			} else {
+				tv.setText("");
 			}
 		} else {
 			if (buyMode.getYearRate() != null && !"".equals(buyMode.getYearRate())) {
 				tv.setText(buyMode.getYearRate() + "%");
+			} else {
+				tv.setText("");
 			}
 		}
 
@@ -108,6 +114,7 @@ class GuideBuyActivityNew$MyAdapter extends BaseAdapter {
 
 	public void setList(LthjArrayList list) {
 		this.list = list;
+		count = list.size();
 	}
 	
 }

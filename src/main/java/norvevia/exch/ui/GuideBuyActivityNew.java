@@ -73,6 +73,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 	private RRCBTitleRLayout titleLayout;
 	private TimerTask m_refreshTask;
 	private Timer m_refreshTimer;
+	private boolean m_isResumed;
 	boolean isShMarket;
 
 	private final String logTag = "GuideBuyActivity";
@@ -310,8 +311,10 @@ public class GuideBuyActivityNew extends MainActivity implements
 				leftRateLabel.setText("年收益率");
 			}
 			isDayRateLeft = !isDayRateLeft;
-			((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).setDay(isDayRateLeft);
-			((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).notifyDataSetChanged();
+			if (listView.getAdapter() != null) {
+				((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).setDay(isDayRateLeft);
+				((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).notifyDataSetChanged();
+			}
 		} else if (v == rightRateLabel) {
 			if (!isDayRateRight) {
 				rightRateLabel.setText("日收益率");
@@ -319,8 +322,10 @@ public class GuideBuyActivityNew extends MainActivity implements
 				rightRateLabel.setText("年收益率");
 			}
 			isDayRateRight = !isDayRateRight;
-			((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).setDay(isDayRateRight);
-			((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).notifyDataSetChanged();
+			if (listView.getAdapter() != null) {
+				((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).setDay(isDayRateRight);
+				((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).notifyDataSetChanged();
+			}
 		}
 		else if (v == closeButton) {
 			// This activity runs inside a parent activity, and closing finishes the parent.
@@ -429,6 +434,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 
 	@Override
 	protected void onPause() {
+		m_isResumed = false;
 		// 停止刷新
 		stopRefresh();
 		super.onPause();
@@ -438,6 +444,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Restarts the refresh timer and reloads the list for the checked radio.
+		m_isResumed = true;
 		processRefresh();
 		if (tenThousandRadio.isChecked()) {
 			requestData(firstPullList);
@@ -455,11 +462,12 @@ public class GuideBuyActivityNew extends MainActivity implements
 
 	@Override
 	public void responseExchCallBack(ExchCmd stockCallBack) {
-		// The timer fires once, so every response re-arms it, and that chain keeps polling going.
-		// This happens before the finishing check and on the error path as well.
-		processRefresh();
+		// The timer fires once, so every response re-arms it while resumed, and that chain keeps
+		// polling going. This happens after the finishing check and on the error path as well.
 		if (isFinishing())
 			return;
+		if (m_isResumed)
+			processRefresh();
 		if (stockCallBack.resCode != 0) {
 			String errorMsg = stockCallBack.m_strErrMsg;
 			errorExchCallBack(errorMsg, stockCallBack);

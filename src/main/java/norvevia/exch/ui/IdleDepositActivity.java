@@ -332,8 +332,11 @@ public class IdleDepositActivity extends MainActivity implements
 	 */
 	final void submitDeposit() {
 		CmdIdleOneRansom cmd = new CmdIdleOneRansom();
-		// getAcntInfo can return null, in which case the map reads below throw.
+		// getAcntInfo can return null, in which case nothing is submitted.
 		Map acntMap = getAcntInfo(stockCode);
+		if (acntMap == null) {
+			return;
+		}
 		cmd.StkCode = stockCode;
 		// "B" marks this request as a deposit.
 		cmd.EntDir = "B";// 操作类型

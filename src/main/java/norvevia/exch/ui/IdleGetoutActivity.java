@@ -161,6 +161,7 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
     private void loadFundList(int size, String totalMoney) {
         // 根据持仓基金生成可以取出的基金列表
         drawFundList = new ArrayList();
+        selectedIndex = 0;
         Map map = new HashMap();
 
         // Index 0 is always the "all funds" entry and index i (1..size) maps to positionList[i-1],
@@ -184,7 +185,7 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
             fundNames[i] = (String) map.get("name");
             // Keeps the user's earlier choice across a refresh: if the previously selected code is
             // still held, its new row index is restored. If it is no longer held, selectedIndex
-            // keeps its old value, which may point past the end of a shorter list.
+            // stays at row 0, the "all funds" entry.
             if (selectedCode != null && selectedCode.equals(map.get("code"))) {
                 selectedIndex = i;
             }
@@ -308,7 +309,7 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
     final void checkSuspendedPositions() {
         String suspendcodes = "";
         int baseSize = TradeSession.getInstance().productList.size();
-        int positionSize = positionList.size();
+        int positionSize = positionList == null ? 0 : positionList.size();
         Map itemMap = null;
         Map itemPositionMap = null;
         for (int i = 0; i < baseSize; i++) {
@@ -632,6 +633,11 @@ public class IdleGetoutActivity extends MainActivity implements View.OnClickList
                 // Rebuilding the list must come before updateMoneyView, because it resets
                 // canDrawMoney and may restore selectedIndex.
                 loadFundList(positionList.size(), tradecmd.totleMoney);
+                if (selectedIndex == 0) {
+                    selectedCode = null;
+                    selectedName = null;
+                }
+                updateStockInfo();
                 // 显示可用金额
                 updateMoneyView();
                 // 检查持仓里是否有停取的基金

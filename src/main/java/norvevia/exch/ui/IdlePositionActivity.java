@@ -236,9 +236,9 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
                 // cannot be chosen while the list is in a state of 10 or above.
                 if (pullDownView.getPullOffset() < 10) {
                     selectedPosition = position;
-                    // The first label and listener are wired to the get-out activity and the
-                    // second to the deposit activity, so the order of these four arguments decides
-                    // which button opens which screen.
+                    // The labels are left then right, the listeners right then left, so the
+                    // left 存入 button opens the deposit activity and the right 取出 button the
+                    // get-out activity.
                     dialogTool.showOnlyButtonPopup("存入", "取出",
                             getoutClickListener, depositClickListener);
                 }
@@ -315,12 +315,13 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
 
                 final CmdIdlePositionQuery idlePositionQuery = (CmdIdlePositionQuery) paramExchCmd;
                 // The list is replaced, not merged, so every reply rebuilds the rows from scratch.
-                showList = ((List) idlePositionQuery.mShowList);
-                // On an empty result only a hint is shown; the old adapter and itemKeys stay in
-                // place and keep showing the earlier rows.
-                if (showList.size() == 0) {
+                final List newList = ((List) idlePositionQuery.mShowList);
+                // On an empty result only a hint is shown; the old adapter, showList and itemKeys
+                // stay in place and keep showing the earlier rows.
+                if (newList.size() == 0) {
                     pullDownView.showNoData(instance, "无可用基金");
                 } else {
+                    showList = newList;
                     itemKeys = idlePositionQuery.mShowItemKey;
                     // A new adapter is built on every non-empty reply, because the adapter is
                     // bound to the showList object that was just replaced.

@@ -258,7 +258,7 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 
 		// stockPrecision holds the reference price from the last quote. A value not starting with
 		// a digit leaves the reference at 0.
-		if (stockPrecision.substring(0, 1).matches("[0-9]")) {
+		if (stockPrecision != null && stockPrecision.substring(0, 1).matches("[0-9]")) {
 			EstPrice = Double.parseDouble(stockPrecision);
 		}
 
@@ -1240,10 +1240,12 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 				} else {
 					if (!isUserChangeData()) {
 						// 卖一价为空时按0处理,改用现价
-						Double LastPrice = TextUtils.isEmpty(cmdBuyQuot.m_strData[6]) ? 0.0
+						Double LastPrice = (TextUtils.isEmpty(cmdBuyQuot.m_strData[6])
+								|| !cmdBuyQuot.m_strData[6].substring(0, 1).matches("[0-9]")) ? 0.0
 								: Double.parseDouble(cmdBuyQuot.m_strData[6]);
-						Double NewEstPrice = Double
-								.parseDouble(cmdBuyQuot.m_strData[0]);
+						Double NewEstPrice = cmdBuyQuot.m_strData[0].substring(0, 1)
+								.matches("[0-9]") ? Double
+								.parseDouble(cmdBuyQuot.m_strData[0]) : 0.0;
 						if (("".equals(cmdBuyQuot.m_strData[6]))
 								|| (cmdBuyQuot.m_strData[6] == null)
 								|| LastPrice == 0) {

@@ -110,6 +110,7 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 					String outstadStr = charSequence.toString();
 					outstadStr = outstadStr.replaceAll("股", "");
 					outstadStr = outstadStr.replaceAll(",", "");
+					outstadStr = outstadStr.replaceAll("-", "");
 					if(!TextUtils.isEmpty(repayAmt) && !TextUtils.isEmpty(outstadStr)){
 						double outstadAmt = Double.parseDouble(outstadStr);//未还数量
 						double repayAmount = Double.parseDouble(repayAmt);//还券数量

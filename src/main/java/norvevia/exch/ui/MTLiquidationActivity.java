@@ -114,7 +114,8 @@ public class MTLiquidationActivity extends MainActivity implements View.OnClickL
 	private int[] secondItemViewIds = new int[] {
 			getElementID("xct_lthj_mt_id_liquidation_items_stockname", "id"),
 			getElementID("xct_lthj_mt_id_liquidation_items_stockcode", "id"),
-			getElementID("xct_lthj_mt_id_liquidation_items_money", "id") };
+			getElementID("xct_lthj_mt_id_liquidation_items_money", "id"),
+			getElementID("xct_lthj_mt_id_liquidation_items_date", "id") };
 
 	Resources resources;
 	Context context;

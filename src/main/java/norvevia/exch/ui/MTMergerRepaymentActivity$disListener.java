@@ -54,7 +54,13 @@ class MTMergerRepaymentActivity$disListener implements PopupWindow.OnDismissList
 				if(resultText != null){
 					String nextWantRepayStr = resultText.toString().replaceAll("￥", "").replaceAll(",", "");
 					if(!TextUtils.isEmpty(moneyStr) && !TextUtils.isEmpty(nextWantRepayStr)){
-						double nextWantRepay = Double.parseDouble(nextWantRepayStr);
+						double nextWantRepay;
+						try{
+							nextWantRepay = Double.parseDouble(nextWantRepayStr);
+						}catch(NumberFormatException e){
+							// Placeholder text, no amount to show
+							return;
+						}
 						// The remaining amount is clamped at 0. For example, a debt of 500 and a
 						// repayment of 800 show 0.
 						double stillReamin = nextWantRepay - Double.parseDouble(moneyStr);

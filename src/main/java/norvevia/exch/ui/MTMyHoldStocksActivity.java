@@ -208,11 +208,9 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 			}
 			dialogTool.showMessage(this, "数据更新成功");
 			List posList = qeCmd.m_vecPosRS;
-			// An empty successful result leaves the previous list unchanged and shows no "no
+			// An empty successful result clears the previous list and shows the "no
 			// positions" message.
-			if(posList != null && posList.size() != 0){
-				showPositions(posList, null);
-			}
+			showPositions(posList, null);
 		}
 	}
 

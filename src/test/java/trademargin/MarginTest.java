@@ -276,6 +276,21 @@ public class MarginTest {
 	}
 
 	@Test
+	public void aLoneDecimalPointTypedOnTheRepaymentPadIsLeftAsTyped() throws Exception {
+		MTRepaymentActivity repay = MarginSteps.contract(MarginSteps.home(), false, 0);
+		EditText amount = (EditText) MarginSteps.view(repay, "xct_lthj_mt_id_cashcouponsalso_repayamt");
+		long now = android.os.SystemClock.uptimeMillis();
+		amount.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		android.view.ViewGroup pad = (android.view.ViewGroup) ReflectionHelpers
+				.<com.cyvodor.stock.trade.PopupHelper>getField(repay, "keyboardPopup").popupWindow.getContentView();
+		// the pad's "清空" and "." keys, then "确定", which closes it
+		pad.getChildAt(12).performClick();
+		pad.getChildAt(9).performClick();
+		pad.getChildAt(13).performClick();
+		assertEquals(".", amount.getText().toString());
+	}
+
+	@Test
 	public void aContractRepaidInFullIsListedAmongTheClosedOnes() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
 		MarginSteps.repay(MarginSteps.contract(frame, false, 0), "10000");

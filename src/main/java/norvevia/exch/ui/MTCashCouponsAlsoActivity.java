@@ -84,8 +84,14 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 			// either field is blank or held only dashes.
 			if(repayAmt == null || "".equals(repayAmt) || enAmt == null || "".equals(enAmt)) return;
 			
-			double maxCoupon = Double.parseDouble(enAmt);//可还券数量
-			double maxRepayCoupon = Double.parseDouble(repayAmt);//还券数量
+			double maxCoupon;
+			double maxRepayCoupon;
+			try{
+				maxCoupon = Double.parseDouble(enAmt);//可还券数量
+				maxRepayCoupon = Double.parseDouble(repayAmt);//还券数量
+			}catch(NumberFormatException e){
+				return;
+			}
 			// A zero entry is cleared rather than kept. A leading zero such as "012" is rewritten
 			// from the parsed double, which shows as "12.0".
 			if(maxRepayCoupon == 0){

@@ -29,12 +29,18 @@ class MTMergerRepaymentActivity$disListener implements PopupWindow.OnDismissList
 		moneyStr = moneyStr.replaceAll("-", "");
 		canUseStr = canUseStr.replaceAll("-", "");
 		
-		// This check needs text in both fields. Text like "--" still reaches parseDouble here and
-		// would throw.
+		// This check needs text in both fields. Text that is no number, such as a lone ".", is
+		// left as it is.
 		if(moneyStr != null && !"".equals(moneyStr) && canUseStr != null && !"".equals(canUseStr)){
 			
-			double canUse = Double.parseDouble(canUseStr);
-			double repay = Double.parseDouble(moneyStr);
+			double canUse;
+			double repay;
+			try{
+				canUse = Double.parseDouble(canUseStr);
+				repay = Double.parseDouble(moneyStr);
+			}catch(NumberFormatException e){
+				return;
+			}
 			
 			// A zero amount clears the field. A leading zero is normalized through the double, so
 			// "0050" becomes "50.0".

@@ -226,8 +226,14 @@ public class MTRepaymentActivity extends MainActivity implements
 					|| "".equals(availablevalue)) {
 				return;
 			}
-			double tmpNumber = Double.parseDouble(availablevalue);
-			double editNumber = Double.parseDouble(edvalue);
+			double tmpNumber;
+			double editNumber;
+			try {
+				tmpNumber = Double.parseDouble(availablevalue);
+				editNumber = Double.parseDouble(edvalue);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// A zero amount clears the field instead of leaving "0" to submit.
 			if (editNumber == 0.0) {
 				repayAmountEdit.getText().clear();
@@ -252,7 +258,7 @@ public class MTRepaymentActivity extends MainActivity implements
 					String moneyStr = repayMoney.toString();
 					moneyStr = moneyStr.replaceAll("￥", "").replaceAll(",", "");
 					if (!TextUtils.isEmpty(edvalue)
-							&& !TextUtils.isEmpty(moneyStr)) {
+							&& isNumeric(moneyStr)) {
 						// Remaining debt is outstanding minus the entry, floored at zero: 1000 -
 						// 1200 shows 0.0.
 						double number = Double.parseDouble(moneyStr)

@@ -1086,6 +1086,7 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 				// 处理停牌时的情况 剩余主要数据置为空 再重新把五档置空
 				if (isStoped) {				
 					strData=new String[28];
+					fiveQuotList.clear();
 					priceEdit.setText("");
 					marketTypeView.setText("");
 					maxBuyUnitView.setText("");
@@ -1098,7 +1099,7 @@ public class MTSellCoupon2RepayActivity extends MainActivity implements OnClickL
 					// 16). When buy 1 is empty or zero, it uses the current price (index 0) if
 					// that is a nonzero number. Otherwise the price is left empty.
 					if (!isUserChangeData()) {
-						Double priceBuy1 = Double.parseDouble(cmdBuyQuot.m_strData[16]);//1买价
+						Double priceBuy1 = TextUtils.isEmpty(cmdBuyQuot.m_strData[16]) ? 0d : Double.parseDouble(cmdBuyQuot.m_strData[16]);//1买价
 						Double currentprice = Double.parseDouble(cmdBuyQuot.m_strData[0]);//当前价
 						if ("".equals(cmdBuyQuot.m_strData[16]) || cmdBuyQuot.m_strData[16] == null
 								|| priceBuy1 == 0 ){

@@ -209,7 +209,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 						.setVisibility(View.VISIBLE);
 				if (button1.isChecked()) {
 					setVisibal(View.GONE);
-					stockQuery.showData();
+					showData();
 				} else {
 					setVisibal(0);
 				}
@@ -439,7 +439,7 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 	}
 
 	final void onSearchFocus(EditText searchEdit) {
-		if (searchEdit == this.searchEdit) {
+		if (searchEdit == this.searchEdit && suggestPopup != null) {
 			suggestPopup.bindEdit(searchEdit);
 			suggestPopup.show();
 		}
@@ -723,10 +723,11 @@ public class MTStockAssociateColollEntrust extends MainActivity implements OnCli
 				List list = new ArrayList();
 				map.put("stockNumber", code);
 				map.put("stockName", name);
-				// Pinyin is read from the first local match for the code, so the code must exist
-				// in the local stock database.
-				map.put("pinyin", ((Map) stockDatabase.queryByCode(code).get(0))
-						.get("pinyin"));
+				// Pinyin is read from the first local match for the code, and left empty when the
+				// code is not in the local stock database.
+				List matches = stockDatabase.queryByCode(code);
+				map.put("pinyin", matches.size() > 0 ? ((Map) matches.get(0))
+						.get("pinyin") : "");
 				map.put("exchMoneyBillno", new BillnoBuilder().build(TradeSession.getInstance().moneyBillNo));
 				list.add(map);
 				if(action != null && "mt_transfer".equals(action)){

@@ -247,6 +247,30 @@ public class MarginTest {
 	}
 
 	@Test
+	public void aCollateralSellOfAShenzhenCodeGoesOutUnderTheShenzhenAccount() throws Exception {
+		server.addPosition(server.accounts.get("990001"), "000002", 600, 20.00);
+		MT_CollateralEntrust collateral = collateral();
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r2").performClick();
+		MarginSteps.settle();
+		long now = android.os.SystemClock.uptimeMillis();
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_stocknumber")
+				.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowActivity.IntentForResult pick = shadowOf(collateral).getNextStartedActivityForResult();
+		MTStockAssociateColollEntrust picker = Robolectric.buildActivity(MTStockAssociateColollEntrust.class, pick.intent).setup().get();
+		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", "00000", "000002");
+		shadowOf(collateral).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		MarginSteps.settle();
+		((EditText) MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_price")).setText("20.00");
+		((EditText) MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_amount")).setText("100");
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_btn_order").performClick();
+		MarginSteps.settle();
+		MarginSteps.confirm(collateral);
+		java.util.List<TradeServer.Order> orders = server.accounts.get("990001").orders;
+		assertEquals("000002", orders.get(orders.size() - 1).code);
+		assertEquals("0990001", orders.get(orders.size() - 1).stkAcnt);
+	}
+
+	@Test
 	public void aContractHeldTwoDaysShowsItsInterest() throws Exception {
 		server.margins.get("990001").contracts.get(0).date = java.time.LocalDate.now().minusDays(2)
 				.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);

@@ -1213,7 +1213,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
             if (buttonView == radioBuy) {
                 pageScroller.setCurrentScreen(0);
                 // initPriceTypeView rebinds the shared limit and market buttons to the visible
-                // page and resets them to limit.
+                // page and keeps that page's own mode, defaulting to limit.
                 initPriceTypeView(buyTypeLayout);
             } else if (buttonView == radioSell) {
                 pageScroller.setCurrentScreen(1);
@@ -1763,7 +1763,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         marketPriceButton.setOnClickListener(this);
 
         //默认选择限价委托
-        limitPriceButton.setSelected(true);
+        limitPriceButton.setSelected(!marketPriceButton.isSelected());
     }
 
     /**
@@ -2258,12 +2258,10 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
         if (b.compareTo(BigDecimal.valueOf(100)) <= 0) {
             edit.setText(valueCount.getText());
         } else {
-            // Half position rounded down to whole lots of 100: divide by 200, then cut the
-            // decimals and multiply by 100. For example, 1250 / 200 = 6.25, ×100 = 625.00, cut to
-            // "625". BigDecimal.divide by 200 is always exact, since 200 = 2^3·5^2.
-            BigDecimal half = b.divide(BigDecimal.valueOf(200));
-            // This only fires when b is 0; a value of 0 is already rejected above, so in practice
-            // it is a floor of one lot.
+            // Half position rounded down to whole lots of 100: divide by 200 rounding down to a
+            // whole number, then multiply by 100. For example, 1250 / 200 = 6, ×100 = 600.
+            BigDecimal half = b.divide(BigDecimal.valueOf(200), 0, BigDecimal.ROUND_DOWN);
+            // This fires when b is below 200, so in practice it is a floor of one lot.
             if (half.compareTo(BigDecimal.valueOf(0)) == 0) {
                 half = BigDecimal.valueOf(1);
             }
@@ -2517,7 +2515,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
      * sends directly with risk status "0".
      */
     public void confirmClick() {
-        codeTextLostFocus(buyCodeEdit);
+        codeTextLostFocus(radioSell.isChecked() ? sellCodeEdit : buyCodeEdit);
         if (radioBuy.isChecked()) {
             orderHandler.handleDelistedWarn(TradeSession.getInstance().delistedWarnInfo, acntIndex);
         } else if (radioSell.isChecked()) {

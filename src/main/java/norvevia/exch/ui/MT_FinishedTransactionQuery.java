@@ -259,9 +259,9 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 			
 			HashMap<String,Object> map2 = new HashMap<String,Object>();
 			map2.put(ScreenActiv.ShowKey[0],"开始时间由近到远");
-			// The two "开始时间" options carry sortSign "OccurMoney", so picking one stores
-			// "OccurMoney" in sortField.
-			map2.put("sortSign","OccurMoney");
+			// The two "开始时间" options carry sortSign "0OpenDate", so picking one stores
+			// "0OpenDate" in sortField.
+			map2.put("sortSign","0OpenDate");
 			map2.put("sort","1");
 			if(judgMap("sortSign","sort",map2,sortField,sortValue)){
 				map2.put(ScreenActiv.ShowKey[1], ScreenActiv.selectedDrawableResId);
@@ -272,7 +272,7 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 			
 			HashMap<String,Object> map3 = new HashMap<String,Object>();
 			map3.put(ScreenActiv.ShowKey[0],"开始时间由远到近");
-			map3.put("sortSign","OccurMoney");
+			map3.put("sortSign","0OpenDate");
 			map3.put("sort","2");
 			if(judgMap("sortSign","sort",map3,sortField,sortValue)){
 				map3.put(ScreenActiv.ShowKey[1], ScreenActiv.selectedDrawableResId);

@@ -92,11 +92,11 @@ class MT_HomeActivity$UnfinishedPayoffStockDetaile implements android.widget.Ada
                             map2.put("StkName",((Map) map.get("0StkName")).get("Value"));
 					    	map2.put("0StkName", ((Map) map.get("0StkName")).get("Value"));
 					    	map2.put("0StkCode", ((Map) map.get("0StkCode")).get("Value"));
-					    	map2.put("0SerialNo", ((Map) map.get("0SerialNo")).get("Value"));
+					    	if (map.get("0SerialNo") != null) map2.put("0SerialNo", ((Map) map.get("0SerialNo")).get("Value"));
 					    	
-					    	map2.put("1OutstandMoney", ((Map) map.get("1OutstandMoney")).get("Value"));
+					    	if (map.get("1OutstandMoney") != null) map2.put("1OutstandMoney", ((Map) map.get("1OutstandMoney")).get("Value"));
 					    	map2.put("0OpenDate", ((Map) map.get("0OpenDate")).get("Value"));
-					    	map2.put("0EndDate", ((Map) map.get("0EndDate")).get("Value"));
+					    	if (map.get("0EndDate") != null) map2.put("0EndDate", ((Map) map.get("0EndDate")).get("Value"));
 					    				
 							activity.dialogTool.showListPopup("现金还款", "卖券还款", (String)((Map) map.get("0StkName")).get("Value"), showMap, temp, true, true, false, null, new MT_HomeActivity$onClickLis(activity, map2), new MT_HomeActivity$onClickLis2(activity, map2));
 					
@@ -151,10 +151,10 @@ class MT_HomeActivity$UnfinishedPayoffStockDetaile implements android.widget.Ada
 				    	map2.put("0StkName", ((Map) map.get("0StkName")).get("Value"));
 				    	map2.put("0StkCode", ((Map) map.get("0StkCode")).get("Value"));
 				    	map2.put("0OpenDate", ((Map) map.get("0OpenDate")).get("Value"));
-				    	map2.put("0EndDate", ((Map) map.get("0EndDate")).get("Value"));
-				    	map2.put("0SerialNo", ((Map) map.get("0SerialNo")).get("Value"));
+				    	if (map.get("0EndDate") != null) map2.put("0EndDate", ((Map) map.get("0EndDate")).get("Value"));
+				    	if (map.get("0SerialNo") != null) map2.put("0SerialNo", ((Map) map.get("0SerialNo")).get("Value"));
 				    	
-				    	map2.put("2OutstandAmt", ((Map) map.get("2OutstandAmt")).get("Value"));
+				    	if (map.get("2OutstandAmt") != null) map2.put("2OutstandAmt", ((Map) map.get("2OutstandAmt")).get("Value"));
 									
 				    	activity.dialogTool.showListPopup("现券还券", "买券还券", (String)((Map) map.get("0StkName")).get("Value"), showMap, temp, true, true, false, null, new MT_HomeActivity$onClickLis(activity, map2), new MT_HomeActivity$onClickLis2(activity, map2));
 					

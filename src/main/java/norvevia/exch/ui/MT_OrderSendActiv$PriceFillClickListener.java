@@ -18,9 +18,9 @@ final class MT_OrderSendActiv$PriceFillClickListener implements View.OnClickList
 	}
 
 	public void onClick(View view) {
-		// Fills the price only when the text starts with a digit. Empty text makes substring
-		// throw.
-		if (priceTextView.getText().toString().substring(0, 1)
+		// Fills the price only when the text starts with a digit. Empty text is skipped.
+		String priceText = priceTextView.getText().toString();
+		if (priceText.length() > 0 && priceText.substring(0, 1)
 				.matches("\\d")) {
 			stkPriceEdit.setText(priceTextView.getText());
 			activity.setItemsClick();

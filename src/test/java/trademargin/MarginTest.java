@@ -146,6 +146,17 @@ public class MarginTest {
 	}
 
 	@Test
+	public void theHalfPositionButtonFillsWholeLots() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MT_OrderSendActiv order = orderScreen(frame);
+		MarginSteps.chooseCode(frame, order, field(order, "stkCodeEditText"), "600000");
+		assertEquals("4900", order.stkMaxNumText.getText().toString());
+		// half of 4900, rounded down to lots of 100
+		ReflectionHelpers.<View>getField(order, "halfStorehouseRadio").performClick();
+		assertEquals("2400", field(order, "stkCountEditText").getText().toString());
+	}
+
+	@Test
 	public void theShortSaleTabShowsTheSellableCountAndLendsTheShares() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
 		MT_OrderSendActiv order = orderScreen(frame);

@@ -693,7 +693,7 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
             if (limitPriceButton.isSelected()) {
                 // 委托金额
-                Float buyActAmountValue = Integer.parseInt(stockAmountStr) * Float.valueOf(Float.parseFloat(stockPriceStr));
+                Float buyActAmountValue = Float.parseFloat(stockAmountStr) * Float.valueOf(Float.parseFloat(stockPriceStr));
                 String buyActAmountValuetr = new DecimalFormat("0.000").format(buyActAmountValue);
 
                 map.put(buyConfirmLabels[0], acntType + " " + TradeSession.getInstance().stockAccount); // 股东账户

@@ -659,10 +659,11 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 			// falls back to the latest price. Focus then moves to quantity.
 			if(this.buyFirstQuote) {
 				this.buyFirstQuote = false;
-				// On this path marketInfo is read before its null check, so the first quote must
-				// carry market info.
-				this.buyAccountNum = (String) buyQuot.marketInfo.get("AccountNum");
-				this.AcntInfo(this.buyAccountNum);
+				// Without market info the order types are left as they are.
+				if (buyQuot.marketInfo != null) {
+					this.buyAccountNum = (String) buyQuot.marketInfo.get("AccountNum");
+					this.AcntInfo(this.buyAccountNum);
+				}
 				if (buyQuot.marketInfo != null
 						&& buyQuot.marketInfo.size() > 0) {
 					this.stkMaxNumUnit.setText((CharSequence) buyQuot.marketInfo
@@ -1300,9 +1301,8 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 		Map sellConfirmInfo = new HashMap();
 		if(limitedPriceButton.isSelected()){
 			// The amount is computed in float and shown with three decimals. For example, 100 ×
-			// 10.5 gives "1050.000". A count that is not an integer throws NumberFormatException
-			// here.
-			Float moneyF = Integer.parseInt(count)
+			// 10.5 gives "1050.000". A count with decimals, such as "600.00", is also accepted.
+			Float moneyF = Float.parseFloat(count)
 			* Float.valueOf(Float.parseFloat(price));
 			String moneyS = new DecimalFormat("0.000").format(moneyF);
 			sellConfirmInfo.put(this.buyConfirmLabels[0], this.buyAccountType
@@ -1779,8 +1779,8 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				quot.marketInfo = this.sellMarketInfo;
 				quot.m_strStockCode = this.sellStockCode;
 				TradeSession.getInstance().currentStockCode = quot.m_strStockCode;
-				// The sell-page quote is also sent with buyAccountIndex.
-				TradeSession.getInstance().request(quot, buyAccountIndex);
+				// The sell-page quote is sent with sellAccountIndex.
+				TradeSession.getInstance().request(quot, sellAccountIndex);
 				ExchRequester.request(this, quot, this,AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
 				return;
 			} else {
@@ -1789,7 +1789,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				quot.marketInfo = this.sellMarketInfo;
 				quot.m_strStockCode = this.sellStockCode;
 				TradeSession.getInstance().currentStockCode = quot.m_strStockCode;
-				TradeSession.getInstance().request(quot, buyAccountIndex);
+				TradeSession.getInstance().request(quot, sellAccountIndex);
 				ExchRequester.request(instance, quot, instance, AbsAsyncWaitTask.ShowProgressDialog.AT_START, false);
 			}
 
@@ -2272,7 +2272,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 				this.stkCountEditText.setText(this.stkMaxNumText.getText());
 			}else{
 				// 取一半并按整百取整，不足一百按一百
-				BigDecimal value2 = value.divide(BigDecimal.valueOf(200));
+				BigDecimal value2 = value.divide(BigDecimal.valueOf(200), 0, BigDecimal.ROUND_DOWN);
 				if(value2.compareTo(BigDecimal.valueOf(0))==0){
 					value2 = BigDecimal.valueOf(1);
 				}
@@ -2427,7 +2427,7 @@ public class MT_OrderSendActiv  extends MainActivity implements View.OnClickList
 			if(value.compareTo(BigDecimal.valueOf(100))<=0){
 				this.stkCountEditTextS.setText(maxCountS);
 			}else{
-				BigDecimal value2 = value.divide(BigDecimal.valueOf(200));
+				BigDecimal value2 = value.divide(BigDecimal.valueOf(200), 0, BigDecimal.ROUND_DOWN);
 				if(value2.compareTo(BigDecimal.valueOf(0))==0){
 					value2 = BigDecimal.valueOf(1);
 				}

@@ -459,7 +459,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 	}
 
 	final void showSuggestions(EditText search) {
-		if (search == searchEdit) {
+		if (search == searchEdit && suggestPopup != null) {
 			suggestPopup.attach(search);
 			suggestPopup.show();
 
@@ -653,8 +653,8 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 				"xct_lthj_stock_associate", "id"));
 		searchEdit.setTag("true");// 设置文本输入框Tag
 		searchEdit.addTextChangedListener(searchTextWatcher);// 文本框添加改变监听事件
-		initRadioTabs();
 		setupTabs();
+		initRadioTabs();
 		initViews();
 		updateUI(SkinManagerObservable.getInstance().getCurrentContext());// 设置皮肤
 	}

@@ -1605,12 +1605,11 @@ public class MT_QueryActiv extends MainActivity implements
                 CmdQueryHistoryKnockdown cmlist = (CmdQueryHistoryKnockdown) cmd;
                 if (cmlist.m_vecData != null)
                 {
-                    // The history reply does not assign knockdownDealList, so the row colors come
-                    // from the last today-knockdown reply. If there has been none, the list is
-                    // still null.
+                    // The row colors come from the direction list of this history reply.
                     knockdownDetailList = cmlist.m_detailVecData;
                     knockdownList = cmlist.m_vecData;
                     knockdownItemKeys = cmlist.queryItemKey;
+                    knockdownDealList = cmlist.m_vecDealRS;
                     showKnockdownList(cmlist.ShowItemKey,
                             knockdownArrowColumnIds);
                     knockdownPrompt = beginDate

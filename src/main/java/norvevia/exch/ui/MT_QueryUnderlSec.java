@@ -440,6 +440,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 
 		// Stored first so the delayed handler and later callbacks use the new type.
 		queryType = event;
+		pageIndex = 1;
 
 		Message msg = new Message();
 		msg.obj = event;
@@ -464,7 +465,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 			// Clears the old failure text while the retry runs.
 			noDataText.setText("");
 
-			updateUI.sendEmptyMessage(1);
+			updateUI.sendEmptyMessage(2);
 		}
 	};
 
@@ -497,6 +498,7 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 						"id") }, clickArray);
 
 		listView.setAdapter(items_Adapter);
+		listView.setOnItemClickListener(null);
 
 	}
 
@@ -514,9 +516,9 @@ public class MT_QueryUnderlSec extends MainActivity implements ExchCallback {
 				pullRefreshView.requestFooterCheck(); // 加载完成
 			}
 
-			// A count above zero means an adapter already exists, whether data or the null prompt,
+			// A count above zero with an item click listener means a data adapter already exists,
 			// and its data is swapped in place. The cast assumes it is a LthjSimpleAdapter.
-			if (listView.getCount() > 0) {
+			if (listView.getCount() > 0 && listView.getOnItemClickListener() != null) {
 				// 列表已有适配器时,更新其中的数据
 				LthjSimpleAdapter adapter = null;
 				// A ListView wraps its adapter when headers or footers are added, so the inner

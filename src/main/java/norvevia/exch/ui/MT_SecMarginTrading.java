@@ -1668,9 +1668,10 @@ public class MT_SecMarginTrading extends MainActivity implements
                                 .setEnabled(false);
                     }
 
-                    // A null i throws on getBytes. The catch below then skips the arrow reset and
-                    // the auth-type refresh.
-                    if (!"".equals(TradeSession.getInstance().brokerImage)) {
+                    // A null or empty i shows the default image, so the arrow reset and the
+                    // auth-type refresh below still run.
+                    if (!"".equals(TradeSession.getInstance().brokerImage)
+                            && TradeSession.getInstance().brokerImage != null) {
                         byte[] _bgByte = TradeSession.getInstance().brokerImage.getBytes(
                                 "ISO-8859-1");
 

@@ -51,9 +51,9 @@ public class MicroChannel extends MainActivity implements View.OnClickListener{
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					getElementID("xct_lthj_weixin_scanning", "drawable"));
 			MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "weixin_scanning.png", "this is a microcheannel image!");
-			// Media-mount broadcast meant to get the gallery to rescan external storage so the
+			// Media-scanner broadcast meant to get the gallery to rescan external storage so the
 			// saved image appears.
-			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			// Shown without checking the result of insertImage.
 			Toast.makeText(this, "已经保存到相册", Toast.LENGTH_LONG).show();
 			saveButton.setText("保存二维码到手机");

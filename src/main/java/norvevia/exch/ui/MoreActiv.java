@@ -484,6 +484,10 @@ public class MoreActiv extends MainActivity implements View.OnClickListener,Exch
 	public void  errorExchCallBack(String content,ExchCmd cmd){ 
 		// Any error text containing "408" gets a popup tip. All others get a plain tip and, on the
 		// login record page, a reset of the tip line.
+		if (cmd instanceof CmdMessageCenter && messageListView != null) {
+			messageListView.setVisibility(View.VISIBLE);
+			editButton.setVisibility(View.VISIBLE);
+		}
 		if (content.contains("408")) {
 			dialogTool.showMessage((Context) instance, content, (PopupWindow.OnDismissListener) null);
 		} else {

@@ -253,6 +253,8 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 	ListView holdStocksList;
 	LinearLayout holdStocksLayout;
 	private LinearLayout noDataLayout;
+	/** 列表上的无数据头部 */
+	private View noDataHeader;
 	private ImageView pieImage;
 	private PopupWindow pieWindow;
 	private Button transferButton;
@@ -732,6 +734,10 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 						adapter = applyAdapterSkin((LthjSimpleAdapter) adapter, resources);
 						
 						((LthjSimpleAdapter)adapter).getTracker().setRowTextColors(imgData);
+						if (noDataHeader != null) {
+							holdStocksList.removeHeaderView(noDataHeader);
+							noDataHeader = null;
+						}
 						holdStocksList.setAdapter(adapter);
 						holdStocksList.setOnItemClickListener(new HoldStocksMoreClick());
 						holdStocksList.setVisibility(View.VISIBLE);
@@ -767,8 +773,10 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 
 				// The header check keeps repeated errors from stacking more than one no-data
 				// header onto the list.
-				if (holdStocksList.getHeaderViewsCount() == 0)
+				if (holdStocksList.getHeaderViewsCount() == 0) {
+					noDataHeader = nodata;
 					holdStocksList.addHeaderView(nodata);
+				}
 			}
 		}
 	}

@@ -506,11 +506,19 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 		setElementSkin(context, parentLayout, "xct_lthj_skin_newtrader_itembg",
 				"drawable", 0);
 
-		// Tapping a depth row puts 100 in the buy quantity field and takes that row's price as
-		// latestBuyPrice.
+		// Tapping a depth row puts 100 in the current tab's quantity field and takes that row's
+		// price as that tab's latest price.
 		tempItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!"newBuy".equalsIgnoreCase(tradeMode)) {
+					sellCountEdit.setText("100");
+					sellCountEdit.setFocusable(true);
+					sellCountEdit.requestFocus();
+					sellCountEdit.setSelection(sellCountEdit.getText().length());
+					sellLatestPrice = priceText.getText().toString();
+					return;
+				}
 				stkCountEditText.setText("100");
 				stkCountEditText.setFocusable(true);
 				stkCountEditText.requestFocus();

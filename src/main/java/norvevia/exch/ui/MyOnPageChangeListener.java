@@ -21,13 +21,14 @@ class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		// State 2 is settling. Locking the guard here stops input while a quote is asked for the
 		// page being landed on.
 		if (state == 2) {
-			this.activity.inputGuard.setLocked(true);
 			if (this.activity.viewPager.getCurrentItem() == 0) {
 				if (this.activity.strCode != null && !"".equalsIgnoreCase(this.activity.strCode)) {
+					this.activity.inputGuard.setLocked(true);
 					this.activity.getQuotData(true);
 				}
 			} else {
 				if (this.activity.strCodeS != null && !"".equalsIgnoreCase(this.activity.strCodeS)) {
+					this.activity.inputGuard.setLocked(true);
 					this.activity.getQuotDataS(true);
 				}
 			}

@@ -386,6 +386,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 			listView.addFooterView(noDataView);
 			RecordAdapter emptyAdapter = new RecordAdapter(null, null);
 			listView.setAdapter(emptyAdapter);
+			adapter = null;
 		} else {
 			dialogTool.showMessage(this, message);
 		}
@@ -453,6 +454,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 		    realDate =new String []{temp_year + "1201",temp_year + "1231"};	
 		}else {
 			String temp_month = String.valueOf((Integer.parseInt(month) -1));
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 	        calendar.set(Calendar.YEAR, Integer.parseInt(year));  
 	        calendar.set(Calendar.MONTH, Integer.parseInt(temp_month) -1); 
 	        // The day count of the target month is at least 28, so it always has two digits and

@@ -167,8 +167,7 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 	 */
 	private void showNumberList() {
 
-		if (TradeSession.getInstance().numberList != null
-				&& TradeSession.getInstance().numberList.size() > 0) {
+		if (TradeSession.getInstance().numberList != null) {
 			adapter = new LthjShareSubSimpleAdapter(
 					instance,
 					listView,
@@ -186,10 +185,9 @@ public class NewSharesSubQueryActiv extends MainActivity implements
 	 * 填充中签结果
 	 */
 	private void showLuckyNumberList() {
-		// As with showNumberList, the rows come from TradeSession.luckyNumberList; an empty list
+		// As with showNumberList, the rows come from TradeSession.luckyNumberList; a null list
 		// leaves the view unchanged.
-		if (TradeSession.getInstance().luckyNumberList != null
-				&& TradeSession.getInstance().luckyNumberList.size() > 0) {
+		if (TradeSession.getInstance().luckyNumberList != null) {
 			adapter = new LthjShareSubSimpleAdapter(
 					instance,
 					listView,

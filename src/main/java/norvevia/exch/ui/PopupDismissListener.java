@@ -3,6 +3,8 @@ package norvevia.exch.ui;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import java.math.BigDecimal;
+
 class PopupDismissListener implements PopupWindow.OnDismissListener {
 	final MTBuyCoupon2RepayActivity activity;
 	private EditText editText;
@@ -24,7 +26,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 			// the field, and a leading zero is rewritten, e.g. "0200" becomes "200.0". The count
 			// must be a multiple of 100. On the limit tab it must not exceed the maximum.
 			// Otherwise the toast shows price × count; a result with more than three decimals is
-			// cut to two, e.g. 30.000000000000004 shows as "30.00".
+			// cut to two, e.g. 123.45000 shows as "123.45".
 			String buycountString = activity.buyCountEdit.getText().toString();
 			String maxBuyCountValue = activity.maxBuyValue.getText().toString();
 			buycountString = buycountString.replaceAll(",", "");
@@ -54,7 +56,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 					String ss = "0.00";
 					if (!"".equals(price.trim())) {
 						Double a = Double.parseDouble(price);
-						ss = String.valueOf(Double.valueOf((a) * (buyCount)));
+						ss = BigDecimal.valueOf(a).multiply(BigDecimal.valueOf(buyCount)).toPlainString();
 						if ((ss.contains(".")) && ss.substring(ss.indexOf(".")+1,ss.length()).length()>3) {
 							ss = ss.substring(0,ss.indexOf(".")+3);
 						}

@@ -10,10 +10,10 @@ final class MyMarket$9 implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// Throws on empty text; only a price starting with a digit, such as "12.30" but not "--",
+		// Empty text is skipped; only a price starting with a digit, such as "12.30" but not "--",
 		// triggers the click.
-		String symbol = priceTV.getText().toString().substring(0, 1);
-		if (symbol.matches("\\d"))
+		String price = priceTV.getText().toString();
+		if (price.length() > 0 && price.substring(0, 1).matches("\\d"))
 			this$0.setItemsClick();
 	}
 

@@ -21,9 +21,9 @@ final class PriceClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String price = priceView.getText().toString();
-		// Only numeric quotes are copied, so placeholder text is skipped. An empty label throws
-		// here because substring(0, 1) needs one character.
-		if (price.substring(0, 1).matches("\\d")) {
+		// Only numeric quotes are copied, so placeholder text is skipped. An empty label is
+		// skipped too because substring(0, 1) needs one character.
+		if (price.length() > 0 && price.substring(0, 1).matches("\\d")) {
 			stkPriceEdit.setText(priceView.getText());
 			activity.setItemsClick();
 		}

@@ -19,8 +19,8 @@ final class PriceTipClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			// Only a label starting with a digit counts as a price, so placeholder text is
-			// ignored. An empty label makes substring throw.
-			if (priceTV.getText().toString().substring(0, 1).matches("\\d")) {
+			// ignored. An empty label is ignored as well.
+			if (priceTV.getText().length() > 0 && priceTV.getText().toString().substring(0, 1).matches("\\d")) {
 				stkPriceEdit.setText(priceTV.getText());
 				owner.setItemsClick();
 			}

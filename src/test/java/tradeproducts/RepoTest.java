@@ -98,6 +98,17 @@ public class RepoTest {
 	}
 
 	@Test
+	public void theQueryShowsWhenALoanStartsAndEnds() throws Exception {
+		account.funds = 300000;
+		lend(firstProduct(), "10", "3.200");
+		TradeSteps.view(loan, "xct_lthj_queryButton").performClick();
+		TradeSteps.settle();
+		TradeServer.Repo repo = account.repos.get(0);
+		String query = TradeSteps.describe(loan.getLocalActivityManager().getActivity("query"));
+		assertTrue(query, query.contains(repo.date + "到" + repo.end));
+	}
+
+	@Test
 	public void lendingOverTheAvailableFundsIsRefused() throws Exception {
 		RRCBBuyActivity buy = firstProduct();
 		lend(buy, "20", "3.200");

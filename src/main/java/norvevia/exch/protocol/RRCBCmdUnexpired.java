@@ -37,7 +37,7 @@ public class RRCBCmdUnexpired extends ExchCmd {
 	/**
 	 * Each record map holds all these keys, with "--" standing in for a missing value.
 	 */
-	private String[] dealFields = new String[]{"StkDays","StkCode","DateLeft","StkName","EndDate","FullDate","Profit","Capital","IntRate"};
+	private String[] dealFields = new String[]{"StkDays","StkCode","DateLeft","StkName","StartDate","EndDate","FullDate","Profit","Capital","IntRate"};
 
 	public String getCapitalAll() {
 		return capitalAll;

@@ -215,7 +215,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			return null;
 		}
 		// Also works in place. For unexpiredKeys[2] the value is rebuilt on every call from
-		// StkDays, EndDate and "到". A missing StkDays or EndDate is first set to "--" in the row
+		// StartDate, "到" and EndDate. A missing StartDate or EndDate is first set to "--" in the row
 		// itself.
 		List extendedData = originalData;
 		Iterator rowIter = extendedData.iterator();
@@ -230,18 +230,18 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 				String tvalue = (String)rowMap.get(dataKeys[i]);
 				if ( i == 2 )
 				{
-					String startDate = (String)rowMap.get("StkDays");
+					String startDate = (String)rowMap.get("StartDate");
 					String endDate = (String)rowMap.get("EndDate");
 					if ( startDate == null )
 					{
-						rowMap.put("StkDays", "--");
+						rowMap.put("StartDate", "--");
 					}
 					if ( endDate == null )
 					{
 						rowMap.put("EndDate", "--");
 					}
-					tvalue = (String)rowMap.get("StkDays") + 
-						(String)rowMap.get("EndDate") + "到";
+					tvalue = (String)rowMap.get("StartDate") + "到" + 
+						(String)rowMap.get("EndDate");
 					rowMap.put(dataKeys[i], tvalue);
 					
 				}
@@ -585,8 +585,8 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 			Bundle b=data.getExtras();
 	        if(b == null)
 	              return;
-	        // A filter result switches the expired summary and empty message to the chosen range,
-	        // and allows a new expired request.
+	        // A filter result with a chosen range switches the expired summary and empty message
+	        // to that range, and any filter result allows a new expired request.
 	        customRange = true;
 	        expiredLoaded = 0;
 			
@@ -616,8 +616,13 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 	        {
 	        	this.mdEndDate=result;
 	        }
-	        beginDate = this.mdStartDate.replaceAll("-", "");
-			endDate = this.mdEndDate.replaceAll("-", "");
+	        if (this.mdStartDate != null && this.mdEndDate != null)
+	        {
+	        	beginDate = this.mdStartDate.replaceAll("-", "");
+	        	endDate = this.mdEndDate.replaceAll("-", "");
+	        }else {
+	        	customRange = false;
+	        }
 			
 			expiredCount = "0";
 			expiredProfit = "0.000";

@@ -819,9 +819,8 @@ public class ScreenActiv extends MainActivity implements View.OnClickListener, V
 	
 	public void showIncomeListData(LthjArrayList incomeTypes){
 		
-		// Only a null list hides the section; unlike initSort, a non-empty list is not checked
-		// here.
-		if(incomeTypes!=null){
+		// A null or empty list hides the section, as in initSort.
+		if(incomeTypes!=null&&incomeTypes.size()>0){
 			((View)incomeHideLayout.getParent()).setVisibility(View.VISIBLE);
 			int selectedIndex = findSelectedIndex(incomeTypes);
 			// When no item is marked, the first one is selected and marked in place, as in

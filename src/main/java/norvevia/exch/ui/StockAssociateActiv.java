@@ -422,7 +422,7 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 	}
 
 	final void onEditFocused(EditText text) {
-		if (text == searchEdit) {
+		if (text == searchEdit && popupHelper != null) {
 			popupHelper.attachTo(text);
 			popupHelper.show();
 		}

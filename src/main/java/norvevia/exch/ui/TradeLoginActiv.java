@@ -1098,7 +1098,8 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 						((View) accNameText.getParent())
 								.setEnabled(false);
 					}
-					if (!"".equals(TradeSession.getInstance().brokerImage)) {
+					if (TradeSession.getInstance().brokerImage != null
+							&& !"".equals(TradeSession.getInstance().brokerImage)) {
 						byte[] imageByte = TradeSession.getInstance().brokerImage
 								.getBytes("ISO-8859-1");
 						Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0,

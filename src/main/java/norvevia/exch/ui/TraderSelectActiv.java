@@ -169,7 +169,7 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 									String flagB = "2";
 									// Route flags default to "1" and "2" unless the record carries
 									// six or more fields.
-									if (strArr.length > 4)
+									if (strArr.length > 5)
 									{
 										flagA = strArr[4];
 										flagB = strArr[5];
@@ -496,7 +496,7 @@ public class TraderSelectActiv extends MainActivity implements View.OnClickListe
 								TradeLog.log("--traderId-->>" + traderId);
 								String flagA = "1";
 								String flagB = "2";
-								if (s.length > 4)
+								if (s.length > 5)
 								{
 									flagA = s[4];
 									flagB = s[5];

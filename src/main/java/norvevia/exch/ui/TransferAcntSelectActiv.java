@@ -105,12 +105,12 @@ public class TransferAcntSelectActiv extends MainActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.selected = position;
-        // The loop walks only the visible child rows, so a child index equals the adapter position
-        // only while the list is not scrolled. The cast chain expects each row to be a
+        // The loop walks only the visible child rows, so the first visible position is added to a
+        // child index to get the adapter position. The cast chain expects each row to be a
         // LinearLayout whose first child is a RelativeLayout holding the text and then the radio
         // button.
         for (int j = 0; j < parent.getChildCount(); j++) {
-            if (j == this.selected) {
+            if (j + parent.getFirstVisiblePosition() == this.selected) {
                 LinearLayout l = (LinearLayout) parent.getChildAt(j);
                 RelativeLayout rl = (RelativeLayout) l.getChildAt(0);
                 TextView t = (TextView) rl.getChildAt(0);

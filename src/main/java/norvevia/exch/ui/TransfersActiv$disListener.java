@@ -27,9 +27,13 @@ class TransfersActiv$disListener implements PopupWindow.OnDismissListener {
 			String moneyString = activity.securityMoney.getText().toString();
 			if (moneyString.equals("") || moneyString == null) {
 			} else {
-				// Float.parseFloat throws on text that is not a number, and nothing here catches
-				// it.
-				securityMoneyJudge = Float.parseFloat(moneyString);
+				// Float.parseFloat throws on text that is not a number; such text leaves the
+				// amount unset.
+				try {
+					securityMoneyJudge = Float.parseFloat(moneyString);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			if (textString.equals("") || textString == null
 					|| textString.equals("--")) {
@@ -58,7 +62,11 @@ class TransfersActiv$disListener implements PopupWindow.OnDismissListener {
 			String moneyString = activity.bankMoney.getText().toString();
 			if (moneyString.equals("") || moneyString == null) {
 			} else {
-				bankMoneyJudge = Float.parseFloat(moneyString);
+				try {
+					bankMoneyJudge = Float.parseFloat(moneyString);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			if (textString == null || textString.equals("")
 					|| textString.equals("--")) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,6 +130,16 @@ public class TransferTest {
 		assertTrue(transfer(transfers, "xct_lthj_bank_confirm", "资金转出").contains("可取资金不足"));
 		assertEquals(100000, account.funds, 0.001);
 		assertEquals(0, account.transfers.size());
+	}
+
+	@Test
+	public void theMarginHomeOpensTheTransferToTheBank() throws Exception {
+		TradeSteps.frame();
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), TransfersActiv.class)
+				.putExtra("tagFromMTHome", "1").putExtra("money", "￥5000.00");
+		TransfersActiv transfers = Robolectric.buildActivity(TransfersActiv.class, home).setup().get();
+		TradeSteps.settle();
+		assertTrue(((CompoundButton) TradeSteps.view(transfers, "xct_lthj_radio_button1")).isChecked());
 	}
 
 	private static LthjPopupWindow popup(CapitalManageActiv manage) {

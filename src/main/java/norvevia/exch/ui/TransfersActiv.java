@@ -547,9 +547,13 @@ public class TransfersActiv extends MainActivity implements
 					button1.setVisibility(View.VISIBLE);
 					recordButton.setVisibility(View.VISIBLE);
 					initData();
-					stockRefreshButton.setVisibility(View.VISIBLE);
+					if (stockRefreshButton != null) {
+						stockRefreshButton.setVisibility(View.VISIBLE);
+					}
 					titleLayout.setMainTitleText("银证转账");
-					stockRefreshButton.performClick();
+					if (stockRefreshButton != null) {
+						stockRefreshButton.performClick();
+					}
 				} else if (buttonView.getId() == getElementID("xct_lthj_radio_button2","id")) {
 				}
 			}
@@ -649,8 +653,7 @@ public class TransfersActiv extends MainActivity implements
 				String bankName = (String) map.get("BankName");
 				items[x] = bankName;
 				String moneyID = (String) map.get("MoneyType");
-				// otherInfo ends up holding the "Other" value of the last bank in the list, and
-				// that is what the transfer requests send.
+				// otherInfo ends up holding the "Other" value of the last bank in the list.
 				otherInfo = (String) map.get("Other");
 				if ("0".equals(moneyID)) {
 					moneyArray.add("人民币");
@@ -809,7 +812,7 @@ public class TransfersActiv extends MainActivity implements
 					}
 					cmd.m_BankCode = bean.bankCode;// 银行的代码，在银行信息查询处获得
 					cmd.m_BankAcnt = bean.bankAcnt;// 银行卡号
-					cmd.m_Other = otherInfo;
+					cmd.m_Other = bean.other;
 					TradeSession.getInstance().setCurrentCmd(cmd);
 					ExchRequester.request(this, cmd, this,
 							AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
@@ -842,7 +845,7 @@ public class TransfersActiv extends MainActivity implements
 
 				cmd.m_BankCode = bean.bankCode;
 				cmd.m_BankAcnt = bean.bankAcnt;
-				cmd.m_Other = otherInfo;
+				cmd.m_Other = bean.other;
 				TradeSession.getInstance().setCurrentCmd(cmd);
 				ExchRequester.request(this, cmd, this,
 						AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
@@ -1546,8 +1549,8 @@ public class TransfersActiv extends MainActivity implements
 	public DialogInterface.OnClickListener moneylistener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface money, int index) {
-			// This indexes bankList by the currency position, not by selectedBankIndex.
-			moneyInfoStrType = (String) ((Map) bankList.get(index))
+			// This indexes bankList by selectedBankIndex, the bank chosen in the first step.
+			moneyInfoStrType = (String) ((Map) bankList.get(selectedBankIndex))
 					.get("MoneyType");
 			moneyInfoStr = moneyItems[index];
 			bankInfo += ("(" + moneyItems[index] + ")");

@@ -158,7 +158,7 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 
 		        dialogTool.showErrorPopup(activity,str, new PopupWindow.OnDismissListener() {
 		        	public void onDismiss() {
-		        		autoRefresh=true;
+		        		autoRefresh=false;
 		        		popupWindowShowing=false;
 		        		startRefresh();
 		        	}
@@ -283,8 +283,8 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 								canlend=String.valueOf((maxCapf-maxCapf%100000.0f)/10000.0f);
 							}else{
 								// Shenzhen availability is rounded down to a multiple of 1000
-								// yuan. For example, 12345 becomes 12000.0.
-								canlend=String.valueOf((maxCapf-maxCapf%1000.0f));
+								// yuan. For example, 12345 becomes 12000.
+								canlend=String.valueOf((long)(maxCapf-maxCapf%1000.0f));
 							}
 						}catch(Exception e){
 
@@ -1507,10 +1507,13 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 
 					//上海市场只能输入0.005的整数倍
 					if(activity.isShangHaiStock()){
-						float input2=Float.parseFloat(input);
-						int num=(int) (input2*1000);
-						if(num%5!=0){
+						try{
+							float input2=Float.parseFloat(input);
+							int num=(int) (input2*1000);
+							if(num%5!=0){
 
+							}
+						}catch(NumberFormatException e){
 						}
 					}
 					afterStr=input;

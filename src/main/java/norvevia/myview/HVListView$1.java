@@ -75,7 +75,7 @@ final class HVListView$1 extends GestureDetector.SimpleOnGestureListener {
             if (distance + srcX + listView.getVisibleWidth() > scrollWidth) {
                 // Clamps at the right edge. Example: scrollWidth 300, visible 200, srcX 90,
                 // distance 20 gives dx 10, so scrollX stops at 100.
-                dx = scrollWidth - listView.getVisibleWidth() - srcX;
+                dx = Math.max(0, scrollWidth - listView.getVisibleWidth()) - srcX;
             }
 
             listView.scrollOffset += dx;

@@ -164,6 +164,19 @@ public class LthjTextView extends TextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int before, int after) {
         super.onTextChanged(text, start, before, after);
+        if (getWidth() > 0) {
+            refitText(getWidth(), getHeight());
+        }
+    }
+
+    /**
+     * Restarts from the initial text size, then fits width and height in turn.
+     */
+    private void refitText(int w, int h) {
+        fitTextSize = initialTextSize;
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, fitTextSize);
+        fitTextWidth(getText().toString(), w);
+        fitTextHeight(getText().toString(), h);
     }
 
     /**
@@ -200,14 +213,8 @@ public class LthjTextView extends TextView {
             skipRelayout = true;
         } else {
             // Width is fitted before height, and height starts from the size the width pass chose.
-            if (w != oldw) {
-                // text width changed, re-measure the text
-                fitTextWidth(getText().toString(), w);
-            }
-            if (h != oldh) {
-                // text height changed, re-measure the text
-                fitTextHeight(getText().toString(), h);
-            }
+            // text size changed, re-measure the text from the initial size
+            refitText(w, h);
         }
         // A relayout is requested only when the size changed, avoiding a loop where the relayout
         // triggers onSizeChanged again.

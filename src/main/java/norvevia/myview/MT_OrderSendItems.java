@@ -16,8 +16,7 @@ import norvevia.skin.MainActivity;
  */
 public class MT_OrderSendItems extends LinearLayout implements View.OnClickListener {
     /**
-     * Never assigned here, so the notification at the end of onClick is skipped while it stays
-     * null.
+     * Set by the constructors; the notification at the end of onClick depends on its type.
      */
     private Context context;
     private LinearLayout rowLayout1;
@@ -79,10 +78,12 @@ public class MT_OrderSendItems extends LinearLayout implements View.OnClickListe
 
     public MT_OrderSendItems(Context context) {
         super(context);
+        this.context = context;
     }
 
     public MT_OrderSendItems(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     /**

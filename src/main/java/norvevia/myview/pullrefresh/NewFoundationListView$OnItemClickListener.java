@@ -17,6 +17,7 @@ public abstract class NewFoundationListView$OnItemClickListener implements
             final int position, final long id)
     {
         SectionedListAdapter sectionedAdapter;
+        int adapterPosition = position;
         // Unwraps the adapter a list adds when it has header or footer views. In both branches the
         // adapter must be a SectionedListAdapter.
         if (parent.getAdapter().getClass().equals(HeaderViewListAdapter.class))
@@ -24,13 +25,19 @@ public abstract class NewFoundationListView$OnItemClickListener implements
             sectionedAdapter =
                     (SectionedListAdapter) ((HeaderViewListAdapter) parent
                             .getAdapter()).getWrappedAdapter();
+            adapterPosition = position
+                    - ((HeaderViewListAdapter) parent.getAdapter()).getHeadersCount();
         }
         else
         {
             sectionedAdapter = (SectionedListAdapter) parent.getAdapter();
         }
-        int section = sectionedAdapter.getSectionForPosition(position);
-        int item = sectionedAdapter.getPositionInSection(position);
+        if (adapterPosition < 0)
+        {
+            return;
+        }
+        int section = sectionedAdapter.getSectionForPosition(adapterPosition);
+        int item = sectionedAdapter.getPositionInSection(adapterPosition);
         // INVALID_POSITION from getPositionInSection marks the row as a section header.
         if (item == AdapterView.INVALID_POSITION)
         {

@@ -11,8 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -261,7 +263,11 @@ public class PullDownForNewFoundation extends LinearLayout implements
 				listView.addFooterView(footerView);
 				// The same adapter is set again after adding the footer so that the list picks up
 				// the new footer view.
-				listView.setAdapter(listView.getAdapter());
+				ListAdapter adapter = listView.getAdapter();
+				if (adapter instanceof HeaderViewListAdapter) {
+					adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+				}
+				listView.setAdapter(adapter);
 			}
 		}
 	}
@@ -437,7 +443,9 @@ public class PullDownForNewFoundation extends LinearLayout implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				headerLayoutParams.height = 0;
+				refreshing = false;
+				headerState = 0;
+				setHeaderHeight(0);
 				headerLoading.setVisibility(View.GONE);
 				headerText.setText("下拉可以刷新");
 				// The date view is looked up here, and again in case 3 if it is still null, so

@@ -8,7 +8,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -187,7 +189,11 @@ public class PullDownView extends LinearLayout implements
 			setFooterVisibility(View.GONE);
 			showIdleFooter();
 			listView.addFooterView(footerView);
-			listView.setAdapter(listView.getAdapter());
+			ListAdapter adapter = listView.getAdapter();
+			if (adapter instanceof HeaderViewListAdapter) {
+				adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+			}
+			listView.setAdapter(adapter);
 		}
 	}
 

@@ -218,6 +218,16 @@ public class MarginTest {
 	}
 
 	@Test
+	public void theHoldingsPickerOfAnAccountWithoutSharesSaysItHasNone() throws Exception {
+		MarginSteps.home();
+		server.accounts.get("990001").positions.clear();
+		MTMyHoldStocksActivity holdings = Robolectric.buildActivity(MTMyHoldStocksActivity.class).setup().get();
+		MarginSteps.settle();
+		ListView list = ReflectionHelpers.getField(holdings, "listView");
+		assertEquals("您当前无持仓", ((java.util.Map) list.getAdapter().getItem(0)).get("content"));
+	}
+
+	@Test
 	public void theMorePageReadsAndACollateralBuyWithoutACodeIsTold() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
 		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_more").performClick();

@@ -209,8 +209,8 @@ public class ScrollOverListView extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
-		// adapter must be non-null here; hasData fires only when the new adapter has no rows.
-		if (dataListener != null && adapter.getCount() <= 0) {
+		// adapter may be null to clear the list; hasData fires only when a new adapter has no rows.
+		if (dataListener != null && adapter != null && adapter.getCount() <= 0) {
 			dataListener.hasData();
 		}
 	}

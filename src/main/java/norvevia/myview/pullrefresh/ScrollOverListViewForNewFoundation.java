@@ -190,8 +190,8 @@ public class ScrollOverListViewForNewFoundation extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
-		// Reports empty adapters only; passing null here throws.
-		if (dataListener != null && adapter.getCount() <= 0) {
+		// Reports empty adapters only; null clears the list.
+		if (dataListener != null && adapter != null && adapter.getCount() <= 0) {
 			dataListener.hasData();
 		}
 	}

@@ -64,10 +64,11 @@ public class SendActivity extends Activity implements View.OnClickListener, Text
 			img_path = cursor.getString(column_index);
 		} catch (Exception e) {
 			e.printStackTrace();
+			pic = null;
 		}
 		// The image counts as attached only while imag is visible, and onClick relies on that
 		// flag.
-		if (pic != null) {
+		if (pic != null && img_path != null) {
 			imag.setVisibility(View.VISIBLE);
 			imag.setImageBitmap(pic);
 			changeImag.setBackgroundResource(MainActivity.getElementID("xct_lthj_share_weibo_remove_imag", "drawable"));

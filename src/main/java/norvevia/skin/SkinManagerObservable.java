@@ -118,6 +118,9 @@ public class SkinManagerObservable extends SkinObservable {
 	// 保存当前皮肤
 	private void saveCurrentSkin(Context context) {
 		this.currentContext = context;
+		if (baseContext == null) {
+			return;
+		}
 		SharedPreferences prefs = baseContext.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = prefs.edit();

@@ -123,7 +123,7 @@ public class DialogTool
 	}
 
 	public void showMessage(Context context, String message, PopupWindow.OnDismissListener dismissListener) {
-		showDetailPopup("确定", "", "提示", message, false, false, true, null, null, null);
+		showDetailPopup("确定", "", "提示", message, true, false, true, null, null, null);
 		popupWindow.setDismissListener(dismissListener);
 	}
 
@@ -217,6 +217,7 @@ public class DialogTool
 					// ms later on a Timer thread, then finishes the grid activity.
 					new Timer().schedule(new TimerTask(){
 						public void run(){
+							if(AppConfig.settingsAction==null || "".equals(AppConfig.settingsAction)) return ;
 							Intent intent=new Intent(AppConfig.settingsAction);
 							FlashGridActv.instance.startActivity(intent);
 							FlashGridActv.instance.finish();
@@ -491,7 +492,7 @@ public class DialogTool
 	public DialogInterface.OnKeyListener backKeyListener = new DialogInterface.OnKeyListener() {
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			// Back runs closeApp through FrameActiv's DialogTool.
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 				FrameActiv.instance.dialogTool.closeApp();
 			}
 			// Every key is consumed, not only back, so the dialog ignores all other key presses.

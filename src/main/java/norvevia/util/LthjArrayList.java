@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class LthjArrayList extends ArrayList implements Parcelable{
 	/**
-	 * Points to this list, or to the source list in the copy constructor; writeToParcel serialises
+	 * Points to this list; writeToParcel serialises
 	 * whatever it points to.
 	 */
 	private LthjArrayList listCopy;
@@ -17,11 +17,12 @@ public class LthjArrayList extends ArrayList implements Parcelable{
 		listCopy=this;
 	}
 	public LthjArrayList(int i) {
+		listCopy=this;
 	}
 	public LthjArrayList(LthjArrayList list) {
 		super(list);
 		this.extra=list.extra;
-		this.listCopy=list;
+		this.listCopy=this;
 	}
 	
 	public int getExtra() {

@@ -11,6 +11,10 @@ public class ResizeTabHost extends TabHost {
 		super(context, attrs);
 	}
 
+	public void setOnResizeListener(OnResizeListener listener) {
+		resizeListener = listener;
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);

@@ -48,7 +48,7 @@ public class SimTickAdapter extends ArrayAdapter<sim_tick> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		sim_tick st = this.ticks[position];
+		sim_tick st = position<count?this.ticks[position]:null;
 		View tmp = convertView;
 		if(convertView==null)
 		{
@@ -73,6 +73,7 @@ public class SimTickAdapter extends ArrayAdapter<sim_tick> {
 				tv_now.setTextColor(Color.GREEN);
 			else
 				tv_now.setTextColor(Color.RED);
+			tv_min.setText(String.format("%02d:%02d", st.Minute/60, st.Minute%60));
 			tv_now.setText(dfprice.format(st.Now));
 			tv_nowvol.setText(st.NowVol+"");
 		}

@@ -146,6 +146,17 @@ public class MarginTest {
 	}
 
 	@Test
+	public void theHalfPositionButtonFillsWholeLots() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		MT_OrderSendActiv order = orderScreen(frame);
+		MarginSteps.chooseCode(frame, order, field(order, "stkCodeEditText"), "600000");
+		assertEquals("4900", order.stkMaxNumText.getText().toString());
+		// half of 4900, rounded down to lots of 100
+		ReflectionHelpers.<View>getField(order, "halfStorehouseRadio").performClick();
+		assertEquals("2400", field(order, "stkCountEditText").getText().toString());
+	}
+
+	@Test
 	public void theShortSaleTabShowsTheSellableCountAndLendsTheShares() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
 		MT_OrderSendActiv order = orderScreen(frame);
@@ -207,6 +218,16 @@ public class MarginTest {
 	}
 
 	@Test
+	public void theHoldingsPickerOfAnAccountWithoutSharesSaysItHasNone() throws Exception {
+		MarginSteps.home();
+		server.accounts.get("990001").positions.clear();
+		MTMyHoldStocksActivity holdings = Robolectric.buildActivity(MTMyHoldStocksActivity.class).setup().get();
+		MarginSteps.settle();
+		ListView list = ReflectionHelpers.getField(holdings, "listView");
+		assertEquals("您当前无持仓", ((java.util.Map) list.getAdapter().getItem(0)).get("content"));
+	}
+
+	@Test
 	public void theMorePageReadsAndACollateralBuyWithoutACodeIsTold() throws Exception {
 		MT_FrameActivity frame = MarginSteps.home();
 		MarginSteps.view(frame, "xct_lthj_mt_frame_linearlayout_more").performClick();
@@ -247,6 +268,30 @@ public class MarginTest {
 	}
 
 	@Test
+	public void aCollateralSellOfAShenzhenCodeGoesOutUnderTheShenzhenAccount() throws Exception {
+		server.addPosition(server.accounts.get("990001"), "000002", 600, 20.00);
+		MT_CollateralEntrust collateral = collateral();
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r2").performClick();
+		MarginSteps.settle();
+		long now = android.os.SystemClock.uptimeMillis();
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_stocknumber")
+				.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowActivity.IntentForResult pick = shadowOf(collateral).getNextStartedActivityForResult();
+		MTStockAssociateColollEntrust picker = Robolectric.buildActivity(MTStockAssociateColollEntrust.class, pick.intent).setup().get();
+		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", "00000", "000002");
+		shadowOf(collateral).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		MarginSteps.settle();
+		((EditText) MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_price")).setText("20.00");
+		((EditText) MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_amount")).setText("100");
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_btn_order").performClick();
+		MarginSteps.settle();
+		MarginSteps.confirm(collateral);
+		java.util.List<TradeServer.Order> orders = server.accounts.get("990001").orders;
+		assertEquals("000002", orders.get(orders.size() - 1).code);
+		assertEquals("0990001", orders.get(orders.size() - 1).stkAcnt);
+	}
+
+	@Test
 	public void aContractHeldTwoDaysShowsItsInterest() throws Exception {
 		server.margins.get("990001").contracts.get(0).date = java.time.LocalDate.now().minusDays(2)
 				.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
@@ -273,6 +318,21 @@ public class MarginTest {
 		MarginSteps.repay(repay, "4000");
 		assertEquals(6000.00, server.finDebt("990001"), 0.001);
 		assertEquals(46000.00, server.accounts.get("990001").funds, 0.001);
+	}
+
+	@Test
+	public void aLoneDecimalPointTypedOnTheRepaymentPadIsLeftAsTyped() throws Exception {
+		MTRepaymentActivity repay = MarginSteps.contract(MarginSteps.home(), false, 0);
+		EditText amount = (EditText) MarginSteps.view(repay, "xct_lthj_mt_id_cashcouponsalso_repayamt");
+		long now = android.os.SystemClock.uptimeMillis();
+		amount.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		android.view.ViewGroup pad = (android.view.ViewGroup) ReflectionHelpers
+				.<com.cyvodor.stock.trade.PopupHelper>getField(repay, "keyboardPopup").popupWindow.getContentView();
+		// the pad's "清空" and "." keys, then "确定", which closes it
+		pad.getChildAt(12).performClick();
+		pad.getChildAt(9).performClick();
+		pad.getChildAt(13).performClick();
+		assertEquals(".", amount.getText().toString());
 	}
 
 	@Test

@@ -667,7 +667,8 @@ public class EGetData {
 			hqinfo.InOutFlag = m_lpBuf[i++];
 			hqinfo.RestVol = (short) ByteUtil.readValue(m_lpBuf, i, 2);
 			i += 2;
-			SetCurrStockData(hqinfo.setcode, (short) GetMemStkInfo(hqinfo.setcode, hqinfo.code).index, hqinfo);
+			if (GetMemStkInfo(hqinfo.setcode, hqinfo.code) != null)
+				SetCurrStockData(hqinfo.setcode, (short) GetMemStkInfo(hqinfo.setcode, hqinfo.code).index, hqinfo);
 			return true;
 		}
 
@@ -833,7 +834,7 @@ public class EGetData {
 			try {
 				if (stkcode.length < 6) {
 					byte[] newcode = new byte[6];
-					System.arraycopy(stkcode, 0, newcode, stkcode.length, 6 - stkcode.length);
+					System.arraycopy(stkcode, 0, newcode, 0, stkcode.length);
 					stkcode = newcode;
 				}
 				if (setcode > 10)
@@ -1778,8 +1779,8 @@ public class EGetData {
 				zst[p].Lead = ByteUtil.readFloat(m_lpBuf, i);
 				i += 4;
 			}
+			return minute.num;
 		}
-		return 0;
 	}
 
 	public boolean ReadCurrStockData(sim_codeinfo scd, sim_hqinfo hqinfo) {
@@ -1907,7 +1908,7 @@ public class EGetData {
 					high = fxt[i].High;
 					low = fxt[i].Low;
 
-					if ((maxnum != 5) && (maxnum != 6)) {
+					if (((maxnum != 5) && (maxnum != 6)) || (i == 0) || (i + 1 >= ep)) {
 						fxt[i].Open = (float) ((fxt[i].Open * (10.0 + cwdate[k].B03 + cwdate[k].B04) + cwdate[k].B01 - cwdate[k].B04 * cwdate[k].B02) / (10.0));
 						fxt[i].High = (float) ((fxt[i].High * (10.0 + cwdate[k].B03 + cwdate[k].B04) + cwdate[k].B01 - cwdate[k].B04 * cwdate[k].B02) / (10.0));
 						fxt[i].Low = (float) ((fxt[i].Low * (10.0 + cwdate[k].B03 + cwdate[k].B04) + cwdate[k].B01 - cwdate[k].B04 * cwdate[k].B02) / (10.0));
@@ -2130,6 +2131,7 @@ public class EGetData {
 			for (int i = 0; i < indexes.length; i++) {
 				if (szNums[i] != 0) {
 					head[i] = new sim_codeinfo[szNums[i]];
+					hqhead[i] = new sim_hqinfo[szNums[i]];
 					m_StockNum[i] = szNums[i];
 					for (int j = 0; j < szNums[i]; j++) {
 						head[i][j] = new sim_codeinfo();
@@ -2143,6 +2145,7 @@ public class EGetData {
 						head[i][j].GbbqFreshCount = dis.readShort();
 						head[i][j].setcode = (short) i;
 						head[i][j].index = (int) j;
+						hqhead[i][j] = new sim_hqinfo();
 					}
 				}
 			}
@@ -2151,6 +2154,7 @@ public class EGetData {
 			fis.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -907,9 +907,9 @@ public class EUFxt extends EUBase
 					calc.markInvalid(out[0], params[0]);
 					calc.markInvalid(out[1], params[1]);
 					calc.markInvalid(out[2], params[2]);
-					if (params[1] > 0)
+					if (params[1] <= 0)
 						calc.markInvalid(out[1], count);
-					if (params[2] > 0)
+					if (params[2] <= 0)
 						calc.markInvalid(out[2], count);
 					break;
 				}
@@ -942,7 +942,7 @@ public class EUFxt extends EUBase
 						// nothing for that bar.
 						asi[k] = (IndicatorCalc.nearlyEqual(range, 0.0F) ? 0.0F
 								: 50.0F * (data[k].Close - data[k - 1].Close + 0.5F * (data[k].Close - data[k].Open)
-										+ data[k - 1].Close - data[k - 1].Open) / range * Math.max(highClose, lowClose) / params[0])
+										+ 0.25F * (data[k - 1].Close - data[k - 1].Open)) / range * Math.max(highClose, lowClose) / params[0])
 								+ asi[k - 1];
 					}
 					// The first sample is marked invalid only after the accumulation, because
@@ -1006,9 +1006,9 @@ public class EUFxt extends EUBase
 							minusMove[k] = 0.0F;
 						}
 					}
-					calc.smooth(trueRange, count - 1, params[0]);
-					calc.smooth(plusMove, count - 1, params[0]);
-					calc.smooth(minusMove, count - 1, params[0]);
+					calc.smooth(trueRange, count, params[0]);
+					calc.smooth(plusMove, count, params[0]);
+					calc.smooth(minusMove, count, params[0]);
 					for (int k = 0; k < count; k++)
 					{
 						if (IndicatorCalc.nearlyEqual(trueRange[k], 0.0F))
@@ -1159,8 +1159,8 @@ public class EUFxt extends EUBase
 						short n = (short) Math.max(0, k - params[0] + 1);
 						float downSum = 0.0F;
 						float upSum = 0.0F;
-						// The window stops before k, so the current bar is not counted.
-						for (; n < k; n++)
+						// The window ends at k, so the current bar is counted.
+						for (; n <= k; n++)
 						{
 							upSum += upVolume[n];
 							downSum += downVolume[n];
@@ -1287,8 +1287,8 @@ public class EUFxt extends EUBase
 
 		// In panels[0], minValue holds the running maximum and maxValue the running minimum. The
 		// names are swapped, and both are kept consistent with that swap throughout.
-		panels[0].minValue = panels[0].samples[0][this.firstVisibleIndex];
-		panels[0].maxValue = panels[0].samples[0][this.firstVisibleIndex];
+		panels[0].minValue = Math.abs(panels[0].samples[0][this.firstVisibleIndex] - 7.654321E06F) < 1.0F ? maxPrice : panels[0].samples[0][this.firstVisibleIndex];
+		panels[0].maxValue = Math.abs(panels[0].samples[0][this.firstVisibleIndex] - 7.654321E06F) < 1.0F ? minPrice : panels[0].samples[0][this.firstVisibleIndex];
 
 		Logger.info("tttttt", "^^^^^^^^^^^^^^^m_nLeftNo:" + this.firstVisibleIndex + " m_lDrawNum" + this.visibleBars + " m_pAnalyData[i]:"
 				+ this.panels[0].samples[0].length + "m_lReadNum:" + this.loadedBars);
@@ -1308,6 +1308,8 @@ public class EUFxt extends EUBase
 					if (this.bars[j].Low < this.minPrice)
 						this.minPrice = ((float) this.bars[j].Low);
 				}
+				if (Math.abs(this.panels[0].samples[i][j] - 7.654321E06F) < 1.0F)
+					continue;
 				if (this.panels[0].samples[i][j] > this.panels[0].minValue)
 					this.panels[0].minValue = this.panels[0].samples[i][j];
 				else if (this.panels[0].samples[i][j] < this.panels[0].maxValue)
@@ -1534,7 +1536,7 @@ public class EUFxt extends EUBase
 			}
 		}
 		paint.setColor(AXISCOLOR);
-		if (StockConfig.indicatorCount == 0)
+		if ((StockConfig.indicatorCount == 0) || (StockConfig.indicatorCount == 19))
 			this.priceFormat = new DecimalFormat("#0.00");
 	}
 
@@ -2386,6 +2388,13 @@ public class EUFxt extends EUBase
 						if (this.surfaceHolder2 != null)
 						{
 							this.canvas = this.surfaceHolder2.lockCanvas();
+							if (this.canvas == null)
+							{
+								result = super.handleMessage(action, arg1, arg2);
+								break;
+							}
+							try
+							{
 
 							this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
@@ -2484,8 +2493,11 @@ public class EUFxt extends EUBase
 							else
 								this.crosshairWasOn = this.crosshairOn;
 
-							Logger.info("tag", "事件处理完毕,释放得到画布*********************");
-							this.surfaceHolder2.unlockCanvasAndPost(this.canvas);
+							} finally
+							{
+								Logger.info("tag", "事件处理完毕,释放得到画布*********************");
+								this.surfaceHolder2.unlockCanvasAndPost(this.canvas);
+							}
 						}
 					}
 					result = super.handleMessage(action, arg1, arg2);
@@ -2838,7 +2850,6 @@ public class EUFxt extends EUBase
 				{
 					this.needsIndicatorRefresh = true;
 					this.needsSeriesRefresh = true;
-					this.dataLoaded = true;
 					StockConfig.nextRequestId();
 					StockConfig.pageIndex = 260;
 
@@ -2849,6 +2860,7 @@ public class EUFxt extends EUBase
 						result = super.handleMessage(action, arg1, arg2);
 						break;
 					}
+					this.dataLoaded = true;
 					dataSource.GetAnalyData(this.stockInfo, this.loadedBars, maxBars, this.marketCode, 1, this.bars);
 					this.lastRequestCount = this.loadedBars;
 					this.lastRequestKey = (this.loadedBars + ":" + this.marketCode);

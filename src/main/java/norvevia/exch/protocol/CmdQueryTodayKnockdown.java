@@ -112,16 +112,12 @@ public class CmdQueryTodayKnockdown extends ExchCmd {
 								else if(keyi.equals("KSort") ){
 									temp=objcet.optString(keyi);
 									
-									if(temp!="-1"&&!"-1".equals(temp)){
+									if(temp!="-1"&&!"-1".equals(temp)&&!"".equals(temp)){
 										str[2] =  temp;
 										
 										int keymax=Integer.parseInt(str[2]);
 										
-										// Unlike the order query, a null alias is not stored. That
-										// happens when KSort is read before KAlias.
-										if(str[0]!=null){
-											queryItemKey[keymax-1] = str[0];
-										}
+										queryItemKey[keymax-1] = objcet.optString("KAlias", null);
 										
 									}
 										

@@ -866,6 +866,9 @@ public class MT_SecMarginTrading extends MainActivity implements
             Vector<String> vector1 = new Vector<String>();
             String holderElement = ((String) vector2
                     .elementAt(i)).trim();
+            if (holderElement.length() < 2) {
+                continue;
+            }
             // 冒号分隔开
             vector1 = NumberFormatter.split(holderElement,
                     ':');
@@ -876,8 +879,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             String holderFcheck = holderElement.substring(holderElement
                     .length() - 2, holderElement.length() - 1);
             // The character just before the last one marks whether the entry is kept. An entry
-            // ending in "…10" checks '1'. An entry shorter than two characters throws
-            // StringIndexOutOfBoundsException.
+            // ending in "…10" checks '1'. An entry shorter than two characters is skipped above.
             if ("1".equals(holderFcheck)) {
                 Map<String, String> typeItem = new HashMap<String, String>();
                 typeItem.put("items", holderKey);
@@ -1666,9 +1668,10 @@ public class MT_SecMarginTrading extends MainActivity implements
                                 .setEnabled(false);
                     }
 
-                    // A null i throws on getBytes. The catch below then skips the arrow reset and
-                    // the auth-type refresh.
-                    if (!"".equals(TradeSession.getInstance().brokerImage)) {
+                    // A null or empty i shows the default image, so the arrow reset and the
+                    // auth-type refresh below still run.
+                    if (!"".equals(TradeSession.getInstance().brokerImage)
+                            && TradeSession.getInstance().brokerImage != null) {
                         byte[] _bgByte = TradeSession.getInstance().brokerImage.getBytes(
                                 "ISO-8859-1");
 

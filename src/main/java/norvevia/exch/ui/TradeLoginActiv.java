@@ -1098,7 +1098,8 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 						((View) accNameText.getParent())
 								.setEnabled(false);
 					}
-					if (!"".equals(TradeSession.getInstance().brokerImage)) {
+					if (TradeSession.getInstance().brokerImage != null
+							&& !"".equals(TradeSession.getInstance().brokerImage)) {
 						byte[] imageByte = TradeSession.getInstance().brokerImage
 								.getBytes("ISO-8859-1");
 						Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0,
@@ -1212,6 +1213,9 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 				',');
 		for (int i = 0; i < AccontAccTy.size(); i++) {
 			String strValue = ((String) AccontAccTy.elementAt(i)).trim();
+			if (strValue.length() < 2) {
+				continue;
+			}
 			Vector<String> value1Str = NumberFormatter.split(strValue,
 					':');
 			String strItem = (String) value1Str.elementAt(0);

@@ -86,6 +86,8 @@ public class TradeServer {
 		/** the sub account's own bank card and its balance */
 		public String subBankAccount;
 		public double subBank = 50000;
+		/** money moved between the account and its sub account (1404, 1405): {yyyyMMdd, HH:mm:ss, money, from, to, DirType} */
+		public final List<String[]> moves = new ArrayList<String[]>();
 	}
 
 	/** code -> {name, price} */
@@ -311,12 +313,14 @@ public class TradeServer {
 		case 1404:
 			return allot(a, req).toString();
 		case 1405:
+			if (a.subFunds > 0)
+				moved(a, a.subFunds, false);
 			a.funds += a.subFunds;
 			a.subFunds = 0;
 			return new JSONObject().put("Info", "归集成功").toString();
 		case 1406:
 		case 1407:
-			return transfers(a).toString();
+			return moves(a, req, cmdType == 1407).toString();
 		case 1314:
 			return repoCancellable(a).toString();
 		case 1315:
@@ -769,7 +773,39 @@ public class TradeServer {
 			throw new Refused(1042, "可调拨资金不足");
 		a.funds += toSub ? -amount : amount;
 		a.subFunds += toSub ? amount : -amount;
+		moved(a, amount, toSub);
 		return new JSONObject().put("Info", "调拨成功");
+	}
+
+	/** Records a move: to the sub account is money out of the main account (DirType "0"), from it money in ("1"). */
+	private static void moved(Account a, double amount, boolean toSub) {
+		String[] now = new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()).split(" ");
+		a.moves.add(new String[] { now[0], now[1], money2(amount), toSub ? a.no : a.no + "1", toSub ? a.no + "1" : a.no,
+				toSub ? "0" : "1" });
+	}
+
+	/**
+	 * The moves of today (1406) or of BeginDate..EndDate (1407), by time (SortID "OccurMoney": by money), SortDir "1"
+	 * last first; then a summary row (Flag "1") with their total. Counter counts the rows with the summary row.
+	 */
+	private JSONObject moves(Account a, JSONObject req, boolean history) throws Exception {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		double total = 0;
+		for (String[] m : a.moves)
+			if (history ? inRange(req, m[0]) : m[0].equals(today)) {
+				rows.add(new JSONObject().put("TransDate", m[0]).put("TransTime", m[1]).put("TransMoney", m[2])
+						.put("AcntOut", m[3]).put("AcntIn", m[4]).put("MainAcnt", a.no).put("SecAcnt", a.no + "1")
+						.put("DirType", m[5]).put("MoneyType", "0").put("MoneyName", "人民币"));
+				total += Double.parseDouble(m[2]);
+			}
+		if ("OccurMoney".equals(req.optString("SortID")))
+			rows.sort((x, y) -> Double.compare(x.optDouble("TransMoney"), y.optDouble("TransMoney")));
+		if ("1".equals(req.optString("SortDir")))
+			java.util.Collections.reverse(rows);
+		JSONArray all = new JSONArray(rows).put(new JSONObject().put("Flag", "1").put("TransMoney", money2(total)));
+		return new JSONObject().put("KeyDef", keyDef("日期", "TransDate", "时间", "TransTime", "金额", "TransMoney",
+				"转出账号", "AcntOut", "转入账号", "AcntIn")).put("Counter", String.valueOf(all.length())).put("TransRS", all);
 	}
 
 	/** New shares: the one this stand-in offers (subscribed by an order for its purchase code). */

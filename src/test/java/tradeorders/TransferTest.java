@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -181,5 +182,32 @@ public class TransferTest {
 		TradeSteps.settle();
 		assertEquals(0, account.subFunds, 0.001);
 		assertEquals(105000, account.funds, 0.001);
+	}
+
+	@Test
+	public void aMoveToTheSubAccountIsListedWithItsAmountAndDirection() throws Exception {
+		FrameActiv frame = TradeSteps.frame();
+		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
+		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_capitalManage").performClick();
+		CapitalManageActiv manage = (CapitalManageActiv) TradeSteps.next(frame);
+		TradeSteps.view(manage, "xct_lthj_radio_button1").performClick();
+		// to the sub account in its currency, from the main account
+		TradeSteps.view(manage, "xct_lthj_capitalallot_switchTo_Account").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TradeSteps.view(manage, "xct_lthj_capitalallot_rollOut_Account").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((EditText) ReflectionHelpers.getField(manage, "switchMoneyEdit")).setText("1500");
+		((EditText) ReflectionHelpers.getField(manage, "switchMoneyPwdEdit")).setText("111111");
+		((View) ReflectionHelpers.getField(manage, "confirmButton")).performClick();
+		Orders.click(popup(manage).getContentView(), "确定");
+		TradeSteps.settle();
+		assertEquals(6500, account.subFunds, 0.001);
+
+		TradeSteps.view(manage, "xct_lthj_radio_button2").performClick();
+		TradeSteps.settle();
+		String list = TradeSteps.describePopup((View) ReflectionHelpers.getField(manage, "transferListView"));
+		assertTrue(TradeSteps.describe(manage).contains("今日共有1笔转账记录"));
+		assertTrue(list, list.contains("1500.00") && list.contains("转出") && list.contains("8800011"));
 	}
 }

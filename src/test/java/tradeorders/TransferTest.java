@@ -191,12 +191,12 @@ public class TransferTest {
 		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_capitalManage").performClick();
 		CapitalManageActiv manage = (CapitalManageActiv) TradeSteps.next(frame);
 		TradeSteps.view(manage, "xct_lthj_radio_button1").performClick();
-		// to the sub account in its currency, from the main account
-		TradeSteps.view(manage, "xct_lthj_capitalallot_switchTo_Account").performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// from the main account in its currency, to the sub account
 		TradeSteps.view(manage, "xct_lthj_capitalallot_rollOut_Account").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TradeSteps.view(manage, "xct_lthj_capitalallot_switchTo_Account").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		((EditText) ReflectionHelpers.getField(manage, "switchMoneyEdit")).setText("1500");
 		((EditText) ReflectionHelpers.getField(manage, "switchMoneyPwdEdit")).setText("111111");
 		((View) ReflectionHelpers.getField(manage, "confirmButton")).performClick();

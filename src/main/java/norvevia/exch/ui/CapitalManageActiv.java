@@ -978,6 +978,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 						} else {
 							moneyTypeInfo = balanceData.m_moneyTypeInfo;
 							TradeSession.getInstance().moneyType = balanceData.m_moneyType;
+							accountMoneyGroups.set(0, balanceData.m_moneyType);
 							// Only the first currency entry supplies the figures on the first tab.
 							// A missing or empty value is shown as "--" and also stored as "--" in
 							// the session.

@@ -250,25 +250,8 @@ public class MarginTest {
 		return MarginSteps.next(frame);
 	}
 
-	@Test
-	public void theCollateralSellTabShowsTheSellableCountOfTheCodeTypedOnThePicker() throws Exception {
-		server.addPosition(server.accounts.get("990001"), "000002", 600, 20.00);
-		MT_CollateralEntrust collateral = collateral();
-		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r2").performClick();
-		MarginSteps.settle();
-		long now = android.os.SystemClock.uptimeMillis();
-		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_stocknumber")
-				.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(collateral).getNextStartedActivityForResult();
-		MTStockAssociateColollEntrust picker = org.robolectric.Robolectric.buildActivity(MTStockAssociateColollEntrust.class, pick.intent).setup().get();
-		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", "60000", "600000");
-		shadowOf(collateral).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		MarginSteps.settle();
-		assertEquals("1000", MarginSteps.text(collateral, "xct_lthj_mt_entrust_sell_tv_amount_value"));
-	}
-
-	@Test
-	public void aCollateralSellOfAShenzhenCodeGoesOutUnderTheShenzhenAccount() throws Exception {
+	/** The collateral screen's sell tab, with the code typed on its picker and picked. */
+	private MT_CollateralEntrust sellTabPicked(String typed, String code) throws Exception {
 		server.addPosition(server.accounts.get("990001"), "000002", 600, 20.00);
 		MT_CollateralEntrust collateral = collateral();
 		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r2").performClick();
@@ -278,9 +261,21 @@ public class MarginTest {
 				.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
 		ShadowActivity.IntentForResult pick = shadowOf(collateral).getNextStartedActivityForResult();
 		MTStockAssociateColollEntrust picker = Robolectric.buildActivity(MTStockAssociateColollEntrust.class, pick.intent).setup().get();
-		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", "00000", "000002");
+		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", typed, code);
 		shadowOf(collateral).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		MarginSteps.settle();
+		return collateral;
+	}
+
+	@Test
+	public void theCollateralSellTabShowsTheSellableCountOfTheCodeTypedOnThePicker() throws Exception {
+		MT_CollateralEntrust collateral = sellTabPicked("60000", "600000");
+		assertEquals("1000", MarginSteps.text(collateral, "xct_lthj_mt_entrust_sell_tv_amount_value"));
+	}
+
+	@Test
+	public void aCollateralSellOfAShenzhenCodeGoesOutUnderTheShenzhenAccount() throws Exception {
+		MT_CollateralEntrust collateral = sellTabPicked("00000", "000002");
 		((EditText) MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_price")).setText("20.00");
 		((EditText) MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_amount")).setText("100");
 		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_btn_order").performClick();

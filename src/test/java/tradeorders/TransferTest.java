@@ -143,16 +143,22 @@ public class TransferTest {
 		assertTrue(((CompoundButton) TradeSteps.view(transfers, "xct_lthj_radio_button1")).isChecked());
 	}
 
+	/** The capital manage screen, opened from the 更多 tab as a user does. */
+	private static CapitalManageActiv manage() throws Exception {
+		FrameActiv frame = TradeSteps.frame();
+		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
+		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_capitalManage").performClick();
+		CapitalManageActiv manage = (CapitalManageActiv) TradeSteps.next(frame);
+		return manage;
+	}
+
 	private static LthjPopupWindow popup(CapitalManageActiv manage) {
 		return ((DialogTool) ReflectionHelpers.getField(manage, "dialogTool")).getPopupWindow();
 	}
 
 	@Test
 	public void subAccountMoneyIsCollected() throws Exception {
-		FrameActiv frame = TradeSteps.frame();
-		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
-		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_capitalManage").performClick();
-		CapitalManageActiv manage = (CapitalManageActiv) TradeSteps.next(frame);
+		CapitalManageActiv manage = manage();
 		assertTrue(TradeSteps.describe(manage).contains("subAccount=8800011"));
 
 		// the sub account's row opens the move page from it to the main account
@@ -186,10 +192,7 @@ public class TransferTest {
 
 	@Test
 	public void aMoveToTheSubAccountIsListedWithItsAmountAndDirection() throws Exception {
-		FrameActiv frame = TradeSteps.frame();
-		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
-		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_capitalManage").performClick();
-		CapitalManageActiv manage = (CapitalManageActiv) TradeSteps.next(frame);
+		CapitalManageActiv manage = manage();
 		TradeSteps.view(manage, "xct_lthj_radio_button1").performClick();
 		// from the main account in its currency, to the sub account
 		TradeSteps.view(manage, "xct_lthj_capitalallot_rollOut_Account").performClick();

@@ -1,4 +1,4 @@
-// Stand-in server: the app API ops of the start (J1): visitor and device registration, profile, credits, op log.
+// Stand-in server: the app API ops of the start: visitor and device registration, profile, credits, op log.
 package standin.ops;
 
 import java.text.SimpleDateFormat;

@@ -148,7 +148,7 @@ public class InvestOps implements Ops {
 
 	@Override
 	public void register(Map<String, Op> t) {
-		// ---- J16 brokers, import, holdings
+		// ---- brokers, import, holdings
 		t.put("MobileQueryBrokerInfos", r -> {
 			JSONArray a = new JSONArray();
 			for (Object[] b : BROKERS) {
@@ -308,7 +308,7 @@ public class InvestOps implements Ops {
 		};
 		t.put("MobileGetUserPositionInfoByPosId", positionTrades);
 		t.put("MobileGetPositionInfoByPosId", positionTrades);
-		// ---- J17 trades, cash flow, positions
+		// ---- trades, cash flow, positions
 		t.put("MobileSyncTransactionPagination", r -> Reply.ok(new JSONObject().put("transaction",
 				page(rows(r, "transaction", account(r, r.json().optLong("accountId")).getLong("accountId")), r.json()))));
 		t.put("MobileUserUpdateTransNew", r -> {
@@ -367,7 +367,7 @@ public class InvestOps implements Ops {
 			p.put("modifiedTime", System.currentTimeMillis());
 			return Reply.ok("");
 		});
-		// ---- J18 diagnosis
+		// ---- diagnosis
 		// The account's figures, each ranked among all imported accounts (1 the best).
 		t.put("MobileUserAccountDiagnosisInfo", r -> {
 			JSONObject a = account(r, r.json().optLong("accountId"));
@@ -393,7 +393,7 @@ public class InvestOps implements Ops {
 			return Reply.ok(d.put("overallRanking", all.isEmpty() ? 0 : round(beaten * 100.0 / all.size()))
 					.put("statusType", d.optDouble("relativeRate") >= 0 ? 1 : 2));
 		});
-		// ---- J19 watchlist, followed stocks
+		// ---- watchlist, followed stocks
 		// The live rows; a sync from a time (clientFromDate) also carries the removal of each row made by then.
 		t.put("MobileSyncSelfStock", r -> {
 			long from;
@@ -470,7 +470,7 @@ public class InvestOps implements Ops {
 		};
 		t.put("MobileCancelFollowStock", unfollow);
 		t.put("MobileUserCancelFollowStock", unfollow);
-		// ---- J20 recommend a stock
+		// ---- recommend a stock
 		Op recommend = r -> {
 			JSONObject p1 = r.json();
 			String symbol = p1.optString("symbol");
@@ -483,7 +483,7 @@ public class InvestOps implements Ops {
 		};
 		t.put("MobileAddStockRecommend", recommend);
 		t.put("MobileAddGroupStockRecommend", recommend);
-		// ---- J21 ranks and shareholders
+		// ---- ranks and shareholders
 		t.put("MobileGetUserProceedsList", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject a : imported(r)) {
@@ -540,7 +540,7 @@ public class InvestOps implements Ops {
 			return Reply.ok(new JSONObject().put("symbol", symbol).put("currPrice", price(symbol)).put("yestodayPrice", prevClose(symbol))
 					.put("shareholderCount", list.getJSONObject("returnCode").getJSONObject("sse").getInt("shareholderCount")));
 		});
-		// ---- J22 trading contest
+		// ---- trading contest
 		t.put("MobileGetGameList", r -> {
 			JSONArray a = new JSONArray();
 			for (Object[] g : GAMES) {
@@ -624,7 +624,7 @@ public class InvestOps implements Ops {
 		});
 		t.put("MobileGetPlayerTransaction", r -> Reply.ok(new JSONObject().put("items",
 				new JSONArray(r.store.findAll("transaction", "userId", r.json().optLong("gameUserId"))))));
-		// ---- J23 master role
+		// ---- master role
 		// An application waits for review; applying again without a number resubmits the last one's.
 		t.put("MobileUserApplyMasterRole", r -> {
 			String account = r.json().optString("investCounselorAccount").trim();
@@ -721,7 +721,7 @@ public class InvestOps implements Ops {
 			SocialOps.join(r.store, g.getLong("groupId"), String.valueOf(uid(r)));
 			return Reply.ok(new JSONObject().put("joinFreeGroupId", g.getLong("groupId")).put("groupDisplayName", g.optString("groupDisplayName")));
 		});
-		// ---- J24 points, recharge, coupons, red packets
+		// ---- points, recharge, coupons, red packets
 		t.put("MobileAndroidGenOrder", r -> {
 			String no = "FL" + r.store.nextId();
 			r.store.table("creditorder").add(new JSONObject().put("userId", uid(r)).put("orderNo", no).put("orderType", "RECHARGE")
@@ -877,7 +877,7 @@ public class InvestOps implements Ops {
 		};
 		t.put("MobileExchangeFreeTrial", useCoupon);
 		t.put("MobileCouponPortfolio", useCoupon);
-		// ---- J25 shake: the count-th of the stocks imported accounts hold (all stocks when none)
+		// ---- shake: the count-th of the stocks imported accounts hold (all stocks when none)
 		t.put("MobileShakeGenuisStock", r -> {
 			List<String> held = new ArrayList<String>();
 			for (JSONObject p : r.store.findAll("position", "status", "LIVE")) {
@@ -922,7 +922,7 @@ public class InvestOps implements Ops {
 			});
 			return Reply.ok(new JSONArray(picks));
 		});
-		// ---- J27 account opening: the brokers, each with how many users opened through it ("openaccountcount")
+		// ---- account opening: the brokers, each with how many users opened through it ("openaccountcount")
 		t.put("MobileGreenOpenAccounts", r -> {
 			JSONArray a = new JSONArray();
 			for (Object[] o : OPENERS) {

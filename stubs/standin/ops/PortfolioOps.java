@@ -1,4 +1,4 @@
-// Stand-in server: the app API ops of the portfolio screens (J28-J33): portfolios, orders, holdings, comments, subscriptions.
+// Stand-in server: the app API ops of the portfolio screens: portfolios, orders, holdings, comments, subscriptions.
 package standin.ops;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-// Stand-in server: the app API ops of the account and social jobs (J2-J14): login, registration, passwords, phone,
+// Stand-in server: the app API ops of the account and social screens: login, registration, passwords, phone,
 // third-party sign-in, profile and settings, chat, friends and follows, groups, stock-bar topics and comments,
 // moments and questions, interviews, user and broker home pages.
 package standin.ops;
@@ -86,7 +86,7 @@ public class SocialOps implements Ops {
 		homePages(t);
 	}
 
-	// ---- J2-J6: accounts ----
+	// ---- accounts ----
 
 	private void account(Map<String, Op> t) {
 		t.put("MobileUserLogin", r -> {
@@ -256,7 +256,7 @@ public class SocialOps implements Ops {
 		});
 	}
 
-	// ---- J11, J14: stock bars and their topics (moments), comments, likes ----
+	// ---- stock bars and their topics (moments), comments, likes ----
 
 	/** The stock bars: one per stock of the code table (barType 2), made on first use. */
 	static List<JSONObject> bars(AppApiStore s) throws Exception {
@@ -529,7 +529,7 @@ public class SocialOps implements Ops {
 		t.put("MobileGetUserDynamicList", userMoments);
 	}
 
-	// ---- J9, J14: follows, friends, contacts, user home pages ----
+	// ---- follows, friends, contacts, user home pages ----
 
 	static boolean follows(AppApiStore s, long userId, long followUserId) {
 		for (JSONObject f : s.findAll("follows", "userId", userId)) {
@@ -754,7 +754,7 @@ public class SocialOps implements Ops {
 		});
 	}
 
-	// ---- J8: chat, one-to-one (type 1-3) and in groups (type 4, 5), group chat records ----
+	// ---- chat, one-to-one (type 1-3) and in groups (type 4, 5), group chat records ----
 
 	/** A message row for the reply: the sender as the app shows it. */
 	static JSONObject message(AppApiStore s, JSONObject m) throws Exception {
@@ -897,7 +897,7 @@ public class SocialOps implements Ops {
 		});
 	}
 
-	// ---- J13: interviews (rows of "interviews", each with its topic momentId for the comments) ----
+	// ---- interviews (rows of "interviews", each with its topic momentId for the comments) ----
 
 	static JSONObject interview(AppApiStore s, JSONObject i, JSONObject viewer) throws Exception {
 		JSONObject o = new JSONObject(i.toString());
@@ -937,7 +937,7 @@ public class SocialOps implements Ops {
 		});
 	}
 
-	// ---- J10: groups ("groups" rows; members in "groupMembers") ----
+	// ---- groups ("groups" rows; members in "groupMembers") ----
 
 	static List<JSONObject> members(AppApiStore s, long groupId) {
 		return s.findAll("groupMembers", "groupId", groupId);
@@ -1049,7 +1049,7 @@ public class SocialOps implements Ops {
 		});
 	}
 
-	// ---- J12: the old user home page: its posts ("homeMoments") and the questions asked of the user ----
+	// ---- the old user home page: its posts ("homeMoments") and the questions asked of the user ----
 
 	/** Base64 pictures joined by "~", kept in "images" under new names; the names joined by "~" ("" when none). */
 	static String images(AppApiStore s, String base64) throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AppApiStore;
 import standin.ops.SocialOps;
 
-/** J2-J4: log in, register by phone, reset the password, through the account screens against the app-API stand-in. */
+/** Log in, register by phone, reset the password, through the account screens against the app-API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import standin.AppApiStore;
 
 /**
- * J8: the group owner opens the group from the contacts, makes a chat record of its messages, finds it listed, replays it and
+ * The group owner opens the group from the contacts, makes a chat record of its messages, finds it listed, replays it and
  * searches the chat by word, by member and by date.
  */
 @RunWith(RobolectricTestRunner.class)

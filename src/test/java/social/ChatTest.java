@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import standin.AppApiStore;
 
 /**
- * J8: a one-to-one chat: the friend's first message, pushed, brings the chat to the chat list with one unread, which
+ * A one-to-one chat: the friend's first message, pushed, brings the chat to the chat list with one unread, which
  * opening it clears; send a message, the friend's answer arrives and is kept on the phone; a picture opens from its row,
  * a shared topic and a stock show theirs; the + panel's red packet opens.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiStore;
 
-/** J7: the circle tab's friends' feed shows the topics of whom the user follows. */
+/** The circle tab's friends' feed shows the topics of whom the user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

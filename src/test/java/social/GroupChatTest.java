@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import standin.AppApiStore;
 
-/** J8: from a friend's chat settings, make a group with a second friend, then chat in the group. */
+/** From a friend's chat settings, make a group with a second friend, then chat in the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneShadow.class)
 public class GroupChatTest {

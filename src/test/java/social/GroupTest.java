@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiStore;
 
-/** J10: a group's owner renames the group on its settings screen and opens its members page. */
+/** A group's owner renames the group on its settings screen and opens its members page. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiStore;
 
-/** J13: the interview list, an interview's page, and a comment under it. */
+/** The interview list, an interview's page, and a comment under it. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
 

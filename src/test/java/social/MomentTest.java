@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppApiStore;
 
 /**
- * J12: the user home page: post a moment on one's own page, ask another user a question, open it and answer; share a
+ * The user home page: post a moment on one's own page, ask another user a question, open it and answer; share a
  * holding's picture to the moments square and see it there.
  */
 @RunWith(RobolectricTestRunner.class)

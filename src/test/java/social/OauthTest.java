@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiStore;
 
-/** J5: sign in with QQ: a new QQ user names the account once, then QQ logs straight in. */
+/** Sign in with QQ: a new QQ user names the account once, then QQ logs straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class OauthTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.AppApiServer;
 import standin.AppApiStore;
 
-/** J9, J12, J14: a user's home page: follow, see the fans list, ask for friendship; the other user agrees; the user's posts and moments. */
+/** A user's home page: follow, see the fans list, ask for friendship; the other user agrees; the user's posts and moments. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import libs.sortbar.SortModel;
 
-/** J6: own profile and settings: rename, then log out; area, stock age and signature. */
+/** Own profile and settings: rename, then log out; area, stock age and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

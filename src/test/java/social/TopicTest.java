@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiStore;
 
-/** J11: stock-bar topics: pick a bar, post a topic with a picture, open it, comment and like. */
+/** Stock-bar topics: pick a bar, post a topic with a picture, open it, comment and like. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 

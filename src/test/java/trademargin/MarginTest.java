@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeServer;
 
-/** J50: margin trading from the login screen's margin tab. */
+/** Margin trading from the login screen's margin tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MarginTest {
 	private TradeServer server;

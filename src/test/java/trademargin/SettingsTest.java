@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeServer;
 
-/** J51: the trade password and the module's settings. */
+/** The trade password and the module's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private TradeServer server;

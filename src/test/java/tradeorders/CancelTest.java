@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
 
-/** J44: the cancel tab lists the orders still reported; cancelling one gives its money back. A dealt one can't be cancelled. */
+/** The cancel tab lists the orders still reported; cancelling one gives its money back. A dealt one can't be cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelTest {
 	private TradeServer server;

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
 
-/** J43: limit orders on the order tab, market orders from the more tab (with each side's count of the chosen stock); the broker refuses what the account can't cover. */
+/** Limit orders on the order tab, market orders from the more tab (with each side's count of the chosen stock); the broker refuses what the account can't cover. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	private TradeServer server;

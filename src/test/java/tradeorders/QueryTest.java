@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
 
-/** J45: the query tab's deals and orders, the statement's capital flow and delivery slips, the filter's date range. */
+/** The query tab's deals and orders, the statement's capital flow and delivery slips, the filter's date range. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 	private TradeServer server;

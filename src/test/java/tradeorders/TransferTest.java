@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
 
-/** J46: bank transfers from the assets screen, their record; money moved between the account and its sub account. */
+/** Bank transfers from the assets screen, their record; money moved between the account and its sub account. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 	private TradeServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
 
-/** J48: from the trading frame's "more" page to the idle-fund product: put money in, see it in the records. */
+/** From the trading frame's "more" page to the idle-fund product: put money in, see it in the records. */
 @RunWith(RobolectricTestRunner.class)
 public class IdleFundTest {
 	private TradeServer server;

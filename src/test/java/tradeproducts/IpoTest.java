@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
 
-/** J47: from the trading frame's "more" page to the IPO screen: subscribe to today's new share, see it in the query. */
+/** From the trading frame's "more" page to the IPO screen: subscribe to today's new share, see it in the query. */
 @RunWith(RobolectricTestRunner.class)
 public class IpoTest {
 	private TradeServer server;

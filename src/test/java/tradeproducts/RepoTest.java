@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.TradeServer;
 import tradingscreens.TradeSteps;
 
-/** J49: from the trading frame's "more" page to reverse repo: lend money, see it in the query, cancel a waiting order. */
+/** From the trading frame's "more" page to reverse repo: lend money, see it in the query, cancel a waiting order. */
 @RunWith(RobolectricTestRunner.class)
 public class RepoTest {
 	private TradeServer server;

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.TradeServer;
 
-/** J39/J40: a phone without an XCT account: the guide, registration and reset with the SMS code, the account login. */
+/** A phone without an XCT account: the guide, registration and reset with the SMS code, the account login. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeAccountLoginTest {
 

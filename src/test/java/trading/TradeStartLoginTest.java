@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TradeServer;
 
-/** J39 module start, broker and branch choice, saved accounts; J41 broker login; from the host's intent against the stand-in. */
+/** The module's start, broker and branch choice, saved accounts; the broker login; from the host's intent against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeStartLoginTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.TradeServer;
 
-/** J42: after the broker login the trading frame opens on the account's funds and positions. */
+/** After the broker login the trading frame opens on the account's funds and positions. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
 	private TradeServer server;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CodeTable;
 
-/** J18: the account check-up of the current broker account, from the holdings screen; a pull refreshes it. */
+/** The account check-up of the current broker account, from the holdings screen; a pull refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the holdings screen's trade log and transfers; a trade's and a transfer's remarks are edited and saved on the server. */
+/** The holdings screen's trade log and transfers; a trade's and a transfer's remarks are edited and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditRecordsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J16: link a broker account from the holdings screen (or the import screen), then see its holdings and what is behind them. */
+/** Link a broker account from the holdings screen (or the import screen), then see its holdings and what is behind them. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first runs before any holdings screen has, as on a new user's phone
 public class ImportBrokerTest {

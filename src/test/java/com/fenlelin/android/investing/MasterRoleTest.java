@@ -29,7 +29,7 @@ import java.util.List;
 import standin.ops.InvestOps;
 
 /**
- * J23: the master application's status; a refused one is sent again, a pending one is not sent twice. A master's page
+ * The master application's status; a refused one is sent again, a pending one is not sent twice. A master's page
  * shows his profile, labels and figures (again on a pull) and joins his group (refused in plain words while he has none).
  */
 @RunWith(RobolectricTestRunner.class)

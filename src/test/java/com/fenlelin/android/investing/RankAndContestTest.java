@@ -33,7 +33,7 @@ import standin.CodeTable;
 import standin.ops.InvestOps;
 
 /**
- * J21 and J22: the yield ranking of imported accounts with its week, month and year rates, a stock's holders with their
+ * The yield ranking of imported accounts with its week, month and year rates, a stock's holders with their
  * weights, and the trading contests open for applying.
  */
 @RunWith(RobolectricTestRunner.class)

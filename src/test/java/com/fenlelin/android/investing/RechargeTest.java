@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J24: buying points with Alipay; the payment stand-in answers unpaid, so no points come. */
+/** Buying points with Alipay; the payment stand-in answers unpaid, so no points come. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

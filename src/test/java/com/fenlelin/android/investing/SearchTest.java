@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J20: searching securities by code (the suggest stand-in) and adding one to the watchlist. */
+/** Searching securities by code (the suggest stand-in) and adding one to the watchlist. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

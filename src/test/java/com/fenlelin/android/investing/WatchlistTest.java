@@ -28,7 +28,7 @@ import java.util.Locale;
 import standin.CodeTable;
 
 /**
- * J19: the home screen's first tab button opens the watchlist, whose stocks show the web-quote stand-in's prices; a stock's
+ * The home screen's first tab button opens the watchlist, whose stocks show the web-quote stand-in's prices; a stock's
  * club page adds it to the watchlist and removes it, as the phone's synced watchlist tells on each opening.
  */
 @RunWith(RobolectricTestRunner.class)

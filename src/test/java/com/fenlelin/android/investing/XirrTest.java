@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J18: the yearly return of a dated cash flow (money in negative, value out positive). */
+/** The yearly return of a dated cash flow (money in negative, value out positive). */
 public class XirrTest {
 
 	@Test

@@ -35,7 +35,7 @@ import java.util.List;
 import standin.ops.InvestOps;
 
 /**
- * J22: applying for the open contest with the imported broker account; without one the screen asks to import it. The
+ * Applying for the open contest with the imported broker account; without one the screen asks to import it. The
  * contest's ranking lists its players, each time it is opened.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J24: the free trial card: taken once, listed as usable, used on a portfolio it subscribes; a second one needs a broker account. */
+/** The free trial card: taken once, listed as usable, used on a portfolio it subscribes; a second one needs a broker account. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

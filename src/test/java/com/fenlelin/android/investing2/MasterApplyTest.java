@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J23: the first application for the master role, sent only with the protocol agreed. */
+/** The first application for the master role, sent only with the protocol agreed. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterApplyTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CodeTable;
 
-/** J26: the news channels and their items from the Zaker stand-in; an item opens its page. */
+/** The news channels and their items from the Zaker stand-in; an item opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

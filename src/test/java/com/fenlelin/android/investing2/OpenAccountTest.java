@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.ops.SocialOps;
 
-/** J27: opening a broker account: the brokers that open accounts, the phone it needs first, the broker's own opening app. */
+/** Opening a broker account: the brokers that open accounts, the phone it needs first, the broker's own opening app. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: a points red packet to a friend moves the points and shows in the points history; more than one has is not sent. */
+/** A points red packet to a friend moves the points and shows in the points history; more than one has is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

@@ -36,7 +36,7 @@ import java.util.Set;
 import standin.CodeTable;
 
 /**
- * J25: shaking the phone picks a stock from the server and shows it with today's quote; the next shake the next one. 推荐
+ * Shaking the phone picks a stock from the server and shows it with today's quote; the next shake the next one. 推荐
  * shows the stocks recommended today.
  */
 @RunWith(RobolectricTestRunner.class)

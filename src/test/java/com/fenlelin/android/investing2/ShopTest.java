@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the points shop: recharge goods lead to paying, the other goods are bought with points; a good's row opens its page. */
+/** The points shop: recharge goods lead to paying, the other goods are bought with points; a good's row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiStore;
 
-/** Test support for the J22-J27 screens: a signed-in user, screens started as the app starts them. */
+/** Test support for this package's screen tests: a signed-in user, screens started as the app starts them. */
 final class Steps {
 	private Steps() {
 	}

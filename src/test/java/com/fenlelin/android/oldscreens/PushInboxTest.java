@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15's inbox: the push messages kept on the phone, newest first; deleting one removes it from the store. */
+/** The push inbox: the push messages kept on the phone, newest first; deleting one removes it from the store. */
 @RunWith(RobolectricTestRunner.class)
 public class PushInboxTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J32: a portfolio's rated comments, two from one subscriber; only subscribers post. */
+/** A portfolio's rated comments, two from one subscriber; only subscribers post. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioCommentTest {
 	JSONObject owner;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the public portfolios list; a tap opens the portfolio's detail. J29: the owner edits privacy and price. */
+/** The public portfolios list; a tap opens the portfolio's detail. The owner edits privacy and price. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioListTest {
 

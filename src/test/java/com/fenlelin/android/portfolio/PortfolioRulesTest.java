@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29 create-form limits and a create that offers to buy at once, J33 points purchase with too few points. */
+/** The create form's limits and a create that offers to buy at once; a points purchase with too few points. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioRulesTest {
 

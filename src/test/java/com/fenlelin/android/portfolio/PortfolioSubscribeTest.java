@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: a fan subscribes to a portfolio with points from its detail screen (a card above his points is refused); his and others' subscription lists show it. */
+/** A fan subscribes to a portfolio with points from its detail screen (a card above his points is refused); his and others' subscription lists show it. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioSubscribeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J30 + J31: the owner of an authorised account's portfolio buys from its detail and sees the holding; cancels a pending order and
+/** The owner of an authorised account's portfolio buys from its detail and sees the holding; cancels a pending order and
  * sells from the trade list; the detail's history and transactions tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTradeTest {

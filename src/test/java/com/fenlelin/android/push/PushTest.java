@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: a push message shows a notification; tapping it opens the screen it names. */
+/** A push message shows a notification; tapping it opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

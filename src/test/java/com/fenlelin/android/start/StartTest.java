@@ -41,7 +41,7 @@ import java.util.Arrays;
 import standin.AppApiServer;
 import standin.AppApiStore;
 
-/** J1: the app's start, from the launcher to the main screen, its chat list, home and me tabs, and the failures the start code checks. */
+/** The app's start, from the launcher to the main screen, its chat list, home and me tabs, and the failures the start code checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.CodeTable;
 
-/** J35: the market home shows the main indexes, the hot sectors and the top movers from the quote server. */
+/** The market home shows the main indexes, the hot sectors and the top movers from the quote server. */
 @RunWith(RobolectricTestRunner.class)
 public class HqStockActivityTest {
 	private static double rate(CodeTable.Sec s) {

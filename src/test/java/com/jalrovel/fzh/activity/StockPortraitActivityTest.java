@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import standin.AppApiServer;
 import standin.CodeTable;
 
-/** J37 and J38: a stock's quote screen, and adding it to / removing it from the watchlist there. */
+/** A stock's quote screen, and adding it to / removing it from the watchlist there. */
 @RunWith(RobolectricTestRunner.class)
 public class StockPortraitActivityTest {
 	private static StockPortraitActivity open(String code) {

@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.CodeTable;
 
-/** J36: the gainers ranking of all A shares, re-sorted by the column the user picks; a sector's stocks. */
+/** The gainers ranking of all A shares, re-sorted by the column the user picks; a sector's stocks. */
 @RunWith(RobolectricTestRunner.class)
 public class StockRankFragment2Test {
 	private static sim_hqinfo row(ListView list, int i) {

@@ -1,4 +1,4 @@
-package com.fenlelin.android.investing2;
+package com.fenlelin.android.investing;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +28,7 @@ final class Steps {
 
 	/** A new investor account in the stand-in, signed in on the phone. */
 	static JSONObject signIn() throws Exception {
-		AppRunner.reset("investing2-phone");
+		AppRunner.reset("investing-screens-phone");
 		JSONObject u = store().addUser(null, "123456", null, "INVESTOR");
 		Configuration c = Configuration.getInstance(FenlelinApplication.getContext());
 		c.setUserToken(u.getString("upbaatoken"));

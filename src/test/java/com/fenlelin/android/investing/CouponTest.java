@@ -1,4 +1,4 @@
-package com.fenlelin.android.investing2;
+package com.fenlelin.android.investing;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

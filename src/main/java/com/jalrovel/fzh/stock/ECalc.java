@@ -624,7 +624,7 @@ public class ECalc {
                 SET_NULL(pfOut[1], 0, pPara[0]);
                 return 0;
             case 56:
-                setBuffer(pBase, pfOut[0], 5);
+                setBuffer(pBase, pfOut[0], ITEM_Volume);
                 int i2 = 0;
                 while (i2 < nBaseNum) {
                     pfOut[1][i2] = pfOut[0][i2];
@@ -644,14 +644,14 @@ public class ECalc {
                 }
                 return 0;
             case 60:
-                setBuffer(pBase, pfOut[0], 4);
-                setBuffer(pBase, pfOut[1], 4);
+                setBuffer(pBase, pfOut[0], ITEM_Close);
+                setBuffer(pBase, pfOut[1], ITEM_Close);
                 EXPMA(pfOut[0], nBaseNum, pPara[0]);
                 EXPMA(pfOut[1], nBaseNum, pPara[1]);
                 return 0;
             case 65:
                 float[] sd = new float[this.m_nDataNum];
-                setBuffer(pBase, pfOut[0], 4);
+                setBuffer(pBase, pfOut[0], ITEM_Close);
                 SMA(pfOut[0], nBaseNum, pPara[0]);
                 // System.arraycopy copies overlapping ranges as if through a temporary copy. After
                 // this, pfOut[0][i] holds the average that ended at bar i-1.
@@ -679,10 +679,10 @@ public class ECalc {
                 float[] low_tmp = new float[this.m_nDataNum];
                 // All four buffers are filled from Close (flag 4), each averaged with its own
                 // period.
-                setBuffer(pBase, open_tmp, 4);
-                setBuffer(pBase, close_tmp, 4);
-                setBuffer(pBase, high_tmp, 4);
-                setBuffer(pBase, low_tmp, 4);
+                setBuffer(pBase, open_tmp, ITEM_Close);
+                setBuffer(pBase, close_tmp, ITEM_Close);
+                setBuffer(pBase, high_tmp, ITEM_Close);
+                setBuffer(pBase, low_tmp, ITEM_Close);
                 SMA(open_tmp, this.m_nDataNum, pPara[0]);
                 SMA(close_tmp, this.m_nDataNum, pPara[1]);
                 SMA(high_tmp, this.m_nDataNum, pPara[2]);
@@ -694,12 +694,12 @@ public class ECalc {
                 return 0;
             default:
                 // Flags 4, 2, 3 and 1 copy Close, High, Low and Open.
-                setBuffer(pBase, pfOut[0], 4);
-                setBuffer(pBase, pfOut[1], 2);
-                setBuffer(pBase, pfOut[2], 3);
-                setBuffer(pBase, pfOut[3], 1);
-                setBuffer(pBase, pfOut[4], 4);
-                setBuffer(pBase, pfOut[5], 4);
+                setBuffer(pBase, pfOut[0], ITEM_Close);
+                setBuffer(pBase, pfOut[1], ITEM_High);
+                setBuffer(pBase, pfOut[2], ITEM_Low);
+                setBuffer(pBase, pfOut[3], ITEM_Open);
+                setBuffer(pBase, pfOut[4], ITEM_Close);
+                setBuffer(pBase, pfOut[5], ITEM_Close);
                 return 0;
         }
     }
@@ -829,35 +829,35 @@ public class ECalc {
         int i = 0;
         int j = 0;
         switch (flag) {
-            case 1:
+            case ITEM_Open:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
                     destf[i] = (float) pData[j].Open;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }
                 return;
-            case 2:
+            case ITEM_High:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
                     destf[i] = (float) pData[j].High;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }
                 return;
-            case 3:
+            case ITEM_Low:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
                     destf[i] = (float) pData[j].Low;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }
                 return;
-            case 4:
+            case ITEM_Close:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
                     destf[i] = (float) pData[j].Close;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }
                 return;
-            case 5:
+            case ITEM_Volume:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
                     destf[i] = (float) pData[j].Volume;
                     i = (short) (i + 1);

@@ -220,7 +220,7 @@ public class ECalc {
                     if (equfz(hv[0] - lv[0], 0.0f)) {
                         rsv[i5] = 50.0f;
                     } else {
-                        rsv[i5] = ((((float) pBase[i5].Close) - lv[0]) / (hv[0] - lv[0])) * 100.0f;
+                        rsv[i5] = ((pBase[i5].Close - lv[0]) / (hv[0] - lv[0])) * 100.0f;
                     }
                 }
                 // The smoothing is seeded with 50 at index pPara[0]-2, so pPara[0] must be at
@@ -247,10 +247,10 @@ public class ECalc {
                 // change. For example, a close that goes from 10 to 11 gives 10.
                 SET_NULL(pfOut[0], 0, nBaseNum);
                 for (int i7 = pPara[0]; i7 < nBaseNum; i7++) {
-                    if (equfz((float) pBase[i7 - pPara[0]].Close, 0.0f)) {
+                    if (equfz(pBase[i7 - pPara[0]].Close, 0.0f)) {
                         pfOut[0][i7] = 0.0f;
                     } else {
-                        pfOut[0][i7] = (((float) (pBase[i7].Close - pBase[i7 - pPara[0]].Close)) * 100.0f) / ((float) pBase[i7 - pPara[0]].Close);
+                        pfOut[0][i7] = ((pBase[i7].Close - pBase[i7 - pPara[0]].Close) * 100.0f) / pBase[i7 - pPara[0]].Close;
                     }
                 }
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, pfOut[0].length);
@@ -268,11 +268,11 @@ public class ECalc {
                 dmmp2[0] = 0.0f;
                 for (int i8 = 1; i8 < nBaseNum; i8++) {
                     if (pBase[i8].Close >= pBase[i8 - 1].Close) {
-                        dmmp[i8] = (float) (pBase[i8].Close - pBase[i8 - 1].Close);
+                        dmmp[i8] = pBase[i8].Close - pBase[i8 - 1].Close;
                         dmmp2[i8] = 0.0f;
                     } else {
                         dmmp[i8] = 0.0f;
-                        dmmp2[i8] = (float) (pBase[i8 - 1].Close - pBase[i8].Close);
+                        dmmp2[i8] = pBase[i8 - 1].Close - pBase[i8].Close;
                     }
                 }
                 // Unsmoothed copies are saved because MEMA overwrites in place. Each of the three
@@ -333,14 +333,14 @@ public class ECalc {
                     if (equfz(hv2[0] - lv2[0], 0.0f)) {
                         pfOut[0][i11] = 50.0f;
                     } else {
-                        pfOut[0][i11] = (((float) (hv2[0] - pBase[i11].Close)) / (hv2[0] - lv2[0])) * 100.0f;
+                        pfOut[0][i11] = ((hv2[0] - pBase[i11].Close) / (hv2[0] - lv2[0])) * 100.0f;
                     }
                     if (pPara[1] > 0) {
                         LOW_HIGH(pBase, i11, pPara[1], lv2, hv2);
                         if (equfz(hv2[0] - lv2[0], 0.0f)) {
                             pfOut[1][i11] = 50.0f;
                         } else {
-                            pfOut[1][i11] = (((float) (hv2[0] - pBase[i11].Close)) / (hv2[0] - lv2[0])) * 100.0f;
+                            pfOut[1][i11] = ((hv2[0] - pBase[i11].Close) / (hv2[0] - lv2[0])) * 100.0f;
                         }
                     }
                     if (pPara[2] > 0) {
@@ -348,7 +348,7 @@ public class ECalc {
                         if (equfz(hv2[0] - lv2[0], 0.0f)) {
                             pfOut[2][i11] = 50.0f;
                         } else {
-                            pfOut[2][i11] = (((float) (hv2[0] - pBase[i11].Close)) / (hv2[0] - lv2[0])) * 100.0f;
+                            pfOut[2][i11] = ((hv2[0] - pBase[i11].Close) / (hv2[0] - lv2[0])) * 100.0f;
                         }
                     }
                 }
@@ -385,7 +385,7 @@ public class ECalc {
                     }
                     // Each bar adds a weighted close-change term, scaled by max(h, l)/pPara[0] and
                     // divided by k4. Nothing is added when k4 is effectively zero.
-                    atr[i12] = (equfz(k4, 0.0f) ? 0.0f : 50.0f * (((((float) pBase[i12].Close) - ((float) pBase[i12 - 1].Close)) + (0.5f * (((float) pBase[i12].Close) - ((float) pBase[i12].Open)))) + (0.25f * (((float) pBase[i12 - 1].Close) - ((float) pBase[i12 - 1].Open)))) / k4 * Math.max(h, l) / pPara[0]) + atr[i12 - 1];
+                    atr[i12] = (equfz(k4, 0.0f) ? 0.0f : 50.0f * (((pBase[i12].Close - pBase[i12 - 1].Close) + (0.5f * (pBase[i12].Close - pBase[i12].Open))) + (0.25f * (pBase[i12 - 1].Close - pBase[i12 - 1].Open))) / k4 * Math.max(h, l) / pPara[0]) + atr[i12 - 1];
                 }
                 atr[0] = 7654321.0f;
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, nBaseNum);
@@ -563,7 +563,7 @@ public class ECalc {
                 // Volume is split into up, down and flat buckets, using a 0.005 close-change
                 // threshold.
                 for (int i21 = 1; i21 < nBaseNum; i21++) {
-                    float k5 = ((float) pBase[i21].Close) - ((float) pBase[i21 - 1].Close);
+                    float k5 = pBase[i21].Close - pBase[i21 - 1].Close;
                     if (k5 > 0.005d) {
                         tmpvup[i21] = (float) pBase[i21].Volume;
                     } else {
@@ -831,28 +831,28 @@ public class ECalc {
         switch (flag) {
             case ITEM_Open:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
-                    destf[i] = (float) pData[j].Open;
+                    destf[i] = pData[j].Open;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }
                 return;
             case ITEM_High:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
-                    destf[i] = (float) pData[j].High;
+                    destf[i] = pData[j].High;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }
                 return;
             case ITEM_Low:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
-                    destf[i] = (float) pData[j].Low;
+                    destf[i] = pData[j].Low;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }
                 return;
             case ITEM_Close:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
-                    destf[i] = (float) pData[j].Close;
+                    destf[i] = pData[j].Close;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }
@@ -869,7 +869,7 @@ public class ECalc {
                 return;
             case ITEM_Amount:
                 for (int n = 0; n < this.m_nDataNum; n = (short) (n + 1)) {
-                    destf[i] = (float) pData[j].Amount;
+                    destf[i] = pData[j].Amount;
                     i = (short) (i + 1);
                     j = (short) (j + 1);
                 }

@@ -41,8 +41,8 @@ public class ECalc {
         for (int i = 0; i < 6; i++) {
             this.pfOutData[i] = null;
         }
-        for (int i2 = 0; i2 < FCACHENUM; i2++) {
-            this.pftmp[i2] = null;
+        for (int i = 0; i < FCACHENUM; i++) {
+            this.pftmp[i] = null;
         }
     }
 
@@ -152,8 +152,8 @@ public class ECalc {
         float wb = 1.0f / ((float) nPeroid);
         float wa = 1.0f - wb;
         SMA(data, Math.min((int) n, (int) nPeroid), nPeroid);
-        for (int nPeroid2 = nPeroid; nPeroid2 <= n; nPeroid2 = (short) (nPeroid2 + 1)) {
-            data[nPeroid2] = (data[nPeroid2] * wb) + (data[nPeroid2 - 1] * wa);
+        for (int i = nPeroid; i <= n; i = (short) (i + 1)) {
+            data[i] = (data[i] * wb) + (data[i - 1] * wa);
         }
     }
 
@@ -185,23 +185,23 @@ public class ECalc {
                 float[] midPrize = new float[this.m_nDataNum];
                 float[] midPrizema = new float[this.m_nDataNum];
                 float[] dp = new float[this.m_nDataNum];
-                for (int i3 = 0; i3 < nBaseNum; i3++) {
-                    midPrize[i3] = (pBase[i3].High + pBase[i3].Low + pBase[i3].Close) / 3.0f;
+                for (int i = 0; i < nBaseNum; i++) {
+                    midPrize[i] = (pBase[i].High + pBase[i].Low + pBase[i].Close) / 3.0f;
                 }
                 // The copy is needed because SMA works in place, and the loop below still needs
                 // the unaveraged prices.
                 System.arraycopy(midPrize, 0, midPrizema, 0, midPrizema.length);
                 SMA(midPrizema, nBaseNum, pPara[0]);
-                for (int i4 = pPara[0] - 1; i4 < nBaseNum; i4++) {
-                    dp[i4] = 0.0f;
-                    for (int j = i4 - pPara[0] + 1; j <= i4; j++) {
-                        dp[i4] += Math.abs(midPrize[j] - midPrizema[i4]);
+                for (int i = pPara[0] - 1; i < nBaseNum; i++) {
+                    dp[i] = 0.0f;
+                    for (int j = i - pPara[0] + 1; j <= i; j++) {
+                        dp[i] += Math.abs(midPrize[j] - midPrizema[i]);
                     }
-                    dp[i4] = dp[i4] / ((float) pPara[0]);
-                    if (equfz(dp[i4], 0.0f)) {
-                        pfOut[0][i4] = 0.0f;
+                    dp[i] = dp[i] / ((float) pPara[0]);
+                    if (equfz(dp[i], 0.0f)) {
+                        pfOut[0][i] = 0.0f;
                     } else {
-                        pfOut[0][i4] = ((midPrize[i4] - midPrizema[i4]) * ((float) pPara[1])) / (3.0f * dp[i4]);
+                        pfOut[0][i] = ((midPrize[i] - midPrizema[i]) * ((float) pPara[1])) / (3.0f * dp[i]);
                     }
                 }
                 SET_NULL(pfOut[0], 0, (int) (pPara[0] - 1));
@@ -215,12 +215,12 @@ public class ECalc {
                 // rsv places the close within the recent low-high range as 0..100. A flat range
                 // gives 50.
                 float[] rsv = new float[this.m_nDataNum];
-                for (int i5 = 0; i5 < nBaseNum; i5++) {
-                    LOW_HIGH(pBase, (short) i5, pPara[0], lv, hv);
+                for (int i = 0; i < nBaseNum; i++) {
+                    LOW_HIGH(pBase, (short) i, pPara[0], lv, hv);
                     if (equfz(hv[0] - lv[0], 0.0f)) {
-                        rsv[i5] = 50.0f;
+                        rsv[i] = 50.0f;
                     } else {
-                        rsv[i5] = ((pBase[i5].Close - lv[0]) / (hv[0] - lv[0])) * 100.0f;
+                        rsv[i] = ((pBase[i].Close - lv[0]) / (hv[0] - lv[0])) * 100.0f;
                     }
                 }
                 // The smoothing is seeded with 50 at index pPara[0]-2, so pPara[0] must be at
@@ -233,24 +233,24 @@ public class ECalc {
                     k2[pPara[0] - 2] = 50.0f;
                     k3[pPara[0] - 2] = (((float) pPara[1]) * k[pPara[0] - 2]) - (((float) (pPara[1] - 1)) * k2[pPara[0] - 2]);
                 }
-                for (int i6 = pPara[0] - 1; i6 < nBaseNum; i6++) {
+                for (int i = pPara[0] - 1; i < nBaseNum; i++) {
                     // Each of the first two lines moves 1/pPara[1] of the way toward its input.
                     // The third line is pPara[1]*first - (pPara[1]-1)*second. For example, with
                     // pPara[1] = 3, first = 60 and second = 50, the third line is 180 - 100 = 80.
-                    k[i6] = ((k[i6 - 1] * ((float) (pPara[1] - 1))) / ((float) pPara[1])) + (rsv[i6] / ((float) pPara[1]));
-                    k2[i6] = (k[i6] / ((float) pPara[1])) + ((k2[i6 - 1] * ((float) (pPara[1] - 1))) / ((float) pPara[1]));
-                    k3[i6] = (((float) pPara[1]) * k[i6]) - (((float) (pPara[1] - 1)) * k2[i6]);
+                    k[i] = ((k[i - 1] * ((float) (pPara[1] - 1))) / ((float) pPara[1])) + (rsv[i] / ((float) pPara[1]));
+                    k2[i] = (k[i] / ((float) pPara[1])) + ((k2[i - 1] * ((float) (pPara[1] - 1))) / ((float) pPara[1]));
+                    k3[i] = (((float) pPara[1]) * k[i]) - (((float) (pPara[1] - 1)) * k2[i]);
                 }
                 return 0;
             case 28:
                 // All values start as missing. Only bars with pPara[0] predecessors get a percent
                 // change. For example, a close that goes from 10 to 11 gives 10.
                 SET_NULL(pfOut[0], 0, nBaseNum);
-                for (int i7 = pPara[0]; i7 < nBaseNum; i7++) {
-                    if (equfz(pBase[i7 - pPara[0]].Close, 0.0f)) {
-                        pfOut[0][i7] = 0.0f;
+                for (int i = pPara[0]; i < nBaseNum; i++) {
+                    if (equfz(pBase[i - pPara[0]].Close, 0.0f)) {
+                        pfOut[0][i] = 0.0f;
                     } else {
-                        pfOut[0][i7] = ((pBase[i7].Close - pBase[i7 - pPara[0]].Close) * 100.0f) / pBase[i7 - pPara[0]].Close;
+                        pfOut[0][i] = ((pBase[i].Close - pBase[i - pPara[0]].Close) * 100.0f) / pBase[i - pPara[0]].Close;
                     }
                 }
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, pfOut[0].length);
@@ -266,13 +266,13 @@ public class ECalc {
                 float[] abs_dmmp2 = new float[this.m_nDataNum];
                 dmmp[0] = 0.0f;
                 dmmp2[0] = 0.0f;
-                for (int i8 = 1; i8 < nBaseNum; i8++) {
-                    if (pBase[i8].Close >= pBase[i8 - 1].Close) {
-                        dmmp[i8] = pBase[i8].Close - pBase[i8 - 1].Close;
-                        dmmp2[i8] = 0.0f;
+                for (int i = 1; i < nBaseNum; i++) {
+                    if (pBase[i].Close >= pBase[i - 1].Close) {
+                        dmmp[i] = pBase[i].Close - pBase[i - 1].Close;
+                        dmmp2[i] = 0.0f;
                     } else {
-                        dmmp[i8] = 0.0f;
-                        dmmp2[i8] = pBase[i8 - 1].Close - pBase[i8].Close;
+                        dmmp[i] = 0.0f;
+                        dmmp2[i] = pBase[i - 1].Close - pBase[i].Close;
                     }
                 }
                 // Unsmoothed copies are saved because MEMA overwrites in place. Each of the three
@@ -284,11 +284,11 @@ public class ECalc {
                 }
                 MEMA(dmmp, (short) (nBaseNum - 1), pPara[0]);
                 MEMA(dmmp2, (short) (nBaseNum - 1), pPara[0]);
-                for (int i9 = 0; i9 < nBaseNum; i9++) {
-                    if (equfz(dmmp[i9] + dmmp2[i9], 0.0f)) {
-                        pfOut[0][i9] = 0.0f;
+                for (int i = 0; i < nBaseNum; i++) {
+                    if (equfz(dmmp[i] + dmmp2[i], 0.0f)) {
+                        pfOut[0][i] = 0.0f;
                     } else {
-                        pfOut[0][i9] = dmmp[i9] / (dmmp[i9] + dmmp2[i9]) * 100.0f;
+                        pfOut[0][i] = dmmp[i] / (dmmp[i] + dmmp2[i]) * 100.0f;
                     }
                 }
                 // The raw moves are restored into dmmp and dmmp2 for the third period, while
@@ -300,11 +300,11 @@ public class ECalc {
                 }
                 MEMA(abs_dmmp, (short) (nBaseNum - 1), pPara[1]);
                 MEMA(abs_dmmp2, (short) (nBaseNum - 1), pPara[1]);
-                for (int i82 = 0; i82 < nBaseNum; i82++) {
-                    if (equfz(abs_dmmp[i82] + abs_dmmp2[i82], 0.0f)) {
-                        pfOut[1][i82] = 0.0f;
+                for (int i = 0; i < nBaseNum; i++) {
+                    if (equfz(abs_dmmp[i] + abs_dmmp2[i], 0.0f)) {
+                        pfOut[1][i] = 0.0f;
                     } else {
-                        pfOut[1][i82] = abs_dmmp[i82] / (abs_dmmp[i82] + abs_dmmp2[i82]) * 100.0f;
+                        pfOut[1][i] = abs_dmmp[i] / (abs_dmmp[i] + abs_dmmp2[i]) * 100.0f;
                     }
                 }
                 if (pPara[2] > 0) {
@@ -312,11 +312,11 @@ public class ECalc {
                 }
                 MEMA(dmmp, (short) (nBaseNum - 1), pPara[2]);
                 MEMA(dmmp2, (short) (nBaseNum - 1), pPara[2]);
-                for (int i10 = 0; i10 < nBaseNum; i10++) {
-                    if (equfz(dmmp[i10] + dmmp2[i10], 0.0f)) {
-                        pfOut[2][i10] = 0.0f;
+                for (int i = 0; i < nBaseNum; i++) {
+                    if (equfz(dmmp[i] + dmmp2[i], 0.0f)) {
+                        pfOut[2][i] = 0.0f;
                     } else {
-                        pfOut[2][i10] = dmmp[i10] / (dmmp[i10] + dmmp2[i10]) * 100.0f;
+                        pfOut[2][i] = dmmp[i] / (dmmp[i] + dmmp2[i]) * 100.0f;
                     }
                 }
                 SET_NULL(pfOut[0], 0, pPara[0]);
@@ -328,27 +328,27 @@ public class ECalc {
                 float[] lv2 = new float[1];
                 // Each line gives the close's distance below the window high as 0..100, where 0
                 // means the close sits at the high. A flat window gives 50.
-                for (int i11 = 0; i11 < nBaseNum; i11++) {
-                    LOW_HIGH(pBase, i11, pPara[0], lv2, hv2);
+                for (int i = 0; i < nBaseNum; i++) {
+                    LOW_HIGH(pBase, i, pPara[0], lv2, hv2);
                     if (equfz(hv2[0] - lv2[0], 0.0f)) {
-                        pfOut[0][i11] = 50.0f;
+                        pfOut[0][i] = 50.0f;
                     } else {
-                        pfOut[0][i11] = ((hv2[0] - pBase[i11].Close) / (hv2[0] - lv2[0])) * 100.0f;
+                        pfOut[0][i] = ((hv2[0] - pBase[i].Close) / (hv2[0] - lv2[0])) * 100.0f;
                     }
                     if (pPara[1] > 0) {
-                        LOW_HIGH(pBase, i11, pPara[1], lv2, hv2);
+                        LOW_HIGH(pBase, i, pPara[1], lv2, hv2);
                         if (equfz(hv2[0] - lv2[0], 0.0f)) {
-                            pfOut[1][i11] = 50.0f;
+                            pfOut[1][i] = 50.0f;
                         } else {
-                            pfOut[1][i11] = ((hv2[0] - pBase[i11].Close) / (hv2[0] - lv2[0])) * 100.0f;
+                            pfOut[1][i] = ((hv2[0] - pBase[i].Close) / (hv2[0] - lv2[0])) * 100.0f;
                         }
                     }
                     if (pPara[2] > 0) {
-                        LOW_HIGH(pBase, i11, pPara[2], lv2, hv2);
+                        LOW_HIGH(pBase, i, pPara[2], lv2, hv2);
                         if (equfz(hv2[0] - lv2[0], 0.0f)) {
-                            pfOut[2][i11] = 50.0f;
+                            pfOut[2][i] = 50.0f;
                         } else {
-                            pfOut[2][i11] = ((hv2[0] - pBase[i11].Close) / (hv2[0] - lv2[0])) * 100.0f;
+                            pfOut[2][i] = ((hv2[0] - pBase[i].Close) / (hv2[0] - lv2[0])) * 100.0f;
                         }
                     }
                 }
@@ -369,11 +369,11 @@ public class ECalc {
                 // Index 0 must be 0 during the loop because every step adds the previous value. It
                 // is replaced by the missing mark only after the loop.
                 atr[0] = 0.0f;
-                for (int i12 = 1; i12 < nBaseNum; i12++) {
-                    float h = Math.abs(pBase[i12].High - pBase[i12 - 1].Close);
-                    float l = Math.abs(pBase[i12].Low - pBase[i12 - 1].Close);
-                    float hl = Math.abs(pBase[i12].High - pBase[i12 - 1].Low);
-                    float oc = Math.abs(pBase[i12 - 1].Close - pBase[i12 - 1].Open);
+                for (int i = 1; i < nBaseNum; i++) {
+                    float h = Math.abs(pBase[i].High - pBase[i - 1].Close);
+                    float l = Math.abs(pBase[i].Low - pBase[i - 1].Close);
+                    float hl = Math.abs(pBase[i].High - pBase[i - 1].Low);
+                    float oc = Math.abs(pBase[i - 1].Close - pBase[i - 1].Open);
                     float tr = Math.max(hl, Math.max(h, l));
                     float k4 = 0.0f;
                     if (equfz(tr, h)) {
@@ -385,7 +385,7 @@ public class ECalc {
                     }
                     // Each bar adds a weighted close-change term, scaled by max(h, l)/pPara[0] and
                     // divided by k4. Nothing is added when k4 is effectively zero.
-                    atr[i12] = (equfz(k4, 0.0f) ? 0.0f : 50.0f * (((pBase[i12].Close - pBase[i12 - 1].Close) + (0.5f * (pBase[i12].Close - pBase[i12].Open))) + (0.25f * (pBase[i12 - 1].Close - pBase[i12 - 1].Open))) / k4 * Math.max(h, l) / pPara[0]) + atr[i12 - 1];
+                    atr[i] = (equfz(k4, 0.0f) ? 0.0f : 50.0f * (((pBase[i].Close - pBase[i - 1].Close) + (0.5f * (pBase[i].Close - pBase[i].Open))) + (0.25f * (pBase[i - 1].Close - pBase[i - 1].Open))) / k4 * Math.max(h, l) / pPara[0]) + atr[i - 1];
                 }
                 atr[0] = 7654321.0f;
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, nBaseNum);
@@ -410,50 +410,50 @@ public class ECalc {
                 hd[0] = 0.0f;
                 ld[0] = 0.0f;
                 dm[0] = 0.0f;
-                for (int i13 = 1; i13 < nBaseNum; i13++) {
-                    dm[i13] = Math.max(Math.max(pBase[i13].High - pBase[i13].Low, pBase[i13].High - pBase[i13 - 1].Close), pBase[i13 - 1].Close - pBase[i13].Low);
-                    float tmphd = pBase[i13].High - pBase[i13 - 1].High;
-                    float tmpld = pBase[i13].Low - pBase[i13 - 1].Low;
+                for (int i = 1; i < nBaseNum; i++) {
+                    dm[i] = Math.max(Math.max(pBase[i].High - pBase[i].Low, pBase[i].High - pBase[i - 1].Close), pBase[i - 1].Close - pBase[i].Low);
+                    float tmphd = pBase[i].High - pBase[i - 1].High;
+                    float tmpld = pBase[i].Low - pBase[i - 1].Low;
                     if (((double) tmphd) > 0.001d && ((double) tmpld) > 0.001d) {
-                        hd[i13] = tmphd;
-                        ld[i13] = 0.0f;
+                        hd[i] = tmphd;
+                        ld[i] = 0.0f;
                     } else if (((double) tmphd) >= -0.001d || ((double) tmpld) >= -0.001d) {
                         if (((double) tmphd) <= -0.001d && ((double) tmpld) >= 0.001d) {
-                            hd[i13] = 0.0f;
-                            ld[i13] = 0.0f;
+                            hd[i] = 0.0f;
+                            ld[i] = 0.0f;
                         } else if (((double) tmphd) > -tmpld + 0.001d) {
-                            hd[i13] = tmphd;
-                            ld[i13] = 0.0f;
+                            hd[i] = tmphd;
+                            ld[i] = 0.0f;
                         } else if (((double) tmphd) < -tmpld - 0.001d) {
-                            hd[i13] = 0.0f;
-                            ld[i13] = -tmpld;
+                            hd[i] = 0.0f;
+                            ld[i] = -tmpld;
                         } else {
-                            hd[i13] = 0.0f;
-                            ld[i13] = 0.0f;
+                            hd[i] = 0.0f;
+                            ld[i] = 0.0f;
                         }
                     } else {
-                        hd[i13] = 0.0f;
-                        ld[i13] = -tmpld;
+                        hd[i] = 0.0f;
+                        ld[i] = -tmpld;
                     }
                 }
                 // The last argument is the count, so QLMEMA smooths indices 0..nBaseNum-1 here.
                 QLMEMA(dm, nBaseNum, pPara[0]);
                 QLMEMA(hd, nBaseNum, pPara[0]);
                 QLMEMA(ld, nBaseNum, pPara[0]);
-                for (int i14 = 0; i14 < nBaseNum; i14++) {
-                    if (equfz(dm[i14], 0.0f)) {
-                        tmpdi1[i14] = 0.0f;
-                        tmpdi2[i14] = 0.0f;
+                for (int i = 0; i < nBaseNum; i++) {
+                    if (equfz(dm[i], 0.0f)) {
+                        tmpdi1[i] = 0.0f;
+                        tmpdi2[i] = 0.0f;
                     } else {
-                        tmpdi1[i14] = (hd[i14] / dm[i14]) * 100.0f;
-                        tmpdi2[i14] = (ld[i14] / dm[i14]) * 100.0f;
+                        tmpdi1[i] = (hd[i] / dm[i]) * 100.0f;
+                        tmpdi2[i] = (ld[i] / dm[i]) * 100.0f;
                     }
                     // adx is |di1 - di2|/(di1 + di2)*100 and is 0 when both are zero. adxr smooths
                     // adx a second time with the same period.
-                    if (equfz(tmpdi1[i14] + tmpdi2[i14], 0.0f)) {
-                        adx[i14] = 0.0f;
+                    if (equfz(tmpdi1[i] + tmpdi2[i], 0.0f)) {
+                        adx[i] = 0.0f;
                     } else {
-                        adx[i14] = (Math.abs(tmpdi1[i14] - tmpdi2[i14]) / (tmpdi1[i14] + tmpdi2[i14])) * 100.0f;
+                        adx[i] = (Math.abs(tmpdi1[i] - tmpdi2[i]) / (tmpdi1[i] + tmpdi2[i])) * 100.0f;
                     }
                 }
                 SET_NULL(tmpdi1, 0, pPara[0]);
@@ -469,10 +469,10 @@ public class ECalc {
                 float[] lastdata = new float[this.m_nDataNum];
                 float[] fastma = new float[this.m_nDataNum];
                 float[] slowma = new float[this.m_nDataNum];
-                for (int i15 = 0; i15 < this.m_nDataNum; i15++) {
+                for (int i = 0; i < this.m_nDataNum; i++) {
                     // The weighted price is (High + Low + 2*Close)/4. This loop reads m_nDataNum
                     // bars, so pBase must hold at least that many.
-                    lastdata[i15] = (float) (pBase[i15].High + pBase[i15].Low + 2.0d * pBase[i15].Close) / 4.0f;
+                    lastdata[i] = (float) (pBase[i].High + pBase[i].Low + 2.0d * pBase[i].Close) / 4.0f;
                 }
                 System.arraycopy(lastdata, 0, fastma, 0, this.m_nDataNum);
                 System.arraycopy(lastdata, 0, slowma, 0, this.m_nDataNum);
@@ -503,13 +503,13 @@ public class ECalc {
                 float[] ndm2 = new float[this.m_nDataNum];
                 pdm[0] = 0.0f;
                 pdm2[0] = 0.0f;
-                for (int i16 = 1; i16 < nBaseNum; i16++) {
-                    pdm[i16] = Math.max(pBase[i16].High - pBase[i16 - 1].Close, 0.0f);
-                    pdm2[i16] = Math.max(pBase[i16 - 1].Close - pBase[i16].Low, 0.0f);
+                for (int i = 1; i < nBaseNum; i++) {
+                    pdm[i] = Math.max(pBase[i].High - pBase[i - 1].Close, 0.0f);
+                    pdm2[i] = Math.max(pBase[i - 1].Close - pBase[i].Low, 0.0f);
                 }
-                for (int i17 = 0; i17 < nBaseNum; i17++) {
-                    ndm[i17] = pBase[i17].High - pBase[i17].Open;
-                    ndm2[i17] = pBase[i17].Open - pBase[i17].Low;
+                for (int i = 0; i < nBaseNum; i++) {
+                    ndm[i] = pBase[i].High - pBase[i].Open;
+                    ndm2[i] = pBase[i].Open - pBase[i].Low;
                 }
                 // Each ratio is a smoothed sum against a smoothed sum, times 200. It is 0 when the
                 // denominator is effectively zero.
@@ -517,16 +517,16 @@ public class ECalc {
                 SMA(pdm2, nBaseNum, pPara[0]);
                 SMA(ndm, nBaseNum, pPara[0]);
                 SMA(ndm2, nBaseNum, pPara[0]);
-                for (int i18 = 0; i18 < nBaseNum; i18++) {
-                    if (equfz(pdm2[i18], 0.0f)) {
-                        pfOut[0][i18] = 0.0f;
+                for (int i = 0; i < nBaseNum; i++) {
+                    if (equfz(pdm2[i], 0.0f)) {
+                        pfOut[0][i] = 0.0f;
                     } else {
-                        pfOut[0][i18] = (pdm[i18] / pdm2[i18]) * 200.0f;
+                        pfOut[0][i] = (pdm[i] / pdm2[i]) * 200.0f;
                     }
-                    if (equfz(ndm2[i18], 0.0f)) {
-                        pfOut[1][i18] = 0.0f;
+                    if (equfz(ndm2[i], 0.0f)) {
+                        pfOut[1][i] = 0.0f;
                     } else {
-                        pfOut[1][i18] = (ndm[i18] / ndm2[i18]) * 200.0f;
+                        pfOut[1][i] = (ndm[i] / ndm2[i]) * 200.0f;
                     }
                 }
                 SET_NULL(pfOut[0], 0, pPara[0]);
@@ -534,18 +534,18 @@ public class ECalc {
                 return 0;
             case 52:
                 pfOut[0][0] = 0.0f;
-                for (int i19 = 1; i19 < nBaseNum; i19++) {
-                    if (pBase[i19].Close > pBase[i19 - 1].Close) {
-                        pfOut[0][i19] = 1.0f;
+                for (int i = 1; i < nBaseNum; i++) {
+                    if (pBase[i].Close > pBase[i - 1].Close) {
+                        pfOut[0][i] = 1.0f;
                     } else {
-                        pfOut[0][i19] = 0.0f;
+                        pfOut[0][i] = 0.0f;
                     }
                 }
                 // The rise flag is 1 or 0 per bar, so its moving average times 100 is the
                 // percentage of rising bars.
                 SMA(pfOut[0], nBaseNum, pPara[0]);
-                for (int i20 = 0; i20 < nBaseNum; i20++) {
-                    pfOut[0][i20] = (float) (((double) pfOut[0][i20]) * 100.0d);
+                for (int i = 0; i < nBaseNum; i++) {
+                    pfOut[0][i] = (float) (((double) pfOut[0][i]) * 100.0d);
                 }
                 SET_NULL(pfOut[0], 0, pPara[0]);
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, pfOut[1].length);
@@ -562,43 +562,43 @@ public class ECalc {
                 tmpvup[0] = 0.0f;
                 // Volume is split into up, down and flat buckets, using a 0.005 close-change
                 // threshold.
-                for (int i21 = 1; i21 < nBaseNum; i21++) {
-                    float k5 = pBase[i21].Close - pBase[i21 - 1].Close;
+                for (int i = 1; i < nBaseNum; i++) {
+                    float k5 = pBase[i].Close - pBase[i - 1].Close;
                     if (k5 > 0.005d) {
-                        tmpvup[i21] = (float) pBase[i21].Volume;
+                        tmpvup[i] = (float) pBase[i].Volume;
                     } else {
-                        tmpvup[i21] = 0.0f;
+                        tmpvup[i] = 0.0f;
                     }
                     if (k5 < -0.005d) {
-                        tmpvdown[i21] = (float) pBase[i21].Volume;
+                        tmpvdown[i] = (float) pBase[i].Volume;
                     } else {
-                        tmpvdown[i21] = 0.0f;
+                        tmpvdown[i] = 0.0f;
                     }
                     if (Math.abs(k5) < 0.005f) {
-                        tmpv[i21] = (float) pBase[i21].Volume;
+                        tmpv[i] = (float) pBase[i].Volume;
                     } else {
-                        tmpv[i21] = 0.0f;
+                        tmpv[i] = 0.0f;
                     }
                 }
-                for (int i22 = 0; i22 < nBaseNum; i22++) {
+                for (int i = 0; i < nBaseNum; i++) {
                     float sumv = 0.0f;
-                    int j2 = (short) Math.max(0, i22 - pPara[0] + 1);
+                    int j = (short) Math.max(0, i - pPara[0] + 1);
                     float ldownsum = 0.0f;
                     float lupsum = 0.0f;
                     // The window covers the pPara[0] bars ending at and including the current one.
-                    while (j2 <= i22) {
-                        lupsum += tmpvup[j2];
-                        ldownsum += tmpvdown[j2];
-                        sumv += tmpv[j2];
-                        j2 = (short) (j2 + 1);
+                    while (j <= i) {
+                        lupsum += tmpvup[j];
+                        ldownsum += tmpvdown[j];
+                        sumv += tmpv[j];
+                        j = (short) (j + 1);
                     }
                     if (equfz(ldownsum + (0.5f * sumv), 0.0f)) {
                         // esp counts bars with a zero denominator. The missing-mark range below is
                         // extended by that count.
                         esp = (short) (esp + 1);
-                        pfOut[0][i22] = 0.0f;
+                        pfOut[0][i] = 0.0f;
                     } else {
-                        pfOut[0][i22] = ((lupsum + (0.5f * sumv)) * 100.0f) / (ldownsum + (0.5f * sumv));
+                        pfOut[0][i] = ((lupsum + (0.5f * sumv)) * 100.0f) / (ldownsum + (0.5f * sumv));
                     }
                 }
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, pfOut[0].length);
@@ -610,13 +610,13 @@ public class ECalc {
                 pfOut[0][0] = 0.0f;
                 // A running total: volume is added on a higher close and subtracted on a lower
                 // one.
-                for (int i23 = 1; i23 < nBaseNum; i23++) {
-                    if (pBase[i23].Close > pBase[i23 - 1].Close) {
-                        pfOut[0][i23] = pfOut[0][i23 - 1] + ((float) pBase[i23].Volume);
-                    } else if (pBase[i23].Close < pBase[i23 - 1].Close) {
-                        pfOut[0][i23] = pfOut[0][i23 - 1] - ((float) pBase[i23].Volume);
+                for (int i = 1; i < nBaseNum; i++) {
+                    if (pBase[i].Close > pBase[i - 1].Close) {
+                        pfOut[0][i] = pfOut[0][i - 1] + ((float) pBase[i].Volume);
+                    } else if (pBase[i].Close < pBase[i - 1].Close) {
+                        pfOut[0][i] = pfOut[0][i - 1] - ((float) pBase[i].Volume);
                     } else {
-                        pfOut[0][i23] = pfOut[0][i23 - 1];
+                        pfOut[0][i] = pfOut[0][i - 1];
                     }
                 }
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, pfOut[1].length);
@@ -658,15 +658,15 @@ public class ECalc {
                 System.arraycopy(pfOut[0], 0, pfOut[0], 1, nBaseNum - 1);
                 // The first band index needs 2*pPara[0]-1 bars, so the deviation window has full
                 // averages behind it.
-                for (int i24 = (pPara[0] * 2) - 1; i24 < nBaseNum; i24++) {
-                    sd[i24] = 0.0f;
-                    for (int j3 = i24 - pPara[0]; j3 < i24; j3++) {
-                        sd[i24] = sd[i24] + ((pBase[j3].Close - pfOut[0][j3 + 1]) * (pBase[j3].Close - pfOut[0][j3 + 1]));
+                for (int i = (pPara[0] * 2) - 1; i < nBaseNum; i++) {
+                    sd[i] = 0.0f;
+                    for (int j = i - pPara[0]; j < i; j++) {
+                        sd[i] = sd[i] + ((pBase[j].Close - pfOut[0][j + 1]) * (pBase[j].Close - pfOut[0][j + 1]));
                     }
-                    sd[i24] = sd[i24] / ((float) pPara[0]);
-                    sd[i24] = (float) Math.sqrt((double) sd[i24]);
-                    pfOut[1][i24] = pfOut[0][i24] + (2.0f * sd[i24]);
-                    pfOut[2][i24] = pfOut[0][i24] - (2.0f * sd[i24]);
+                    sd[i] = sd[i] / ((float) pPara[0]);
+                    sd[i] = (float) Math.sqrt((double) sd[i]);
+                    pfOut[1][i] = pfOut[0][i] + (2.0f * sd[i]);
+                    pfOut[2][i] = pfOut[0][i] - (2.0f * sd[i]);
                 }
                 SET_NULL(pfOut[0], 0, pPara[0]);
                 SET_NULL(pfOut[1], 0, (pPara[0] * 2) - 1);
@@ -719,8 +719,8 @@ public class ECalc {
         float wa = 2.0f / (((float) nPeroid) + 1.0f);
         float wb = 1.0f - wa;
         SMA(data, Math.min(n, (int) nPeroid), nPeroid);
-        for (int nPeroid2 = nPeroid; nPeroid2 < n; nPeroid2 = (short) (nPeroid2 + 1)) {
-            data[nPeroid2] = (data[nPeroid2] * wa) + (data[nPeroid2 - 1] * wb);
+        for (int i = nPeroid; i < n; i = (short) (i + 1)) {
+            data[i] = (data[i] * wa) + (data[i - 1] * wb);
         }
     }
 
@@ -764,13 +764,13 @@ public class ECalc {
             array[i] = (float) (tmp / divisor);
         }
         // the leading values are averaged over as many points as are available
-        for (int i2 = v2 - 1; i2 >= 0; i2--) {
-            double tmp2 = 0.0d;
-            for (int j2 = 0; j2 <= i2; j2++) {
-                tmp2 += (double) array[j2];
+        for (int i = v2 - 1; i >= 0; i--) {
+            double tmp = 0.0d;
+            for (int j = 0; j <= i; j++) {
+                tmp += (double) array[j];
             }
-            float divisor2 = (float) (i2 + 1);
-            array[i2] = (float) (tmp2 / ((double) divisor2));
+            float divisor2 = (float) (i + 1);
+            array[i] = (float) (tmp / ((double) divisor2));
         }
     }
 

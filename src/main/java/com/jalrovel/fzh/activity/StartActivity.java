@@ -14,6 +14,7 @@ import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.CommonService;
 import com.jalrovel.fzh.service.HqCodeService;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
@@ -106,7 +107,7 @@ public class StartActivity extends FragmentActivity implements UIListener {
 			short req = (Short) params[0];
 			// 5566 is the connect result: 0 moves on to fetching host info, anything else falls
 			// through to MainActivity with a toast.
-			if (req == 5566) {
+			if (req == Type.hqAssignId) {
 				int mold = (Integer) params[1];
 				if (mold == 0) {
 					m_pGetData.GetHostMoreInfo(this, (byte)1);
@@ -115,7 +116,7 @@ public class StartActivity extends FragmentActivity implements UIListener {
 					startActivity(new Intent(StartActivity.this, MainActivity.class));
 					finish();
 				}
-			} else if (req == 5567) {
+			} else if (req == Type.hqAssignCode) {
 				loadLayout.setVisibility(View.VISIBLE);
  				// Global.all_hq_code_count must parse as a non-zero int, or parsing throws or the
  				// percentage divides by zero.
@@ -151,7 +152,7 @@ public class StartActivity extends FragmentActivity implements UIListener {
 				loadBar.setProgress(loadprog);
 				loadText.setText(loadprog * 100 / maxLoad + "%");
 				typeText.setText(loadStr);
-			} else if (req == 5568) {
+			} else if (req == Type.hqRedCode) {
 				int type = (Integer) params[1];
 				if (type == 0) {
 					startActivity(new Intent(StartActivity.this, MainActivity.class));

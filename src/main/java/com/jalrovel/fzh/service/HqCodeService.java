@@ -47,7 +47,7 @@ public class HqCodeService extends Service{
 			 {
 			 	m_nSZRcv += m_pGetData.GetNewGPInfACK((short)0,(short)m_nSZRcv);
              if(uiListener!=null){            	
-            	 uiListener.refreshUI((short)5567,m_nSZRcv,0,"加载深圳股票代码 ");
+            	 uiListener.refreshUI(Type.hqAssignCode,m_nSZRcv,0,"加载深圳股票代码 ");
              }
 			 if(m_nSZRcv >= EGetData.m_InModeAns.szstocknum)
              {
@@ -66,11 +66,11 @@ public class HqCodeService extends Service{
 		    { 
 			   m_nSHRcv += m_pGetData.GetNewGPInfACK((short)1,(short)m_nSHRcv);
 			   if(uiListener!=null){
-        		   uiListener.refreshUI((short)5567,m_nSHRcv,1,"加载上海股票代码 ");
+        		   uiListener.refreshUI(Type.hqAssignCode,m_nSHRcv,1,"加载上海股票代码 ");
         	   }	        		   
 			   if(m_nSHRcv >= EGetData.m_InModeAns.shstocknum){				    
 				  if(uiListener!=null){
-            		   uiListener.refreshUI((short)5567,0,100,"");
+            		   uiListener.refreshUI(Type.hqAssignCode,0,100,"");
             	   }		        		   
 				  new SaveCodeInfoTask().execute((short)1);  
 				  // Translate runs only after the last market 1 page, once both markets are

@@ -435,7 +435,7 @@ public class StockService extends Service {
 					isRunningForeground();
 				}else if(type == 2){
 					if( isRunningForeground() && initActivity != null){
-						initActivity.refreshUI((short)5566,mold);
+						initActivity.refreshUI(Type.hqAssignId,mold);
 					}
 				}
 			} else if(msg.getData().getShort("req") == 13) {
@@ -524,9 +524,9 @@ public class StockService extends Service {
 					boolean issucess=m_pGetData.loadAndUpdateLocalCodesSZ(codeinfo_local);
 					if( initActivity != null ) {
 						if(issucess){
-							initActivity.refreshUI((short)5568,0);
+							initActivity.refreshUI(Type.hqRedCode,0);
 						}else {
-							initActivity.refreshUI((short)5568,-1);
+							initActivity.refreshUI(Type.hqRedCode,-1);
 						}
 					}
 				}
@@ -538,9 +538,9 @@ public class StockService extends Service {
 					boolean issucess=m_pGetData.loadAndUpdateLocalCodesSZ(codeinfo_local);
 					if( initActivity != null ) {
 						if(issucess){
-							initActivity.refreshUI((short)5568,0);
+							initActivity.refreshUI(Type.hqRedCode,0);
 						}else {
-							initActivity.refreshUI((short)5568,-1);
+							initActivity.refreshUI(Type.hqRedCode,-1);
 						}
 					}
 				}

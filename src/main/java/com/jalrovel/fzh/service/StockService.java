@@ -13,6 +13,7 @@ import android.os.Message;
 
 import com.jalrovel.fzh.codeinfo.ReadCodeInfoTask0;
 import com.jalrovel.fzh.codeinfo.ReadCodeInfoTask1;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComm;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
@@ -118,7 +119,7 @@ public class StockService extends Service {
 		pinfo.Code = code.getBytes();
 		m_pStkInfo = pinfo;
 		emb_gghq_req pReq = new emb_gghq_req();
-		pReq.req = 4204;
+		pReq.req = CONST.EMB_GGHQ_NREQ;
 		pReq.setcode = pinfo.setcode;
 		Util.intToHByte(pReq.req, 0, 2, m_ReqBuffer);
 		Util.intToHByte(pReq.setcode, 2, 2, m_ReqBuffer);
@@ -126,7 +127,7 @@ public class StockService extends Service {
 		// longer code overruns that length, and a shorter one is padded with zeros.
 		Arrays.fill(m_ReqBuffer, 4, 10, (byte) 0);
 		System.arraycopy(pinfo.Code, 0, m_ReqBuffer, 4, code.getBytes().length);
-		SendIt(uiListener, m_ReqBuffer, 10, Global.g_nMainID, iTaskID, StartID, 4204);
+		SendIt(uiListener, m_ReqBuffer, 10, Global.g_nMainID, iTaskID, StartID, CONST.EMB_GGHQ_NREQ);
 	}
 	public static synchronized void GetMultiCurrStockDataEx(UIListener uiListener, sim_codeinfo[] pSimCodeinfo,int StartID, short iTaskID){
 		final int maxCodeNum = 100;
@@ -151,7 +152,7 @@ public class StockService extends Service {
 		}
 		
 		emb_combhq_req pReq = new emb_combhq_req();
-		pReq.req = 1315;
+		pReq.req = CONST.EMB_COMBHQ_NREQ;
 		pReq.codehead = bfBuf;
 		pReq.wantnum = (short) pSimCodeinfo.length;
 		Util.intToHByte(pReq.req, 0, 2, m_ReqBuffer);
@@ -160,7 +161,7 @@ public class StockService extends Service {
 		// For example, 3 codes give 3*7+4 = 25 bytes: a 2-byte req, a 2-byte count, then 21 bytes
 		// of code slots.
 		short iBufLen =(short) (pReq.wantnum * sizeNum + 4);
-		SendIt(uiListener, m_ReqBuffer, iBufLen , Global.g_nMainID, iTaskID,StartID , 1315);
+		SendIt(uiListener, m_ReqBuffer, iBufLen , Global.g_nMainID, iTaskID,StartID , CONST.EMB_COMBHQ_NREQ);
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class StockService extends Service {
 		pinfo.Code = Code.getBytes();  
 		pinfo.setcode = setcode;
 		emb_tick_req pReq = new emb_tick_req();
-		pReq.req = 4015;
+		pReq.req = CONST.EMB_TICK_NREQ;
 		System.arraycopy(pinfo.Code, 0, pReq.code, 0, Code.getBytes().length);
 		pReq.startxh = iStartxh;
 		pReq.wantnum = iCount;
@@ -182,7 +183,7 @@ public class StockService extends Service {
 		System.arraycopy(pinfo.Code, 0, m_ReqBuffer, 4, Code.getBytes().length);
 		Util.intToHByte(pReq.startxh, 10, 2, m_ReqBuffer);
 		Util.intToHByte(pReq.wantnum, 12, 2, m_ReqBuffer);
-		SendIt(uiListener, m_ReqBuffer, 14, Global.g_nMainID, iTaskID, StartID, 4015);
+		SendIt(uiListener, m_ReqBuffer, 14, Global.g_nMainID, iTaskID, StartID, CONST.EMB_TICK_NREQ);
 		return true;
 	}
 	/**
@@ -234,7 +235,7 @@ public class StockService extends Service {
 		
 		// 封装系统协议批量读取股本变迁标准包
 		autobase_req pReq = new autobase_req();
-		pReq.req = 15;
+		pReq.req = CONST.AUTOGBBQ_EREQ;
 		pReq.stknum = (short) pSimCodeinfo.length;
 		pReq.buf= bfBuf;
 		Util.intToHByte(pReq.req, 0, 2, m_ReqBuffer);
@@ -242,7 +243,7 @@ public class StockService extends Service {
 		System.arraycopy(pReq.buf, 0, m_ReqBuffer, 4, bfBuf.length);
 		// 协议报文总长度
 		short iBufLen =(short) (bfBuf.length + 4);
-		SendIt(uiListener, m_ReqBuffer, iBufLen , Global.g_nMainID, iTaskID,StartID ,15);
+		SendIt(uiListener, m_ReqBuffer, iBufLen , Global.g_nMainID, iTaskID,StartID ,CONST.AUTOGBBQ_EREQ);
 	}
 	
 	/**
@@ -268,7 +269,7 @@ public class StockService extends Service {
 		
 		// 封装系统协议批量读读取基本资料标准包
 		autobase_req pReq = new autobase_req();
-		pReq.req = 16;
+		pReq.req = CONST.AUTOBASE2_EREQ;
 		pReq.stknum = (short) pSimCodeinfo.length;
 		pReq.buf= bfBuf;
 		Util.intToHByte(pReq.req, 0, 2, m_ReqBuffer);
@@ -276,7 +277,7 @@ public class StockService extends Service {
 		System.arraycopy(pReq.buf, 0, m_ReqBuffer, 4, bfBuf.length);
 		// 协议报文总长度
 		short iBufLen =(short) (bfBuf.length + 4);
-		SendIt(uiListener, m_ReqBuffer, iBufLen , Global.g_nMainID, iTaskID,StartID ,16);
+		SendIt(uiListener, m_ReqBuffer, iBufLen , Global.g_nMainID, iTaskID,StartID ,CONST.AUTOBASE2_EREQ);
 	}
 	
 	
@@ -297,7 +298,7 @@ public class StockService extends Service {
 		pReq.sorttype = sorttype;
 		pReq.wantnum = wantnum;
 		pReq.startxh = startxh;
-		pReq.req = 1316;
+		pReq.req = CONST.EMB_MULTIHQ_NREQ;
 		Util.intToHByte(pReq.req, 0, 2, m_ReqBuffer);
 		Util.intToHByte(pReq.setDomain, 2, 2, m_ReqBuffer);
 		Util.intToHByte(pReq.coltype, 4, 2, m_ReqBuffer);
@@ -305,7 +306,7 @@ public class StockService extends Service {
 		Util.intToHByte(pReq.wantnum, 8, 2, m_ReqBuffer);
 		Util.intToHByte(pReq.sorttype, 10, 2, m_ReqBuffer);
 		int iBufLen = 12;
-		SendIt(uiListener, m_ReqBuffer, iBufLen, Global.g_nMainID, taskID,StartID, 1316);
+		SendIt(uiListener, m_ReqBuffer, iBufLen, Global.g_nMainID, taskID,StartID, CONST.EMB_MULTIHQ_NREQ);
 	}
 	
 	/**
@@ -438,7 +439,7 @@ public class StockService extends Service {
 						initActivity.refreshUI(Type.hqAssignId,mold);
 					}
 				}
-			} else if(msg.getData().getShort("req") == 13) {
+			} else if(msg.getData().getShort("req") == CONST.HOSTMORE_EREQ) {
 				// 处理系统服务器主版本信息
 				service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));
 				if ( service.m_pGetData.GetHostMoreInfoACK() ) {
@@ -455,18 +456,18 @@ public class StockService extends Service {
 					int nTryCmd = 1;
 					service.m_pGetData.GetHostMoreInfo(initActivity,(byte)nTryCmd);
 				}
-			} else if( msg.getData().getShort("req") == 1102) {
+			} else if( msg.getData().getShort("req") == CONST.STOCKNUM_NREQ) {
 				service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));
 				service.m_pGetData.GetStockNumACK();
 			} else if( st != null && st.getiTaskID() == 0 ) {
 				// 处理其他主动请求的网络请求
 				msg.what = 2;
 				switch( msg.getData().getShort("req") ) {
-				case 4015:
+				case CONST.EMB_TICK_NREQ:
 					byteReq = msg.getData().getByteArray("data");
 					st.getmUIListener().refreshUI(msg.what,msg.getData().getShort("req"), byteReq, iTaskID);
 					break;
-				case 4204:		
+				case CONST.EMB_GGHQ_NREQ:		
 					service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));
 					// The answer names its own code, which GetCurrStockDataACK reads. Each answer is
 					// parsed into a new sim_hqinfo: the screen keeps it, so a later answer for
@@ -475,23 +476,23 @@ public class StockService extends Service {
 					service.m_pGetData.GetCurrStockDataACK(m_pStkInfo, m_Hq);
 					st.getmUIListener().refreshUI(msg.what,msg.getData().getShort("req"), m_Hq, iTaskID,bd);
 					break;
-				case 1316:
+				case CONST.EMB_MULTIHQ_NREQ:
 					service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));
 					simhqinfo = service.m_pGetData.GetMultiCurrStockDataExACK();
 					st.getmUIListener().refreshUI(msg.what,msg.getData().getShort("req"), simhqinfo,  iTaskID,bd);
 					break;
-				case 1315:
+				case CONST.EMB_COMBHQ_NREQ:
 					service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));
 					simhqinfo = service.m_pGetData.GetMultiCurrStockDataExACK();
 					st.getmUIListener().refreshUI(msg.what,msg.getData().getShort("req"), simhqinfo, iTaskID, bd);
 					break;
-				case 16 :
+				case CONST.AUTOBASE2_EREQ:
 					service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));
 					remote_baseinfo2 baseinfo2 = new remote_baseinfo2();
 					service.m_pGetData.GetBaseInfACK(baseinfo2);
 				    st.getmUIListener().refreshUI(msg.what,msg.getData().getShort("req"), baseinfo2, iTaskID,bd);
 					break;
-				case 15 :
+				case CONST.AUTOGBBQ_EREQ:
 					service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));
 					gqbq_data bqdata =new gqbq_data();
 					service.m_pGetData.GetGbbqInfAck(bqdata);

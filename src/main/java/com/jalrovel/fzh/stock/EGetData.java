@@ -391,7 +391,7 @@ public class EGetData
                                 sim_fxt[] result) {
         if (code != null) {
             emb_fxt_req req = new emb_fxt_req();
-            req.req = 0x106E;
+            req.req = CONST.EMB_FXT_NREQ;
             req.setcode = code.setcode;
             System.arraycopy(code.Code, 0, req.code, 0, 6);
             req.linetype = (short) linetype;
@@ -407,7 +407,7 @@ public class EGetData
             Util.intToHByte(req.startxh, 14, 2, m_ReqBuffer);
             Util.intToHByte(req.wantnum, 16, 2, m_ReqBuffer);
 
-            StockService.SendIt(uiListener, m_ReqBuffer, (short) 18, linetype, Global.g_nAssisID, taskViewType, (short) 0x106E);
+            StockService.SendIt(uiListener, m_ReqBuffer, (short) 18, linetype, Global.g_nAssisID, taskViewType, CONST.EMB_FXT_NREQ);
             return true;
         }
         return false;
@@ -463,7 +463,7 @@ public class EGetData
 
     public boolean GetBaseInf(short stknum, byte[] buf) {
         autobase_req req = new autobase_req();
-        req.req = 16;
+        req.req = CONST.AUTOBASE2_EREQ;
         req.stknum = stknum;
         req.buf = buf;
 
@@ -563,7 +563,7 @@ public class EGetData
     public boolean GetBaseInfo() {
         Log.i("getdata", "获取基本信息");
         emb_inmode_req req = new emb_inmode_req();
-        req.req = 0x1068;
+        req.req = CONST.EMB_INMODE_NREQ;
         req.clientver = 4000;
         req.inmode = 8;
 
@@ -574,7 +574,7 @@ public class EGetData
         Util.intToHByte(req.clientver, 14, 4, m_ReqBuffer);
         Util.intToHByte(req.unused, 18, 4, m_ReqBuffer);
 
-        StockService.SendIt(uiListener, m_ReqBuffer, req.sizeof(), 0, 0, taskViewType, (short) 0x1068);
+        StockService.SendIt(uiListener, m_ReqBuffer, req.sizeof(), 0, 0, taskViewType, CONST.EMB_INMODE_NREQ);
         return true;
     }
 
@@ -648,13 +648,13 @@ public class EGetData
     public boolean GetCurrStockData(sim_codeinfo data) {
         if (data != null) {
             emb_gghq_req req = new emb_gghq_req();
-            req.req = 0x106C;
+            req.req = CONST.EMB_GGHQ_NREQ;
             req.setcode = data.setcode;
             Util.intToHByte(req.req, 0, 2, m_ReqBuffer);
             Util.intToHByte(req.setcode, 2, 2, m_ReqBuffer);
             System.arraycopy(data.Code, 0, m_ReqBuffer, 4, 6);
 
-            StockService.SendIt(uiListener, m_ReqBuffer, (short) 10, Global.g_nMainID, Global.g_nAssisID, taskViewType, (short) 0x106C);
+            StockService.SendIt(uiListener, m_ReqBuffer, (short) 10, Global.g_nMainID, Global.g_nAssisID, taskViewType, CONST.EMB_GGHQ_NREQ);
             return true;
         }
         return false;
@@ -763,7 +763,7 @@ public class EGetData
 
     public boolean GetGbbqInf(short stknum, byte[] buf) {
         autobase_req req = new autobase_req();
-        req.req = 15;
+        req.req = CONST.AUTOGBBQ_EREQ;
         req.stknum = stknum;
         req.buf = buf;
 
@@ -824,7 +824,7 @@ public class EGetData
     public boolean GetHostMoreInfo(UIListener listener, byte bflag) {
         Log.i("getdata", "获取主站信息 ");
         hostmore_req req = new hostmore_req();
-        req.req = 13;
+        req.req = CONST.HOSTMORE_EREQ;
         req.verflag = bflag;
 
         Util.intToHByte(req.req, 0, 2, m_ReqBuffer);
@@ -1095,7 +1095,7 @@ public class EGetData
     public boolean GetMinuteData(sim_codeinfo code, boolean flag) {
         if (code != null) {
             emb_zst_req req = new emb_zst_req();
-            req.req = 0x106D;
+            req.req = CONST.EMB_ZST_NREQ;
             req.setcode = code.setcode;
             System.arraycopy(code.Code, 0, req.code, 0, 6);
 
@@ -1103,7 +1103,7 @@ public class EGetData
             Util.intToHByte(req.setcode, 2, 2, m_ReqBuffer);
             System.arraycopy(code.Code, 0, m_ReqBuffer, 4, 6);
 
-            StockService.SendIt(uiListener, m_ReqBuffer, (short) 10, Global.g_nMainID, Global.g_nAssisID, taskViewType, (short) 0x106D);
+            StockService.SendIt(uiListener, m_ReqBuffer, (short) 10, Global.g_nMainID, Global.g_nAssisID, taskViewType, CONST.EMB_ZST_NREQ);
             return true;
         }
         return false;
@@ -1168,7 +1168,7 @@ public class EGetData
                                   short wantnum //要取的数目
     ) {
         emb_combhq_req req = new emb_combhq_req();
-        req.req = 0x523;
+        req.req = CONST.EMB_COMBHQ_NREQ;
         req.codehead = codehead;
         req.wantnum = wantnum;
 
@@ -1176,7 +1176,7 @@ public class EGetData
         Util.intToHByte(req.wantnum, 2, 2, m_ReqBuffer);
         System.arraycopy(codehead, 0, m_ReqBuffer, 4, codehead.length);
 
-        StockService.SendIt(uiListener, m_ReqBuffer, (short) (codehead.length + 4), Global.g_nMainID, Global.g_nAssisID, taskViewType, (short) 0x523);
+        StockService.SendIt(uiListener, m_ReqBuffer, (short) (codehead.length + 4), Global.g_nMainID, Global.g_nAssisID, taskViewType, CONST.EMB_COMBHQ_NREQ);
         return true;
     }
 
@@ -1270,7 +1270,7 @@ public class EGetData
         req.sorttype = noindex;
         req.wantnum = wantnum;
         req.startxh = sindex;
-        req.req = 0x524;
+        req.req = CONST.EMB_MULTIHQ_NREQ;
         Util.intToHByte(req.req, 0, 2, m_ReqBuffer);
         Util.intToHByte(req.setDomain, 2, 2, m_ReqBuffer);
         Util.intToHByte(req.coltype, 4, 2, m_ReqBuffer);
@@ -1278,7 +1278,7 @@ public class EGetData
         Util.intToHByte(req.wantnum, 8, 2, m_ReqBuffer);
         Util.intToHByte(req.sorttype, 10, 2, m_ReqBuffer);
 
-        StockService.SendIt(uiListener, m_ReqBuffer, (short) 12, Global.g_nMainID, Global.g_nAssisID, taskViewType, (short) 0x524);
+        StockService.SendIt(uiListener, m_ReqBuffer, (short) 12, Global.g_nMainID, Global.g_nAssisID, taskViewType, CONST.EMB_MULTIHQ_NREQ);
         return true;
     }
 
@@ -1294,7 +1294,7 @@ public class EGetData
         Util.intToHByte(combhq_req.wantnum, 2, 2, m_ReqBuffer);
 
         int offset = 4 + code.length;
-        StockService.SendIt(uiListener, m_ReqBuffer, (short) offset, Global.g_nMainID, Global.g_nAssisID, taskViewType, (short) 0x523);
+        StockService.SendIt(uiListener, m_ReqBuffer, (short) offset, Global.g_nMainID, Global.g_nAssisID, taskViewType, CONST.EMB_COMBHQ_NREQ);
         return true;
     }
 
@@ -1508,7 +1508,7 @@ public class EGetData
 
     public boolean GetNewGPInf(short setcode, short start) {
         emb_code_req req = new emb_code_req();
-        req.req = 0x450;
+        req.req = CONST.CODE3_NREQ;
         req.setcode = setcode;
         req.startxh = start;
         Util.intToHByte(req.req, 0, 2, m_ReqBuffer);
@@ -1585,7 +1585,7 @@ public class EGetData
     public boolean GetStockChain(short setcode, short start, short wantnum) {
         Log.i("tag", "开始查询股票代码链数据......");
         emb_code_req req = new emb_code_req();
-        req.req = 0x1069;
+        req.req = CONST.EMB_CODE_NREQ;
         req.setcode = setcode;
         req.startxh = start;
         req.wantnum = wantnum;
@@ -1595,7 +1595,7 @@ public class EGetData
         Util.intToHByte(req.startxh, 4, 2, m_ReqBuffer);
         Util.intToHByte(req.wantnum, 6, 2, m_ReqBuffer);
 
-        StockService.SendIt(uiListener, m_ReqBuffer, req.sizeof(), 0, 0, taskViewType, (short) 0x1069);
+        StockService.SendIt(uiListener, m_ReqBuffer, req.sizeof(), 0, 0, taskViewType, CONST.EMB_CODE_NREQ);
         Log.i("gupiaolian", "发送股票链数据请求...");
         return true;
     }
@@ -1636,7 +1636,7 @@ public class EGetData
 
     public boolean GetStockHq(byte[] code,int len){
         emb_combhq_req req = new emb_combhq_req();
-        req.req = (short)0x523;
+        req.req = CONST.EMB_COMBHQ_NREQ;
         req.wantnum = 200;
 
         Util.intToHByte(req.req, 0, 2, m_ReqBuffer);
@@ -1725,11 +1725,11 @@ public class EGetData
 
 
     public boolean GetStockNum(short setcode, long date) {
-        Util.intToHByte(0x44E,0, 2, m_ReqBuffer);
+        Util.intToHByte(CONST.STOCKNUM_NREQ,0, 2, m_ReqBuffer);
         Util.intToHByte(setcode,2, 2, m_ReqBuffer);
         Util.intToHByte(date,4,4,m_ReqBuffer);
 
-        StockService.SendIt(uiListener,m_ReqBuffer,(short)8, 0,0,taskViewType,(short)0x44E);
+        StockService.SendIt(uiListener,m_ReqBuffer,(short)8, 0,0,taskViewType,CONST.STOCKNUM_NREQ);
         Global.g_setcode = setcode;
         return true;
     }
@@ -1763,7 +1763,7 @@ public class EGetData
     ) {
         if (infoptr != null) {
             emb_tick_req req = new emb_tick_req();
-            req.req = 0xfaf;
+            req.req = CONST.EMB_TICK_NREQ;
 
             System.arraycopy(infoptr.Code, 0, req.code, 0, 6);
 
@@ -1776,7 +1776,7 @@ public class EGetData
             Util.intToHByte(req.startxh, 10, 2, m_ReqBuffer);
             Util.intToHByte(req.wantnum, 12, 2, m_ReqBuffer);
 
-            StockService.SendIt(uiListener,m_ReqBuffer,(short)14, Global.g_nMainID,Global.g_nAssisID,taskViewType,(short)0xfaf);
+            StockService.SendIt(uiListener,m_ReqBuffer,(short)14, Global.g_nMainID,Global.g_nAssisID,taskViewType,CONST.EMB_TICK_NREQ);
             return true;
         }
 
@@ -1808,14 +1808,14 @@ public class EGetData
 
     public boolean GetZstReq(short setcode, byte[] code) {
         emb_zst_req req = new emb_zst_req();
-        req.req = 0x106D;
+        req.req = CONST.EMB_ZST_NREQ;
         req.setcode = setcode;
 
         Util.intToHByte(req.req, 0, 2, m_ReqBuffer);
         Util.intToHByte(req.setcode, 2, 2, m_ReqBuffer);
         System.arraycopy(code, 0, m_ReqBuffer, 4, 6);
 
-        StockService.SendIt(uiListener, m_ReqBuffer, (short) 10, Global.g_nMainID, Global.g_nAssisID, taskViewType, (short) 0x106D);
+        StockService.SendIt(uiListener, m_ReqBuffer, (short) 10, Global.g_nMainID, Global.g_nAssisID, taskViewType, CONST.EMB_ZST_NREQ);
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.jalrovel.fzh.service;
 
+import com.jalrovel.fzh.stock.CONST;
+
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -88,7 +90,7 @@ public class StockTask implements Comparable {
 	 */
 	public void setReq(int req) {
 		this.req = req;
-		if (req == 4206) {
+		if (req == CONST.EMB_FXT_NREQ) {
 			this.iTaskPriority = 9;
 		} else {
 			this.iTaskPriority = 8;

@@ -176,7 +176,7 @@ public class EComm extends Thread {
 							if (xtcount%20== 0 ) {
 								if (m_bIdle && m_SendTop <= 0) {
 									emb_alive_req emb_alive_req = new emb_alive_req();
-									emb_alive_req.req = 4209;
+									emb_alive_req.req = CONST.EMB_ALIVE_NREQ;
 									Util.intToHByte(emb_alive_req.req, 0, 2, buf);
 									if (NetStateUtil.isNetworkAvailable())
 										SendIt(buf, 2, Global.g_nMainID,
@@ -627,11 +627,11 @@ public class EComm extends Thread {
 
 							// Replies with no matching task are dropped, except for these req
 							// values, which are delivered even without a task.
-							if (msg.obj == null && 4200 != data.getShort("req")
-									&& 4201 != data.getShort("req")
-									&& 13 != data.getShort("req")
-									&& data.getShort("req") != 16
-									&& data.getShort("req") != 15) {
+							if (msg.obj == null && CONST.EMB_INMODE_NREQ != data.getShort("req")
+									&& CONST.EMB_CODE_NREQ != data.getShort("req")
+									&& CONST.HOSTMORE_EREQ != data.getShort("req")
+									&& data.getShort("req") != CONST.AUTOBASE2_EREQ
+									&& data.getShort("req") != CONST.AUTOGBBQ_EREQ) {
 								// 无对应任务且不是推送类应答，丢弃
 							} else {
 								m_pControl.sendMessage(msg);
@@ -742,10 +742,10 @@ public class EComm extends Thread {
 		mReConnect=true;
 		byte[] buf = new byte[10];
 		emb_alive_req emb_alive_req = new emb_alive_req();
-		emb_alive_req.req = 4209;
+		emb_alive_req.req = CONST.EMB_ALIVE_NREQ;
 		Util.intToHByte(emb_alive_req.req, 0, 2, buf);
 		if (NetStateUtil.isNetworkAvailable())
-			StockService.SendIt(null, buf, 2,Global.g_nMainID,Global.g_nAssisID, 0, 4209);
+			StockService.SendIt(null, buf, 2,Global.g_nMainID,Global.g_nAssisID, 0, CONST.EMB_ALIVE_NREQ);
 	}
 	
 	public boolean tryConnectWithoutPromote() {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -52,7 +53,7 @@ public class HotPlateFragment extends Activity implements UIListener {
 
 	@Override
 	public void refreshUI(Object... objects) {
-		if ((Integer) objects[0] != 2 || (Short) objects[1] != 1316)
+		if ((Integer) objects[0] != 2 || (Short) objects[1] != CONST.EMB_MULTIHQ_NREQ)
 			return;
 		sim_hqinfo[] rows = (sim_hqinfo[]) objects[2];
 		int n = 0;

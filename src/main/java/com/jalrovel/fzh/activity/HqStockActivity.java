@@ -22,6 +22,7 @@ import com.jalrovel.fzh.entity.StockItem;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -309,7 +310,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 				int req = (Short)objects[1];
 				Bundle b = (Bundle) objects[4];
 				int assign = b.getInt("AssisID");
-				if(req == 1315){//多股行情最新数据
+				if(req == CONST.EMB_COMBHQ_NREQ){//多股行情最新数据
 					// This reply answers the request sent at the end of the 10014 branch. It fills
 					// price and change for the six plates, by position.
 					if(assign == 10015){
@@ -379,7 +380,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 						}
 						zsAdapter.setData(itemList);
 					}
-				}else if(req == 1316){//排行数据
+				}else if(req == CONST.EMB_MULTIHQ_NREQ){//排行数据
 					if(assign == 10013){
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) objects[2];
 						for (int i = 0; i < 3; i++) {

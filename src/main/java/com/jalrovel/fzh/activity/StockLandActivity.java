@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
@@ -441,7 +442,7 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 			} else if (type == 2) {
 				short req = (Short) params[1];
 				switch (req) {
-				case 4204:
+				case CONST.EMB_GGHQ_NREQ:
 					sim_hqinfo m_Hq = (sim_hqinfo) params[2];
 					int exceptionType = (Integer) params[3];
 					if (exceptionType == 0) {

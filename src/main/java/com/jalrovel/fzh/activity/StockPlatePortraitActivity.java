@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
@@ -553,13 +554,13 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 				int req = (Short) objects[1];
 				switch (req) {
 				// The 15 reply keeps its gqbq_data only when objects[3] is 0.
-				case 15:
+				case CONST.AUTOGBBQ_EREQ:
 					int exceptionType_jb = (Integer) objects[3];
 					if (exceptionType_jb == 0) {
 						pgqbq = (gqbq_data) objects[2];
 					}
 					break;
-				case 16:
+				case CONST.AUTOBASE2_EREQ:
 					// A 16 reply always queues the next gqbq request, even when the reply itself
 					// failed.
 					StockService.getGqbqinf(this, codeinfos, taskViewType, Short.parseShort("1002"));
@@ -606,7 +607,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						}
 					}
 					break;
-				case 4204:
+				case CONST.EMB_GGHQ_NREQ:
 					// A 4204 reply always queues the financial request, whose reply arrives as 16.
 					// The quote arrives before the base info.
 					StockService.getFinalceData(this, codeinfos, taskViewType, Short.parseShort("1002"));

@@ -21,6 +21,7 @@ import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -222,7 +223,7 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 			if (type == 2) {
 				short domain = (Short) param[1];
 				// Only domain 1316 replies are treated as this list's data; others are ignored.
-				if (domain == 1316) {
+				if (domain == CONST.EMB_MULTIHQ_NREQ) {
 					int i = 0;
 					sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) param[2];
 					// a next page past the last row comes back empty: the page shown stays, and is the last

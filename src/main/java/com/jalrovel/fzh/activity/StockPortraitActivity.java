@@ -19,6 +19,7 @@ import com.jalrovel.fzh.pagerviews.PagerViewTape;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
@@ -600,7 +601,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                 // Quote reply. It first asks for financial data (reply 16). Reply 16 in turn asks
                 // for ex-rights data (reply 15), and reply 15 asks for the first 50 ticks (reply
                 // 4015). The chain starts from the single request in getData.
-                case 4204: { // 即时行情
+                case CONST.EMB_GGHQ_NREQ: { // 即时行情
 
                     // This request is sent before the exception flag is checked, so the financial
                     // data is asked for even when the quote itself failed.
@@ -712,7 +713,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
 
                 // Financial data reply. pbase is kept only while a quote is already held, because
                 // every derived figure needs m_Hq.Now. With no quote, the reply is discarded.
-                case 16: { // 财务
+                case CONST.AUTOBASE2_EREQ: { // 财务
                     StockService.getGqbqinf(this, codeinfos,taskViewType, (short) 1002);
                     int exceptionType = (Integer)params[3];
                     if(exceptionType == 0) {
@@ -748,7 +749,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
 
                 // Ex-rights reply. The data is also published through AppContext.g_gqbq so that
                 // other screens can read it.
-                case 15: { // 权数
+                case CONST.AUTOGBBQ_EREQ: { // 权数
                     StockService.GetTickData(this, setcode, code,
                             (short) 0, (short) 50, taskViewType, (short) 2001);
                     int exceptionType = (Integer)params[3];
@@ -760,7 +761,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                 }
                 // Order book ticks are parsed with the stock's precision before the error flag is
                 // checked. The reply is skipped while mSimcodeinfo is null.
-                case 4015: {// 下载盘口数据
+                case CONST.EMB_TICK_NREQ: {// 下载盘口数据
                     if (mSimcodeinfo == null) {
                         break;
                     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
@@ -377,7 +378,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
 
             int req = (Short) params[1];
             switch (req) {
-            case 4204:
+            case CONST.EMB_GGHQ_NREQ:
                 sim_hqinfo m_Hq = (sim_hqinfo) params[2];
                 int exceptionType = (Integer) params[3];
                 switch (exceptionType) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
@@ -521,7 +522,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		} else if (type == 2) {
 			int req = (Short) params[1];
 			switch (req) {
-			case 4204: {
+			case CONST.EMB_GGHQ_NREQ: {
 				sim_hqinfo m_Hq = (sim_hqinfo) params[2];
 				int buff_len = (Integer) params[3];
 				

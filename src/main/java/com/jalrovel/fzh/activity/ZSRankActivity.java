@@ -19,6 +19,7 @@ import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -130,7 +131,7 @@ public class ZSRankActivity extends Activity implements UIListener,
 			short setcode = (Short) args[1];
 			// Only the reply tagged 1316 fills the list; other replies of view type 2 just redraw
 			// the sort arrow below.
-			if (setcode == 1316) {
+			if (setcode == CONST.EMB_MULTIHQ_NREQ) {
 				sim_hqinfo[] dataBuf = (sim_hqinfo[]) args[2];
 				// a next page past the last row comes back empty: the page shown stays, and is the last
 				if (dataBuf.length == 0 && startxh > 0) {

@@ -21,6 +21,7 @@ import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -143,7 +144,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 	    	if(type == 2){
 	    		Short handlerBack = (Short) params[1];
 				// Only a reply whose params[1] equals 1316 is rendered.
-				if (handlerBack == 1316) {
+				if (handlerBack == CONST.EMB_MULTIHQ_NREQ) {
 					int i=0;
 					sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) params[2];
 					// a next page past the last row comes back empty: the page shown stays, and is the last

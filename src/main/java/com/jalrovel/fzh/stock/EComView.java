@@ -813,7 +813,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			Log.i("control back", "消息回调进来:"+stype);
 			switch(stype)
 			{
-			case 1315:
+			case CONST.EMB_COMBHQ_NREQ:
 				if(Global.g_AnsHeader.AssisID == 266){
 					view.m_pGetData.GetMultiCurrStockDataACK(Global.g_ZSHQData);
 				}else if(Global.g_AnsHeader.AssisID == 267){//多股票
@@ -835,11 +835,11 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					}
 				}
 				break;
-			case 4205://更新k线
+			case CONST.EMB_ZST_NREQ://更新k线
 				if(view.m_pUnit[Global.g_AnsHeader.AssisID/259-1]!=null)
 					view.m_pUnit[Global.g_AnsHeader.AssisID/259-1].ProcessMsg(4045,0,0);
 				break;
-			case 4204:
+			case CONST.EMB_GGHQ_NREQ:
 				for(int i=0;i<=0;i++)
 				{
 					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==262)
@@ -849,7 +849,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					}
 				}
 				break;
-			case 4015:
+			case CONST.EMB_TICK_NREQ:
 			{
 				for(int i=0;i<=0;i++)
 				{
@@ -861,7 +861,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				}
 			}
 			break;
-			case 1316:
+			case CONST.EMB_MULTIHQ_NREQ:
 			{
 				for(int i=0;i<=0;i++)
 				{
@@ -873,7 +873,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				}
 			}
 			break;
-			case 4206:
+			case CONST.EMB_FXT_NREQ:
 			{
 				for(int i=0;i<=0;i++)
 				{
@@ -885,10 +885,10 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				}
 			}
 			break;
-			case 4200://基本资料
+			case CONST.EMB_INMODE_NREQ://基本资料
 				view.m_pGetData.GetBaseInfoAck();
 				break;
-			case 4201://上证和深证
+			case CONST.EMB_CODE_NREQ://上证和深证
 				if(view.m_nSZRcv<EGetData.m_InModeAns.szstocknum)
 				{
 					view.m_nSZRcv+= view.m_pGetData.GetStockChainAck((short)0, (short)view.m_nSZRcv);

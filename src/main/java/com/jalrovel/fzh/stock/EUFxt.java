@@ -1576,14 +1576,14 @@ public class EUFxt extends EUBase {
         int iTemp;
 
         switch (iMessage) {
-            case 7:
+            case WM_SETFOCUS:
                 m_bLastExistFloatCursor = false;
                 m_nOldFloatCursorX = -1;
                 m_nOldFloatCursorY = -1;
                 break;
 
             // repaint
-            case 15: {
+            case WM_PAINT: {
                 if (m_holder == null)
                     break;
                 m_pParent = m_holder.lockCanvas();
@@ -1605,7 +1605,7 @@ public class EUFxt extends EUBase {
                     m_bFirstRun = false;
                     // The order matters. State is reset first, then the period and indicator are
                     // set, then data is requested (message 5086).
-                    ProcessMsg(5084, Global.g_nLastGPNo, 0);
+                    ProcessMsg(UM_SET_STOCK, Global.g_nLastGPNo, 0);
 
                     for (int i = 0; i < 3; i++) {
                         if (i == 1 && FxtRatio[1] > 0.0)
@@ -1620,9 +1620,9 @@ public class EUFxt extends EUBase {
                         }
                         nTop = (int) (m_aRegion[i].Area.bottom);
                     }
-                    ProcessMsg(6025, m_nPeriod, 0);
-                    ProcessMsg(6046, Global.g_nLastZb, 0);
-                    ProcessMsg(5086, 0, 0);
+                    ProcessMsg(UM_SETPERIOD, m_nPeriod, 0);
+                    ProcessMsg(UM_CHANGEZB, Global.g_nLastZb, 0);
+                    ProcessMsg(UM_READDATA, 0, 0);
                 }
 
                 // The chart is drawn into an offscreen bitmap that is kept between paints. Touch
@@ -1708,7 +1708,7 @@ public class EUFxt extends EUBase {
             }
 
             // zoom (1 in, 40 out) and scroll (37 left, 39 right)
-            case 256:
+            case WM_KEYDOWN:
                 if (!m_bReqing) {
                     switch (wParam) {
                         case 1:
@@ -1767,7 +1767,7 @@ public class EUFxt extends EUBase {
                                     m_nOldFloatCursorY = m_nFloatCursorY;
                                     m_nFloatCursorX = m_pXPos[m_nCurrOffset];
                                     m_nFloatCursorY = GetYPos(m_pAnalyData[m_nLeftNo + m_nCurrOffset].Close, 0);
-                                    ProcessMsg(5086, 0, 0);
+                                    ProcessMsg(UM_READDATA, 0, 0);
                                     break;
                                 } else if (m_nLeftNo + m_lDrawNum > m_nReadNum) {
                                     m_nLeftNo = m_nReadNum - m_lDrawNum;
@@ -1798,7 +1798,7 @@ public class EUFxt extends EUBase {
                                     m_nOldFloatCursorY = m_nFloatCursorY;
                                     m_nFloatCursorX = m_pXPos[m_nCurrOffset];
                                     m_nFloatCursorY = GetYPos(m_pAnalyData[m_nLeftNo + m_nCurrOffset].Close, 0);
-                                    ProcessMsg(5086, 0, 0);
+                                    ProcessMsg(UM_READDATA, 0, 0);
                                     break;
                                 } else if (m_bHaveCached == true) {
                                     if (m_nLeftNo < 0) {
@@ -1846,7 +1846,7 @@ public class EUFxt extends EUBase {
                             DrawCross(m_pParent);
                             bAtHomePos = m_nCurrOffset == 0;
                             bAtEndPos = m_nCurrOffset == m_lDrawNum - 1;
-                            ProcessMsg(15, 0, 0);
+                            ProcessMsg(WM_PAINT, 0, 0);
                             break;
                         }
                         case 37:
@@ -1874,7 +1874,7 @@ public class EUFxt extends EUBase {
                                 if (m_bHaveCached == true) {
                                     if (m_nLeftNo != 0) {
                                         m_nLeftNo = Math.max(m_nLeftNo - iTemp, 0);
-                                        ProcessMsg(15, 0, 0);
+                                        ProcessMsg(WM_PAINT, 0, 0);
                                     }
                                     break;
                                 }
@@ -1885,10 +1885,10 @@ public class EUFxt extends EUBase {
                                 if (m_nLeftNo < 0) {
                                     m_bMoving = true;
                                     m_nLeftNo += iTemp;
-                                    ProcessMsg(5086, 0, 0);
+                                    ProcessMsg(UM_READDATA, 0, 0);
                                     break;
                                 }
-                                ProcessMsg(15, 0, 0);
+                                ProcessMsg(WM_PAINT, 0, 0);
                                 break;
                             }
 
@@ -1901,14 +1901,14 @@ public class EUFxt extends EUBase {
                                 bAtHomePos = m_nCurrOffset == 0;
                                 bAtEndPos = m_nCurrOffset == m_lDrawNum - 1;
                                 if (m_nLeftNo >= 0) {
-                                    ProcessMsg(15, 0, 0);
+                                    ProcessMsg(WM_PAINT, 0, 0);
                                 }
                                 break;
                             }
                             if ((m_nLeftNo + m_lDrawNum) < m_nReadNum) {
                                 m_nLeftNo = Math.min(m_nReadNum - m_lDrawNum, iTemp + m_nLeftNo);
 
-                                ProcessMsg(15, 0, 0);
+                                ProcessMsg(WM_PAINT, 0, 0);
                             }
                             break;
                         }
@@ -1919,7 +1919,7 @@ public class EUFxt extends EUBase {
                 break;
 
             // touch cursor, lParam packs x in the low and y in the high 16 bits
-            case 512: {
+            case WM_MOUSEMOVE: {
                 Point ptTemp = new Point();
                 if (m_bReqing == true) {
                     m_pParent.drawBitmap(bitmap, 0, 0, p);
@@ -1946,7 +1946,7 @@ public class EUFxt extends EUBase {
                         m_bExistFloatCursor = false;
                         m_bLastExistFloatCursor = false;
                         ptSaved.x = ptSaved.y = 0;
-                        ProcessMsg(15, 0, 0);
+                        ProcessMsg(WM_PAINT, 0, 0);
                     }
                     break;
                 }
@@ -2036,7 +2036,7 @@ public class EUFxt extends EUBase {
             }
 
             // ex-rights adjustment changed
-            case 1149:
+            case UM_TQ:
             {
                 if (m_OldAnalyData == null)
                     break;
@@ -2065,12 +2065,12 @@ public class EUFxt extends EUBase {
                 UpdateMAZB();
                 CalcIt();
                 Global.g_chuquan = (short) m_nChuquan;
-                ProcessMsg(15, 0, 0);
+                ProcessMsg(WM_PAINT, 0, 0);
             }
             break;
 
             // back to unadjusted data
-            case 1150:
+            case UM_NOTQ:
             {
                 // Reverting also starts from the unadjusted copy. No TQData call is made, so the
                 // bars stay unadjusted.
@@ -2095,11 +2095,11 @@ public class EUFxt extends EUBase {
                 m_nChuquan = wParam;
                 Global.g_chuquan = 0;
 
-                ProcessMsg(15, 0, 0);
+                ProcessMsg(WM_PAINT, 0, 0);
                 break;
             }
 
-            case 2457: {
+            case VK_RESYCLE: {
 
                 if (bitmap != null) {
                     bitmap.recycle();
@@ -2109,7 +2109,7 @@ public class EUFxt extends EUBase {
             }
 
             // requested history data has arrived
-            case 4045:
+            case UM_GETDATA_ACK:
             {
                 // Only answers for this unit (AssisID 260, the same value as m_nUnitID) and for
                 // the current period are accepted. An answer for a period that has since been
@@ -2287,13 +2287,13 @@ public class EUFxt extends EUBase {
                     bAtHomePos = m_nCurrOffset == 0;
                     bAtEndPos = m_nCurrOffset == m_lDrawNum - 1;
                     m_nLastReadStr = "";
-                    ProcessMsg(15, 0, 0);
+                    ProcessMsg(WM_PAINT, 0, 0);
                 }
             }
             break;
 
             // live quote update for the current stock
-            case 4046: {
+            case ASYN_HQ_MESSAGE: {
                 // Live updates are ignored for other stocks, or when Global.g_bYesterdayFlag is
                 // set.
                 if (Global.g_bYesterdayFlag || wParam != m_nCurGP)
@@ -2325,13 +2325,13 @@ public class EUFxt extends EUBase {
                         m_pAnalyData[m_nReadNum - 1].Volume = m_Hq.Volume;
                     m_pAnalyData[m_nReadNum - 1].Amount = m_Hq.Amount;
                     m_bUpDateZB = true;
-                    ProcessMsg(15, 0, 0);
+                    ProcessMsg(WM_PAINT, 0, 0);
                 }
             }
             break;
 
             // reset view state
-            case 5084:
+            case UM_SET_STOCK:
 
             {
                 m_bMoving = false;
@@ -2371,7 +2371,7 @@ public class EUFxt extends EUBase {
             break;
 
             // request history data
-            case 5086: {
+            case UM_READDATA: {
 
                 m_bUpDateZB = true;
                 m_bUpDateMa = true;
@@ -2389,7 +2389,7 @@ public class EUFxt extends EUBase {
             }
 
             // change period
-            case 6025: {
+            case UM_SETPERIOD: {
                 // A period change only drops the raw data and marks the indicators for
                 // recalculation. The caller must follow with a reset or a request.
                 if (m_nPeriod == wParam)
@@ -2402,7 +2402,7 @@ public class EUFxt extends EUBase {
             }
 
             // change the lower indicator
-            case 6046: {
+            case UM_CHANGEZB: {
                 if (m_nZB == wParam)
                     break;
                 m_bUpDateZB = true;
@@ -2413,16 +2413,16 @@ public class EUFxt extends EUBase {
                 Global.g_nLastZb = (short) m_nZB;
 
                 SetZBIndex(m_nZB, 2);
-                ProcessMsg(15, 0, 0);
+                ProcessMsg(WM_PAINT, 0, 0);
                 break;
             }
 
             // touch released
-            case 2000000: {
+            case ACTION_UP: {
                 is_action_up = true;
                 // Release re-runs the touch path with is_action_up set, so DrawInfo leaves the
                 // value fields blank.
-                ProcessMsg(512, 0, 0);
+                ProcessMsg(WM_MOUSEMOVE, 0, 0);
                 break;
             }
 

@@ -87,7 +87,7 @@ public class EZst extends EUBase
 	public synchronized int ProcessMsg(int uMsg, int wParam, int lParam) {
 		try{
 		switch (uMsg) {
-		case 15:  //调整尺寸并重绘
+		case WM_PAINT:  //调整尺寸并重绘
 			{
 		        // The layout sizes are computed only once, on the first resize. Later calls reuse
 		        // them even if m_rcIn changes.
@@ -103,7 +103,7 @@ public class EZst extends EUBase
 			        
                     // A data request is issued right after the first layout, so m_dPointPerMinute
                     // is computed from a known width.
-                    ProcessMsg(5086, 0, 0);
+                    ProcessMsg(UM_READDATA, 0, 0);
 		        }
 		        try {
 				if(null==m_holder)
@@ -159,12 +159,12 @@ public class EZst extends EUBase
 		        }
 		        return 1;
 			}
-		case 2000000:  //重绘
+		case ACTION_UP:  //重绘
 			{
-					ProcessMsg(15, 0, 0);
+					ProcessMsg(WM_PAINT, 0, 0);
 			}
 			break;
-		case 256:  //按键
+		case WM_KEYDOWN:  //按键
 			{
                     if (!m_bReqing) {
                         switch (wParam) {
@@ -273,7 +273,7 @@ public class EZst extends EUBase
                     }
                 }
 		    break;
-		case 512:  //鼠标移动
+		case WM_MOUSEMOVE:  //鼠标移动
 			{
                     Point pt = new Point();
                     Point ptOld = new Point();
@@ -299,7 +299,7 @@ public class EZst extends EUBase
                                     m_bExistFloatCursor = false;
                                     m_nFloatCursorX = -1;
                                 }
-                                ProcessMsg(15, 0, 0);
+                                ProcessMsg(WM_PAINT, 0, 0);
                             } else {
                                 m_bExistCross = true;
                                 m_bExistFloatCursor = true;
@@ -334,14 +334,14 @@ public class EZst extends EUBase
                     }
 			}
 		    break;
-		case 2457:  //清除数据
+		case VK_RESYCLE:  //清除数据
             if (bitmap != null)
             {
                 bitmap.recycle();
                 bitmap = null;
             }
 		    break;
-		case 5086:  //请求数据
+		case UM_READDATA:  //请求数据
 			{
                     // While this flag is set, key and mouse input are ignored until message 4045
                     // clears it.
@@ -393,7 +393,7 @@ public class EZst extends EUBase
                     }
 			}
 			break;
-		case 4045:  //数据到达
+		case UM_GETDATA_ACK:  //数据到达
 		{
                     // The number of minutes received is derived from the session table. m_fz must
                     // therefore be chosen, by message 5086, before data arrives.
@@ -433,10 +433,10 @@ public class EZst extends EUBase
                     m_lVolStep = m_lMaxVol / aAxis[1];
 		
                     m_bReqing = false;
-                    ProcessMsg(15, 0, 0);
+                    ProcessMsg(WM_PAINT, 0, 0);
 		}
 		    break;
-		case 4046:  //实时数据更新
+		case ASYN_HQ_MESSAGE:  //实时数据更新
 		{
 	        // Live updates apply only when they concern the stock on screen and history mode is
 	        // off.
@@ -448,7 +448,7 @@ public class EZst extends EUBase
                 CalcIt();
                 m_lVolStep = m_lMaxVol / aAxis[1];
                 DTWH_currMinute();
-                ProcessMsg(15, 0, 0);
+                ProcessMsg(WM_PAINT, 0, 0);
 	        }
 		}
 		    break;

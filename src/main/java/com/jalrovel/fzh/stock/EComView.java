@@ -88,7 +88,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 		for(i=0;i<=0;i++)
 		{
 			if (m_pUnit[i] != null)
-				m_pUnit[i].ProcessMsg(2457, 0, 0);
+				m_pUnit[i].ProcessMsg(MSG.VK_RESYCLE, 0, 0);
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 		for(int i=0;i<=0;i++)
 		{
 			if (m_pUnit[i] != null)
-				m_pUnit[i].ProcessMsg(15, 0, 0);
+				m_pUnit[i].ProcessMsg(MSG.WM_PAINT, 0, 0);
 		}
 	}
 
@@ -150,17 +150,17 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				if(m_pUnit[k]!=null)
 				{
 					m_pUnit[k].SetDataIO(m_pGetData);
-					m_pUnit[k].ProcessMsg(5084,Global.g_nLastGPNo,0);
+					m_pUnit[k].ProcessMsg(MSG.UM_SET_STOCK,Global.g_nLastGPNo,0);
 					if(date>0){
 						Global.g_nLastPeriod = (short) date;
-						m_pUnit[k].ProcessMsg(6025, date, 0);
+						m_pUnit[k].ProcessMsg(MSG.UM_SETPERIOD, date, 0);
 					}
 
 					if(date == 8){
 						Global.g_nLastPeriod = 0;
-						m_pUnit[k].ProcessMsg(6025, 0, 0);
+						m_pUnit[k].ProcessMsg(MSG.UM_SETPERIOD, 0, 0);
 					}
-					m_pUnit[k].ProcessMsg(15, 0, 0);
+					m_pUnit[k].ProcessMsg(MSG.WM_PAINT, 0, 0);
 				}
 			}
 		}
@@ -172,7 +172,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 		boolean bProcesse = false;
 		switch( nEvent )
 		{
-			case 0x0100://WM_KEYDOWN
+			case MSG.WM_KEYDOWN:
 			{
 				bProcesse = false;
 				if(nCharCode == 9)
@@ -181,15 +181,15 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					m_nFocusInMultiGp %= 4;
 					for(int i=0;i<UNIT_NUM;i++)
 					{
-						m_pUnit[i].ProcessMsg(6061, m_nFocusInMultiGp, 0);
-						m_pUnit[i].ProcessMsg(15, i, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_SETFOCUS, m_nFocusInMultiGp, 0);
+						m_pUnit[i].ProcessMsg(MSG.WM_PAINT, i, 0);
 					}
 					
 				}
 				else if(nCharCode==66)
 				{
 					Global.g_nLastGPNo+=m_nFocusInMultiGp;
-					PadMsg(6064,1,0);
+					PadMsg(MSG.UM_CONSTRUCTPAD,1,0);
 				}
 				else if( nCharCode == -1||nCharCode == -2)
 				{
@@ -199,13 +199,13 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					bProcesse = true;
 				break;
 			}
-			case 0x0200:
+			case MSG.WM_MOUSEMOVE:
 			{
 				bProcesse = false;
 				break;
 			}
-			case 0x0201://left button down
-			case 0x0203://left button double click
+			case MSG.WM_LBUTTONDOWN://left button down
+			case MSG.WM_LBUTTONDBLCLK://left button double click
 			{
 				bProcesse = false;
 				CRect rect = new CRect();
@@ -238,7 +238,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				if(UNIT_NUM>4&&m_pUnit[4]!=null)
 					if(m_pUnit[4].PtInRect(point))
 					{
-						m_pUnit[4].ProcessMsg(513, 0, KeyStatus);
+						m_pUnit[4].ProcessMsg(MSG.WM_LBUTTONDOWN, 0, KeyStatus);
 						break;
 					}
 
@@ -246,15 +246,15 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				{
 					for(int i=0;i<UNIT_NUM;i++)
 					{
-						m_pUnit[i].ProcessMsg(6061, m_nFocusInMultiGp, 0);
-						m_pUnit[i].ProcessMsg(15, i, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_SETFOCUS, m_nFocusInMultiGp, 0);
+						m_pUnit[i].ProcessMsg(MSG.WM_PAINT, i, 0);
 					}
 				}
 
 				if(nEvent==0x0203&&!bProcesse)
 				{
 					Global.g_nLastGPNo+=m_nFocusInMultiGp;;
-					PadMsg(6064,1,0);
+					PadMsg(MSG.UM_CONSTRUCTPAD,1,0);
 				}
 				break;
 			}
@@ -266,7 +266,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 	public void PadMsg(int iOp,int index, int ll) {
 		int k;
 		switch (iOp) {
-		case 256:
+		case MSG.WM_KEYDOWN:
 			switch (index) {
 			case 92://上一个股票
 			case 93://下一个股票
@@ -275,15 +275,15 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					if( index == 92)
 					{
 						Global.g_nLastGPNo =  Math.max( Global.g_nLastGPNo - 1, 0 );
-						PadMsg(5084,Global.g_nLastGPNo,0);
+						PadMsg(MSG.UM_SET_STOCK,Global.g_nLastGPNo,0);
 					}
 					else
 					{
 						Global.g_nLastGPNo =  Math.min( Global.g_nLastGPNo + 1, EGetData.m_nWillNum );
-						PadMsg(5084,Global.g_nLastGPNo,0);
+						PadMsg(MSG.UM_SET_STOCK,Global.g_nLastGPNo,0);
 					}
-					PadMsg(5086,0,0);
-					PadMsg(15,0,0);
+					PadMsg(MSG.UM_READDATA,0,0);
+					PadMsg(MSG.WM_PAINT,0,0);
 				}
 				else if(m_nCurPad == 4)
 				{
@@ -306,9 +306,9 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 						m_pUnit[i] =new EZst(canvas,holder,0,mContext);
 						m_pUnit[i].SetRect(width*(i%2) ,height*(nDivide[i]), width*(i%2+1),  height*(nDivide[i]+1));
 						m_pUnit[i].SetDataIO( m_pGetData);
-						m_pUnit[i].ProcessMsg( 5084, Global.g_nLastGPNo, 0);
-						m_pUnit[i].ProcessMsg(15, i, 0);
-						m_pUnit[i].ProcessMsg(6061,m_nFocusInMultiGp, 0);
+						m_pUnit[i].ProcessMsg( MSG.UM_SET_STOCK, Global.g_nLastGPNo, 0);
+						m_pUnit[i].ProcessMsg(MSG.WM_PAINT, i, 0);
+						m_pUnit[i].ProcessMsg(MSG.UM_SETFOCUS,m_nFocusInMultiGp, 0);
 
 						Global.g_nLastGPNo++;
 					}
@@ -319,7 +319,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					k=0;
 					if(m_pUnit[k]!=null)
 					{
-						m_pUnit[k].ProcessMsg(256, index, 0);
+						m_pUnit[k].ProcessMsg(MSG.WM_KEYDOWN, index, 0);
 					}
 				}
 				break;
@@ -329,44 +329,44 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				k=0;
 				if(m_pUnit[k]!=null)
 				{
-					m_pUnit[k].ProcessMsg(256, index, 0);
+					m_pUnit[k].ProcessMsg(MSG.WM_KEYDOWN, index, 0);
 				}
 				break;
 			}
 			break;
-		case 1149:
+		case MSG.UM_TQ:
 			k=0;
 			if(m_pUnit[k]!=null)
 			{
-				m_pUnit[k].ProcessMsg(1149, index, 0);
+				m_pUnit[k].ProcessMsg(MSG.UM_TQ, index, 0);
 			}
 			break;
-		case 1150:
+		case MSG.UM_NOTQ:
 			k=0;
 			if(m_pUnit[k]!=null)
 			{
-				m_pUnit[k].ProcessMsg(1150, index, 0);
+				m_pUnit[k].ProcessMsg(MSG.UM_NOTQ, index, 0);
 			}
 			break;
-		case 6025://切换周期
+		case MSG.UM_SETPERIOD://切换周期
 			Global.g_nLastPeriod = index;
 
 			k=0;
 			if(m_pUnit[k]!=null)
 			{
-				m_pUnit[k].ProcessMsg(6025, index, 0);//周期
-				m_pUnit[k].ProcessMsg(5084,Global.g_nLastGPNo,0);
-				m_pUnit[k].ProcessMsg(5086,0,0);
+				m_pUnit[k].ProcessMsg(MSG.UM_SETPERIOD, index, 0);//周期
+				m_pUnit[k].ProcessMsg(MSG.UM_SET_STOCK,Global.g_nLastGPNo,0);
+				m_pUnit[k].ProcessMsg(MSG.UM_READDATA,0,0);
 			}
 			break;
-		case 5084://选择股票
+		case MSG.UM_SET_STOCK://选择股票
 			Global.g_nLastGPNo = index;
 			k=0;
 			if(m_pUnit[k]!=null)
-				m_pUnit[k].ProcessMsg(5084, index, 0);
+				m_pUnit[k].ProcessMsg(MSG.UM_SET_STOCK, index, 0);
 			break;
 
-		case 6038:
+		case MSG.WM_TIMER:
 			switch(index){
 			case 4099:
 
@@ -414,26 +414,26 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			case 4100:
 				if(m_nCurPad == 3)
 				{
-					m_pUnit[0].ProcessMsg(6038, 4100, 0);
+					m_pUnit[0].ProcessMsg(MSG.WM_TIMER, 4100, 0);
 				}
 				break;
 			default:
 				break;
 			}
 			break;
-		case 6042:
-			PadMsg(5084,m_pGetData.GetIndex(CONST.DpGpCode[index-101], true),0);
-			PadMsg(6064,1,0);
-			PadMsg(5086,0,0);
+		case MSG.UM_DPZST:
+			PadMsg(MSG.UM_SET_STOCK,m_pGetData.GetIndex(CONST.DpGpCode[index-101], true),0);
+			PadMsg(MSG.UM_CONSTRUCTPAD,1,0);
+			PadMsg(MSG.UM_READDATA,0,0);
 			break;
-		case 6043:
-		case 6044:
-		case 6045:
-			if(iOp == 6044) {
+		case MSG.UM_SORT6X:
+		case MSG.UM_SETDOMAIN:
+		case MSG.UM_GPSORT:
+			if(iOp == MSG.UM_SETDOMAIN) {
 				Global.g_nLastGPSort = 201;
 				Global.g_nLastSort6X = 0;
 				Global.g_nLastDomain = (short) index;
-			}else if(iOp == 6045){
+			}else if(iOp == MSG.UM_GPSORT){
 				Global.g_nLastSort6X = 0;
 				Global.g_nLastGPSort = (short) index;
 			}else{
@@ -446,21 +446,21 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				if(m_pUnit[k]!=null)
 				{
 					m_pUnit[k].ProcessMsg(iOp, index, ll);
-					m_pUnit[k].ProcessMsg(7046, 0, 0);
+					m_pUnit[k].ProcessMsg(MSG.UM_INITGRID, 0, 0);
 				}
 			}else{
-				PadMsg(6064,3,0);
+				PadMsg(MSG.UM_CONSTRUCTPAD,3,0);
 			}
 
 			break;
-		case 6082:
-		case 6083:
+		case MSG.UM_LASTPAGE:
+		case MSG.UM_NEXTPAGE:
 			if(m_nCurPad == 3)
 			{
-				if(iOp == 6082){
-					PadMsg(256,92,0);
+				if(iOp == MSG.UM_LASTPAGE){
+					PadMsg(MSG.WM_KEYDOWN,92,0);
 				}else{
-					PadMsg(256,93,0);
+					PadMsg(MSG.WM_KEYDOWN,93,0);
 				}
 			}
 			break;
@@ -560,7 +560,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                     break;
                 case MotionEvent.ACTION_UP:
                     removeCallbacks(mLongPressRunnable);
-                    PadMsg(2000000,0,0);
+                    PadMsg(MSG.ACTION_UP,0,0);
                     if (action == MotionEvent.ACTION_UP) {
                         if(fTouchEventHandled == false) {
                             onTouchEventUp(event);
@@ -602,13 +602,13 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                             if (scale > 0) {
                                 for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {
                                     if (m_pUnit[nPoint] != null)
-                                        m_pUnit[nPoint].ProcessMsg(256, 1, (int) mid.x);
+                                        m_pUnit[nPoint].ProcessMsg(MSG.WM_KEYDOWN, 1, (int) mid.x);
 
                                 }
                             } else {
                                 for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {
                                     if (m_pUnit[nPoint] != null)
-                                        m_pUnit[nPoint].ProcessMsg(256, 40, (int) mid.x);
+                                        m_pUnit[nPoint].ProcessMsg(MSG.WM_KEYDOWN, 40, (int) mid.x);
                                 }
 
                             }
@@ -643,7 +643,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                         if (m_nCurPad == 2) {
                             for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {
                                 if (m_pUnit[nPoint] != null)
-                                    m_pUnit[nPoint].ProcessMsg(256, keyCode, Math.abs(nDeltaX));
+                                    m_pUnit[nPoint].ProcessMsg(MSG.WM_KEYDOWN, keyCode, Math.abs(nDeltaX));
                             }
                         }
 
@@ -663,7 +663,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                         if (m_nCurPad != 4) {
                             for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {
                                 if (m_pUnit[nPoint] != null)
-                                    m_pUnit[nPoint].ProcessMsg(512, 0, nLocation);
+                                    m_pUnit[nPoint].ProcessMsg(MSG.WM_MOUSEMOVE, 0, nLocation);
 
                             }
                             fTouchEventHandled = true;
@@ -830,21 +830,21 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 						for(k=0;k<=0;k++)
 						{
 							if(view.m_pUnit[k]!=null)
-								view.m_pUnit[k].ProcessMsg(4046,nGPPos,0);
+								view.m_pUnit[k].ProcessMsg(MSG.ASYN_HQ_MESSAGE,nGPPos,0);
 						}
 					}
 				}
 				break;
 			case CONST.EMB_ZST_NREQ://更新k线
 				if(view.m_pUnit[Global.g_AnsHeader.AssisID/259-1]!=null)
-					view.m_pUnit[Global.g_AnsHeader.AssisID/259-1].ProcessMsg(4045,0,0);
+					view.m_pUnit[Global.g_AnsHeader.AssisID/259-1].ProcessMsg(MSG.UM_GETDATA_ACK,0,0);
 				break;
 			case CONST.EMB_GGHQ_NREQ:
 				for(int i=0;i<=0;i++)
 				{
 					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==262)
 					{
-						view.m_pUnit[i].ProcessMsg(4045, 0, 0);
+						view.m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
 					}
 				}
@@ -855,7 +855,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				{
 					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==261)
 					{
-						view.m_pUnit[i].ProcessMsg(4045, 0, 0);
+						view.m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
 					}
 				}
@@ -867,7 +867,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				{
 					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==265)
 					{
-						view.m_pUnit[i].ProcessMsg(4045, 0, 0);
+						view.m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
 					}
 				}
@@ -879,7 +879,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				{
 					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==260)
 					{
-						view.m_pUnit[i].ProcessMsg(4045, 0, 0);
+						view.m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
 					}
 				}
@@ -913,7 +913,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 		@Override
 		public int OnTimer(int iFlag, int rc) {
 			if(Global.g_nCurentPad == 1){
-				view.PadMsg(6038, iFlag, rc);
+				view.PadMsg(MSG.WM_TIMER, iFlag, rc);
 			}
 			return 0;
 		}

@@ -175,7 +175,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			case MSG.WM_KEYDOWN:
 			{
 				bProcesse = false;
-				if(nCharCode == 9)
+				if(nCharCode == MSG.VK_TAB)
 				{
 					m_nFocusInMultiGp = ++m_nFocusInMultiGp;
 					m_nFocusInMultiGp %= 4;
@@ -186,12 +186,12 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					}
 					
 				}
-				else if(nCharCode==66)
+				else if(nCharCode==MSG.VK_RETURN)
 				{
 					Global.g_nLastGPNo+=m_nFocusInMultiGp;
 					PadMsg(MSG.UM_CONSTRUCTPAD,1,0);
 				}
-				else if( nCharCode == -1||nCharCode == -2)
+				else if( nCharCode == MSG.VK_END||nCharCode == MSG.VK_HOME)
 				{
 					// these two keys count as handled
 				}
@@ -268,11 +268,11 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 		switch (iOp) {
 		case MSG.WM_KEYDOWN:
 			switch (index) {
-			case 92://上一个股票
-			case 93://下一个股票
+			case MSG.VK_PRIOR://上一个股票
+			case MSG.VK_NEXT://下一个股票
 				if(m_nCurPad==2||m_nCurPad == 1)
 				{
-					if( index == 92)
+					if( index == MSG.VK_PRIOR)
 					{
 						Global.g_nLastGPNo =  Math.max( Global.g_nLastGPNo - 1, 0 );
 						PadMsg(MSG.UM_SET_STOCK,Global.g_nLastGPNo,0);
@@ -287,7 +287,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				}
 				else if(m_nCurPad == 4)
 				{
-					if( index == 92)
+					if( index == MSG.VK_PRIOR)
 					{
 						Global.g_nLastGPNo =  Math.max( Global.g_nLastGPNo - 4, 0 );
 					}
@@ -458,9 +458,9 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			if(m_nCurPad == 3)
 			{
 				if(iOp == MSG.UM_LASTPAGE){
-					PadMsg(MSG.WM_KEYDOWN,92,0);
+					PadMsg(MSG.WM_KEYDOWN,MSG.VK_PRIOR,0);
 				}else{
-					PadMsg(MSG.WM_KEYDOWN,93,0);
+					PadMsg(MSG.WM_KEYDOWN,MSG.VK_NEXT,0);
 				}
 			}
 			break;
@@ -602,13 +602,13 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                             if (scale > 0) {
                                 for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {
                                     if (m_pUnit[nPoint] != null)
-                                        m_pUnit[nPoint].ProcessMsg(MSG.WM_KEYDOWN, 1, (int) mid.x);
+                                        m_pUnit[nPoint].ProcessMsg(MSG.WM_KEYDOWN, MSG.VK_UP, (int) mid.x);
 
                                 }
                             } else {
                                 for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {
                                     if (m_pUnit[nPoint] != null)
-                                        m_pUnit[nPoint].ProcessMsg(MSG.WM_KEYDOWN, 40, (int) mid.x);
+                                        m_pUnit[nPoint].ProcessMsg(MSG.WM_KEYDOWN, MSG.VK_DOWN, (int) mid.x);
                                 }
 
                             }
@@ -636,9 +636,9 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                         final int nDeltaX = (int) (fDragStartPoint.x - event.getX());
                         fDragStartPoint.set(event.getX(), event.getY());
                         if (nDeltaX > 0) {
-                            keyCode = 39;
+                            keyCode = MSG.VK_RIGHT;
                         } else {
-                            keyCode = 37;
+                            keyCode = MSG.VK_LEFT;
                         }
                         if (m_nCurPad == 2) {
                             for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {

@@ -1711,11 +1711,11 @@ public class EUFxt extends EUBase {
             case WM_KEYDOWN:
                 if (!m_bReqing) {
                     switch (wParam) {
-                        case 1:
-                        case 40: {
+                        case VK_UP:
+                        case VK_DOWN: {
                             // wParam 1 zooms in (fewer bars) and 40 zooms out (more bars). lParam
                             // is the touch x, and it picks the bar the zoom centres on.
-                            boolean bDir = wParam == 1;
+                            boolean bDir = wParam == VK_UP;
 
                             m_nCurrOffset = GetItemFromX(lParam);
                             if (bDir) {
@@ -1849,9 +1849,9 @@ public class EUFxt extends EUBase {
                             ProcessMsg(WM_PAINT, 0, 0);
                             break;
                         }
-                        case 37:
-                        case 39: {
-                            boolean bLeft = wParam == 37;
+                        case VK_LEFT:
+                        case VK_RIGHT: {
+                            boolean bLeft = wParam == VK_LEFT;
 
                             m_bLastExistFloatCursor = m_bExistFloatCursor;
                             m_bExistFloatCursor = true;

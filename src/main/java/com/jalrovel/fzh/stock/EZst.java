@@ -168,12 +168,12 @@ public class EZst extends EUBase
 			{
                     if (!m_bReqing) {
                         switch (wParam) {
-                            case -2:
-                            case -1:
+                            case VK_HOME:
+                            case VK_END:
                             {
                                 // Home/End jump the cursor to the first or last minute. Repeating
                                 // the same key while already there does nothing.
-                                boolean bHome = wParam == -2;  //-2移到最左，-1移到最右
+                                boolean bHome = wParam == VK_HOME;  //-2移到最左，-1移到最右
 
                                 m_bExistFloatCursor = true;
                                 if (bHome && m_bAtHomePos || !bHome && m_bAtEndPos)
@@ -215,13 +215,13 @@ public class EZst extends EUBase
                                 if (m_holder != null) m_holder.unlockCanvasAndPost(m_pParent);
                                 break;
                             }
-                            case 39:
-                            case 37:
+                            case VK_RIGHT:
+                            case VK_LEFT:
                             {
                                 // Key 37 moves one minute left and 39 moves one right. Each wraps
                                 // at the ends: left from item 0 goes to the last minute, and right
                                 // from the last goes to 0.
-                                boolean bLeft = wParam == 37;
+                                boolean bLeft = wParam == VK_LEFT;
 		
                                 m_bExistFloatCursor = true;
                                 m_nOldFloatCursorX = m_nFloatCursorX;

@@ -293,31 +293,31 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 			if(mEComView.getPad() != 2)
 				mEComView.SetPad(2,7);
 			else
-				mEComView.PadMsg(6025,7, 0);
+				mEComView.PadMsg(PERIOD,7, 0);
 			break;
 		case 1:
 			if(mEComView.getPad() != 2)
 				mEComView.SetPad(2,8);
 			else
-				mEComView.PadMsg(6025,0, 0);
+				mEComView.PadMsg(PERIOD,0, 0);
 			break;
 		case 2:
 			if(mEComView.getPad() != 2)
 				mEComView.SetPad(2,1);
 			else
-				mEComView.PadMsg(6025,1, 0);
+				mEComView.PadMsg(PERIOD,1, 0);
 			break;
 		case 3:
 			if(mEComView.getPad() != 2)
 				mEComView.SetPad(2,2);
 			else
-				mEComView.PadMsg(6025,2, 0);
+				mEComView.PadMsg(PERIOD,2, 0);
 			break;
 		case 4:
 			if(mEComView.getPad() != 2)
 				mEComView.SetPad(2,3);
 			else
-				mEComView.PadMsg(6025,3, 0);
+				mEComView.PadMsg(PERIOD,3, 0);
 			break;
 		}
 		
@@ -361,19 +361,19 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 						if(mEComView.getPad() != 2)
 							mEComView.SetPad(2,4);
 						else
-							mEComView.PadMsg(6025,4, 0);
+							mEComView.PadMsg(PERIOD,4, 0);
 					}else if(index == 2){
 						btn_macd.setVisibility(View.VISIBLE);
 						if(mEComView.getPad() != 2)
 							mEComView.SetPad(2,5);
 						else
-							mEComView.PadMsg(6025,5, 0);
+							mEComView.PadMsg(PERIOD,5, 0);
 					}else if(index == 3){
 						btn_macd.setVisibility(View.VISIBLE);
 						if(mEComView.getPad() != 2)
 							mEComView.SetPad(2,6);
 						else
-							mEComView.PadMsg(6025,6, 0);
+							mEComView.PadMsg(PERIOD,6, 0);
 					}else if(index == 4){
 						// Tab 4 only opens the period popup; the period is applied when an item is
 						// picked there.
@@ -440,22 +440,22 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 	private void doChangeZb(int type) {
 		switch (type) {
 			case 0:
-				mEComView.PadMsg(6046, 19, 0);
+				mEComView.PadMsg(ZBINDEX, 19, 0);
 				break;
 			case 1:
-				mEComView.PadMsg(6046, 0, 0);
+				mEComView.PadMsg(ZBINDEX, 0, 0);
 				break;
 			case 2:
-				mEComView.PadMsg(6046, 14, 0);
+				mEComView.PadMsg(ZBINDEX, 14, 0);
 				break;
 			case 3:
-				mEComView.PadMsg(6046, 11, 10);
+				mEComView.PadMsg(ZBINDEX, 11, 10);
 				break;
 			case 4:
-				mEComView.PadMsg(6046, 18, 13);
+				mEComView.PadMsg(ZBINDEX, 18, 13);
 				break;
 			case 5:
-				mEComView.PadMsg(6046, 15, 15);
+				mEComView.PadMsg(ZBINDEX, 15, 15);
 				break;
 			default:
 				break;

@@ -466,7 +466,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         if (mEComView.getPad() != 2) {
                             mEComView.SetPad(2, 4);
                         } else {
-                            mEComView.PadMsg((short) PERIOD, 4, 0);
+                            mEComView.PadMsg(PERIOD, 4, 0);
                         }
 
                     }else if (index == 3) { // 周线
@@ -478,7 +478,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         if (mEComView.getPad() != 2) {
                             mEComView.SetPad(2, 5);
                         } else {
-                            mEComView.PadMsg((short) PERIOD, 5, 0);
+                            mEComView.PadMsg(PERIOD, 5, 0);
                         }
 
                     } else if (index == 4) {// 月线
@@ -490,7 +490,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         if (mEComView.getPad() != 2) {
                             mEComView.SetPad(2, 6);
                         } else {
-                            mEComView.PadMsg((short) PERIOD, 6, 0);
+                            mEComView.PadMsg(PERIOD, 6, 0);
                         }
 
                     } else if (index == 5){ // 一下时间集合
@@ -520,35 +520,35 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                 if (mEComView.getPad() != 2) {
                     mEComView.SetPad(2, 7);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 7, 0);
+                    mEComView.PadMsg(PERIOD, 7, 0);
                 }
                 break;
             case 1:
                 if (mEComView.getPad() != 2) {
                     mEComView.SetPad(2, 8);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 0, 0);
+                    mEComView.PadMsg(PERIOD, 0, 0);
                 }
                 break;
             case 2:
                 if (mEComView.getPad() != 2) {
                     mEComView.SetPad(2, 1);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 1, 0);
+                    mEComView.PadMsg(PERIOD, 1, 0);
                 }
                 break;
             case 3:
                 if (mEComView.getPad() != 2) {
                     mEComView.SetPad(2, 2);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 2, 0);
+                    mEComView.PadMsg(PERIOD, 2, 0);
                 }
                 break;
             case 4:
                 if (mEComView.getPad() != 2) {
                     mEComView.SetPad(2, 3);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 3, 0);
+                    mEComView.PadMsg(PERIOD, 3, 0);
                 }
                 break;
 
@@ -838,22 +838,22 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
     private void doChangeZb(int type) {
         switch (type) {
             case 0:
-                mEComView.PadMsg((short) ZBINDEX, 19, 0);
+                mEComView.PadMsg(ZBINDEX, 19, 0);
                 break;
             case 1:
-                mEComView.PadMsg((short) ZBINDEX, 0, 0);
+                mEComView.PadMsg(ZBINDEX, 0, 0);
                 break;
             case 2:
-                mEComView.PadMsg((short) ZBINDEX, 14, 0);
+                mEComView.PadMsg(ZBINDEX, 14, 0);
                 break;
             case 3:
-                mEComView.PadMsg((short) ZBINDEX, 11, 10);
+                mEComView.PadMsg(ZBINDEX, 11, 10);
                 break;
             case 4:
-                mEComView.PadMsg((short) ZBINDEX, 18, 13);
+                mEComView.PadMsg(ZBINDEX, 18, 13);
                 break;
             case 5:
-                mEComView.PadMsg((short) ZBINDEX, 15, 15);
+                mEComView.PadMsg(ZBINDEX, 15, 15);
                 break;
             default:
                 break;

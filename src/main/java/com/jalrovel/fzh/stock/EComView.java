@@ -368,7 +368,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 
 		case MSG.WM_TIMER:
 			switch(index){
-			case 4099:
+			case CONST.HQREFRESH_TIMER:
 
 				sim_codeinfo info;
 				byte Code[] = new byte[4*7];
@@ -411,10 +411,10 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					Global.g_nPriority = 1;
 				}
 				break;
-			case 4100:
+			case CONST.GRID_TIMER:
 				if(m_nCurPad == 3)
 				{
-					m_pUnit[0].ProcessMsg(MSG.WM_TIMER, 4100, 0);
+					m_pUnit[0].ProcessMsg(MSG.WM_TIMER, CONST.GRID_TIMER, 0);
 				}
 				break;
 			default:

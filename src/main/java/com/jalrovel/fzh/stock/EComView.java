@@ -373,7 +373,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				sim_codeinfo info;
 				byte Code[] = new byte[4*7];
 				byte GP[] = new byte[7];
-				info = (sim_codeinfo) new sim_codeinfo();
+				info = new sim_codeinfo();
 				if(m_nCurPad == 1 || m_nCurPad == 2 || m_nCurPad == 0)
 				{
 					info = m_pGetData.GetMemStkInfo(Global.g_nLastGPNo);

@@ -162,7 +162,7 @@ public class ECalc {
      * shrink the range instead of throwing.
      */
     void MEMSETNULL(float[] data, short nStart, short nLength) {
-        for (int i = Math.max(0, Math.min((int) nStart, this.m_nDataNum)); i < Math.max(0, Math.min((int) (nStart + nLength), this.m_nDataNum)); i++) {
+        for (int i = Math.max(0, Math.min((int) nStart, this.m_nDataNum)); i < Math.max(0, Math.min((nStart + nLength), this.m_nDataNum)); i++) {
             data[i] = SETMEANLESSF();
         }
     }
@@ -204,7 +204,7 @@ public class ECalc {
                         pfOut[0][i] = ((midPrize[i] - midPrizema[i]) * ((float) pPara[1])) / (3.0f * dp[i]);
                     }
                 }
-                SET_NULL(pfOut[0], 0, (int) (pPara[0] - 1));
+                SET_NULL(pfOut[0], 0, (pPara[0] - 1));
                 return 0;
             case 24:
                 float[] k = pfOut[0];
@@ -225,9 +225,9 @@ public class ECalc {
                 }
                 // The smoothing is seeded with 50 at index pPara[0]-2, so pPara[0] must be at
                 // least 2 for that index to exist.
-                SET_NULL(k, 0, (int) (pPara[0] - 2));
-                SET_NULL(k2, 0, (int) (pPara[0] - 2));
-                SET_NULL(k3, 0, (int) (pPara[0] - 2));
+                SET_NULL(k, 0, (pPara[0] - 2));
+                SET_NULL(k2, 0, (pPara[0] - 2));
+                SET_NULL(k3, 0, (pPara[0] - 2));
                 if (pPara[0] - 2 < this.m_nDataNum) {
                     k[pPara[0] - 2] = 50.0f;
                     k2[pPara[0] - 2] = 50.0f;

@@ -568,7 +568,7 @@ public class EGetData
         req.inmode = 8;
 
         Util.intToHByte(req.req, 0, 2, m_ReqBuffer);
-        m_ReqBuffer[2] = (byte) req.inmode;
+        m_ReqBuffer[2] = req.inmode;
 
         System.arraycopy(req.qs_Id, 0, m_ReqBuffer, 3, 11);
         Util.intToHByte(req.clientver, 14, 4, m_ReqBuffer);
@@ -703,7 +703,7 @@ public class EGetData
         }
         result.InOutFlag = m_lpBuf[offset];
         offset++;
-        result.RestVol = (short) Util.byteToNShort(m_lpBuf, offset, 2);
+        result.RestVol = Util.byteToNShort(m_lpBuf, offset, 2);
 
         sim_codeinfo stockbuf = GetMemStkInfo(result.setcode,result.code);
         if (stockbuf != null) {
@@ -828,7 +828,7 @@ public class EGetData
         req.verflag = bflag;
 
         Util.intToHByte(req.req, 0, 2, m_ReqBuffer);
-        m_ReqBuffer[2] = (byte) req.verflag;
+        m_ReqBuffer[2] = req.verflag;
 
         StockService.SendIt(listener, m_ReqBuffer, (short) 3, 0, 0, taskViewType, (short) 0x1068);
         return true;
@@ -1247,7 +1247,7 @@ public class EGetData
             }
 
             result[i].InOutFlag = m_lpBuf[offset++];
-            result[i].RestVol = (short) Util.byteToNShort(m_lpBuf, offset, 2);
+            result[i].RestVol = Util.byteToNShort(m_lpBuf, offset, 2);
             offset += 2;
 
             sim_codeinfo base = GetMemStkInfo(result[i].setcode, result[i].code);

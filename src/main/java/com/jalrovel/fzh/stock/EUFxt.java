@@ -377,7 +377,7 @@ public class EUFxt extends EUBase {
                 rect.top = m_aRegion[i].Draw.top;
                 rect.right = m_rcIn.right;
                 rect.bottom = m_rcIn.bottom - nTimeRulerHeight - 1;
-                double dValue = (double) m_aRegion[i].MaxValue;
+                double dValue = m_aRegion[i].MaxValue;
                 double dValueStep = m_aRegion[i].MaxValue / aScale[1] + 0.5;
                 if ("".length() > 0)
                 {
@@ -426,7 +426,7 @@ public class EUFxt extends EUBase {
                     if (dValue == -1) {
                         dValue = 0;
                     }
-                    nRightLong = (int) (nRightLong + nPerLong);
+                    nRightLong = (nRightLong + nPerLong);
                 }
             } else {
                 int[] nRightLong2 = new int[4];
@@ -1932,7 +1932,7 @@ public class EUFxt extends EUBase {
                 // x is taken from the low 16 bits and y from the high 16 bits of lParam.
                 ptTemp.x = 0x0000ffff & lParam;
                 ptTemp.y = (lParam >> 16) & 0x0000ffff;
-                ptSaved.x = (int) ptTemp.x;
+                ptSaved.x = ptTemp.x;
                 ptSaved.y = ptTemp.y;
                 CRect rect = new CRect(m_rcIn.left, m_rcIn.top, m_rcIn.right,
                         m_rcIn.bottom);
@@ -1961,8 +1961,8 @@ public class EUFxt extends EUBase {
                     m_bExistFloatCursor = true;
                     m_nOldFloatCursorX = m_nFloatCursorX;
                     m_nOldFloatCursorY = m_nFloatCursorY;
-                    m_nFloatCursorX = (int) (ptTemp.x);
-                    m_nFloatCursorY = (int) (ptTemp.y);
+                    m_nFloatCursorX = ptTemp.x;
+                    m_nFloatCursorY = ptTemp.y;
                     m_nCurrOffset = GetItemFromX(m_nFloatCursorX);
                     bAtHomePos = m_nCurrOffset == 0;
                     bAtEndPos = m_nCurrOffset == m_lDrawNum - 1;

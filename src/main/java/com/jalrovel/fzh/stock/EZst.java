@@ -353,7 +353,7 @@ public class EZst extends EUBase
                     // The unit is encoded as (unit + 1) × 259. The next line recovers it, e.g.
                     // unit 2 gives 777, and 777 / 259 - 1 = 2.
                     Global.g_nAssisID = (short) ((m_nUnit + 1) * 259);
-                    m_nUnitID = (int) (Global.g_nAssisID / 259 - 1);
+                    m_nUnitID = (Global.g_nAssisID / 259 - 1);
                     m_pGetData.GetMinuteData(m_pStkInfo, false);
                     if(null!=m_pStkInfo)
                     {

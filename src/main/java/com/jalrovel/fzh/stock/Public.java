@@ -334,7 +334,7 @@ public class Public {
 	        return (float)0.001;
 	  
 	    if(mdata.Volume !=0 && mdata.Amount !=0) {
-	        floatrtn=(float)mdata.Amount/(mdata.Volume*setcode.Unit);
+	        floatrtn=mdata.Amount/(mdata.Volume*setcode.Unit);
 	    }
 	    else                                //两者不可以都为0
 	        floatrtn=mdata.Now;

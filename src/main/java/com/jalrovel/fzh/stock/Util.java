@@ -125,8 +125,8 @@ public class Util {
 
 	        // Inverse of floatToByte: it rebuilds the float bits from the stored mantissa and
 	        // exponent.
-	        int b = (int)((m_data & 7) << 21);               //尾数
-	        int a = (int)((((m_data >> 3) & 0x1F) + 63 - 15) << 24);//阶码
+	        int b = ((m_data & 7) << 21);               //尾数
+	        int a = ((((m_data >> 3) & 0x1F) + 63 - 15) << 24);//阶码
 
 	        int c = a | b;
 	        float e = Float.intBitsToFloat(c);
@@ -314,7 +314,7 @@ public class Util {
 	          {
 	            int value;
 	            if(buf[offset+i]<0)
-	              value = ((int)(buf[offset+i]+256));
+	              value = (buf[offset+i]+256);
 	            else
 	              value = ((int)buf[offset+i]);
 	            data = (data <<8) + value;

@@ -408,7 +408,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		FrameLayout group = (FrameLayout) findViewById(R.id.stock_layout);
 		group.addView(mEComView);
 		mEComView.setVisibility(View.VISIBLE);
-		animationTab.initTab((String[]) getResources().getStringArray(R.array.stock_zs_tick));
+		animationTab.initTab(getResources().getStringArray(R.array.stock_zs_tick));
 		animationTab.setOnTabChangeListener(new AnimationTab.OnTabChangeListener() {
 
 			@Override

@@ -643,7 +643,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                             // Close 10.00 and Now 10.50 give zd 0.50 and zf 5.00.
                             if (m_Hq.Now > 0) {
                                 zd = (m_Hq.Now - m_Hq.Close); // 用于显示在右上角
-                                zf = ((m_Hq.Now - m_Hq.Close) / (float) m_Hq.Close * 100);
+                                zf = ((m_Hq.Now - m_Hq.Close) / m_Hq.Close * 100);
                             }
                             tv_price.setText(df.format(m_Hq.Now));
                             tv_zhangfu.setText(df.format(zd));
@@ -686,7 +686,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                 if (pbase.J_zgb * 10 > 1) {
                                     ftmp = pbase.J_jly * 12 / pbase.J_HalfYearFlag / (pbase.J_zgb * 10);
                                     if (ftmp > 0.00001) {
-                                        syl = m_Hq.Now / (double) ftmp;
+                                        syl = m_Hq.Now / ftmp;
                                     }
                                 }
                                 if(isJj){ // 基金市盈率市净率不显示
@@ -696,7 +696,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>"+df.format(syl)+"</font>"));
                                     // This P/B uses Close*10, the same factor as the case-16
                                     // branch.
-                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format(m_Hq.Close*10 / (float)(pbase.J_jzc / pbase.J_zgb))+"</font>"));
+                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format(m_Hq.Close*10 / (pbase.J_jzc / pbase.J_zgb))+"</font>"));
                                 }
 
                                 if (m_Hq != null && m_Hq.Now > 0 && pbase.ActiveCapital > 0) {
@@ -728,7 +728,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                 if (pbase.J_zgb * 10 > 1) {
                                     ftmp = pbase.J_jly * 12 / pbase.J_HalfYearFlag / (pbase.J_zgb * 10);
                                     if (ftmp > 0.00001) {
-                                        syl = m_Hq.Now / (double) ftmp;
+                                        syl = m_Hq.Now / ftmp;
                                     }
                                 }
                                 if(isJj){ // 基金市盈率市净率不显示
@@ -736,7 +736,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>--</font>"));
                                 } else {
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>"+df.format(syl)+"</font>"));
-                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format((m_Hq.Close*10) / (float)(pbase.J_jzc / pbase.J_zgb))+"</font>"));
+                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format((m_Hq.Close*10) / (pbase.J_jzc / pbase.J_zgb))+"</font>"));
                                 }
                                 if (m_Hq != null && m_Hq.Now > 0 && pbase.ActiveCapital > 0) {
                                     tv_hsl.setText(Html.fromHtml("<font color='#818286'>换 </font><font color='white'>"+df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100))+"%</font>"));

@@ -63,11 +63,11 @@ public class StockRankFragment2 extends FragmentActivity implements View.OnClick
 		text4 = (TextView) findViewById(R.id.hq_tab4_text);
 		text5 = (TextView) findViewById(R.id.hq_tab5_text);
 
-		view1 = (View) findViewById(R.id.hq_tab1_view);
-		view2 = (View) findViewById(R.id.hq_tab2_view);
-		view3 = (View) findViewById(R.id.hq_tab3_view);
-		view4 = (View) findViewById(R.id.hq_tab4_view);
-		view5 = (View) findViewById(R.id.hq_tab5_view);
+		view1 = findViewById(R.id.hq_tab1_view);
+		view2 = findViewById(R.id.hq_tab2_view);
+		view3 = findViewById(R.id.hq_tab3_view);
+		view4 = findViewById(R.id.hq_tab4_view);
+		view5 = findViewById(R.id.hq_tab5_view);
 
 		layout1.setOnClickListener(this);
 		layout2.setOnClickListener(this);

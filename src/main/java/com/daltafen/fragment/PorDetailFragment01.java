@@ -318,9 +318,9 @@ public class PorDetailFragment01 extends Fragment implements View.OnClickListene
 				
 				listX.add(rate.ratetime);
 				if(pojo.accountId>0)
-					vals01[i]=(double) (rate.rate/1000.0);
+					vals01[i]=(rate.rate/1000.0);
 				else
-					vals01[i]=(double) (rate.rate);
+					vals01[i]=rate.rate;
 				final int maxLH = (rate.rate+"").length();
 				if(maxLH>maxLength) 
 					maxLength=maxLH;

@@ -51,7 +51,7 @@ public class ECPullDownView extends FrameLayout {
      */
     public void setOnReflashEnd() {
         isTopLoad = false;
-        hidenTopView(0, (int) (getTopViewHeight()));
+        hidenTopView(0, getTopViewHeight());
     }
 
     public void setOnReflashFinish(boolean isFinish) {

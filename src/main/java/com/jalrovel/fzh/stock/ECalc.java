@@ -387,7 +387,7 @@ public class ECalc {
                     // divided by k4. Nothing is added when k4 is effectively zero.
                     atr[i] = (equfz(k4, 0.0f) ? 0.0f : 50.0f * (((pBase[i].Close - pBase[i - 1].Close) + (0.5f * (pBase[i].Close - pBase[i].Open))) + (0.25f * (pBase[i - 1].Close - pBase[i - 1].Open))) / k4 * Math.max(h, l) / pPara[0]) + atr[i - 1];
                 }
-                atr[0] = 7654321.0f;
+                atr[0] = CONST.MEANLESS_DATA;
                 System.arraycopy(pfOut[0], 0, pfOut[1], 0, nBaseNum);
                 // The average is taken over indices 1.. only, so the missing mark at index 0 does
                 // not enter any window.
@@ -740,7 +740,7 @@ public class ECalc {
      */
     void SET_NULL(float[] data, int nStart, int n) {
         for (int i = 0; i < ((short) Math.min(n, this.m_nDataNum)); i++) {
-            data[nStart + i] = 7654321.0f;
+            data[nStart + i] = CONST.MEANLESS_DATA;
         }
     }
 

@@ -218,8 +218,8 @@ public class EUFxt extends EUBase {
         int nPos;
         m_dFxtMaxValue = m_pAnalyData[m_nLeftNo].High;
         m_dFxtMinValue = m_pAnalyData[m_nLeftNo].Low;
-        m_aRegion[0].MaxValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - 7654321) < 1 ? m_dFxtMaxValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
-        m_aRegion[0].MinValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - 7654321) < 1 ? m_dFxtMinValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
+        m_aRegion[0].MaxValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - MEANLESS_DATA) < 1 ? m_dFxtMaxValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
+        m_aRegion[0].MinValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - MEANLESS_DATA) < 1 ? m_dFxtMinValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
 
         // Price extremes are scanned only on the first line pass. The MA extremes are scanned on
         // all four passes.
@@ -232,7 +232,7 @@ public class EUFxt extends EUBase {
                         m_dFxtMinValue = m_pAnalyData[nPos].Low;
                 }
 
-                if (Math.abs(m_aRegion[0].pfOutData[nLine][nPos] - 7654321) < 1)
+                if (Math.abs(m_aRegion[0].pfOutData[nLine][nPos] - MEANLESS_DATA) < 1)
                     continue;
                 if (m_aRegion[0].pfOutData[nLine][nPos] > m_aRegion[0].MaxValue)
                     m_aRegion[0].MaxValue = m_aRegion[0].pfOutData[nLine][nPos];
@@ -615,7 +615,7 @@ public class EUFxt extends EUBase {
                 if (m_aRegion[i].pfOutData[j] == null)
                     continue;
                 // 7654321 marks a value that is not available
-                if (Math.abs(m_aRegion[i].pfOutData[j][m_nLeftNo + m_nCurrOffset] - 7654321) < 0.0001) {
+                if (Math.abs(m_aRegion[i].pfOutData[j][m_nLeftNo + m_nCurrOffset] - MEANLESS_DATA) < 0.0001) {
                     strTitle = new PrintfFormat("%s").sprintf(m_aRegion[i].ZBIndex.aLine[j].acLineName);
                 } else {
                     strTitle = new PrintfFormat("%s").sprintf(m_aRegion[i].ZBIndex.aLine[j].acLineName);
@@ -652,7 +652,7 @@ public class EUFxt extends EUBase {
             for (int j = 0; j < m_aRegion[i].ZBIndex.nLineNum; j++) {
                 if (m_aRegion[i].pfOutData[j] == null)
                     continue;
-                if (Math.abs(m_aRegion[i].pfOutData[j][m_nLeftNo + m_nCurrOffset] - 7654321) < 0.0001) {
+                if (Math.abs(m_aRegion[i].pfOutData[j][m_nLeftNo + m_nCurrOffset] - MEANLESS_DATA) < 0.0001) {
                     strTitle = new PrintfFormat("%s").sprintf(m_aRegion[i].ZBIndex.aLine[j].acLineName);
                 } else {
 
@@ -1087,7 +1087,7 @@ public class EUFxt extends EUBase {
             for (j = k = 0; j < m_lDrawNum; j++) {
                 // NA values (7654321) are skipped. Valid points are compacted so the path joins
                 // over the gaps.
-                if (Math.abs(m_aRegion[0].pfOutData[i][m_nLeftNo + j] - 7654321) < 1) {
+                if (Math.abs(m_aRegion[0].pfOutData[i][m_nLeftNo + j] - MEANLESS_DATA) < 1) {
                     k++;
                     continue;
                 }
@@ -1128,7 +1128,7 @@ public class EUFxt extends EUBase {
                         // x is stored before the NA check, so the next valid point overwrites that
                         // slot.
                         ix[j - k] = m_pXPos[j];
-                        if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - 7654321) < 1) {
+                        if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - MEANLESS_DATA) < 1) {
                             k++;
                             continue;
                         }
@@ -1192,7 +1192,7 @@ public class EUFxt extends EUBase {
             float[] pfOutData = m_aRegion[nRegion].pfOutData[0];
 
             for (i = 0, x = m_nLeftNo; i < m_lDrawNum; i++, x++) {
-                if (Math.abs(pfOutData[x] - 7654321) < 1)
+                if (Math.abs(pfOutData[x] - MEANLESS_DATA) < 1)
                     continue;
                 nData = GetYPos(pfOutData[x], nRegion);
                 // SAR is red when it is at or below the close, otherwise green.
@@ -1236,7 +1236,7 @@ public class EUFxt extends EUBase {
         for (i = 1; i < m_nOutLines; i++) {
             if (m_lDrawNum > 1) {
                 for (j = k = 0; j < m_lDrawNum; j++) {
-                    if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - 7654321) < 1) {
+                    if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - MEANLESS_DATA) < 1) {
                         k++;
                         continue;
                     }
@@ -1265,7 +1265,7 @@ public class EUFxt extends EUBase {
                 continue;
 
             fTemp = m_pAnalyData[m_nLeftNo + i].Volume;
-            if (Math.abs(fTemp - 7654321) > 1) {
+            if (Math.abs(fTemp - MEANLESS_DATA) > 1) {
                 iTop = GetYPos(fTemp, nRegion);
 
                 // Non-zero volume that rounds to the baseline is forced 1 px up so it stays
@@ -1338,7 +1338,7 @@ public class EUFxt extends EUBase {
                         float[] pfOutData = m_aRegion[nRegion].pfOutData[i];
 
                         for (int j = 0; j < m_lDrawNum; j++) {
-                            if (Math.abs(pfOutData[m_nLeftNo + j] - 7654321) < 1)
+                            if (Math.abs(pfOutData[m_nLeftNo + j] - MEANLESS_DATA) < 1)
                                 continue;
 
                             iTop = (int) Math.max(GetYPos(pfOutData[m_nLeftNo + j], nRegion),
@@ -1384,7 +1384,7 @@ public class EUFxt extends EUBase {
                 for (i = 0; i < m_nOutLines; i++) {
                     for (j = XL_Left; j < XL_Right; j++) {
                         fTemp = m_aRegion[nRegion].pfOutData[i][j];
-                        if (Math.abs(fTemp - 7654321) < 1)
+                        if (Math.abs(fTemp - MEANLESS_DATA) < 1)
                             continue;
 
                         if (fMax2 < fTemp)
@@ -1416,7 +1416,7 @@ public class EUFxt extends EUBase {
                 for (i = 0; i < m_nOutLines; i++) {
                     for (j = XL_Left; j < XL_Right; j++) {
                         fTemp = m_aRegion[nRegion].pfOutData[i][j];
-                        if (!(Math.abs(fTemp - 7654321) < 1) && fMax2 < fTemp)
+                        if (!(Math.abs(fTemp - MEANLESS_DATA) < 1) && fMax2 < fTemp)
                             fMax2 = fTemp;
                     }
                 }
@@ -1431,7 +1431,7 @@ public class EUFxt extends EUBase {
                 i = m_aRegion[nRegion].ZBIndex.nAxisType - 1;
                 for (j = XL_Left; j < XL_Right && i < 6; j++) {
                     fTemp = m_aRegion[nRegion].pfOutData[i][j];
-                    if (Math.abs(fTemp - 7654321) < 1)
+                    if (Math.abs(fTemp - MEANLESS_DATA) < 1)
                         continue;
 
                     if (fMax2 < fTemp)

@@ -217,13 +217,13 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 			listView.setVisibility(View.GONE);
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
-			// param[0] is the reply kind: 2 carries data with a domain in param[1] and an array in
+			// param[0] is the reply kind: 2 carries data with its request in param[1] and an array in
 			// param[2], 10000 means the request timed out.
 			final int type = (Integer) param[0];
 			if (type == 2) {
-				short domain = (Short) param[1];
-				// Only domain 1316 replies are treated as this list's data; others are ignored.
-				if (domain == CONST.EMB_MULTIHQ_NREQ) {
+				short req = (Short) param[1];
+				// Only 1316 replies are treated as this list's data; others are ignored.
+				if (req == CONST.EMB_MULTIHQ_NREQ) {
 					int i = 0;
 					sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) param[2];
 					// a next page past the last row comes back empty: the page shown stays, and is the last

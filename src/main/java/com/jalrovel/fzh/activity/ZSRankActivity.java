@@ -128,10 +128,10 @@ public class ZSRankActivity extends Activity implements UIListener,
 
 		int to_view_type = (Integer) args[0];
 		if (to_view_type == 2) {
-			short setcode = (Short) args[1];
+			short req = (Short) args[1];
 			// Only the reply tagged 1316 fills the list; other replies of view type 2 just redraw
 			// the sort arrow below.
-			if (setcode == CONST.EMB_MULTIHQ_NREQ) {
+			if (req == CONST.EMB_MULTIHQ_NREQ) {
 				sim_hqinfo[] dataBuf = (sim_hqinfo[]) args[2];
 				// a next page past the last row comes back empty: the page shown stays, and is the last
 				if (dataBuf.length == 0 && startxh > 0) {

@@ -9,6 +9,7 @@ import android.os.Message;
 import com.jalrovel.fzh.codeinfo.SaveCodeInfoTask;
 import com.jalrovel.fzh.codeinfo.StockPacketBuilder;
 import com.jalrovel.fzh.checksum.Decompressor;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Util;
 import com.jalrovel.fzh.stock.bean.NAnsHead;
@@ -45,7 +46,7 @@ public class HqCodeService extends Service{
 			 // growing by the number each reply reports.
 			 if(m_nSZRcv < EGetData.m_InModeAns.szstocknum)
 			 {
-			 	m_nSZRcv += m_pGetData.GetNewGPInfACK((short)0,(short)m_nSZRcv);
+			 	m_nSZRcv += m_pGetData.GetNewGPInfACK(CONST.SZ,(short)m_nSZRcv);
              if(uiListener!=null){            	
             	 uiListener.refreshUI(Type.hqAssignCode,m_nSZRcv,0,"加载深圳股票代码 ");
              }
@@ -64,7 +65,7 @@ public class HqCodeService extends Service{
 	     {
 		    if(m_nSHRcv < EGetData.m_InModeAns.shstocknum)
 		    { 
-			   m_nSHRcv += m_pGetData.GetNewGPInfACK((short)1,(short)m_nSHRcv);
+			   m_nSHRcv += m_pGetData.GetNewGPInfACK(CONST.SH,(short)m_nSHRcv);
 			   if(uiListener!=null){
         		   uiListener.refreshUI(Type.hqAssignCode,m_nSHRcv,1,"加载上海股票代码 ");
         	   }	        		   

@@ -446,7 +446,7 @@ public class StockService extends Service {
 					// 获取服务器主版本信息成功，判断是否需要更新证券代码等本地数据文件
 					if ( needUpdate(Global.g_hostmore_ans.szinfdate)) {
 						startService(new Intent(StockService.this, HqCodeService.class));
-						service.m_pGetData.GetStockNum((short) 0, 0L);
+						service.m_pGetData.GetStockNum(CONST.SZ, 0L);
 					}else {
 						getLocalCode();
 					}

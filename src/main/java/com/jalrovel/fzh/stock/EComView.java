@@ -754,7 +754,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 		m_pGetData.GetBaseInfo();
 	}
 	public void GetStockChain() {
-		m_pGetData.GetStockChain((short)0,(short)0,(short)500);
+		m_pGetData.GetStockChain(CONST.SZ,(short)0,(short)500);
 	}
 	public void  setSyn_buf(byte[] byteArray,Bundle bundle){
 		if(bundle!=null){
@@ -891,18 +891,18 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			case CONST.EMB_CODE_NREQ://上证和深证
 				if(view.m_nSZRcv<EGetData.m_InModeAns.szstocknum)
 				{
-					view.m_nSZRcv+= view.m_pGetData.GetStockChainAck((short)0, (short)view.m_nSZRcv);
+					view.m_nSZRcv+= view.m_pGetData.GetStockChainAck(CONST.SZ, (short)view.m_nSZRcv);
 					if(view.m_nSZRcv<EGetData.m_InModeAns.szstocknum)
-						view.m_pGetData.GetStockChain((short)0,
+						view.m_pGetData.GetStockChain(CONST.SZ,
 								(short) view.m_nSZRcv,(short)500);
 					else
-						view.m_pGetData.GetStockChain((short)1, (short) view.m_nSHRcv,(short)500);
+						view.m_pGetData.GetStockChain(CONST.SH, (short) view.m_nSHRcv,(short)500);
 				} else {
 					if(view.m_nSHRcv<EGetData.m_InModeAns.shstocknum)
 					{
-						view.m_nSHRcv+= view.m_pGetData.GetStockChainAck((short)1, (short)view.m_nSHRcv);
+						view.m_nSHRcv+= view.m_pGetData.GetStockChainAck(CONST.SH, (short)view.m_nSHRcv);
 						if(view.m_nSHRcv<EGetData.m_InModeAns.shstocknum)
-							view.m_pGetData.GetStockChain((short)1,
+							view.m_pGetData.GetStockChain(CONST.SH,
 									(short) view.m_nSHRcv,(short)500);
 					}
 				}

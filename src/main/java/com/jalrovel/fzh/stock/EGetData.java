@@ -1748,7 +1748,7 @@ public class EGetData
         m_StockNum[Global.g_setcode] = count;
         if(Global.g_setcode == 0){
             m_InModeAns.szstocknum = count;
-            this.GetStockNum((short)1,Global.g_hostmore_ans.szinfdate);
+            this.GetStockNum(CONST.SH,Global.g_hostmore_ans.szinfdate);
         }else if(Global.g_setcode == 1){
             m_InModeAns.shstocknum = count;
             HqCodeService.SendIt((short)0,(short)0);

@@ -282,7 +282,7 @@ public class EditPorDescActivity extends BaseActivity implements View.OnClickLis
 			public void result(Object object, int result) {
 				SimpleHUD.dismiss();
 				// 403 表示修改成功
-				if(result == 403){
+				if(result == ICallBack.Get_Data_Success){
 					ToastInfo.toastInfo("实盘修改成功",Toast.LENGTH_SHORT,mContext);
 					onBackPressed();
 				}else{

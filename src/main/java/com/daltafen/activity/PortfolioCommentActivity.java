@@ -158,10 +158,10 @@ public class PortfolioCommentActivity extends BaseActivity implements
 						switch (resultType) {
 						// 401 is the failure code and 403 is the success code used by
 						// PortfolioModel here.
-						case 401:
+						case ICallBack.Get_Data_Eror:
 							ToastInfo.toastInfo("数据获取失败，请稍后尝试", 0, mContext);
 							break;
-						case 403: {
+						case ICallBack.Get_Data_Success: {
 							@SuppressWarnings("unchecked")
 							ArrayList<PorCommentPojo> temp = (ArrayList<PorCommentPojo>) object;
 							// A null list means no comments, so the empty-state image is shown.
@@ -212,7 +212,7 @@ public class PortfolioCommentActivity extends BaseActivity implements
 						isSending = false;
 						loadingDialog.showDialogLoading(false,
 								mContext, null);
-						if (resultType == 403) {
+						if (resultType == ICallBack.Get_Data_Success) {
 							// The new comment is added to the top of the list locally instead of
 							// being reloaded from the server. The cursor ignores it because paging
 							// reads the last item in the list.

@@ -151,7 +151,7 @@ public class PorDetailFragment03 extends Fragment implements AdapterView.OnItemC
                 // Result codes: 403 means data arrived, 401 means failure and the page counter is
                 // undone so the same page is asked for again, and 402 marks the end of the data.
                 switch (resultType) {
-                    case 403:
+                    case ICallBack.Get_Data_Success:
                         ArrayList<PositionPojo> temp = (ArrayList<PositionPojo>) object;
                         if (temp != null) {
                             // Pages hold 20 rows, so a shorter page, for example 12 rows, is taken
@@ -175,13 +175,13 @@ public class PorDetailFragment03 extends Fragment implements AdapterView.OnItemC
                         }
                         loadView.setVisibility(View.GONE);
                         break;
-                    case 401:
+                    case ICallBack.Get_Data_Eror:
                         if (page > 1) {
                             page--;
                         }
                         ToastInfo.toastInfo("数据获取失败，请稍后尝试", Toast.LENGTH_SHORT, getActivity());
                         break;
-                    case 402:
+                    case ICallBack.Get_Data_End:
                         isDataEnd = true;
                         break;
                 }

@@ -262,10 +262,10 @@ public class PorDetailFragment04 extends Fragment implements
 				isLoadMore = false;
 				ptr.refreshComplete();
 				switch (resultType) {
-				case 402:
+				case ICallBack.Get_Data_End:
 					isDataEnd = true;
 					break;
-				case 403:
+				case ICallBack.Get_Data_Success:
 					@SuppressWarnings("unchecked")
 					ArrayList<TranLogPojo> temp = (ArrayList<TranLogPojo>) object;
 					if (temp != null) {
@@ -302,7 +302,7 @@ public class PorDetailFragment04 extends Fragment implements
 						stickyList.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 401:
+				case ICallBack.Get_Data_Eror:
 					// Steps back the page counter that was advanced before the request, so the
 					// next load-more asks for the same page again.
 					if (page > 1) {

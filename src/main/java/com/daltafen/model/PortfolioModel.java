@@ -170,11 +170,11 @@ public class PortfolioModel {
 				// exception.
 				if ("SUCCESS".equals(type)) {
 					if (callback != null) {
-						callback.result(null, 403);
+						callback.result(null, ICallBack.Get_Data_Success);
 					}
 				}else{
 					if (callback!=null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}
 				}
 			}
@@ -218,7 +218,7 @@ public class PortfolioModel {
 					String result = (String) object;
 					// A null result is reported as 401 before any parsing is tried.
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = null;
@@ -227,10 +227,10 @@ public class PortfolioModel {
 					// When a response arrived but has no return code, it is also reported as 401.
 					// On success the parsed list is delivered with 403.
 					if (returnCode == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						callback.result(PortfolioModelData.getPorTranList(returnCode),
-								403);
+								ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -274,18 +274,18 @@ public class PortfolioModel {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = null;
 					returnCode = JsonUtil.getReturnCode(result);
 					Logg.e("历史持仓returnCode==" + returnCode);
 					if (returnCode == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						// Parsed history positions are delivered with 403.
 						callback.result(PortfolioModelData.gePortHisPositionList(returnCode),
-								403);
+								ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -327,19 +327,19 @@ public class PortfolioModel {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = null;
 					returnCode = JsonUtil.getReturnCode(result);
 					Logg.e(" 实盘评论returnCode==" + returnCode);
 					if (returnCode == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						// The starView is passed along to the comment parser.
 						callback.result(
 								PortfolioModelData.getPorCommentList(returnCode,
-										starView), 403);
+										starView), ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -373,19 +373,19 @@ public class PortfolioModel {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = null;
 					returnCode = JsonUtil.getReturnCode(result);
 					Logg.e("挂单和持仓returnCode==" + returnCode);
 					if (returnCode == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						// The date list is filled in place and no detail pojo is passed. The
 						// callback only gets the 403 code and no data.
 						JsonUtil.updateHoldingAndOrders(returnCode,date,null);
-						callback.result(null,403);
+						callback.result(null,ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -434,9 +434,9 @@ public class PortfolioModel {
 					// The callback is not null-checked here, unlike the other methods. A null
 					// callback throws inside the try, and the catch then calls it again, so the
 					// second call throws outside the catch.
-					callback.result(null, 403);
+					callback.result(null, ICallBack.Get_Data_Success);
 				} catch (Exception e) {
-					callback.result(null, 401);
+					callback.result(null, ICallBack.Get_Data_Eror);
 				}
 			}
 		});
@@ -471,17 +471,17 @@ public class PortfolioModel {
 		       if(callback!=null){
 			       String result = (String) object;
 			       // On failure the callback's object is a user-facing message, not data.
-			       if(result == null){callback.result("评论失败,请稍后尝试", 401);
+			       if(result == null){callback.result("评论失败,请稍后尝试", ICallBack.Get_Data_Eror);
 			       }else{
 				       String type = JsonUtil.getReturnType(result);
-				       if(type == null){callback.result("评论失败,请稍后尝试", 401);
+				       if(type == null){callback.result("评论失败,请稍后尝试", ICallBack.Get_Data_Eror);
 				       }else if("SUCCESS".equals(type)){
-					       callback.result(null, 403);
+					       callback.result(null, ICallBack.Get_Data_Success);
 				       }else{
 					       // When the type is neither null nor SUCCESS, the server's return code
 					       // is passed to the callback as the failure payload.
 					       String returnCode = JsonUtil.getReturnCode(result);
-					       callback.result(returnCode, 401);
+					       callback.result(returnCode, ICallBack.Get_Data_Eror);
 				       }
 			       }
 		       }

@@ -334,10 +334,10 @@ public class PorDetailFragment04 extends Fragment implements
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Taps only act for subscribers or the owner, so the placeholder rows cannot be opened.
 		if (isSubscribed == 1 || userId == owonId) {
-			TranLogPojo tran = dateList.get(arg2);
+			TranLogPojo tran = dateList.get(position);
 			if (!S_StringUtils.isNil(tran.symbol)) {
 				// Opening a security waits until MainActivity has finished loading quote data;
 				// until then it shows a toast.

@@ -85,12 +85,12 @@ public class PortfolioListFragment01 extends BaseFragment {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				try {
 					// The position is shifted by one because PullDownListView puts a header row at
 					// position 0. The catch covers a tap on that header.
-					PortfolioPojo pojo = listPor.get(arg2 - 1);
+					PortfolioPojo pojo = listPor.get(position - 1);
 					JumpActivityUtil.showPortfolioDetailActivity2(getActivity(), pojo.por_id);
 				} catch (Exception e) {
 

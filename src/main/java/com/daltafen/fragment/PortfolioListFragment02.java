@@ -88,12 +88,12 @@ public class PortfolioListFragment02 extends BaseFragment {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				try {
 					// Subtracts one for the PullDownListView header at position 0. Taps on the
 					// header throw and are ignored.
-					PortfolioPojo pojo = listPor.get(arg2 - 1);	
+					PortfolioPojo pojo = listPor.get(position - 1);	
 					JumpActivityUtil.showPortfolioDetailActivity2(getActivity(), pojo.por_id);
 				} catch (Exception e) {
 

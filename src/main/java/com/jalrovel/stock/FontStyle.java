@@ -11,12 +11,12 @@ public final class FontStyle
 	private int style;
 	private Typeface baseTypeface;
 
-	public FontStyle(Typeface paramTypeface, int paramInt)
+	public FontStyle(Typeface baseTypeface, int sizeDp)
 	{
-		this.baseTypeface = paramTypeface;
+		this.baseTypeface = baseTypeface;
 		this.style = 0;
 		// Text size is half the pixel value of the given dp size.
-		this.textSize = (DisplayUtils2.dpToPx(paramInt) / 2);
+		this.textSize = (DisplayUtils2.dpToPx(sizeDp) / 2);
 		// The typeface is created from the base typeface and style.
 		this.typeface = Typeface.create(this.baseTypeface, this.style);
 	}

@@ -5,6 +5,6 @@ package com.jalrovel.stock;
  */
 public abstract interface IController
 {
-	int onReceiveData(short paramShort);
-	int OnTimer(int paramInt1, int paramInt2);
+	int onReceiveData(short req);
+	int OnTimer(int nIDEvent, int lParam);
 }

@@ -46,9 +46,9 @@ public class MainActivity extends Activity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){
+	public boolean onKeyDown(int keyCode, KeyEvent event){
 		boolean bl = true;
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// A second Back press within 2000 ms of the first stops both services and ends the
 			// process. Otherwise the press only shows a hint and records the time.
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 				System.exit(0);
 			}
 		} else {
-			bl = super.onKeyDown(paramInt, paramKeyEvent);
+			bl = super.onKeyDown(keyCode, event);
 		}
 		return bl;
 	}

@@ -34,7 +34,7 @@ public class QuadeNorAdapter extends BaseAdapter
     {
         // The list is exposed three times over so the view can scroll in either direction and be
         // moved back to the middle copy; an empty or null list gives zero rows.
-        return mDatas != null ? (mDatas.size() * 3) : 0;
+        return mDatas != null ? (mDatas.size() * REPEAT_TIMES) : 0;
     }
 
     @Override

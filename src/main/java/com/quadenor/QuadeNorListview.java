@@ -41,7 +41,7 @@ public class QuadeNorListview extends ListView implements AbsListView.OnScrollLi
         isStop = false;
         // Starts in the middle copy so there is a full copy of rows above and below before the
         // wrap check fires.
-        setSelection(getCount() / 3);
+        setSelection(getCount() / QuadeNorAdapter.REPEAT_TIMES);
         if (mRefreshRunnable == null)
         {
             mRefreshRunnable = new RefreshRunnable();
@@ -67,11 +67,11 @@ public class QuadeNorListview extends ListView implements AbsListView.OnScrollLi
         // bottom jumps to 18.
         if (firstVisibleItem <= 2)
         {
-            int listSize = getCount() / 3;
+            int listSize = getCount() / QuadeNorAdapter.REPEAT_TIMES;
             setSelection(listSize + 2);
         } else if (firstVisibleItem + visibleItemCount > getCount() - 2)
         {
-            int listSize = getCount() / 3;
+            int listSize = getCount() / QuadeNorAdapter.REPEAT_TIMES;
             setSelection(firstVisibleItem - listSize);
         }
 

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean bl = true;
+		boolean handled = true;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// A second Back press within 2000 ms of the first stops both services and ends the
 			// process. Otherwise the press only shows a hint and records the time.
@@ -63,9 +63,9 @@ public class MainActivity extends Activity {
 				System.exit(0);
 			}
 		} else {
-			bl = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bl;
+		return handled;
 	}
 	
 }

@@ -98,14 +98,14 @@ class CRect extends RectF{
 		return this.contains(point.x, point.y);
 	}
 	
-	public void SetRect(float f1, float f2, float f3, float f4){
-		this.left = f1;
-		this.right = f3;
-		this.top = f2;
-		this.bottom = f4;
+	public void SetRect(float left, float top, float right, float bottom){
+		this.left = left;
+		this.right = right;
+		this.top = top;
+		this.bottom = bottom;
 		this.setBounds(left, top, right - left, bottom - top);
-		x = f1;
-		y = f2;
+		x = left;
+		y = top;
 	}
 	
 	public RectF getBounds(){

@@ -415,20 +415,20 @@ public class StockService extends Service {
 			Bundle bd = msg.getData();
 			st = (StockTask) msg.obj;
 			sim_hqinfo[] simhqinfo = null;
-			if ( msg.what == 1 ) {
+			if ( msg.what == Type.TYPE_ONTIME ) {
 				st.getmUIListener().refreshUI(msg.what, msg.getData().getShort("req"), msg.getData().getInt("wparam"), msg.getData().getInt("lparam"),iTaskID);
-			} else if ( msg.what == 2 ) {
+			} else if ( msg.what == Type.TYPE_TIMEOUT ) {
 				
 				if ( st.getiTaskID() == 0 ) {
 					st.getmUIListener().refreshUI(10000);
 				}    				
 				// 删除任务
 				service.mConn.removeStockTask(st.getStockTaskKey());
-			} else if ( msg.what == 3 ) {
+			} else if ( msg.what == Type.TYPE_UPDATEHOSTMORE ) {
 				byteReq = msg.getData().getByteArray("data");
 				service.m_pGetData.setM_lpBuf( byteReq);
 				service.m_pGetData.GetHostMoreInfo(initActivity,(byte) 1);
-			}else if ( msg.what == 5 ) {
+			}else if ( msg.what == Type.TYPE_STATESHOW ) {
 				Bundle bundle = msg.getData();
 				int type = bundle.getInt("type");
 				int mold = bundle.getInt("mold");

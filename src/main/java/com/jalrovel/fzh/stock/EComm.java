@@ -14,6 +14,7 @@ import com.jalrovel.fzh.utils.NetStateUtil;
 import com.jalrovel.fzh.service.PreferencesUtil;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.StockTask;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.stock.bean.Count;
 import com.jalrovel.fzh.stock.bean.NAnsHead;
 import com.jalrovel.fzh.stock.bean.REQBUFFER;
@@ -168,7 +169,7 @@ public class EComm extends Thread {
 									Message msg = new Message();
 									mTaskValue.setStockTaskKey(mTask.getKey());
 									msg.obj = mTaskValue;
-									msg.what = 2;
+									msg.what = Type.TYPE_TIMEOUT;
 									m_pControl.sendMessage(msg);
 								}
 							}
@@ -186,7 +187,7 @@ public class EComm extends Thread {
 							// Message 3 is sent about every 1800 ticks, roughly every 30 minutes.
 							if((xtcount+1)%1800==0){
 								Message msg = new Message();
-								msg.what=3;
+								msg.what=Type.TYPE_UPDATEHOSTMORE;
 								m_pControl.sendMessage(msg);
 							}
 							xtcount++;
@@ -227,7 +228,7 @@ public class EComm extends Thread {
 			//消息提示开始连接
 			if(type){
 				cmsg = new Message();
-				cmsg.what=5;
+				cmsg.what=Type.TYPE_STATESHOW;
 				bcinfo=new Bundle();
 				bcinfo.putString("info", "开始连接服务器");
 				bcinfo.putInt("type",0);
@@ -242,7 +243,7 @@ public class EComm extends Thread {
 					sInfo = proxyHosts.get(i);
 					if(type){
 						cmsg = new Message();
-						cmsg.what=5;
+						cmsg.what=Type.TYPE_STATESHOW;
 						bcinfo=new Bundle();
 						bcinfo.putString("info", "重新连接服务器");
 						bcinfo.putInt("type",0);
@@ -257,7 +258,7 @@ public class EComm extends Thread {
 			}
 			if(type){
 				cmsg = new Message();
-				cmsg.what=5;
+				cmsg.what=Type.TYPE_STATESHOW;
 				bcinfo=new Bundle();
 				if(connectResult){
 					bcinfo.putString("info", "连接成功!");
@@ -604,7 +605,7 @@ public class EComm extends Thread {
 							anshead.Separator = nhead.Separator;
 
 							msg = new Message();
-							msg.what=0;
+							msg.what=Type.TYPE_ONRECV;
 							Bundle data = new Bundle();
 							data.putByteArray("data", recv);
 							data.putShort("req", Short.parseShort(String.valueOf(nhead.req)));

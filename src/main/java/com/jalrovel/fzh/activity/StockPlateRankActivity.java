@@ -58,7 +58,7 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 	 */
 	private int sortColumn = R.id.stock_amout;
 	private int lastColumn = 0;
-	private int sortType = 1;
+	private int sortType = DESC;
 	private final static short DESC = 1;
 	private final static short ASC = 2;
 	private short coltype = 14;
@@ -313,15 +313,15 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 					sortType = 0;
 				}
 			} else if (sortColumn != lastColumn) {
-				sortType = 1;
+				sortType = DESC;
 			}
 
 			switch (sortColumn) {
 			case R.id.stock_name:
-				if (sortType == 1) {
+				if (sortType == DESC) {
 					coltype = 0;
 					stype = DESC;
-				} else if (sortType == 2) {
+				} else if (sortType == ASC) {
 					coltype = 0;
 					stype = ASC;
 				} else {
@@ -331,10 +331,10 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 				break;
 
 			case R.id.stock_price:
-				if (sortType == 1) {
+				if (sortType == DESC) {
 					coltype = 6;
 					stype = DESC;
-				} else if (sortType == 2) {
+				} else if (sortType == ASC) {
 					coltype = 6;
 					stype = ASC;
 				} else {
@@ -346,10 +346,10 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 				break;
 
 			case R.id.stock_amout:
-				if (sortType == 1) {
+				if (sortType == DESC) {
 					coltype = 14;
 					stype = DESC;
-				} else if (sortType == 2) {
+				} else if (sortType == ASC) {
 					coltype = 14;
 					stype = ASC;
 				} else {
@@ -404,9 +404,9 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 			// Strips any existing placeholder first so repeated calls never stack markers.
 			tempView.setText(tempView.getText().toString().replace("[sortrow]", ""));
 			// Reads the field this.sortType, not the parameter of the same name.
-			if (this.sortType == 1) {
+			if (this.sortType == DESC) {
 				drawable = getResources().getDrawable(R.drawable.jcl_down);
-			} else if (this.sortType == 2) {
+			} else if (this.sortType == ASC) {
 				drawable = getResources().getDrawable(R.drawable.jcl_up);
 			} else {
 				drawable = getResources().getDrawable(R.drawable.jcl_white);

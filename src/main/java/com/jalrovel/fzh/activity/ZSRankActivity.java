@@ -68,7 +68,7 @@ public class ZSRankActivity extends Activity implements UIListener,
 
 	private short startxh = 0; // 请求的起始位置
 	private short coltype = 14; // 请求的排序类型
-	private short stype = 1; // 1降序，2升序
+	private short stype = DESC; // 1降序，2升序
 	private short setDomain = 11;
 
 	@Override
@@ -222,49 +222,49 @@ public class ZSRankActivity extends Activity implements UIListener,
 			case R.id.stock_name:
 				if (sortType == DESC) {
 					coltype = 0;
-					stype = 1;
+					stype = DESC;
 				} else if (sortType == ASC) {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				} else {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				}
 				break;
 			case R.id.stock_price:
 				if (sortType == DESC) {
 					coltype = 6;
-					stype = 1;
+					stype = DESC;
 				} else if (sortType == ASC) {
 					coltype = 6;
-					stype = 2;
+					stype = ASC;
 				} else {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				}
 				break;
 			case R.id.stock_diff:
 				if (sortType == DESC) {
 					coltype = 12;
-					stype = 1;
+					stype = DESC;
 				} else if (sortType == ASC) {
 					coltype = 12;
-					stype = 2;
+					stype = ASC;
 				} else {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				}
 				break;
 			case R.id.stock_amout:
 				if (sortType == DESC) {
 					coltype = 14;
-					stype = 1;
+					stype = DESC;
 				} else if (sortType == ASC) {
 					coltype = 14;
-					stype = 2;
+					stype = ASC;
 				} else {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				}
 				break;
 			}

@@ -156,7 +156,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		setDomain = (short) (Integer.parseInt(code.substring(2)) + 800);
 		// Stock types 6 and 16 mark the security as isJj. Those securities later show "--" instead
 		// of the 换手 and 下跌 figures.
-		if (Public.GetStockType(setcode, code.getBytes()) == 6 || Public.GetStockType(setcode, code.getBytes()) == 16) {
+		if (Public.GetStockType(setcode, code.getBytes()) == CONST.CODE_SZJJ || Public.GetStockType(setcode, code.getBytes()) == CONST.CODE_SHJJ) {
 			isJj = true;
 		}
 

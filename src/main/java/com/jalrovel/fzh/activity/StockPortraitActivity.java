@@ -151,7 +151,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
         // Lookup by market and code bytes. It runs before the layout so that the fund flag and the
         // decimal format are known when the views are built.
         mSimcodeinfo = mEgetData.GetMemStkInfo(setcode, code.getBytes());
-        if(Public.GetStockType(setcode, code.getBytes()) == 6 || Public.GetStockType(setcode, code.getBytes()) == 16){
+        if(Public.GetStockType(setcode, code.getBytes()) == CONST.CODE_SZJJ || Public.GetStockType(setcode, code.getBytes()) == CONST.CODE_SHJJ){
             // 基金
             isJj = true;
         }

@@ -270,43 +270,43 @@ public class EGetData
                 } else {
                     if (!Public.testzs(head[0][i])) {
                         switch (Public.GetStockType((short) 0, head[0][i].Code)) {
-                            case 0: //A股
+                            case CONST.CODE_SZAG: //A股
                                 if (type.ftype.astk == 1) {
                                     output[num] = i;
                                     num++;
                                 }
                                 break;
-                            case 1: //权证
+                            case CONST.CODE_SZQZ: //权证
                                 if (type.ftype.qz == 1) {
                                     output[num] = i;
                                     num++;
                                 }
                                 break;
-                            case 2:
+                            case CONST.CODE_SZGZ:
                                 if (type.ftype.gz == 1) {
                                     output[num] = i;
                                     num++;
                                 }
                                 break;
-                            case 3:
+                            case CONST.CODE_SZZQ:
                                 if (type.ftype.qiz == 1) {
                                     output[num] = i;
                                     num++;
                                 }
                                 break;
-                            case 6: //基金
+                            case CONST.CODE_SZJJ: //基金
                                 if (type.ftype.jj == 1) {
                                     output[num] = i;
                                     num++;
                                 }
                                 break;
-                            case 7:
+                            case CONST.CODE_SZBG:
                                 if (type.ftype.bstk == 1) {
                                     output[num] = i;
                                     num++;
                                 }
                                 break;
-                            case 8:
+                            case CONST.CODE_SZCY:
                                 if (type.ftype.cystk == 1) {
                                     output[num] = i;
                                     num++;
@@ -339,31 +339,31 @@ public class EGetData
                 } else {
                     if (!Public.testzs(head[1][i])) {
                         switch (Public.GetStockType((short) 1, head[1][i].Code)) {
-                            case 10: //A股
+                            case CONST.CODE_SHAG: //A股
                                 if (type.ftype.astk == 1) {
                                     output[num] = (short) (i + num2);
                                     num++;
                                 }
                                 break;
-                            case 12:
+                            case CONST.CODE_SHGZ:
                                 if (type.ftype.gz == 1) {
                                     output[num] = (short) (i + num2);
                                     num++;
                                 }
                                 break;
-                            case 13:
+                            case CONST.CODE_SHZQ:
                                 if (type.ftype.qiz == 1) {
                                     output[num] = (short) (i + num2);
                                     num++;
                                 }
                                 break;
-                            case 16: //基金
+                            case CONST.CODE_SHJJ: //基金
                                 if (type.ftype.jj == 1) {
                                     output[num] = (short) (i + num2);
                                     num++;
                                 }
                                 break;
-                            case 17:
+                            case CONST.CODE_SHBG:
                                 if (type.ftype.bstk == 1) {
                                     output[num] = (short) (i + num2);
                                     num++;

@@ -269,7 +269,7 @@ public class EGetData
                     }
                 } else {
                     if (!Public.testzs(head[0][i])) {
-                        switch (Public.GetStockType((short) 0, head[0][i].Code)) {
+                        switch (Public.GetStockType(CONST.SZ, head[0][i].Code)) {
                             case CONST.CODE_SZAG: //A股
                                 if (type.ftype.astk == 1) {
                                     output[num] = i;
@@ -338,7 +338,7 @@ public class EGetData
                     }
                 } else {
                     if (!Public.testzs(head[1][i])) {
-                        switch (Public.GetStockType((short) 1, head[1][i].Code)) {
+                        switch (Public.GetStockType(CONST.SH, head[1][i].Code)) {
                             case CONST.CODE_SHAG: //A股
                                 if (type.ftype.astk == 1) {
                                     output[num] = (short) (i + num2);

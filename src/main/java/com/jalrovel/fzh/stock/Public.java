@@ -529,68 +529,68 @@ public class Public {
 	    String scode = new String(Code);    //转为字符串
 	    switch(setcode)
 	    {
-	    case 1:                              //上交所
-	    	code = 18;
+	    case CONST.SH:                              //上交所
+	    	code = CONST.CODE_SHOTHER;
 	        switch(scode.charAt(0))
 	        {
 	        case '6':
-	        	code = 10;
+	        	code = CONST.CODE_SHAG;
 	            break;
 	        case '5':
-	        	code = 16;
+	        	code = CONST.CODE_SHJJ;
 	            break;     
 	        case '0':
 	            // Codes starting with '0' that parse to 30 or less keep the default of 18.
 	            if(Long.parseLong(scode) > 30L)
-	            	code = 12;
+	            	code = CONST.CODE_SHGZ;
 	            break;
 	        case '9':
 	            if(Long.parseLong(scode) < 999000L)
-	            	code = 17;
+	            	code = CONST.CODE_SHBG;
 	            break;
 	        case '1':
-	            code = 13;
+	            code = CONST.CODE_SHZQ;
 	            break;
 	        case '2':
-	            code = 15;
+	            code = CONST.CODE_SHGZHG;
 	            break;
 	        case '7':
 	            if(scode.charAt(1) == '0')
-	            	code = 11;
+	            	code = CONST.CODE_SHQZ;
 	            if(scode.charAt(1) == '5' || scode.charAt(1) == '7')
-	            	code = 12;	            
+	            	code = CONST.CODE_SHGZ;	            
 	            break;
 	        default:
 	            break;
 	        }
 	        break;
 	         
-	    case 0:
-	    	code = 9;
+	    case CONST.SZ:
+	    	code = CONST.CODE_SZOTHER;
 	        switch(scode.charAt(0))
 	        {
 	        case '2':
-	        	code = 7;
+	        	code = CONST.CODE_SZBG;
 	            break;
 	        case '1':
 	            switch(scode.charAt(1))
 	            {
 	            case '0':
-	            	code = 2;
+	            	code = CONST.CODE_SZGZ;
 	                break;
 	            case '1':
-	            	code = 3;
+	            	code = CONST.CODE_SZZQ;
 	                break;
 	            case '2':
-	            	code = 4;
+	            	code = CONST.CODE_SZKZHZQ;
 	                break;
 	            case '3':
-	            	code = 5;
+	            	code = CONST.CODE_SZGZHG;
 	                break;
 	            case '5':
 	            case '7':
 	            case '8':
-	            	code = 6;
+	            	code = CONST.CODE_SZJJ;
 	                break;
 	            default:
 	                break;
@@ -598,15 +598,15 @@ public class Public {
 	            break;
 	        case '3':
 	            if(scode.charAt(1) != '9')
-	            	code = 8;
+	            	code = CONST.CODE_SZCY;
 	            break;
 	        case '0':
 	            if(scode.charAt(1) == '0')
-	            	code = 0;
+	            	code = CONST.CODE_SZAG;
 	            else if(scode.charAt(1) == '3' || scode.charAt(1) == '8')
-	            	code = 1;
+	            	code = CONST.CODE_SZQZ;
 	            else
-	            	code = 9;
+	            	code = CONST.CODE_SZOTHER;
 	            break;
 	        default:
 	            break;

@@ -212,15 +212,15 @@ public class HqStockActivity extends Activity  implements UIListener{
 			}
 		});
 		sim_codeinfo codeinfosz = new sim_codeinfo();
-		codeinfosz.setcode = 1;
+		codeinfosz.setcode = CONST.SH;
 		codeinfosz.Code = "000001".getBytes();
 		codeinfos[0]= codeinfosz;
 		sim_codeinfo codeinfoss = new sim_codeinfo();
-		codeinfoss.setcode = 0;
+		codeinfoss.setcode = CONST.SZ;
 		codeinfoss.Code = "399001".getBytes();
 		codeinfos[1]= codeinfoss;
 		sim_codeinfo codeinfoss300 = new sim_codeinfo();
-		codeinfoss300.setcode = 0;
+		codeinfoss300.setcode = CONST.SZ;
 		codeinfoss300.Code = "399006".getBytes();
 		codeinfos[2]= codeinfoss300;
 		// The bar is only shown when a request can go out, because refreshUI is the only place

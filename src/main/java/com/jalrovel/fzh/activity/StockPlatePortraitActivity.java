@@ -181,7 +181,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		addText = (TextView) findViewById(R.id.add_text);
 		String symbol = null;
 		// Only setcode 0 maps to "sz". Every other value, including the default -1, maps to "sh".
-		if (setcode == 0) {
+		if (setcode == CONST.SZ) {
 			symbol = "sz" + code;
 		} else {
 			symbol = "sh" + code;
@@ -318,7 +318,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						String returnType = null;
 						try {
 							String myCode;
-							if (setcode == 0) {
+							if (setcode == CONST.SZ) {
 								myCode = "sz" + code;
 							} else {
 								myCode = "sh" + code;
@@ -354,7 +354,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 			} else {
 				// 做添加自选操作
 				SecurityPojo security = new SecurityPojo();
-				if (setcode == 0) {
+				if (setcode == CONST.SZ) {
 					security.symbol = "sz" + code;
 				} else {
 					security.symbol = "sh" + code;
@@ -864,7 +864,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		try {
 			JSONObject obj = new JSONObject();
 			String myCode;
-			if (setcode == 0) {
+			if (setcode == CONST.SZ) {
 				myCode = "sz" + code;
 			} else {
 				myCode = "sh" + code;

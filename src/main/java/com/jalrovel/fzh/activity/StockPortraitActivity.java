@@ -174,7 +174,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
         addImg = (ImageView) findViewById(R.id.add_img);
         addText = (TextView) findViewById(R.id.add_text);
         String mStockCode = "";
-        if(setcode == 0){
+        if(setcode == CONST.SZ){
             mStockCode = "sz"+code;
         } else {
             mStockCode = "sh"+code;
@@ -322,7 +322,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         try {
 
                             String myCode = "";
-                            if(setcode == 0){
+                            if(setcode == CONST.SZ){
                                 myCode = "sz"+code;
                             } else {
                                 myCode = "sh"+code;
@@ -361,7 +361,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
 
             } else {
                 SecurityPojo security = new SecurityPojo();
-                if(setcode == 0){
+                if(setcode == CONST.SZ){
                     security.symbol = "sz"+code;
                 } else {
                     security.symbol = "sh"+code;
@@ -651,7 +651,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                             tv_name.setText(codeName);
 
                             String mStockCode = "";
-                            if (mSimcodeinfo.setcode == 0) {
+                            if (mSimcodeinfo.setcode == CONST.SZ) {
                                 mStockCode = "sz" + code;
                             } else {
                                 mStockCode = "sh" + code;
@@ -912,7 +912,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
             JSONObject obj = new JSONObject();
 
             String mStockCode = "";
-            if(setcode == 0){
+            if(setcode == CONST.SZ){
                 mStockCode = "sz"+code;
             } else {
                 mStockCode = "sh"+code;

@@ -112,7 +112,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		String symbol ="";
 		// setcode 0 maps to the "sz" prefix and every other value to "sh"; the same rule is
 		// repeated wherever a symbol is built for the server.
-		if(setcode == 0){
+		if(setcode == CONST.SZ){
 			symbol = "sz"+code;
 		}else{
 			symbol ="sh"+code;
@@ -223,7 +223,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 					String returnType = null;
 					try {
 						String myCode ="";
-						if(setcode == 0){
+						if(setcode == CONST.SZ){
 							myCode = "sz"+code;
 						}else{
 							myCode ="sh"+code;
@@ -257,7 +257,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 			});
 		}else{
 			SecurityPojo security=new SecurityPojo();
-			if(setcode == 0){
+			if(setcode == CONST.SZ){
 				security.symbol = "sz"+code;
 			}else{
 				security.symbol = "sh"+code;
@@ -613,7 +613,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		try {
 			JSONObject obj = new JSONObject();
 			String myCode="";
-			if(setcode == 0){
+			if(setcode == CONST.SZ){
 				myCode = "sz"+code;
 			}else{
 				myCode = "sh"+code;

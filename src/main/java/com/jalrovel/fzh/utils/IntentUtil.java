@@ -8,6 +8,7 @@ import com.jalrovel.fzh.activity.StockLandActivity;
 import com.jalrovel.fzh.activity.StockPortraitActivity;
 import com.jalrovel.fzh.activity.ZSLandActivity;
 import com.jalrovel.fzh.activity.ZSPortraitActivity2;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
 
@@ -33,7 +34,7 @@ public class IntentUtil {
 			        	intent = new Intent(context, StockLandActivity.class);
 				}else if (code.startsWith("39")
 						|| code.startsWith("99")
-						|| (code.startsWith("000") && info.setcode == 1))// 指数
+						|| (code.startsWith("000") && info.setcode == CONST.SH))// 指数
 				{
 					intent = new Intent(context, ZSLandActivity.class);
 				} else {
@@ -53,7 +54,7 @@ public class IntentUtil {
 			        	intent = new Intent(context, StockLandActivity.class);
 				}else if (code.startsWith("39")
 						|| code.startsWith("99")
-						|| (code.startsWith("000") && info.setcode == 1))// 指数
+						|| (code.startsWith("000") && info.setcode == CONST.SH))// 指数
 				{
 					intent = new Intent(context, ZSLandActivity.class);
 				} else {
@@ -71,7 +72,7 @@ public class IntentUtil {
 			        	intent = new Intent(context, StockPortraitActivity.class);
 				}else if (code.startsWith("39")
 						|| code.startsWith("99")
-						|| (code.startsWith("000") && info.setcode == 1))// 指数
+						|| (code.startsWith("000") && info.setcode == CONST.SH))// 指数
 				{
 					intent = new Intent(context, ZSPortraitActivity2.class);
 				} else {
@@ -98,7 +99,7 @@ public class IntentUtil {
         	intent = new Intent(context, StockPortraitActivity.class);
 		}else if (code.startsWith("39")
 				|| code.startsWith("99")
-				|| (code.startsWith("000") && info.setcode == 1))// 指数
+				|| (code.startsWith("000") && info.setcode == CONST.SH))// 指数
 		{
 			intent = new Intent(context, ZSPortraitActivity2.class);
 		} else {

@@ -79,8 +79,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
-		View v = inflater.inflate(R.layout.jcl_activity_rank, null);
-		return v;
+		return inflater.inflate(R.layout.jcl_activity_rank, null);
 	}
 
 	@Override

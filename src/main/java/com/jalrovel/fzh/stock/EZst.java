@@ -1390,8 +1390,7 @@ public class EZst extends EUBase
         //由坐标中的X值转为分时数据的位置
         dx = Math.max(0, dx - nAxisLWidth);
         // Rounds down. X values left of the price area map to item 0.
-        int nA = (int)(dx / m_dPointPerMinute);
-        return nA;
+        return (int)(dx / m_dPointPerMinute);
     }
     public int GetXFromItem(int nItem)
     {

@@ -453,8 +453,7 @@ public class StockService extends Service {
 				} else {
 					// If the host info reply fails to parse, the host info request is sent again
 					// with try flag 1. This repeats on every failed reply, with no limit.
-					int nTryCmd = 1;
-					service.m_pGetData.GetHostMoreInfo(initActivity,(byte)nTryCmd);
+					service.m_pGetData.GetHostMoreInfo(initActivity,(byte)1);
 				}
 			} else if( msg.getData().getShort("req") == CONST.STOCKNUM_NREQ) {
 				service.m_pGetData.setM_lpBuf( msg.getData().getByteArray("data"));

@@ -21,6 +21,7 @@ import com.jalrovel.fzh.entity.StockHotItem;
 import com.jalrovel.fzh.entity.StockItem;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
@@ -262,7 +263,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 	 * and 1022 for the gainer and loser lists.
 	 */
 	private void loadStock() {
-		StockService.GetMultiCurrStockDataEx(this, codeinfos, 0, (short)1011);
+		StockService.GetMultiCurrStockDataEx(this, codeinfos, 0, Type.StockMainAssignId);
 		try {
 			Thread.sleep(200);// 线程暂停200毫秒
 		} catch (InterruptedException e) {
@@ -286,13 +287,13 @@ public class HqStockActivity extends Activity  implements UIListener{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		StockService.getMultiCurrStockDataEx(this, (short)6, (short)14, (short)0, (short)10, (short)1, 0, (short)1012);
+		StockService.getMultiCurrStockDataEx(this, (short)6, (short)14, (short)0, (short)10, (short)1, 0, Type.StockMainAssignId2);
 		try {
 			Thread.sleep(200);// 线程暂停200毫秒
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		StockService.getMultiCurrStockDataEx(this, (short)6, (short)14, (short)0, (short)10, (short)2, 0, (short)1022);
+		StockService.getMultiCurrStockDataEx(this, (short)6, (short)14, (short)0, (short)10, (short)2, 0, Type.StockMainAssignId3);
 	}
 
 	/**
@@ -348,7 +349,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 							}
 						}
 						hotAdapter.setData(stockhotList);
-					}else if(assign == 1011){
+					}else if(assign == Type.StockMainAssignId){
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) objects[2];
 						List<StockItem> itemList = new ArrayList<StockItem>();
 						for (sim_hqinfo hqinfo : stockDataBuf) {
@@ -458,7 +459,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 							hotcodeinfos[i] = codeinof;
 						}
 						StockService.GetMultiCurrStockDataEx(this, hotcodeinfos, 0, (short)10015);
-					}else if(assign == 1012){
+					}else if(assign == Type.StockMainAssignId2){
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) objects[2];
 						// A new array of ten is created each time, so slots not filled by this
 						// reply stay null. The adapter is handed the new array through setDate.
@@ -485,7 +486,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 						}
 						zfbAdapter.setDate(tempZfb);
 						zfbAdapter.notifyDataSetChanged();
-					}else if(assign == 1022){
+					}else if(assign == Type.StockMainAssignId3){
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) objects[2];
 						tempDfb = new sim_hqinfo[10];
 						int index = 0;

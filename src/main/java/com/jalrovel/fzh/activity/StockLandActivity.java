@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
@@ -339,7 +340,7 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 	private void getdata() {
 		// Without a network only a toast is shown and no data request is made.
 		if (NetStateUtil.isNetworkAvailable()) {
-			StockService.GetCurrStockData(this, setcode, code, taskViewType, (short) 1002);
+			StockService.GetCurrStockData(this, setcode, code, taskViewType, Type.StockHqAssignId);
 		} else {
 			UIHelper.showToast(this, "没有网络连接,请设置!");
 		}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
@@ -563,7 +564,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 				case CONST.AUTOBASE2_EREQ:
 					// A 16 reply always queues the next gqbq request, even when the reply itself
 					// failed.
-					StockService.getGqbqinf(this, codeinfos, taskViewType, Short.parseShort("1002"));
+					StockService.getGqbqinf(this, codeinfos, taskViewType, Type.StockHqAssignId);
 					int exceptionType_bkld = (Integer) objects[3];
 					if (exceptionType_bkld == 0) {
 						// The valuation fields use m_Hq, so they are filled only after a 4204
@@ -610,7 +611,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 				case CONST.EMB_GGHQ_NREQ:
 					// A 4204 reply always queues the financial request, whose reply arrives as 16.
 					// The quote arrives before the base info.
-					StockService.getFinalceData(this, codeinfos, taskViewType, Short.parseShort("1002"));
+					StockService.getFinalceData(this, codeinfos, taskViewType, Type.StockHqAssignId);
 					// m_Hq is replaced even when objects[3] reports an error, and later 16 replies
 					// then read it.
 					m_Hq = (sim_hqinfo) objects[2];
@@ -738,7 +739,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 	private void getData() {
 		if (NetStateUtil.isNetworkAvailable()) {
 			// 2002 is passed as the task id of this request.
-			StockService.GetCurrStockData(this, setcode, code, taskViewType, Short.parseShort("2002"));
+			StockService.GetCurrStockData(this, setcode, code, taskViewType, Type.hqgghq);
 		} else {
 			UIHelper.showToast(this, "没有网络连接,请设置!");
 		}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
@@ -475,7 +476,7 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 	public void loadData() {
 		if (NetStateUtil.isNetworkAvailable()) {
 			StockService.getMultiCurrStockDataEx(this, setDomain, coltype,
-					startxh, (short) wantnum, stype, taskViewType, (short) 1008);
+					startxh, (short) wantnum, stype, taskViewType, Type.RankAssignId);
 		} else {
 			listView.onRefreshComplete();
 			listView.onLoadComplete();

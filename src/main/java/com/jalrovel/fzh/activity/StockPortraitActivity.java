@@ -18,6 +18,7 @@ import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.pagerviews.PagerViewTape;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
@@ -605,7 +606,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
 
                     // This request is sent before the exception flag is checked, so the financial
                     // data is asked for even when the quote itself failed.
-                    StockService.getFinalceData(this, codeinfos,taskViewType, (short) 1002); // 获取财务数据
+                    StockService.getFinalceData(this, codeinfos,taskViewType, Type.StockHqAssignId); // 获取财务数据
 
                     m_Hq = (sim_hqinfo) params[2];
                     int exceptionType = (Integer) params[3];
@@ -714,7 +715,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                 // Financial data reply. pbase is kept only while a quote is already held, because
                 // every derived figure needs m_Hq.Now. With no quote, the reply is discarded.
                 case CONST.AUTOBASE2_EREQ: { // 财务
-                    StockService.getGqbqinf(this, codeinfos,taskViewType, (short) 1002);
+                    StockService.getGqbqinf(this, codeinfos,taskViewType, Type.StockHqAssignId);
                     int exceptionType = (Integer)params[3];
                     if(exceptionType == 0) {
                         if(m_Hq!=null) {
@@ -751,7 +752,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                 // other screens can read it.
                 case CONST.AUTOGBBQ_EREQ: { // 权数
                     StockService.GetTickData(this, setcode, code,
-                            (short) 0, (short) 50, taskViewType, (short) 2001);
+                            (short) 0, (short) 50, taskViewType, Type.hqtick);
                     int exceptionType = (Integer)params[3];
                     if (exceptionType == 0) {
                         pgqbq = (gqbq_data) params[2]; // 除权数据
@@ -792,7 +793,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
     // 向网络发送请求，请求当前的数据
     private void getData() {
         if (NetStateUtil.isNetworkAvailable()) {
-            StockService.GetCurrStockData(this, setcode, code,taskViewType, (short) 2002);
+            StockService.GetCurrStockData(this, setcode, code,taskViewType, Type.hqgghq);
         } else {
             Toast.makeText(this, "没有网络连接,请设置!", Toast.LENGTH_LONG).show();
         }

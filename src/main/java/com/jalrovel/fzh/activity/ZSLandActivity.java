@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
@@ -264,7 +265,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
             // screen stays without quotes.
             if (mSimcodeinfo != null) {
                 StockService.GetCurrStockData(this, setcode, code,
-                        taskViewType, (short) 1002);
+                        taskViewType, Type.StockHqAssignId);
 
             }
         } else {

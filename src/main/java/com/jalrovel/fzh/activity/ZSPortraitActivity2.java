@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
@@ -390,7 +391,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 	private void getData() {
 		if (NetStateUtil.isNetworkAvailable()){
 			mSimcodeinfo = mEgetData.GetMemStkInfo(setcode, code.getBytes());
-			StockService.GetCurrStockData(this, setcode,code,taskViewType, (short) 1002);
+			StockService.GetCurrStockData(this, setcode,code,taskViewType, Type.StockHqAssignId);
 		}
 	}
 	

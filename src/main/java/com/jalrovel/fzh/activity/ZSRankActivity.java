@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
@@ -392,7 +393,7 @@ public class ZSRankActivity extends Activity implements UIListener,
 		if (NetStateUtil.isNetworkAvailable()) {
 			StockService.getMultiCurrStockDataEx(this, setDomain, coltype,
 					startxh, (short) wantnum, stype, taskViewType,
-					(short) 1008);
+					Type.RankAssignId);
 		} else {
 			// With no network, the pull-down spinners are still closed so the list does not stay
 			// stuck in its loading state.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
@@ -432,7 +433,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 				// Request code 1008 is fixed. Paging depends only on startxh and wantnum.
 				StockService.getMultiCurrStockDataEx(this, setDomain,
 		                coltype, startxh, (short)wantnum,
-		                stype, taskViewType, (short)1008);
+		                stype, taskViewType, Type.RankAssignId);
 			}
 
 

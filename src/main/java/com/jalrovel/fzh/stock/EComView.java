@@ -382,7 +382,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 						Code[0]= (byte) info.setcode;
 						System.arraycopy(info.Code, 0, Code, 1, 6);
 						Global.GetMainID();
-						Global.g_nAssisID = 267;
+						Global.g_nAssisID = CONST.JUSTCURRHQ;
 						Global.g_nPriority = 2;
 						m_pGetData.GetMultiCurrStockData(Code, (short)0x01);
 						Global.g_nPriority = 1;
@@ -406,7 +406,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 						}
 					}
 					Global.GetMainID();
-					Global.g_nAssisID = 267;
+					Global.g_nAssisID = CONST.JUSTCURRHQ;
 					Global.g_nPriority = 2;
 					Global.g_nPriority = 1;
 				}
@@ -814,9 +814,9 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			switch(stype)
 			{
 			case CONST.EMB_COMBHQ_NREQ:
-				if(Global.g_AnsHeader.AssisID == 266){
+				if(Global.g_AnsHeader.AssisID == CONST.STATUS_ASSISID){
 					view.m_pGetData.GetMultiCurrStockDataACK(Global.g_ZSHQData);
-				}else if(Global.g_AnsHeader.AssisID == 267){//多股票
+				}else if(Global.g_AnsHeader.AssisID == CONST.JUSTCURRHQ){//多股票
 					short shNum=0;
 					shNum = (short) view.m_pGetData.GetMultiCurrStockDataACK(view.m_MulHQData);
 					for(short i = 0 ; i < shNum ; i ++)
@@ -842,7 +842,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			case CONST.EMB_GGHQ_NREQ:
 				for(int i=0;i<=0;i++)
 				{
-					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==262)
+					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==CONST.HQB_ASSISID)
 					{
 						view.m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
@@ -853,7 +853,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			{
 				for(int i=0;i<=0;i++)
 				{
-					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==261)
+					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==CONST.TICK_ASSISID)
 					{
 						view.m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
@@ -865,7 +865,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			{
 				for(int i=0;i<=0;i++)
 				{
-					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==265)
+					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==CONST.HQ_ASSISID)
 					{
 						view.m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;
@@ -877,7 +877,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			{
 				for(int i=0;i<=0;i++)
 				{
-					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==260)
+					if(view.m_pUnit[i]!=null&&view.m_pUnit[i].m_nUnitID==CONST.FXT_ASSISID)
 					{
 						view.m_pUnit[i].ProcessMsg(MSG.UM_GETDATA_ACK, 0, 0);
 						break;

@@ -396,15 +396,15 @@ public class EComm extends Thread {
 						msendFlag = m_SendBuf[i].NReqHeader.oldAssisID == nAssisID && taskpara != null && waiting != null
 								&& waiting.getmUIListener() == taskpara.getmUIListener();
 						if (msendFlag
-								&& (nAssisID == 260
-										|| nAssisID == 267
-										|| nAssisID == 259
-										|| nAssisID == 1001
-										|| nAssisID == 1010
-										|| nAssisID == 2001
-										|| nAssisID == 2002
-										|| nAssisID == 2003
-										|| nAssisID == 1007)) {
+								&& (nAssisID == CONST.FXT_ASSISID
+										|| nAssisID == CONST.JUSTCURRHQ
+										|| nAssisID == CONST.ZST_ASSISID
+										|| nAssisID == Type.homeAssignId
+										|| nAssisID == Type.homeAssignId2
+										|| nAssisID == Type.hqtick
+										|| nAssisID == Type.hqgghq
+										|| nAssisID == Type.hqcomhq
+										|| nAssisID == Type.OpitionalAssignId)) {
 							if (taskpara != null) {
 								mtmpflag = true;
 							}

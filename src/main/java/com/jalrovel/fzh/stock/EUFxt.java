@@ -167,7 +167,7 @@ public class EUFxt extends EUBase {
         dfint = new DecimalFormat("#0");
         m_bDrawAxis = false;
         m_holder = surfaceHolder;
-        m_nUnitID = 260;
+        m_nUnitID = FXT_ASSISID;
         m_bMoving = false;
         m_bDownScaling = false;
         m_bUpScaling = false;
@@ -2114,7 +2114,7 @@ public class EUFxt extends EUBase {
                 // Only answers for this unit (AssisID 260, the same value as m_nUnitID) and for
                 // the current period are accepted. An answer for a period that has since been
                 // changed is dropped.
-                if (Global.g_AnsHeader.AssisID != 260 || Global.g_AnsHeader.MainID != m_nPeriod) {
+                if (Global.g_AnsHeader.AssisID != FXT_ASSISID || Global.g_AnsHeader.MainID != m_nPeriod) {
                     break;
                 }
                 // Finishes a zoom-out that was deferred because more data was needed. The same
@@ -2378,7 +2378,7 @@ public class EUFxt extends EUBase {
                 m_bReqing = true;
 
                 Global.GetMainID();
-                Global.g_nAssisID = 260;
+                Global.g_nAssisID = FXT_ASSISID;
                 // the same request is not sent twice in a row
                 if (m_nLastReadStr != null && m_nLastReadStr.equals(m_nReadNum + ":" + m_nPeriod))
                     break;

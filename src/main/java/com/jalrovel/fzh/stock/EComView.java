@@ -130,20 +130,20 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				m_pUnit[i] = null;
 
 			switch (m_nCurPad) {
-			case 1:
+			case ZST_PAD:
 				m_pUnit[0] = new EZst(canvas,holder,0,mContext);
 				m_pUnit[0].SetRect(	0,0,getWidth() - DisplayUtils.dipToPixel(0), getHeight() - DisplayUtils.dipToPixel(0));
 				break;
-			case 2:
+			case FXT_PAD:
 				m_pUnit[0] = new EUFxt(canvas,holder,0,mContext);
 				m_pUnit[0].SetRect(	0,0,getWidth() - DisplayUtils.dipToPixel(0), getHeight() -  DisplayUtils.dipToPixel(0));
 				break;
-			case 4:
+			case MULTIGP_PAD:
 				
 				break;
 			}
 			int k;
-			if(m_nCurPad == 4 || m_nCurPad ==3)
+			if(m_nCurPad == MULTIGP_PAD || m_nCurPad ==GRID_PAD)
 				return;
 			for(k=0;k<=0;k++)
 			{
@@ -270,7 +270,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			switch (index) {
 			case MSG.VK_PRIOR://上一个股票
 			case MSG.VK_NEXT://下一个股票
-				if(m_nCurPad==2||m_nCurPad == 1)
+				if(m_nCurPad==FXT_PAD||m_nCurPad == ZST_PAD)
 				{
 					if( index == MSG.VK_PRIOR)
 					{
@@ -285,7 +285,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 					PadMsg(MSG.UM_READDATA,0,0);
 					PadMsg(MSG.WM_PAINT,0,0);
 				}
-				else if(m_nCurPad == 4)
+				else if(m_nCurPad == MULTIGP_PAD)
 				{
 					if( index == MSG.VK_PRIOR)
 					{
@@ -324,7 +324,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				}
 				break;
 			default:
-				if(m_nCurPad == 4 && (index == 37 || index == 39))
+				if(m_nCurPad == MULTIGP_PAD && (index == 37 || index == 39))
 					break;
 				k=0;
 				if(m_pUnit[k]!=null)
@@ -374,7 +374,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				byte Code[] = new byte[4*7];
 				byte GP[] = new byte[7];
 				info = new sim_codeinfo();
-				if(m_nCurPad == 1 || m_nCurPad == 2 || m_nCurPad == 0)
+				if(m_nCurPad == ZST_PAD || m_nCurPad == FXT_PAD || m_nCurPad == TICK_PAD)
 				{
 					info = m_pGetData.GetMemStkInfo(Global.g_nLastGPNo);
 					if(info!=null)
@@ -412,7 +412,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				}
 				break;
 			case CONST.GRID_TIMER:
-				if(m_nCurPad == 3)
+				if(m_nCurPad == GRID_PAD)
 				{
 					m_pUnit[0].ProcessMsg(MSG.WM_TIMER, CONST.GRID_TIMER, 0);
 				}
@@ -440,7 +440,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				Global.g_nLastGPSort = 201;
 				Global.g_nLastSort6X = (short) index;
 			}
-			if(m_nCurPad == 3)
+			if(m_nCurPad == GRID_PAD)
 			{
 				k=0;
 				if(m_pUnit[k]!=null)
@@ -455,7 +455,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			break;
 		case MSG.UM_LASTPAGE:
 		case MSG.UM_NEXTPAGE:
-			if(m_nCurPad == 3)
+			if(m_nCurPad == GRID_PAD)
 			{
 				if(iOp == MSG.UM_LASTPAGE){
 					PadMsg(MSG.WM_KEYDOWN,MSG.VK_PRIOR,0);
@@ -626,7 +626,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                                 break;
                             }
                         }
-                        if(m_nCurPad != 2 || firstDBClick == true)
+                        if(m_nCurPad != FXT_PAD || firstDBClick == true)
                         {
                             fMode = TouchMode.MOVE;
                             firstDBClick = false;
@@ -640,7 +640,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
                         } else {
                             keyCode = MSG.VK_LEFT;
                         }
-                        if (m_nCurPad == 2) {
+                        if (m_nCurPad == FXT_PAD) {
                             for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {
                                 if (m_pUnit[nPoint] != null)
                                     m_pUnit[nPoint].ProcessMsg(MSG.WM_KEYDOWN, keyCode, Math.abs(nDeltaX));
@@ -660,7 +660,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 
                         // y in the high 16 bits, x in the low 16 bits
                         int nLocation = ((int)event.getY() << 16) + (int)event.getX();
-                        if (m_nCurPad != 4) {
+                        if (m_nCurPad != MULTIGP_PAD) {
                             for (nPoint = 0; nPoint <= nTouchNum; nPoint++) {
                                 if (m_pUnit[nPoint] != null)
                                     m_pUnit[nPoint].ProcessMsg(MSG.WM_MOUSEMOVE, 0, nLocation);
@@ -912,7 +912,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 		}
 		@Override
 		public int OnTimer(int iFlag, int rc) {
-			if(Global.g_nCurentPad == 1){
+			if(Global.g_nCurentPad == ZST_PAD){
 				view.PadMsg(MSG.WM_TIMER, iFlag, rc);
 			}
 			return 0;

@@ -324,7 +324,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 				}
 				break;
 			default:
-				if(m_nCurPad == MULTIGP_PAD && (index == 37 || index == 39))
+				if(m_nCurPad == MULTIGP_PAD && (index == MSG.VK_LEFT || index == MSG.VK_RIGHT))
 					break;
 				k=0;
 				if(m_pUnit[k]!=null)

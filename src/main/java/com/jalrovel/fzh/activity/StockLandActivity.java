@@ -17,6 +17,7 @@ import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
+import com.jalrovel.fzh.stock.IMsgControl;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
@@ -127,7 +128,7 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 					// Returns to pad 1 only when the chart was on pad 2, avoiding a redundant
 					// reset.
 					if (curPad == 2) {
-						mEComView.SetPad(1, 0);
+						mEComView.SetPad(IMsgControl.ZST_PAD, 0);
 					}
 					curPad = 1;
 					btn_fuquan.setVisibility(View.GONE);
@@ -139,56 +140,56 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 						// First entry into pad 2 uses SetPad with the period; once there, only the
 						// period message is sent.
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 4);
+							mEComView.SetPad(IMsgControl.FXT_PAD, 4);
 						} else {
 							mEComView.PadMsg(PERIOD, 4, 0);
 						}
 						btn_fuquan.setVisibility(View.VISIBLE);
 					} else if (index == 2) {
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 5);
+							mEComView.SetPad(IMsgControl.FXT_PAD, 5);
 						} else {
 							mEComView.PadMsg(PERIOD, 5, 0);
 						}
 						btn_fuquan.setVisibility(View.VISIBLE);
 					} else if (index == 3) {
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 6);
+							mEComView.SetPad(IMsgControl.FXT_PAD, 6);
 						} else {
 							mEComView.PadMsg(PERIOD, 6, 0);
 						}
 						btn_fuquan.setVisibility(View.VISIBLE);
 					} else if (index == 4) {
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 8);
+							mEComView.SetPad(IMsgControl.FXT_PAD, 8);
 						} else {
 							mEComView.PadMsg(PERIOD, 0, 0);
 						}
 						btn_fuquan.setVisibility(View.VISIBLE);
 					} else if (index == 5) {
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 1);
+							mEComView.SetPad(IMsgControl.FXT_PAD, 1);
 						} else {
 							mEComView.PadMsg(PERIOD, 1, 0);
 						}
 						btn_fuquan.setVisibility(View.VISIBLE);
 					} else if (index == 6) {
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 2);
+							mEComView.SetPad(IMsgControl.FXT_PAD, 2);
 						} else {
 							mEComView.PadMsg(PERIOD, 2, 0);
 						}
 						btn_fuquan.setVisibility(View.VISIBLE);
 					} else if (index == 7) {
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 3);
+							mEComView.SetPad(IMsgControl.FXT_PAD, 3);
 						} else {
 							mEComView.PadMsg(PERIOD, 3, 0);
 						}
 						btn_fuquan.setVisibility(View.VISIBLE);
 					} else if (index == 8) {
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 7);
+							mEComView.SetPad(IMsgControl.FXT_PAD, 7);
 						} else {
 							mEComView.PadMsg(PERIOD, 7, 0);
 						}
@@ -208,7 +209,7 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 				//设置页面
 				if (mEComView.getPad() != 2) {
 					curPad = 2;
-					mEComView.SetPad(2, 0);
+					mEComView.SetPad(IMsgControl.FXT_PAD, 0);
 					btn_fuquan.setVisibility(View.VISIBLE);
 				}
 				if (index == 0) {
@@ -268,7 +269,7 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 		}
 		
 		//页面恢复原来样子
-		if (Global.g_nCurentPad == 2) {
+		if (Global.g_nCurentPad == IMsgControl.FXT_PAD) {
 			curPad = 2;
 			btn_fuquan.setVisibility(View.VISIBLE);
 			// Maps the saved period id back to its tab index, the inverse of the tab listener; id
@@ -366,7 +367,7 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 				isPeriod = true;
 				changeBtnState();
 				if (slideNaviBarPeriod.getCurrIndex() == 0) {
-					mEComView.SetPad(1, 0);
+					mEComView.SetPad(IMsgControl.ZST_PAD, 0);
 					btn_fuquan.setVisibility(View.GONE);
 				}
 			}
@@ -376,7 +377,7 @@ public class StockLandActivity extends Activity implements View.OnClickListener,
 				isPeriod = false;
 				btn_fuquan.setVisibility(View.VISIBLE);
 				changeBtnState();
-				mEComView.SetPad(2, 0);
+				mEComView.SetPad(IMsgControl.FXT_PAD, 0);
 				// Restores the indicator tab last used; ids absent from this switch leave the tab
 				// unchanged.
 				switch (Global.g_nLastZb) {

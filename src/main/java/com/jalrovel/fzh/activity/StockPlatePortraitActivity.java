@@ -21,6 +21,7 @@ import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
+import com.jalrovel.fzh.stock.IMsgControl;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
 import com.jalrovel.fzh.stock.Public;
@@ -420,7 +421,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 					mEComView.setVisibility(View.VISIBLE);
 					// 恢复主图副图模式
 					if (mCurPad > 0) {
-						mEComView.SetPad(1, 0);
+						mEComView.SetPad(IMsgControl.ZST_PAD, 0);
 					}
 					mCurPad = 0;
 				} else {// 特殊走势和日K线切换为保存和恢复之前主副图模式
@@ -438,7 +439,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						// If the pad is already 2, only the period is changed. Otherwise the pad
 						// is switched together with the period.
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 4);// 设置子图捆绑显示k线图
+							mEComView.SetPad(IMsgControl.FXT_PAD, 4);// 设置子图捆绑显示k线图
 						} else {
 							mEComView.PadMsg(PERIOD, 4, 0);
 						}
@@ -448,7 +449,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						btn_macd.setVisibility(View.VISIBLE);
 						mEComView.setVisibility(View.VISIBLE);
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 5);// 设置子图捆绑显示k线图
+							mEComView.SetPad(IMsgControl.FXT_PAD, 5);// 设置子图捆绑显示k线图
 						} else {
 							mEComView.PadMsg(PERIOD, 5, 0);
 						}
@@ -458,7 +459,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						btn_macd.setVisibility(View.VISIBLE);
 						mEComView.setVisibility(View.VISIBLE);
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 6);// 设置子图捆绑显示k线图
+							mEComView.SetPad(IMsgControl.FXT_PAD, 6);// 设置子图捆绑显示k线图
 						} else {
 							mEComView.PadMsg(PERIOD, 6, 0);
 						}
@@ -479,7 +480,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 			// Menu type 1 passes 8 to SetPad but 0 to PADMsg, so these two calls do not share one
 			// period number.
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 7);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 7);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 7, 0);
 			}
@@ -487,14 +488,14 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 			break;
 		case 1:
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 8);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 8);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 0, 0);
 			}
 			break;
 		case 2:
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 1);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 1);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 1, 0);
 			}
@@ -503,7 +504,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 
 		case 3:
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 2);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 2);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 2, 0);
 			}
@@ -512,7 +513,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 
 		case 4:
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 3);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 3);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 3, 0);
 			}

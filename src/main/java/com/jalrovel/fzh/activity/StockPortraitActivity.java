@@ -22,6 +22,7 @@ import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
+import com.jalrovel.fzh.stock.IMsgControl;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
 import com.jalrovel.fzh.stock.Public;
@@ -438,7 +439,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                     // Switches back to pad 1 only if another pad was used, so repeated taps on tab
                     // 0 do not reset the chart.
                     if (mCurPad > 0) {
-                        mEComView.SetPad(1, 0);
+                        mEComView.SetPad(IMsgControl.ZST_PAD, 0);
                     }
                     mCurPad = 0;
 
@@ -465,7 +466,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         // period. If it already is, only a period message is sent. Day, week and
                         // month use period values 4, 5 and 6.
                         if (mEComView.getPad() != 2) {
-                            mEComView.SetPad(2, 4);
+                            mEComView.SetPad(IMsgControl.FXT_PAD, 4);
                         } else {
                             mEComView.PadMsg(PERIOD, 4, 0);
                         }
@@ -477,7 +478,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         pankouview.setVisibility(View.GONE);
                         mEComView.setVisibility(View.VISIBLE);
                         if (mEComView.getPad() != 2) {
-                            mEComView.SetPad(2, 5);
+                            mEComView.SetPad(IMsgControl.FXT_PAD, 5);
                         } else {
                             mEComView.PadMsg(PERIOD, 5, 0);
                         }
@@ -489,7 +490,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         pankouview.setVisibility(View.GONE);
                         mEComView.setVisibility(View.VISIBLE);
                         if (mEComView.getPad() != 2) {
-                            mEComView.SetPad(2, 6);
+                            mEComView.SetPad(IMsgControl.FXT_PAD, 6);
                         } else {
                             mEComView.PadMsg(PERIOD, 6, 0);
                         }
@@ -519,35 +520,35 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
         switch (index) {
             case 0:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 7);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 7);
                 } else {
                     mEComView.PadMsg(PERIOD, 7, 0);
                 }
                 break;
             case 1:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 8);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 8);
                 } else {
                     mEComView.PadMsg(PERIOD, 0, 0);
                 }
                 break;
             case 2:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 1);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 1);
                 } else {
                     mEComView.PadMsg(PERIOD, 1, 0);
                 }
                 break;
             case 3:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 2);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 2);
                 } else {
                     mEComView.PadMsg(PERIOD, 2, 0);
                 }
                 break;
             case 4:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 3);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 3);
                 } else {
                     mEComView.PadMsg(PERIOD, 3, 0);
                 }

@@ -16,6 +16,7 @@ import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
+import com.jalrovel.fzh.stock.IMsgControl;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
@@ -111,7 +112,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
                             // Tab 0 is the time-sharing pad (1). Leaving pad 2 switches back once;
                             // staying on pad 1 sends nothing.
                             if (curPad == 2) {
-                                mEComView.SetPad(1, 0);
+                                mEComView.SetPad(IMsgControl.ZST_PAD, 0);
                             }
                             curPad = 1;
                         } else {
@@ -124,49 +125,49 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
                             // is sent.
                             if (index == 1) {
                                 if (mEComView.getPad() != 2) {
-                                    mEComView.SetPad(2, 4);
+                                    mEComView.SetPad(IMsgControl.FXT_PAD, 4);
                                 } else {
                                     mEComView.PadMsg(PERIOD, 4, 0);
                                 }
                             } else if (index == 2) {
                                 if (mEComView.getPad() != 2) {
-                                    mEComView.SetPad(2, 5);
+                                    mEComView.SetPad(IMsgControl.FXT_PAD, 5);
                                 } else {
                                     mEComView.PadMsg(PERIOD, 5, 0);
                                 }
                             } else if (index == 3) {
                                 if (mEComView.getPad() != 2) {
-                                    mEComView.SetPad(2, 6);
+                                    mEComView.SetPad(IMsgControl.FXT_PAD, 6);
                                 } else {
                                     mEComView.PadMsg(PERIOD, 6, 0);
                                 }
                             } else if (index == 4) {
                                 if (mEComView.getPad() != 2) {
-                                    mEComView.SetPad(2, 8);
+                                    mEComView.SetPad(IMsgControl.FXT_PAD, 8);
                                 } else {
                                     mEComView.PadMsg(PERIOD, 0, 0);
                                 }
                             } else if (index == 5) {
                                 if (mEComView.getPad() != 2) {
-                                    mEComView.SetPad(2, 1);
+                                    mEComView.SetPad(IMsgControl.FXT_PAD, 1);
                                 } else {
                                     mEComView.PadMsg(PERIOD, 1, 0);
                                 }
                             } else if (index == 6) {
                                 if (mEComView.getPad() != 2) {
-                                    mEComView.SetPad(2, 2);
+                                    mEComView.SetPad(IMsgControl.FXT_PAD, 2);
                                 } else {
                                     mEComView.PadMsg(PERIOD, 2, 0);
                                 }
                             } else if (index == 7) {
                                 if (mEComView.getPad() != 2) {
-                                    mEComView.SetPad(2, 3);
+                                    mEComView.SetPad(IMsgControl.FXT_PAD, 3);
                                 } else {
                                     mEComView.PadMsg(PERIOD, 3, 0);
                                 }
                             } else if (index == 8) {
                                 if (mEComView.getPad() != 2) {
-                                    mEComView.SetPad(2, 7);
+                                    mEComView.SetPad(IMsgControl.FXT_PAD, 7);
                                 } else {
                                     mEComView.PadMsg(PERIOD, 7, 0);
                                 }
@@ -186,7 +187,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
                 // period 0 before the indicator message is sent.
                 if (mEComView.getPad() != 2) {
                     curPad = 2;
-                    mEComView.SetPad(2, 0);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 0);
                 }
 
                 // Tab index maps to indicator arguments. Tab 0 sends 19, tab 1 sends 0,1, tab 2
@@ -225,7 +226,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
         // The restore below is the inverse of the period tab mapping. Remembered period 0 selects
         // tab 3, 1 selects 4, 2 selects 5, 3 selects 6, 4 selects 1, 5 selects 2 and 7 selects 7.
         // Any other value falls back to tab 0.
-        if (Global.g_nCurentPad == 2) {
+        if (Global.g_nCurentPad == IMsgControl.FXT_PAD) {
             curPad = 2;
             switch (Global.g_nLastPeriod) {
             case 0:
@@ -297,7 +298,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
                 changeBtnState();
                 // Only the time-sharing tab needs pad 1 restored. Other period tabs keep pad 2.
                 if (slideNaviBarPeriod.getCurrIndex() == 0) {
-                    mEComView.SetPad(1, 0);
+                    mEComView.SetPad(IMsgControl.ZST_PAD, 0);
                 }
             }
             break;
@@ -306,7 +307,7 @@ public class ZSLandActivity extends Activity implements View.OnClickListener,
             if (isPeriod) {
                 isPeriod = false;
                 changeBtnState();
-                mEComView.SetPad(2, 0);
+                mEComView.SetPad(IMsgControl.FXT_PAD, 0);
                 // This reverses the indicator mapping so the last used indicator's tab is selected
                 // again. Unknown values leave the selection unchanged.
                 switch (Global.g_nLastZb) {

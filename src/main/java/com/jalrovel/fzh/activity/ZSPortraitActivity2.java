@@ -19,6 +19,7 @@ import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
 import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
+import com.jalrovel.fzh.stock.IMsgControl;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
@@ -292,31 +293,31 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		switch(index){
 		case 0:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,7);
+				mEComView.SetPad(IMsgControl.FXT_PAD,7);
 			else
 				mEComView.PadMsg(PERIOD,7, 0);
 			break;
 		case 1:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,8);
+				mEComView.SetPad(IMsgControl.FXT_PAD,8);
 			else
 				mEComView.PadMsg(PERIOD,0, 0);
 			break;
 		case 2:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,1);
+				mEComView.SetPad(IMsgControl.FXT_PAD,1);
 			else
 				mEComView.PadMsg(PERIOD,1, 0);
 			break;
 		case 3:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,2);
+				mEComView.SetPad(IMsgControl.FXT_PAD,2);
 			else
 				mEComView.PadMsg(PERIOD,2, 0);
 			break;
 		case 4:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,3);
+				mEComView.SetPad(IMsgControl.FXT_PAD,3);
 			else
 				mEComView.PadMsg(PERIOD,3, 0);
 			break;
@@ -347,7 +348,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 					btn_macd.setVisibility(View.GONE);
 					mEComView.setVisibility(View.VISIBLE);
 					if(mCurPad >0){
-						mEComView.SetPad(1,0); 
+						mEComView.SetPad(IMsgControl.ZST_PAD,0); 
 					}
 					mCurPad = 0;
 				}else {
@@ -360,19 +361,19 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 					if(index == 1){
 						btn_macd.setVisibility(View.VISIBLE);
 						if(mEComView.getPad() != 2)
-							mEComView.SetPad(2,4);
+							mEComView.SetPad(IMsgControl.FXT_PAD,4);
 						else
 							mEComView.PadMsg(PERIOD,4, 0);
 					}else if(index == 2){
 						btn_macd.setVisibility(View.VISIBLE);
 						if(mEComView.getPad() != 2)
-							mEComView.SetPad(2,5);
+							mEComView.SetPad(IMsgControl.FXT_PAD,5);
 						else
 							mEComView.PadMsg(PERIOD,5, 0);
 					}else if(index == 3){
 						btn_macd.setVisibility(View.VISIBLE);
 						if(mEComView.getPad() != 2)
-							mEComView.SetPad(2,6);
+							mEComView.SetPad(IMsgControl.FXT_PAD,6);
 						else
 							mEComView.PadMsg(PERIOD,6, 0);
 					}else if(index == 4){

@@ -123,7 +123,7 @@ public class StockRankFragment2 extends FragmentActivity implements View.OnClick
 		view4.setVisibility(View.INVISIBLE);
 		view5.setVisibility(View.INVISIBLE);
  
-		// Runs before the highlight switch, so AppContext.SORTTYPR is set by the time the fragment
+		// Runs before the highlight switch, so AppContext.rankDomain is set by the time the fragment
 		// transaction commits.
 		setTabSelection(index);
 		switch (index) {
@@ -175,9 +175,9 @@ public class StockRankFragment2 extends FragmentActivity implements View.OnClick
 				} else {
 					transaction.show(fragment1);
 				}
-				// The global sort field is shared by all tabs and overwritten on each switch, so
+				// The global ranking market is shared by all tabs and overwritten on each switch, so
 				// it holds the last selected tab's value.
-				AppContext.SORTTYPR = 6;
+				AppContext.rankDomain = 6;
 				break;
 			case 1:
 				if (fragment2 == null) {
@@ -186,7 +186,7 @@ public class StockRankFragment2 extends FragmentActivity implements View.OnClick
 				} else {
 					transaction.show(fragment2);
 				}
-				AppContext.SORTTYPR = 0;
+				AppContext.rankDomain = 0;
 				break;
 			case 2:
 				if (fragment3 == null) {
@@ -195,7 +195,7 @@ public class StockRankFragment2 extends FragmentActivity implements View.OnClick
 				} else {
 					transaction.show(fragment3);
 				}
-				AppContext.SORTTYPR = 2;
+				AppContext.rankDomain = 2;
 				break;
 			case 3:
 				if (fragment4 == null) {
@@ -204,7 +204,7 @@ public class StockRankFragment2 extends FragmentActivity implements View.OnClick
 				} else {
 					transaction.show(fragment4);
 				}
-				AppContext.SORTTYPR = 12;
+				AppContext.rankDomain = 12;
 				break;
 			case 4:
 				if (fragment5 == null) {
@@ -213,7 +213,7 @@ public class StockRankFragment2 extends FragmentActivity implements View.OnClick
 				} else {
 					transaction.show(fragment5);
 				}
-				AppContext.SORTTYPR = 13;
+				AppContext.rankDomain = 13;
 				break;
 	
 			default:

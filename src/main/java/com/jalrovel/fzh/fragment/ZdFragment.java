@@ -88,7 +88,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 		super.onViewCreated(view, savedInstanceState);
 		// The market and initial order come from AppContext and overwrite the field defaults
 		// before the first loadData.
-		setDomain=AppContext.SORTTYPR;
+		setDomain=AppContext.rankDomain;
 		stype=AppContext.stype;
 		progressBar = (ProgressBar)view.findViewById(R.id.loading_bar);
 		//自定义pulldownListView

@@ -15,7 +15,7 @@ import java.util.List;
 public class AppContext extends Application{
 	
 	public static String data_file = "data_file";	
-	public  static short SORTTYPR = 6;
+	public  static short rankDomain = 6;
 	public static	short stype = 0;
 	public static AppContext context;
 	public static   gqbq_data g_gqbq=null;

@@ -757,7 +757,7 @@ public class EUFxt extends EUBase {
 
         // For daily and longer periods, with no valid live quote, the newest bar is flattened to
         // the reference close.
-        if (m_nPeriod >= 4) {
+        if (m_nPeriod >= PER_DAY) {
             if (m_Hq.Now < 0.001 || m_Hq.Open < 0.001 || m_Hq.Max < 0.001 || m_Hq.Min < 0.001) {
                 m_pAnalyData[m_nReadNum - 1].Open = m_Hq.Close;
                 m_pAnalyData[m_nReadNum - 1].High = m_Hq.Close;
@@ -1483,7 +1483,7 @@ public class EUFxt extends EUBase {
         if (m_pAnalyData != null) {
             // Daily and longer bars are formatted as yyyy/mm/dd from ymd. Shorter bars unpack a
             // month-day short and minutes since midnight.
-            if (m_nPeriod >= 4 && m_nPeriod != 7) {
+            if (m_nPeriod >= PER_DAY && m_nPeriod != 7) {
                 long lDate = m_pAnalyData[m_nLeftNo + m_nCurrOffset].ymd;
                 PrintfFormat fmt1, fmt2, fmt3;
                 fmt1 = new PrintfFormat("%02d");
@@ -2054,10 +2054,10 @@ public class EUFxt extends EUBase {
                     e.printStackTrace();
                 }
                 m_nChuquan = wParam;
-                if (m_nPeriod != 0 && m_nPeriod != 1 && m_nPeriod != 2
-                        && (m_pStkInfo.setcode == 0 || m_pStkInfo.setcode == 1) || m_pStkInfo.Code.toString().startsWith("39") ||
+                if (m_nPeriod != PER_MIN5 && m_nPeriod != PER_MIN15 && m_nPeriod != PER_MIN30
+                        && (m_pStkInfo.setcode == SZ || m_pStkInfo.setcode == SH) || m_pStkInfo.Code.toString().startsWith("39") ||
                         m_pStkInfo.Code.toString().startsWith("99") ||
-                        m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == 1) {
+                        m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == SH) {
                     m_pGetData.TQData(m_pStkInfo, m_pAnalyData, 0, m_pAnalyData.length - 1, m_pAnalyData.length, m_nChuquan, m_nPeriod);
                 }
                 m_bUpDateMa = true;
@@ -2212,10 +2212,10 @@ public class EUFxt extends EUBase {
                     // Ex-rights adjustment is applied only for daily and longer periods on market
                     // codes 0 and 1, or for codes starting 39, 99 or 000 on market 1. Because &&
                     // binds tighter than ||, the code-prefix tests apply for any period.
-                    if (m_nPeriod != 0 && m_nPeriod != 1 && m_nPeriod != 2
-                            && (m_pStkInfo.setcode == 0 || m_pStkInfo.setcode == 1) || m_pStkInfo.Code.toString().startsWith("39") ||
+                    if (m_nPeriod != PER_MIN5 && m_nPeriod != PER_MIN15 && m_nPeriod != PER_MIN30
+                            && (m_pStkInfo.setcode == SZ || m_pStkInfo.setcode == SH) || m_pStkInfo.Code.toString().startsWith("39") ||
                             m_pStkInfo.Code.toString().startsWith("99") ||
-                            m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == 1) {
+                            m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == SH) {
                         m_pGetData.TQData(m_pStkInfo, m_pAnalyData, 0, m_pAnalyData.length - 1, m_pAnalyData.length, m_nChuquan, m_nPeriod);
                     }
 

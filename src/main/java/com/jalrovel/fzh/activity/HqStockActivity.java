@@ -21,7 +21,9 @@ import com.jalrovel.fzh.entity.StockHotItem;
 import com.jalrovel.fzh.entity.StockItem;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -211,15 +213,15 @@ public class HqStockActivity extends Activity  implements UIListener{
 			}
 		});
 		sim_codeinfo codeinfosz = new sim_codeinfo();
-		codeinfosz.setcode = 1;
+		codeinfosz.setcode = CONST.SH;
 		codeinfosz.Code = "000001".getBytes();
 		codeinfos[0]= codeinfosz;
 		sim_codeinfo codeinfoss = new sim_codeinfo();
-		codeinfoss.setcode = 0;
+		codeinfoss.setcode = CONST.SZ;
 		codeinfoss.Code = "399001".getBytes();
 		codeinfos[1]= codeinfoss;
 		sim_codeinfo codeinfoss300 = new sim_codeinfo();
-		codeinfoss300.setcode = 0;
+		codeinfoss300.setcode = CONST.SZ;
 		codeinfoss300.Code = "399006".getBytes();
 		codeinfos[2]= codeinfoss300;
 		// The bar is only shown when a request can go out, because refreshUI is the only place
@@ -261,7 +263,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 	 * and 1022 for the gainer and loser lists.
 	 */
 	private void loadStock() {
-		StockService.GetMultiCurrStockDataEx(this, codeinfos, 0, (short)1011);
+		StockService.GetMultiCurrStockDataEx(this, codeinfos, 0, Type.StockMainAssignId);
 		try {
 			Thread.sleep(200);// 线程暂停200毫秒
 		} catch (InterruptedException e) {
@@ -285,13 +287,13 @@ public class HqStockActivity extends Activity  implements UIListener{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		StockService.getMultiCurrStockDataEx(this, (short)6, (short)14, (short)0, (short)10, (short)1, 0, (short)1012);
+		StockService.getMultiCurrStockDataEx(this, (short)6, (short)14, (short)0, (short)10, (short)1, 0, Type.StockMainAssignId2);
 		try {
 			Thread.sleep(200);// 线程暂停200毫秒
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		StockService.getMultiCurrStockDataEx(this, (short)6, (short)14, (short)0, (short)10, (short)2, 0, (short)1022);
+		StockService.getMultiCurrStockDataEx(this, (short)6, (short)14, (short)0, (short)10, (short)2, 0, Type.StockMainAssignId3);
 	}
 
 	/**
@@ -309,7 +311,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 				int req = (Short)objects[1];
 				Bundle b = (Bundle) objects[4];
 				int assign = b.getInt("AssisID");
-				if(req == 1315){//多股行情最新数据
+				if(req == CONST.EMB_COMBHQ_NREQ){//多股行情最新数据
 					// This reply answers the request sent at the end of the 10014 branch. It fills
 					// price and change for the six plates, by position.
 					if(assign == 10015){
@@ -347,7 +349,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 							}
 						}
 						hotAdapter.setData(stockhotList);
-					}else if(assign == 1011){
+					}else if(assign == Type.StockMainAssignId){
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) objects[2];
 						List<StockItem> itemList = new ArrayList<StockItem>();
 						for (sim_hqinfo hqinfo : stockDataBuf) {
@@ -379,7 +381,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 						}
 						zsAdapter.setData(itemList);
 					}
-				}else if(req == 1316){//排行数据
+				}else if(req == CONST.EMB_MULTIHQ_NREQ){//排行数据
 					if(assign == 10013){
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) objects[2];
 						for (int i = 0; i < 3; i++) {
@@ -457,7 +459,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 							hotcodeinfos[i] = codeinof;
 						}
 						StockService.GetMultiCurrStockDataEx(this, hotcodeinfos, 0, (short)10015);
-					}else if(assign == 1012){
+					}else if(assign == Type.StockMainAssignId2){
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) objects[2];
 						// A new array of ten is created each time, so slots not filled by this
 						// reply stay null. The adapter is handed the new array through setDate.
@@ -484,7 +486,7 @@ public class HqStockActivity extends Activity  implements UIListener{
 						}
 						zfbAdapter.setDate(tempZfb);
 						zfbAdapter.notifyDataSetChanged();
-					}else if(assign == 1022){
+					}else if(assign == Type.StockMainAssignId3){
 						sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) objects[2];
 						tempDfb = new sim_hqinfo[10];
 						int index = 0;

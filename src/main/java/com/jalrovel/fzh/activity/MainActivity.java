@@ -46,9 +46,9 @@ public class MainActivity extends Activity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){
-		boolean bl = true;
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		boolean handled = true;
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// A second Back press within 2000 ms of the first stops both services and ends the
 			// process. Otherwise the press only shows a hint and records the time.
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
@@ -63,9 +63,9 @@ public class MainActivity extends Activity {
 				System.exit(0);
 			}
 		} else {
-			bl = super.onKeyDown(paramInt, paramKeyEvent);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bl;
+		return handled;
 	}
 	
 }

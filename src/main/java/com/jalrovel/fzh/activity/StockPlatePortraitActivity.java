@@ -17,8 +17,11 @@ import android.widget.Toast;
 
 import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
+import com.jalrovel.fzh.stock.IMsgControl;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
 import com.jalrovel.fzh.stock.Public;
@@ -155,7 +158,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		setDomain = (short) (Integer.parseInt(code.substring(2)) + 800);
 		// Stock types 6 and 16 mark the security as isJj. Those securities later show "--" instead
 		// of the 换手 and 下跌 figures.
-		if (Public.GetStockType(setcode, code.getBytes()) == 6 || Public.GetStockType(setcode, code.getBytes()) == 16) {
+		if (Public.GetStockType(setcode, code.getBytes()) == CONST.CODE_SZJJ || Public.GetStockType(setcode, code.getBytes()) == CONST.CODE_SHJJ) {
 			isJj = true;
 		}
 
@@ -180,7 +183,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		addText = (TextView) findViewById(R.id.add_text);
 		String symbol = null;
 		// Only setcode 0 maps to "sz". Every other value, including the default -1, maps to "sh".
-		if (setcode == 0) {
+		if (setcode == CONST.SZ) {
 			symbol = "sz" + code;
 		} else {
 			symbol = "sh" + code;
@@ -317,7 +320,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						String returnType = null;
 						try {
 							String myCode;
-							if (setcode == 0) {
+							if (setcode == CONST.SZ) {
 								myCode = "sz" + code;
 							} else {
 								myCode = "sh" + code;
@@ -353,7 +356,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 			} else {
 				// 做添加自选操作
 				SecurityPojo security = new SecurityPojo();
-				if (setcode == 0) {
+				if (setcode == CONST.SZ) {
 					security.symbol = "sz" + code;
 				} else {
 					security.symbol = "sh" + code;
@@ -407,7 +410,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		FrameLayout group = (FrameLayout) findViewById(R.id.stock_layout);
 		group.addView(mEComView);
 		mEComView.setVisibility(View.VISIBLE);
-		animationTab.initTab((String[]) getResources().getStringArray(R.array.stock_zs_tick));
+		animationTab.initTab(getResources().getStringArray(R.array.stock_zs_tick));
 		animationTab.setOnTabChangeListener(new AnimationTab.OnTabChangeListener() {
 
 			@Override
@@ -418,7 +421,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 					mEComView.setVisibility(View.VISIBLE);
 					// 恢复主图副图模式
 					if (mCurPad > 0) {
-						mEComView.SetPad(1, 0);
+						mEComView.SetPad(IMsgControl.ZST_PAD, 0);
 					}
 					mCurPad = 0;
 				} else {// 特殊走势和日K线切换为保存和恢复之前主副图模式
@@ -436,7 +439,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						// If the pad is already 2, only the period is changed. Otherwise the pad
 						// is switched together with the period.
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 4);// 设置子图捆绑显示k线图
+							mEComView.SetPad(IMsgControl.FXT_PAD, 4);// 设置子图捆绑显示k线图
 						} else {
 							mEComView.PadMsg(PERIOD, 4, 0);
 						}
@@ -446,7 +449,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						btn_macd.setVisibility(View.VISIBLE);
 						mEComView.setVisibility(View.VISIBLE);
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 5);// 设置子图捆绑显示k线图
+							mEComView.SetPad(IMsgControl.FXT_PAD, 5);// 设置子图捆绑显示k线图
 						} else {
 							mEComView.PadMsg(PERIOD, 5, 0);
 						}
@@ -456,7 +459,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						btn_macd.setVisibility(View.VISIBLE);
 						mEComView.setVisibility(View.VISIBLE);
 						if (mEComView.getPad() != 2) {
-							mEComView.SetPad(2, 6);// 设置子图捆绑显示k线图
+							mEComView.SetPad(IMsgControl.FXT_PAD, 6);// 设置子图捆绑显示k线图
 						} else {
 							mEComView.PadMsg(PERIOD, 6, 0);
 						}
@@ -477,7 +480,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 			// Menu type 1 passes 8 to SetPad but 0 to PADMsg, so these two calls do not share one
 			// period number.
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 7);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 7);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 7, 0);
 			}
@@ -485,14 +488,14 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 			break;
 		case 1:
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 8);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 8);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 0, 0);
 			}
 			break;
 		case 2:
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 1);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 1);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 1, 0);
 			}
@@ -501,7 +504,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 
 		case 3:
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 2);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 2);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 2, 0);
 			}
@@ -510,7 +513,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 
 		case 4:
 			if (mEComView.getPad() != 2) {
-				mEComView.SetPad(2, 3);// 设置子图捆绑显示k线图
+				mEComView.SetPad(IMsgControl.FXT_PAD, 3);// 设置子图捆绑显示k线图
 			} else {
 				mEComView.PadMsg(PERIOD, 3, 0);
 			}
@@ -553,16 +556,16 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 				int req = (Short) objects[1];
 				switch (req) {
 				// The 15 reply keeps its gqbq_data only when objects[3] is 0.
-				case 15:
+				case CONST.AUTOGBBQ_EREQ:
 					int exceptionType_jb = (Integer) objects[3];
 					if (exceptionType_jb == 0) {
 						pgqbq = (gqbq_data) objects[2];
 					}
 					break;
-				case 16:
+				case CONST.AUTOBASE2_EREQ:
 					// A 16 reply always queues the next gqbq request, even when the reply itself
 					// failed.
-					StockService.getGqbqinf(this, codeinfos, taskViewType, Short.parseShort("1002"));
+					StockService.getGqbqinf(this, codeinfos, taskViewType, Type.StockHqAssignId);
 					int exceptionType_bkld = (Integer) objects[3];
 					if (exceptionType_bkld == 0) {
 						// The valuation fields use m_Hq, so they are filled only after a 4204
@@ -606,10 +609,10 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 						}
 					}
 					break;
-				case 4204:
+				case CONST.EMB_GGHQ_NREQ:
 					// A 4204 reply always queues the financial request, whose reply arrives as 16.
 					// The quote arrives before the base info.
-					StockService.getFinalceData(this, codeinfos, taskViewType, Short.parseShort("1002"));
+					StockService.getFinalceData(this, codeinfos, taskViewType, Type.StockHqAssignId);
 					// m_Hq is replaced even when objects[3] reports an error, and later 16 replies
 					// then read it.
 					m_Hq = (sim_hqinfo) objects[2];
@@ -737,7 +740,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 	private void getData() {
 		if (NetStateUtil.isNetworkAvailable()) {
 			// 2002 is passed as the task id of this request.
-			StockService.GetCurrStockData(this, setcode, code, taskViewType, Short.parseShort("2002"));
+			StockService.GetCurrStockData(this, setcode, code, taskViewType, Type.hqgghq);
 		} else {
 			UIHelper.showToast(this, "没有网络连接,请设置!");
 		}
@@ -863,7 +866,7 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 		try {
 			JSONObject obj = new JSONObject();
 			String myCode;
-			if (setcode == 0) {
+			if (setcode == CONST.SZ) {
 				myCode = "sz" + code;
 			} else {
 				myCode = "sh" + code;

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -57,7 +59,7 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 	 */
 	private int sortColumn = R.id.stock_amout;
 	private int lastColumn = 0;
-	private int sortType = 1;
+	private int sortType = DESC;
 	private final static short DESC = 1;
 	private final static short ASC = 2;
 	private short coltype = 14;
@@ -216,13 +218,13 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 			listView.setVisibility(View.GONE);
 			listView.onRefreshComplete();
 			listView.onLoadComplete();
-			// param[0] is the reply kind: 2 carries data with a domain in param[1] and an array in
+			// param[0] is the reply kind: 2 carries data with its request in param[1] and an array in
 			// param[2], 10000 means the request timed out.
 			final int type = (Integer) param[0];
 			if (type == 2) {
-				short domain = (Short) param[1];
-				// Only domain 1316 replies are treated as this list's data; others are ignored.
-				if (domain == 1316) {
+				short req = (Short) param[1];
+				// Only 1316 replies are treated as this list's data; others are ignored.
+				if (req == CONST.EMB_MULTIHQ_NREQ) {
 					int i = 0;
 					sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) param[2];
 					// a next page past the last row comes back empty: the page shown stays, and is the last
@@ -312,15 +314,15 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 					sortType = 0;
 				}
 			} else if (sortColumn != lastColumn) {
-				sortType = 1;
+				sortType = DESC;
 			}
 
 			switch (sortColumn) {
 			case R.id.stock_name:
-				if (sortType == 1) {
+				if (sortType == DESC) {
 					coltype = 0;
 					stype = DESC;
-				} else if (sortType == 2) {
+				} else if (sortType == ASC) {
 					coltype = 0;
 					stype = ASC;
 				} else {
@@ -330,10 +332,10 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 				break;
 
 			case R.id.stock_price:
-				if (sortType == 1) {
+				if (sortType == DESC) {
 					coltype = 6;
 					stype = DESC;
-				} else if (sortType == 2) {
+				} else if (sortType == ASC) {
 					coltype = 6;
 					stype = ASC;
 				} else {
@@ -345,10 +347,10 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 				break;
 
 			case R.id.stock_amout:
-				if (sortType == 1) {
+				if (sortType == DESC) {
 					coltype = 14;
 					stype = DESC;
-				} else if (sortType == 2) {
+				} else if (sortType == ASC) {
 					coltype = 14;
 					stype = ASC;
 				} else {
@@ -403,9 +405,9 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 			// Strips any existing placeholder first so repeated calls never stack markers.
 			tempView.setText(tempView.getText().toString().replace("[sortrow]", ""));
 			// Reads the field this.sortType, not the parameter of the same name.
-			if (this.sortType == 1) {
+			if (this.sortType == DESC) {
 				drawable = getResources().getDrawable(R.drawable.jcl_down);
-			} else if (this.sortType == 2) {
+			} else if (this.sortType == ASC) {
 				drawable = getResources().getDrawable(R.drawable.jcl_up);
 			} else {
 				drawable = getResources().getDrawable(R.drawable.jcl_white);
@@ -474,7 +476,7 @@ public class StockPlateRankActivity extends Activity implements UIListener,PullD
 	public void loadData() {
 		if (NetStateUtil.isNetworkAvailable()) {
 			StockService.getMultiCurrStockDataEx(this, setDomain, coltype,
-					startxh, (short) wantnum, stype, taskViewType, (short) 1008);
+					startxh, (short) wantnum, stype, taskViewType, Type.RankAssignId);
 		} else {
 			listView.onRefreshComplete();
 			listView.onLoadComplete();

@@ -18,8 +18,11 @@ import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.pagerviews.PagerViewTape;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
+import com.jalrovel.fzh.stock.IMsgControl;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
 import com.jalrovel.fzh.stock.Public;
@@ -150,7 +153,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
         // Lookup by market and code bytes. It runs before the layout so that the fund flag and the
         // decimal format are known when the views are built.
         mSimcodeinfo = mEgetData.GetMemStkInfo(setcode, code.getBytes());
-        if(Public.GetStockType(setcode, code.getBytes()) == 6 || Public.GetStockType(setcode, code.getBytes()) == 16){
+        if(Public.GetStockType(setcode, code.getBytes()) == CONST.CODE_SZJJ || Public.GetStockType(setcode, code.getBytes()) == CONST.CODE_SHJJ){
             // 基金
             isJj = true;
         }
@@ -173,7 +176,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
         addImg = (ImageView) findViewById(R.id.add_img);
         addText = (TextView) findViewById(R.id.add_text);
         String mStockCode = "";
-        if(setcode == 0){
+        if(setcode == CONST.SZ){
             mStockCode = "sz"+code;
         } else {
             mStockCode = "sh"+code;
@@ -321,7 +324,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         try {
 
                             String myCode = "";
-                            if(setcode == 0){
+                            if(setcode == CONST.SZ){
                                 myCode = "sz"+code;
                             } else {
                                 myCode = "sh"+code;
@@ -360,7 +363,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
 
             } else {
                 SecurityPojo security = new SecurityPojo();
-                if(setcode == 0){
+                if(setcode == CONST.SZ){
                     security.symbol = "sz"+code;
                 } else {
                     security.symbol = "sh"+code;
@@ -436,7 +439,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                     // Switches back to pad 1 only if another pad was used, so repeated taps on tab
                     // 0 do not reset the chart.
                     if (mCurPad > 0) {
-                        mEComView.SetPad(1, 0);
+                        mEComView.SetPad(IMsgControl.ZST_PAD, 0);
                     }
                     mCurPad = 0;
 
@@ -463,9 +466,9 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         // period. If it already is, only a period message is sent. Day, week and
                         // month use period values 4, 5 and 6.
                         if (mEComView.getPad() != 2) {
-                            mEComView.SetPad(2, 4);
+                            mEComView.SetPad(IMsgControl.FXT_PAD, 4);
                         } else {
-                            mEComView.PadMsg((short) PERIOD, 4, 0);
+                            mEComView.PadMsg(PERIOD, 4, 0);
                         }
 
                     }else if (index == 3) { // 周线
@@ -475,9 +478,9 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         pankouview.setVisibility(View.GONE);
                         mEComView.setVisibility(View.VISIBLE);
                         if (mEComView.getPad() != 2) {
-                            mEComView.SetPad(2, 5);
+                            mEComView.SetPad(IMsgControl.FXT_PAD, 5);
                         } else {
-                            mEComView.PadMsg((short) PERIOD, 5, 0);
+                            mEComView.PadMsg(PERIOD, 5, 0);
                         }
 
                     } else if (index == 4) {// 月线
@@ -487,9 +490,9 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                         pankouview.setVisibility(View.GONE);
                         mEComView.setVisibility(View.VISIBLE);
                         if (mEComView.getPad() != 2) {
-                            mEComView.SetPad(2, 6);
+                            mEComView.SetPad(IMsgControl.FXT_PAD, 6);
                         } else {
-                            mEComView.PadMsg((short) PERIOD, 6, 0);
+                            mEComView.PadMsg(PERIOD, 6, 0);
                         }
 
                     } else if (index == 5){ // 一下时间集合
@@ -517,37 +520,37 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
         switch (index) {
             case 0:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 7);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 7);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 7, 0);
+                    mEComView.PadMsg(PERIOD, 7, 0);
                 }
                 break;
             case 1:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 8);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 8);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 0, 0);
+                    mEComView.PadMsg(PERIOD, 0, 0);
                 }
                 break;
             case 2:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 1);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 1);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 1, 0);
+                    mEComView.PadMsg(PERIOD, 1, 0);
                 }
                 break;
             case 3:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 2);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 2);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 2, 0);
+                    mEComView.PadMsg(PERIOD, 2, 0);
                 }
                 break;
             case 4:
                 if (mEComView.getPad() != 2) {
-                    mEComView.SetPad(2, 3);
+                    mEComView.SetPad(IMsgControl.FXT_PAD, 3);
                 } else {
-                    mEComView.PadMsg((short) PERIOD, 3, 0);
+                    mEComView.PadMsg(PERIOD, 3, 0);
                 }
                 break;
 
@@ -600,11 +603,11 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                 // Quote reply. It first asks for financial data (reply 16). Reply 16 in turn asks
                 // for ex-rights data (reply 15), and reply 15 asks for the first 50 ticks (reply
                 // 4015). The chain starts from the single request in getData.
-                case 4204: { // 即时行情
+                case CONST.EMB_GGHQ_NREQ: { // 即时行情
 
                     // This request is sent before the exception flag is checked, so the financial
                     // data is asked for even when the quote itself failed.
-                    StockService.getFinalceData(this, codeinfos,taskViewType, (short) 1002); // 获取财务数据
+                    StockService.getFinalceData(this, codeinfos,taskViewType, Type.StockHqAssignId); // 获取财务数据
 
                     m_Hq = (sim_hqinfo) params[2];
                     int exceptionType = (Integer) params[3];
@@ -642,7 +645,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                             // Close 10.00 and Now 10.50 give zd 0.50 and zf 5.00.
                             if (m_Hq.Now > 0) {
                                 zd = (m_Hq.Now - m_Hq.Close); // 用于显示在右上角
-                                zf = ((m_Hq.Now - m_Hq.Close) / (float) m_Hq.Close * 100);
+                                zf = ((m_Hq.Now - m_Hq.Close) / m_Hq.Close * 100);
                             }
                             tv_price.setText(df.format(m_Hq.Now));
                             tv_zhangfu.setText(df.format(zd));
@@ -650,7 +653,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                             tv_name.setText(codeName);
 
                             String mStockCode = "";
-                            if (mSimcodeinfo.setcode == 0) {
+                            if (mSimcodeinfo.setcode == CONST.SZ) {
                                 mStockCode = "sz" + code;
                             } else {
                                 mStockCode = "sh" + code;
@@ -685,7 +688,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                 if (pbase.J_zgb * 10 > 1) {
                                     ftmp = pbase.J_jly * 12 / pbase.J_HalfYearFlag / (pbase.J_zgb * 10);
                                     if (ftmp > 0.00001) {
-                                        syl = m_Hq.Now / (double) ftmp;
+                                        syl = m_Hq.Now / ftmp;
                                     }
                                 }
                                 if(isJj){ // 基金市盈率市净率不显示
@@ -695,7 +698,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>"+df.format(syl)+"</font>"));
                                     // This P/B uses Close*10, the same factor as the case-16
                                     // branch.
-                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format(m_Hq.Close*10 / (float)(pbase.J_jzc / pbase.J_zgb))+"</font>"));
+                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format(m_Hq.Close*10 / (pbase.J_jzc / pbase.J_zgb))+"</font>"));
                                 }
 
                                 if (m_Hq != null && m_Hq.Now > 0 && pbase.ActiveCapital > 0) {
@@ -712,8 +715,8 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
 
                 // Financial data reply. pbase is kept only while a quote is already held, because
                 // every derived figure needs m_Hq.Now. With no quote, the reply is discarded.
-                case 16: { // 财务
-                    StockService.getGqbqinf(this, codeinfos,taskViewType, (short) 1002);
+                case CONST.AUTOBASE2_EREQ: { // 财务
+                    StockService.getGqbqinf(this, codeinfos,taskViewType, Type.StockHqAssignId);
                     int exceptionType = (Integer)params[3];
                     if(exceptionType == 0) {
                         if(m_Hq!=null) {
@@ -727,7 +730,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                 if (pbase.J_zgb * 10 > 1) {
                                     ftmp = pbase.J_jly * 12 / pbase.J_HalfYearFlag / (pbase.J_zgb * 10);
                                     if (ftmp > 0.00001) {
-                                        syl = m_Hq.Now / (double) ftmp;
+                                        syl = m_Hq.Now / ftmp;
                                     }
                                 }
                                 if(isJj){ // 基金市盈率市净率不显示
@@ -735,7 +738,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>--</font>"));
                                 } else {
                                     tv_syl.setText(Html.fromHtml("<font color='#818286'>市盈 </font><font color='white'>"+df.format(syl)+"</font>"));
-                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format((m_Hq.Close*10) / (float)(pbase.J_jzc / pbase.J_zgb))+"</font>"));
+                                    tv_sjl.setText(Html.fromHtml("<font color='#818286'>市净 </font><font color='white'>"+df.format((m_Hq.Close*10) / (pbase.J_jzc / pbase.J_zgb))+"</font>"));
                                 }
                                 if (m_Hq != null && m_Hq.Now > 0 && pbase.ActiveCapital > 0) {
                                     tv_hsl.setText(Html.fromHtml("<font color='#818286'>换 </font><font color='white'>"+df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100))+"%</font>"));
@@ -748,9 +751,9 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
 
                 // Ex-rights reply. The data is also published through AppContext.g_gqbq so that
                 // other screens can read it.
-                case 15: { // 权数
+                case CONST.AUTOGBBQ_EREQ: { // 权数
                     StockService.GetTickData(this, setcode, code,
-                            (short) 0, (short) 50, taskViewType, (short) 2001);
+                            (short) 0, (short) 50, taskViewType, Type.hqtick);
                     int exceptionType = (Integer)params[3];
                     if (exceptionType == 0) {
                         pgqbq = (gqbq_data) params[2]; // 除权数据
@@ -760,7 +763,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
                 }
                 // Order book ticks are parsed with the stock's precision before the error flag is
                 // checked. The reply is skipped while mSimcodeinfo is null.
-                case 4015: {// 下载盘口数据
+                case CONST.EMB_TICK_NREQ: {// 下载盘口数据
                     if (mSimcodeinfo == null) {
                         break;
                     }
@@ -791,7 +794,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
     // 向网络发送请求，请求当前的数据
     private void getData() {
         if (NetStateUtil.isNetworkAvailable()) {
-            StockService.GetCurrStockData(this, setcode, code,taskViewType, (short) 2002);
+            StockService.GetCurrStockData(this, setcode, code,taskViewType, Type.hqgghq);
         } else {
             Toast.makeText(this, "没有网络连接,请设置!", Toast.LENGTH_LONG).show();
         }
@@ -837,22 +840,22 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
     private void doChangeZb(int type) {
         switch (type) {
             case 0:
-                mEComView.PadMsg((short) ZBINDEX, 19, 0);
+                mEComView.PadMsg(ZBINDEX, 19, 0);
                 break;
             case 1:
-                mEComView.PadMsg((short) ZBINDEX, 0, 0);
+                mEComView.PadMsg(ZBINDEX, 0, 0);
                 break;
             case 2:
-                mEComView.PadMsg((short) ZBINDEX, 14, 0);
+                mEComView.PadMsg(ZBINDEX, 14, 0);
                 break;
             case 3:
-                mEComView.PadMsg((short) ZBINDEX, 11, 10);
+                mEComView.PadMsg(ZBINDEX, 11, 10);
                 break;
             case 4:
-                mEComView.PadMsg((short) ZBINDEX, 18, 13);
+                mEComView.PadMsg(ZBINDEX, 18, 13);
                 break;
             case 5:
-                mEComView.PadMsg((short) ZBINDEX, 15, 15);
+                mEComView.PadMsg(ZBINDEX, 15, 15);
                 break;
             default:
                 break;
@@ -911,7 +914,7 @@ public class StockPortraitActivity extends Activity implements UIListener,View.O
             JSONObject obj = new JSONObject();
 
             String mStockCode = "";
-            if(setcode == 0){
+            if(setcode == CONST.SZ){
                 mStockCode = "sz"+code;
             } else {
                 mStockCode = "sh"+code;

@@ -15,8 +15,11 @@ import android.widget.TextView;
 
 import com.jalrovel.fzh.entity.PopTypeData;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EComView;
+import com.jalrovel.fzh.stock.IMsgControl;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Global;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
@@ -111,7 +114,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		String symbol ="";
 		// setcode 0 maps to the "sz" prefix and every other value to "sh"; the same rule is
 		// repeated wherever a symbol is built for the server.
-		if(setcode == 0){
+		if(setcode == CONST.SZ){
 			symbol = "sz"+code;
 		}else{
 			symbol ="sh"+code;
@@ -222,7 +225,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 					String returnType = null;
 					try {
 						String myCode ="";
-						if(setcode == 0){
+						if(setcode == CONST.SZ){
 							myCode = "sz"+code;
 						}else{
 							myCode ="sh"+code;
@@ -256,7 +259,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 			});
 		}else{
 			SecurityPojo security=new SecurityPojo();
-			if(setcode == 0){
+			if(setcode == CONST.SZ){
 				security.symbol = "sz"+code;
 			}else{
 				security.symbol = "sh"+code;
@@ -290,33 +293,33 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		switch(index){
 		case 0:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,7);
+				mEComView.SetPad(IMsgControl.FXT_PAD,7);
 			else
-				mEComView.PadMsg(6025,7, 0);
+				mEComView.PadMsg(PERIOD,7, 0);
 			break;
 		case 1:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,8);
+				mEComView.SetPad(IMsgControl.FXT_PAD,8);
 			else
-				mEComView.PadMsg(6025,0, 0);
+				mEComView.PadMsg(PERIOD,0, 0);
 			break;
 		case 2:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,1);
+				mEComView.SetPad(IMsgControl.FXT_PAD,1);
 			else
-				mEComView.PadMsg(6025,1, 0);
+				mEComView.PadMsg(PERIOD,1, 0);
 			break;
 		case 3:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,2);
+				mEComView.SetPad(IMsgControl.FXT_PAD,2);
 			else
-				mEComView.PadMsg(6025,2, 0);
+				mEComView.PadMsg(PERIOD,2, 0);
 			break;
 		case 4:
 			if(mEComView.getPad() != 2)
-				mEComView.SetPad(2,3);
+				mEComView.SetPad(IMsgControl.FXT_PAD,3);
 			else
-				mEComView.PadMsg(6025,3, 0);
+				mEComView.PadMsg(PERIOD,3, 0);
 			break;
 		}
 		
@@ -345,7 +348,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 					btn_macd.setVisibility(View.GONE);
 					mEComView.setVisibility(View.VISIBLE);
 					if(mCurPad >0){
-						mEComView.SetPad(1,0); 
+						mEComView.SetPad(IMsgControl.ZST_PAD,0); 
 					}
 					mCurPad = 0;
 				}else {
@@ -358,21 +361,21 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 					if(index == 1){
 						btn_macd.setVisibility(View.VISIBLE);
 						if(mEComView.getPad() != 2)
-							mEComView.SetPad(2,4);
+							mEComView.SetPad(IMsgControl.FXT_PAD,4);
 						else
-							mEComView.PadMsg(6025,4, 0);
+							mEComView.PadMsg(PERIOD,4, 0);
 					}else if(index == 2){
 						btn_macd.setVisibility(View.VISIBLE);
 						if(mEComView.getPad() != 2)
-							mEComView.SetPad(2,5);
+							mEComView.SetPad(IMsgControl.FXT_PAD,5);
 						else
-							mEComView.PadMsg(6025,5, 0);
+							mEComView.PadMsg(PERIOD,5, 0);
 					}else if(index == 3){
 						btn_macd.setVisibility(View.VISIBLE);
 						if(mEComView.getPad() != 2)
-							mEComView.SetPad(2,6);
+							mEComView.SetPad(IMsgControl.FXT_PAD,6);
 						else
-							mEComView.PadMsg(6025,6, 0);
+							mEComView.PadMsg(PERIOD,6, 0);
 					}else if(index == 4){
 						// Tab 4 only opens the period popup; the period is applied when an item is
 						// picked there.
@@ -389,7 +392,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 	private void getData() {
 		if (NetStateUtil.isNetworkAvailable()){
 			mSimcodeinfo = mEgetData.GetMemStkInfo(setcode, code.getBytes());
-			StockService.GetCurrStockData(this, setcode,code,taskViewType, (short) 1002);
+			StockService.GetCurrStockData(this, setcode,code,taskViewType, Type.StockHqAssignId);
 		}
 	}
 	
@@ -439,22 +442,22 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 	private void doChangeZb(int type) {
 		switch (type) {
 			case 0:
-				mEComView.PadMsg(6046, 19, 0);
+				mEComView.PadMsg(ZBINDEX, 19, 0);
 				break;
 			case 1:
-				mEComView.PadMsg(6046, 0, 0);
+				mEComView.PadMsg(ZBINDEX, 0, 0);
 				break;
 			case 2:
-				mEComView.PadMsg(6046, 14, 0);
+				mEComView.PadMsg(ZBINDEX, 14, 0);
 				break;
 			case 3:
-				mEComView.PadMsg(6046, 11, 10);
+				mEComView.PadMsg(ZBINDEX, 11, 10);
 				break;
 			case 4:
-				mEComView.PadMsg(6046, 18, 13);
+				mEComView.PadMsg(ZBINDEX, 18, 13);
 				break;
 			case 5:
-				mEComView.PadMsg(6046, 15, 15);
+				mEComView.PadMsg(ZBINDEX, 15, 15);
 				break;
 			default:
 				break;
@@ -521,7 +524,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		} else if (type == 2) {
 			int req = (Short) params[1];
 			switch (req) {
-			case 4204: {
+			case CONST.EMB_GGHQ_NREQ: {
 				sim_hqinfo m_Hq = (sim_hqinfo) params[2];
 				int buff_len = (Integer) params[3];
 				
@@ -612,7 +615,7 @@ public class ZSPortraitActivity2 extends Activity implements UIListener,View.OnC
 		try {
 			JSONObject obj = new JSONObject();
 			String myCode="";
-			if(setcode == 0){
+			if(setcode == CONST.SZ){
 				myCode = "sz"+code;
 			}else{
 				myCode = "sh"+code;

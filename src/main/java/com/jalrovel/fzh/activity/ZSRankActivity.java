@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -67,7 +69,7 @@ public class ZSRankActivity extends Activity implements UIListener,
 
 	private short startxh = 0; // 请求的起始位置
 	private short coltype = 14; // 请求的排序类型
-	private short stype = 1; // 1降序，2升序
+	private short stype = DESC; // 1降序，2升序
 	private short setDomain = 11;
 
 	@Override
@@ -127,10 +129,10 @@ public class ZSRankActivity extends Activity implements UIListener,
 
 		int to_view_type = (Integer) args[0];
 		if (to_view_type == 2) {
-			short setcode = (Short) args[1];
+			short req = (Short) args[1];
 			// Only the reply tagged 1316 fills the list; other replies of view type 2 just redraw
 			// the sort arrow below.
-			if (setcode == 1316) {
+			if (req == CONST.EMB_MULTIHQ_NREQ) {
 				sim_hqinfo[] dataBuf = (sim_hqinfo[]) args[2];
 				// a next page past the last row comes back empty: the page shown stays, and is the last
 				if (dataBuf.length == 0 && startxh > 0) {
@@ -221,49 +223,49 @@ public class ZSRankActivity extends Activity implements UIListener,
 			case R.id.stock_name:
 				if (sortType == DESC) {
 					coltype = 0;
-					stype = 1;
+					stype = DESC;
 				} else if (sortType == ASC) {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				} else {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				}
 				break;
 			case R.id.stock_price:
 				if (sortType == DESC) {
 					coltype = 6;
-					stype = 1;
+					stype = DESC;
 				} else if (sortType == ASC) {
 					coltype = 6;
-					stype = 2;
+					stype = ASC;
 				} else {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				}
 				break;
 			case R.id.stock_diff:
 				if (sortType == DESC) {
 					coltype = 12;
-					stype = 1;
+					stype = DESC;
 				} else if (sortType == ASC) {
 					coltype = 12;
-					stype = 2;
+					stype = ASC;
 				} else {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				}
 				break;
 			case R.id.stock_amout:
 				if (sortType == DESC) {
 					coltype = 14;
-					stype = 1;
+					stype = DESC;
 				} else if (sortType == ASC) {
 					coltype = 14;
-					stype = 2;
+					stype = ASC;
 				} else {
 					coltype = 0;
-					stype = 2;
+					stype = ASC;
 				}
 				break;
 			}
@@ -391,7 +393,7 @@ public class ZSRankActivity extends Activity implements UIListener,
 		if (NetStateUtil.isNetworkAvailable()) {
 			StockService.getMultiCurrStockDataEx(this, setDomain, coltype,
 					startxh, (short) wantnum, stype, taskViewType,
-					(short) 1008);
+					Type.RankAssignId);
 		} else {
 			// With no network, the pull-down spinners are still closed so the list does not stay
 			// stuck in its loading state.

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.jalrovel.fzh.adapter.StockAdapter;
 import com.jalrovel.fzh.service.AppContext;
 import com.jalrovel.fzh.service.StockService;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.service.UIListener;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.bean.sim_codeinfo;
 import com.jalrovel.fzh.stock.bean.sim_hqinfo;
@@ -78,8 +80,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
-		View v = inflater.inflate(R.layout.jcl_activity_rank, null);
-		return v;
+		return inflater.inflate(R.layout.jcl_activity_rank, null);
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 		super.onViewCreated(view, savedInstanceState);
 		// The market and initial order come from AppContext and overwrite the field defaults
 		// before the first loadData.
-		setDomain=AppContext.SORTTYPR;
+		setDomain=AppContext.rankDomain;
 		stype=AppContext.stype;
 		progressBar = (ProgressBar)view.findViewById(R.id.loading_bar);
 		//自定义pulldownListView
@@ -143,7 +144,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 	    	if(type == 2){
 	    		Short handlerBack = (Short) params[1];
 				// Only a reply whose params[1] equals 1316 is rendered.
-				if (handlerBack == 1316) {
+				if (handlerBack == CONST.EMB_MULTIHQ_NREQ) {
 					int i=0;
 					sim_hqinfo[] stockDataBuf = (sim_hqinfo[]) params[2];
 					// a next page past the last row comes back empty: the page shown stays, and is the last
@@ -432,7 +433,7 @@ public class ZdFragment extends Fragment implements UIListener , PullDownListVie
 				// Request code 1008 is fixed. Paging depends only on startxh and wantnum.
 				StockService.getMultiCurrStockDataEx(this, setDomain,
 		                coltype, startxh, (short)wantnum,
-		                stype, taskViewType, (short)1008);
+		                stype, taskViewType, Type.RankAssignId);
 			}
 
 

@@ -9,6 +9,7 @@ import android.os.Message;
 import com.jalrovel.fzh.codeinfo.SaveCodeInfoTask;
 import com.jalrovel.fzh.codeinfo.StockPacketBuilder;
 import com.jalrovel.fzh.checksum.Decompressor;
+import com.jalrovel.fzh.stock.CONST;
 import com.jalrovel.fzh.stock.EGetData;
 import com.jalrovel.fzh.stock.Util;
 import com.jalrovel.fzh.stock.bean.NAnsHead;
@@ -45,9 +46,9 @@ public class HqCodeService extends Service{
 			 // growing by the number each reply reports.
 			 if(m_nSZRcv < EGetData.m_InModeAns.szstocknum)
 			 {
-			 	m_nSZRcv += m_pGetData.GetNewGPInfACK((short)0,(short)m_nSZRcv);
+			 	m_nSZRcv += m_pGetData.GetNewGPInfACK(CONST.SZ,(short)m_nSZRcv);
              if(uiListener!=null){            	
-            	 uiListener.refreshUI((short)5567,m_nSZRcv,0,"加载深圳股票代码 ");
+            	 uiListener.refreshUI(Type.hqAssignCode,m_nSZRcv,0,"加载深圳股票代码 ");
              }
 			 if(m_nSZRcv >= EGetData.m_InModeAns.szstocknum)
              {
@@ -64,13 +65,13 @@ public class HqCodeService extends Service{
 	     {
 		    if(m_nSHRcv < EGetData.m_InModeAns.shstocknum)
 		    { 
-			   m_nSHRcv += m_pGetData.GetNewGPInfACK((short)1,(short)m_nSHRcv);
+			   m_nSHRcv += m_pGetData.GetNewGPInfACK(CONST.SH,(short)m_nSHRcv);
 			   if(uiListener!=null){
-        		   uiListener.refreshUI((short)5567,m_nSHRcv,1,"加载上海股票代码 ");
+        		   uiListener.refreshUI(Type.hqAssignCode,m_nSHRcv,1,"加载上海股票代码 ");
         	   }	        		   
 			   if(m_nSHRcv >= EGetData.m_InModeAns.shstocknum){				    
 				  if(uiListener!=null){
-            		   uiListener.refreshUI((short)5567,0,100,"");
+            		   uiListener.refreshUI(Type.hqAssignCode,0,100,"");
             	   }		        		   
 				  new SaveCodeInfoTask().execute((short)1);  
 				  // Translate runs only after the last market 1 page, once both markets are

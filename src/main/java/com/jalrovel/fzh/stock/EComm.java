@@ -14,6 +14,7 @@ import com.jalrovel.fzh.utils.NetStateUtil;
 import com.jalrovel.fzh.service.PreferencesUtil;
 import com.jalrovel.fzh.service.StockService;
 import com.jalrovel.fzh.service.StockTask;
+import com.jalrovel.fzh.service.Type;
 import com.jalrovel.fzh.stock.bean.Count;
 import com.jalrovel.fzh.stock.bean.NAnsHead;
 import com.jalrovel.fzh.stock.bean.REQBUFFER;
@@ -168,7 +169,7 @@ public class EComm extends Thread {
 									Message msg = new Message();
 									mTaskValue.setStockTaskKey(mTask.getKey());
 									msg.obj = mTaskValue;
-									msg.what = 2;
+									msg.what = Type.TYPE_TIMEOUT;
 									m_pControl.sendMessage(msg);
 								}
 							}
@@ -176,7 +177,7 @@ public class EComm extends Thread {
 							if (xtcount%20== 0 ) {
 								if (m_bIdle && m_SendTop <= 0) {
 									emb_alive_req emb_alive_req = new emb_alive_req();
-									emb_alive_req.req = 4209;
+									emb_alive_req.req = CONST.EMB_ALIVE_NREQ;
 									Util.intToHByte(emb_alive_req.req, 0, 2, buf);
 									if (NetStateUtil.isNetworkAvailable())
 										SendIt(buf, 2, Global.g_nMainID,
@@ -186,7 +187,7 @@ public class EComm extends Thread {
 							// Message 3 is sent about every 1800 ticks, roughly every 30 minutes.
 							if((xtcount+1)%1800==0){
 								Message msg = new Message();
-								msg.what=3;
+								msg.what=Type.TYPE_UPDATEHOSTMORE;
 								m_pControl.sendMessage(msg);
 							}
 							xtcount++;
@@ -227,7 +228,7 @@ public class EComm extends Thread {
 			//消息提示开始连接
 			if(type){
 				cmsg = new Message();
-				cmsg.what=5;
+				cmsg.what=Type.TYPE_STATESHOW;
 				bcinfo=new Bundle();
 				bcinfo.putString("info", "开始连接服务器");
 				bcinfo.putInt("type",0);
@@ -242,7 +243,7 @@ public class EComm extends Thread {
 					sInfo = proxyHosts.get(i);
 					if(type){
 						cmsg = new Message();
-						cmsg.what=5;
+						cmsg.what=Type.TYPE_STATESHOW;
 						bcinfo=new Bundle();
 						bcinfo.putString("info", "重新连接服务器");
 						bcinfo.putInt("type",0);
@@ -257,7 +258,7 @@ public class EComm extends Thread {
 			}
 			if(type){
 				cmsg = new Message();
-				cmsg.what=5;
+				cmsg.what=Type.TYPE_STATESHOW;
 				bcinfo=new Bundle();
 				if(connectResult){
 					bcinfo.putString("info", "连接成功!");
@@ -395,15 +396,15 @@ public class EComm extends Thread {
 						msendFlag = m_SendBuf[i].NReqHeader.oldAssisID == nAssisID && taskpara != null && waiting != null
 								&& waiting.getmUIListener() == taskpara.getmUIListener();
 						if (msendFlag
-								&& (nAssisID == 260
-										|| nAssisID == 267
-										|| nAssisID == 259
-										|| nAssisID == 1001
-										|| nAssisID == 1010
-										|| nAssisID == 2001
-										|| nAssisID == 2002
-										|| nAssisID == 2003
-										|| nAssisID == 1007)) {
+								&& (nAssisID == CONST.FXT_ASSISID
+										|| nAssisID == CONST.JUSTCURRHQ
+										|| nAssisID == CONST.ZST_ASSISID
+										|| nAssisID == Type.homeAssignId
+										|| nAssisID == Type.homeAssignId2
+										|| nAssisID == Type.hqtick
+										|| nAssisID == Type.hqgghq
+										|| nAssisID == Type.hqcomhq
+										|| nAssisID == Type.OpitionalAssignId)) {
 							if (taskpara != null) {
 								mtmpflag = true;
 							}
@@ -604,7 +605,7 @@ public class EComm extends Thread {
 							anshead.Separator = nhead.Separator;
 
 							msg = new Message();
-							msg.what=0;
+							msg.what=Type.TYPE_ONRECV;
 							Bundle data = new Bundle();
 							data.putByteArray("data", recv);
 							data.putShort("req", Short.parseShort(String.valueOf(nhead.req)));
@@ -627,11 +628,11 @@ public class EComm extends Thread {
 
 							// Replies with no matching task are dropped, except for these req
 							// values, which are delivered even without a task.
-							if (msg.obj == null && 4200 != data.getShort("req")
-									&& 4201 != data.getShort("req")
-									&& 13 != data.getShort("req")
-									&& data.getShort("req") != 16
-									&& data.getShort("req") != 15) {
+							if (msg.obj == null && CONST.EMB_INMODE_NREQ != data.getShort("req")
+									&& CONST.EMB_CODE_NREQ != data.getShort("req")
+									&& CONST.HOSTMORE_EREQ != data.getShort("req")
+									&& data.getShort("req") != CONST.AUTOBASE2_EREQ
+									&& data.getShort("req") != CONST.AUTOGBBQ_EREQ) {
 								// 无对应任务且不是推送类应答，丢弃
 							} else {
 								m_pControl.sendMessage(msg);
@@ -742,10 +743,10 @@ public class EComm extends Thread {
 		mReConnect=true;
 		byte[] buf = new byte[10];
 		emb_alive_req emb_alive_req = new emb_alive_req();
-		emb_alive_req.req = 4209;
+		emb_alive_req.req = CONST.EMB_ALIVE_NREQ;
 		Util.intToHByte(emb_alive_req.req, 0, 2, buf);
 		if (NetStateUtil.isNetworkAvailable())
-			StockService.SendIt(null, buf, 2,Global.g_nMainID,Global.g_nAssisID, 0, 4209);
+			StockService.SendIt(null, buf, 2,Global.g_nMainID,Global.g_nAssisID, 0, CONST.EMB_ALIVE_NREQ);
 	}
 	
 	public boolean tryConnectWithoutPromote() {

@@ -167,7 +167,7 @@ public class EUFxt extends EUBase {
         dfint = new DecimalFormat("#0");
         m_bDrawAxis = false;
         m_holder = surfaceHolder;
-        m_nUnitID = 260;
+        m_nUnitID = FXT_ASSISID;
         m_bMoving = false;
         m_bDownScaling = false;
         m_bUpScaling = false;
@@ -218,8 +218,8 @@ public class EUFxt extends EUBase {
         int nPos;
         m_dFxtMaxValue = m_pAnalyData[m_nLeftNo].High;
         m_dFxtMinValue = m_pAnalyData[m_nLeftNo].Low;
-        m_aRegion[0].MaxValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - 7654321) < 1 ? m_dFxtMaxValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
-        m_aRegion[0].MinValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - 7654321) < 1 ? m_dFxtMinValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
+        m_aRegion[0].MaxValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - MEANLESS_DATA) < 1 ? m_dFxtMaxValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
+        m_aRegion[0].MinValue = Math.abs(m_aRegion[0].pfOutData[0][m_nLeftNo] - MEANLESS_DATA) < 1 ? m_dFxtMinValue : m_aRegion[0].pfOutData[0][m_nLeftNo];
 
         // Price extremes are scanned only on the first line pass. The MA extremes are scanned on
         // all four passes.
@@ -232,7 +232,7 @@ public class EUFxt extends EUBase {
                         m_dFxtMinValue = m_pAnalyData[nPos].Low;
                 }
 
-                if (Math.abs(m_aRegion[0].pfOutData[nLine][nPos] - 7654321) < 1)
+                if (Math.abs(m_aRegion[0].pfOutData[nLine][nPos] - MEANLESS_DATA) < 1)
                     continue;
                 if (m_aRegion[0].pfOutData[nLine][nPos] > m_aRegion[0].MaxValue)
                     m_aRegion[0].MaxValue = m_aRegion[0].pfOutData[nLine][nPos];
@@ -377,7 +377,7 @@ public class EUFxt extends EUBase {
                 rect.top = m_aRegion[i].Draw.top;
                 rect.right = m_rcIn.right;
                 rect.bottom = m_rcIn.bottom - nTimeRulerHeight - 1;
-                double dValue = (double) m_aRegion[i].MaxValue;
+                double dValue = m_aRegion[i].MaxValue;
                 double dValueStep = m_aRegion[i].MaxValue / aScale[1] + 0.5;
                 if ("".length() > 0)
                 {
@@ -426,7 +426,7 @@ public class EUFxt extends EUBase {
                     if (dValue == -1) {
                         dValue = 0;
                     }
-                    nRightLong = (int) (nRightLong + nPerLong);
+                    nRightLong = (nRightLong + nPerLong);
                 }
             } else {
                 int[] nRightLong2 = new int[4];
@@ -615,7 +615,7 @@ public class EUFxt extends EUBase {
                 if (m_aRegion[i].pfOutData[j] == null)
                     continue;
                 // 7654321 marks a value that is not available
-                if (Math.abs(m_aRegion[i].pfOutData[j][m_nLeftNo + m_nCurrOffset] - 7654321) < 0.0001) {
+                if (Math.abs(m_aRegion[i].pfOutData[j][m_nLeftNo + m_nCurrOffset] - MEANLESS_DATA) < 0.0001) {
                     strTitle = new PrintfFormat("%s").sprintf(m_aRegion[i].ZBIndex.aLine[j].acLineName);
                 } else {
                     strTitle = new PrintfFormat("%s").sprintf(m_aRegion[i].ZBIndex.aLine[j].acLineName);
@@ -652,7 +652,7 @@ public class EUFxt extends EUBase {
             for (int j = 0; j < m_aRegion[i].ZBIndex.nLineNum; j++) {
                 if (m_aRegion[i].pfOutData[j] == null)
                     continue;
-                if (Math.abs(m_aRegion[i].pfOutData[j][m_nLeftNo + m_nCurrOffset] - 7654321) < 0.0001) {
+                if (Math.abs(m_aRegion[i].pfOutData[j][m_nLeftNo + m_nCurrOffset] - MEANLESS_DATA) < 0.0001) {
                     strTitle = new PrintfFormat("%s").sprintf(m_aRegion[i].ZBIndex.aLine[j].acLineName);
                 } else {
 
@@ -757,7 +757,7 @@ public class EUFxt extends EUBase {
 
         // For daily and longer periods, with no valid live quote, the newest bar is flattened to
         // the reference close.
-        if (m_nPeriod >= 4) {
+        if (m_nPeriod >= PER_DAY) {
             if (m_Hq.Now < 0.001 || m_Hq.Open < 0.001 || m_Hq.Max < 0.001 || m_Hq.Min < 0.001) {
                 m_pAnalyData[m_nReadNum - 1].Open = m_Hq.Close;
                 m_pAnalyData[m_nReadNum - 1].High = m_Hq.Close;
@@ -1087,7 +1087,7 @@ public class EUFxt extends EUBase {
             for (j = k = 0; j < m_lDrawNum; j++) {
                 // NA values (7654321) are skipped. Valid points are compacted so the path joins
                 // over the gaps.
-                if (Math.abs(m_aRegion[0].pfOutData[i][m_nLeftNo + j] - 7654321) < 1) {
+                if (Math.abs(m_aRegion[0].pfOutData[i][m_nLeftNo + j] - MEANLESS_DATA) < 1) {
                     k++;
                     continue;
                 }
@@ -1128,7 +1128,7 @@ public class EUFxt extends EUBase {
                         // x is stored before the NA check, so the next valid point overwrites that
                         // slot.
                         ix[j - k] = m_pXPos[j];
-                        if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - 7654321) < 1) {
+                        if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - MEANLESS_DATA) < 1) {
                             k++;
                             continue;
                         }
@@ -1192,7 +1192,7 @@ public class EUFxt extends EUBase {
             float[] pfOutData = m_aRegion[nRegion].pfOutData[0];
 
             for (i = 0, x = m_nLeftNo; i < m_lDrawNum; i++, x++) {
-                if (Math.abs(pfOutData[x] - 7654321) < 1)
+                if (Math.abs(pfOutData[x] - MEANLESS_DATA) < 1)
                     continue;
                 nData = GetYPos(pfOutData[x], nRegion);
                 // SAR is red when it is at or below the close, otherwise green.
@@ -1236,7 +1236,7 @@ public class EUFxt extends EUBase {
         for (i = 1; i < m_nOutLines; i++) {
             if (m_lDrawNum > 1) {
                 for (j = k = 0; j < m_lDrawNum; j++) {
-                    if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - 7654321) < 1) {
+                    if (Math.abs(m_aRegion[nRegion].pfOutData[i][m_nLeftNo + j] - MEANLESS_DATA) < 1) {
                         k++;
                         continue;
                     }
@@ -1265,7 +1265,7 @@ public class EUFxt extends EUBase {
                 continue;
 
             fTemp = m_pAnalyData[m_nLeftNo + i].Volume;
-            if (Math.abs(fTemp - 7654321) > 1) {
+            if (Math.abs(fTemp - MEANLESS_DATA) > 1) {
                 iTop = GetYPos(fTemp, nRegion);
 
                 // Non-zero volume that rounds to the baseline is forced 1 px up so it stays
@@ -1338,7 +1338,7 @@ public class EUFxt extends EUBase {
                         float[] pfOutData = m_aRegion[nRegion].pfOutData[i];
 
                         for (int j = 0; j < m_lDrawNum; j++) {
-                            if (Math.abs(pfOutData[m_nLeftNo + j] - 7654321) < 1)
+                            if (Math.abs(pfOutData[m_nLeftNo + j] - MEANLESS_DATA) < 1)
                                 continue;
 
                             iTop = (int) Math.max(GetYPos(pfOutData[m_nLeftNo + j], nRegion),
@@ -1384,7 +1384,7 @@ public class EUFxt extends EUBase {
                 for (i = 0; i < m_nOutLines; i++) {
                     for (j = XL_Left; j < XL_Right; j++) {
                         fTemp = m_aRegion[nRegion].pfOutData[i][j];
-                        if (Math.abs(fTemp - 7654321) < 1)
+                        if (Math.abs(fTemp - MEANLESS_DATA) < 1)
                             continue;
 
                         if (fMax2 < fTemp)
@@ -1416,7 +1416,7 @@ public class EUFxt extends EUBase {
                 for (i = 0; i < m_nOutLines; i++) {
                     for (j = XL_Left; j < XL_Right; j++) {
                         fTemp = m_aRegion[nRegion].pfOutData[i][j];
-                        if (!(Math.abs(fTemp - 7654321) < 1) && fMax2 < fTemp)
+                        if (!(Math.abs(fTemp - MEANLESS_DATA) < 1) && fMax2 < fTemp)
                             fMax2 = fTemp;
                     }
                 }
@@ -1431,7 +1431,7 @@ public class EUFxt extends EUBase {
                 i = m_aRegion[nRegion].ZBIndex.nAxisType - 1;
                 for (j = XL_Left; j < XL_Right && i < 6; j++) {
                     fTemp = m_aRegion[nRegion].pfOutData[i][j];
-                    if (Math.abs(fTemp - 7654321) < 1)
+                    if (Math.abs(fTemp - MEANLESS_DATA) < 1)
                         continue;
 
                     if (fMax2 < fTemp)
@@ -1483,7 +1483,7 @@ public class EUFxt extends EUBase {
         if (m_pAnalyData != null) {
             // Daily and longer bars are formatted as yyyy/mm/dd from ymd. Shorter bars unpack a
             // month-day short and minutes since midnight.
-            if (m_nPeriod >= 4 && m_nPeriod != 7) {
+            if (m_nPeriod >= PER_DAY && m_nPeriod != 7) {
                 long lDate = m_pAnalyData[m_nLeftNo + m_nCurrOffset].ymd;
                 PrintfFormat fmt1, fmt2, fmt3;
                 fmt1 = new PrintfFormat("%02d");
@@ -1576,14 +1576,14 @@ public class EUFxt extends EUBase {
         int iTemp;
 
         switch (iMessage) {
-            case 7:
+            case WM_SETFOCUS:
                 m_bLastExistFloatCursor = false;
                 m_nOldFloatCursorX = -1;
                 m_nOldFloatCursorY = -1;
                 break;
 
             // repaint
-            case 15: {
+            case WM_PAINT: {
                 if (m_holder == null)
                     break;
                 m_pParent = m_holder.lockCanvas();
@@ -1605,7 +1605,7 @@ public class EUFxt extends EUBase {
                     m_bFirstRun = false;
                     // The order matters. State is reset first, then the period and indicator are
                     // set, then data is requested (message 5086).
-                    ProcessMsg(5084, Global.g_nLastGPNo, 0);
+                    ProcessMsg(UM_SET_STOCK, Global.g_nLastGPNo, 0);
 
                     for (int i = 0; i < 3; i++) {
                         if (i == 1 && FxtRatio[1] > 0.0)
@@ -1620,9 +1620,9 @@ public class EUFxt extends EUBase {
                         }
                         nTop = (int) (m_aRegion[i].Area.bottom);
                     }
-                    ProcessMsg(6025, m_nPeriod, 0);
-                    ProcessMsg(6046, Global.g_nLastZb, 0);
-                    ProcessMsg(5086, 0, 0);
+                    ProcessMsg(UM_SETPERIOD, m_nPeriod, 0);
+                    ProcessMsg(UM_CHANGEZB, Global.g_nLastZb, 0);
+                    ProcessMsg(UM_READDATA, 0, 0);
                 }
 
                 // The chart is drawn into an offscreen bitmap that is kept between paints. Touch
@@ -1708,14 +1708,14 @@ public class EUFxt extends EUBase {
             }
 
             // zoom (1 in, 40 out) and scroll (37 left, 39 right)
-            case 256:
+            case WM_KEYDOWN:
                 if (!m_bReqing) {
                     switch (wParam) {
-                        case 1:
-                        case 40: {
+                        case VK_UP:
+                        case VK_DOWN: {
                             // wParam 1 zooms in (fewer bars) and 40 zooms out (more bars). lParam
                             // is the touch x, and it picks the bar the zoom centres on.
-                            boolean bDir = wParam == 1;
+                            boolean bDir = wParam == VK_UP;
 
                             m_nCurrOffset = GetItemFromX(lParam);
                             if (bDir) {
@@ -1767,7 +1767,7 @@ public class EUFxt extends EUBase {
                                     m_nOldFloatCursorY = m_nFloatCursorY;
                                     m_nFloatCursorX = m_pXPos[m_nCurrOffset];
                                     m_nFloatCursorY = GetYPos(m_pAnalyData[m_nLeftNo + m_nCurrOffset].Close, 0);
-                                    ProcessMsg(5086, 0, 0);
+                                    ProcessMsg(UM_READDATA, 0, 0);
                                     break;
                                 } else if (m_nLeftNo + m_lDrawNum > m_nReadNum) {
                                     m_nLeftNo = m_nReadNum - m_lDrawNum;
@@ -1798,7 +1798,7 @@ public class EUFxt extends EUBase {
                                     m_nOldFloatCursorY = m_nFloatCursorY;
                                     m_nFloatCursorX = m_pXPos[m_nCurrOffset];
                                     m_nFloatCursorY = GetYPos(m_pAnalyData[m_nLeftNo + m_nCurrOffset].Close, 0);
-                                    ProcessMsg(5086, 0, 0);
+                                    ProcessMsg(UM_READDATA, 0, 0);
                                     break;
                                 } else if (m_bHaveCached == true) {
                                     if (m_nLeftNo < 0) {
@@ -1846,12 +1846,12 @@ public class EUFxt extends EUBase {
                             DrawCross(m_pParent);
                             bAtHomePos = m_nCurrOffset == 0;
                             bAtEndPos = m_nCurrOffset == m_lDrawNum - 1;
-                            ProcessMsg(15, 0, 0);
+                            ProcessMsg(WM_PAINT, 0, 0);
                             break;
                         }
-                        case 37:
-                        case 39: {
-                            boolean bLeft = wParam == 37;
+                        case VK_LEFT:
+                        case VK_RIGHT: {
+                            boolean bLeft = wParam == VK_LEFT;
 
                             m_bLastExistFloatCursor = m_bExistFloatCursor;
                             m_bExistFloatCursor = true;
@@ -1874,7 +1874,7 @@ public class EUFxt extends EUBase {
                                 if (m_bHaveCached == true) {
                                     if (m_nLeftNo != 0) {
                                         m_nLeftNo = Math.max(m_nLeftNo - iTemp, 0);
-                                        ProcessMsg(15, 0, 0);
+                                        ProcessMsg(WM_PAINT, 0, 0);
                                     }
                                     break;
                                 }
@@ -1885,10 +1885,10 @@ public class EUFxt extends EUBase {
                                 if (m_nLeftNo < 0) {
                                     m_bMoving = true;
                                     m_nLeftNo += iTemp;
-                                    ProcessMsg(5086, 0, 0);
+                                    ProcessMsg(UM_READDATA, 0, 0);
                                     break;
                                 }
-                                ProcessMsg(15, 0, 0);
+                                ProcessMsg(WM_PAINT, 0, 0);
                                 break;
                             }
 
@@ -1901,14 +1901,14 @@ public class EUFxt extends EUBase {
                                 bAtHomePos = m_nCurrOffset == 0;
                                 bAtEndPos = m_nCurrOffset == m_lDrawNum - 1;
                                 if (m_nLeftNo >= 0) {
-                                    ProcessMsg(15, 0, 0);
+                                    ProcessMsg(WM_PAINT, 0, 0);
                                 }
                                 break;
                             }
                             if ((m_nLeftNo + m_lDrawNum) < m_nReadNum) {
                                 m_nLeftNo = Math.min(m_nReadNum - m_lDrawNum, iTemp + m_nLeftNo);
 
-                                ProcessMsg(15, 0, 0);
+                                ProcessMsg(WM_PAINT, 0, 0);
                             }
                             break;
                         }
@@ -1919,7 +1919,7 @@ public class EUFxt extends EUBase {
                 break;
 
             // touch cursor, lParam packs x in the low and y in the high 16 bits
-            case 512: {
+            case WM_MOUSEMOVE: {
                 Point ptTemp = new Point();
                 if (m_bReqing == true) {
                     m_pParent.drawBitmap(bitmap, 0, 0, p);
@@ -1932,7 +1932,7 @@ public class EUFxt extends EUBase {
                 // x is taken from the low 16 bits and y from the high 16 bits of lParam.
                 ptTemp.x = 0x0000ffff & lParam;
                 ptTemp.y = (lParam >> 16) & 0x0000ffff;
-                ptSaved.x = (int) ptTemp.x;
+                ptSaved.x = ptTemp.x;
                 ptSaved.y = ptTemp.y;
                 CRect rect = new CRect(m_rcIn.left, m_rcIn.top, m_rcIn.right,
                         m_rcIn.bottom);
@@ -1946,7 +1946,7 @@ public class EUFxt extends EUBase {
                         m_bExistFloatCursor = false;
                         m_bLastExistFloatCursor = false;
                         ptSaved.x = ptSaved.y = 0;
-                        ProcessMsg(15, 0, 0);
+                        ProcessMsg(WM_PAINT, 0, 0);
                     }
                     break;
                 }
@@ -1961,8 +1961,8 @@ public class EUFxt extends EUBase {
                     m_bExistFloatCursor = true;
                     m_nOldFloatCursorX = m_nFloatCursorX;
                     m_nOldFloatCursorY = m_nFloatCursorY;
-                    m_nFloatCursorX = (int) (ptTemp.x);
-                    m_nFloatCursorY = (int) (ptTemp.y);
+                    m_nFloatCursorX = ptTemp.x;
+                    m_nFloatCursorY = ptTemp.y;
                     m_nCurrOffset = GetItemFromX(m_nFloatCursorX);
                     bAtHomePos = m_nCurrOffset == 0;
                     bAtEndPos = m_nCurrOffset == m_lDrawNum - 1;
@@ -2036,7 +2036,7 @@ public class EUFxt extends EUBase {
             }
 
             // ex-rights adjustment changed
-            case 1149:
+            case UM_TQ:
             {
                 if (m_OldAnalyData == null)
                     break;
@@ -2054,10 +2054,10 @@ public class EUFxt extends EUBase {
                     e.printStackTrace();
                 }
                 m_nChuquan = wParam;
-                if (m_nPeriod != 0 && m_nPeriod != 1 && m_nPeriod != 2
-                        && (m_pStkInfo.setcode == 0 || m_pStkInfo.setcode == 1) || m_pStkInfo.Code.toString().startsWith("39") ||
+                if (m_nPeriod != PER_MIN5 && m_nPeriod != PER_MIN15 && m_nPeriod != PER_MIN30
+                        && (m_pStkInfo.setcode == SZ || m_pStkInfo.setcode == SH) || m_pStkInfo.Code.toString().startsWith("39") ||
                         m_pStkInfo.Code.toString().startsWith("99") ||
-                        m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == 1) {
+                        m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == SH) {
                     m_pGetData.TQData(m_pStkInfo, m_pAnalyData, 0, m_pAnalyData.length - 1, m_pAnalyData.length, m_nChuquan, m_nPeriod);
                 }
                 m_bUpDateMa = true;
@@ -2065,12 +2065,12 @@ public class EUFxt extends EUBase {
                 UpdateMAZB();
                 CalcIt();
                 Global.g_chuquan = (short) m_nChuquan;
-                ProcessMsg(15, 0, 0);
+                ProcessMsg(WM_PAINT, 0, 0);
             }
             break;
 
             // back to unadjusted data
-            case 1150:
+            case UM_NOTQ:
             {
                 // Reverting also starts from the unadjusted copy. No TQData call is made, so the
                 // bars stay unadjusted.
@@ -2095,11 +2095,11 @@ public class EUFxt extends EUBase {
                 m_nChuquan = wParam;
                 Global.g_chuquan = 0;
 
-                ProcessMsg(15, 0, 0);
+                ProcessMsg(WM_PAINT, 0, 0);
                 break;
             }
 
-            case 2457: {
+            case VK_RESYCLE: {
 
                 if (bitmap != null) {
                     bitmap.recycle();
@@ -2109,12 +2109,12 @@ public class EUFxt extends EUBase {
             }
 
             // requested history data has arrived
-            case 4045:
+            case UM_GETDATA_ACK:
             {
                 // Only answers for this unit (AssisID 260, the same value as m_nUnitID) and for
                 // the current period are accepted. An answer for a period that has since been
                 // changed is dropped.
-                if (Global.g_AnsHeader.AssisID != 260 || Global.g_AnsHeader.MainID != m_nPeriod) {
+                if (Global.g_AnsHeader.AssisID != FXT_ASSISID || Global.g_AnsHeader.MainID != m_nPeriod) {
                     break;
                 }
                 // Finishes a zoom-out that was deferred because more data was needed. The same
@@ -2212,10 +2212,10 @@ public class EUFxt extends EUBase {
                     // Ex-rights adjustment is applied only for daily and longer periods on market
                     // codes 0 and 1, or for codes starting 39, 99 or 000 on market 1. Because &&
                     // binds tighter than ||, the code-prefix tests apply for any period.
-                    if (m_nPeriod != 0 && m_nPeriod != 1 && m_nPeriod != 2
-                            && (m_pStkInfo.setcode == 0 || m_pStkInfo.setcode == 1) || m_pStkInfo.Code.toString().startsWith("39") ||
+                    if (m_nPeriod != PER_MIN5 && m_nPeriod != PER_MIN15 && m_nPeriod != PER_MIN30
+                            && (m_pStkInfo.setcode == SZ || m_pStkInfo.setcode == SH) || m_pStkInfo.Code.toString().startsWith("39") ||
                             m_pStkInfo.Code.toString().startsWith("99") ||
-                            m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == 1) {
+                            m_pStkInfo.Code.toString().startsWith("000") && m_pStkInfo.setcode == SH) {
                         m_pGetData.TQData(m_pStkInfo, m_pAnalyData, 0, m_pAnalyData.length - 1, m_pAnalyData.length, m_nChuquan, m_nPeriod);
                     }
 
@@ -2287,13 +2287,13 @@ public class EUFxt extends EUBase {
                     bAtHomePos = m_nCurrOffset == 0;
                     bAtEndPos = m_nCurrOffset == m_lDrawNum - 1;
                     m_nLastReadStr = "";
-                    ProcessMsg(15, 0, 0);
+                    ProcessMsg(WM_PAINT, 0, 0);
                 }
             }
             break;
 
             // live quote update for the current stock
-            case 4046: {
+            case ASYN_HQ_MESSAGE: {
                 // Live updates are ignored for other stocks, or when Global.g_bYesterdayFlag is
                 // set.
                 if (Global.g_bYesterdayFlag || wParam != m_nCurGP)
@@ -2325,13 +2325,13 @@ public class EUFxt extends EUBase {
                         m_pAnalyData[m_nReadNum - 1].Volume = m_Hq.Volume;
                     m_pAnalyData[m_nReadNum - 1].Amount = m_Hq.Amount;
                     m_bUpDateZB = true;
-                    ProcessMsg(15, 0, 0);
+                    ProcessMsg(WM_PAINT, 0, 0);
                 }
             }
             break;
 
             // reset view state
-            case 5084:
+            case UM_SET_STOCK:
 
             {
                 m_bMoving = false;
@@ -2371,14 +2371,14 @@ public class EUFxt extends EUBase {
             break;
 
             // request history data
-            case 5086: {
+            case UM_READDATA: {
 
                 m_bUpDateZB = true;
                 m_bUpDateMa = true;
                 m_bReqing = true;
 
                 Global.GetMainID();
-                Global.g_nAssisID = 260;
+                Global.g_nAssisID = FXT_ASSISID;
                 // the same request is not sent twice in a row
                 if (m_nLastReadStr != null && m_nLastReadStr.equals(m_nReadNum + ":" + m_nPeriod))
                     break;
@@ -2389,7 +2389,7 @@ public class EUFxt extends EUBase {
             }
 
             // change period
-            case 6025: {
+            case UM_SETPERIOD: {
                 // A period change only drops the raw data and marks the indicators for
                 // recalculation. The caller must follow with a reset or a request.
                 if (m_nPeriod == wParam)
@@ -2402,7 +2402,7 @@ public class EUFxt extends EUBase {
             }
 
             // change the lower indicator
-            case 6046: {
+            case UM_CHANGEZB: {
                 if (m_nZB == wParam)
                     break;
                 m_bUpDateZB = true;
@@ -2413,16 +2413,16 @@ public class EUFxt extends EUBase {
                 Global.g_nLastZb = (short) m_nZB;
 
                 SetZBIndex(m_nZB, 2);
-                ProcessMsg(15, 0, 0);
+                ProcessMsg(WM_PAINT, 0, 0);
                 break;
             }
 
             // touch released
-            case 2000000: {
+            case ACTION_UP: {
                 is_action_up = true;
                 // Release re-runs the touch path with is_action_up set, so DrawInfo leaves the
                 // value fields blank.
-                ProcessMsg(512, 0, 0);
+                ProcessMsg(WM_MOUSEMOVE, 0, 0);
                 break;
             }
 

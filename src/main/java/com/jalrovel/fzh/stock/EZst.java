@@ -87,7 +87,7 @@ public class EZst extends EUBase
 	public synchronized int ProcessMsg(int uMsg, int wParam, int lParam) {
 		try{
 		switch (uMsg) {
-		case 15:  //调整尺寸并重绘
+		case WM_PAINT:  //调整尺寸并重绘
 			{
 		        // The layout sizes are computed only once, on the first resize. Later calls reuse
 		        // them even if m_rcIn changes.
@@ -103,7 +103,7 @@ public class EZst extends EUBase
 			        
                     // A data request is issued right after the first layout, so m_dPointPerMinute
                     // is computed from a known width.
-                    ProcessMsg(5086, 0, 0);
+                    ProcessMsg(UM_READDATA, 0, 0);
 		        }
 		        try {
 				if(null==m_holder)
@@ -159,21 +159,21 @@ public class EZst extends EUBase
 		        }
 		        return 1;
 			}
-		case 2000000:  //重绘
+		case ACTION_UP:  //重绘
 			{
-					ProcessMsg(15, 0, 0);
+					ProcessMsg(WM_PAINT, 0, 0);
 			}
 			break;
-		case 256:  //按键
+		case WM_KEYDOWN:  //按键
 			{
                     if (!m_bReqing) {
                         switch (wParam) {
-                            case -2:
-                            case -1:
+                            case VK_HOME:
+                            case VK_END:
                             {
                                 // Home/End jump the cursor to the first or last minute. Repeating
                                 // the same key while already there does nothing.
-                                boolean bHome = wParam == -2;  //-2移到最左，-1移到最右
+                                boolean bHome = wParam == VK_HOME;  //-2移到最左，-1移到最右
 
                                 m_bExistFloatCursor = true;
                                 if (bHome && m_bAtHomePos || !bHome && m_bAtEndPos)
@@ -215,13 +215,13 @@ public class EZst extends EUBase
                                 if (m_holder != null) m_holder.unlockCanvasAndPost(m_pParent);
                                 break;
                             }
-                            case 39:
-                            case 37:
+                            case VK_RIGHT:
+                            case VK_LEFT:
                             {
                                 // Key 37 moves one minute left and 39 moves one right. Each wraps
                                 // at the ends: left from item 0 goes to the last minute, and right
                                 // from the last goes to 0.
-                                boolean bLeft = wParam == 37;
+                                boolean bLeft = wParam == VK_LEFT;
 		
                                 m_bExistFloatCursor = true;
                                 m_nOldFloatCursorX = m_nFloatCursorX;
@@ -273,7 +273,7 @@ public class EZst extends EUBase
                     }
                 }
 		    break;
-		case 512:  //鼠标移动
+		case WM_MOUSEMOVE:  //鼠标移动
 			{
                     Point pt = new Point();
                     Point ptOld = new Point();
@@ -299,7 +299,7 @@ public class EZst extends EUBase
                                     m_bExistFloatCursor = false;
                                     m_nFloatCursorX = -1;
                                 }
-                                ProcessMsg(15, 0, 0);
+                                ProcessMsg(WM_PAINT, 0, 0);
                             } else {
                                 m_bExistCross = true;
                                 m_bExistFloatCursor = true;
@@ -334,14 +334,14 @@ public class EZst extends EUBase
                     }
 			}
 		    break;
-		case 2457:  //清除数据
+		case VK_RESYCLE:  //清除数据
             if (bitmap != null)
             {
                 bitmap.recycle();
                 bitmap = null;
             }
 		    break;
-		case 5086:  //请求数据
+		case UM_READDATA:  //请求数据
 			{
                     // While this flag is set, key and mouse input are ignored until message 4045
                     // clears it.
@@ -353,7 +353,7 @@ public class EZst extends EUBase
                     // The unit is encoded as (unit + 1) × 259. The next line recovers it, e.g.
                     // unit 2 gives 777, and 777 / 259 - 1 = 2.
                     Global.g_nAssisID = (short) ((m_nUnit + 1) * 259);
-                    m_nUnitID = (int) (Global.g_nAssisID / 259 - 1);
+                    m_nUnitID = (Global.g_nAssisID / 259 - 1);
                     m_pGetData.GetMinuteData(m_pStkInfo, false);
                     if(null!=m_pStkInfo)
                     {
@@ -393,7 +393,7 @@ public class EZst extends EUBase
                     }
 			}
 			break;
-		case 4045:  //数据到达
+		case UM_GETDATA_ACK:  //数据到达
 		{
                     // The number of minutes received is derived from the session table. m_fz must
                     // therefore be chosen, by message 5086, before data arrives.
@@ -433,10 +433,10 @@ public class EZst extends EUBase
                     m_lVolStep = m_lMaxVol / aAxis[1];
 		
                     m_bReqing = false;
-                    ProcessMsg(15, 0, 0);
+                    ProcessMsg(WM_PAINT, 0, 0);
 		}
 		    break;
-		case 4046:  //实时数据更新
+		case ASYN_HQ_MESSAGE:  //实时数据更新
 		{
 	        // Live updates apply only when they concern the stock on screen and history mode is
 	        // off.
@@ -448,7 +448,7 @@ public class EZst extends EUBase
                 CalcIt();
                 m_lVolStep = m_lMaxVol / aAxis[1];
                 DTWH_currMinute();
-                ProcessMsg(15, 0, 0);
+                ProcessMsg(WM_PAINT, 0, 0);
 	        }
 		}
 		    break;
@@ -1390,8 +1390,7 @@ public class EZst extends EUBase
         //由坐标中的X值转为分时数据的位置
         dx = Math.max(0, dx - nAxisLWidth);
         // Rounds down. X values left of the price area map to item 0.
-        int nA = (int)(dx / m_dPointPerMinute);
-        return nA;
+        return (int)(dx / m_dPointPerMinute);
     }
     public int GetXFromItem(int nItem)
     {

@@ -44,7 +44,7 @@ public class LthjPopupWindow {
     /**
      * Set here but never read within this class.
      */
-    public LthjPopupWindow$DisType disType = LthjPopupWindow$DisType.noRequest;
+    public DisType disType = DisType.noRequest;
 
     /**
      * 用于展现的数据
@@ -151,7 +151,7 @@ public class LthjPopupWindow {
         if (this.contentWindow == null) {
             this.contentWindow = new PopupWindow(contentView, width, height,
                     isFocusable);
-            contentWindow.setOnDismissListener(new LthjPopupWindow$1(this));
+            contentWindow.setOnDismissListener(new BackgroundDismissListener(this));
         }
 
         bindViews(contentView);
@@ -415,7 +415,7 @@ public class LthjPopupWindow {
     }
 
     /**
-     * Content dismissal also closes the background through LthjPopupWindow$1. The null argument
+     * Content dismissal also closes the background through BackgroundDismissListener. The null argument
      * does nothing, because setDismissListener ignores null.
      */
     public void dismissWindow() {
@@ -449,4 +449,33 @@ public class LthjPopupWindow {
         return contentWindow;
     }
 
+
+    /**
+     * Dismisses the background along with the content window, so the translucent layer is not left
+     * showing.
+     */
+    static final class BackgroundDismissListener implements PopupWindow.OnDismissListener {
+        final LthjPopupWindow outer;
+
+        BackgroundDismissListener(LthjPopupWindow window) {
+            this.outer = window;
+        }
+
+        @Override
+        public void onDismiss() {
+            if (this.outer.backgroundWindow != null) {
+                this.outer.backgroundWindow.dismiss();
+            }
+
+        }
+    }
+
+    /**
+     * 请求焦点的时机
+     *
+     */
+    public enum DisType {
+        doRequest,
+        noRequest
+    }
 }

@@ -56,7 +56,6 @@ import norvevia.exch.protocol.RRCBCmdQuot;
 import norvevia.exch.ui.RRCBBuyActivity;
 import norvevia.model.RRCBBuyModel;
 import norvevia.myview.LthjPopupWindow;
-import norvevia.myview.LthjPopupWindow$DisType;
 import norvevia.myview.RRCBTitleRLayout;
 import norvevia.share.sina.weibo.AuthDialogListener;
 import norvevia.share.sina.weibo.SendActivity;
@@ -1181,7 +1180,7 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 
 				// Polling restarts only if the user cancelled. On confirm, the order response flow
 				// restarts it after its dialog.
-				if(window.disType!=LthjPopupWindow$DisType.doRequest){
+				if(window.disType!=LthjPopupWindow.DisType.doRequest){
 					//用户取消
 					startRefresh();
 				}
@@ -1235,7 +1234,7 @@ public final class RRCBBuyFragment extends Fragment implements View.OnClickListe
 			}else if(id==getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastsell", "id")){//确定
 				// Marks this dismissal as a confirm, so the dismiss listener does not restart
 				// polling before the order is answered.
-				lthjPopupWindow.disType=LthjPopupWindow$DisType.doRequest;
+				lthjPopupWindow.disType=LthjPopupWindow.DisType.doRequest;
 				requestOrder();
 			}
 

@@ -21,7 +21,7 @@ public class NewFoundationListView extends ScrollOverListViewForNewFoundation im
 	public int pullState = 0;
 	private int headerViewType = 0;
 
-	private NewFoundationListView$PinnedSectionedHeaderAdapter adapter;
+	private PinnedSectionedHeaderAdapter adapter;
 
 	// true true indicates that the pinned header for this adapter
 	private boolean pinnedHeaderEnabled = true;
@@ -257,7 +257,7 @@ public class NewFoundationListView extends ScrollOverListViewForNewFoundation im
 
 		// The adapter must implement PinnedSectionedHeaderAdapter; otherwise this cast throws
 		// ClassCastException.
-		adapter = (NewFoundationListView$PinnedSectionedHeaderAdapter) arg0;
+		adapter = (PinnedSectionedHeaderAdapter) arg0;
 
 		super.setAdapter(arg0);
 	}
@@ -266,5 +266,27 @@ public class NewFoundationListView extends ScrollOverListViewForNewFoundation im
 	public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener) {
 		// Kept only for forwarding, because the list's real scroll listener is always this view.
 		this.scrollListener = onScrollListener;
+	}
+
+	/**
+	 * Contract that NewFoundationListView casts its adapter to. Positions exclude the list's own
+	 * header views.
+	 */
+	public interface PinnedSectionedHeaderAdapter
+	{
+		// is Section Header
+	    boolean isSectionHeader(int position);
+
+	    // Section for position
+	    int getSectionForPosition(int position);
+
+	    // Section header count , such as two header
+	    int getCount();
+
+	    // Section header type
+	    int getSectionHeaderViewType(int section);
+
+	    // Section header view
+	    View getSectionHeaderView(int section, View convertView, ViewGroup parent);
 	}
 }

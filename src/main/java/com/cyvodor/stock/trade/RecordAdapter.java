@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import norvevia.myview.pullrefresh.NewFoundationListView$PinnedSectionedHeaderAdapter;
+import norvevia.myview.pullrefresh.NewFoundationListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Idle-fund records by month: a header row per entry of titleList ("TitleMonth" and its totals; the chosen dates
  * after a filter), then the month's records from bodyList (month -> JSONArray of DealRS rows).
  */
-public class RecordAdapter extends BaseAdapter implements NewFoundationListView$PinnedSectionedHeaderAdapter {
+public class RecordAdapter extends BaseAdapter implements NewFoundationListView.PinnedSectionedHeaderAdapter {
 	public JSONArray titleList;
 	public Map bodyList;
 	public boolean selectBack;

@@ -1,10 +1,12 @@
 package norvevia.exch.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
+import com.cyvodor.stock.trade.BaseTouchListener;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.TradeSession;
@@ -85,7 +88,7 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 	private void initTitle(){
 		titleLayout.setMainTitleText("我的持仓");
 		titleLayout.setRightButtonText("取消");
-		titleLayout.setRightButtonOnTouchListener(new MTMyHoldStocksActivity$MyTitleLeftBtnTouchListner(this, this));
+		titleLayout.setRightButtonOnTouchListener(new MyTitleLeftBtnTouchListner(this, this));
 	}
 	
 	private void showPositions(List list, String msg){
@@ -223,5 +226,32 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 				"xct_lthj_skin_draw_title_back", 
 				"drawable", 
 				0);
+	}
+
+	/**
+	 * This class adds no behavior of its own. Both touch actions fall through to BaseTouchListener.
+	 */
+	static class MyTitleLeftBtnTouchListner extends BaseTouchListener{
+		final MTMyHoldStocksActivity activity;
+
+		public MyTitleLeftBtnTouchListner(MTMyHoldStocksActivity activity, Activity paramContext) {
+			super(paramContext);
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			switch(paramMotionEvent.getAction()){
+				case MotionEvent.ACTION_DOWN:{
+					break;
+				}
+
+				case MotionEvent.ACTION_UP:
+					break;
+			}
+
+			// Event handling, including the return value, is left entirely to the base class.
+			return super.onTouch(paramView, paramMotionEvent);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package norvevia.exch.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,9 +14,11 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
+import com.cyvodor.stock.trade.BaseTouchListener;
 import com.cyvodor.stock.trade.ExchCallback;
 import com.cyvodor.stock.trade.ExchRequester;
 import com.cyvodor.stock.trade.PopupHelper;
@@ -133,7 +136,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 		popupHelper.show(editText);
 		// The dismiss listener is set again on each show. It checks the entered amount against the
 		// available cash when the popup closes.
-		popupHelper.setOnDismissListener(new MTMergerRepaymentActivity$disListener(this, editText));
+		popupHelper.setOnDismissListener(new disListener(this, editText));
 	}
 	
 	private void initTitle(){
@@ -455,4 +458,106 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 		setElementSkin(SkinManagerObservable.getInstance().getBaseContext(), titleLayout, "xct_lthj_skin_draw_title_back", "drawable", 0);
 	}
 
+
+	/**
+	 * This class adds no behavior of its own. Both touch actions fall through to BaseTouchListener.
+	 */
+	static class MyTitleLeftBtnTouchListner extends BaseTouchListener{
+		final MTMergerRepaymentActivity activity;
+
+		public MyTitleLeftBtnTouchListner(MTMergerRepaymentActivity activity, Activity paramContext) {
+			super(paramContext);
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			switch(paramMotionEvent.getAction()){
+				case MotionEvent.ACTION_DOWN:{
+					break;
+				}
+
+				case MotionEvent.ACTION_UP:
+					break;
+			}
+
+			// Event handling, including the return value, is left entirely to the base class.
+			return super.onTouch(paramView, paramMotionEvent);
+		}
+	}
+
+	/**
+	 * This runs when the amount input popup closes. It normalizes the entered amount, then warns if it
+	 * exceeds available cash or shows the remaining unpaid amount.
+	 */
+	static class disListener implements PopupWindow.OnDismissListener{
+
+		final MTMergerRepaymentActivity activity;
+		private EditText editText;
+
+		public disListener(MTMergerRepaymentActivity activity, EditText editText){
+			this.activity = activity;
+			this.editText = editText;
+		}
+
+		@Override
+		public void onDismiss() {
+			String moneyStr = activity.repayAmountEdit.getText().toString();
+			String canUseStr = activity.availableText.getText().toString();
+			// 去掉￥字符和逗号
+			moneyStr = moneyStr.replaceAll("￥", "").replaceAll(",", "");
+			canUseStr = canUseStr.replaceAll("￥", "").replaceAll(",", "");
+			// 去掉负号
+			moneyStr = moneyStr.replaceAll("-", "");
+			canUseStr = canUseStr.replaceAll("-", "");
+
+			// This check needs text in both fields. Text that is no number, such as a lone ".", is
+			// left as it is.
+			if(moneyStr != null && !"".equals(moneyStr) && canUseStr != null && !"".equals(canUseStr)){
+
+				double canUse;
+				double repay;
+				try{
+					canUse = Double.parseDouble(canUseStr);
+					repay = Double.parseDouble(moneyStr);
+				}catch(NumberFormatException e){
+					return;
+				}
+
+				// A zero amount clears the field. A leading zero is normalized through the double, so
+				// "0050" becomes "50.0".
+				if(repay == 0){
+					activity.repayAmountEdit.getText().clear();
+				}else if(moneyStr.startsWith("0")){
+					activity.repayAmountEdit.setText(repay + "");
+				}
+
+				int[] location = new int[2];
+				activity.repayAmountEdit.getLocationOnScreen(location);
+
+				if(repay > canUse){
+					activity.dialogTool.showToastAt(activity, "超出最大可买数量", location[0], location[1]);
+				}else{
+					CharSequence resultText = activity.valueText.getText();
+					if(resultText != null){
+						String nextWantRepayStr = resultText.toString().replaceAll("￥", "").replaceAll(",", "");
+						if(!TextUtils.isEmpty(moneyStr) && !TextUtils.isEmpty(nextWantRepayStr)){
+							double nextWantRepay;
+							try{
+								nextWantRepay = Double.parseDouble(nextWantRepayStr);
+							}catch(NumberFormatException e){
+								// Placeholder text, no amount to show
+								return;
+							}
+							// The remaining amount is clamped at 0. For example, a debt of 500 and a
+							// repayment of 800 show 0.
+							double stillReamin = nextWantRepay - Double.parseDouble(moneyStr);
+							stillReamin = stillReamin < 0 ? 0 : stillReamin;
+							activity.dialogTool.showToastAt(activity, "剩余未还金额" + stillReamin, location[0], location[1]);
+						}
+					}
+				}
+			}
+		}
+	}
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -46,7 +47,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 	private ImageView titleButton;
 
 	/**
-	 * Written by RevokeActiv$RevokeClick when a row is tapped, and read by confirmClick.
+	 * Written by RevokeClick when a row is tapped, and read by confirmClick.
 	 */
 	String selectedEntNo;
 	private LinearLayout tabLayout;			//功能Tab栏
@@ -295,7 +296,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 				// A response with null m_vecData leaves the previous list on screen.
 				if(cmdCanRevoke.m_vecData != null){
 					entrustList = cmdCanRevoke.m_vecData;
-					// RevokeActiv$RevokeClick indexes revokeRecords by row position, so it must
+					// RevokeClick indexes revokeRecords by row position, so it must
 					// stay in step with entrustList.
 					revokeRecords = cmdCanRevoke.m_vecEntRS;
 					int length = cmdCanRevoke.ShowItemKey.length;
@@ -371,7 +372,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 		adapter.getTracker().setRowTextColors(list);
 		listView.setAdapter(adapter);
 		
-		listView.setOnItemClickListener(new RevokeActiv$RevokeClick(this));
+		listView.setOnItemClickListener(new RevokeClick(this));
 	}
 	
 	protected void revokeEntrust(String stkCode,String entNo) {
@@ -458,4 +459,51 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 		revokeEntrust(selectedStkCode,selectedEntNo);
 	}
 
+
+	static class RevokeClick implements AdapterView.OnItemClickListener
+	{
+		RevokeActiv activity ;
+		RevokeClick(RevokeActiv activity)
+		{
+			this.activity = activity;
+		}
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			// Taps are ignored while the pull-down view reports a state of 10 or more.
+			if(activity.pullDownView.getPullOffset()<10)
+			{
+				String []keys = {"名称代码:","委托方向:","委托价格:","委托数量:"};
+				// position indexes revokeRecords directly. The selection is stored before the dialog
+				// opens, so that confirmClick can read it.
+				HashMap temp=(HashMap) activity.revokeRecords.get(position);
+				Map values = new HashMap();
+				values.put(keys[0], temp.get("StkName")+"  "+temp.get("StkCode"));
+				values.put(keys[1], temp.get("EntDir"));
+				values.put(keys[2], temp.get("EntPrice"));
+				values.put(keys[3], temp.get("EntAmt"));
+				activity.selectedEntNo = (String) temp.get("EntNo");
+				activity.selectedStkCode = (String) temp.get("StkCode");
+
+				TradeSession.getInstance().currentStockCode = activity.selectedStkCode;
+
+				// The "撤单" button runs onClickLis, which sends the revoke.
+				FrameActiv.instance.dialogTool.showListPopup("取消","撤单","委托撤单确认", values,keys,false, true, true,null,
+						new onClickLis(activity),null);
+			}
+		}
+	}
+
+	static class onClickLis implements View.OnClickListener {
+		RevokeActiv activity;
+		onClickLis(RevokeActiv activ){
+			this.activity = activ;
+		}
+		@Override
+		public void onClick(View v)
+		{
+			// The dialog is closed before the revoke is sent.
+			FrameActiv.instance.dialogTool.dismissDialog();
+			activity.confirmClick();
+		}
+	}
 }

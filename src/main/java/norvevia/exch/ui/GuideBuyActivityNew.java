@@ -8,12 +8,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
@@ -229,11 +232,11 @@ public class GuideBuyActivityNew extends MainActivity implements
 
 		LthjArrayList rrcbList = buildRecordList(quotStatusTable, "1");
 		fillRates(rrcbList, null);
-		GuideBuyActivityNew$MyAdapter myAdapter = new GuideBuyActivityNew$MyAdapter(this, this, rrcbList);
+		MyAdapter myAdapter = new MyAdapter(this, this, rrcbList);
 		firstPullList.getListView().setAdapter(myAdapter);
 		rrcbList = buildRecordList(quotStatusTable, "2");
 		fillRates(rrcbList, null);
-		myAdapter = new GuideBuyActivityNew$MyAdapter(this, this, rrcbList);
+		myAdapter = new MyAdapter(this, this, rrcbList);
 		secondPullList.getListView().setAdapter(myAdapter);
 	}
 
@@ -312,8 +315,8 @@ public class GuideBuyActivityNew extends MainActivity implements
 			}
 			isDayRateLeft = !isDayRateLeft;
 			if (listView.getAdapter() != null) {
-				((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).setDay(isDayRateLeft);
-				((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).notifyDataSetChanged();
+				((MyAdapter) listView.getAdapter()).setDay(isDayRateLeft);
+				((MyAdapter) listView.getAdapter()).notifyDataSetChanged();
 			}
 		} else if (v == rightRateLabel) {
 			if (!isDayRateRight) {
@@ -323,8 +326,8 @@ public class GuideBuyActivityNew extends MainActivity implements
 			}
 			isDayRateRight = !isDayRateRight;
 			if (listView.getAdapter() != null) {
-				((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).setDay(isDayRateRight);
-				((GuideBuyActivityNew$MyAdapter) listView.getAdapter()).notifyDataSetChanged();
+				((MyAdapter) listView.getAdapter()).setDay(isDayRateRight);
+				((MyAdapter) listView.getAdapter()).notifyDataSetChanged();
 			}
 		}
 		else if (v == closeButton) {
@@ -428,7 +431,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		pager.setAdapter(new GuideBuyActivityNew$MyPageAdapter(this, views));
+		pager.setAdapter(new MyPageAdapter(this, views));
 		updateUI(SkinManagerObservable.getInstance().getCurrentContext());
 	}
 
@@ -513,7 +516,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 				LthjArrayList rrcbList = buildRecordList(quotRecordTable, cmdQuot.bMarketCode);
 				fillRates(rrcbList, yearRateTable.getValues());
 
-				GuideBuyActivityNew$MyAdapter myAdapter = new GuideBuyActivityNew$MyAdapter(this, this, rrcbList);
+				MyAdapter myAdapter = new MyAdapter(this, this, rrcbList);
 				if (isShMarket) {
 					myAdapter.setDay(isDayRateRight);
 					listView.setAdapter(myAdapter);
@@ -523,7 +526,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> adView, View view, int arg2, long arg3) {
 							if ((secondPullList).getPullOffset() < 10) {
-								GuideBuyActivityNew$MyAdapter adapter = (GuideBuyActivityNew$MyAdapter) adView.getAdapter();
+								MyAdapter adapter = (MyAdapter) adView.getAdapter();
 								LthjArrayList list = adapter.getList();
 								list.setExtra(arg2);
 								Intent intent = new Intent(GuideBuyActivityNew.this,
@@ -548,7 +551,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> adView, View view, int arg2, long arg3) {
 							if ((firstPullList).getPullOffset() < 10) {
-								GuideBuyActivityNew$MyAdapter adapter = (GuideBuyActivityNew$MyAdapter) adView.getAdapter();
+								MyAdapter adapter = (MyAdapter) adView.getAdapter();
 								LthjArrayList list = adapter.getList();
 								list.setExtra(arg2);
 								Intent intent = new Intent(GuideBuyActivityNew.this,
@@ -657,5 +660,143 @@ public class GuideBuyActivityNew extends MainActivity implements
 		Drawable itemSecondDrawable=context.getResources().getDrawable(MainActivity
 				.getElementID("xct_lthj_radio_btn", "drawable"));
 		thousandRadio.setBackgroundDrawable(itemSecondDrawable);
+	}
+
+	/**
+	 * Row adapter for RRCBBuyModel items. getCount reports the size captured in the constructor;
+	 * setList replaces the items and updates that count.
+	 */
+	static class MyAdapter extends BaseAdapter {
+		private final GuideBuyActivityNew activity;
+		private LthjArrayList list;
+		private int count;
+		private Context context;
+		private boolean isDay;
+
+		public LthjArrayList getList(){
+			return list;
+		}
+
+		public MyAdapter(final GuideBuyActivityNew activity, Context context, LthjArrayList list) {
+			this.activity = activity;
+			this.list = list;
+			count = list.size();
+			this.context = context;
+			numberFormat = DecimalFormat.getInstance();
+		}
+
+		@Override
+		public int getCount() {
+			return count;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		NumberFormat numberFormat;
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			RRCBBuyModel buyMode = (RRCBBuyModel) list.get(position);
+
+			// Reuses recycled rows and only inflates when none is given.
+			if (convertView == null) {
+				convertView = View.inflate(context, MainActivity
+						.getElementID("xct_lthj_reverse_repo_guidebuy_item",
+								"layout"), null);
+			}
+
+			TextView tv = (TextView) convertView.findViewById(MainActivity
+					.getElementID("xct_lthj_deadline", "id"));
+
+			TextView tv1 = (TextView) convertView.findViewById(MainActivity
+					.getElementID("xct_lthj_code", "id"));
+			TextView tv2 = (TextView) convertView.findViewById(MainActivity
+					.getElementID("xct_lthj_income", "id"));
+			tv.setText(buyMode.getDeadline() + "天");
+			tv1.setText(buyMode.getCode());
+			// Empty income or rate strings clear the view's text.
+			if (buyMode.getIncome() != null && !"".equals(buyMode.getIncome())) {
+				tv2.setText(buyMode.getIncome());
+			} else {
+				tv2.setText("");
+			}
+
+			tv = (TextView) convertView.findViewById(MainActivity
+					.getElementID("xct_lthj_year_rate", "id"));
+			// Day mode shows the day rate with the unit string; year mode shows the year rate with
+			// "%".
+			if (isDay) {
+				if (buyMode.getDayRate() != null && !"".equals(buyMode.getDayRate())) {
+					tv.setText(buyMode.getDayRate()
+							+ activity.getString(MainActivity
+									.getElementID("xct_lthj_wan_sign", "string")));
+				} else {
+					tv.setText("");
+				}
+			} else {
+				if (buyMode.getYearRate() != null && !"".equals(buyMode.getYearRate())) {
+					tv.setText(buyMode.getYearRate() + "%");
+				} else {
+					tv.setText("");
+				}
+			}
+
+			return convertView;
+		}
+
+		public boolean isDay() {
+			return isDay;
+		}
+
+		public void setDay(boolean isDay) {
+			this.isDay = isDay;
+		}
+
+		public void setList(LthjArrayList list) {
+			this.list = list;
+			count = list.size();
+		}
+
+	}
+
+	/**
+	 * Always reports two pages, so views needs at least two entries.
+	 */
+	static class MyPageAdapter extends PagerAdapter {
+		@Override
+		public int getCount() {
+
+			return 2;
+		}
+
+		private List views;
+
+		public MyPageAdapter(final GuideBuyActivityNew activity,List views) {
+
+
+			this.views = views;
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			// instantiateItem returns the page view itself, so identity matches a page to its view.
+			return arg0 == arg1;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View v = (View) views.get(position);
+			((ViewPager) container).addView(v);
+			return v;
+		}
 	}
 }

@@ -1,13 +1,20 @@
 package norvevia.exch.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask;
 import com.cyvodor.stock.trade.ExchCallback;
@@ -16,6 +23,7 @@ import com.cyvodor.stock.trade.TradeLog;
 import com.cyvodor.stock.trade.TradeSession;
 
 import java.util.List;
+import java.util.Map;
 
 import norvevia.ExchCmd;
 import norvevia.exch.protocol.CmdIdleProductList;
@@ -95,7 +103,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 	/**
 	 * Message 100 reloads the product list; both the title button and pull-to-refresh send it.
 	 */
-	Handler handler = new IdleSelectProductActivity$2(this);
+	Handler handler = new RefreshHandler(this);
 
 	/**
 	 * Must run after context is set in onCreate, because configure reads its resources.
@@ -117,7 +125,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 
 		pullDownView = (PullDownView) findViewById(getElementID(
 				"xct_lthj_MyListView", "id"));
-		pullDownView.setOnPullDownListener(new IdleSelectProductActivity$1(this));
+		pullDownView.setOnPullDownListener(new RefreshListener(this));
 		pullDownView.setLoadMoreState(false, 1, context.getResources());
 		listView = pullDownView.getListView();
 	}
@@ -139,9 +147,9 @@ public class IdleSelectProductActivity extends MainActivity implements
 	private void bindList() {
 		productList = TradeSession.getInstance().productList;
 		keys = TradeSession.getInstance().productKeys;
-		IdleSelectProductActivity$myAdapter myAdapterSource = new IdleSelectProductActivity$myAdapter(this);
+		myAdapter myAdapterSource = new myAdapter(this);
 		listView.setAdapter(myAdapterSource);
-		listView.setOnItemClickListener(new IdleSelectProductActivity$ItemClick(this));
+		listView.setOnItemClickListener(new ItemClick(this));
 		if (productList.size() < 1) {
 			pullDownView.showNoData(IdleSelectProductActivity.this, "获取数据失败");
 		}
@@ -234,5 +242,219 @@ public class IdleSelectProductActivity extends MainActivity implements
 		setElementSkin(context, tab1Layout,
 				"xct_lthj_color_whitebackground", "color",
 				0);
+	}
+
+	/**
+	 * Pull-to-refresh goes through the handler; loading more pages does nothing.
+	 */
+	static final class RefreshListener implements PullDownView.OnPullDownListener {
+		private final IdleSelectProductActivity this$0;
+
+		RefreshListener(IdleSelectProductActivity outerClass) {
+			this.this$0 = outerClass;
+		}
+
+		@Override
+		public void onRefresh() {
+			this$0.handler.sendEmptyMessage(100);
+		}
+
+		@Override
+		public void onMore() {
+		}
+	}
+
+	/**
+	 * Only message 100 is handled; any other code is ignored.
+	 */
+	static final class RefreshHandler extends Handler {
+		private final IdleSelectProductActivity this$0;
+
+		RefreshHandler(IdleSelectProductActivity outerClass) {
+			this.this$0 = outerClass;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 100:
+				this$0.loadProducts(this$0.pullDownView);
+				break;
+			default:
+				break;
+			}
+
+		}
+	}
+
+	static class ItemClick implements AdapterView.OnItemClickListener {
+		private final IdleSelectProductActivity this$0;
+
+		ItemClick(IdleSelectProductActivity outerClass) {
+			this.this$0 = outerClass;
+		}
+
+		@Override
+		public void onItemClick(AdapterView parent, View view, int position,
+				long id) {
+			// Taps count only while the pull-down state is below 10, so a row tapped during a pull or
+			// refresh is ignored.
+			if (this$0.pullDownView.getPullOffset() < 10) {
+				((myAdapter) this$0.listView.getAdapter())
+						.toggle(position);
+				Intent intent = new Intent();
+				// Sends the index just stored by toggle, under result code 100, back to the caller.
+				intent.putExtra("position", this$0.position);
+				this$0.setResult(100, intent);
+				this$0.finish();
+			}
+		}
+
+	}
+
+	/**
+	 * Reads productList and keys on the activity every call, so a rebind with new data needs no copy
+	 * here.
+	 */
+	static class myAdapter extends BaseAdapter {
+		private final IdleSelectProductActivity this$0;
+
+		myAdapter(IdleSelectProductActivity outerClass) {
+			this.this$0 = outerClass;
+		}
+
+		@Override
+		public int getCount() {
+			return this$0.productList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return this$0.productList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// Every row reports id 0; callers have to go by position.
+			return 0;
+
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			SpeechView holder = null;
+			// Inflated rows are recycled; the holder on the tag is filled once here and reused
+			// afterwards.
+			if (convertView == null) {
+				holder = new SpeechView(this$0);
+				convertView = ((LayoutInflater) this$0
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+						.inflate(MainActivity.getElementID("xct_lthj_idle_product_items",
+								"layout"), null);
+				// Indexes into itemViewIds follow its declaration order; reordering that array would
+				// put text in the wrong views.
+				holder.name = (TextView) convertView
+						.findViewById(this$0.itemViewIds[0]);
+				holder.code = (TextView) convertView
+						.findViewById(this$0.itemViewIds[1]);
+				holder.sevenRate = (TextView) convertView
+						.findViewById(this$0.itemViewIds[2]);
+				holder.sevenRateText = (TextView) convertView
+						.findViewById(this$0.itemViewIds[3]);
+				holder.MillionIncome = (TextView) convertView
+						.findViewById(this$0.itemViewIds[4]);
+				holder.MillionIncomeText = (TextView) convertView
+						.findViewById(this$0.itemViewIds[5]);
+				holder.rdioBtn = (ImageView) convertView
+						.findViewById(this$0.itemViewIds[6]);
+				holder.stopDpositPrompt = (TextView) convertView
+						.findViewById(this$0.itemViewIds[7]);
+				holder.stopGetOutPrompt = (TextView) convertView
+						.findViewById(this$0.itemViewIds[8]);
+				holder.lineup = (TextView) convertView
+						.findViewById(this$0.itemViewIds[9]);
+				holder.linedown = (TextView) convertView
+						.findViewById(this$0.itemViewIds[10]);
+				convertView.setTag(holder);
+			} else {
+				holder = (SpeechView) convertView
+						.getTag();
+			}
+
+			// Each item has to be a Map keyed by keys; name uses keys[1] and code keys[0], the reverse
+			// of their view order.
+			Map productInfo = (Map) this$0.productList.get(position);
+			holder.name.setText((CharSequence) productInfo.get(this$0.keys[1]));
+			holder.code.setText((CharSequence) productInfo.get(this$0.keys[0]));
+			holder.sevenRate.setText("七日年化收益率:");
+			holder.sevenRateText.setText((CharSequence) productInfo.get(this$0.keys[2]));
+			holder.MillionIncome.setText("万元收益:");
+			holder.MillionIncomeText.setText((CharSequence) productInfo
+					.get(this$0.keys[3]));
+			MainActivity.setElementSkin(this$0.context, holder.rdioBtn,
+					"xct_lthj_screen_arrow", "drawable", 0);
+			MainActivity.setElementSkin(this$0.context, holder.sevenRateText,
+					"xct_lthj_color_font_red", "color", 1);
+			MainActivity.setElementSkin(this$0.context, holder.lineup,
+					"xct_lthj_skin_color_lineColor2", "color",
+					0);
+			MainActivity.setElementSkin(this$0.context, holder.linedown,
+					"xct_lthj_skin_color_linewhite", "color",
+					0);
+			String isStopDeposit = (String) productInfo.get(this$0.keys[5]);
+			String isStopGetout = (String) productInfo.get(this$0.keys[6]);
+			// "0" marks a paused product; any other value, null included, hides the tag.
+			if ("0".equals(isStopDeposit)) {
+				holder.stopDpositPrompt.setVisibility(View.VISIBLE);
+				holder.stopDpositPrompt.setText("暂停存入");
+				MainActivity.setElementSkin(this$0.context, holder.stopDpositPrompt,
+						"xct_lthj_color_traderState_update_back_deep", "color",
+						0);
+			} else {
+				// INVISIBLE, not GONE, keeps the row layout the same whether the tag shows or not.
+				holder.stopDpositPrompt.setVisibility(View.INVISIBLE);
+			}
+
+			if ("0".equals(isStopGetout)) {
+				holder.stopGetOutPrompt.setVisibility(View.VISIBLE);
+				holder.stopGetOutPrompt.setText("暂停取出");
+				MainActivity.setElementSkin(this$0.context, holder.stopGetOutPrompt,
+						"xct_lthj_color_traderState_update_back_deep", "color",
+						0);
+			} else {
+				holder.stopGetOutPrompt.setVisibility(View.INVISIBLE);
+			}
+			// Recycled rows get this reset each time, so only the selected row shows the marker.
+			if (this$0.position == position) {
+				holder.rdioBtn.setVisibility(View.VISIBLE);
+			} else {
+				holder.rdioBtn.setVisibility(View.INVISIBLE);
+			}
+			return convertView;
+		}
+
+		/**
+		 * Stores the choice and redraws every row so the marker moves.
+		 */
+		public void toggle(int position) {
+			this$0.position = position;
+			notifyDataSetInvalidated();
+		}
+	}
+
+	/**
+	 * Row view holder, kept on the row view with setTag so recycled rows skip the lookups.
+	 */
+	public static final class SpeechView {
+		private final IdleSelectProductActivity this$0;
+		public TextView name, code, sevenRate, sevenRateText, MillionIncome,
+				MillionIncomeText, lineup, linedown, stopDpositPrompt, stopGetOutPrompt;
+
+		public ImageView rdioBtn;
+
+		public SpeechView(
+				IdleSelectProductActivity outerClass) {
+			this.this$0 = outerClass;
+		}
 	}
 }

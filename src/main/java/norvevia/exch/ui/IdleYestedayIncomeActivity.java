@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -37,7 +38,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	/**
 	 * This handler ignores every message and nothing here sends it any.
 	 */
-	private Handler handler = new IdleYestedayIncomeActivity$2(this);
+	private Handler handler = new NoOpHandler(this);
 	
 	private Button rightButton;
 	private MTTitleRLayout titleLayout;
@@ -88,7 +89,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 
 		pullDownView = (PullDownView) findViewById(getElementID(
 				"xct_lthj_MyListView", "id"));
-		pullDownView.setOnPullDownListener(new IdleYestedayIncomeActivity$1(this));
+		pullDownView.setOnPullDownListener(new RefreshListener(this));
 		listView = pullDownView.getListView();
 		listView.setCacheColorHint(0);
 
@@ -315,5 +316,43 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 		setElementSkin(context, titleLayout,
 				"xct_lthj_skin_draw_title_back", "drawable",
 				0);
+	}
+
+	/**
+	 * Pull-to-refresh reloads income straight away, not through the handler; loading more does
+	 * nothing.
+	 */
+	static final class RefreshListener implements PullDownView.OnPullDownListener {
+		private final IdleYestedayIncomeActivity this$0;
+
+		RefreshListener(IdleYestedayIncomeActivity outerClass) {
+			this.this$0 = outerClass;
+		}
+
+		@Override
+		public void onRefresh() {
+			IdleYestedayIncomeActivity.refreshIncome(this$0, this$0.pullDownView);
+
+		}
+
+		@Override
+		public void onMore() {
+		}
+	}
+
+	/**
+	 * Ignores all messages.
+	 */
+	static final class NoOpHandler extends Handler {
+		private final IdleYestedayIncomeActivity this$0;
+
+		NoOpHandler(IdleYestedayIncomeActivity outerClass) {
+			this.this$0 = outerClass;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+
+		}
 	}
 }

@@ -248,15 +248,15 @@ public class IdleSelectProductActivity extends MainActivity implements
 	 * Pull-to-refresh goes through the handler; loading more pages does nothing.
 	 */
 	static final class RefreshListener implements PullDownView.OnPullDownListener {
-		private final IdleSelectProductActivity this$0;
+		private final IdleSelectProductActivity activity;
 
 		RefreshListener(IdleSelectProductActivity outerClass) {
-			this.this$0 = outerClass;
+			this.activity = outerClass;
 		}
 
 		@Override
 		public void onRefresh() {
-			this$0.handler.sendEmptyMessage(100);
+			activity.handler.sendEmptyMessage(100);
 		}
 
 		@Override
@@ -268,17 +268,17 @@ public class IdleSelectProductActivity extends MainActivity implements
 	 * Only message 100 is handled; any other code is ignored.
 	 */
 	static final class RefreshHandler extends Handler {
-		private final IdleSelectProductActivity this$0;
+		private final IdleSelectProductActivity activity;
 
 		RefreshHandler(IdleSelectProductActivity outerClass) {
-			this.this$0 = outerClass;
+			this.activity = outerClass;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				this$0.loadProducts(this$0.pullDownView);
+				activity.loadProducts(activity.pullDownView);
 				break;
 			default:
 				break;
@@ -288,10 +288,10 @@ public class IdleSelectProductActivity extends MainActivity implements
 	}
 
 	static class ItemClick implements AdapterView.OnItemClickListener {
-		private final IdleSelectProductActivity this$0;
+		private final IdleSelectProductActivity activity;
 
 		ItemClick(IdleSelectProductActivity outerClass) {
-			this.this$0 = outerClass;
+			this.activity = outerClass;
 		}
 
 		@Override
@@ -299,14 +299,14 @@ public class IdleSelectProductActivity extends MainActivity implements
 				long id) {
 			// Taps count only while the pull-down state is below 10, so a row tapped during a pull or
 			// refresh is ignored.
-			if (this$0.pullDownView.getPullOffset() < 10) {
-				((myAdapter) this$0.listView.getAdapter())
+			if (activity.pullDownView.getPullOffset() < 10) {
+				((myAdapter) activity.listView.getAdapter())
 						.toggle(position);
 				Intent intent = new Intent();
 				// Sends the index just stored by toggle, under result code 100, back to the caller.
-				intent.putExtra("position", this$0.position);
-				this$0.setResult(100, intent);
-				this$0.finish();
+				intent.putExtra("position", activity.position);
+				activity.setResult(100, intent);
+				activity.finish();
 			}
 		}
 
@@ -317,20 +317,20 @@ public class IdleSelectProductActivity extends MainActivity implements
 	 * here.
 	 */
 	static class myAdapter extends BaseAdapter {
-		private final IdleSelectProductActivity this$0;
+		private final IdleSelectProductActivity activity;
 
 		myAdapter(IdleSelectProductActivity outerClass) {
-			this.this$0 = outerClass;
+			this.activity = outerClass;
 		}
 
 		@Override
 		public int getCount() {
-			return this$0.productList.size();
+			return activity.productList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return this$0.productList.get(position);
+			return activity.productList.get(position);
 		}
 
 		@Override
@@ -346,35 +346,35 @@ public class IdleSelectProductActivity extends MainActivity implements
 			// Inflated rows are recycled; the holder on the tag is filled once here and reused
 			// afterwards.
 			if (convertView == null) {
-				holder = new SpeechView(this$0);
-				convertView = ((LayoutInflater) this$0
+				holder = new SpeechView(activity);
+				convertView = ((LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(MainActivity.getElementID("xct_lthj_idle_product_items",
 								"layout"), null);
 				// Indexes into itemViewIds follow its declaration order; reordering that array would
 				// put text in the wrong views.
 				holder.name = (TextView) convertView
-						.findViewById(this$0.itemViewIds[0]);
+						.findViewById(activity.itemViewIds[0]);
 				holder.code = (TextView) convertView
-						.findViewById(this$0.itemViewIds[1]);
+						.findViewById(activity.itemViewIds[1]);
 				holder.sevenRate = (TextView) convertView
-						.findViewById(this$0.itemViewIds[2]);
+						.findViewById(activity.itemViewIds[2]);
 				holder.sevenRateText = (TextView) convertView
-						.findViewById(this$0.itemViewIds[3]);
+						.findViewById(activity.itemViewIds[3]);
 				holder.MillionIncome = (TextView) convertView
-						.findViewById(this$0.itemViewIds[4]);
+						.findViewById(activity.itemViewIds[4]);
 				holder.MillionIncomeText = (TextView) convertView
-						.findViewById(this$0.itemViewIds[5]);
+						.findViewById(activity.itemViewIds[5]);
 				holder.rdioBtn = (ImageView) convertView
-						.findViewById(this$0.itemViewIds[6]);
+						.findViewById(activity.itemViewIds[6]);
 				holder.stopDpositPrompt = (TextView) convertView
-						.findViewById(this$0.itemViewIds[7]);
+						.findViewById(activity.itemViewIds[7]);
 				holder.stopGetOutPrompt = (TextView) convertView
-						.findViewById(this$0.itemViewIds[8]);
+						.findViewById(activity.itemViewIds[8]);
 				holder.lineup = (TextView) convertView
-						.findViewById(this$0.itemViewIds[9]);
+						.findViewById(activity.itemViewIds[9]);
 				holder.linedown = (TextView) convertView
-						.findViewById(this$0.itemViewIds[10]);
+						.findViewById(activity.itemViewIds[10]);
 				convertView.setTag(holder);
 			} else {
 				holder = (SpeechView) convertView
@@ -383,31 +383,31 @@ public class IdleSelectProductActivity extends MainActivity implements
 
 			// Each item has to be a Map keyed by keys; name uses keys[1] and code keys[0], the reverse
 			// of their view order.
-			Map productInfo = (Map) this$0.productList.get(position);
-			holder.name.setText((CharSequence) productInfo.get(this$0.keys[1]));
-			holder.code.setText((CharSequence) productInfo.get(this$0.keys[0]));
+			Map productInfo = (Map) activity.productList.get(position);
+			holder.name.setText((CharSequence) productInfo.get(activity.keys[1]));
+			holder.code.setText((CharSequence) productInfo.get(activity.keys[0]));
 			holder.sevenRate.setText("七日年化收益率:");
-			holder.sevenRateText.setText((CharSequence) productInfo.get(this$0.keys[2]));
+			holder.sevenRateText.setText((CharSequence) productInfo.get(activity.keys[2]));
 			holder.MillionIncome.setText("万元收益:");
 			holder.MillionIncomeText.setText((CharSequence) productInfo
-					.get(this$0.keys[3]));
-			MainActivity.setElementSkin(this$0.context, holder.rdioBtn,
+					.get(activity.keys[3]));
+			MainActivity.setElementSkin(activity.context, holder.rdioBtn,
 					"xct_lthj_screen_arrow", "drawable", 0);
-			MainActivity.setElementSkin(this$0.context, holder.sevenRateText,
+			MainActivity.setElementSkin(activity.context, holder.sevenRateText,
 					"xct_lthj_color_font_red", "color", 1);
-			MainActivity.setElementSkin(this$0.context, holder.lineup,
+			MainActivity.setElementSkin(activity.context, holder.lineup,
 					"xct_lthj_skin_color_lineColor2", "color",
 					0);
-			MainActivity.setElementSkin(this$0.context, holder.linedown,
+			MainActivity.setElementSkin(activity.context, holder.linedown,
 					"xct_lthj_skin_color_linewhite", "color",
 					0);
-			String isStopDeposit = (String) productInfo.get(this$0.keys[5]);
-			String isStopGetout = (String) productInfo.get(this$0.keys[6]);
+			String isStopDeposit = (String) productInfo.get(activity.keys[5]);
+			String isStopGetout = (String) productInfo.get(activity.keys[6]);
 			// "0" marks a paused product; any other value, null included, hides the tag.
 			if ("0".equals(isStopDeposit)) {
 				holder.stopDpositPrompt.setVisibility(View.VISIBLE);
 				holder.stopDpositPrompt.setText("暂停存入");
-				MainActivity.setElementSkin(this$0.context, holder.stopDpositPrompt,
+				MainActivity.setElementSkin(activity.context, holder.stopDpositPrompt,
 						"xct_lthj_color_traderState_update_back_deep", "color",
 						0);
 			} else {
@@ -418,14 +418,14 @@ public class IdleSelectProductActivity extends MainActivity implements
 			if ("0".equals(isStopGetout)) {
 				holder.stopGetOutPrompt.setVisibility(View.VISIBLE);
 				holder.stopGetOutPrompt.setText("暂停取出");
-				MainActivity.setElementSkin(this$0.context, holder.stopGetOutPrompt,
+				MainActivity.setElementSkin(activity.context, holder.stopGetOutPrompt,
 						"xct_lthj_color_traderState_update_back_deep", "color",
 						0);
 			} else {
 				holder.stopGetOutPrompt.setVisibility(View.INVISIBLE);
 			}
 			// Recycled rows get this reset each time, so only the selected row shows the marker.
-			if (this$0.position == position) {
+			if (activity.position == position) {
 				holder.rdioBtn.setVisibility(View.VISIBLE);
 			} else {
 				holder.rdioBtn.setVisibility(View.INVISIBLE);
@@ -437,7 +437,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 		 * Stores the choice and redraws every row so the marker moves.
 		 */
 		public void toggle(int position) {
-			this$0.position = position;
+			activity.position = position;
 			notifyDataSetInvalidated();
 		}
 	}
@@ -446,7 +446,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 	 * Row view holder, kept on the row view with setTag so recycled rows skip the lookups.
 	 */
 	public static final class SpeechView {
-		private final IdleSelectProductActivity this$0;
+		private final IdleSelectProductActivity activity;
 		public TextView name, code, sevenRate, sevenRateText, MillionIncome,
 				MillionIncomeText, lineup, linedown, stopDpositPrompt, stopGetOutPrompt;
 
@@ -454,7 +454,7 @@ public class IdleSelectProductActivity extends MainActivity implements
 
 		public SpeechView(
 				IdleSelectProductActivity outerClass) {
-			this.this$0 = outerClass;
+			this.activity = outerClass;
 		}
 	}
 }

@@ -323,15 +323,15 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	 * nothing.
 	 */
 	static final class RefreshListener implements PullDownView.OnPullDownListener {
-		private final IdleYestedayIncomeActivity this$0;
+		private final IdleYestedayIncomeActivity activity;
 
 		RefreshListener(IdleYestedayIncomeActivity outerClass) {
-			this.this$0 = outerClass;
+			this.activity = outerClass;
 		}
 
 		@Override
 		public void onRefresh() {
-			IdleYestedayIncomeActivity.refreshIncome(this$0, this$0.pullDownView);
+			IdleYestedayIncomeActivity.refreshIncome(activity, activity.pullDownView);
 
 		}
 
@@ -344,10 +344,10 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	 * Ignores all messages.
 	 */
 	static final class NoOpHandler extends Handler {
-		private final IdleYestedayIncomeActivity this$0;
+		private final IdleYestedayIncomeActivity activity;
 
 		NoOpHandler(IdleYestedayIncomeActivity outerClass) {
-			this.this$0 = outerClass;
+			this.activity = outerClass;
 		}
 
 		@Override

@@ -180,13 +180,6 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 	}
 
 	/**
-	 * Static entry point used by the pull-to-refresh listener to reach the private loader.
-	 */
-	static void refreshIncome(IdleYestedayIncomeActivity activity, PullDownView pullDownView) {
-		activity.loadIncome(pullDownView);
-	}
-
-	/**
 	 * Asks for positions of every product already in TradeSession. A null fundCode is sent as it
 	 * is, and an empty list sends an empty code list.
 	 */
@@ -331,7 +324,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 
 		@Override
 		public void onRefresh() {
-			IdleYestedayIncomeActivity.refreshIncome(activity, activity.pullDownView);
+			activity.loadIncome(activity.pullDownView);
 
 		}
 

@@ -426,9 +426,9 @@ public class CmdBankInfo extends ExchCmd {
 	        } else
 	        if(moneyType.size() > 1)
 	        {
-	            String RMB = (String)moneyType.get((Object)"0");
-	            String USD = (String)moneyType.get((Object)"1");
-	            String HKD = (String)moneyType.get((Object)"2");
+	            String RMB = (String)moneyType.get("0");
+	            String USD = (String)moneyType.get("1");
+	            String HKD = (String)moneyType.get("2");
 	            if(RMB != null && RMB.length() > 0)
 	                return RMB;
 	            if(USD != null && USD.length() > 0)

@@ -159,7 +159,7 @@ public class Lthj2ItemLayoutSimpleAdapter extends BaseAdapter implements Filtera
 							throw new IllegalStateException(rs.getClass()
 									.getName()
 									+ " should be bound to a Boolean, not a "
-									+ (data == null ? "<unknown type>" : ((Object) data.getClass())));
+									+ (data == null ? "<unknown type>" : data.getClass()));
 						}
 					} else if (rs instanceof TextView) {
 						tracker.trackTextBinding(position, layoutId, i,

@@ -61,11 +61,11 @@ public class DateWidgetDayCell extends View {
 			if (bFocused) {
 				TradeLog.log("This is set Data", "bFocused");
 				lg = new LinearGradient(bounds.left, 0, bounds.right, 0,
-						(int) 0xFFFFFFFF, (int) 0xFFFFFFFF, Shader.TileMode.CLAMP);
+						0xFFFFFFFF, 0xFFFFFFFF, Shader.TileMode.CLAMP);
 			}
 			if (selected) {
 				lg = new LinearGradient(bounds.left, 0, bounds.right, 0,
-						(int) 0xFF6C6C6C, (int) 0xFF6C6C6C, Shader.TileMode.CLAMP);
+						0xFF6C6C6C, 0xFF6C6C6C, Shader.TileMode.CLAMP);
 
 			}
 			if (lg != null) {

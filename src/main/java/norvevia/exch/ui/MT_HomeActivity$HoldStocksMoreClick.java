@@ -25,8 +25,8 @@ class MT_HomeActivity$HoldStocksMoreClick implements android.widget.AdapterView.
 	public void onItemClick(AdapterView<?> adapterview, View view, int position, long l)
     {
         HashMap hashMap = (HashMap)cmd.m_detailVecData.get(position);
-        String nameAndCode = (new StringBuilder(String.valueOf((String)((HashMap)cmd.m_vecData.get(position)).get("StkName")))).append(" ").append((String)((HashMap)cmd.m_vecData.get(position)).get("StkCode")).toString();
-        String codeAndName = (new StringBuilder(String.valueOf((String)((HashMap)cmd.m_vecData.get(position)).get("StkCode")))).append(" ").append((String)((HashMap)cmd.m_vecData.get(position)).get("StkName")).toString();
+        String nameAndCode = (String)((HashMap)cmd.m_vecData.get(position)).get("StkName") + " " + (String)((HashMap)cmd.m_vecData.get(position)).get("StkCode");
+        String codeAndName = (String)((HashMap)cmd.m_vecData.get(position)).get("StkCode") + " " + (String)((HashMap)cmd.m_vecData.get(position)).get("StkName");
         String count = (String)((HashMap)cmd.m_vecData.get(position)).get("CurAmt");
         // Up to 300% only buy and sell are offered; above 300% a transfer button is added, which
         // needs the held amount.

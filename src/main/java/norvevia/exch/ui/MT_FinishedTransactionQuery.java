@@ -207,7 +207,7 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 				// The title reads the keys "StkName" and "StkCode", but the rows built in
 				// initViews hold neither key, so for these rows both parts are null and the title
 				// becomes "null null".
-				String s = (new StringBuilder()).append((String)hashmap.get("StkName")).append(" ").append((String)hashmap.get("StkCode")).toString();
+				String s = (String)hashmap.get("StkName") + " " + (String)hashmap.get("StkCode");
 				// Passes itemKeys so the popup shows the same fields, in the same order, as the
 				// list row does.
 				owner.dialogTool.showListPopup("", "", s, hashmap, owner.itemKeys, true, false, false, null, null, null);
@@ -371,7 +371,7 @@ public class MT_FinishedTransactionQuery extends MainActivity implements ExchCal
 						endDate = mdEndDate;
 					}
 					
-					String s = (new StringBuilder()).append(startDate).append("到").append(endDate).append("共0条数据, 支出").toString();
+					String s = startDate + "到" + endDate + "共0条数据, 支出";
 					// Dashes are stripped, for example "2012-12-12" becomes "20121212"; a null
 					// date stays null.
 					compactStartDate = startDate != null ? startDate.replaceAll("-", "") : null;

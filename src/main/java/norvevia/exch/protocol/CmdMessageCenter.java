@@ -61,13 +61,13 @@ public class CmdMessageCenter extends ExchCommand {
 					.append("<infoId>").append(infoId).append("</infoId>")
 					.append("<columnId>1284</columnId><keyword>0</keyword>")
 					.append("<pageIndex>0</pageIndex><pageSize>10</pageSize><select>3</select></request>").toString();
-			o.write(giveRequest.toString().getBytes());	
+			o.write(giveRequest.getBytes());	
 		}else{
 			String listRequest = "<?xml version='1.0' encoding='utf-8'?><request><templateId>621</templateId><sign>0</sign>"
 				+"<infoId>0</infoId>"
 				+ "<columnId>1284</columnId><keyword>0</keyword>"
 				+ "<pageIndex>1</pageIndex><pageSize>10</pageSize><select>2</select></request>";
-			o.write(listRequest.toString().getBytes());
+			o.write(listRequest.getBytes());
 		}				
 	}
 

@@ -586,9 +586,8 @@ public class MT_SecMarginTrading extends MainActivity implements
             noticeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                         KeyEvent event) {
-                    // 84 is KeyEvent.KEYCODE_SEARCH. The dialog consumes it so search cannot
-                    // dismiss it.
-                    if (keyCode == 84) {
+                    // The dialog consumes the search key so search cannot dismiss it.
+                    if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                         return true;
                     }
                     return false;

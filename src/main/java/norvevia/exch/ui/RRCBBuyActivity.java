@@ -149,9 +149,9 @@ public class RRCBBuyActivity extends RRCBFragmentActivity implements View.OnClic
     
     public boolean dispatchKeyEvent(KeyEvent event){
 		boolean ret = false;
-		// Key code 4 is the Back key. keyboardWindow.popupWindow is used here without the null
-		// check that onPageSelected makes.
-		if(event.getKeyCode() == 4 && keyboardWindow.popupWindow.isShowing()) {
+		// keyboardWindow.popupWindow is used here without the null check that onPageSelected
+		// makes.
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && keyboardWindow.popupWindow.isShowing()) {
 			// 点击返回键时应判断keyboard软键盘是否显示，如果是显示状态，需要先隐藏软键盘
 			keyboardWindow.hide();
 			ret = true;

@@ -14,7 +14,7 @@ class TradeLoginActiv$alertKeyListener implements DialogInterface.OnKeyListener 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// 响应事件
-		if (keyCode == 84)// 拦截搜索键不处理
+		if (keyCode == KeyEvent.KEYCODE_SEARCH)// 拦截搜索键不处理
 			return true;
 		else
 			return false;// 默认返回 false

@@ -16,8 +16,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 84 is the search key
-        if(keyCode == 84) {
+        if(keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
         return false;

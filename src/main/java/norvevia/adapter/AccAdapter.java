@@ -111,9 +111,9 @@ public class AccAdapter  extends BaseAdapter{
 			holder.mDeleteImg = (Button) convertView
 			.findViewById(MainActivity.getElementID("xct_lthj_user_delete",
 					"id"));
-			// 8 is View.GONE. The delete button starts hidden on inflation and only mode "1" shows
-			// it. Mode is fixed per adapter, so a recycled row never needs hiding again.
-			holder.mDeleteImg.setVisibility(8);
+			// The delete button starts hidden on inflation and only mode "1" shows it. Mode is
+			// fixed per adapter, so a recycled row never needs hiding again.
+			holder.mDeleteImg.setVisibility(View.GONE);
 			holder.stateImage = (TextView) convertView
 			.findViewById(MainActivity.getElementID("xct_lthj_traderSta",
 					"id"));

@@ -323,9 +323,9 @@ public class DepartSelectActiv extends MainActivity implements
     @SuppressWarnings("unchecked")
 	private void buildDepartLists(Vector vecData) {
         if (vecData != null) {
-            // 0 is View.VISIBLE. A new download always returns to the area view and clears the
-            // department chosen before.
-            areaLayout.setVisibility(0);
+            // A new download always returns to the area view and clears the department chosen
+            // before.
+            areaLayout.setVisibility(View.VISIBLE);
             departList.setVisibility(View.GONE);
             TradeSession.getInstance().departName = "";
             TradeSession.getInstance().departId = "";

@@ -130,9 +130,9 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 		public void onCheckedChanged(CompoundButton buttonView,  
 				boolean isChecked) { 
 			if(isChecked){ 
-				newPasswordEdit.setInputType(144); 
+				newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); 
 			}else{ 
-				newPasswordEdit.setInputType(129); 
+				newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); 
 			} 
 			// Keep the cursor at the end of the text after the input type changes.
 			newPasswordEdit.setSelection(newPasswordEdit.getText().length()); 

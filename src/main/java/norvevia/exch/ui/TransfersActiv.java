@@ -1377,10 +1377,10 @@ public class TransfersActiv extends MainActivity implements
 
 				}
 				if (fastPassword != null) {
-					fastPassword.setInputType(0);
+					fastPassword.setInputType(InputType.TYPE_NULL);
 				}
 				if (etInputPwd2 != null) {
-					etInputPwd2.setInputType(0);
+					etInputPwd2.setInputType(InputType.TYPE_NULL);
 				}
 				fastPassword.clearFocus();
 				etInputPwd2.clearFocus();
@@ -1390,10 +1390,10 @@ public class TransfersActiv extends MainActivity implements
 				fastTradePopup = null;
 			} else if (v.getId() == getElementID("xct_lthj_id_myassets_holdstocks_detailinfo_btn_fastbuy","id")) {
 				if (fastPassword != null) {
-					fastPassword.setInputType(0);
+					fastPassword.setInputType(InputType.TYPE_NULL);
 				}
 				if (fastPassword2 != null) {
-					fastPassword2.setInputType(0);
+					fastPassword2.setInputType(InputType.TYPE_NULL);
 				}
 				fastPassword.clearFocus();
 				fastPassword2.clearFocus();

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -743,9 +744,8 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		// Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
-		// the platform throws.
-		this.requestWindowFeature(1);
+		// The feature has to be requested before setContentView, or the platform throws.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getElementID("xct_lthj_capitalmanage_portrait", "layout"));
 		// This has to be set before the popups and the init methods run, because they register
 		// instance as the click listener. If it were set later, those listeners would be

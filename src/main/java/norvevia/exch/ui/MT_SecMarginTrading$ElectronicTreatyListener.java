@@ -1,5 +1,6 @@
 package norvevia.exch.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
@@ -32,7 +33,7 @@ public class MT_SecMarginTrading$ElectronicTreatyListener implements DialogInter
     {
       e.printStackTrace();
     }
-    // -1 is Activity.RESULT_OK. It is set even when sending throws.
-    this.activity.setResult(-1);
+    // It is set even when sending throws.
+    this.activity.setResult(Activity.RESULT_OK);
   }
 }

@@ -140,7 +140,7 @@ public class Location {
      * 保存地理位置信息到本地shared preferences.
      */
     final void saveLocation(String city) {
-        SharedPreferences sharedata = this.context.getSharedPreferences("location", 0);
+        SharedPreferences sharedata = this.context.getSharedPreferences("location", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();

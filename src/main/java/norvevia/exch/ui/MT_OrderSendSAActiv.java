@@ -523,7 +523,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 			// 设置Button文字垂直居中
 			button.setGravity(Gravity.CENTER_VERTICAL);
 			// 设置Button宽度高度
-			button.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+			button.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 			// 生成自动转换对象
 			final DpConverter converter = new DpConverter(this);
 			// 设置Button内边距
@@ -550,7 +550,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 			// 设置文字颜色
 			setElementSkin(skinContext, button1,"xct_lthj_skin_color_font_gray","color",1);
 			// 设置Button宽度高度
-			button1.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+			button1.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 			// 设置点击事件
 			button1.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -19,6 +19,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -492,7 +493,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 				// 创建用于在图片结束位置区分的按钮
 				final Button button = new Button(instance);
 				button.setText("账户管理");
-				button.setTextSize(1, 12);
+				button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 				button.setGravity(Gravity.CENTER);
 				button.setTextColor(res.getColor(getElementID(
 						"xct_lthj_color_font_button_white", "color")));

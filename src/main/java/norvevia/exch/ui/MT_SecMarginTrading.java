@@ -308,7 +308,7 @@ public class MT_SecMarginTrading extends MainActivity implements
      */
     private void initViews() {
         try {
-            TradeLog.a("--init--");
+            TradeLog.log("--init--");
             accNameLayout = (RelativeLayout) findViewById(getElementID(
                     "xct_lthj_id_tradelogin_tradeinfo_accname_llayout",
                     "id"));
@@ -474,7 +474,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             guideAfter();
         } catch (Exception e) {
 
-            TradeLog.a("----TradeLoginActv-exception=" + e);
+            TradeLog.log("----TradeLoginActv-exception=" + e);
             e.printStackTrace();
         }
     }
@@ -631,7 +631,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            TradeLog.a("发送券商列表信息出错" + e);
+            TradeLog.log("发送券商列表信息出错" + e);
         }
 
     }
@@ -776,7 +776,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                     ShowProgressDialog.AT_START, true);
         } catch (Exception e) {
             e.printStackTrace();
-            TradeLog.a("---TradeLoginAc-ExchLogin_Request-e=" + e);
+            TradeLog.log("---TradeLoginAc-ExchLogin_Request-e=" + e);
         }
 
     }
@@ -803,7 +803,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 dialogTool.showMessage(instance, errorMsg);
             }
         } catch (Exception e) {
-            TradeLog.a("---TradeLoginActv-errorExchCallBack-e=" + e);
+            TradeLog.log("---TradeLoginActv-errorExchCallBack-e=" + e);
         }
 
         // Set whatever dialog was shown. A null errorMsg throws inside the try, is logged, and
@@ -858,7 +858,7 @@ public class MT_SecMarginTrading extends MainActivity implements
         // aI is replaced on every call, so entries never pile up across trader changes.
         TradeSession.getInstance().accTypeList = new Vector<String>();
         String holderList = TradeSession.getInstance().accTypeListStr;
-        TradeLog.a("********accTypeList****" + holderList);
+        TradeLog.log("********accTypeList****" + holderList);
         Vector<String> vector2 = NumberFormatter.split(
                 holderList, ',');
         for (int i = 0; i < vector2.size(); i++) {
@@ -900,7 +900,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             initTraderInfo.loadTraders();
             initTraderInfo.showTraderInfo(instance);
         } catch (Exception e) {
-            TradeLog.a("--Exception-zhangsan--e="+e.toString());
+            TradeLog.log("--Exception-zhangsan--e="+e.toString());
             e.printStackTrace();
         }
     }
@@ -1028,7 +1028,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                     // Entries of aA have the form "name$id1,id2,…". An entry without '$' stops the
                     // whole scan, but matches found before it stay in aB.
                     if(((String) TradeSession.getInstance().yybList.elementAt(i)).indexOf("$") == -1){
-                        TradeLog.a("数据传输格式错误");
+                        TradeLog.log("数据传输格式错误");
                         break;
                     }
                     String[] array = ((String) TradeSession.getInstance().yybList.elementAt(i)).split("\\$");
@@ -1225,7 +1225,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 }
             }
         } catch (Exception e) {
-            TradeLog.a("---TradeLoginActv-onclick-e=" + e);
+            TradeLog.log("---TradeLoginActv-onclick-e=" + e);
             e.printStackTrace();
         }
     }
@@ -1234,7 +1234,7 @@ public class MT_SecMarginTrading extends MainActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TradeLog.a("cre");
+        TradeLog.log("cre");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getElementID(
                 "xct_lthj_tradelogin_portrait", "layout"));
@@ -1349,7 +1349,7 @@ public class MT_SecMarginTrading extends MainActivity implements
 
     @Override
     public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
-        TradeLog.a("----onTabActivityResult---");
+        TradeLog.log("----onTabActivityResult---");
 
     }
     

@@ -46,10 +46,6 @@ public class TradeLog {
 		log(msg);
 	}
 
-	public static void a(String msg) {
-		log(msg);
-	}
-
 	public static void d(String tag, String msg) {
 		logWithTag(tag, msg);
 	}

@@ -23,7 +23,7 @@ public class MT_SecMarginTrading$ElectronicTreatyListener implements DialogInter
   {
     // The session fills the command before the yyb version bytes are set.
     CmdLoginElectronic electronicCmd = new CmdLoginElectronic();
-    TradeSession.getInstance().a(electronicCmd);
+    TradeSession.getInstance().prepareCmd(electronicCmd);
     electronicCmd.m_bYybVer = new byte[10];
     try
     {

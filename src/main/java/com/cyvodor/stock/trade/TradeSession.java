@@ -34,10 +34,6 @@ public class TradeSession {
 		return getInstance();
 	}
 
-	public static TradeSession c() {
-		return getInstance();
-	}
-
 	/** the XCT account's phone, as typed on the account login */
 	public static String accountName;
 
@@ -370,10 +366,6 @@ public class TradeSession {
 	}
 
 	public void sendCmd(ExchCmd cmd) {
-		prepareCmd(cmd);
-	}
-
-	public void a(ExchCmd cmd) {
 		prepareCmd(cmd);
 	}
 

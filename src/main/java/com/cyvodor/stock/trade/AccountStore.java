@@ -78,10 +78,6 @@ public class AccountStore {
 		return list;
 	}
 
-	public List<Map<String, String>> a() {
-		return getAccounts();
-	}
-
 	/** The saved row of this broker's account, or null. */
 	public Map<String, String> findAccount(String traderId, String traderAccount) {
 		for (Map<String, String> row : getAccounts())

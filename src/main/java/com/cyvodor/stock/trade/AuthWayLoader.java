@@ -54,12 +54,4 @@ public class AuthWayLoader {
 			return callback.onAuthCode();
 		return callback.onExchPass();
 	}
-
-	public void a(String authType, AuthCallback callback) {
-		parse(authType, callback);
-	}
-
-	public String b() {
-		return getAuthWay();
-	}
 }

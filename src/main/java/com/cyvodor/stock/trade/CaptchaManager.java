@@ -19,10 +19,6 @@ public class CaptchaManager {
 		return instance;
 	}
 
-	public static CaptchaManager a() {
-		return getInstance();
-	}
-
 	/** A new code, drawn. */
 	public Bitmap createBitmap() {
 		StringBuilder digits = new StringBuilder();
@@ -41,13 +37,5 @@ public class CaptchaManager {
 
 	public String getCode() {
 		return code;
-	}
-
-	public Bitmap b() {
-		return createBitmap();
-	}
-
-	public String c() {
-		return getCode();
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import norvevia.exch.protocol.MTCmdTrustAccountAssets;
 
-final class MT_HomeActivity$2 implements android.view.View.OnClickListener {
+final class MT_HomeActivity$2 implements View.OnClickListener {
 
     final MT_HomeActivity activity;
 	private final MTCmdTrustAccountAssets theCmd;

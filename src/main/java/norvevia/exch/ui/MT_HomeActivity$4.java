@@ -2,7 +2,7 @@ package norvevia.exch.ui;
 
 import android.view.View;
 
-final class MT_HomeActivity$4 implements android.view.View.OnClickListener {
+final class MT_HomeActivity$4 implements View.OnClickListener {
 
     final MT_HomeActivity activity;
 	

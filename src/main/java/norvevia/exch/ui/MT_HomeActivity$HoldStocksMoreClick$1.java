@@ -3,7 +3,7 @@ package norvevia.exch.ui;
 import android.content.Intent;
 import android.view.View;
 
-final class MT_HomeActivity$HoldStocksMoreClick$1 implements android.view.View.OnClickListener {
+final class MT_HomeActivity$HoldStocksMoreClick$1 implements View.OnClickListener {
 
 	final MT_HomeActivity$HoldStocksMoreClick click;
 	private final String codeAndName;

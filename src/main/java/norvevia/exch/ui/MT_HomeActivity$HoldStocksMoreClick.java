@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import norvevia.exch.protocol.CmdQueryPosition;
 
-class MT_HomeActivity$HoldStocksMoreClick implements android.widget.AdapterView.OnItemClickListener {
+class MT_HomeActivity$HoldStocksMoreClick implements AdapterView.OnItemClickListener {
 
 	final MT_HomeActivity activity;
 	private CmdQueryPosition cmd;

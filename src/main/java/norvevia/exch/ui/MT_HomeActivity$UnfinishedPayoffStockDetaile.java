@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-class MT_HomeActivity$UnfinishedPayoffStockDetaile implements android.widget.AdapterView.OnItemClickListener {
+class MT_HomeActivity$UnfinishedPayoffStockDetaile implements AdapterView.OnItemClickListener {
 
 	final MT_HomeActivity activity;
 	

@@ -13,7 +13,7 @@ import norvevia.util.LthjArrayList;
 /**
  * Handles the first popup button; the action is chosen by trimmed caption.
  */
-class MT_HomeActivity$onClickLis implements android.view.View.OnClickListener {
+class MT_HomeActivity$onClickLis implements View.OnClickListener {
 
     final MT_HomeActivity activity;
     Map map;

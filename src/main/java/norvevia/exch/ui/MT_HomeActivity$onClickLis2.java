@@ -12,7 +12,7 @@ import norvevia.util.LthjArrayList;
 /**
  * Handles the second popup button; the action is chosen by trimmed caption.
  */
-class MT_HomeActivity$onClickLis2 implements android.view.View.OnClickListener {
+class MT_HomeActivity$onClickLis2 implements View.OnClickListener {
 
     final MT_HomeActivity activity;
     Map map;

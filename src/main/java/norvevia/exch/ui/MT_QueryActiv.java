@@ -384,7 +384,7 @@ public class MT_QueryActiv extends MainActivity implements
     {
         revokePullView = (PullDownView) revokeView
                 .findViewById(getElementID("xct_lthj_MyListView", "id"));
-        revokePullView.setOnPullDownListener(new norvevia.myview.pullrefresh.PullDownView.OnPullDownListener()
+        revokePullView.setOnPullDownListener(new PullDownView.OnPullDownListener()
         {
             public void onRefresh()
             {
@@ -518,7 +518,7 @@ public class MT_QueryActiv extends MainActivity implements
 
         revokeListView.setAdapter(simpleAdapter);
         revokeListView
-                .setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
+                .setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     public void onItemClick(AdapterView parent, View view,
                             final int position, long id)
@@ -637,7 +637,7 @@ public class MT_QueryActiv extends MainActivity implements
         }
         simpleAdapter.getTracker().setRowTextColors(knockdownListcolors);
         knockdownListView.setAdapter(simpleAdapter);
-        knockdownListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
+        knockdownListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 
             @Override
@@ -671,7 +671,7 @@ public class MT_QueryActiv extends MainActivity implements
         updatePrompt(entrustPrompt);
         entrustPullView = (PullDownView) entrustView
                 .findViewById(getElementID("xct_lthj_MyListView", "id"));
-        entrustPullView.setOnPullDownListener(new norvevia.myview.pullrefresh.PullDownView.OnPullDownListener()
+        entrustPullView.setOnPullDownListener(new PullDownView.OnPullDownListener()
         {
             public void onRefresh()
             {
@@ -773,7 +773,7 @@ public class MT_QueryActiv extends MainActivity implements
         }
         simpleAdapter.getTracker().setRowTextColors(entrustListcolors);
         entrustListView.setAdapter(simpleAdapter);
-        entrustListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
+        entrustListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 
             @Override
@@ -797,7 +797,7 @@ public class MT_QueryActiv extends MainActivity implements
         updatePrompt(knockdownPrompt);
         knockdownPullView = (PullDownView) knockdownView
                 .findViewById(getElementID("xct_lthj_MyListView", "id"));
-        knockdownPullView.setOnPullDownListener(new norvevia.myview.pullrefresh.PullDownView.OnPullDownListener()
+        knockdownPullView.setOnPullDownListener(new PullDownView.OnPullDownListener()
         {
             public void onRefresh()
             {

@@ -63,7 +63,7 @@ public class DialogTool$MyAdapter
             TextView textview = (TextView)view1.findViewById(MainActivity.getElementID("xct_lthj_overtimePWd", "id"));
             EditText edittext = (EditText)view1.findViewById(MainActivity.getElementID("xct_lthj_overtimePW", "id"));
             edittext.setFilters(new InputFilter[] {
-                new android.text.InputFilter.LengthFilter(20)
+                new InputFilter.LengthFilter(20)
             });
             if(data != null)
             {

@@ -386,7 +386,7 @@ public class DialogTool
 		}
 		
 		// After 1000 ms on a Timer thread, clears the activity stack and kills the process.
-		new java.util.Timer().schedule(new java.util.TimerTask() {
+		new Timer().schedule(new TimerTask() {
 			public void run() {
 				ActivityStack.getActivityStack().popAllActivity();
 				// 退出程序
@@ -399,7 +399,7 @@ public class DialogTool
 	 * Same as scheduleExit but with a 500 ms delay.
 	 */
 	public void scheduleKillProcess() {
-		new java.util.Timer().schedule(new java.util.TimerTask() {
+		new Timer().schedule(new TimerTask() {
 			public void run() {
 				ActivityStack.getActivityStack().popAllActivity();
 				// 退出程序

@@ -455,7 +455,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 
 	public void collectDeviceInfo() {
 		// 手机系统版本
-		AppConfig.osVersion = android.os.Build.VERSION.RELEASE;
+		AppConfig.osVersion = Build.VERSION.RELEASE;
 		// 分辨率
 		DisplayMetrics dm = new DisplayMetrics();
 		Display display = getWindowManager().getDefaultDisplay();
@@ -469,7 +469,7 @@ public class FlashGridActv extends MainActivity implements ExchCallback{
 		boolean isRoaming = telephonyManager.isNetworkRoaming();
 		AppConfig.roaming = isRoaming ? "y" : "n";
 		// 手机机型
-		AppConfig.deviceModel = android.os.Build.MODEL;
+		AppConfig.deviceModel = Build.MODEL;
 	}
 
 	public void loadAppVersion() {

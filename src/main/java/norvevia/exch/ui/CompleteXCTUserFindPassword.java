@@ -283,7 +283,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 						codeNotSent = false;
 						phoneNumberEdit.setEnabled(false);
 						newPasswordEdit.setEnabled(false);
-						smsVerifyLayout.setVisibility(android.view.View.VISIBLE);
+						smsVerifyLayout.setVisibility(View.VISIBLE);
 						detailRulesLayout.setVisibility(View.GONE);
 						dialogTool.showMessage(instance, "验证码已经发送 请查收");
 						

@@ -79,7 +79,7 @@ public class CompleteXCTUserRegister extends MainActivity implements View.OnClic
 	 * button requests SMS codes instead of re-registering.
 	 */
 	private boolean directRegister = true;//直接注册
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getElementID("xct_lthj_complete_register", "layout"));
 		instance = this;

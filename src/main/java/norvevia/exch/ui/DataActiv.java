@@ -29,7 +29,7 @@ import norvevia.skin.SkinManagerObservable;
  * "key" extra decides the result: "start" returns 200, "end" returns 300, and each writes the
  * picked date back. The done button returns 100 without changing the date.
  */
-public class DataActiv extends MainActivityGroup implements android.view.View.OnClickListener{
+public class DataActiv extends MainActivityGroup implements View.OnClickListener{
 	String mode;
 	private MTTitleRLayout titleLayout;
 	private Button doneButton;//完成按鈕
@@ -45,7 +45,7 @@ public class DataActiv extends MainActivityGroup implements android.view.View.On
 	 */
 	private LinearLayout newLayout(int orientation) {
 		LinearLayout newLayout = new LinearLayout(this);
-		newLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+		newLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		newLayout.setOrientation(orientation);

@@ -20,7 +20,7 @@ abstract class EntrustBaseActiv extends MainActivity implements Parcelable {
 		CREATOR = new CurrentCreator();
 	}
 
-	public static final android.os.Parcelable.Creator CREATOR;
+	public static final Parcelable.Creator CREATOR;
 
 	@Override
 	public void finish() {

@@ -45,7 +45,7 @@ import norvevia.util.DialogTool;
  * 闲置资金存入
  */
 public class IdleDepositActivity extends MainActivity implements
-		android.view.View.OnClickListener, ExchCallback {
+		View.OnClickListener, ExchCallback {
 	static IdleDepositActivity instance;
 	private MTTitleRLayout titleLayout;
 	private RelativeLayout productLayout;
@@ -104,7 +104,7 @@ public class IdleDepositActivity extends MainActivity implements
 	};
 
 	// 点击确定
-	private android.view.View.OnClickListener confirmListener = new View.OnClickListener() {
+	private View.OnClickListener confirmListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -19,7 +19,7 @@ import norvevia.skin.SkinManagerObservable;
  *设置行情刷新速率 
  *
  */
-public class MT_QuotRefreshActiv extends  MainActivity  implements android.view.View.OnClickListener{
+public class MT_QuotRefreshActiv extends  MainActivity  implements View.OnClickListener{
 	
 	public RadioButton noRefreshRa,fifteenSecRa,thirtySecRa,sixtySecRa;
 	

@@ -130,9 +130,9 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 		public void onCheckedChanged(CompoundButton buttonView,  
 				boolean isChecked) { 
 			if(isChecked){ 
-				newPasswordEdit.setInputType(144); 
+				newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); 
 			}else{ 
-				newPasswordEdit.setInputType(129); 
+				newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); 
 			} 
 			// Keep the cursor at the end of the text after the input type changes.
 			newPasswordEdit.setSelection(newPasswordEdit.getText().length()); 
@@ -283,7 +283,7 @@ public class CompleteXCTUserFindPassword extends MainActivity implements View.On
 						codeNotSent = false;
 						phoneNumberEdit.setEnabled(false);
 						newPasswordEdit.setEnabled(false);
-						smsVerifyLayout.setVisibility(android.view.View.VISIBLE);
+						smsVerifyLayout.setVisibility(View.VISIBLE);
 						detailRulesLayout.setVisibility(View.GONE);
 						dialogTool.showMessage(instance, "验证码已经发送 请查收");
 						

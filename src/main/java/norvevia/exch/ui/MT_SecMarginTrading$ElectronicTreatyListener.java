@@ -1,5 +1,6 @@
 package norvevia.exch.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.cyvodor.norvevia.async.task.AbsAsyncWaitTask.ShowProgressDialog;
@@ -22,7 +23,7 @@ public class MT_SecMarginTrading$ElectronicTreatyListener implements DialogInter
   {
     // The session fills the command before the yyb version bytes are set.
     CmdLoginElectronic electronicCmd = new CmdLoginElectronic();
-    TradeSession.getInstance().a(electronicCmd);
+    TradeSession.getInstance().prepareCmd(electronicCmd);
     electronicCmd.m_bYybVer = new byte[10];
     try
     {
@@ -32,7 +33,7 @@ public class MT_SecMarginTrading$ElectronicTreatyListener implements DialogInter
     {
       e.printStackTrace();
     }
-    // -1 is Activity.RESULT_OK. It is set even when sending throws.
-    this.activity.setResult(-1);
+    // It is set even when sending throws.
+    this.activity.setResult(Activity.RESULT_OK);
   }
 }

@@ -94,7 +94,7 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.img_more).setOnClickListener(this);
 		scrollView = (PullDownScrollView) findViewById(R.id.pull_scrollview);
 		bottomView = (DiagnoseBottomView) findViewById(R.id.bottom_view);
-		viewMark = (View) findViewById(R.id.view_mark);
+		viewMark = findViewById(R.id.view_mark);
 		txtDiagnoseResult = (TextView) findViewById(R.id.txt_diagnose_result);
 
 		txt1_1 = (TextView) findViewById(R.id.txt_1_1);

@@ -122,7 +122,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		data = new ArrayList<HashMap<String,String>>();
 		findViewById(R.id.img_back).setOnClickListener(this);
 		btnExitGroup=(Button)findViewById(R.id.btn_exit_group);
-		settingNameView = (View)findViewById(R.id.setting_name_view);
+		settingNameView = findViewById(R.id.setting_name_view);
 		btnExitGroup.setOnClickListener(this);
 		payAttentionToList=(LinearLayout)findViewById(R.id.pay_attention_to_list);
 		onlineCount=(TextView)findViewById(R.id.online_count);

@@ -55,14 +55,14 @@ public class GuideTwoActivity extends BaseActivity implements OnClickListener {
 	private void getViews() {
 		imgBack = (ImageView) findViewById(R.id.img_back);
 		imgBack.setOnClickListener(this);
-		((View) findViewById(R.id.layout01)).setOnClickListener(this);
-		((View) findViewById(R.id.layout02)).setOnClickListener(this);
-		((View) findViewById(R.id.layout03)).setOnClickListener(this);
-		((View) findViewById(R.id.layout04)).setOnClickListener(this);
-		((View) findViewById(R.id.layout05)).setOnClickListener(this);
-		((View) findViewById(R.id.btn_01)).setOnClickListener(this);
-		((View) findViewById(R.id.btn_02)).setOnClickListener(this);
-		((View) findViewById(R.id.layout05)).setOnClickListener(this);
+		findViewById(R.id.layout01).setOnClickListener(this);
+		findViewById(R.id.layout02).setOnClickListener(this);
+		findViewById(R.id.layout03).setOnClickListener(this);
+		findViewById(R.id.layout04).setOnClickListener(this);
+		findViewById(R.id.layout05).setOnClickListener(this);
+		findViewById(R.id.btn_01).setOnClickListener(this);
+		findViewById(R.id.btn_02).setOnClickListener(this);
+		findViewById(R.id.layout05).setOnClickListener(this);
 		img01=(ImageView) findViewById(R.id.img_01);
 		img02=(ImageView) findViewById(R.id.img_02);
 		img03=(ImageView) findViewById(R.id.img_03);

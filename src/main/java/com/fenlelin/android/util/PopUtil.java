@@ -254,7 +254,7 @@ public class PopUtil {
         int popWidth = screenWidth/3+20;
 
         LayoutInflater inflaterView = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view =(View)inflaterView.inflate(R.layout.pop_select_date, null);
+        final View view =inflaterView.inflate(R.layout.pop_select_date, null);
 
         final PopupWindow  pop = new PopupWindow(view, popWidth, LayoutParams.WRAP_CONTENT);
 
@@ -338,7 +338,7 @@ public class PopUtil {
         int popWidth = screenWidth/2;
 
         LayoutInflater inflaterView = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view =(View)inflaterView.inflate(R.layout.pop_zhangba_porfolio, null);
+        final View view =inflaterView.inflate(R.layout.pop_zhangba_porfolio, null);
 
         final PopupWindow  pop = new PopupWindow(view, popWidth, LayoutParams.WRAP_CONTENT);
 

@@ -212,13 +212,13 @@ public class S_EditProfileActivity extends BaseActivity {
 		acatarView = findViewById(R.id.unreadCountMoreHeand);
 		// Each of these markers is shown while its field counts as incomplete;
 		// setViewRedBanderShow decides which are visible.
-		nickNameView = (View) findViewById(R.id.layout_nickname)
+		nickNameView = findViewById(R.id.layout_nickname)
 				.findViewById(R.id.unreadCountMore);
-		areaView = (View) findViewById(R.id.layout_area)
+		areaView = findViewById(R.id.layout_area)
 				.findViewById(R.id.unreadCountMore);
-		mobileView = (View) findViewById(R.id.layout_mobile)
+		mobileView = findViewById(R.id.layout_mobile)
 				.findViewById(R.id.unreadCountMore);
-		passView = (View) findViewById(R.id.layout_pwd)
+		passView = findViewById(R.id.layout_pwd)
 				.findViewById(R.id.unreadCountMore);
 		
 		dialogPublicView = (S_DialogPublicView) findViewById(R.id.dialog_pic);

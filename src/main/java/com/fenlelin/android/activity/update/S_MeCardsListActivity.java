@@ -92,7 +92,7 @@ public class S_MeCardsListActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.menu).setOnClickListener(this);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn).setOnClickListener(this);
-		nullLayout = (View) findViewById(R.id.nullLayout);
+		nullLayout = findViewById(R.id.nullLayout);
 	}
 	private void init() {
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.

@@ -42,12 +42,12 @@ public class S_SettingActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void getViews() {
-        ((View) findViewById(R.id.layout_about)).setOnClickListener(this);
-        ((View) findViewById(R.id.layout_exit)).setOnClickListener(this);
-        ((View) findViewById(R.id.layout_cache)).setOnClickListener(this);
-        ((View) findViewById(R.id.pushLayout)).setOnClickListener(this);
-        ((View) findViewById(R.id.btn_back)).setOnClickListener(this);
-        ((View) findViewById(R.id.layout_change_user)).setOnClickListener(this);
+        findViewById(R.id.layout_about).setOnClickListener(this);
+        findViewById(R.id.layout_exit).setOnClickListener(this);
+        findViewById(R.id.layout_cache).setOnClickListener(this);
+        findViewById(R.id.pushLayout).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.layout_change_user).setOnClickListener(this);
         txtCacheSize = (MagicTextView) findViewById(R.id.txt_size);
     }
 

@@ -41,7 +41,7 @@ public class S_SettingToggleActivity extends BaseActivity implements View.OnClic
     }
 
     protected void getViews() {
-        ((View) findViewById(R.id.btn_back)).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
         tb1 = (ToggleButton) findViewById(R.id.tb1);
         tb2 = (ToggleButton) findViewById(R.id.tb2);
         tb3 = (ToggleButton) findViewById(R.id.tb3);

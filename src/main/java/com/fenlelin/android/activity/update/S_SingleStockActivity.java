@@ -70,9 +70,9 @@ public class S_SingleStockActivity extends BaseActivity implements View.OnClickL
 		intent=getIntent();
 		bar=(S_BarPojo) intent.getSerializableExtra("bar");//上个界面传递过来的bar数据
 		noDataImg=findViewById(R.id.noDataImg);
-		((View)findViewById(R.id.btn_back)).setOnClickListener(this);
-		((View)findViewById(R.id.barLayout)).setOnClickListener(this);
-		((View)findViewById(R.id.allUserLayout)).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.barLayout).setOnClickListener(this);
+		findViewById(R.id.allUserLayout).setOnClickListener(this);
 		userId=Configuration.getInstance(FenlelinApplication.getContext()).getUserId();
 		rootView=(LinearLayout) findViewById(R.id.contentLayout);
 		title=(MagicTextView) findViewById(R.id.title);

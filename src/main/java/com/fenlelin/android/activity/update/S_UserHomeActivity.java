@@ -133,7 +133,7 @@ public class S_UserHomeActivity extends BaseActivity implements View.OnClickList
 		signature = (MagicTextView) findViewById(R.id.signature);
 		fansCount = (MagicTextView) findViewById(R.id.fansCount);
 		followStockBarCount = (MagicTextView) findViewById(R.id.followStockBarCount);
-		actual = (View) findViewById(R.id.actual);
+		actual = findViewById(R.id.actual);
 		
 		hasFollowed = (LButton) findViewById(R.id.hasFollowed);
 		isFriend = (LButton) findViewById(R.id.isFriend);

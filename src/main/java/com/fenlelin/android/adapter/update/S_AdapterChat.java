@@ -1610,7 +1610,7 @@ public class S_AdapterChat extends BaseAdapter {
 			popupWindow.setOutsideTouchable(true); // 设置允许在外点击消失
 			TextView copy = (TextView) popView.findViewById(R.id.chat_copy_menu);
 			TextView cancel = (TextView) popView.findViewById(R.id.chat_cancel_menu);
-			View line = (View) popView.findViewById(R.id.line);
+			View line = popView.findViewById(R.id.line);
 			// 0自己只能回复
 			if (isTwo == 0) {
 				copy.setVisibility(View.GONE);

@@ -234,7 +234,7 @@ public class S_ProtFolioPeopleListAdapter extends RecyclerView.Adapter<RecyclerV
 		        avatar = (RoundImageViewByXfermode) itemView.findViewById(R.id.avatar);
 		        porStyle = (TextView) itemView.findViewById(R.id.porStyle);
 		        winRate = (MagicTextView) itemView.findViewById(R.id.winRate);
-		        tips = (View) itemView.findViewById(R.id.tips);
+		        tips = itemView.findViewById(R.id.tips);
 		        symbolLayout=itemView.findViewById(R.id.symbolLayout);
 		        proLayout=itemView.findViewById(R.id.proLayout);
 		        porStyleImg=itemView.findViewById(R.id.porStyleImg);

@@ -125,7 +125,7 @@ public class S_ProtFolioUserHomeListAdapter extends RecyclerView.Adapter<Recycle
 		        lastTimeBuy = (MagicTextView) itemView.findViewById(R.id.lastTimeBuy);
 		        avatar = (RoundImageViewByXfermode) itemView.findViewById(R.id.avatar);
 		        winRate = (MagicTextView) itemView.findViewById(R.id.winRate);
-		        tips = (View) itemView.findViewById(R.id.tips);
+		        tips = itemView.findViewById(R.id.tips);
 		        symbolLayout=itemView.findViewById(R.id.symbolLayout);
 		        proLayout=itemView.findViewById(R.id.proLayout);
 			}

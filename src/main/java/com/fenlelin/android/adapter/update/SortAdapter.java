@@ -78,7 +78,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.txtName = (TextView) view.findViewById(R.id.txt_content);
 			viewHolder.txtHeader = (TextView) view.findViewById(R.id.txt_header);
 			viewHolder.viewHeader = view.findViewById(R.id.view_header);
-			viewHolder.contectLayout = (View) view.findViewById(R.id.contectLayout);
+			viewHolder.contectLayout = view.findViewById(R.id.contectLayout);
 			viewHolder.imgHead = (RoundImageView) view.findViewById(R.id.img_head);
 			view.setTag(viewHolder);
 		} else {

@@ -56,8 +56,8 @@ public class S_MeFragment extends BaseFragment implements View.OnClickListener {
 		
 		// Both included layouts use the same txt_title id, so each lookup is scoped to its own
 		// container to get the right title.
-		MagicTextView titleReply = (MagicTextView) ((View) mRootView.findViewById(R.id.layout_reply)).findViewById(R.id.txt_title);
-		MagicTextView titleTopic = (MagicTextView) ((View) mRootView.findViewById(R.id.layout_topic)).findViewById(R.id.txt_title);
+		MagicTextView titleReply = (MagicTextView) mRootView.findViewById(R.id.layout_reply).findViewById(R.id.txt_title);
+		MagicTextView titleTopic = (MagicTextView) mRootView.findViewById(R.id.layout_topic).findViewById(R.id.txt_title);
 		
 		titleTopic.setText("我的帖子");
 		titleReply.setText("我的回复");

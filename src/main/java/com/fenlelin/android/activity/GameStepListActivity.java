@@ -120,7 +120,7 @@ public class GameStepListActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GameStepInfo game = (GameStepInfo) list.get(position);
+				GameStepInfo game = list.get(position);
 				// Steps with status 3 do nothing when tapped.
 				if (game.status != 3) {
 					// The page's applied and can-apply flags are passed on, so the rate list

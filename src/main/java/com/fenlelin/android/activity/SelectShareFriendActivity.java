@@ -143,7 +143,7 @@ public class SelectShareFriendActivity extends BaseActivity implements
 									contentType=6;
 									content=new StringBuilder(String.valueOf(topicId)).toString();
 								}
-								S_ChatUtils.sendRedPackMsg(contentType, content, contactsId, mContext, groupOwnerId, true, category, displayName, ((UserPojo)user).avatarUrl);
+								S_ChatUtils.sendRedPackMsg(contentType, content, contactsId, mContext, groupOwnerId, true, category, displayName, user.avatarUrl);
 								onBackPressed();
 							}
 						}

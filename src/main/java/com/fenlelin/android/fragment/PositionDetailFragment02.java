@@ -115,7 +115,7 @@ public class PositionDetailFragment02 extends Fragment{
 		for (int i = 0; i < listTran.size(); i++) {
 			Logg.e("listTran="+listTran.get(i).tranId);
 		}
-		adapter = new AdapterPosTranList(getActivity(), (ArrayList<TranLogPojo>) listTran);
+		adapter = new AdapterPosTranList(getActivity(), listTran);
 		listview = (ListView) viewMain.findViewById(R.id.list_position);
 		
 	}

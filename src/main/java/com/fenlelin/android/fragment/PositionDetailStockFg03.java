@@ -359,11 +359,11 @@ public class PositionDetailStockFg03 extends Fragment implements OnClickListener
 					// Only the DAY period passes true to the parser; WEEK and MONTH share the
 					// false branch. The request always asks for 60 bars.
 					if (period.equals("DAY")) {
-						list = (ArrayList<KlinePojo>) JsonParser
+						list = JsonParser
 								.getKlineStockData(stringJson, true);
 
 					} else {
-						list = (ArrayList<KlinePojo>) JsonParser
+						list = JsonParser
 								.getKlineStockData(stringJson, false);
 					}
 					return list;

@@ -247,7 +247,7 @@ public class InterviewUtil {
 			for (int i = 0; i < count; i++) {
 				// getJSONObject throws when an element is not an object, which sends control to
 				// the catch below.
-				JSONObject jsontemp = (JSONObject) array.getJSONObject(i);
+				JSONObject jsontemp = array.getJSONObject(i);
 				
 				InterviewPojo pojo = new InterviewPojo();
 				pojo.title = jsontemp.optString("topic");

@@ -901,7 +901,7 @@ public class SameStockUtil {
 		try {
 			JSONObject ob = new JSONObject(json);
 			JSONArray optJSONArray = ob.optJSONArray("speList");
-			return (ArrayList<TopicPojo>) getTopicList(optJSONArray);
+			return getTopicList(optJSONArray);
 		} catch (Exception e) {
 
 		}

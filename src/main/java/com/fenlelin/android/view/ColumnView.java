@@ -81,18 +81,18 @@ public class ColumnView extends View {
 				minPrice = Math.min(minPrice, column.price);
 
 				if (minPriceY > minPrice) {
-					minPriceY = (float) (minPrice-1.000f);//********** -1.000
+					minPriceY = minPrice-1.000f;//********** -1.000
 				}
 				if (maxPriceY < maxPrice) {
 
-					maxPriceY = (float) (maxPrice);//*********初始化大小 
+					maxPriceY = maxPrice;//*********初始化大小 
 				}
 			}
 		}
 		// 当极小值小于1时，取0作为极小值
 		if(minPriceY <=1&& minPriceY >= 0)
 		{
-			minPriceY =(int)0;
+			minPriceY =0;
 		}
 		initAxisY();// 初始化纵坐标值
 		invalidate();

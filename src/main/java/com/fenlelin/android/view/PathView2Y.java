@@ -253,7 +253,7 @@ public class PathView2Y extends View {
 		float allLength = this.getWidth() - left - right;
 		// Spreads span+1 days over the plot width, so day 0 lands on `left` and today lands on the
 		// right edge.
-		float intervalLength = (float)allLength / span;
+		float intervalLength = allLength / span;
 		// 按日期为每条K线数据计算横坐标
 		for(int i = 0;i<=span;i++){
 			float xPoint = left+i * intervalLength;
@@ -312,7 +312,7 @@ public class PathView2Y extends View {
 			}catch(Exception e){
 				return;
 			}
-			float tempY2 = (float) (bottomHeight - ((double)(listKlineY2.get(i).price - minPriceY2) * (double)Yheight)
+			float tempY2 = (float) (bottomHeight - ((listKlineY2.get(i).price - minPriceY2) * (double)Yheight)
 					/(double) (maxPriceY2 - minPriceY2));
 			canvas.drawLine(lastX2, lastY2, tempX2, tempY2, link02Paint);
 			lastX2 = tempX2;
@@ -338,7 +338,7 @@ public class PathView2Y extends View {
 			}catch(Exception e){
 				return;
 			}
-			float tempY1 = (float) (bottomHeight - ((double)(listKlineY1.get(i).price - minPriceY1) * (double)Yheight)
+			float tempY1 = (float) (bottomHeight - ((listKlineY1.get(i).price - minPriceY1) * (double)Yheight)
 					/(double) (maxPriceY1 - minPriceY1));
 			canvas.drawLine(lastX1, lastY1, tempX1, tempY1, link01Paint);
 			lastX1 = tempX1;

@@ -75,7 +75,7 @@ public class ProfitColumnView extends View {
 			baseHeight = (screenH / 40);
 			CashW = screenW / 10;
 			Size_Text = CashW / 5 + 2;
-			paint.setTextSize((float) Size_Text);
+			paint.setTextSize(Size_Text);
 			paint.setTextAlign(Paint.Align.CENTER);
 			widthDate = paint.measureText("2012/08/08");
 		}

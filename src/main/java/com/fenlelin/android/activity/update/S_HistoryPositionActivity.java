@@ -75,7 +75,7 @@ public class S_HistoryPositionActivity extends BaseActivity implements View.OnCl
 
                 deleteItem.setBackground(new ColorDrawable(Color.parseColor("#4EABEC")));
 
-                deleteItem.setWidth((int) S_ModeTools.dp2px(mContext, 90));
+                deleteItem.setWidth(S_ModeTools.dp2px(mContext, 90));
 
                 deleteItem.setIcon(R.drawable.ic_info);
 

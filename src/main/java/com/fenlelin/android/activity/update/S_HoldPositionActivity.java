@@ -436,7 +436,7 @@ public class S_HoldPositionActivity extends BaseActivity implements View.OnClick
 										if (!today) {
 											BrokerPojo pojo = listBroker.get(selectIndex);
 											if (pojo.importStatus == 1) {
-												autoImport((BrokerPojo) pojo);
+												autoImport(pojo);
 											}
 										}
 									}

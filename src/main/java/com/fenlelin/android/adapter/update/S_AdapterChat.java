@@ -741,7 +741,7 @@ public class S_AdapterChat extends BaseAdapter {
 				if (MainActivity.isFinshLoadData) {
 					JumpActivityUtil.showSecurityActivity((Activity) context, name, symbol, 1);
 				} else {
-					ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, (Context) context);
+					ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, context);
 				}
 
 			}

@@ -150,7 +150,7 @@ public class S_ProtFolioPeopleListAdapter extends RecyclerView.Adapter<RecyclerV
 					       JumpActivityUtil.showSecurityActivity((Activity)context, pojo.name, pojo.symbol, 1);
 					       S_HttpMode.settingMobileAddUserOpLog((Activity)context, 1508);
 					    }else{
-						   ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, (Context)context);
+						   ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, context);
 					    }
 					}
 				}

@@ -84,7 +84,7 @@ public class S_ProtFolioUserHomeListAdapter extends RecyclerView.Adapter<Recycle
 					    if(MainActivity.isFinshLoadData){
 					        JumpActivityUtil.showSecurityActivity((Activity)context, pojo.name, pojo.symbol, 1);
 					    }else{
-						    ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, (Context)context);
+						    ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, context);
 					    }
 					}
 				}

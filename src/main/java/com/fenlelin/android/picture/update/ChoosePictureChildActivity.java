@@ -38,7 +38,7 @@ public class ChoosePictureChildActivity extends BaseActivity implements AdapterV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.s_activity_picture_child);
-		mInflater = (LayoutInflater) LayoutInflater.from(this);
+		mInflater = LayoutInflater.from(this);
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		okBtn = (LButton) findViewById(R.id.ok_btn);
 		intent = getIntent();

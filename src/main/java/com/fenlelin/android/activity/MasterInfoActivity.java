@@ -291,7 +291,7 @@ public class MasterInfoActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// String.valueOf turns a null action into "null", so equals never throws.
-			String action = new StringBuilder(String.valueOf(intent.getAction())).toString();
+			String action = String.valueOf(intent.getAction());
 			if (action.equals("action_update_user_my_name")) {
 				String remarkName = intent.getStringExtra("data01");
 				// The new remark is shown before the server confirms it and is not rolled back if

@@ -101,7 +101,7 @@ public class SelectShareFriendActivity extends BaseActivity implements
 				final UserPojo user = listUser.get(arg2);
 				// Category is compared as a string. String.valueOf turns a null category into
 				// "null", which matches no chat type.
-				final String category=new StringBuilder(String.valueOf(user.category)).toString();
+				final String category=String.valueOf(user.category);
 				final long contactsId=user.contactsId;
 				final String displayName=user.displayName;
 				DialogUtil.showDialogNormal(mContext, "转发给:", displayName, "取消", "确定", new DialogUtil.OnIndexButtonListener() {
@@ -126,22 +126,22 @@ public class SelectShareFriendActivity extends BaseActivity implements
 								// null, gives 6.
 								if ("3".equals(topicType)) {
 									contentType = 8;
-									content=new StringBuilder(String.valueOf(topicId)).toString();
+									content=String.valueOf(topicId);
 								}else if("9".equals(topicType)){
 									contentType=9;
 									// For example, topicId 15 and interviewId 7 give "15~7".
-									content=new StringBuilder(String.valueOf(topicId)).append("~").append(interviewId).toString();
+									content=topicId + "~" + interviewId;
 								}else if("11".equals(topicType)){
 									contentType=11;
 									// A null proContent becomes the text "null", so topicId 15
 									// gives "null~15".
-									content=new StringBuilder(String.valueOf(proContent)).append("~").append(topicId).toString();
+									content=proContent + "~" + topicId;
 								}else if("12".equals(topicType)) {
 									contentType=12;
-									content=new StringBuilder(String.valueOf(proContent)).append("~").append(topicId).toString();
+									content=proContent + "~" + topicId;
 								}else{
 									contentType=6;
-									content=new StringBuilder(String.valueOf(topicId)).toString();
+									content=String.valueOf(topicId);
 								}
 								S_ChatUtils.sendRedPackMsg(contentType, content, contactsId, mContext, groupOwnerId, true, category, displayName, user.avatarUrl);
 								onBackPressed();
@@ -325,8 +325,7 @@ public class SelectShareFriendActivity extends BaseActivity implements
 		ArrayList<UserPojo> listBot = new ArrayList<UserPojo>();
 		// 对联系人二次分类: 群放在股友之前
 		for (UserPojo user : listTemp) {
-			String chatType = new StringBuilder(String.valueOf(user.category))
-					.toString();
+			String chatType = String.valueOf(user.category);
 			if (chatType.equals("PORTFOLIO") || chatType.equals("GROUP")) {
 				if (user.contactsId == -52) {
 					// Contact -52 is moved to the front of its section. If several share that id,

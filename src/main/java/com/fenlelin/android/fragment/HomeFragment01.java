@@ -352,7 +352,7 @@ public class HomeFragment01 extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			// String.valueOf turns a null action into "null", so the equals calls below cannot
 			// throw.
-			String action = new StringBuilder(String.valueOf(intent.getAction())).toString();
+			String action = String.valueOf(intent.getAction());
 			
 			if (action.equals("action_update_new_nessage")) {
 

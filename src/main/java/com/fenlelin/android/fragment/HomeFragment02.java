@@ -142,7 +142,7 @@ public class HomeFragment02 extends BaseFragment implements View.OnClickListener
 				// Unlike the home tab, this list has no header row, so the row position indexes
 				// listUser2 directly.
 				UserPojo user = listUser2.get(arg2);
-				String sType = new StringBuilder(String.valueOf(user.category)).toString();
+				String sType = String.valueOf(user.category);
 				long targetId = user.contactsId;
 				int agentVertify = user.agentVerified;
 				String title = user.displayName;
@@ -313,7 +313,7 @@ public class HomeFragment02 extends BaseFragment implements View.OnClickListener
 		listUser2.clear();
 		
 		for(UserPojo user : listTemp){
-			String category = new StringBuilder(String.valueOf(user.category)).toString();
+			String category = String.valueOf(user.category);
 			int agentVertify = user.agentVerified;
 			
 			boolean isBroker = false;

@@ -71,7 +71,7 @@ public class BarViewUtil {
 			public void onReceive(Context context, Intent intent) {
 				// String.valueOf keeps a null action from throwing; it becomes the text "null" and
 				// fails the match.
-				String action=new StringBuilder(String.valueOf(intent.getAction())).toString();
+				String action=String.valueOf(intent.getAction());
 				if(action.equals("action_update_avatar"))
 				{
 					// imgAvatar may be null here when none was passed in.

@@ -150,7 +150,7 @@ public class WinnerUtil {
 						try {
 							JSONObject ob = new JSONObject(returnCode);
 							//0:群id,1：群显示名
-							 String[] strs = {new StringBuilder(String.valueOf(ob.getLong("joinFreeGroupId"))).toString(), new StringBuilder(String.valueOf(ob.optString("groupDisplayName"))).toString()};
+							 String[] strs = {String.valueOf(ob.getLong("joinFreeGroupId")), String.valueOf(ob.optString("groupDisplayName"))};
 							if (strs != null) {
 								//统计手机用户加入群聊数量
 								MobclickAgent.onEvent(activity, "add_group_chat");
@@ -204,7 +204,7 @@ public class WinnerUtil {
 						try {
 							JSONObject ob = new JSONObject(returnCode);
 							//0:群id,1：群显示名
-							 String[] strs = {new StringBuilder(String.valueOf(ob.getLong("joinFreeGroupId"))).toString(), new StringBuilder(String.valueOf(ob.optString("groupDisplayName"))).toString()};
+							 String[] strs = {String.valueOf(ob.getLong("joinFreeGroupId")), String.valueOf(ob.optString("groupDisplayName"))};
 							if (strs != null) {
 								//统计手机用户加入群聊数量
 								MobclickAgent.onEvent(activity, "add_group_chat");

@@ -104,7 +104,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				UmengUtil.clickEvent(mContext, "click_home_fragment_02_item");
 				// category is turned into a string first so that a null category becomes "null"
 				// and falls through to the user home page instead of throwing.
-				String category = new StringBuilder(String.valueOf(user.category)).toString();
+				String category = String.valueOf(user.category);
 				long targetId = user.contactsId;
 				int agentVerified = user.agentVerified;
 				String displayName = user.displayName;

@@ -111,19 +111,16 @@ public class AdapterDongtai extends BaseAdapter {
 
 		initLayoutGreate(holder.layoutRate, holder.txtRateCount,
 				holder.imgHeart, topic);
-		holder.txtName.setText(new StringBuilder().append(topic.displayName)
-				.toString());
+		holder.txtName.setText(String.valueOf(topic.displayName));
 
 		// momentOrStockMeet 2 adds a stock tag line, for example "text\n#Name(600000)#".
 		if (topic.momentOrStockMeet == 2) {
-			holder.txtContent.setText(new StringBuilder()
-					.append(topic.content).append("\n#")
-					.append(topic.stockName).append("(").append(topic.symbol)
-					.append(")#").toString());
+			holder.txtContent.setText(topic.content + "\n#"
+					+ topic.stockName + "(" + topic.symbol
+					+ ")#");
 
 		} else {
-			holder.txtContent.setText(new StringBuilder().append(topic.content)
-					.toString());
+			holder.txtContent.setText(String.valueOf(topic.content));
 		}
 
 		holder.txtTime.setText(DateUtil.toDescribeTime(topic.createdTime));

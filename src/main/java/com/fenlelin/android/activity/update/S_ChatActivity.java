@@ -129,7 +129,7 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 	private ViewGroup layout;
 
 	private File tempFile;
-	private String tempPath = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/fenlelin_win/fenlelin_default_head.jpg").toString();
+	private String tempPath = Environment.getExternalStorageDirectory().getPath() + "/fenlelin_win/fenlelin_default_head.jpg";
 
 	@Override
 	@SuppressLint("InflateParams")
@@ -152,7 +152,7 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 		isShowName = pojo.category.equals("GROUP") || pojo.category.equals("PORTFOLIO");
 		changeBtn = (ImageView) findViewById(R.id.changeBtn);
 		title = (MagicTextView) findViewById(R.id.title);
-		title.setText(new StringBuilder().append(pojo.displayName).toString());
+		title.setText(String.valueOf(pojo.displayName));
 		layout = (ViewGroup) findViewById(R.id.layout);
 
 		findViewById(R.id.layoutSearch).setOnClickListener(this);
@@ -503,9 +503,9 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 		try {
 			String price = result[3];
 			if (S_StringUtils.isNil(price)) {
-				content = new StringBuilder().append(result[0]).append(" ").append(result[1]).append("\n").append(result[2]).toString();
+				content = result[0] + " " + result[1] + "\n" + result[2];
 			} else {
-				content = new StringBuilder().append(result[0]).append(" ").append(result[1]).append("\n成本价 ").append(result[3]).append("\n").append(result[2]).toString();
+				content = result[0] + " " + result[1] + "\n成本价 " + result[3] + "\n" + result[2];
 			}
 
 			JSONObject obj = new JSONObject();
@@ -546,8 +546,8 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 								try {
 									JSONObject object = new JSONObject(JsonUtil.getReturnCode(responseInfo.result));
 									momentId = object.optLong("momentId");
-									FenlelinApplication.msgAllId.append(new StringBuilder().append(content).append("~").append(momentId).append(",").toString());
-									chatUtil.sendAskStockMsg(12, new StringBuilder().append(content).append("~").append(momentId).toString(), pojo.friendId, mContext, receiveId, pojo.category,
+									FenlelinApplication.msgAllId.append(content + "~" + momentId + ",");
+									chatUtil.sendAskStockMsg(12, content + "~" + momentId, pojo.friendId, mContext, receiveId, pojo.category,
 											pojo.displayName, pojo.avatar);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -603,8 +603,8 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 	// 相机 文件名
 	protected void doTakePhoto() {
 		try {
-			tempPath = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/fenlelin_win/").append("android_").append(WebUrls.IP_Type).append("_")
-					.append(Configuration.getInstance(mContext).getUserId()).append("_qiniu_").append(System.currentTimeMillis()).append(".jpg").toString();
+			tempPath = Environment.getExternalStorageDirectory().getPath() + "/fenlelin_win/" + "android_" + WebUrls.IP_Type + "_"
+					+ Configuration.getInstance(mContext).getUserId() + "_qiniu_" + System.currentTimeMillis() + ".jpg";
 
 			tempFile = new File(tempPath);
 			if (!tempFile.exists()) {

@@ -43,17 +43,17 @@ public class S_ProtFolioListAdapter extends RecyclerView.Adapter<S_ProtFolioList
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 		S_HomeProtfolioPojo pojo = data.get(position);
-		viewHolder.portfolioName.setText(new StringBuilder().append(pojo.portfolioName).toString());
+		viewHolder.portfolioName.setText(String.valueOf(pojo.portfolioName));
 		// The rating bar is filled from grade, and the style label text and colour come straight
 		// from the pojo.
 		viewHolder.sectorView.setRatingBarSrc(pojo.grade);
-		viewHolder.porStyle.setText(new StringBuilder().append(pojo.porStyle).toString());
+		viewHolder.porStyle.setText(String.valueOf(pojo.porStyle));
 		viewHolder.porStyle.setTextColor(pojo.textColor);
-		viewHolder.subscriptionCount.setText(new StringBuilder().append(pojo.subscriptionCount).toString());
-		viewHolder.winRate.setText(new StringBuilder().append(pojo.winRate).append("%").toString());
+		viewHolder.subscriptionCount.setText(String.valueOf(pojo.subscriptionCount));
+		viewHolder.winRate.setText(pojo.winRate + "%");
 		// The drawdown cell shows beforeThreeMonthsRate with a percent sign, and below it is
 		// coloured by the same value.
-		viewHolder.drawdownRate.setText(new StringBuilder().append(pojo.beforeThreeMonthsRate).append("%").toString());
+		viewHolder.drawdownRate.setText(pojo.beforeThreeMonthsRate + "%");
 		// The accountId marker view is shown only for a positive id; zero or negative hides it and
 		// frees its space.
 		if (pojo.accountId > 0) {
@@ -70,7 +70,7 @@ public class S_ProtFolioListAdapter extends RecyclerView.Adapter<S_ProtFolioList
 		S_ModeTools.setTextViewColor(pojo.beforeThreeMonthsRate, viewHolder.drawdownRate);
 		S_ModeTools.setTextViewColor(pojo.winRate, viewHolder.winRate);
 
-		viewHolder.rateForMonth.setText(new StringBuilder().append(rate).append("%").toString());
+		viewHolder.rateForMonth.setText(rate + "%");
 
 		// pojo.color is used as a drawable or colour resource id, not as a raw colour value.
 		viewHolder.porStyleLayout.setBackgroundResource(pojo.color);

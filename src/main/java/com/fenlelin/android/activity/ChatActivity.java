@@ -675,7 +675,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				public void result(Object object, int resultType) {
 
 					// Result type 5 is success; the busy flag is cleared for either outcome.
-					if (resultType == 5) {
+					if (resultType == ContactsUtil.Send_Friend_Request_Success) {
 						ToastInfo.toastInfo("好友请求发送成功", 0, mContext);
 					} else {
 						ToastInfo.toastInfo("好友请求发送失败，请稍后尝试", 0, mContext);

@@ -636,7 +636,7 @@ public class ChatInterviewActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void result(Object object, int resultType) {
-					if (resultType == 5) {
+					if (resultType == ContactsUtil.Send_Friend_Request_Success) {
 						ToastInfo.toastInfo("好友请求发送成功", 0, mContext);
 					} else {
 						ToastInfo.toastInfo("好友请求发送失败，请稍后尝试", 0, mContext);

@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void result(Object result, int resultType) {
 				// 9: 拒绝成功
-				if (resultType == 9) {
+				if (resultType == ContactsUtil.Reject_Friend_Request_Success) {
 					// After rejecting, the user is shown as a non-friend, so only the add button
 					// remains.
 					friendType = 1;
@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void result(Object result, int resultType) {
 				// 7: 删除成功
-				if (resultType == 7) {
+				if (resultType == ContactsUtil.Delete_Contacts_Success) {
 					// The open chat screen is closed before local contacts and messages are
 					// deleted, then contact lists are told to refresh.
 					ReceiverUtil.sendBroadcast(mContext,
@@ -323,7 +323,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void result(Object result, int resultType) {
 				// 1: 接受成功
-				if (resultType == 1) {
+				if (resultType == ContactsUtil.Agree_Friend_Request_Success) {
 					friendType = 2;
 					initBtnText();
 
@@ -352,7 +352,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void result(Object result, int resultType) {
 				// 5: 请求发送成功
-				if (resultType == 5) {
+				if (resultType == ContactsUtil.Send_Friend_Request_Success) {
 					ToastInfo.toastInfo("好友请求发送成功", 0, mContext);
 				} else {
 					// On failure the callback result is shown as the toast text; a null result

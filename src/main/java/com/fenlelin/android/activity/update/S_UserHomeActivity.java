@@ -578,7 +578,7 @@ public class S_UserHomeActivity extends BaseActivity implements View.OnClickList
 					public void result(Object object, int resultType) {
 						// A result type of 5 means the request was sent. The local state becomes 1
 						// ("pending"), so the next tap only shows the wait message.
-						if(resultType == 5){
+						if(resultType == ContactsUtil.Send_Friend_Request_Success){
 							S_ToastUtils.toast("好友请求发送成功", mContext);
 							isFriend.setText("申请中");
 							pojo.isFriend = 1;

@@ -110,7 +110,7 @@ public class S_UserSettingActivity extends BaseActivity implements View.OnClickL
 						SimpleHUD.dismiss();
 						// Only a result code of 7 counts as a successful delete; any other code
 						// keeps the local contact and messages.
-						if (rst == 7) {
+						if (rst == ContactsUtil.Delete_Contacts_Success) {
 							// Closes any open chat with this friend before the local contact and
 							// its messages are removed.
 							ReceiverUtil.sendBroadcast(mContext, "action_finish_ChatActivity");

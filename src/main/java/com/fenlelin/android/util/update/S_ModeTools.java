@@ -150,7 +150,7 @@ public class S_ModeTools {
 					ContactsUtil.addFriend(friendId, new ICallBack() {
 						@Override
 						public void result(Object object, int resultType) {
-							if (resultType == 5) {
+							if (resultType == ContactsUtil.Send_Friend_Request_Success) {
 								S_ToastUtils.toast("好友请求发送成功", (Activity)context);
 							} else {
 								if (object != null) {

@@ -220,7 +220,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void result(Object object, int resultType) {
-						if (resultType == 1) {
+						if (resultType == MomentUtil.Great_Moment_Success) {
 							ToastInfo.toastInfo("已赞", 0, mContext);
 							topic.isRate = true;
 							topic.rateCount++;

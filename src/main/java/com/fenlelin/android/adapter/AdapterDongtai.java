@@ -237,7 +237,7 @@ public class AdapterDongtai extends BaseAdapter {
 					@Override
 					public void result(Object object, int resultType) {
 
-						if (resultType == 1) {
+						if (resultType == MomentUtil.Great_Moment_Success) {
 							ToastInfo.toastInfo("已赞", Toast.LENGTH_SHORT,
 									mContext);
 							// The topic object is updated even when the row was recycled, so the

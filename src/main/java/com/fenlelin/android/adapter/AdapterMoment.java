@@ -266,7 +266,7 @@ public class AdapterMoment extends BaseAdapter {
 					public void result(Object object, int resultType) {
 						// Only a result type of 1 counts as success; anything else leaves the
 						// count and icon unchanged.
-						if (resultType == 1) {
+						if (resultType == MomentUtil.Great_Moment_Success) {
 							ToastInfo.toastInfo("已赞", 0, mContext);
 							moment.greatCount = moment.greatCount + 1;
 							moment.greatCountOfMe=1;

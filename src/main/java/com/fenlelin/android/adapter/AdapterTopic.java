@@ -322,7 +322,7 @@ public class AdapterTopic extends BaseAdapter
 					@Override
 					public void result(Object object, int resultType)
 					{
-						if (resultType == 1)
+						if (resultType == MomentUtil.Great_Moment_Success)
 						{
 							ToastInfo.toastInfo("已赞", 0, mContext);
 							// The topic object is updated even when its row is gone, so the next

@@ -53,7 +53,7 @@ public class BrokerMomentUtil {
 					// The callback always receives code 403 here, whether or not parsing
 					// succeeded.
 					callback.result(getBrokerMomentList(json),
-							403);
+							ICallBack.Get_Data_Success);
 				}
 			}
 		});
@@ -86,7 +86,7 @@ public class BrokerMomentUtil {
 				if (callback != null) {
 					String json = (String) object;
 					callback.result(getBrokerMomentList(json),
-							403);
+							ICallBack.Get_Data_Success);
 				}
 			}
 		});

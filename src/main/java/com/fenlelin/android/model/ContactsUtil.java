@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Static helpers that send one remote command each on a background task, then report to an
  * ICallBack through over(). The int constants are the result codes handed to the callback. Several
- * methods reuse Agree_Friend_Request_Success or the raw numbers 1, 401, 402 and 403, so a caller
+ * methods reuse Agree_Friend_Request_Success or the raw number 1 or the ICallBack codes 401, 402 and 403, so a caller
  * must check the code the method actually passes.
  */
 public class ContactsUtil {
@@ -493,12 +493,12 @@ public class ContactsUtil {
 						String type = JsonUtil.getReturnType(json);
 						if ("FAILED"
 								.equals(type)) {
-							callback.result(result, 402); // 搜索不到用户
+							callback.result(result, ICallBack.Get_Data_End); // 搜索不到用户
 						} else {
-							callback.result(result, 401);
+							callback.result(result, ICallBack.Get_Data_Eror);
 						}
 					} else {
-						callback.result(mUser, 403);
+						callback.result(mUser, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -534,9 +534,9 @@ public class ContactsUtil {
 					String type = JsonUtil.getReturnType(json);
 					
 					if ("SUCCESS".equals(type)) {
-						callback.result(result, 403);
+						callback.result(result, ICallBack.Get_Data_Success);
 					} else {
-						callback.result(result, 401);
+						callback.result(result, ICallBack.Get_Data_Eror);
 
 					}
 				}
@@ -581,7 +581,7 @@ public class ContactsUtil {
 							// gets code 403 with that null list.
 							ArrayList<UserPojo> groupList=getRecommendGroup(json);
 							
-							callback.result(groupList, 403);
+							callback.result(groupList, ICallBack.Get_Data_Success);
 						}
 					}
 
@@ -621,7 +621,7 @@ public class ContactsUtil {
 										// "items" layout.
 										ArrayList<UserPojo> groupList=getRecommendGroup(json);
 										
-										callback.result(groupList, 403);
+										callback.result(groupList, ICallBack.Get_Data_Success);
 									}
 								}
 

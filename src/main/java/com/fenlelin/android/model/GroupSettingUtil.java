@@ -444,13 +444,13 @@ public class GroupSettingUtil {
 					// other type; the data argument is always null.
 					String result = (String) object;
 					if(result == null){
-						callBack.result(null, 401);
+						callBack.result(null, ICallBack.Get_Data_Eror);
 					}else{
 						String symble = JsonUtil.getReturnType(result);
 						if("SUCCESS".equals(symble)){
-							callBack.result(null, 403);
+							callBack.result(null, ICallBack.Get_Data_Success);
 						}else{
-							callBack.result(null, 401);
+							callBack.result(null, ICallBack.Get_Data_Eror);
 						}
 					}
 				}
@@ -489,13 +489,13 @@ public class GroupSettingUtil {
 				if(callBack != null){
 					String result = (String) object;
 					if(result == null){
-						callBack.result(null, 401);
+						callBack.result(null, ICallBack.Get_Data_Eror);
 					}else{
 						String symble = JsonUtil.getReturnType(result);
 						if("SUCCESS".equals(symble)){
-							callBack.result(null, 403);
+							callBack.result(null, ICallBack.Get_Data_Success);
 						}else{
-							callBack.result(null, 401);
+							callBack.result(null, ICallBack.Get_Data_Eror);
 						}
 					}
 				}

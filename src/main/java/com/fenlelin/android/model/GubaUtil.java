@@ -40,7 +40,7 @@ public class GubaUtil {
 				{
 					String returnCode=(String) object;
 					// The callback always gets code 403 here, even when parsing succeeds.
-					callback.result(getGubaList(returnCode), 403);
+					callback.result(getGubaList(returnCode), ICallBack.Get_Data_Success);
 				}
 			}
 		});

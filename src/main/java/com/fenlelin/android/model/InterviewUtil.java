@@ -50,17 +50,17 @@ public class InterviewUtil {
 					if (dataJson == null) {
 						// A null response reports 401 and returns, so the callback fires only
 						// once.
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(dataJson);
 					Logg.e("wei fang tan returnCode=="+returnCode);
 					if (returnCode == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						// 403 marks success here, but getChatMsgList can still return null on a
 						// parse error, so success may arrive with null data.
-						callback.result(getChatMsgList(returnCode, interview), 403);
+						callback.result(getChatMsgList(returnCode, interview), ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -94,15 +94,15 @@ public class InterviewUtil {
 					String dataJson = (String) param;
 					if (dataJson == null) {
 						// A null response reports 401 and returns, as in getInterviewReplay.
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(dataJson);
 					Logg.e("wei fang tan returnCode=="+returnCode);
 					if (returnCode == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
-						callback.result(getChatMsgList(returnCode, interview), 403);
+						callback.result(getChatMsgList(returnCode, interview), ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -136,15 +136,15 @@ public class InterviewUtil {
 					String dataJson = (String) param;
 					if (dataJson == null) {
 						// A null response reports 401 once and returns.
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(dataJson);
 					Logg.e("returnCode=="+returnCode);
 					if (returnCode == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
-						callback.result(getInterviewList(returnCode), 403);
+						callback.result(getInterviewList(returnCode), ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -179,18 +179,18 @@ public class InterviewUtil {
 				// parse the null returnCode; that parse fails inside the try below and is
 				// swallowed.
 				if (dataJson == null && callback!=null) {
-					callback.result(null, 401);
+					callback.result(null, ICallBack.Get_Data_Eror);
 				} else {
 					String returnCode = JsonUtil.getReturnCode(dataJson);
 					Logg.e("访谈 returnCode=="+returnCode);
 					if (returnCode == null && callback!=null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						if(callback!=null){
 							// The callback gets the raw returnCode string, not a parsed object;
 							// the application-wide fields below are updated after it has already
 							// run.
-							callback.result(returnCode, 403);
+							callback.result(returnCode, ICallBack.Get_Data_Success);
 						}
 						try{
 							JSONObject jsonObject = new JSONObject(returnCode);

@@ -42,7 +42,7 @@ public class MomentUtil {
 		// A null bitmap fails at once through the callback, with no network call made.
 		if (bmpContent==null) {
 			if (callBack != null) {
-				callBack.result("\u5206\u4eab\u5931\u8d25", 401);
+				callBack.result("\u5206\u4eab\u5931\u8d25", ICallBack.Get_Data_Eror);
 			}
 		}else{			
 			// 晒股
@@ -79,10 +79,10 @@ public class MomentUtil {
 					
 					if (callBack != null) {
 						if (returnType == null) {
-							callBack.result("\u6652\u80a1\u5931\u8d25", 401);
+							callBack.result("\u6652\u80a1\u5931\u8d25", ICallBack.Get_Data_Eror);
 						} else {
 							if ("SUCCESS".equals(returnType)) {
-								callBack.result("\u6652\u80a1\u6210\u529f", 403);
+								callBack.result("\u6652\u80a1\u6210\u529f", ICallBack.Get_Data_Success);
 								
 								// Updating the stored credit total runs only after the success
 								// callback; if parsing fails the callback has still seen success.
@@ -94,7 +94,7 @@ public class MomentUtil {
 								} catch (Exception e) {
 								}
 							} else {
-								callBack.result("\u6652\u80a1\u5931\u8d25", 401);
+								callBack.result("\u6652\u80a1\u5931\u8d25", ICallBack.Get_Data_Eror);
 							}
 						}
 					}
@@ -120,7 +120,7 @@ public class MomentUtil {
 			ArrayList<MomentPojo> list = MomentManager.getActiveMoment(moment.momentId, count);
 			if (list != null && list.size() > 0) {
 				if (callBack != null) {
-					callBack.result(list, 403);
+					callBack.result(list, ICallBack.Get_Data_Success);
 				}
 				return;
 			}
@@ -160,11 +160,11 @@ public class MomentUtil {
 					// Null means the request or parsing failed (401); an empty list means the
 					// server had nothing new (402).
 					if (list == null) {
-						callBack.result(null, 401);
+						callBack.result(null, ICallBack.Get_Data_Eror);
 					} else if (list.size() == 0) {
-						callBack.result(list, 402);
+						callBack.result(list, ICallBack.Get_Data_End);
 					} else {
-						callBack.result(list, 403);
+						callBack.result(list, ICallBack.Get_Data_Success);
 					}
 				}
 			}

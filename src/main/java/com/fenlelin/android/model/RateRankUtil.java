@@ -48,15 +48,15 @@ public class RateRankUtil {
 					// request.
 					String json = (String) object;
 					if (json == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(json);
 					Logg.e("收益榜数据  returnCode==" + returnCode);
 					if(returnCode == null){
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else{
-						callback.result(getRankUserList(returnCode), 403);
+						callback.result(getRankUserList(returnCode), ICallBack.Get_Data_Success);
 					}
 				}
 			}

@@ -44,13 +44,13 @@ public class RecommenderUtil {
 					String returnCode = JsonUtil.getReturnCode(json);
 					Logg.e("result====" + json);
 					if (json == null || returnCode == null) {
-						callback.result("请求失败，请稍后尝试", 401);
+						callback.result("请求失败，请稍后尝试", ICallBack.Get_Data_Eror);
 						return;
 					}
 					if (returnCode.equals("")) {
-						callback.result("请求失败，请稍后尝试", 402);
+						callback.result("请求失败，请稍后尝试", ICallBack.Get_Data_End);
 					} else {
-						callback.result(returnCode, 403);
+						callback.result(returnCode, ICallBack.Get_Data_Success);
 						Configuration.getInstance(FenlelinApplication.getContext()).setRecommenderPhoneNumber(returnCode);
 					}
 				}
@@ -91,12 +91,12 @@ public class RecommenderUtil {
 						// the server's return code to the callback with 401.
 						if ("SUCCESS".equals(type)) {
 							Configuration.getInstance(FenlelinApplication.getContext()).setRecommenderPhoneNumber(phoneNum);
-							callback.result("", 403);
+							callback.result("", ICallBack.Get_Data_Success);
 						} else {
-							callback.result(returnCode+"", 401);
+							callback.result(returnCode+"", ICallBack.Get_Data_Eror);
 						}
 					} else {
-						callback.result("请求失败，请稍后尝试", 401);
+						callback.result("请求失败，请稍后尝试", ICallBack.Get_Data_Eror);
 					}
 				}
 			}

@@ -79,12 +79,12 @@ public class SameStockUtil {
 					// A null reply type covers both a failed request and a reply that carries no
 					// type.
 					if (response == null) {
-						callBack.result("发送失败",401);
+						callBack.result("发送失败",ICallBack.Get_Data_Eror);
 					}else if ("SUCCESS".equals(response)) {
-						callBack.result("发布成功",403);
+						callBack.result("发布成功",ICallBack.Get_Data_Success);
 					}else {
 						String errer = JsonUtil.getReturnCode(result);
-						callBack.result(errer,401);
+						callBack.result(errer,ICallBack.Get_Data_Eror);
 					}
 				}
 			}
@@ -117,20 +117,20 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 					ArrayList<SameStockPojo> temp = getStockList(arrStr);
 					// An empty page (402) is kept apart from a failed request (401), so the caller
 					// can tell that paging has reached its end.
 					if (temp == null || temp.size()==0) {
-						callback.result(null, 402);
+						callback.result(null, ICallBack.Get_Data_End);
 					}else {
-						callback.result(temp, 403);
+						callback.result(temp, ICallBack.Get_Data_Success);
 					}
 					}
 					
@@ -168,14 +168,14 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
-						callback.result(arrStr, 403);
+						callback.result(arrStr, ICallBack.Get_Data_Success);
 					}
 					
 					Logg.e("returnCode=="+arrStr);
@@ -212,14 +212,14 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
-						callback.result(arrStr, 403);
+						callback.result(arrStr, ICallBack.Get_Data_Success);
 					}
 					
 					Logg.e("returnCode=="+arrStr);
@@ -256,17 +256,17 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						// A parse failure gives a null pojo that is still reported with 403, so
 						// callers must handle a null result on success.
 						SameStockPojo temp = getSameStockDetail(list, arrStr);
-						callback.result(temp, 403);
+						callback.result(temp, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -299,15 +299,15 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						SameStockPojo temp = getSameStockDetail(list, arrStr);
-						callback.result(temp, 403);
+						callback.result(temp, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -340,15 +340,15 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						ArrayList<TopicPojo> temp = getSameStockDetailShaiGu(arrStr);
-						callback.result(temp, 403);
+						callback.result(temp, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -387,16 +387,16 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					Logg.e("returnCode==" + arrStr);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						ArrayList<StockHolderPojo> temp = getStockHolderList(arrStr);
-						callback.result(temp, 403);
+						callback.result(temp, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -430,15 +430,15 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						TopicPojo pojo = getTopicDetail(list, arrStr);
-						callback.result(pojo, 403);
+						callback.result(pojo, ICallBack.Get_Data_Success);
 					}
 					
 					Logg.e("returnCode=="+arrStr);
@@ -471,15 +471,15 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						TopicPojo pojo = getTopicDetailChat(arrStr);
-						callback.result(pojo, 403);
+						callback.result(pojo, ICallBack.Get_Data_Success);
 					}
 					
 					Logg.e("returnCode=="+arrStr);
@@ -523,15 +523,15 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						BrokerMomentPojo pojo = getBrokerTopicDetail(list, arrStr);
-						callback.result(pojo, 403);
+						callback.result(pojo, ICallBack.Get_Data_Success);
 					}
 					
 					Logg.e("returnCode=="+arrStr);
@@ -569,14 +569,14 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						String response = JsonUtil.getReturnType(result);
 						if ("SUCCESS".equals(response)) {
-							callback.result(null, 403);
+							callback.result(null, ICallBack.Get_Data_Success);
 						}else {
 							String error = JsonUtil.getReturnCode(result);
-							callback.result(error, 401);
+							callback.result(error, ICallBack.Get_Data_Eror);
 						}
 						Logg.e("result=="+result);
 					}
@@ -614,24 +614,24 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						try {
 							JSONObject ob = new JSONObject(arrStr);
 							JSONArray optJSONArray = ob.optJSONArray("items");
 							ArrayList<TopicPojo> temp = getTopicList(optJSONArray);
 							if (temp == null || temp.size() == 0) {
-								callback.result(null, 402);
+								callback.result(null, ICallBack.Get_Data_End);
 							}else {
-								callback.result(temp, 403);
+								callback.result(temp, ICallBack.Get_Data_Success);
 							}
 						} catch (Exception e) {
-							callback.result(null, 401);
+							callback.result(null, ICallBack.Get_Data_Eror);
 						}
 					}
 				}
@@ -665,24 +665,24 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnCode(result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						try {
 							JSONObject ob = new JSONObject(arrStr);
 							JSONArray optJSONArray = ob.optJSONArray("items");
 							ArrayList<TopicPojo> temp = getTopicList(optJSONArray);
 							if (temp == null || temp.size() == 0) {
-								callback.result(null, 402);
+								callback.result(null, ICallBack.Get_Data_End);
 							}else {
-								callback.result(temp, 403);
+								callback.result(temp, ICallBack.Get_Data_Success);
 							}
 						} catch (Exception e) {
-							callback.result(null, 401);
+							callback.result(null, ICallBack.Get_Data_Eror);
 						}
 					}
 				}
@@ -725,21 +725,21 @@ public class SameStockUtil {
 				if (callback != null) {
 					String result = (String)object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String arrStr = JsonUtil.getReturnType(result);
 					Logg.e("result="+result);
 					if (arrStr == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					}else {
 						if ("SUCCESS".equals(arrStr)) {
-							callback.result(null, 403);
+							callback.result(null, ICallBack.Get_Data_Success);
 						}else {
 							arrStr = JsonUtil.getReturnCode(result);
 							// Any other return code leads to no callback at all.
 							if ("ALREADY_LONG".equals(arrStr) || "ALREADY_SHORT".equals(arrStr)) {
-								callback.result(null, 402);
+								callback.result(null, ICallBack.Get_Data_End);
 							}
 						}
 					}

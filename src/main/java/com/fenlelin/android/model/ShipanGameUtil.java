@@ -54,18 +54,18 @@ public class ShipanGameUtil {
 				if (null != callback) {
 					String result = (String) object;
 					if (null == result) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(result);
 					Logg.e("returnCode==" + returnCode);
 					if (null == returnCode) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						List<GameInfo> infos = getGameList(returnCode);
 						// 403 is sent whenever a payload was present, even if parsing failed and
 						// infos is null. Callers must check the list as well as the code.
-						callback.result(infos, 403);
+						callback.result(infos, ICallBack.Get_Data_Success);
 
 					}
 				}
@@ -99,16 +99,16 @@ public class ShipanGameUtil {
 				if (null != callback) {
 					String result = (String) object;
 					if (null == result) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(result);
 					Logg.e("returnCode==" + returnCode);
 					if (null == returnCode) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						List<GameStepInfo> infos = getGameStepList(returnCode);
-						callback.result(infos, 403);
+						callback.result(infos, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -143,18 +143,18 @@ public class ShipanGameUtil {
 				if (null != callback) {
 					String result = (String) object;
 					if (null == result) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(result);
 					Logg.e("选手收益数据  returnCode==" + returnCode);
 					if (null == returnCode) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						// The step fields are updated in place on the caller's GameStepInfo before
 						// the list is delivered.
 						List<GamePlayerPojo> playerpojos = getGamePlayerList(returnCode, game);
-						callback.result(playerpojos, 403);
+						callback.result(playerpojos, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -234,18 +234,18 @@ public class ShipanGameUtil {
 				if (null != callback) {
 					String result = (String) object;
 					if (null == result) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(result);
 					Logg.e("returnCode==" + returnCode);
 					if (null == returnCode) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						// The caller's GameInfo is refreshed in place with status, poster, id and
 						// applied state.
 						List<GamePlayerPojo> playerpojos = getShipanPlayerList(returnCode, gameInfo);
-						callback.result(playerpojos, 403);
+						callback.result(playerpojos, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -276,18 +276,18 @@ public class ShipanGameUtil {
 				if (null != callback) {
 					String result = (String) object;
 					if (null == result) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String returnCode = JsonUtil.getReturnCode(result);
 					Logg.e("returnCode==" + returnCode);
 					if (null == returnCode) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						// Judges reuse GamePlayerPojo, filling only the avatar, name, id and
 						// signature-based intro.
 						List<GamePlayerPojo> playerpojos = getShipanJudgeList(returnCode);
-						callback.result(playerpojos, 403);
+						callback.result(playerpojos, ICallBack.Get_Data_Success);
 					}
 				}
 			}
@@ -317,20 +317,20 @@ public class ShipanGameUtil {
 					if (null == result) {
 						// On failure the first argument is a user-facing message rather than data.
 						// On success it is null with 403.
-						callback.result("数据获取失败,请检查网络状态", 401);
+						callback.result("数据获取失败,请检查网络状态", ICallBack.Get_Data_Eror);
 					}else{
 						Logg.e("result="+result);
 						//获取ReturnType
 						String returnType = JsonUtil.getReturnType(result);
 						if(null == returnType){
-							callback.result("数据获取失败,请检查网络状态", 401);
+							callback.result("数据获取失败,请检查网络状态", ICallBack.Get_Data_Eror);
 						}else if ("SUCCESS".equals(returnType)){
-							callback.result(null, 403);
+							callback.result(null, ICallBack.Get_Data_Success);
 						}else{
 							String returnCode = JsonUtil.getReturnCode(result);
 							// This may be null if the reply carries no return code. Callers
 							// showing it as text must allow for that.
-							callback.result(returnCode, 401);
+							callback.result(returnCode, ICallBack.Get_Data_Eror);
 						}
 					}
 				}
@@ -365,18 +365,18 @@ public class ShipanGameUtil {
 				if(null != callback){
 					String result = (String) object;
 					if (null == result) {
-						callback.result("数据获取失败,请检查网络状态", 401);
+						callback.result("数据获取失败,请检查网络状态", ICallBack.Get_Data_Eror);
 					}else{
 						Logg.e("result="+result);
 						//获取ReturnType
 						String returnType = JsonUtil.getReturnType(result);
 						if(null == returnType){
-							callback.result("数据获取失败,请检查网络状态", 401);
+							callback.result("数据获取失败,请检查网络状态", ICallBack.Get_Data_Eror);
 						}else if ("SUCCESS".equals(returnType)){
-							callback.result(null, 403);
+							callback.result(null, ICallBack.Get_Data_Success);
 						}else{
 							String returnCode = JsonUtil.getReturnCode(result);
-							callback.result(returnCode, 401);
+							callback.result(returnCode, ICallBack.Get_Data_Eror);
 						}
 					}
 				}
@@ -421,17 +421,17 @@ public class ShipanGameUtil {
 					if (null == result) {
 						// A null result gives the comment-failure message with 401. A SUCCESS
 						// reply gives null with 403.
-						callback.result("评论失败,请稍后尝试", 401);
+						callback.result("评论失败,请稍后尝试", ICallBack.Get_Data_Eror);
 					}else{
 						//获取ReturnType
 						String returnType = JsonUtil.getReturnType(result);
 						if(null == returnType){
-							callback.result("评论失败,请稍后尝试", 401);
+							callback.result("评论失败,请稍后尝试", ICallBack.Get_Data_Eror);
 						}else if ("SUCCESS".equals(returnType)){
-							callback.result(null, 403);
+							callback.result(null, ICallBack.Get_Data_Success);
 						}else{
 							String returnCode = JsonUtil.getReturnCode(result);
-							callback.result(returnCode, 401);
+							callback.result(returnCode, ICallBack.Get_Data_Eror);
 						}
 					}
 				}

@@ -54,13 +54,13 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						String code = JsonUtil.getReturnCode(result);
 						// The payload inside the reply is parsed into a UserPojo. A parse failure
 						// still reaches the callback with code 403, but with a null user, so
 						// callers must null-check the object on 403 as well.
-						callback.result(getUserByHomeInfo(code), 403);
+						callback.result(getUserByHomeInfo(code), ICallBack.Get_Data_Success);
 						Logg.e("returnCode=" + code);
 					}
 				}
@@ -102,13 +102,13 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						String code = JsonUtil.getReturnCode(result);
 						// This uses the same parser as the plain home page, so the participant
 						// reply must carry the same field names (avatar, displayName, winRate and
 						// so on). Any extra game or phase fields are ignored here.
-						callback.result(getUserByHomeInfo(code), 403);
+						callback.result(getUserByHomeInfo(code), ICallBack.Get_Data_Success);
 						Logg.e("returnCode=" + code);
 					}
 				}
@@ -144,12 +144,12 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						String code = JsonUtil.getReturnCode(result);
 						// A broker reply that cannot be parsed still arrives as 403 with a null
 						// BrokerPojo. 401 is used only when the request itself produced no text.
-						callback.result(getBrokerByHomeInfo(code), 403);
+						callback.result(getBrokerByHomeInfo(code), ICallBack.Get_Data_Success);
 						Logg.e("returnCode=" + code);
 					}
 				}
@@ -211,11 +211,11 @@ public class UserHomeUtil {
 				String type = JsonUtil.getReturnType(result);
 				if (callBack != null) {
 					if (type == null) {
-						callBack.result("发表失败", 401);
+						callBack.result("发表失败", ICallBack.Get_Data_Eror);
 					} else if ("SUCCESS".equals(type)) {
-						callBack.result("发表成功", 403);
+						callBack.result("发表成功", ICallBack.Get_Data_Success);
 					} else {
-						callBack.result("发表失败", 401);
+						callBack.result("发表失败", ICallBack.Get_Data_Eror);
 					}
 				}
 			}
@@ -268,13 +268,13 @@ public class UserHomeUtil {
 				String type = JsonUtil.getReturnType(result);
 				if (callBack != null) {
 					if (type == null) {
-						callBack.result("问股失败", 401);
+						callBack.result("问股失败", ICallBack.Get_Data_Eror);
 					} else if ("SUCCESS".equals(type)) {
-						callBack.result("问股成功", 403);
+						callBack.result("问股成功", ICallBack.Get_Data_Success);
 					} else {
 						// Unlike the other failures, this one appends the server's return code to
 						// the message, so the user sees the server's reason.
-						callBack.result("问股失败!" + JsonUtil.getReturnCode(result), 401);
+						callBack.result("问股失败!" + JsonUtil.getReturnCode(result), ICallBack.Get_Data_Eror);
 					}
 				}
 			}
@@ -311,11 +311,11 @@ public class UserHomeUtil {
 				String type = JsonUtil.getReturnType(result);
 				if (callBack != null) {
 					if (type == null) {
-						callBack.result("删除失败", 401);
+						callBack.result("删除失败", ICallBack.Get_Data_Eror);
 					} else if ("SUCCESS".equals(type)) {
-						callBack.result("删除成功", 403);
+						callBack.result("删除成功", ICallBack.Get_Data_Success);
 					} else {
-						callBack.result("删除失败", 401);
+						callBack.result("删除失败", ICallBack.Get_Data_Eror);
 					}
 				}
 			}
@@ -357,15 +357,15 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						String type = JsonUtil.getReturnType(result);
 						// Both outcomes pass null as the object, so callers can tell success from
 						// failure only by the 403/401 code.
 						if ("SUCCESS".equals(type)) {
-							callback.result(null, 403);
+							callback.result(null, ICallBack.Get_Data_Success);
 						} else {
-							callback.result(null, 401);
+							callback.result(null, ICallBack.Get_Data_Eror);
 						}
 						Logg.e("result==" + result);
 					}
@@ -411,14 +411,14 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					// The return code holds a nested JSON text whose "items" array is the page of
 					// topics.
 					String items = JsonUtil.getReturnCode(result);
 					if (items == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						try {
 							JSONObject ob = new JSONObject(items);
@@ -427,12 +427,12 @@ public class UserHomeUtil {
 							// reply without a usable items array from a failed request.
 							ArrayList<TopicPojo> list = SameStockUtil.getTopicList(arr);
 							if (list != null) {
-								callback.result(list, 403);
+								callback.result(list, ICallBack.Get_Data_Success);
 							} else {
-								callback.result(null, 402);
+								callback.result(null, ICallBack.Get_Data_End);
 							}
 						} catch (Exception e) {
-							callback.result(null, 401);
+							callback.result(null, ICallBack.Get_Data_Eror);
 						}
 					}
 				}
@@ -476,24 +476,24 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String items = JsonUtil.getReturnCode(result);
 					if (items == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						try {
 							JSONObject ob = new JSONObject(items);
 							JSONArray arr = ob.optJSONArray("items");
 							ArrayList<TopicPojo> list = SameStockUtil.getTopicList(arr);
 							if (list != null) {
-								callback.result(list, 403);
+								callback.result(list, ICallBack.Get_Data_Success);
 							} else {
-								callback.result(null, 402);
+								callback.result(null, ICallBack.Get_Data_End);
 							}
 						} catch (Exception e) {
-							callback.result(null, 401);
+							callback.result(null, ICallBack.Get_Data_Eror);
 						}
 					}
 				}
@@ -540,12 +540,12 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String items = JsonUtil.getReturnCode(result);
 					if (items == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						try {
 							JSONObject ob = new JSONObject(items);
@@ -554,12 +554,12 @@ public class UserHomeUtil {
 							// yields null when "items" is missing or any element is not an object.
 							ArrayList<QuestionPojo> list = getQuestionList(arr);
 							if (list != null) {
-								callback.result(list, 403);
+								callback.result(list, ICallBack.Get_Data_Success);
 							} else {
-								callback.result(null, 402);
+								callback.result(null, ICallBack.Get_Data_End);
 							}
 						} catch (Exception e) {
-							callback.result(null, 401);
+							callback.result(null, ICallBack.Get_Data_Eror);
 						}
 					}
 				}
@@ -598,17 +598,17 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 						return;
 					}
 					String reCode = JsonUtil.getReturnCode(result);
 					if (reCode == null) {
-						callback.result(null, 401);
+						callback.result(null, ICallBack.Get_Data_Eror);
 					} else {
 						// The caller's comment list is refilled as a side effect before the
 						// question itself is returned.
 						QuestionPojo q = getQuestionDetail(list, reCode);
-						callback.result(q, 403);
+						callback.result(q, ICallBack.Get_Data_Success);
 					}
 					Logg.e("returnCode==" + reCode);
 				}
@@ -648,19 +648,19 @@ public class UserHomeUtil {
 					// The raw reply is logged before it is checked.
 					Logg.e("关注  result=" + result);
 					if (result == null) {
-						callback.result("关注失败，请稍后尝试", 401);
+						callback.result("关注失败，请稍后尝试", ICallBack.Get_Data_Eror);
 					} else {
 						String type = JsonUtil.getReturnType(result);
 						if ("SUCCESS".equals(type)) {
-							callback.result("", 403);
+							callback.result("", ICallBack.Get_Data_Success);
 						} else {
 							// On failure the return code is shown to the user as the error text.
 							// The fixed message is used only when the server sent none.
 							String errMsg = JsonUtil.getReturnCode(result);
 							if(errMsg == null){
-								callback.result("关注失败，请稍后尝试", 401);
+								callback.result("关注失败，请稍后尝试", ICallBack.Get_Data_Eror);
 							}else{
-								callback.result(errMsg, 401);
+								callback.result(errMsg, ICallBack.Get_Data_Eror);
 							}
 						}
 					}
@@ -700,19 +700,19 @@ public class UserHomeUtil {
 					String result = (String) object;
 					Logg.e("取消 关注result=" + result);
 					if (result == null) {
-						callback.result("取消关注失败，请稍后尝试", 401);
+						callback.result("取消关注失败，请稍后尝试", ICallBack.Get_Data_Eror);
 					} else {
 						String type = JsonUtil.getReturnType(result);
 						if ("SUCCESS".equals(type)) {
 							// Success passes an empty string rather than null, so callers can
 							// display the object without a null check.
-							callback.result("", 403);
+							callback.result("", ICallBack.Get_Data_Success);
 						} else {
 							String errMsg = JsonUtil.getReturnCode(result);
 							if(errMsg == null){
-								callback.result("取消关注失败，请稍后尝试", 401);
+								callback.result("取消关注失败，请稍后尝试", ICallBack.Get_Data_Eror);
 							}else{
-								callback.result(errMsg, 401);
+								callback.result(errMsg, ICallBack.Get_Data_Eror);
 							}
 						}
 					}
@@ -751,17 +751,17 @@ public class UserHomeUtil {
 					String result = (String) object;
 					Logg.e("关注  result=" + result);
 					if (result == null) {
-						callback.result("关注失败，请稍后尝试", 401);
+						callback.result("关注失败，请稍后尝试", ICallBack.Get_Data_Eror);
 					} else {
 						String type = JsonUtil.getReturnType(result);
 						if ("SUCCESS".equals(type)) {
-							callback.result("", 403);
+							callback.result("", ICallBack.Get_Data_Success);
 						} else {
 							String errMsg = JsonUtil.getReturnCode(result);
 							if(errMsg == null){
-								callback.result("关注失败，请稍后尝试", 401);
+								callback.result("关注失败，请稍后尝试", ICallBack.Get_Data_Eror);
 							}else{
-								callback.result(errMsg, 401);
+								callback.result(errMsg, ICallBack.Get_Data_Eror);
 							}
 						}
 					}
@@ -800,17 +800,17 @@ public class UserHomeUtil {
 				if (callback != null) {
 					String result = (String) object;
 					if (result == null) {
-						callback.result("取消关注失败，请稍后尝试", 401);
+						callback.result("取消关注失败，请稍后尝试", ICallBack.Get_Data_Eror);
 					} else {
 						String type = JsonUtil.getReturnType(result);
 						if ("SUCCESS".equals(type)) {
-							callback.result("", 403);
+							callback.result("", ICallBack.Get_Data_Success);
 						} else {
 							String errMsg = JsonUtil.getReturnCode(result);
 							if(errMsg == null){
-								callback.result("取消关注失败，请稍后尝试", 401);
+								callback.result("取消关注失败，请稍后尝试", ICallBack.Get_Data_Eror);
 							}else{
-								callback.result(errMsg, 401);
+								callback.result(errMsg, ICallBack.Get_Data_Eror);
 							}
 						}
 					}

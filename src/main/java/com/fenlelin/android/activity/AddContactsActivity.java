@@ -40,11 +40,11 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
 			ContactsUtil.findUserInfo(name, new ICallBack() {
 				@Override
 				public void result(Object result, int type) {
-					if (type == 403) {
+					if (type == ICallBack.Get_Data_Success) {
 						UserPojo user = (UserPojo) result;
 						S_JumpActivityUtil.showS_UserHomeActivityTool(user.contactsId, user.displayName, mContext);
 					} else {
-						ToastInfo.toastInfo(type == 402 ? "找不到该用户" : "查找失败，请稍后尝试", 0, mContext);
+						ToastInfo.toastInfo(type == ICallBack.Get_Data_End ? "找不到该用户" : "查找失败，请稍后尝试", 0, mContext);
 					}
 				}
 			});

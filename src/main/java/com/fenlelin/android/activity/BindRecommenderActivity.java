@@ -105,12 +105,12 @@ public class BindRecommenderActivity extends BaseActivity implements
 				loadingDialog.showDialogLoading(false, mContext, null);
 				// Result code 403 is used here as success, with the recommender number in object;
 				// 401 carries a message to show. Other codes change nothing.
-				if (resultType == 403) {
+				if (resultType == ICallBack.Get_Data_Success) {
 					StakerUtil.hidenKeyboard(mContext, edtUserName);
 					edtUserName.setText(object + "");
 					edtUserName.setEnabled(false);
 					btnSure.setVisibility(View.GONE);
-				} else if (resultType == 401) {
+				} else if (resultType == ICallBack.Get_Data_Eror) {
 					ToastInfo.toastInfo(object + "", Toast.LENGTH_SHORT,
 							mContext);
 
@@ -157,7 +157,7 @@ public class BindRecommenderActivity extends BaseActivity implements
 						isRequesting = false;
 						// On success the field keeps the typed number and is locked. Any other
 						// code shows object as the message and leaves the form editable.
-						if (resultType == 403) {
+						if (resultType == ICallBack.Get_Data_Success) {
 							StakerUtil.hidenKeyboard(mContext, edtUserName);
 							edtUserName.setEnabled(false);
 							btnSure.setVisibility(View.GONE);

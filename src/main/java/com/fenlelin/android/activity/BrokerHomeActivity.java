@@ -290,7 +290,7 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 					public void result(Object object, int resultType) {
 						// 403 is treated as success here. Any other result shows the returned
 						// message and puts the UI back to the unfollowed state.
-						if (403 == resultType) {
+						if (ICallBack.Get_Data_Success == resultType) {
 							ToastInfo.toastInfo("关注成功", 0, mContext);
 							broker.followed = true;
 							btnFollow.setText("-  取消关注");
@@ -316,7 +316,7 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 			public void result(Object object, int resultType) {
 				// On success, the local chat history with this user is removed too, as the dialog
 				// warns. Contacts listeners are then told to reload.
-				if (403 == resultType) {
+				if (ICallBack.Get_Data_Success == resultType) {
 					ToastInfo.toastInfo("取消关注成功", 0, mContext);
 					broker.followed = false;
 					btnFollow.setText("+  添加关注");
@@ -443,10 +443,10 @@ public class BrokerHomeActivity extends BaseActivity implements View.OnClickList
 				listview.setOnRefreshComplete();
 				// 402 means no more data. Paging stops, and page returns to the last loaded value,
 				// so the next refresh does not skip a page.
-				if (resultType==402) {
+				if (resultType==ICallBack.Get_Data_End) {
 					isDataEnd = true;
 					page--;
-				}else if (resultType==401) {
+				}else if (resultType==ICallBack.Get_Data_Eror) {
 					page--;
 				}else {
 					@SuppressWarnings("unchecked")

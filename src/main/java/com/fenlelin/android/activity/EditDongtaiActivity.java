@@ -188,7 +188,7 @@ public class EditDongtaiActivity extends BaseActivity implements View.OnClickLis
 					// Only resultType 403 counts as posted here: it broadcasts a refresh and
 					// leaves the screen. Any other type only shows the message and keeps the
 					// draft.
-					if(resultType==403){
+					if(resultType==ICallBack.Get_Data_Success){
 						ReceiverUtil.sendBroadcast(mContext, "action_update_new_dongtai");
 						onBackPressed();
 					}

@@ -86,7 +86,7 @@ public class EditMomentActivity extends BaseActivity implements View.OnClickList
 								ToastInfo.toastInfo("" + result, 0, mContext);
 								// Only result type 403 closes the screen; any other type shows the
 								// toast and stays so the user can retry.
-								if (resultType == 403) {
+								if (resultType == ICallBack.Get_Data_Success) {
 									onBackPressed();
 								}
 							}

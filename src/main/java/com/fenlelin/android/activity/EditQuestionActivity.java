@@ -201,7 +201,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
 					// Only resultType 403 counts as submitted here: it broadcasts a question
 					// refresh and leaves the screen. Any other type only shows the message and
 					// keeps the text.
-					if(resultType==403){
+					if(resultType==ICallBack.Get_Data_Success){
 						ReceiverUtil.sendBroadcast(mContext, "action_update_new_question");
 						onBackPressed();
 					}

@@ -201,7 +201,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
         ToastInfo.toastInfo(""+object, 0, mContext); // 发表成功或失败Toast提示
         // 403 is the success code from the SameStockUtil.addTopic callback; only then are
         // listeners told and the page closed.
-        if (resultType == 403) {
+        if (resultType == ICallBack.Get_Data_Success) {
           ReceiverUtil.sendBroadcast(mContext, "action_update_new_topic"); //广播通知前一个页面,成功刷新相应页面
           onBackPressed(); // 返回到个股痘瓣页面
         }

@@ -214,7 +214,7 @@ public class GameApplyActivity extends BaseActivity implements View.OnClickListe
 				Logg.e("resultType="+resultType);
 				// A result type of 403 is the success case here; any other type treats data as a
 				// message string and shows it.
-				if(403 == resultType){
+				if(ICallBack.Get_Data_Success == resultType){
 					ToastInfo.toastInfo("报名成功", Toast.LENGTH_SHORT, mContext);
 					btnApply.setText("报名成功");
 					btnApply.setEnabled(false);

@@ -267,7 +267,7 @@ public class GameRateListActivity extends BaseActivity implements View.OnClickLi
 							loadingDialog.showDialogLoading(false, mContext,
 									null);
 							// Result type 403 is handled as a successful apply here.
-							if (resultType == 403) {
+							if (resultType == ICallBack.Get_Data_Success) {
 								ToastInfo.toastInfo("报名成功", 0, mContext);
 								btn01.setText("我要拉票");
 								isApplied = true;

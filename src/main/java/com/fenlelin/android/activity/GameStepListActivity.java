@@ -227,7 +227,7 @@ public class GameStepListActivity extends BaseActivity implements View.OnClickLi
 									null);
 							// Result type 403 is treated as success. The broadcast also reaches
 							// this activity's own receiver, which sets the same state again.
-							if (resultType == 403) {
+							if (resultType == ICallBack.Get_Data_Success) {
 								ToastInfo.toastInfo("报名成功", 0, mContext);
 								btn01.setText("已报名");
 								isApplied = true;

@@ -606,7 +606,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			public void result(Object object, int statusCode) {
 				// Status 403 is the branch that clears the local contact and messages and
 				// refreshes other screens. Any other status only shows a failure toast.
-				if(403==statusCode){
+				if(ICallBack.Get_Data_Success==statusCode){
 				ContactsManager.deleteContactsByContactsId(groupId);
                 MessageManager.deleteMsgByContactsId(groupId, mContext);
                 ReceiverUtil.sendBroadcast(mContext, "action_update_contacts");//退出讨论组刷新消息界面
@@ -793,7 +793,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 					// 403 is the status handled as a completed save here, as in exitGroup(). Only
 					// WINNERGROUP and GROUP groups go on to update the public flag, and only if it
 					// changed.
-					if(403==statusCode){
+					if(ICallBack.Get_Data_Success==statusCode){
 						if(group == null || (!group.groupSource.equals("WINNERGROUP") && !group.groupSource.equals("GROUP"))){
 							loadingDialog.showDialogLoading(false, mContext, null);	
 							onBackPressed();

@@ -101,14 +101,14 @@ public class InterviewListActivity  extends BaseActivity implements View.OnClick
 				switch (position) {
 				// The callback reports its outcome through position: 401 failure, 402 no more
 				// data, 403 a page of results.
-				case 401:
+				case ICallBack.Get_Data_Eror:
 					ToastInfo.toastInfo("数据获取失败，请稍后尝试", 0, mContext);
 					page--;
 					break;
-				case 402:
+				case ICallBack.Get_Data_End:
 					isDataEnd = true;
 					break;
-				case 403:
+				case ICallBack.Get_Data_Success:
 					ArrayList<InterviewPojo> temp = (ArrayList<InterviewPojo>) obj;
 					if (temp == null) {
 						// A null page is treated as a failure: page is rolled back and no toast is

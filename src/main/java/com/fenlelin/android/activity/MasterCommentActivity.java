@@ -228,7 +228,7 @@ public class MasterCommentActivity extends BaseActivity implements
 										mContext, null);
 								// Code 403 means success here: the input is cleared and the list
 								// reloaded. Any other code shows pResult as text.
-								if (resultCode == 403) {
+								if (resultCode == ICallBack.Get_Data_Success) {
 									edtComment.setText("");
 									// isRequesting was reset just above; otherwise this reload
 									// would be skipped.

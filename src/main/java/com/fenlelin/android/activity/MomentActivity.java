@@ -117,7 +117,7 @@ public class MomentActivity extends BaseActivity implements OnClickListener {
 						public void result(Object pResult, int resultCode) {
 							isRequesting = false;
 							barLoading.setVisibility(View.GONE);
-							if (resultCode == 403) {
+							if (resultCode == ICallBack.Get_Data_Success) {
 								// A refresh reloads the list from the local store, not from
 								// pResult, so the server is expected to have written to it.
 								if (isUp) {
@@ -132,7 +132,7 @@ public class MomentActivity extends BaseActivity implements OnClickListener {
 											.addAll((ArrayList<MomentPojo>) pResult);
 									adapter.notifyDataSetChanged();
 								}
-							} else if (resultCode == 402) {
+							} else if (resultCode == ICallBack.Get_Data_End) {
 								if (!isUp)
 									isDataEnd = true;
 							}

@@ -119,7 +119,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 						loadingDialog.showDialogLoading(false, mContext, null);
 						// 401 is the failure code here; any other result is cast to QuestionPojo,
 						// and a null object is tolerated by initRefreshedData().
-						if (resultType == 401) {
+						if (resultType == ICallBack.Get_Data_Eror) {
 							ToastInfo.toastInfo("数据获取失败",
 									Toast.LENGTH_SHORT, mContext);
 						} else {
@@ -189,7 +189,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 										null);
 								// For adding a comment, 403 is the success code, and any other
 								// result shows a failure toast.
-								if (resultType == 403) {
+								if (resultType == ICallBack.Get_Data_Success) {
 									edtComment.setText("");
 									// The new comment is built locally from the stored user
 									// profile and appended, so the list updates without fetching
@@ -231,7 +231,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 					ToastInfo.toastInfo(""+object, Toast.LENGTH_SHORT, mContext);
 					// On delete success (403) the broadcast lets question lists refresh before
 					// this screen closes. The returned object is toasted whatever the result.
-					if(resultType == 403){
+					if(resultType == ICallBack.Get_Data_Success){
 						ReceiverUtil.sendBroadcast(mContext, "action_update_new_question");
 						QuestionDetailActivity.this.onBackPressed();
 					}

@@ -124,14 +124,14 @@ public class StockHolderListActivity extends BaseActivity implements View.OnClic
 					switch(resultType) {
 					// 401 is a failure, 402 means no more data and 403 means a page arrived. Other
 					// codes only clear the busy flag.
-					case 401:
+					case ICallBack.Get_Data_Eror:
 						ToastInfo.toastInfo("数据获取失败，请稍后尝试",0,mContext);
 						page--;
 						break;
-					case 402:
+					case ICallBack.Get_Data_End:
 						isDataEnd = true;
 						break;
-					case 403:
+					case ICallBack.Get_Data_Success:
 						ArrayList<StockHolderPojo> temp = (ArrayList<StockHolderPojo>) object;
 						if (temp == null) {
 							page--;

@@ -269,7 +269,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 						ToastInfo.toastInfo(result + "", Toast.LENGTH_SHORT, mContext);
 						// In these callbacks code 403 is the success path: clear the input and
 						// reload so the new post appears.
-						if (code == 403) {
+						if (code == ICallBack.Get_Data_Success) {
 							edtTopicContent.setText("");
 							refreshData();
 						}
@@ -289,14 +289,14 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 				switch (code) {
 				// Code 402 means this direction was already voted, and the counts are left
 				// unchanged.
-				case 402:
+				case ICallBack.Get_Data_End:
 					if (isLookUp) {
 						ToastInfo.toastInfo("已经看涨了一次", Toast.LENGTH_SHORT, mContext);
 					} else {
 						ToastInfo.toastInfo("已经看跌了一次", Toast.LENGTH_SHORT, mContext);
 					}
 					break;
-				case 403:
+				case ICallBack.Get_Data_Success:
 					if (stock != null) {
 						if (isLookUp) {
 							stock.longCount = stock.longCount + 1;
@@ -431,7 +431,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 					isRequesting = false;
 					// 401 is the failure code. On failure the previous stock and list stay as they
 					// were.
-					if (code == 401) {
+					if (code == ICallBack.Get_Data_Eror) {
 						ToastInfo.toastInfo("数据获取失败", Toast.LENGTH_SHORT, mContext);
 					} else {
 						// stock stays null until the first successful refresh, so the null checks
@@ -461,14 +461,14 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 						public void result(Object result, int code) {
 							isRequesting = false;
 							switch (code) {
-							case 403:
+							case ICallBack.Get_Data_Success:
 								// listTemp is appended, so pages must arrive in order after the
 								// last topic.
 								ArrayList<TopicPojo> listTemp = (ArrayList<TopicPojo>) result;
 								listTopic.addAll(listTemp);
 								adapter.notifyDataSetChanged();
 								break;
-							case 402:
+							case ICallBack.Get_Data_End:
 								// 402 means no more pages. isDataEnd is reset by a successful
 								// refresh, so paging resumes after a pull-to-refresh.
 								isDataEnd = true;

@@ -190,7 +190,7 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 					ToastInfo.toastInfo(object + "", 0, mContext);
 					// Only result 403 clears the box and reloads the list; any other result keeps
 					// the typed text so it can be sent again.
-					if (resultType == 403) {
+					if (resultType == ICallBack.Get_Data_Success) {
 
 						edtTopicContent.setText("");
 						// This runs after isRequesting was reset above, so the refresh is not
@@ -224,7 +224,7 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 				isRequesting = false;
 				// On 401 the old rows stay on screen; the dialog and the pull header are still
 				// cleared above so the view is never left spinning.
-				if (resultType == 401)
+				if (resultType == ICallBack.Get_Data_Eror)
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
 				else {
 					isDataEnd = false;
@@ -259,10 +259,10 @@ public class StockTopicActivity2 extends BaseActivity implements View.OnClickLis
 				isRequesting = false;
 
 				switch (resultType) {
-				case 402:
+				case ICallBack.Get_Data_End:
 					isDataEnd = true;
 					break;
-				case 403:
+				case ICallBack.Get_Data_Success:
 
 					ArrayList<TopicPojo> listTemp = (ArrayList<TopicPojo>) object;
 

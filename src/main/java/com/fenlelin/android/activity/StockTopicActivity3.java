@@ -148,7 +148,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 				loadingDialog.showDialogLoading(false, mContext, null);
 				listview.setOnRefreshComplete();
 				isRequesting = false;
-				if (resultType == 401)
+				if (resultType == ICallBack.Get_Data_Eror)
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
 				else {
 					isDataEnd = false;
@@ -182,10 +182,10 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 				isRequesting = false;
 
 				switch (resultType) {
-				case 402:
+				case ICallBack.Get_Data_End:
 					isDataEnd = true;
 					break;
-				case 403:
+				case ICallBack.Get_Data_Success:
 
 					ArrayList<TopicPojo> listTemp = (ArrayList<TopicPojo>) object;
 

@@ -104,7 +104,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void result(Object object, int resultType) {
 				loadingDialog.showDialogLoading(false, mContext, null);
-				if (resultType == 401)
+				if (resultType == ICallBack.Get_Data_Eror)
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
 				else {
 					topic = (TopicPojo) object;
@@ -185,7 +185,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				public void result(Object object, int resultType) {
 
 					loadingDialog.showDialogLoading(false, mContext, null);
-					if (resultType == 403) {
+					if (resultType == ICallBack.Get_Data_Success) {
 						edtComment.setText("");
 						CommentPojo comment = new CommentPojo();
 						comment.avatarUrl = Configuration.getInstance(mContext).getUserAvatarPath();

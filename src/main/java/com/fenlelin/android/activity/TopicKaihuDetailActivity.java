@@ -134,7 +134,7 @@ public class TopicKaihuDetailActivity extends BaseActivity implements View.OnCli
 				loadingDialog.showDialogLoading(false, mContext, null);
 				// 401 is the failure code here; any other code is treated as success with a
 				// BrokerMomentPojo in object.
-				if (resultType == 401) {
+				if (resultType == ICallBack.Get_Data_Eror) {
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
 				} else {
 					brokerMoment = (BrokerMomentPojo) object;
@@ -268,7 +268,7 @@ public class TopicKaihuDetailActivity extends BaseActivity implements View.OnCli
 					public void result(Object object, int resultType) {
 						loadingDialog.showDialogLoading(false, mContext, null);
 						// 403 is the success code for adding a comment.
-						if (resultType == 403) {
+						if (resultType == ICallBack.Get_Data_Success) {
 							edtComment.setText("");
 							// The new comment is built locally from the stored user profile and
 							// put at the top, so it shows without a reload.
@@ -448,7 +448,7 @@ public class TopicKaihuDetailActivity extends BaseActivity implements View.OnCli
 			SameStockUtil.getMoreTopicDetailInfoList(brokerMoment.brokerMomentId, commentId, new ICallBack() {
 				@Override
 				public void result(Object object, int resultType) {
-					if (resultType == 401) {
+					if (resultType == ICallBack.Get_Data_Eror) {
 						ToastInfo.toastInfo("加载更多评论失败。", 1, mContext);
 					} else {
 

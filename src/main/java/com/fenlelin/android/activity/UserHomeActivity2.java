@@ -301,7 +301,7 @@ public class UserHomeActivity2 extends BaseActivity implements
 						// In both callbacks, resultType 403 counts as success. Any other result
 						// shows the returned object as text and restores the previous follow state
 						// and label.
-						if(403 == resultType){
+						if(ICallBack.Get_Data_Success == resultType){
 							ToastInfo.toastInfo("取消关注成功", 0,mContext);
 							user.followed = false;
 							btnFollow.setText("+  添加关注");
@@ -318,7 +318,7 @@ public class UserHomeActivity2 extends BaseActivity implements
 				UserHomeUtil.followUser(userId, new ICallBack() {
 					@Override
 					public void result(Object object, int resultType) {
-						if(403 == resultType){
+						if(ICallBack.Get_Data_Success == resultType){
 							ToastInfo.toastInfo("关注成功", 0,mContext);
 							user.followed = true;
 							btnFollow.setText("-  取消关注");

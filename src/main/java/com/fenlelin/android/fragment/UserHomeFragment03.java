@@ -149,7 +149,7 @@ public class UserHomeFragment03 extends BaseFragment implements View.OnClickList
 					listview.setOnRefreshComplete();
 				// 402 means no more data. The page counter is rolled back so it still points at
 				// the last page that loaded.
-				if (resultType == 402) {
+				if (resultType == ICallBack.Get_Data_End) {
 					// 没有更多数据
 					isDataEnd = true;
 					page--;
@@ -157,7 +157,7 @@ public class UserHomeFragment03 extends BaseFragment implements View.OnClickList
 				}
 				// 401 means nothing was fetched. The counter is rolled back so the next call asks
 				// for the same page again.
-				if (resultType == 401) {
+				if (resultType == ICallBack.Get_Data_Eror) {
 					// 未获取到数据
 					page--;
 					return;

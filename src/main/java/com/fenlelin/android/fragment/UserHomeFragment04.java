@@ -157,7 +157,7 @@ public class UserHomeFragment04 extends BaseFragment implements View.OnClickList
 				Logg.e("resultType=" + resultType);
 				// 402 means no more data. The page is rolled back, and if it drops to 0 the first
 				// page was empty, so the list is cleared and the empty image shown.
-				if (resultType == 402) {
+				if (resultType == ICallBack.Get_Data_End) {
 					// 没有更多数据
 					isDataEnd = true;
 					page--;
@@ -171,7 +171,7 @@ public class UserHomeFragment04 extends BaseFragment implements View.OnClickList
 				}
 				// 401 means nothing was fetched. The page is rolled back so the same page is
 				// requested again next time.
-				if (resultType == 401) {
+				if (resultType == ICallBack.Get_Data_Eror) {
 					// 未获取到数据
 					page--;
 					return;

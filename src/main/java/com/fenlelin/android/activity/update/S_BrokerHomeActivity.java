@@ -773,7 +773,7 @@ public class S_BrokerHomeActivity extends BaseActivity implements IConstantUtil.
 					public void result(Object object, int resultType) {
 						// A resultType of 403 is treated as success. Any other result shows the
 						// returned object as a message and sets the button back to not followed.
-						if (403 == resultType) {
+						if (ICallBack.Get_Data_Success == resultType) {
 							S_ToastUtils.toast("关注成功", mContext);
 							broker.followed = true;
 							btnFollow.setText("-  取消关注");
@@ -801,7 +801,7 @@ public class S_BrokerHomeActivity extends BaseActivity implements IConstantUtil.
 		UserHomeUtil.cancelfollowPublic(userId, new ICallBack() {
 			@Override
 			public void result(Object object, int resultType) {
-				if (403 == resultType) {
+				if (ICallBack.Get_Data_Success == resultType) {
 					S_ToastUtils.toast("取消关注成功", mContext);
 					broker.followed = false;
 					btnFollow.setText("+  添加关注");

@@ -921,7 +921,7 @@ public class S_AdapterChat extends BaseAdapter {
 					SameStockUtil.refreshTopicDetailChat(Long.parseLong(momentId), new ICallBack() {
 						@Override
 						public void result(Object resultcall, int flag) {
-							if (flag == 401) {
+							if (flag == ICallBack.Get_Data_Eror) {
 								System.out.println("Get_Data_Eror");
 							} else {
 								TopicPojo topic = (TopicPojo) resultcall;
@@ -1067,7 +1067,7 @@ public class S_AdapterChat extends BaseAdapter {
 				SameStockUtil.refreshTopicDetailChat(Long.parseLong(chat.content), new ICallBack() {
 					@Override
 					public void result(Object resultcall, int flag) {
-						if (flag == 401) {
+						if (flag == ICallBack.Get_Data_Eror) {
 							System.out.println("Get_Data_Eror");
 						} else {
 							TopicPojo topic = (TopicPojo) resultcall;

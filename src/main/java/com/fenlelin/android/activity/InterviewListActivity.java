@@ -96,10 +96,10 @@ public class InterviewListActivity  extends BaseActivity implements View.OnClick
 		InterviewUtil.getInterviewList(page, new ICallBack() {
 
 			@Override
-			public void result(Object obj, int position) {
+			public void result(Object obj, int resultType) {
 				isRequesting = false;
-				switch (position) {
-				// The callback reports its outcome through position: 401 failure, 402 no more
+				switch (resultType) {
+				// The callback reports its outcome through resultType: 401 failure, 402 no more
 				// data, 403 a page of results.
 				case ICallBack.Get_Data_Eror:
 					ToastInfo.toastInfo("数据获取失败，请稍后尝试", 0, mContext);

@@ -196,7 +196,7 @@ public class MasterInfoMeActivity extends BaseActivity implements OnClickListene
 	private void refreshUserData() {
 		ContactsUtil.getUserInfo(userId, new ICallBack() {
 			@Override
-			public void result(Object object, int position) {
+			public void result(Object object, int resultType) {
 				// The header refresh is ended even when the result is null; the previous values
 				// then stay on screen.
 				winner = (WinnerPojo) object;

@@ -67,7 +67,7 @@ public class S_EditActivity extends BaseActivity {
 							new ICallBack() {
 								
 								@Override
-								public void result(Object result, int count) {
+								public void result(Object result, int resultType) {
 									if (result != null) {
 										String json = result.toString();
 										// Any return type other than SUCCESS is reported with the

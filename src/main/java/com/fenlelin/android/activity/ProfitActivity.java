@@ -147,17 +147,17 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
 					case 0:
 						sProfitTitle = "周收益";
 						// Periods map to codes as follows: week is 1, month is 2 and year is 3.
-						profitFg02.showProfitData(1);
+						profitFg02.showProfitData(ProfitFragment02.Show_Week);
 						break;
 					case 1:
 						sProfitTitle = "月收益";
-						profitFg02.showProfitData(2);
+						profitFg02.showProfitData(ProfitFragment02.Show_Month);
 						break;
 					case 2:
 						sProfitTitle = "年收益";
 						// This case has no break and falls through to default, which only breaks,
 						// so nothing extra runs.
-						profitFg02.showProfitData(3);
+						profitFg02.showProfitData(ProfitFragment02.Show_Year);
 					default:
 						break;
 					}
@@ -214,7 +214,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
 			public void over(Object object) {
 				profitFg01.reInitData();
 				sProfitTitle = "周收益";
-				profitFg02.showProfitData(1);
+				profitFg02.showProfitData(ProfitFragment02.Show_Week);
 				loadingDialog.showDialogLoading(false, mContext, null);
 			}
 		});

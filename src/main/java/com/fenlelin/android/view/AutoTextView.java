@@ -35,7 +35,7 @@ public class AutoTextView extends TextView {
 				if (intCurValue <= intValue) {
 					setText(intCurValue + "");
 
-					handler.sendEmptyMessageDelayed(1, duration);
+					handler.sendEmptyMessageDelayed(Index_Int, duration);
 				} else {
 					setText(intValue + "");
 				}
@@ -46,7 +46,7 @@ public class AutoTextView extends TextView {
 					setText(NumberUtil.keepDecimalString(doubleCurValue, 2)
 							+ "%");
 
-					handler.sendEmptyMessageDelayed(2, duration);
+					handler.sendEmptyMessageDelayed(Index_Double, duration);
 				} else {
 					setText(NumberUtil.keepDecimalString(doubleValue, 2) + "%");
 				}

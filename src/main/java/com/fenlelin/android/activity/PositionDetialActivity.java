@@ -38,6 +38,7 @@ import libs.bottom.view.PosBottomView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * Detail screen for one holding, with two pages: position details and trade records. The symbol,
@@ -49,7 +50,7 @@ public class PositionDetialActivity extends BaseActivity implements
 	public static long positionId;
 	public static String sSymbol = "";
 	public static String sSymbolName = "";
-	public static int securityType = 1;
+	public static int securityType = SecurityType.Type_Stock;
 	private String mSymbol = "";
 	private String mSymbolName = "";
 	private boolean isLocalLoadDate = false;

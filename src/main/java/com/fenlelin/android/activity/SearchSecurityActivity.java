@@ -23,6 +23,7 @@ import com.fenlelin.android.util.AsynTaskUtil;
 import com.fenlelin.android.view.ToastInfo;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * Stock search screen that queries the server a short time after typing stops and lists the
@@ -34,7 +35,7 @@ public class SearchSecurityActivity extends BaseActivity implements
 	 * This is static, so the last chosen type carries over to later instances of this screen and
 	 * is read by the background request.
 	 */
-	public static int securityType = 1;
+	public static int securityType = SecurityType.Type_Stock;
 	private static final int End_Input = 0;
 	private Button btnCancel;
 	private EditText edtSearch;
@@ -79,7 +80,7 @@ public class SearchSecurityActivity extends BaseActivity implements
 	private void init() {
 		// Because startSearch returns early on an empty keyword, no request goes out here when the
 		// screen opens.
-		setSecurityType(1);
+		setSecurityType(SecurityType.Type_Stock);
 		listSecurity = new ArrayList<SecurityPojo>();
 		adapter = new AdapterSearchResult(this, listSecurity,
 				searchType);
@@ -115,16 +116,16 @@ public class SearchSecurityActivity extends BaseActivity implements
 	}
 
 	private void setSecurityType(int type) {
-		if (type == 1) {
+		if (type == SecurityType.Type_Stock) {
 			edtSearch.setHint(R.string.input_stock_summary);
-			if (securityType != 1) {
-				securityType = 1;
+			if (securityType != SecurityType.Type_Stock) {
+				securityType = SecurityType.Type_Stock;
 				startSearch();
 			}
 		} else {
 			edtSearch.setHint(R.string.input_fund_summary);
-			if (securityType != 2) {
-				securityType = 2;
+			if (securityType != SecurityType.Type_Fund) {
+				securityType = SecurityType.Type_Fund;
 				startSearch();
 			}
 		}

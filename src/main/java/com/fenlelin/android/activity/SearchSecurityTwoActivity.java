@@ -25,6 +25,7 @@ import com.fenlelin.android.util.AsynTaskUtil;
 import com.fenlelin.android.util.StakerUtil;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * Search screen for securities. Typing is debounced, then results are listed. A tapped row either
@@ -44,7 +45,7 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 	 * Static, so the chosen type is shared by every instance and outlives this screen. Only 1 and
 	 * 2 have handlers in scurityDetailActivity.
 	 */
-	public static int securityType = 1;
+	public static int securityType = SecurityType.Type_Stock;
 	private ArrayList<SecurityPojo> listSecurity;
 	private AdapterSearchResultTwo adapter;
 	private static final int End_Input = 0;
@@ -93,7 +94,7 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 	private void init() {
 		// securityType defaults to 1. This call searches only if an earlier screen left it at 2,
 		// and even then only once a keyword exists.
-		setSecurityType(1);
+		setSecurityType(SecurityType.Type_Stock);
 		listSecurity = new ArrayList<SecurityPojo>();
 		adapter = new AdapterSearchResultTwo(SearchSecurityTwoActivity.this,
 				listSecurity,searchType);
@@ -141,27 +142,27 @@ public class SearchSecurityTwoActivity extends BaseActivity implements
 	}
 
 	private void scurityDetailActivity(SecurityPojo security) {
-		if (securityType == 1) {
+		if (securityType == SecurityType.Type_Stock) {
 			MobclickAgent.onEvent(mContext, "into_topic_by_search");
 			JumpActivityUtil.showStockTopicActivity(SearchSecurityTwoActivity.this,
 					security.symbol, security.name);
-		} else if (securityType == 2) {
+		} else if (securityType == SecurityType.Type_Fund) {
 			JumpActivityUtil.showSecurityActivity(this, security.name, security.symbol,
 					securityType);
 		}
 	}
 
 	private void setSecurityType(int type) {
-		if (type == 1) {
+		if (type == SecurityType.Type_Stock) {
 			edtSearch.setHint(R.string.input_stock_summary);
-			if (securityType != 1) {
-				securityType = 1;
+			if (securityType != SecurityType.Type_Stock) {
+				securityType = SecurityType.Type_Stock;
 				startSearch();
 			}
 		} else {
 			edtSearch.setHint(R.string.input_fund_summary);
-			if (securityType != 2) {
-				securityType = 2;
+			if (securityType != SecurityType.Type_Fund) {
+				securityType = SecurityType.Type_Fund;
 				startSearch();
 			}
 		}

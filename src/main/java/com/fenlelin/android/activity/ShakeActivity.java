@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * Screen that picks a stock when the device is shaken. isShaking gates the sensor so one shake
@@ -306,7 +307,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
 					String symbol = jsonStock.getString("symbol");
 					count = jsonStock.optInt("count");
 					shakePojo.symbol = symbol;
-					shakePojo.securityType = 1;
+					shakePojo.securityType = SecurityType.Type_Stock;
 					shakePojo.numberSymbol = symbol;
 					SecurityPojo  pojo = new SecurityPojo();
 					pojo.symbol = symbol.toLowerCase();

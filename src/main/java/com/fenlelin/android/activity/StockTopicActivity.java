@@ -40,6 +40,7 @@ import com.fenlelin.android.view.ToastInfo;
 import java.util.ArrayList;
 
 import libs.umeng.UmengUtil;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 public class StockTopicActivity extends BaseActivity implements View.OnClickListener {
 	private SameStockPojo stock;
@@ -94,7 +95,7 @@ public class StockTopicActivity extends BaseActivity implements View.OnClickList
 		soureType = intent.getIntExtra("soureType", 0);
 		security.symbol = sSymbol;
 		// securityType 1 is passed along with the symbol when fetching the live quote.
-		security.securityType = 1;
+		security.securityType = SecurityType.Type_Stock;
 		listTopic = new ArrayList<TopicPojo>();
 		findViewById(R.id.img_back).setOnClickListener(this);
 		layoutLabel = (LinearLayout) this.findViewById(R.id.layout_label);

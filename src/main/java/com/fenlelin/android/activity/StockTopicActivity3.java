@@ -24,6 +24,7 @@ import com.fenlelin.android.view.PullDownListView;
 import com.fenlelin.android.view.ToastInfo;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 public class StockTopicActivity3 extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +64,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 		sName = intent.getStringExtra("name");
 		security.symbol = sSymbol;
 		// SecurityPojo is filled in here with type 1, but this class does not read it again.
-		security.securityType = 1;
+		security.securityType = SecurityType.Type_Stock;
 		listTopic = new ArrayList<TopicPojo>();
 		findViewById(R.id.img_back).setOnClickListener(this);
 

@@ -15,6 +15,7 @@ import com.fenlelin.android.model.GroupSettingUtil;
 import com.fenlelin.android.pojo.SecurityPojo;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * Stock list for a group; security details are fetched lazily the first time a row is shown.
@@ -68,7 +69,7 @@ public class AdapterListOfStock extends BaseAdapter {
 			// Security data not loaded yet: create a placeholder and request it
 			pojo.security = new SecurityPojo();
 			pojo.security.symbol = pojo.codeName;
-			pojo.security.securityType = 1;
+			pojo.security.securityType = SecurityType.Type_Stock;
 			// Both requests receive this adapter so they can refresh the list when data arrives.
 			HttpUpdate.updateStockSecurityRefalsh(pojo.security, position, this);
 			GroupSettingUtil.getMobileGetGroupRecommendStock(pojo.security, groupId, pojo.codeName, this);

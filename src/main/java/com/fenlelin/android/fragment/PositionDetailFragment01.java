@@ -12,6 +12,7 @@ import com.fenlelin.android.activity.PositionDetialActivity;
 import com.fenlelin.android.pojo.PositionPojo;
 import com.fenlelin.android.sqlite.PositionManager;
 import com.fenlelin.android.util.NumberUtil;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * First page of the position detail: the held position as stored locally (quantity, cost,
@@ -32,7 +33,7 @@ public class PositionDetailFragment01 extends Fragment {
 					+ NumberUtil.keepDecimalString(position.floatProfit, 2));
 		}
 		if (savedInstanceState == null) {
-			Fragment page = PositionDetialActivity.securityType == 1 ? new PositionDetailStockFg03()
+			Fragment page = PositionDetialActivity.securityType == SecurityType.Type_Stock ? new PositionDetailStockFg03()
 					: new PositionDetailFundFg03();
 			getChildFragmentManager().beginTransaction().add(R.id.layout_security, page).commit();
 		}

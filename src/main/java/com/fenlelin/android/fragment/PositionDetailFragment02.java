@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * Shows the transaction history of one position, loaded from the server into listTran and shown
@@ -341,9 +342,9 @@ public class PositionDetailFragment02 extends Fragment{
 				tran.brokerAccountId=brokerAccountId;
 				//证券类型
 				if(security_type.equals("STOCK")){
-					tran.securityType=1;
+					tran.securityType=SecurityType.Type_Stock;
 				}else{
-					tran.securityType=2;
+					tran.securityType=SecurityType.Type_Fund;
 				}
 				//交易类型
 				if("BUY".equals(type)){

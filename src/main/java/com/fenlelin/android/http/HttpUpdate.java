@@ -14,6 +14,7 @@ import com.fenlelin.android.util.NumberUtil;
 import com.fenlelin.android.util.ReceiverUtil;
 
 import java.util.List;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 public class HttpUpdate {
 	/**自选股票刷新*/
@@ -72,12 +73,12 @@ public class HttpUpdate {
 				strClist.append(",");
 			// securityType 2 is a fund and 1 is a stock; other values add nothing but still leave
 			// their comma.
-			if(positionList.get(i).securityType == 2)
+			if(positionList.get(i).securityType == SecurityType.Type_Fund)
 			{
 				strClist.append("s_jj");
 				strClist.append(positionList.get(i).getNumberSymbol());
 			}
-			else if(positionList.get(i).securityType == 1)
+			else if(positionList.get(i).securityType == SecurityType.Type_Stock)
 			{
 				strClist.append(positionList.get(i).symbol);
 			}
@@ -220,13 +221,13 @@ public class HttpUpdate {
 		// A null position or date does nothing.
 		if (senderId == null||stringDate == null)
 			return;
-		if (senderId.securityType == 1) {
+		if (senderId.securityType == SecurityType.Type_Stock) {
 			//如果是股票
 			String jsonString = HttpGet.getKlineStockString(senderId.symbol, "DAY", 272);
 			JsonParser.updatePositionStockByDate(senderId, jsonString, stringDate);
 		}
 		else 
-			if (senderId.securityType == 2)
+			if (senderId.securityType == SecurityType.Type_Fund)
 			{
 				// Funds go through the fund query, which also returns 272 records.
 				String jsonString = HttpGet.getKlineFundString(senderId.symbol);

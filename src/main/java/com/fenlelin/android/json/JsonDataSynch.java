@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 public class JsonDataSynch {
 	
@@ -479,9 +480,9 @@ public class JsonDataSynch {
 					// Anything other than exactly "STOCK", including an empty type, is treated as
 					// security type 2.
 					if(security_type.equals("STOCK")){//证券类型
-						pos.securityType = 1;
+						pos.securityType = SecurityType.Type_Stock;
 					}else{
-						pos.securityType = 2;
+						pos.securityType = SecurityType.Type_Fund;
 					}
 					pos.risk = risk;
 					// Only "LIVE" maps to 1 and only "SOLD" maps to 3. Any other text, including
@@ -570,9 +571,9 @@ public class JsonDataSynch {
 					tran.dealcost = dealcost;
 					tran.brokerAccountId = brokerAccountId;
 					if(security_type.equals("STOCK")){//证券类型
-						tran.securityType = 1;
+						tran.securityType = SecurityType.Type_Stock;
 					}else{
-						tran.securityType = 2;
+						tran.securityType = SecurityType.Type_Fund;
 					}
 					// The constant is on the left of each comparison, so a type outside these
 					// nine, or "", matches nothing and tranType is never assigned in this method.

@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 public class JsonParser {
 	public static ArrayList<SecurityPojo> parseSearchSecurityResult(String result) {
@@ -190,7 +191,7 @@ public class JsonParser {
 					for(int j = 0; j < rsLen; j++) {
 						PositionPojo pos = rs.get(j);
 						if (str01[i].contains(pos.getNumberSymbol())) {
-							if(pos.securityType == 2) {
+							if(pos.securityType == SecurityType.Type_Fund) {
 								String str03[] = str01[i].split("\"")[1].split("~");
 
 								double marketPrice = 0;
@@ -205,7 +206,7 @@ public class JsonParser {
 								}
 
 								pos.marketPrice = marketPrice;
-							} else if (pos.securityType == 1) {
+							} else if (pos.securityType == SecurityType.Type_Stock) {
 								String str03[] = str01[i].split("\"")[1].split("~");
 								
 								double marketPrice = 0;
@@ -459,7 +460,7 @@ public class JsonParser {
 					SecurityPojo sp = new SecurityPojo();
 					sp.symbol = symbol;
 					sp.numberSymbol = code;
-					sp.securityType = 1;
+					sp.securityType = SecurityType.Type_Stock;
 					sp.name = name;
 					try {
 						sp.floatRate = (float) Double.parseDouble(changepercent);

@@ -11,6 +11,7 @@ import com.fenlelin.android.util.EncryptUtil;
 import com.fenlelin.android.util.PhoneDeviceUtil;
 
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 public class JsonString {
 	// 设置投资者类型
@@ -221,9 +222,9 @@ public class JsonString {
 			ob.put("type", status);
 			ob.put("remarks", currentAccountC2Id);
 			// Any securityType other than 1 or 2 leaves the securityType key out.
-			if (securityType == 1) {
+			if (securityType == SecurityType.Type_Stock) {
 				ob.put("securityType", "stock");
-			} else if(securityType == 2){
+			} else if(securityType == SecurityType.Type_Fund){
 				ob.put("securityType", "fund");
 			}
 			ob.put("status", "REQUEST");
@@ -464,7 +465,7 @@ public class JsonString {
 			ob.put("symbol",code);
 			ob.put("name", name);
 			// Any securityType other than 1 is sent as FUND.
-			if(securityType == 1)
+			if(securityType == SecurityType.Type_Stock)
 			{
 				ob.put("type", "STOCK");
 			}

@@ -30,6 +30,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * Static helpers that turn server JSON strings into app pojos. Most parsers swallow parse errors
@@ -649,9 +650,9 @@ public class JsonUtil {
 					// Only the exact value "stock" maps to 1; everything else, including "", maps
 					// to 2.
 					if (security_type.equals("stock")) {
-						pojo.securityType = 1;
+						pojo.securityType = SecurityType.Type_Stock;
 					} else {
-						pojo.securityType = 2;
+						pojo.securityType = SecurityType.Type_Fund;
 					}
 					pojo.happenDate = tr_time;
 					pojo.remarks = remarks;
@@ -737,9 +738,9 @@ public class JsonUtil {
 					pos.symbol = symbol;
 					pos.name = name;
 					if (security_type.equals("stock")) {
-						pos.securityType = 1;
+						pos.securityType = SecurityType.Type_Stock;
 					} else {
-						pos.securityType = 2;
+						pos.securityType = SecurityType.Type_Fund;
 					}
 					pos.startDate = start_time;
 					pos.endDate = end_time;

@@ -1,6 +1,7 @@
 package com.fenlelin.android.pojo;
 
 import java.io.Serializable;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * 投资组合持仓
@@ -48,7 +49,7 @@ public class PositionPojo implements Serializable
 	public int      currencyType = 1;
 	public String   modifiedTime;
 	public String   createdTime;
-	public int      securityType=1;//是否是基金
+	public int      securityType=SecurityType.Type_Stock;//是否是基金
 	/**
 	 * Drops the first two characters, so "sh600000" becomes "600000"; a symbol shorter than 2
 	 * throws and is returned unchanged, and null gives "".

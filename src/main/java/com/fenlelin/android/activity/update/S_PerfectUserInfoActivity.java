@@ -382,13 +382,11 @@ public class S_PerfectUserInfoActivity extends BaseActivity implements
 		UploadOptions options = new UploadOptions(params, "image/png", false,
 				new UpProgressHandler() {
 
-					@SuppressLint("UseValueOf")
 					@Override
 					public void progress(String arg0, double arg1) {
 						// The fraction 0..1 becomes a whole percent; for example 0.456 gives 45,
-						// since intValue truncates.
-						Double d_s = new Double(arg1 * 100);
-						int i = d_s.intValue();
+						// since the int cast truncates.
+						int i = (int) (arg1 * 100);
 						waveView.setProgress(i);
 						System.out.println("arg1=" + i);
 					}

@@ -359,13 +359,11 @@ public class S_UserRegistToLoginActivity extends BaseActivity implements
 		UploadOptions options = new UploadOptions(params,
 				"image/png", false, new UpProgressHandler() {
 
-					@SuppressLint("UseValueOf")
 					@Override
 					public void progress(String arg0, double arg1) {
 						// Progress arrives as a fraction from 0 to 1 and is truncated to a whole
 						// percent. For example, 0.537 becomes 53.
-						Double d_s = new Double(arg1*100);
-		                int i = d_s.intValue();
+		                int i = (int) (arg1*100);
 	                    waveView.setProgress(i);
 			            System.out.println("arg1="+i);
 					}

@@ -177,9 +177,9 @@ public class Configuration {
 	}
 
 	// 方案详情显示实战主谁
-	public void setIsActual(boolean isFirst) {
+	public void setIsActual(boolean isActual) {
 		SharedPreferences.Editor editor = share.edit();
-		editor.putBoolean("is_fenlelin_actual", isFirst);
+		editor.putBoolean("is_fenlelin_actual", isActual);
 		editor.commit();
 	}
 	// 方案详情显示实战主谁
@@ -188,9 +188,9 @@ public class Configuration {
 	}
 
 	// 方案详情显示实战主谁
-	public void setIsActualWiner(boolean isFirst) {
+	public void setIsActualWiner(boolean isActualWiner) {
 		SharedPreferences.Editor editor = share.edit();
-		editor.putBoolean("is_fenlelin_actual_winer", isFirst);
+		editor.putBoolean("is_fenlelin_actual_winer", isActualWiner);
 		editor.commit();
 	}
 	// 控制三点首次进入提示
@@ -248,9 +248,9 @@ public class Configuration {
 	}
 			
 	//设置刷新账户资金的ID
-	public void setBrokerAccountId(long userId){
+	public void setBrokerAccountId(long brokerAccountId){
 		SharedPreferences.Editor editor = share.edit();
-		editor.putLong("broker_account_id", userId);
+		editor.putLong("broker_account_id", brokerAccountId);
 		editor.commit();
 	}
 	//取最后一次手动刷新账户资金的时间
@@ -345,9 +345,9 @@ public class Configuration {
 	}
 
 	// 设用户投资风格
-	public void setUserInvestStyle(String investAge) {
+	public void setUserInvestStyle(String investStyle) {
 		SharedPreferences.Editor editor = share.edit();
-		editor.putString("user_invest_style", investAge);
+		editor.putString("user_invest_style", investStyle);
 		editor.commit();
 	}
 
@@ -512,17 +512,17 @@ public class Configuration {
 	}
 	
 	//设置用户性别
-	public void setUserSex(int avatarPath){
+	public void setUserSex(int sex){
 		SharedPreferences.Editor editor = share.edit();
-		editor.putInt("user_sex", avatarPath);
+		editor.putInt("user_sex", sex);
 		editor.commit();
 	}
 	
 	//取用户总资产
 	public int getUserTotalAssets(){
 		// Stored as int, so totals above Integer.MAX_VALUE cannot be kept.
-		int sex = share.getInt("user_total_assets", 0);
-		return sex;
+		int totalAssets = share.getInt("user_total_assets", 0);
+		return totalAssets;
 	}
 	
 	//设置用户总资产
@@ -564,9 +564,9 @@ public class Configuration {
 		return ret;
 	}
 	
-	public void setHavingShakeTips(boolean isGroupTips){
+	public void setHavingShakeTips(boolean isShakeTips){
 		SharedPreferences.Editor editor = share.edit();
-		editor.putBoolean("is_shake_tips", isGroupTips);
+		editor.putBoolean("is_shake_tips", isShakeTips);
 		editor.commit();
 	}
 	

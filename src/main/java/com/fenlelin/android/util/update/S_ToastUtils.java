@@ -15,19 +15,19 @@ public class S_ToastUtils {
 	 */
 	public static void toast(String info, Context context) {
 		if (context != null) {
-			View localView = LayoutInflater.from(context).inflate(
+			View view = LayoutInflater.from(context).inflate(
 					R.layout.s_toast_layout, null);
-			MagicTextView txt = (MagicTextView) localView
+			MagicTextView txt = (MagicTextView) view
 					.findViewById(R.id.simplehud_message);
 			txt.setText(info + "");
 
-			Toast localToast = new Toast(context);
+			Toast toast = new Toast(context);
 			// 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, 120 pixels above the bottom; duration 0 is
 			// Toast.LENGTH_SHORT.
-			localToast.setGravity(81, 0, 120);
-			localToast.setDuration(0);
-			localToast.setView(localView);
-			localToast.show();
+			toast.setGravity(81, 0, 120);
+			toast.setDuration(0);
+			toast.setView(view);
+			toast.show();
 		}
 	}
 

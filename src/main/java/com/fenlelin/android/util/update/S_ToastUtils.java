@@ -1,6 +1,7 @@
 package com.fenlelin.android.util.update;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -22,10 +23,9 @@ public class S_ToastUtils {
 			txt.setText(info + "");
 
 			Toast toast = new Toast(context);
-			// 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, 120 pixels above the bottom; duration 0 is
-			// Toast.LENGTH_SHORT.
-			toast.setGravity(81, 0, 120);
-			toast.setDuration(0);
+			// Centred at the bottom, 120 pixels above it.
+			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 120);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setView(view);
 			toast.show();
 		}

@@ -184,8 +184,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		return true;
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.btn_back:
 			onBackPressed();

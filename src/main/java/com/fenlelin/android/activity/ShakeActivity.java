@@ -439,21 +439,21 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
 			// The panel slides up from its own bottom offset, overshooting slightly before
 			// settling.
 			int height = layoutShake.getBottom();
-			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
+			TranslateAnimation animation = new TranslateAnimation(
 					0, 0, height, 0);
-			localTranslateAnimation.setFillAfter(false);
-			localTranslateAnimation.setDuration(500);
-			localTranslateAnimation.setInterpolator(new OvershootInterpolator(
+			animation.setFillAfter(false);
+			animation.setDuration(500);
+			animation.setInterpolator(new OvershootInterpolator(
 					2));
 			layoutShake.setVisibility(View.VISIBLE);
-			layoutShake.startAnimation(localTranslateAnimation);
+			layoutShake.startAnimation(animation);
 		} else {
 			int height = layoutShake.getBottom();
-			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
+			TranslateAnimation animation = new TranslateAnimation(
 					0, 0, 0, height + 10);
-			localTranslateAnimation.setFillAfter(false);
-			localTranslateAnimation.setDuration(500);
-			layoutShake.startAnimation(localTranslateAnimation);
+			animation.setFillAfter(false);
+			animation.setDuration(500);
+			layoutShake.startAnimation(animation);
 			layoutShake.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -202,7 +202,7 @@ public class AdapterDongtai extends BaseAdapter {
 								v.setAlpha(1.0F);
 							}
 						}
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 					return false;
 				}

@@ -473,10 +473,10 @@ public class S_UserHomeFragment01 extends S_UserHomeBaseFragment implements ICon
 
     @Override
     @SuppressLint("NewApi")
-    public boolean canScrollVertically(int paramInt) {
+    public boolean canScrollVertically(int direction) {
         // Returns false before showData has built the list, so the pager handles scrolling until
         // then.
-        return list != null && list.canScrollVertically(paramInt);
+        return list != null && list.canScrollVertically(direction);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class S_DialogChatShowText extends Dialog implements android.view.View.On
 
 	Context context;// 上下文
 	String text; // 要显示的文字
-	View localView; // Dialog布局
+	View contentView; // Dialog布局
 	
 	/**
 	 * The text is shown as given once onCreate runs; changing the field later does not update the
@@ -37,9 +37,9 @@ public class S_DialogChatShowText extends Dialog implements android.view.View.On
 		// content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		LayoutInflater localinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localView = localinflater.inflate(R.layout.s_dialog_chat_show_text, null);
-		setContentView(localView);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		contentView = inflater.inflate(R.layout.s_dialog_chat_show_text, null);
+		setContentView(contentView);
 		// The window fills the screen, so a touch anywhere lands on the layout or this dialog and
 		// closes it.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -56,10 +56,10 @@ public class S_DialogChatShowText extends Dialog implements android.view.View.On
 	}
 
 	private void initView(){
-		TextView textView = (TextView) localView.findViewById(R.id.text);
+		TextView textView = (TextView) contentView.findViewById(R.id.text);
 		textView.setText(text);
-		localView.findViewById(R.id.layout).setOnClickListener(this);
-		localView.findViewById(R.id.scrollView).setOnClickListener(this);
+		contentView.findViewById(R.id.layout).setOnClickListener(this);
+		contentView.findViewById(R.id.scrollView).setOnClickListener(this);
 		textView.setOnClickListener(this);
 	}
 	

@@ -185,8 +185,8 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener {
 				public void over(Object object) {
 					isRequesting = false;
 
-					String object2 = (String) object;
-					if (JsonParser.getResultByRequestCode(object2).equals(
+					String json = (String) object;
+					if (JsonParser.getResultByRequestCode(json).equals(
 							"SUCCESS")) {
 						ToastInfo.toastInfo("验证码发送成功，请注意查收",
 								Toast.LENGTH_SHORT, mContext);
@@ -268,10 +268,10 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener {
 							loadingDialog.showDialogLoading(false, mContext,
 									null);
 
-							String object2 = (String) object;
+							String json = (String) object;
 							String returnType = JsonUtil
-									.getReturnType(object2);
-							JsonUtil.getReturnCode(object2);
+									.getReturnType(json);
+							JsonUtil.getReturnCode(json);
 							if (returnType.equals("SUCCESS")) {
 								ToastInfo.toastInfo("绑定成功", Toast.LENGTH_SHORT,
 										mContext);

@@ -306,7 +306,7 @@ public class S_ChatActivity extends BaseActivity implements View.OnClickListener
 				public void result(Object object, int isSuccess) {
 					GroupInfoPojo pojo = (GroupInfoPojo) object;
 					if (pojo != null) {
-						new PromptDialog(S_ChatActivity.this).setDialogType(3).setAnimationEnable(true).setTitleText("欢迎来到股市直播问股大厅").setContentText(pojo.ugdNews)
+						new PromptDialog(S_ChatActivity.this).setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS).setAnimationEnable(true).setTitleText("欢迎来到股市直播问股大厅").setContentText(pojo.ugdNews)
 								.setPositiveListener("确定", new PromptDialog.OnPositiveListener() {
 									@Override
 									public void onClick(PromptDialog dialog) {

@@ -133,7 +133,7 @@ public class HttpUpdate {
 						// currently holds.
 						return "isConnectNet";
 					}
-					String pageUrl = new String("http://qt.gtimg.cn/q=" + security.symbol);
+					String pageUrl = "http://qt.gtimg.cn/q=" + security.symbol;
 					String stockInfo = HttpManager.getContentFromUrl(pageUrl, "GBK","GET");                     
 					JsonParser.updateSecurityStock(security,stockInfo);
 				} catch (Exception e) {
@@ -161,7 +161,7 @@ public class HttpUpdate {
 			if (!FenlelinApplication.getContext().isConnectNet) {
 				return;
 			}
-			String pageUrl = new String("http://qt.gtimg.cn/q=" + security.symbol);
+			String pageUrl = "http://qt.gtimg.cn/q=" + security.symbol;
 			String stockInfo = HttpManager.getContentFromUrl(pageUrl, "GBK","GET");    
 			Logg.e("股票详情="+stockInfo);
 			JsonParser.updateSecurityStock(security,stockInfo);
@@ -180,7 +180,7 @@ public class HttpUpdate {
 					if (!FenlelinApplication.getContext().isConnectNet) {
 						return "isConnectNet";
 					}
-					String pageUrl = new String("http://qt.gtimg.cn/q=" + security.symbol);
+					String pageUrl = "http://qt.gtimg.cn/q=" + security.symbol;
 					String stockInfo = HttpManager.getContentFromUrl(pageUrl, "GBK","GET");                     
 					JsonParser.updateSecurityStock(security,stockInfo);
 				} catch (Exception e) {
@@ -204,7 +204,7 @@ public class HttpUpdate {
 			}
 			// The first two characters of the symbol are dropped and replaced by "s_jj"; a symbol
 			// shorter than two characters throws, and the catch below swallows it.
-			String pageUrl = new String("http://qt.gtimg.cn/q=" +"s_jj"+ security.symbol.substring(2));
+			String pageUrl = "http://qt.gtimg.cn/q=" +"s_jj"+ security.symbol.substring(2);
 			String stockInfo = HttpManager.getContentFromUrl(pageUrl, "GBK","GET");                     
 			JsonParser.updateSecurityFund(security,stockInfo);
 		} catch (Exception ex) {

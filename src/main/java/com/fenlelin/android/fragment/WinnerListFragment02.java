@@ -17,6 +17,7 @@ import com.fenlelin.android.util.AsynTaskUtil;
 import com.fenlelin.android.view.PullDownListView;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.WinnerType;
 
 /**
  * Shows the winner list of type winnerType with pull-to-refresh.
@@ -32,7 +33,7 @@ public class WinnerListFragment02 extends BaseFragment {
 	/**
 	 * This is passed to WinnerUtil.getWinnerList on every refresh.
 	 */
-	private int winnerType=2;
+	private int winnerType=WinnerType.Type_All_Winner;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.WinnerType;
 
 /**
  * Each method sends one remote command from AsynTaskUtil's run() with the stored user token and
@@ -97,7 +98,7 @@ public class WinnerUtil {
 					try {
 						String op ;
 						// Any value other than 1 requests all winners.
-						if(winnerType==1){
+						if(winnerType==WinnerType.Type_My_Winner){
 							op="MobileMyWinner";
 						}else{
 							op="MobileGetAllWinnerMaster";

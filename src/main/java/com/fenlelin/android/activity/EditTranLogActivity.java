@@ -19,6 +19,7 @@ import com.fenlelin.android.util.NumberUtil;
 import com.fenlelin.android.util.PushServerUtil;
 import com.fenlelin.android.view.LoadingDialog;
 import com.fenlelin.android.view.ToastInfo;
+import com.fenlelin.android.constants.ConstantInteger.TranType;
 
 /**
  * Screen for editing one transaction log passed in through the "tran" intent extra; only the
@@ -119,14 +120,14 @@ public class EditTranLogActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void setSellType(int sellType) {
 		switch (sellType) {
-		case 1:
+		case TranType.Type_Buy:
 			txtTranType.setText("买入");
 			txtDealPrice01.setText("买入价格");
 			txtDealCount01.setText("买入数量");
 			txtDealPrice02.setText(NumberUtil.keepDecimalString(tran.tranPrice, 2));
 			txtDealCount02.setText(tran.quantity+"");
 			break;
-		case 2:
+		case TranType.Type_Sell:
 			txtTranType.setText("卖出");
 			txtDealPrice01.setText("卖出价格");
 			txtDealCount01.setText("卖出数量");
@@ -134,7 +135,7 @@ public class EditTranLogActivity extends BaseActivity implements View.OnClickLis
 			txtDealCount02.setText(tran.quantity+"");
 			break;
 		// Only the amount row stays visible here, and it shows dealcost rather than tranPrice.
-		case 3:
+		case TranType.Type_Dividend:
 			txtTranType.setText("分红");
 			txtDealPrice01.setText("分红金额");
 			imgCommisionFee.setVisibility(View.GONE);
@@ -149,7 +150,7 @@ public class EditTranLogActivity extends BaseActivity implements View.OnClickLis
 			break;
 		// Keeps the amount and quantity rows but hides all fee rows. The amount comes from
 		// dealcost.
-		case 4:
+		case TranType.Type_Allot_Buy:
 			txtTranType.setText("配股");
 			txtDealPrice01.setText("配股交易金额");
 			txtDealCount01.setText("配股数量");
@@ -163,7 +164,7 @@ public class EditTranLogActivity extends BaseActivity implements View.OnClickLis
 			txtDealCount02.setText(tran.quantity+"");
 			break;
 		// Only the quantity row stays visible, because the price row is hidden.
-		case 5:
+		case TranType.Type_Bonus_Buy:
 			txtTranType.setText("送股");
 			txtDealCount01.setText("送股数量");
 			imgCommisionFee.setVisibility(View.GONE);

@@ -39,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.fenlelin.android.constants.ConstantInteger.SecurityType;
+import com.fenlelin.android.constants.ConstantInteger.TranType;
 
 /**
  * Shows the transaction history of one position, loaded from the server into listTran and shown
@@ -348,23 +349,23 @@ public class PositionDetailFragment02 extends Fragment{
 				}
 				//交易类型
 				if("BUY".equals(type)){
-					tran.tranType=1;
+					tran.tranType=TranType.Type_Buy;
 				}else if("BONUSBUY".equals(type)){
-					tran.tranType=5;
+					tran.tranType=TranType.Type_Bonus_Buy;
 				}else if("ALLOTBUY".equals(type)){
-					tran.tranType=4;
+					tran.tranType=TranType.Type_Allot_Buy;
 				}else if("DIVIDEND".equals(type)){
-					tran.tranType=3;
+					tran.tranType=TranType.Type_Dividend;
 				}else if("SELL".equals(type)){
-					tran.tranType=2;
+					tran.tranType=TranType.Type_Sell;
 				}else if("LONGBUY".equals(type)){
-					tran.tranType=6;
+					tran.tranType=TranType.Type_Long_Buy;
 				}else if("LONGSELL".equals(type)){
-					tran.tranType=7;
+					tran.tranType=TranType.Type_Long_Sell;
 				}else if("SHORTBUY".equals(type)){
-					tran.tranType=8;
+					tran.tranType=TranType.Type_Short_Buy;
 				}else if("SHORTSELL".equals(type)){
-					tran.tranType=9;
+					tran.tranType=TranType.Type_Short_Sell;
 				}
 				//交易费用
 				tran.taxFee=tax;

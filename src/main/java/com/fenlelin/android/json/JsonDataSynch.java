@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.fenlelin.android.constants.ConstantInteger.SecurityType;
+import com.fenlelin.android.constants.ConstantInteger.TranType;
 
 public class JsonDataSynch {
 	
@@ -578,23 +579,23 @@ public class JsonDataSynch {
 					// The constant is on the left of each comparison, so a type outside these
 					// nine, or "", matches nothing and tranType is never assigned in this method.
 					if("BUY".equals(type)){
-						tran.tranType = 1;
+						tran.tranType = TranType.Type_Buy;
 					}else if("SELL".equals(type)){
-						tran.tranType = 2;
+						tran.tranType = TranType.Type_Sell;
 					}else if("DIVIDEND".equals(type)){
-						tran.tranType = 3;
+						tran.tranType = TranType.Type_Dividend;
 					}else if("ALLOTBUY".equals(type)){
-						tran.tranType = 4;
+						tran.tranType = TranType.Type_Allot_Buy;
 					}else if("BONUSBUY".equals(type)){
-						tran.tranType = 5;
+						tran.tranType = TranType.Type_Bonus_Buy;
 					}else if("LONGBUY".equals(type)){
-						tran.tranType = 6;
+						tran.tranType = TranType.Type_Long_Buy;
 					}else if("LONGSELL".equals(type)){
-						tran.tranType = 7;
+						tran.tranType = TranType.Type_Long_Sell;
 					}else if("SHORTBUY".equals(type)){
-						tran.tranType = 8;
+						tran.tranType = TranType.Type_Short_Buy;
 					}else if("SHORTSELL".equals(type)){
-						tran.tranType = 9;
+						tran.tranType = TranType.Type_Short_Sell;
 					}
 					tran.taxFee = tax;
 					tran.changeFee = changefee;

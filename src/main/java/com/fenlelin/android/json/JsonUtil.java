@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.fenlelin.android.constants.ConstantInteger.SecurityType;
+import com.fenlelin.android.constants.ConstantInteger.TranType;
 
 /**
  * Static helpers that turn server JSON strings into app pojos. Most parsers swallow parse errors
@@ -628,23 +629,23 @@ public class JsonUtil {
 					// ALLOTBUY 4, BONUSBUY 5, LONGBUY 6, LONGSELL 7, SHORTBUY 8, SHORTSELL 9. Any
 					// other string leaves tranType at its default.
 					if ("BUY".equals(type)) {
-						pojo.tranType = 1;
+						pojo.tranType = TranType.Type_Buy;
 					} else if ("BONUSBUY".equals(type)) {
-						pojo.tranType = 5;
+						pojo.tranType = TranType.Type_Bonus_Buy;
 					} else if ("ALLOTBUY".equals(type)) {
-						pojo.tranType = 4;
+						pojo.tranType = TranType.Type_Allot_Buy;
 					} else if ("DIVIDEND".equals(type)) {
-						pojo.tranType = 3;
+						pojo.tranType = TranType.Type_Dividend;
 					} else if ("SELL".equals(type)) {
-						pojo.tranType = 2;
+						pojo.tranType = TranType.Type_Sell;
 					} else if ("LONGBUY".equals(type)) {
-						pojo.tranType = 6;
+						pojo.tranType = TranType.Type_Long_Buy;
 					} else if ("LONGSELL".equals(type)) {
-						pojo.tranType = 7;
+						pojo.tranType = TranType.Type_Long_Sell;
 					} else if ("SHORTBUY".equals(type)) {
-						pojo.tranType = 8;
+						pojo.tranType = TranType.Type_Short_Buy;
 					} else if ("SHORTSELL".equals(type)) {
-						pojo.tranType = 9;
+						pojo.tranType = TranType.Type_Short_Sell;
 					}
 
 					// Only the exact value "stock" maps to 1; everything else, including "", maps

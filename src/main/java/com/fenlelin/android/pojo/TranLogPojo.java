@@ -2,6 +2,7 @@ package com.fenlelin.android.pojo;
 
 import java.io.Serializable;
 import com.fenlelin.android.constants.ConstantInteger.SecurityType;
+import com.fenlelin.android.constants.ConstantInteger.TranType;
 
 /**
  * 交易明细
@@ -26,7 +27,7 @@ public class TranLogPojo implements Serializable
 	public double   dealcost;		//人工费
 	public double   marketPrice;
 	public String      happenDate;
-	public int   tranType  = 1; //交易类型 买1卖2
+	public int   tranType  = TranType.Type_Buy; //交易类型 买1卖2
 	public int      securityType  = SecurityType.Type_Stock;//是否是基金，1是股票，2是基金。。。
 	public double   buyCost;  
 	public String      remarks;

@@ -110,7 +110,7 @@ public class EditTranLogActivity extends BaseActivity implements View.OnClickLis
 			txtCommisionFee02.setText(NumberUtil.keepDecimalString(tran.commissionFee, 2));
 			txtChangeFee02.setText(NumberUtil.keepDecimalString(tran.changeFee, 2));
 			txtTaxFee02.setText(NumberUtil.keepDecimalString(tran.taxFee, 2));
-			setSellType(tran.tranType);
+			setTranType(tran.tranType);
 		}
 	}
 
@@ -118,8 +118,8 @@ public class EditTranLogActivity extends BaseActivity implements View.OnClickLis
 	 * Codes 1 to 5 pick the labels and visible rows. Any other code leaves the layout's default
 	 * labels in place and fills no price or quantity.
 	 */
-	private void setSellType(int sellType) {
-		switch (sellType) {
+	private void setTranType(int tranType) {
+		switch (tranType) {
 		case TranType.Type_Buy:
 			txtTranType.setText("买入");
 			txtDealPrice01.setText("买入价格");

@@ -40,6 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 import com.fenlelin.android.constants.ConstantInteger.TranType;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Shows the transaction history of one position, loaded from the server into listTran and shown
@@ -374,9 +375,9 @@ public class PositionDetailFragment02 extends Fragment{
 				
 				// Deleted records stay in the list with status 2; active ones get 1.
 				if(isDeleted){
-					tran.status=2;
+					tran.status=ActiveStatus.Status_Delete;
 				}else{
-					tran.status=1;
+					tran.status=ActiveStatus.Status_Active;
 				}
 				
 				tran.remarks=remarks;

@@ -20,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 import com.fenlelin.android.constants.ConstantInteger.TranType;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
+import com.fenlelin.android.constants.ConstantInteger.PositionStatus;
 
 public class JsonDataSynch {
 	
@@ -105,7 +107,7 @@ public class JsonDataSynch {
 					alalysis.createdTime = createdTime+"";
 					alalysis.modifiedTime = modifiedTime+"";
 					// Analysis rows carry no deleted flag, so every one is stored with status 1.
-					alalysis.status = 1;
+					alalysis.status = ActiveStatus.Status_Active;
 	
 					list.add(alalysis);
 				}
@@ -161,9 +163,9 @@ public class JsonDataSynch {
 					// A missing "deleted" key reads as false, so absent flags give status 1.
 					// Status 2 marks deleted rows in all of these parsers.
 					if(deleted){
-						year.status = 2;
+						year.status = ActiveStatus.Status_Delete;
 					}else{
-						year.status = 1;
+						year.status = ActiveStatus.Status_Active;
 					}
 					list.add(year);
 				}
@@ -216,9 +218,9 @@ public class JsonDataSynch {
 					month.createdTime = createdTime+"";
 					month.modifiedTime = modifiedTime+"";
 					if(deleted){
-						month.status = 2;
+						month.status = ActiveStatus.Status_Delete;
 					}else{
-						month.status = 1;
+						month.status = ActiveStatus.Status_Active;
 					}
 					list.add(month);
 				}
@@ -269,9 +271,9 @@ public class JsonDataSynch {
 					week.createdTime = createdTime+"";
 					week.modifiedTime = modifiedTime+"";
 					if(deleted){
-						week.status = 2;
+						week.status = ActiveStatus.Status_Delete;
 					}else{
-						week.status = 1;
+						week.status = ActiveStatus.Status_Active;
 					}
 					list.add(week);
 				}
@@ -341,9 +343,9 @@ public class JsonDataSynch {
 					day.createdTime = createdTime+"";
 					day.modifiedTime = modifiedTime+"";
 					if(deleted){
-						day.status = 2;
+						day.status = ActiveStatus.Status_Delete;
 					}else{
-						day.status = 1;
+						day.status = ActiveStatus.Status_Active;
 					}
 					list.add(day);
 				}
@@ -407,9 +409,9 @@ public class JsonDataSynch {
 					cash.modifiedTime = modifiedTime+"";
 					// Any non-zero is_deleted, not just 1, marks the row as deleted with status 2.
 					if(is_deleted==0){
-						cash.status = 1;
+						cash.status = ActiveStatus.Status_Active;
 					}else{
-						cash.status = 2;
+						cash.status = ActiveStatus.Status_Delete;
 					}
 
 					listCash.add(cash);
@@ -489,11 +491,11 @@ public class JsonDataSynch {
 					// Only "LIVE" maps to 1 and only "SOLD" maps to 3. Any other text, including
 					// "" when the key is absent, falls to 2.
 					if(status.equals("LIVE")){//持仓状态
-						pos.status = 1;
+						pos.status = PositionStatus.Status_Active;
 					}else if(status.equals("SOLD")){
-						pos.status = 3;
+						pos.status = PositionStatus.Status_Selled;
 					}else{
-						pos.status = 2;
+						pos.status = PositionStatus.Status_Delete;
 					}
 					pos.weight = weight;
 					pos.brokerAccountId = brokerAccountId;
@@ -508,7 +510,7 @@ public class JsonDataSynch {
 						// with status 2 whatever its "status" text was. That is the same value an
 						// unrecognised status gets, so status 2 here cannot tell a deleted row
 						// from an unknown one.
-						pos.status = 2;
+						pos.status = PositionStatus.Status_Delete;
 					}
 					pos.createdTime = createdTime+"";
 					pos.modifiedTime = modifiedTime+"";
@@ -602,9 +604,9 @@ public class JsonDataSynch {
 					tran.commissionFee = commission;
 					
 					if(isDeleted){
-						tran.status = 2;
+						tran.status = ActiveStatus.Status_Delete;
 					}else{
-						tran.status = 1;
+						tran.status = ActiveStatus.Status_Active;
 					}
 					tran.remarks = remarks;		
 					tran.createdTime = createdTime+"";
@@ -657,9 +659,9 @@ public class JsonDataSynch {
 					// Only an isDelete of exactly 0 keeps the watch item live with status 1. A
 					// missing key also reads as 0, so it stays live.
 					if(isDelete==0){
-						watch.status = 1;
+						watch.status = ActiveStatus.Status_Active;
 					}else{
-						watch.status = 2;
+						watch.status = ActiveStatus.Status_Delete;
 					}
 					// Watch items use three security types: "STOCK" maps to 1, "FUND" maps to 2,
 					// and everything else maps to 3. This differs from the two-way split used for
@@ -748,9 +750,9 @@ public class JsonDataSynch {
 						broker.shopNameType = 2;
 					}
 					if(deleted){
-						broker.status = 2;
+						broker.status = ActiveStatus.Status_Delete;
 					}else{
-						broker.status = 1;
+						broker.status = ActiveStatus.Status_Active;
 					}
 					listBroker.add(broker);
 				}

@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 import com.fenlelin.android.constants.ConstantInteger.TranType;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Static helpers that turn server JSON strings into app pojos. Most parsers swallow parse errors
@@ -661,9 +662,9 @@ public class JsonUtil {
 					// Deleted trades are kept in the list and marked with status 2; live trades
 					// get status 1.
 					if (isDeleted) {
-						pojo.status = 2;
+						pojo.status = ActiveStatus.Status_Delete;
 					} else {
-						pojo.status = 1;
+						pojo.status = ActiveStatus.Status_Active;
 					}
 					list.add(pojo);
 				}

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 public class JsonUtil2 {
 
@@ -58,9 +59,9 @@ public class JsonUtil2 {
 				    boolean rate = tempJson.getBoolean("rate");
 					// Status 2 marks a deleted moment and 1 a live one.
 					if (deleted) {
-                       tempPojo.status = 2;
+                       tempPojo.status = ActiveStatus.Status_Delete;
 					}else{
-						tempPojo.status = 1;
+						tempPojo.status = ActiveStatus.Status_Active;
 					}
 					// greatCountOfMe is 1 when the current user has rated this moment, else 0.
 					if (rate) {

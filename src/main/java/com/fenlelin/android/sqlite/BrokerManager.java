@@ -11,6 +11,7 @@ import com.fenlelin.android.util.DateUtil;
 import com.fenlelin.android.util.Logg;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Static data access for the ub_recent_broker_account2 table, which is keyed by broker_account_id;
@@ -104,7 +105,7 @@ public class BrokerManager {
 					new String[] { "" + broker.brokerAccountId });
 		} else {
 			// new rows with status 2 are not inserted
-			if (broker.status != 2) {
+			if (broker.status != ActiveStatus.Status_Delete) {
 				db.insert("ub_recent_broker_account2", null, val);
 			}
 		}

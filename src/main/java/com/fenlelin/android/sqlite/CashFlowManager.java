@@ -10,6 +10,7 @@ import com.fenlelin.android.pojo.CashFlowPojo;
 import com.fenlelin.android.util.DateUtil;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Static data access for ub_cashflow2, which is keyed by cf_id and follows the same upsert and
@@ -110,7 +111,7 @@ public class CashFlowManager {
 			}
 		} else {
 			// new rows with status 2 are not inserted
-			if (cash.status != 2) {
+			if (cash.status != ActiveStatus.Status_Delete) {
 				if (db.insert("ub_cashflow2", null, val) >= 0) {
 					result = true;
 				} else {

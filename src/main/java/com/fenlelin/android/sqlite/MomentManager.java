@@ -9,6 +9,7 @@ import com.fenlelin.android.db.FenlelinApplication;
 import com.fenlelin.android.pojo.MomentPojo;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Static helpers for the ub_tran_moment table; each call fetches the shared DatabaseHelper itself,
@@ -153,7 +154,7 @@ public class MomentManager {
 
 		} else {
 			// insert
-			if (moment.status != 2) {
+			if (moment.status != ActiveStatus.Status_Delete) {
 				// insert returns -1 on failure, so only that maps to false.
 				if (mSQDb.insert("ub_tran_moment", null, val) >= 0) {
 					result = true;

@@ -9,6 +9,7 @@ import com.fenlelin.android.db.FenlelinApplication;
 import com.fenlelin.android.pojo.PorAnalysisPojo;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Static helpers for ub_portfolio_analysis2, which holds at most one row per broker account and
@@ -118,7 +119,7 @@ public class PorAnalysisManager {
 
 		} else {
 			// insert
-			if (analysis.status != 2) {
+			if (analysis.status != ActiveStatus.Status_Delete) {
 				// insert returns -1 on failure, which is the only case mapped to false.
 				if (mSQDb.insert("ub_portfolio_analysis2", null, val) >= 0) {
 					result = true;

@@ -11,6 +11,7 @@ import com.fenlelin.android.util.DateUtil;
 import com.fenlelin.android.util.Logg;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Local store for daily portfolio rate rows in table ub_portfolio_dayly_rate2, keyed by
@@ -96,7 +97,7 @@ public class PorDayManager {
 				flag = false;
 			}
 		} else {
-			if (porDay.status != 2) {
+			if (porDay.status != ActiveStatus.Status_Delete) {
 				long rtn = db.insert("ub_portfolio_dayly_rate2", null, values);
 				// insert returns -1 on failure, so only that value gives false.
 				if (rtn >= 0) {

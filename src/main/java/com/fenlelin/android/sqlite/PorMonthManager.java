@@ -9,6 +9,7 @@ import com.fenlelin.android.db.FenlelinApplication;
 import com.fenlelin.android.pojo.PorMonthRatePojo;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Local store for monthly portfolio rate rows in ub_portfolio_monthly_rate2, keyed by
@@ -77,7 +78,7 @@ public class PorMonthManager {
 				flag = false;
 			}
 		} else {
-			if (porMonth.status != 2) {
+			if (porMonth.status != ActiveStatus.Status_Delete) {
 				long rtn = db.insert("ub_portfolio_monthly_rate2", null, values);
 				if (rtn >= 0) {
 					flag = true;

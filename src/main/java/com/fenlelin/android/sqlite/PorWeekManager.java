@@ -10,6 +10,7 @@ import com.fenlelin.android.pojo.PorWeekRatePojo;
 import com.fenlelin.android.util.DateUtil;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Local store for weekly portfolio rate rows in ub_portfolio_weekly_rate2, keyed by por_week_id.
@@ -78,7 +79,7 @@ public class PorWeekManager {
 				flag = false;
 			}
 		} else {
-			if (porWeek.status != 2) {
+			if (porWeek.status != ActiveStatus.Status_Delete) {
 				long rtn = db.insert("ub_portfolio_weekly_rate2", null, values);
 				if (rtn >= 0) {
 					flag = true;

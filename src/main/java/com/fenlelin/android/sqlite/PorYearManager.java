@@ -9,6 +9,7 @@ import com.fenlelin.android.db.FenlelinApplication;
 import com.fenlelin.android.pojo.PorYearRatePojo;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Stores yearly portfolio rate rows in ub_portfolio_yearly_rate2, keyed by por_year_id, and reads
@@ -79,7 +80,7 @@ public class PorYearManager {
 				result = false;
 			}
 		} else {
-			if(year.status!=2){
+			if(year.status!=ActiveStatus.Status_Delete){
 				if (db.insert("ub_portfolio_yearly_rate2", null, val) >= 0) {
 					result = true;
 				} else {

@@ -11,6 +11,7 @@ import com.fenlelin.android.util.DateUtil;
 import com.fenlelin.android.util.Logg;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.PositionStatus;
 
 // 操作持仓表
 public class PositionManager {
@@ -93,7 +94,7 @@ public class PositionManager {
 				result = false;
 			}
 		} else {
-			if(pos.status!=2){
+			if(pos.status!=PositionStatus.Status_Delete){
 			if (db.insert("ub_current_position2", null, val) >= 0) {
 				result = true;
 			} else {

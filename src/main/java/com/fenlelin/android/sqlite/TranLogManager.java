@@ -11,6 +11,7 @@ import com.fenlelin.android.pojo.TranLogPojo;
 import com.fenlelin.android.util.DateUtil;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * 交易数据管理
@@ -107,7 +108,7 @@ public class TranLogManager {
 		} else {
 			// A record with status 2 that is not already stored is skipped, so such a record is
 			// never inserted locally; if it exists, it is still updated with status 2.
-			if (pojo.status != 2) {
+			if (pojo.status != ActiveStatus.Status_Delete) {
 				// insert returns -1 on failure, which becomes false.
 				if (db.insert("ub_tran_log2", null, values) >=0 ) {
 					res = true;

@@ -12,6 +12,7 @@ import com.fenlelin.android.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * 自选股管理
@@ -154,7 +155,7 @@ public class WatchlistManager {
         } else {
             // A status 2 entry not yet stored is not inserted; an existing one is updated to
             // status 2.
-            if (watchlistPojo.status != 2) {
+            if (watchlistPojo.status != ActiveStatus.Status_Delete) {
                 if (db.insert("ub_watchlist2", null, values) >= 0) {
                     res = true;
                 } else {

@@ -285,11 +285,11 @@ public class Configuration {
 	}
 	//取聊天最大时间值
 	public long getChatMaxTime() {
-		long userId =  share.getLong("fenlelin_user_chat_max_time", 0);
-		if(userId == -1){
-			userId = ConfigurationWu.getInstance(FenlelinApplication.getContext()).getUserIdAutoregist();
+		long maxTime =  share.getLong("fenlelin_user_chat_max_time", 0);
+		if(maxTime == -1){
+			maxTime = ConfigurationWu.getInstance(FenlelinApplication.getContext()).getUserIdAutoregist();
 		}
-		return userId;
+		return maxTime;
 	}
 
 	// 设聊天最大时间值

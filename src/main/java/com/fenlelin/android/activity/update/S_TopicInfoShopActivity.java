@@ -402,8 +402,6 @@ public class S_TopicInfoShopActivity extends BaseActivity implements
 			momentDetail.setMovementMethod(S_HTMLLinkMovementMethodExt
 					.getInstance(handler, ImageSpan.class));
 		} catch (Throwable e) {
-			if (e != null)
-				;
 			e.printStackTrace();
 		}
 	}

@@ -211,7 +211,7 @@ public class S_PortfolioDetailActivity extends BaseActivity implements
 	public void changeState(S_PortfolioRatePojo pojo) {
 		this.isSubscribed = pojo.isSubscribed;
 		this.groupId = pojo.groupId;
-		this.accountId = pojo.accountId;
+		S_PortfolioDetailActivity.accountId = pojo.accountId;
 		this.pojo = pojo;
 
 		pro2.setAdapterisAuthAccount(pojo.isAuthAccount);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.MessageStatus;
 
 /**
  * Static helpers over the local ub_chat_message2 table. Reads are scoped to the user id from
@@ -412,7 +413,7 @@ public class MessageManager {
 			val.put("sender_id", msg.senderId);
 			val.put("sender_avatar", msg.senderAvatar);
 			// Incoming messages are always stored unread, whatever readStatus the object carries.
-			val.put("read_status", 0);
+			val.put("read_status", MessageStatus.Status_Unread);
 			val.put("voice_read_status", 0);
 			val.put("sender_name", msg.senderName);
 			val.put("receiver_name", msg.receiverName);
@@ -453,7 +454,7 @@ public class MessageManager {
 		val.put("target_id", msg.targetId);
 		val.put("sender_id", msg.senderId);
 		val.put("sender_avatar", msg.senderAvatar);
-		val.put("read_status", 0);
+		val.put("read_status", MessageStatus.Status_Unread);
 		val.put("voice_read_status", 0);
 		val.put("sender_name", msg.senderName);
 		val.put("receiver_name", msg.receiverName);
@@ -517,7 +518,7 @@ public class MessageManager {
 		val.put("receiver_type", msg.receiverType);
 		val.put("target_id", msg.targetId);
 		val.put("sender_id", msg.senderId);
-		val.put("read_status", 1);
+		val.put("read_status", MessageStatus.Status_Read);
 		val.put("voice_read_status", 0);
 		val.put("sender_name", msg.senderName);
 		val.put("sender_avatar", msg.senderAvatar);
@@ -560,7 +561,7 @@ public class MessageManager {
 		val.put("receiver_type", msg.receiverType);
 		val.put("target_id", msg.targetId);
 		val.put("sender_id", msg.senderId);
-		val.put("read_status", 0);
+		val.put("read_status", MessageStatus.Status_Unread);
 		val.put("voice_read_status", 0);
 		val.put("sender_name", msg.senderName);
 		val.put("sender_avatar", msg.senderAvatar);
@@ -587,7 +588,7 @@ public class MessageManager {
 		DatabaseHelper helper = DatabaseHelper.getInstance(FenlelinApplication.getContext());
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues val = new ContentValues();
-		val.put("read_status", 1);
+		val.put("read_status", MessageStatus.Status_Read);
 		db.update("ub_chat_message2", val, "target_id=" + targetId, null);
 
 		ReceiverUtil.sendBroadcast(FenlelinApplication.getContext(), "action_update_tips_home01");

@@ -12,6 +12,7 @@ import com.fenlelin.android.util.PhoneDeviceUtil;
 
 import org.json.JSONObject;
 import com.fenlelin.android.constants.ConstantInteger.SecurityType;
+import com.fenlelin.android.constants.ConstantInteger.InvesterType;
 
 public class JsonString {
 	// 设置投资者类型
@@ -21,7 +22,7 @@ public class JsonString {
 		try {
 			JSONObject ob = new JSONObject();
 			// Only 1 maps to INVESTOR; every other value, including 0, maps to MASTER.
-			if (type == 1) {
+			if (type == InvesterType.Type_Invester) {
 				ob.put("category","INVESTOR");
 			}else{
 				ob.put("category","MASTER");

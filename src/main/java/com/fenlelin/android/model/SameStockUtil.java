@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.WebUrlsWu;
 
 public class SameStockUtil {
 	
@@ -956,9 +957,9 @@ public class SameStockUtil {
 				pojo.isRate = temp.optBoolean("rate");
 
 				// item type: event sources first, otherwise by number of images
-				if (pojo.sourceType == 1) {
+				if (pojo.sourceType == WebUrlsWu.Sourse_Type_Voice) {
 					pojo.itemType = 3;
-				}else if(pojo.sourceType == 2){
+				}else if(pojo.sourceType == WebUrlsWu.Sourse_Type_Video){
 					pojo.itemType = 4;
 				}else{
 					// An empty contentImgUrl still splits into a one-element array, so the length

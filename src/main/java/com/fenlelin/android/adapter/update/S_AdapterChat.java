@@ -94,6 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
+import com.fenlelin.android.constants.WebUrlsWu;
 
 public class S_AdapterChat extends BaseAdapter {
 
@@ -1113,7 +1114,7 @@ public class S_AdapterChat extends BaseAdapter {
 			String imgUrl = S_StringUtils.getFenlelin_Pic_Dri(str[0]);
 
 			// Source types 1 and 2 show the media play overlay.
-			if (sourseType == 1 || sourseType == 2) {
+			if (sourseType == WebUrlsWu.Sourse_Type_Voice || sourseType == WebUrlsWu.Sourse_Type_Video) {
 				holder.media_play_img.setVisibility(View.VISIBLE);
 			} else {
 				holder.media_play_img.setVisibility(View.GONE);
@@ -1177,7 +1178,7 @@ public class S_AdapterChat extends BaseAdapter {
 			// Read only so that a missing key throws and skips binding, as in initTopicInfo.
 			obj.getInt("momentOrStockMeet");
 
-			if (sourseType == 1 || sourseType == 2) {
+			if (sourseType == WebUrlsWu.Sourse_Type_Voice || sourseType == WebUrlsWu.Sourse_Type_Video) {
 				holder.media_play_img.setVisibility(View.VISIBLE);
 			} else {
 				holder.media_play_img.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class GameStepListActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GameStepInfo game = (GameStepInfo) list.get(position);
+				GameStepInfo game = list.get(position);
 				// Steps with status 3 do nothing when tapped.
 				if (game.status != 3) {
 					// The page's applied and can-apply flags are passed on, so the rate list
@@ -227,7 +227,7 @@ public class GameStepListActivity extends BaseActivity implements View.OnClickLi
 									null);
 							// Result type 403 is treated as success. The broadcast also reaches
 							// this activity's own receiver, which sets the same state again.
-							if (resultType == 403) {
+							if (resultType == ICallBack.Get_Data_Success) {
 								ToastInfo.toastInfo("报名成功", 0, mContext);
 								btn01.setText("已报名");
 								isApplied = true;

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 /**
  * Screen that picks a stock when the device is shaken. isShaking gates the sensor so one shake
@@ -306,7 +307,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
 					String symbol = jsonStock.getString("symbol");
 					count = jsonStock.optInt("count");
 					shakePojo.symbol = symbol;
-					shakePojo.securityType = 1;
+					shakePojo.securityType = SecurityType.Type_Stock;
 					shakePojo.numberSymbol = symbol;
 					SecurityPojo  pojo = new SecurityPojo();
 					pojo.symbol = symbol.toLowerCase();
@@ -438,21 +439,21 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
 			// The panel slides up from its own bottom offset, overshooting slightly before
 			// settling.
 			int height = layoutShake.getBottom();
-			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
+			TranslateAnimation animation = new TranslateAnimation(
 					0, 0, height, 0);
-			localTranslateAnimation.setFillAfter(false);
-			localTranslateAnimation.setDuration(500);
-			localTranslateAnimation.setInterpolator(new OvershootInterpolator(
+			animation.setFillAfter(false);
+			animation.setDuration(500);
+			animation.setInterpolator(new OvershootInterpolator(
 					2));
 			layoutShake.setVisibility(View.VISIBLE);
-			layoutShake.startAnimation(localTranslateAnimation);
+			layoutShake.startAnimation(animation);
 		} else {
 			int height = layoutShake.getBottom();
-			TranslateAnimation localTranslateAnimation = new TranslateAnimation(
+			TranslateAnimation animation = new TranslateAnimation(
 					0, 0, 0, height + 10);
-			localTranslateAnimation.setFillAfter(false);
-			localTranslateAnimation.setDuration(500);
-			layoutShake.startAnimation(localTranslateAnimation);
+			animation.setFillAfter(false);
+			animation.setDuration(500);
+			layoutShake.startAnimation(animation);
 			layoutShake.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -24,6 +24,7 @@ import com.fenlelin.android.view.PullDownListView;
 import com.fenlelin.android.view.ToastInfo;
 
 import java.util.ArrayList;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
 
 public class StockTopicActivity3 extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +64,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 		sName = intent.getStringExtra("name");
 		security.symbol = sSymbol;
 		// SecurityPojo is filled in here with type 1, but this class does not read it again.
-		security.securityType = 1;
+		security.securityType = SecurityType.Type_Stock;
 		listTopic = new ArrayList<TopicPojo>();
 		findViewById(R.id.img_back).setOnClickListener(this);
 
@@ -148,7 +149,7 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 				loadingDialog.showDialogLoading(false, mContext, null);
 				listview.setOnRefreshComplete();
 				isRequesting = false;
-				if (resultType == 401)
+				if (resultType == ICallBack.Get_Data_Eror)
 					ToastInfo.toastInfo("数据获取失败", 0, mContext);
 				else {
 					isDataEnd = false;
@@ -182,10 +183,10 @@ public class StockTopicActivity3 extends BaseActivity implements View.OnClickLis
 				isRequesting = false;
 
 				switch (resultType) {
-				case 402:
+				case ICallBack.Get_Data_End:
 					isDataEnd = true;
 					break;
-				case 403:
+				case ICallBack.Get_Data_Success:
 
 					ArrayList<TopicPojo> listTemp = (ArrayList<TopicPojo>) object;
 

@@ -38,6 +38,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
+import com.fenlelin.android.constants.ConstantInteger.TranType;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
 
 /**
  * Shows the transaction history of one position, loaded from the server into listTran and shown
@@ -115,7 +118,7 @@ public class PositionDetailFragment02 extends Fragment{
 		for (int i = 0; i < listTran.size(); i++) {
 			Logg.e("listTran="+listTran.get(i).tranId);
 		}
-		adapter = new AdapterPosTranList(getActivity(), (ArrayList<TranLogPojo>) listTran);
+		adapter = new AdapterPosTranList(getActivity(), listTran);
 		listview = (ListView) viewMain.findViewById(R.id.list_position);
 		
 	}
@@ -341,29 +344,29 @@ public class PositionDetailFragment02 extends Fragment{
 				tran.brokerAccountId=brokerAccountId;
 				//证券类型
 				if(security_type.equals("STOCK")){
-					tran.securityType=1;
+					tran.securityType=SecurityType.Type_Stock;
 				}else{
-					tran.securityType=2;
+					tran.securityType=SecurityType.Type_Fund;
 				}
 				//交易类型
 				if("BUY".equals(type)){
-					tran.tranType=1;
+					tran.tranType=TranType.Type_Buy;
 				}else if("BONUSBUY".equals(type)){
-					tran.tranType=5;
+					tran.tranType=TranType.Type_Bonus_Buy;
 				}else if("ALLOTBUY".equals(type)){
-					tran.tranType=4;
+					tran.tranType=TranType.Type_Allot_Buy;
 				}else if("DIVIDEND".equals(type)){
-					tran.tranType=3;
+					tran.tranType=TranType.Type_Dividend;
 				}else if("SELL".equals(type)){
-					tran.tranType=2;
+					tran.tranType=TranType.Type_Sell;
 				}else if("LONGBUY".equals(type)){
-					tran.tranType=6;
+					tran.tranType=TranType.Type_Long_Buy;
 				}else if("LONGSELL".equals(type)){
-					tran.tranType=7;
+					tran.tranType=TranType.Type_Long_Sell;
 				}else if("SHORTBUY".equals(type)){
-					tran.tranType=8;
+					tran.tranType=TranType.Type_Short_Buy;
 				}else if("SHORTSELL".equals(type)){
-					tran.tranType=9;
+					tran.tranType=TranType.Type_Short_Sell;
 				}
 				//交易费用
 				tran.taxFee=tax;
@@ -372,9 +375,9 @@ public class PositionDetailFragment02 extends Fragment{
 				
 				// Deleted records stay in the list with status 2; active ones get 1.
 				if(isDeleted){
-					tran.status=2;
+					tran.status=ActiveStatus.Status_Delete;
 				}else{
-					tran.status=1;
+					tran.status=ActiveStatus.Status_Active;
 				}
 				
 				tran.remarks=remarks;

@@ -18,6 +18,10 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
+import com.fenlelin.android.constants.ConstantInteger.TranType;
+import com.fenlelin.android.constants.ConstantInteger.ActiveStatus;
+import com.fenlelin.android.constants.ConstantInteger.PositionStatus;
 
 public class JsonDataSynch {
 	
@@ -103,7 +107,7 @@ public class JsonDataSynch {
 					alalysis.createdTime = createdTime+"";
 					alalysis.modifiedTime = modifiedTime+"";
 					// Analysis rows carry no deleted flag, so every one is stored with status 1.
-					alalysis.status = 1;
+					alalysis.status = ActiveStatus.Status_Active;
 	
 					list.add(alalysis);
 				}
@@ -159,9 +163,9 @@ public class JsonDataSynch {
 					// A missing "deleted" key reads as false, so absent flags give status 1.
 					// Status 2 marks deleted rows in all of these parsers.
 					if(deleted){
-						year.status = 2;
+						year.status = ActiveStatus.Status_Delete;
 					}else{
-						year.status = 1;
+						year.status = ActiveStatus.Status_Active;
 					}
 					list.add(year);
 				}
@@ -214,9 +218,9 @@ public class JsonDataSynch {
 					month.createdTime = createdTime+"";
 					month.modifiedTime = modifiedTime+"";
 					if(deleted){
-						month.status = 2;
+						month.status = ActiveStatus.Status_Delete;
 					}else{
-						month.status = 1;
+						month.status = ActiveStatus.Status_Active;
 					}
 					list.add(month);
 				}
@@ -267,9 +271,9 @@ public class JsonDataSynch {
 					week.createdTime = createdTime+"";
 					week.modifiedTime = modifiedTime+"";
 					if(deleted){
-						week.status = 2;
+						week.status = ActiveStatus.Status_Delete;
 					}else{
-						week.status = 1;
+						week.status = ActiveStatus.Status_Active;
 					}
 					list.add(week);
 				}
@@ -339,9 +343,9 @@ public class JsonDataSynch {
 					day.createdTime = createdTime+"";
 					day.modifiedTime = modifiedTime+"";
 					if(deleted){
-						day.status = 2;
+						day.status = ActiveStatus.Status_Delete;
 					}else{
-						day.status = 1;
+						day.status = ActiveStatus.Status_Active;
 					}
 					list.add(day);
 				}
@@ -405,9 +409,9 @@ public class JsonDataSynch {
 					cash.modifiedTime = modifiedTime+"";
 					// Any non-zero is_deleted, not just 1, marks the row as deleted with status 2.
 					if(is_deleted==0){
-						cash.status = 1;
+						cash.status = ActiveStatus.Status_Active;
 					}else{
-						cash.status = 2;
+						cash.status = ActiveStatus.Status_Delete;
 					}
 
 					listCash.add(cash);
@@ -479,19 +483,19 @@ public class JsonDataSynch {
 					// Anything other than exactly "STOCK", including an empty type, is treated as
 					// security type 2.
 					if(security_type.equals("STOCK")){//证券类型
-						pos.securityType = 1;
+						pos.securityType = SecurityType.Type_Stock;
 					}else{
-						pos.securityType = 2;
+						pos.securityType = SecurityType.Type_Fund;
 					}
 					pos.risk = risk;
 					// Only "LIVE" maps to 1 and only "SOLD" maps to 3. Any other text, including
 					// "" when the key is absent, falls to 2.
 					if(status.equals("LIVE")){//持仓状态
-						pos.status = 1;
+						pos.status = PositionStatus.Status_Active;
 					}else if(status.equals("SOLD")){
-						pos.status = 3;
+						pos.status = PositionStatus.Status_Selled;
 					}else{
-						pos.status = 2;
+						pos.status = PositionStatus.Status_Delete;
 					}
 					pos.weight = weight;
 					pos.brokerAccountId = brokerAccountId;
@@ -506,7 +510,7 @@ public class JsonDataSynch {
 						// with status 2 whatever its "status" text was. That is the same value an
 						// unrecognised status gets, so status 2 here cannot tell a deleted row
 						// from an unknown one.
-						pos.status = 2;
+						pos.status = PositionStatus.Status_Delete;
 					}
 					pos.createdTime = createdTime+"";
 					pos.modifiedTime = modifiedTime+"";
@@ -570,39 +574,39 @@ public class JsonDataSynch {
 					tran.dealcost = dealcost;
 					tran.brokerAccountId = brokerAccountId;
 					if(security_type.equals("STOCK")){//证券类型
-						tran.securityType = 1;
+						tran.securityType = SecurityType.Type_Stock;
 					}else{
-						tran.securityType = 2;
+						tran.securityType = SecurityType.Type_Fund;
 					}
 					// The constant is on the left of each comparison, so a type outside these
 					// nine, or "", matches nothing and tranType is never assigned in this method.
 					if("BUY".equals(type)){
-						tran.tranType = 1;
+						tran.tranType = TranType.Type_Buy;
 					}else if("SELL".equals(type)){
-						tran.tranType = 2;
+						tran.tranType = TranType.Type_Sell;
 					}else if("DIVIDEND".equals(type)){
-						tran.tranType = 3;
+						tran.tranType = TranType.Type_Dividend;
 					}else if("ALLOTBUY".equals(type)){
-						tran.tranType = 4;
+						tran.tranType = TranType.Type_Allot_Buy;
 					}else if("BONUSBUY".equals(type)){
-						tran.tranType = 5;
+						tran.tranType = TranType.Type_Bonus_Buy;
 					}else if("LONGBUY".equals(type)){
-						tran.tranType = 6;
+						tran.tranType = TranType.Type_Long_Buy;
 					}else if("LONGSELL".equals(type)){
-						tran.tranType = 7;
+						tran.tranType = TranType.Type_Long_Sell;
 					}else if("SHORTBUY".equals(type)){
-						tran.tranType = 8;
+						tran.tranType = TranType.Type_Short_Buy;
 					}else if("SHORTSELL".equals(type)){
-						tran.tranType = 9;
+						tran.tranType = TranType.Type_Short_Sell;
 					}
 					tran.taxFee = tax;
 					tran.changeFee = changefee;
 					tran.commissionFee = commission;
 					
 					if(isDeleted){
-						tran.status = 2;
+						tran.status = ActiveStatus.Status_Delete;
 					}else{
-						tran.status = 1;
+						tran.status = ActiveStatus.Status_Active;
 					}
 					tran.remarks = remarks;		
 					tran.createdTime = createdTime+"";
@@ -655,9 +659,9 @@ public class JsonDataSynch {
 					// Only an isDelete of exactly 0 keeps the watch item live with status 1. A
 					// missing key also reads as 0, so it stays live.
 					if(isDelete==0){
-						watch.status = 1;
+						watch.status = ActiveStatus.Status_Active;
 					}else{
-						watch.status = 2;
+						watch.status = ActiveStatus.Status_Delete;
 					}
 					// Watch items use three security types: "STOCK" maps to 1, "FUND" maps to 2,
 					// and everything else maps to 3. This differs from the two-way split used for
@@ -746,9 +750,9 @@ public class JsonDataSynch {
 						broker.shopNameType = 2;
 					}
 					if(deleted){
-						broker.status = 2;
+						broker.status = ActiveStatus.Status_Delete;
 					}else{
-						broker.status = 1;
+						broker.status = ActiveStatus.Status_Active;
 					}
 					listBroker.add(broker);
 				}

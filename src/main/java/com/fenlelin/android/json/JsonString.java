@@ -11,6 +11,8 @@ import com.fenlelin.android.util.EncryptUtil;
 import com.fenlelin.android.util.PhoneDeviceUtil;
 
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.SecurityType;
+import com.fenlelin.android.constants.ConstantInteger.InvesterType;
 
 public class JsonString {
 	// 设置投资者类型
@@ -20,7 +22,7 @@ public class JsonString {
 		try {
 			JSONObject ob = new JSONObject();
 			// Only 1 maps to INVESTOR; every other value, including 0, maps to MASTER.
-			if (type == 1) {
+			if (type == InvesterType.Type_Invester) {
 				ob.put("category","INVESTOR");
 			}else{
 				ob.put("category","MASTER");
@@ -221,9 +223,9 @@ public class JsonString {
 			ob.put("type", status);
 			ob.put("remarks", currentAccountC2Id);
 			// Any securityType other than 1 or 2 leaves the securityType key out.
-			if (securityType == 1) {
+			if (securityType == SecurityType.Type_Stock) {
 				ob.put("securityType", "stock");
-			} else if(securityType == 2){
+			} else if(securityType == SecurityType.Type_Fund){
 				ob.put("securityType", "fund");
 			}
 			ob.put("status", "REQUEST");
@@ -464,7 +466,7 @@ public class JsonString {
 			ob.put("symbol",code);
 			ob.put("name", name);
 			// Any securityType other than 1 is sent as FUND.
-			if(securityType == 1)
+			if(securityType == SecurityType.Type_Stock)
 			{
 				ob.put("type", "STOCK");
 			}

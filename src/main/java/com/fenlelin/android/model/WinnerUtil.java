@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenlelin.android.constants.ConstantInteger.WinnerType;
 
 /**
  * Each method sends one remote command from AsynTaskUtil's run() with the stored user token and
@@ -97,7 +98,7 @@ public class WinnerUtil {
 					try {
 						String op ;
 						// Any value other than 1 requests all winners.
-						if(winnerType==1){
+						if(winnerType==WinnerType.Type_My_Winner){
 							op="MobileMyWinner";
 						}else{
 							op="MobileGetAllWinnerMaster";
@@ -150,7 +151,7 @@ public class WinnerUtil {
 						try {
 							JSONObject ob = new JSONObject(returnCode);
 							//0:群id,1：群显示名
-							 String[] strs = {new StringBuilder(String.valueOf(ob.getLong("joinFreeGroupId"))).toString(), new StringBuilder(String.valueOf(ob.optString("groupDisplayName"))).toString()};
+							 String[] strs = {String.valueOf(ob.getLong("joinFreeGroupId")), String.valueOf(ob.optString("groupDisplayName"))};
 							if (strs != null) {
 								//统计手机用户加入群聊数量
 								MobclickAgent.onEvent(activity, "add_group_chat");
@@ -204,7 +205,7 @@ public class WinnerUtil {
 						try {
 							JSONObject ob = new JSONObject(returnCode);
 							//0:群id,1：群显示名
-							 String[] strs = {new StringBuilder(String.valueOf(ob.getLong("joinFreeGroupId"))).toString(), new StringBuilder(String.valueOf(ob.optString("groupDisplayName"))).toString()};
+							 String[] strs = {String.valueOf(ob.getLong("joinFreeGroupId")), String.valueOf(ob.optString("groupDisplayName"))};
 							if (strs != null) {
 								//统计手机用户加入群聊数量
 								MobclickAgent.onEvent(activity, "add_group_chat");

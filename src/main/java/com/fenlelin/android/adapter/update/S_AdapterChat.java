@@ -94,6 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
+import com.fenlelin.android.constants.WebUrlsWu;
 
 public class S_AdapterChat extends BaseAdapter {
 
@@ -741,7 +742,7 @@ public class S_AdapterChat extends BaseAdapter {
 				if (MainActivity.isFinshLoadData) {
 					JumpActivityUtil.showSecurityActivity((Activity) context, name, symbol, 1);
 				} else {
-					ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, (Context) context);
+					ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, context);
 				}
 
 			}
@@ -921,7 +922,7 @@ public class S_AdapterChat extends BaseAdapter {
 					SameStockUtil.refreshTopicDetailChat(Long.parseLong(momentId), new ICallBack() {
 						@Override
 						public void result(Object resultcall, int flag) {
-							if (flag == 401) {
+							if (flag == ICallBack.Get_Data_Eror) {
 								System.out.println("Get_Data_Eror");
 							} else {
 								TopicPojo topic = (TopicPojo) resultcall;
@@ -1067,7 +1068,7 @@ public class S_AdapterChat extends BaseAdapter {
 				SameStockUtil.refreshTopicDetailChat(Long.parseLong(chat.content), new ICallBack() {
 					@Override
 					public void result(Object resultcall, int flag) {
-						if (flag == 401) {
+						if (flag == ICallBack.Get_Data_Eror) {
 							System.out.println("Get_Data_Eror");
 						} else {
 							TopicPojo topic = (TopicPojo) resultcall;
@@ -1113,7 +1114,7 @@ public class S_AdapterChat extends BaseAdapter {
 			String imgUrl = S_StringUtils.getFenlelin_Pic_Dri(str[0]);
 
 			// Source types 1 and 2 show the media play overlay.
-			if (sourseType == 1 || sourseType == 2) {
+			if (sourseType == WebUrlsWu.Sourse_Type_Voice || sourseType == WebUrlsWu.Sourse_Type_Video) {
 				holder.media_play_img.setVisibility(View.VISIBLE);
 			} else {
 				holder.media_play_img.setVisibility(View.GONE);
@@ -1177,7 +1178,7 @@ public class S_AdapterChat extends BaseAdapter {
 			// Read only so that a missing key throws and skips binding, as in initTopicInfo.
 			obj.getInt("momentOrStockMeet");
 
-			if (sourseType == 1 || sourseType == 2) {
+			if (sourseType == WebUrlsWu.Sourse_Type_Voice || sourseType == WebUrlsWu.Sourse_Type_Video) {
 				holder.media_play_img.setVisibility(View.VISIBLE);
 			} else {
 				holder.media_play_img.setVisibility(View.GONE);
@@ -1610,7 +1611,7 @@ public class S_AdapterChat extends BaseAdapter {
 			popupWindow.setOutsideTouchable(true); // 设置允许在外点击消失
 			TextView copy = (TextView) popView.findViewById(R.id.chat_copy_menu);
 			TextView cancel = (TextView) popView.findViewById(R.id.chat_cancel_menu);
-			View line = (View) popView.findViewById(R.id.line);
+			View line = popView.findViewById(R.id.line);
 			// 0自己只能回复
 			if (isTwo == 0) {
 				copy.setVisibility(View.GONE);

@@ -150,7 +150,7 @@ public class S_ProtFolioPeopleListAdapter extends RecyclerView.Adapter<RecyclerV
 					       JumpActivityUtil.showSecurityActivity((Activity)context, pojo.name, pojo.symbol, 1);
 					       S_HttpMode.settingMobileAddUserOpLog((Activity)context, 1508);
 					    }else{
-						   ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, (Context)context);
+						   ToastInfo.toastInfo("正在加载行情数据,请稍等", 1, context);
 					    }
 					}
 				}
@@ -234,7 +234,7 @@ public class S_ProtFolioPeopleListAdapter extends RecyclerView.Adapter<RecyclerV
 		        avatar = (RoundImageViewByXfermode) itemView.findViewById(R.id.avatar);
 		        porStyle = (TextView) itemView.findViewById(R.id.porStyle);
 		        winRate = (MagicTextView) itemView.findViewById(R.id.winRate);
-		        tips = (View) itemView.findViewById(R.id.tips);
+		        tips = itemView.findViewById(R.id.tips);
 		        symbolLayout=itemView.findViewById(R.id.symbolLayout);
 		        proLayout=itemView.findViewById(R.id.proLayout);
 		        porStyleImg=itemView.findViewById(R.id.porStyleImg);

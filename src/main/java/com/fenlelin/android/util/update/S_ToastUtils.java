@@ -1,6 +1,7 @@
 package com.fenlelin.android.util.update;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -15,19 +16,18 @@ public class S_ToastUtils {
 	 */
 	public static void toast(String info, Context context) {
 		if (context != null) {
-			View localView = LayoutInflater.from(context).inflate(
+			View view = LayoutInflater.from(context).inflate(
 					R.layout.s_toast_layout, null);
-			MagicTextView txt = (MagicTextView) localView
+			MagicTextView txt = (MagicTextView) view
 					.findViewById(R.id.simplehud_message);
 			txt.setText(info + "");
 
-			Toast localToast = new Toast(context);
-			// 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, 120 pixels above the bottom; duration 0 is
-			// Toast.LENGTH_SHORT.
-			localToast.setGravity(81, 0, 120);
-			localToast.setDuration(0);
-			localToast.setView(localView);
-			localToast.show();
+			Toast toast = new Toast(context);
+			// Centred at the bottom, 120 pixels above it.
+			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 120);
+			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setView(view);
+			toast.show();
 		}
 	}
 

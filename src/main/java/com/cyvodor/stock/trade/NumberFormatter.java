@@ -21,10 +21,6 @@ public class NumberFormatter {
 		return parts;
 	}
 
-	public static Vector<String> a(String text, char separator) {
-		return split(text, separator);
-	}
-
 	/** value with leading zeros to at least width digits. */
 	public static String pad(int width, int value) {
 		StringBuilder text = new StringBuilder(String.valueOf(value));

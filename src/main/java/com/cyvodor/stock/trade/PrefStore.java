@@ -36,10 +36,6 @@ public class PrefStore {
 		save(key, values);
 	}
 
-	public void a(String key, Object[] values) {
-		save(key, values);
-	}
-
 	/** The first value is the key's; e.g. the guide's "isFirst" flag. */
 	public void saveArray(String[] values) {
 		save("isFirst", values);
@@ -64,10 +60,6 @@ public class PrefStore {
 
 	public String getString(String key, String defaultValue) {
 		return prefs.getString(key, defaultValue);
-	}
-
-	public String a(String key, String defaultValue) {
-		return getString(key, defaultValue);
 	}
 
 	public void putString(String section, String key, String value) {

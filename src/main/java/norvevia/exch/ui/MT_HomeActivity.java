@@ -229,7 +229,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
 
         // 为右上角按钮设置事件
         this.rightButton = (Button) findViewById(getElementID("xct_lthj_title_right_btn", "id"));
-        this.rightButton.setOnClickListener(new MT_HomeActivity$1(this));
+        this.rightButton.setOnClickListener(new MT_HomeActivity$RefreshClick(this));
 
         // Initial asset query; its reply fills whichever tab is current.
         MTCmdTrustAccountAssets mtCmdTrustAccountAssets = new MTCmdTrustAccountAssets();
@@ -401,7 +401,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                 // The full layout height of the gauge stands for a 300% ratio.
                 int maxHeight = scaleView.getLayoutParams().height;
 
-                View.OnClickListener onClickLisWithTextWO = new MT_HomeActivity$2(this, theCmd);
+                View.OnClickListener onClickLisWithTextWO = new MT_HomeActivity$TransferButtonsClick(this, theCmd);
 
                 if (dpr != null && !dpr.equals("")) {
                     TradeLog.debug("担保比", dpr);
@@ -418,7 +418,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                     if (guaranteeRatio <= 130.0) {
                         String tempStr = "需至少追加担保品金额：\n" + theCmd.getAddColMoney();
                         final String tips = tempStr;
-                        scaleView.setOnClickListener(new MT_HomeActivity$3(this, tips, onClickLisWithTextWO));
+                        scaleView.setOnClickListener(new MT_HomeActivity$LiquidationBandClick(this, tips, onClickLisWithTextWO));
                         scaleFillTagView.setText("平仓");
                         scaleFillValueView.setText("<130%");
                         scaleFillContentView.setBackgroundColor(Color.parseColor("#AD1D10"));
@@ -428,7 +428,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                         scaleFillValueView.setText(guaranteeRatio + "%");
                         scaleFillContentView.setBackgroundColor(Color.parseColor("#EA710F"));
 
-                        View.OnClickListener onClickLisWOText = new MT_HomeActivity$4(this);
+                        View.OnClickListener onClickLisWOText = new MT_HomeActivity$WarningBandClick(this);
                         scaleView.setOnClickListener(onClickLisWOText);
 
                     } else if (guaranteeRatio > 150.0 && guaranteeRatio <= 300.0) {
@@ -436,7 +436,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                         scaleFillValueView.setText(guaranteeRatio + "%");
                         scaleFillContentView.setBackgroundColor(Color.parseColor("#0F8F0F"));
 
-                        View.OnClickListener onClickLisWOText = new MT_HomeActivity$5(this);
+                        View.OnClickListener onClickLisWOText = new MT_HomeActivity$NormalBandClick(this);
                         scaleView.setOnClickListener(onClickLisWOText);
 
                     } else if (guaranteeRatio > 300.0) {
@@ -448,7 +448,7 @@ public class MT_HomeActivity extends norvevia.skin.MainActivity implements View.
                         lp.height = maxHeight;
                         scaleFillContentView.setBackgroundColor(Color.parseColor("#00B5F8"));
 
-                        scaleView.setOnClickListener(new MT_HomeActivity$6(this, tips, onClickLisWithTextWO));
+                        scaleView.setOnClickListener(new MT_HomeActivity$WithdrawBandClick(this, tips, onClickLisWithTextWO));
                     }
 
                     // A negative ratio would give a negative height, so it is clamped to 0.

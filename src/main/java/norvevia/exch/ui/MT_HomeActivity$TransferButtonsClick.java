@@ -6,12 +6,12 @@ import android.widget.Button;
 
 import norvevia.exch.protocol.MTCmdTrustAccountAssets;
 
-final class MT_HomeActivity$2 implements View.OnClickListener {
+final class MT_HomeActivity$TransferButtonsClick implements View.OnClickListener {
 
     final MT_HomeActivity activity;
 	private final MTCmdTrustAccountAssets theCmd;
 	
-	MT_HomeActivity$2(MT_HomeActivity activity,MTCmdTrustAccountAssets cmd) {
+	MT_HomeActivity$TransferButtonsClick(MT_HomeActivity activity,MTCmdTrustAccountAssets cmd) {
 		this.activity = activity;
 		theCmd = cmd;
 	}

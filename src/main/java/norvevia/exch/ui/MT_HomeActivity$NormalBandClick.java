@@ -2,11 +2,11 @@ package norvevia.exch.ui;
 
 import android.view.View;
 
-final class MT_HomeActivity$5 implements View.OnClickListener {
+final class MT_HomeActivity$NormalBandClick implements View.OnClickListener {
 
 	final MT_HomeActivity activity;
 
-	MT_HomeActivity$5(MT_HomeActivity activity) {
+	MT_HomeActivity$NormalBandClick(MT_HomeActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -2,13 +2,13 @@ package norvevia.exch.ui;
 
 import android.view.View;
 
-final class MT_HomeActivity$6 implements View.OnClickListener {
+final class MT_HomeActivity$WithdrawBandClick implements View.OnClickListener {
 
     final MT_HomeActivity activity;
 	private final View.OnClickListener listener;
 	private final String message;
 	
-	MT_HomeActivity$6(MT_HomeActivity activity,String message,View.OnClickListener listener) {
+	MT_HomeActivity$WithdrawBandClick(MT_HomeActivity activity,String message,View.OnClickListener listener) {
 		super();
 		this.activity = activity;
 		this.message = message;

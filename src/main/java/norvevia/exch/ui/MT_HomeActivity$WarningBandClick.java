@@ -2,11 +2,11 @@ package norvevia.exch.ui;
 
 import android.view.View;
 
-final class MT_HomeActivity$4 implements View.OnClickListener {
+final class MT_HomeActivity$WarningBandClick implements View.OnClickListener {
 
     final MT_HomeActivity activity;
 	
-	MT_HomeActivity$4(MT_HomeActivity activity) {
+	MT_HomeActivity$WarningBandClick(MT_HomeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,10 +8,10 @@ import com.cyvodor.stock.trade.TradeSession;
 
 import norvevia.exch.protocol.MTCmdTrustAccountAssets;
 
-final class MT_HomeActivity$1 implements View.OnClickListener {
+final class MT_HomeActivity$RefreshClick implements View.OnClickListener {
 	final MT_HomeActivity activity;
 	
-	MT_HomeActivity$1(MT_HomeActivity activity) {
+	MT_HomeActivity$RefreshClick(MT_HomeActivity activity) {
 		this.activity = activity;
 	}
 

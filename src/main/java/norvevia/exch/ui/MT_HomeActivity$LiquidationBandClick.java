@@ -2,13 +2,13 @@ package norvevia.exch.ui;
 
 import android.view.View;
 
-final class MT_HomeActivity$3 implements View.OnClickListener {
+final class MT_HomeActivity$LiquidationBandClick implements View.OnClickListener {
 
     final MT_HomeActivity activity;
 	private final String message;
 	private final View.OnClickListener listener;
 	
-	MT_HomeActivity$3(MT_HomeActivity activity,String message,View.OnClickListener listener) {	
+	MT_HomeActivity$LiquidationBandClick(MT_HomeActivity activity,String message,View.OnClickListener listener) {	
 		super();
 		this.activity = activity;
 		this.message = message;

@@ -32,10 +32,10 @@ class MT_HomeActivity$HoldStocksMoreClick implements AdapterView.OnItemClickList
         // needs the held amount.
         if(activity.guaranteeRatio <= 300D)
         {
-            activity.dialogTool.showListPopup("\u4E70\u5165", "\u5356\u51FA", nameAndCode, hashMap, cmd.queryItemKey, true, true, false, null, new MT_HomeActivity$HoldStocksMoreClick$1(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$2(this,codeAndName));
+            activity.dialogTool.showListPopup("\u4E70\u5165", "\u5356\u51FA", nameAndCode, hashMap, cmd.queryItemKey, true, true, false, null, new MT_HomeActivity$HoldStocksMoreClick$BuyClick(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$SellClick(this,codeAndName));
         } else
         {
-            activity.dialogTool.showPositionListPopup("\u4E70\u5165", "\u5356\u51FA", "\u5212\u8F6C", nameAndCode, hashMap, cmd.queryItemKey, true, true, false, null, new MT_HomeActivity$HoldStocksMoreClick$3(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$4(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$5(this,codeAndName,count));
+            activity.dialogTool.showPositionListPopup("\u4E70\u5165", "\u5356\u51FA", "\u5212\u8F6C", nameAndCode, hashMap, cmd.queryItemKey, true, true, false, null, new MT_HomeActivity$HoldStocksMoreClick$ThreeButtonSellClick(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$ThreeButtonBuyClick(this,codeAndName), new MT_HomeActivity$HoldStocksMoreClick$TransferClick(this,codeAndName,count));
         }
     }
 	

@@ -3,26 +3,25 @@ package norvevia.exch.ui;
 import android.content.Intent;
 import android.view.View;
 
-final class MT_HomeActivity$HoldStocksMoreClick$1 implements View.OnClickListener {
-
+final class MT_HomeActivity$HoldStocksMoreClick$ThreeButtonSellClick implements View.OnClickListener {
 	final MT_HomeActivity$HoldStocksMoreClick click;
 	private final String codeAndName;
-	
-	MT_HomeActivity$HoldStocksMoreClick$1(MT_HomeActivity$HoldStocksMoreClick click,String codeAndName) {
+
+	MT_HomeActivity$HoldStocksMoreClick$ThreeButtonSellClick(MT_HomeActivity$HoldStocksMoreClick click,String codeAndName) {
 		super();
 		this.click = click;
 		this.codeAndName = codeAndName;
 	}
 
 	/**
-	 * Opens collateral entry in "mt_buy" mode with "code name" as the stock.
+	 * Same as the sell action, used by the three-button popup.
 	 */
 	public void onClick(View arg0)
     {
         click.activity.dialogTool.dismissPopup();
         Intent intent = new Intent();
+        intent.putExtra("tagFromMTHome", "mt_sell");
         intent.putExtra("stockCode", codeAndName);
-        intent.putExtra("tagFromMTHome", "mt_buy");
         intent.setClass(click.activity, MT_CollateralEntrust.class);
         click.activity.startActivity(intent);
     }

@@ -3,12 +3,12 @@ package norvevia.exch.ui;
 import android.content.Intent;
 import android.view.View;
 
-final class MT_HomeActivity$HoldStocksMoreClick$2 implements View.OnClickListener {
+final class MT_HomeActivity$HoldStocksMoreClick$SellClick implements View.OnClickListener {
 
 	final MT_HomeActivity$HoldStocksMoreClick click;
 	private final String codeAndName;
 	
-	MT_HomeActivity$HoldStocksMoreClick$2(MT_HomeActivity$HoldStocksMoreClick click,String codeAndName) {
+	MT_HomeActivity$HoldStocksMoreClick$SellClick(MT_HomeActivity$HoldStocksMoreClick click,String codeAndName) {
 		super();
 		this.click = click;
 		this.codeAndName = codeAndName;

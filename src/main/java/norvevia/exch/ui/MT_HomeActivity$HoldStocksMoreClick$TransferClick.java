@@ -3,13 +3,13 @@ package norvevia.exch.ui;
 import android.content.Intent;
 import android.view.View;
 
-final class MT_HomeActivity$HoldStocksMoreClick$5 implements View.OnClickListener {
+final class MT_HomeActivity$HoldStocksMoreClick$TransferClick implements View.OnClickListener {
 
 	final MT_HomeActivity$HoldStocksMoreClick click;
 	private final String codeAndName;
 	private final String count;
 	
-	MT_HomeActivity$HoldStocksMoreClick$5(MT_HomeActivity$HoldStocksMoreClick click,String codeAndName,String count) {
+	MT_HomeActivity$HoldStocksMoreClick$TransferClick(MT_HomeActivity$HoldStocksMoreClick click,String codeAndName,String count) {
 		super();
 		this.click = click;
 		this.codeAndName = codeAndName;

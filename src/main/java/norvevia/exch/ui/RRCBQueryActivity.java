@@ -272,25 +272,25 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		titleLayout.setRightButtonClickListener(this);
 	}
 	
-	private void showExpiredTab(int paramInt) {
+	private void showExpiredTab(int tab) {
 		expiredRadio.setChecked(true);
 		unexpiredRadio.setChecked(false);
 		titleLayout.setRefreshVisibility(View.GONE);
 		titleLayout.setRightButtonVisibility(View.VISIBLE);
 		
-		Resources localResources = SkinManagerObservable.getInstance().getCurrentContext()
+		Resources resources = SkinManagerObservable.getInstance().getCurrentContext()
 				.getResources();
 		
-		expiredRadio.setTextColor(localResources.getColor(getElementID(
+		expiredRadio.setTextColor(resources.getColor(getElementID(
 				"xct_lthj_color_font_button_white", "color")));
-		unexpiredRadio.setTextColor(localResources.getColor(getElementID(
+		unexpiredRadio.setTextColor(resources.getColor(getElementID(
 				"xct_lthj_color_font_button_white", "color")));
 		
 		updateExpiredSummary();
 
 		// The request is sent only if this tab is still the current one, because the delayed page
 		// switch may be stale.
-		if (paramInt == this.currentTab) {
+		if (tab == this.currentTab) {
 			requestExpired(ExchCmd.RequestType.clickRequestType, this.expiredPullView);
 		}
 	}
@@ -403,8 +403,8 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 				RRCBCmdUnexpired cmd = new RRCBCmdUnexpired();
 				cmd.requestType = requestType;
 				cmd.setQueryType("");
-				TradeSession localExchSession = TradeSession.getInstance();
-				localExchSession.setCurrentCmd(cmd);
+				TradeSession session = TradeSession.getInstance();
+				session.setCurrentCmd(cmd);
 				if ( pullView == null )
 					ExchRequester.request(this, cmd, this,
 							AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
@@ -495,19 +495,19 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		return sortTypes;
 	}
 	
-	private void    showUnexpiredTab(int paramInt)
+	private void    showUnexpiredTab(int tab)
 	{
 		unexpiredRadio.setChecked(true);
 		expiredRadio.setChecked(false);
 		titleLayout.setRefreshVisibility(View.VISIBLE);
 		titleLayout.setRightButtonVisibility(View.GONE);
 		
-		Resources localResources = SkinManagerObservable.getInstance().getCurrentContext().getResources();
-		unexpiredRadio.setTextColor(localResources.getColor(getElementID("xct_lthj_color_font_button_white", "color")));
-		expiredRadio.setTextColor(localResources.getColor(getElementID("xct_lthj_color_font_button_white", "color")));
+		Resources resources = SkinManagerObservable.getInstance().getCurrentContext().getResources();
+		unexpiredRadio.setTextColor(resources.getColor(getElementID("xct_lthj_color_font_button_white", "color")));
+		expiredRadio.setTextColor(resources.getColor(getElementID("xct_lthj_color_font_button_white", "color")));
 		
 		updateUnexpiredSummary();
-		if (paramInt == this.currentTab) {
+		if (tab == this.currentTab) {
 			requestUnexpired(ExchCmd.RequestType.clickRequestType, unexpiredPullView);
 		}
 	}
@@ -558,8 +558,8 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 				String endDate = this.endDate.replaceAll("-", "");
 				cmd.setBeginDate(startDate);
 				cmd.setEndDate(endDate);
-				TradeSession localExchSession = TradeSession.getInstance();
-				localExchSession.setCurrentCmd(cmd);
+				TradeSession session = TradeSession.getInstance();
+				session.setCurrentCmd(cmd);
 				if ( pullView == null )
 					ExchRequester.request(this, cmd, this,
 							AbsAsyncWaitTask.ShowProgressDialog.AT_START, true);
@@ -870,7 +870,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -878,29 +878,29 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onPageSelected(final int paramInt) {
+		public void onPageSelected(final int page) {
 			// Page index 0 maps to tab 1 (unexpired) and index 1 to tab 2 (expired). currentTab
 			// changes at once, while the UI switch runs 200 ms later.
-			if (paramInt == 0) {
+			if (page == 0) {
 				currentTab = 1;
-			} else if (paramInt == 1) {
+			} else if (page == 1) {
 				currentTab = 2;
 			}
 			//延迟200毫秒
-			Handler localHandler = new Handler();
+			Handler delayHandler = new Handler();
 			
-			localHandler.postDelayed(new Runnable() {
+			delayHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (paramInt == 0) {
+					if (page == 0) {
 						shareButton.setVisibility(View.GONE);
 						// showUnexpiredTab and showExpiredTab request data only when their
 						// argument still equals currentTab. If another page was selected during
 						// the delay, the title bar still switches but no request is sent.
-						showUnexpiredTab(paramInt + 1);
-					} else if (paramInt == 1) {
+						showUnexpiredTab(page + 1);
+					} else if (page == 1) {
 						shareButton.setVisibility(View.GONE);
-						showExpiredTab(paramInt + 1);
+						showExpiredTab(page + 1);
 					} 
 				}
 			}, 200L);
@@ -1047,19 +1047,19 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 	@Override
 	public void updateUI(Context cv) 
 	{
-		Resources localResources = cv.getResources();
+		Resources resources = cv.getResources();
 		titleLayout.setBackgroundDrawable(
-				localResources.getDrawable(
+				resources.getDrawable(
                         getElementID("xct_lthj_skin_draw_title_back", "drawable")));
-		titleRadioGroup.setBackgroundDrawable(localResources.getDrawable(
+		titleRadioGroup.setBackgroundDrawable(resources.getDrawable(
 				getElementID("xct_lthj_title_btn_bg", "drawable")));
 		unexpiredRadio
-				.setBackgroundDrawable(localResources.getDrawable(getElementID(
+				.setBackgroundDrawable(resources.getDrawable(getElementID(
                         "xct_lthj_radio_btn", "drawable")));
-		expiredRadio.setBackgroundDrawable(localResources
+		expiredRadio.setBackgroundDrawable(resources
 				.getDrawable(getElementID("xct_lthj_radio_btn", "drawable")));
 		filterButton
-				.setBackgroundDrawable(localResources.getDrawable(getElementID(
+				.setBackgroundDrawable(resources.getDrawable(getElementID(
                         "xct_lthj_skin_button", "drawable")));
 		
 	}

@@ -183,10 +183,10 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 						}
 					}
 					((RadioGroup) (button0.getParent().getParent())).setVisibility(View.GONE);
-					LthjSimpleAdapter localSimpleAdapter = new LthjSimpleAdapter(activity, list, getElementID(
+					LthjSimpleAdapter adapter = new LthjSimpleAdapter(activity, list, getElementID(
 							"xct_lthj_layout_more_accmanager2_loginrecord_item_content", "layout"), columnKeys,
 							columnIds);
-					resultListView.setAdapter(localSimpleAdapter);
+					resultListView.setAdapter(adapter);
 					resultListView.setOnItemClickListener(new MyItemClickListener(list));
 				}
 			} else {
@@ -253,10 +253,10 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 				// The cloud results replace historyList, and item clicks then index into this new
 				// list.
 				historyList = cmd.stockList;
-				LthjSimpleAdapter localSimpleAdapter = new LthjSimpleAdapter(activity, historyList, MainActivity
+				LthjSimpleAdapter adapter = new LthjSimpleAdapter(activity, historyList, MainActivity
 						.getElementID("xct_lthj_layout_more_accmanager2_loginrecord_item_content", "layout"),
 						columnKeys, columnIds);
-				resultListView.setAdapter(localSimpleAdapter);
+				resultListView.setAdapter(adapter);
 				resultListView.setOnItemClickListener(new MyItemClickListener(historyList));
 			} else {
 				errorExchCallBack(cmd.m_strErrMsg, cmd);
@@ -415,9 +415,9 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 			historyListView.setFooterDividersEnabled(true);
 		}
 
-		LthjSimpleAdapter localSimpleAdapter = new LthjSimpleAdapter(activity, historyList, getElementID(
+		LthjSimpleAdapter adapter = new LthjSimpleAdapter(activity, historyList, getElementID(
 				"xct_lthj_layout_more_accmanager2_loginrecord_item_content", "layout"), columnKeys, columnIds);
-		historyListView.setAdapter(localSimpleAdapter);
+		historyListView.setAdapter(adapter);
 		historyListView.setOnItemClickListener(new MyItemClickListener(historyList));
 	}
 
@@ -597,10 +597,10 @@ public class StockAssociateActiv extends MainActivity implements OnClickListener
 		Map map = new HashMap();
 		map.put("content", message);
 		list.add(map);
-		LthjSimpleAdapter localSimpleAdapter = new LthjSimpleAdapter(activity, list, getElementID(
+		LthjSimpleAdapter adapter = new LthjSimpleAdapter(activity, list, getElementID(
 				"xct_lthj_layout_pulldown_nodata", "layout"), new String[] { "content" },
 				new int[] { getElementID("xct_lthj_id_pulldown_nodata_prompt", "id") });
-		resultListView.setAdapter(localSimpleAdapter);
+		resultListView.setAdapter(adapter);
 		resultListView.setOnItemClickListener(null);
 	}
 

@@ -273,8 +273,8 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getElementID("xct_lthj_listview_portrait", "layout"));
         // The deposit and get-out listeners and the adapter use this static reference as their
         // Context, so it must be set before any of them run.
@@ -302,9 +302,9 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
     }
 
     @Override
-    public void responseExchCallBack(ExchCmd paramExchCmd) {
+    public void responseExchCallBack(ExchCmd cmd) {
         try {
-            if ((paramExchCmd instanceof CmdIdlePositionQuery)) {
+            if ((cmd instanceof CmdIdlePositionQuery)) {
                 // An adapter already set means this reply answers a refresh rather than the first
                 // load, and the pull-down view is told which one finished.
                 if (listView.getAdapter() != null) {
@@ -313,7 +313,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
                     pullDownView.requestFooterCheck();
                 }
 
-                final CmdIdlePositionQuery idlePositionQuery = (CmdIdlePositionQuery) paramExchCmd;
+                final CmdIdlePositionQuery idlePositionQuery = (CmdIdlePositionQuery) cmd;
                 // The list is replaced, not merged, so every reply rebuilds the rows from scratch.
                 final List newList = ((List) idlePositionQuery.mShowList);
                 // On an empty result only a hint is shown; the old adapter, showList and itemKeys
@@ -336,8 +336,8 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
     }
 
     @Override
-    public void updateUI(Context paramContext) {
-        setElementSkin(paramContext, this.titleLayout, "xct_lthj_skin_draw_title_back", "drawable", 0);
-        setElementSkin(paramContext, this.tabLayout1, "xct_lthj_color_whitebackground", "color", 0);
+    public void updateUI(Context context) {
+        setElementSkin(context, this.titleLayout, "xct_lthj_skin_draw_title_back", "drawable", 0);
+        setElementSkin(context, this.tabLayout1, "xct_lthj_color_whitebackground", "color", 0);
     }
 }

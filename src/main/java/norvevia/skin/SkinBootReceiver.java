@@ -8,16 +8,16 @@ public class SkinBootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String localPkg = context.getPackageName();
+		String ownPkg = context.getPackageName();
 		String findPkg = intent.getDataString();
 		boolean find = false;
 		if ((findPkg.indexOf(":") != -1)) {
 			String s1 = findPkg.split(":")[1];
-			if (s1.equalsIgnoreCase(localPkg))
+			if (s1.equalsIgnoreCase(ownPkg))
 				find = true;
 		} else {
 			String s1 = findPkg.split(":")[1];
-			if (s1.equalsIgnoreCase(localPkg))
+			if (s1.equalsIgnoreCase(ownPkg))
 				find = true;
 		}
 		if (find)
@@ -48,10 +48,10 @@ public class SkinBootReceiver extends BroadcastReceiver {
 												.getCurrentContext()
 												.getPackageName())) {
 					SkinManagerObservable.getInstance().resetSkin();
-					localPkg = SkinManagerObservable.getInstance()
+					ownPkg = SkinManagerObservable.getInstance()
 							.getBaseContext().getPackageName();
 					SkinManagerObservable.getInstance().switchSkin(context,
-							localPkg);
+							ownPkg);
 				}
 			} else {
 				if (findPkg.split(":")[1].contains(skinPkgPrefix)
@@ -62,10 +62,10 @@ public class SkinBootReceiver extends BroadcastReceiver {
 												.getCurrentContext()
 												.getPackageName())) {
 					SkinManagerObservable.getInstance().resetSkin();
-					localPkg = SkinManagerObservable.getInstance()
+					ownPkg = SkinManagerObservable.getInstance()
 							.getBaseContext().getPackageName();
 					SkinManagerObservable.getInstance().switchSkin(context,
-							localPkg);
+							ownPkg);
 				}
 			}
 		}

@@ -234,14 +234,14 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 	static class MyTitleLeftBtnTouchListner extends BaseTouchListener{
 		final MTMyHoldStocksActivity activity;
 
-		public MyTitleLeftBtnTouchListner(MTMyHoldStocksActivity activity, Activity paramContext) {
-			super(paramContext);
+		public MyTitleLeftBtnTouchListner(MTMyHoldStocksActivity activity, Activity context) {
+			super(context);
 			this.activity = activity;
 		}
 
 		@Override
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-			switch(paramMotionEvent.getAction()){
+		public boolean onTouch(View view, MotionEvent event) {
+			switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:{
 					break;
 				}
@@ -251,7 +251,7 @@ public class MTMyHoldStocksActivity extends MainActivity implements ExchCallback
 			}
 
 			// Event handling, including the return value, is left entirely to the base class.
-			return super.onTouch(paramView, paramMotionEvent);
+			return super.onTouch(view, event);
 		}
 	}
 }

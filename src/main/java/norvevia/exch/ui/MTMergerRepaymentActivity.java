@@ -465,14 +465,14 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 	static class MyTitleLeftBtnTouchListner extends BaseTouchListener{
 		final MTMergerRepaymentActivity activity;
 
-		public MyTitleLeftBtnTouchListner(MTMergerRepaymentActivity activity, Activity paramContext) {
-			super(paramContext);
+		public MyTitleLeftBtnTouchListner(MTMergerRepaymentActivity activity, Activity context) {
+			super(context);
 			this.activity = activity;
 		}
 
 		@Override
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-			switch(paramMotionEvent.getAction()){
+		public boolean onTouch(View view, MotionEvent event) {
+			switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:{
 					break;
 				}
@@ -482,7 +482,7 @@ public class MTMergerRepaymentActivity extends MainActivity implements OnClickLi
 			}
 
 			// Event handling, including the return value, is left entirely to the base class.
-			return super.onTouch(paramView, paramMotionEvent);
+			return super.onTouch(view, event);
 		}
 	}
 

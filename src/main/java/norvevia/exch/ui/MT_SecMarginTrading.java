@@ -977,7 +977,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                 return;
             }
 
-            String localAcctFlag = "";
+            String acctFlag = "";
             if (TradeSession.getInstance().accTypeList != null
                     && TradeSession.getInstance().accTypeList.size() > 0) {
                 int temp = 0;
@@ -999,14 +999,14 @@ public class MT_SecMarginTrading extends MainActivity implements
                 // Field index 2 of the colon-separated entry is the account flag sent with the
                 // login. For "资金账户:资金:Z:1:2" it is "Z". An entry with fewer than three fields
                 // throws here, and login() is not guarded by its own catch.
-                localAcctFlag = (String) acctTypeInfo
+                acctFlag = (String) acctTypeInfo
                         .elementAt(2);
             } else {
                 String accTyp = TradeSession.getInstance().accType;
                 if (accTyp != null && accTyp.isEmpty() == false) {
                     Vector<String> acctTypeInfo = NumberFormatter
                             .split(accTyp, ':');
-                    localAcctFlag = (String) acctTypeInfo
+                    acctFlag = (String) acctTypeInfo
                             .elementAt(2);
                 }
             }
@@ -1017,7 +1017,7 @@ public class MT_SecMarginTrading extends MainActivity implements
             TradeSession.getInstance().loginTradePwd = userPwdEdit
                     .getText().toString();// 交易密码
 
-            this.m_cAcntFlag = localAcctFlag;// 资金账户类型
+            this.m_cAcntFlag = acctFlag;// 资金账户类型
 
             TradeSession.getInstance().traderYybList = new Vector<String>();
 

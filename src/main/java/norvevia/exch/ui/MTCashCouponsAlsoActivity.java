@@ -388,14 +388,14 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 	 */
 	private void openBuyCoupon2Repay(){
 		Intent intent = new Intent(this, MTBuyCoupon2RepayActivity.class);
-		Map paramMap = new HashMap();
-		paramMap.put("0StkCode", stockCodeView.getText().toString());
-		paramMap.put("0StkName", stockNameView.getText().toString());
+		Map stockInfo = new HashMap();
+		stockInfo.put("0StkCode", stockCodeView.getText().toString());
+		stockInfo.put("0StkName", stockNameView.getText().toString());
 		// Passes the same keys that fillStockInfo reads, with "股" removed from the outstanding
 		// amount.
-		paramMap.put("2OutstandAmt", outstandAmtView.getText().toString().replaceAll("股", ""));
+		stockInfo.put("2OutstandAmt", outstandAmtView.getText().toString().replaceAll("股", ""));
 		LthjArrayList list = new LthjArrayList();
-		list.add(paramMap);
+		list.add(stockInfo);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("cTrade", list);
 		intent.putExtras(bundle);

@@ -34,13 +34,13 @@ public class ThemeChangeActiv extends MainActivity {
     private int[] viewIds = new int[] {getElementID("xct_lthj_whiteTheme", "id"), getElementID("xct_lthj_whiteThemeRa", "id")};
     private ListView skinListView;
 
-    final void changeSkin(String localSkinMgrPkgName) {
-        SkinManagerObservable.getInstance().switchSkin(this, localSkinMgrPkgName);
+    final void changeSkin(String skinPkgName) {
+        SkinManagerObservable.getInstance().switchSkin(this, skinPkgName);
     }
 
     public void initSkinList() {
         List<SkinInfo> vecSkinInfo = SkinManagerObservable.getInstance().getSkinInfos();
-        String localSkinMgrPkgName = SkinManagerObservable.getInstance().getCurrentContext().getPackageName();
+        String currentSkinPkg = SkinManagerObservable.getInstance().getCurrentContext().getPackageName();
         int skinCount = vecSkinInfo.size();
         List<Map<String, String>> skinList = new ArrayList<Map<String, String>>();
         for (int i = 0; i < skinCount; i++) {
@@ -48,7 +48,7 @@ public class ThemeChangeActiv extends MainActivity {
             //名字
             skinItemMap.put(mapKeys[0], vecSkinInfo.get(i).getSkinName());
             //是否被选中
-            if (localSkinMgrPkgName.equalsIgnoreCase(vecSkinInfo.get(i).getPackageInfo().packageName)) {
+            if (currentSkinPkg.equalsIgnoreCase(vecSkinInfo.get(i).getPackageInfo().packageName)) {
                 skinItemMap.put(mapKeys[1], "true");
             } else {
                 skinItemMap.put(mapKeys[1], "false");

@@ -438,8 +438,8 @@ public class HelpActiv extends MainActivity implements
 		 */
 		private boolean[] flag;
 
-		public SpeechListAdapter(HelpActiv paramContext,Context context, List list, boolean[] flag) {
-			this.activity = paramContext;
+		public SpeechListAdapter(HelpActiv helpActivity,Context context, List list, boolean[] flag) {
+			this.activity = helpActivity;
 			inflater = LayoutInflater.from(context);
 			this.list = list;
 			this.flag = flag;
@@ -513,8 +513,8 @@ public class HelpActiv extends MainActivity implements
 		public TextView mContent;
 		public LinearLayout contentLayout;
 	
-		SpeechView(HelpActiv paramContext) {
-			activity = paramContext;
+		SpeechView(HelpActiv helpActivity) {
+			activity = helpActivity;
 		}
 	}
 }

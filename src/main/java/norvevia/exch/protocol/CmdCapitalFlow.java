@@ -90,7 +90,7 @@ public class CmdCapitalFlow extends ExchCmd {
 	}
 
 	@Override
-	public void packBody(DataOutputStream paramDataOutputStream)
+	public void packBody(DataOutputStream out)
 			throws IOException, JSONException {
 		
 		JSONObject body = samePackBody(this);
@@ -106,7 +106,7 @@ public class CmdCapitalFlow extends ExchCmd {
 		TradeLog.log("----object="+body.toString());
 		// The length given here is the character count of the JSON text, not its encoded byte
 		// count.
-		StreamUtil.writeString(paramDataOutputStream, body.toString(),body.toString().length());
+		StreamUtil.writeString(out, body.toString(),body.toString().length());
 		
 	}
 	
@@ -128,7 +128,7 @@ public class CmdCapitalFlow extends ExchCmd {
 	public List keys;
 
 	@Override
-	public void unpackBody(DataInputStream paramDataInputStream)
+	public void unpackBody(DataInputStream in)
 			throws JSONException {
 		// These three lists are rebuilt on each unpack. keys is not rebuilt, and it is still read
 		// below when the reply has no KeyDef.
@@ -136,7 +136,7 @@ public class CmdCapitalFlow extends ExchCmd {
 		m_vecEntRS = new ArrayList();
 		m_keyData = new ArrayList();
 		
-		String bodyStr = sameUnPackBody(paramDataInputStream);
+		String bodyStr = sameUnPackBody(in);
 		TradeLog.log(bodyStr);
 		if(bodyStr != null)
 		{

@@ -32,7 +32,7 @@ public class CmdChangePass extends ExchCmd
   }
 
   @Override
-  public void packBody(DataOutputStream paramDataOutputStream)
+  public void packBody(DataOutputStream out)
     throws IOException, JSONException
   {
     JSONObject jsonObj = samePackBody(this);
@@ -45,14 +45,14 @@ public class CmdChangePass extends ExchCmd
     logObj.put("OldPswd", "***");
     logObj.put("NewPswd", "***");
     TradeLog.log(logObj.toString());
-    StreamUtil.writeString(paramDataOutputStream, jsonObj.toString(), jsonObj.toString().length());
+    StreamUtil.writeString(out, jsonObj.toString(), jsonObj.toString().length());
   }
 
   @Override
-  public void unpackBody(DataInputStream paramDataInputStream)
+  public void unpackBody(DataInputStream in)
     throws JSONException
   {
-    String jsonStr = sameUnPackBody(paramDataInputStream);
+    String jsonStr = sameUnPackBody(in);
     TradeLog.log(jsonStr);
     if (jsonStr != null) {
       JSONObject jsonObj = new JSONObject(jsonStr);

@@ -39,24 +39,24 @@ public class CmdCheckIsSigedDelistedWarn extends ExchCmd
   }
 
   @Override
-  public void packBody(DataOutputStream paramDataOutputStream)
+  public void packBody(DataOutputStream out)
     throws IOException, JSONException
   {
     JSONObject jsonObj = samePackBody(this);
     jsonObj.put("StkAcnt", this.m_strEntAccnt);
     jsonObj.put("SignType", signType);
     jsonObj.put("Extra", TradeSession.getInstance().extra);
-    StreamUtil.writeString(paramDataOutputStream, jsonObj.toString(), jsonObj.toString().length());
+    StreamUtil.writeString(out, jsonObj.toString(), jsonObj.toString().length());
   }
 
   @Override
-  public void unpackBody(DataInputStream paramDataInputStream)
+  public void unpackBody(DataInputStream in)
   {
     // Any parse or read failure is only printed. Fields parsed before the failure keep their new
     // values, and the rest keep their defaults.
     try
     {
-      String jsonStr = sameUnPackBody(paramDataInputStream);
+      String jsonStr = sameUnPackBody(in);
       String[] needFields = { "HaveSigned", "CanSign", "SignInfo", "KeyDef" };
       if (jsonStr != null) {
         JSONObject jsonObj = new JSONObject(jsonStr);

@@ -136,10 +136,10 @@ public class MTCmdLiquidation extends ExchCmd {
   }
 
   @Override
-  public void unpackBody(DataInputStream paramDataInputStream) {
+  public void unpackBody(DataInputStream in) {
 
     try {
-      String resultJson = sameUnPackBody(paramDataInputStream);
+      String resultJson = sameUnPackBody(in);
       TradeLog.debug(resultJson);
       if (resultJson != null) {
         List openRsList = new ArrayList();

@@ -742,8 +742,8 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The feature has to be requested before setContentView, or the platform throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getElementID("xct_lthj_capitalmanage_portrait", "layout"));

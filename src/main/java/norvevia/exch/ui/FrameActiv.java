@@ -1004,7 +1004,7 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 	};
 
 	@Override
-	public void errorExchCallBack(String paramString, ExchCmd paramExchCmd) {
+	public void errorExchCallBack(String errorMessage, ExchCmd cmd) {
 
 	}
 

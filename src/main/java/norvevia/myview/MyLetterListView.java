@@ -62,10 +62,10 @@ public class MyLetterListView extends View {
      * 构造函数
      *
      * @param context
-     * @param paramAttributeSet
+     * @param attrs
      */
-    public MyLetterListView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public MyLetterListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         sizeHelper = new DpConverter(context);
         if (TradeSession.getInstance().screenWidth == 320 && TradeSession.getInstance().screenHeight == 240){

@@ -24,9 +24,9 @@ final class ResendCountdownTask
     if (activity.timerSeconds > 0)
     {
       activity.timerSeconds--;
-      Message localMessage = new Message();
-      localMessage.arg1 = activity.timerSeconds;
-      activity.handler.sendMessage(localMessage);
+      Message message = new Message();
+      message.arg1 = activity.timerSeconds;
+      activity.handler.sendMessage(message);
     }
   }
 }

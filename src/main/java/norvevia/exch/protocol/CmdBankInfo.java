@@ -218,7 +218,7 @@ public class CmdBankInfo extends ExchCmd {
 		JSONArray array;
 
 		while (iterator.hasNext()) {
-			key = (String) iterator.next();
+			key = iterator.next();
 
 			if (key == null || "".equals(key))
 				continue;
@@ -239,7 +239,7 @@ public class CmdBankInfo extends ExchCmd {
 					String key2;
 					info = new BankInfo();
 					while (iterator2.hasNext()) {
-						key2 = (String) iterator2.next();
+						key2 = iterator2.next();
 
 						if (key2 == null || "".equals(key2))
 							continue;

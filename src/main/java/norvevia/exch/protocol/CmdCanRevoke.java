@@ -178,7 +178,7 @@ public class CmdCanRevoke extends ExchCmd{
 				for(int h=0;h<this.m_vecEntRS.size();h++){
 					Map map1=(Map)this.m_vecEntRS.get(h);
 					HashMap map2=new HashMap();
-					Iterator it2 = (Iterator)map1.entrySet().iterator();
+					Iterator it2 = map1.entrySet().iterator();
 					while(it2.hasNext()){
 						Map.Entry entry = (Map.Entry) it2.next();
 						for(int s=0;s<this.m_keyData.size();s++){

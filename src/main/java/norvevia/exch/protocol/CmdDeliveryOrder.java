@@ -95,7 +95,7 @@ public class CmdDeliveryOrder extends ExchCmd{
 					Map rowsResultMap = new HashMap();
 					String[] key = new String[3];
 					String KSort = "";
-					JSONObject jsonObject = (JSONObject)jsonRowsResult.optJSONObject(i);
+					JSONObject jsonObject = jsonRowsResult.optJSONObject(i);
 					
 					Iterator itr=jsonObject.keys(); 
 			        while(itr.hasNext()){ 
@@ -145,7 +145,7 @@ public class CmdDeliveryOrder extends ExchCmd{
 					Map rowsResultMap = new HashMap();
 					Map rowsResultShowMap = new HashMap();
 					
-					JSONObject jsonObject = (JSONObject)jsonRowsResult.optJSONObject(i);
+					JSONObject jsonObject = jsonRowsResult.optJSONObject(i);
 					
 					Iterator itr=jsonObject.keys(); 
 			        while(itr.hasNext()){ 

@@ -83,7 +83,7 @@ public class CmdMTOneEntrust extends ExchCmd{
 				while (it.hasNext()) {
 					// Keys with no matching branch are skipped, so a missing "EntNo" leaves the
 					// serial from any earlier call in place.
-					String key = (String)it.next().toString();
+					String key = it.next().toString();
 					if(key == null || "".equals(key)){
 						continue;
 					}else if(key.equals("EntNo")){

@@ -69,7 +69,7 @@ public class CmdMTQueryFUnderlSec extends ExchCmd{
 				JSONObject jsObj = new JSONObject(body);
 				Iterator it = jsObj.keys();
 				while (it.hasNext()) {
-					String key = (String)it.next().toString();
+					String key = it.next().toString();
 					if(key == null || "".equals(key)){
 						continue;
 					}else if(key.equals("KeyDef")){
@@ -122,7 +122,7 @@ public class CmdMTQueryFUnderlSec extends ExchCmd{
 					}else if(key.equals("Counter")){
 						// optString returns "" rather than null when the key is absent, so the "0"
 						// fallback does not apply in that case.
-						count = (String)((jsObj.optString(key) == null)?"0":jsObj.optString(key));
+						count = (jsObj.optString(key) == null)?"0":jsObj.optString(key);
 					}
 				}
 				// 赋值

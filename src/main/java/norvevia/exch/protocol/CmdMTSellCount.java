@@ -66,11 +66,11 @@ public class CmdMTSellCount extends ExchCmd{
 			    JSONObject jsObj = new JSONObject(body);
 			    Iterator it = jsObj.keys();
 				while (it.hasNext()) {
-					String key = (String)it.next().toString();
+					String key = it.next().toString();
 					if(key == null || "".equals(key)){
 						continue;
 					}if(key.equals("Amt")){
-						m_strEntAmount = (String)jsObj.optString(key);
+						m_strEntAmount = jsObj.optString(key);
 				   }
 				}
 			}catch(Exception e){

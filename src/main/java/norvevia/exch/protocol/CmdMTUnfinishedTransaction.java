@@ -111,7 +111,7 @@ public class CmdMTUnfinishedTransaction extends ExchCmd {
 			@SuppressWarnings("rawtypes")
 			Iterator it = jsObj.keys();
 			while (it.hasNext()) {
-				String key = (String) it.next().toString();
+				String key = it.next().toString();
 				if (key == null || "".equals(key)) {
 					continue;
 				} else if ("Counter".equals(key)) {

@@ -258,8 +258,8 @@ public class CmdQueryHistoryEntrust extends ExchCmd
 				Map map = (Map) m_vecEntRS.get(i);
 				HashMap map_data = new HashMap();
 
-				Set set = (Set) map.entrySet();
-				for (Iterator it = (Iterator) set.iterator(); it.hasNext();)
+				Set set = map.entrySet();
+				for (Iterator it = set.iterator(); it.hasNext();)
 				{
 					Map.Entry entry = (Map.Entry) it.next();
 					for (int j = 0; j < m_keyData.size(); j++)

@@ -95,7 +95,7 @@ public class CmdStockMer extends ExchCommand {
             		  m_vecData = new ArrayList();
                       for(int i=0;json!=null&&i<json.length();i++){ 
                     	  Map<String,String> message = new HashMap<String, String>();
-                    	  JSONObject  qsinfos= (JSONObject) json.optJSONObject(i);
+                    	  JSONObject  qsinfos= json.optJSONObject(i);
                           String QsName = "",QsID="",QsState="",QsJM="",stockTrade = "",marginTrade ="";
                          for (Iterator qsinfoskey = qsinfos.keys();qsinfoskey.hasNext();){
                          String keys_infos1=(String)qsinfoskey.next();
@@ -111,7 +111,7 @@ public class CmdStockMer extends ExchCommand {
                          }else if(keys_infos1.equals("TradeType")){
                         	 JSONArray tradetype = qsinfos.optJSONArray(keys_infos1);
                         	 for(int j=0;tradetype!=null&&j<tradetype.length();j++){
-                              JSONObject  trade= (JSONObject) tradetype.optJSONObject(j);
+                              JSONObject  trade= tradetype.optJSONObject(j);
                               for (Iterator tradeKeys = trade.keys();tradeKeys.hasNext();){
                               String tradeKey=(String)tradeKeys.next();
                              if(tradeKey==null || "".equals(tradeKey)) continue;

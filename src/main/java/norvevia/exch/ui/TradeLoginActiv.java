@@ -812,7 +812,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 						earcha = i;
 					}
 				}
-				String acctypes = (String) TradeSession.getInstance().accTypeList
+				String acctypes = TradeSession.getInstance().accTypeList
 						.elementAt(earcha);
 				TradeSession.getInstance().accType = acctypes;
 				Vector<?> acctypestr = NumberFormatter.split(
@@ -1073,7 +1073,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 						if (TradeSession.getInstance().accType == null
 								|| "".equals(TradeSession.getInstance().accType)) {
 							// 取默认显示的账户类型
-							TradeSession.getInstance().accType = (String) TradeSession
+							TradeSession.getInstance().accType = TradeSession
 									.getInstance().accTypeList.get(0);
 							((View) accNameText
 									.getParent()).setEnabled(true);
@@ -1087,7 +1087,7 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 					} else {// 账户类型不超过一个
 						if (TradeSession.getInstance().accTypeList != null
 								&& TradeSession.getInstance().accTypeList.size() == 1) {// 账户类型有一条数据
-							TradeSession.getInstance().accType = (String) TradeSession
+							TradeSession.getInstance().accType = TradeSession
 									.getInstance().accTypeList.get(0);
 						} else {
 							// 默认资金帐户取真实交易账户
@@ -1213,13 +1213,13 @@ public class TradeLoginActiv extends MainTabActivity implements OnClickListener,
 		Vector<String> AccontAccTy = NumberFormatter.split(accouttypeStr,
 				',');
 		for (int i = 0; i < AccontAccTy.size(); i++) {
-			String strValue = ((String) AccontAccTy.elementAt(i)).trim();
+			String strValue = AccontAccTy.elementAt(i).trim();
 			if (strValue.length() < 2) {
 				continue;
 			}
 			Vector<String> value1Str = NumberFormatter.split(strValue,
 					':');
-			String strItem = (String) value1Str.elementAt(0);
+			String strItem = value1Str.elementAt(0);
 			int index = strValue.length();
 			String sVal = strValue.substring(index - 2, index - 1);
 			if ("1".equals(sVal)) {// 过滤数据

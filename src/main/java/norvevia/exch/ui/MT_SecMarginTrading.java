@@ -863,15 +863,15 @@ public class MT_SecMarginTrading extends MainActivity implements
                 holderList, ',');
         for (int i = 0; i < vector2.size(); i++) {
             Vector<String> vector1 = new Vector<String>();
-            String holderElement = ((String) vector2
-                    .elementAt(i)).trim();
+            String holderElement = vector2
+                    .elementAt(i).trim();
             if (holderElement.length() < 2) {
                 continue;
             }
             // 冒号分隔开
             vector1 = NumberFormatter.split(holderElement,
                     ':');
-            String holderKey = (String) vector1
+            String holderKey = vector1
                     .elementAt(0);
 
             // 倒数第二位为资金查询标志
@@ -988,7 +988,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                         temp = i;
                     }
                 }
-                String accTyp = (String) TradeSession.getInstance().accTypeList
+                String accTyp = TradeSession.getInstance().accTypeList
                         .elementAt(temp);
 
                 TradeSession.getInstance().accType = accTyp;
@@ -999,14 +999,14 @@ public class MT_SecMarginTrading extends MainActivity implements
                 // Field index 2 of the colon-separated entry is the account flag sent with the
                 // login. For "资金账户:资金:Z:1:2" it is "Z". An entry with fewer than three fields
                 // throws here, and login() is not guarded by its own catch.
-                acctFlag = (String) acctTypeInfo
+                acctFlag = acctTypeInfo
                         .elementAt(2);
             } else {
                 String accTyp = TradeSession.getInstance().accType;
                 if (accTyp != null && accTyp.isEmpty() == false) {
                     Vector<String> acctTypeInfo = NumberFormatter
                             .split(accTyp, ':');
-                    acctFlag = (String) acctTypeInfo
+                    acctFlag = acctTypeInfo
                             .elementAt(2);
                 }
             }
@@ -1642,7 +1642,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                             ((View) accNameText.getParent())
                                     .setEnabled(true);
                         } else {
-                            TradeSession.getInstance().accType = (String) TradeSession.getInstance().accTypeList.get(0);
+                            TradeSession.getInstance().accType = TradeSession.getInstance().accTypeList.get(0);
                             ((View) accNameText.getParent())
                                     .setEnabled(true);
                         }
@@ -1657,7 +1657,7 @@ public class MT_SecMarginTrading extends MainActivity implements
                             TradeSession.getInstance().accType = "资金账户:资金:Z:1:2";
                         } else {
 
-                            TradeSession.getInstance().accType = (String) TradeSession.getInstance().accTypeList.get(0);
+                            TradeSession.getInstance().accType = TradeSession.getInstance().accTypeList.get(0);
 
                         }
 

@@ -1058,13 +1058,13 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
 
             // The account key is split on ':' and element 2 is taken as the market flag, so a key
             // with fewer than three parts throws here, outside the try block.
-            stockType = (String) NumberFormatter.split(TradeSession.getInstance().currentAccountKey, ':').elementAt(2);
+            stockType = NumberFormatter.split(TradeSession.getInstance().currentAccountKey, ':').elementAt(2);
 
         } else {
 
             String tradeStockKey = TradeSession.getInstance().currentAccountKey;
             if (tradeStockKey != null && !"".equals(tradeStockKey)) {
-                stockType = (String) NumberFormatter.split(tradeStockKey, ':').elementAt(2);
+                stockType = NumberFormatter.split(tradeStockKey, ':').elementAt(2);
             }
         }
         m_cAcntFlag = stockType;

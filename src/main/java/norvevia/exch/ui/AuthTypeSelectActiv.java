@@ -107,8 +107,8 @@ public class AuthTypeSelectActiv extends MainActivity {
             Map<String, String> map = (Map<String, String>) adapter
                     .getItem(position);
             // "code" is the value set by the matching callback, e.g. "4" for the SMS password.
-            String CodeString = (String) map.get("code");
-            String qs = (String) map.get("items");
+            String CodeString = map.get("code");
+            String qs = map.get("items");
             selectAccType(CodeString, qs);
         }
     };

@@ -323,7 +323,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			// none the name stays empty.
 			for (int N = TradeSession.getInstance().bankInfos.size(), bankSize = N; i < bankSize; i++) {
 				@SuppressWarnings("rawtypes")
-				Map map = (Map) ((List) TradeSession.getInstance().bankInfos).get(i);
+				Map map = (Map) TradeSession.getInstance().bankInfos.get(i);
 				String str = (String) map.get("BankName");
 				if (!"0".equals((String) map.get("MoneyType")))
 					continue;
@@ -1342,7 +1342,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 					rollOutAccountText.setText(rollOutAccountNo);
 					moneyTypeList = (List<?>) accountMoneyGroups.get(which);
 					TradeLog.log(moneyTypeList.toString());
-					int listNum = (int) moneyTypeList.size();
+					int listNum = moneyTypeList.size();
 					moneyNames = new String[listNum];
 					for (int i = 0; i < listNum; i++) {
 						Map<?, ?> map = (Map<?, ?>) moneyTypeList.get(i);
@@ -1387,7 +1387,7 @@ public class CapitalManageActiv extends MainActivity implements View.OnClickList
 			if(switchToFirstLevel){
 				switchToAccountText.setText(switchToAccountNo);
 				moneyTypeList = (List<?>) accountMoneyGroups.get(which);
-				int listNum = (int) moneyTypeList.size();
+				int listNum = moneyTypeList.size();
 				// The currency dialog appears only if the chosen account has at least one currency
 				// entry.
 				if (moneyTypeList != null && moneyTypeList.size() > 0) {

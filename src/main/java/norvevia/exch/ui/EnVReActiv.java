@@ -841,7 +841,7 @@ public class EnVReActiv extends MainActivity implements
 				List<Map<Integer, Integer>> colorList = new ArrayList<Map<Integer, Integer>>();
 				for (int i = 0; i < size; i++) {
 					Map<Integer, Integer> colorMap = new HashMap<Integer, Integer>();
-					HashMap commodity = (HashMap) ((HashMap) infoCmd.m_vecEntRS
+					HashMap commodity = ((HashMap) infoCmd.m_vecEntRS
 							.get(i));
 					// DirType "1" shows as 收入 in red and "0" as 支出 in green; anything else shows
 					// blank in gray. The label replaces the code in the display row at the same
@@ -1067,7 +1067,7 @@ public class EnVReActiv extends MainActivity implements
 				List<Map<Integer, Integer>> bankColorList = new ArrayList<Map<Integer, Integer>>();
 				for (int i = 0; i < size; i++) {
 					Map<Integer, Integer> bankColorMap = new HashMap<Integer, Integer>();
-					HashMap commodity = (HashMap) ((HashMap) infoCmd.m_vecDealRS
+					HashMap commodity = ((HashMap) infoCmd.m_vecDealRS
 							.get(i));
 					// Dir "B" colors the state red and "S" green. Anything else, including empty,
 					// is gray. Unlike the capital flow list, every row gets a color map here.

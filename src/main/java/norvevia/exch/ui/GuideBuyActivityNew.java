@@ -498,7 +498,7 @@ public class GuideBuyActivityNew extends MainActivity implements
 					promptView.setVisibility(View.VISIBLE);
 				}
 				// Status field 4 decides isMarketOpen, which gates the timed refresh.
-				String leftTimes = (String) quotStatusTable.getValues().get(4);
+				String leftTimes = quotStatusTable.getValues().get(4);
 				if(leftTimes.contains("开盘中")){
 					isMarketOpen = true;
 				}else{

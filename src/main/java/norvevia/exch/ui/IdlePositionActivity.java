@@ -315,7 +315,7 @@ public class IdlePositionActivity extends MainActivity implements View.OnClickLi
 
                 final CmdIdlePositionQuery idlePositionQuery = (CmdIdlePositionQuery) cmd;
                 // The list is replaced, not merged, so every reply rebuilds the rows from scratch.
-                final List newList = ((List) idlePositionQuery.mShowList);
+                final List newList = idlePositionQuery.mShowList;
                 // On an empty result only a hint is shown; the old adapter, showList and itemKeys
                 // stay in place and keep showing the earlier rows.
                 if (newList.size() == 0) {

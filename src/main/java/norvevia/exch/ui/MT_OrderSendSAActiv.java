@@ -391,7 +391,7 @@ public class MT_OrderSendSAActiv extends MainTabActivity implements
 			// A row is added while fewer than 11 matches are held, so up to 11 rows come back
 			// (sizes 0 through 10 pass), and the loop still walks the whole list. Every row must
 			// carry a non-null "StkCode", and the list itself must not be null.
-			if (((String) row.get("StkCode")).startsWith(key) && size <= 10) {
+			if (row.get("StkCode").startsWith(key) && size <= 10) {
 				ret.add(row);// 添加匹配行
 			}
 		}

@@ -731,9 +731,9 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 						LthjSimpleAdapter adapter = new LthjSimpleAdapter(this, holdStocksData,
 								getElementID("xct_lthj_layout_myassets_holdstocks_lview_item", "layout"), listKeys,
 								holdStocksItemIds);
-						adapter = applyAdapterSkin((LthjSimpleAdapter) adapter, resources);
+						adapter = applyAdapterSkin(adapter, resources);
 						
-						((LthjSimpleAdapter)adapter).getTracker().setRowTextColors(imgData);
+						adapter.getTracker().setRowTextColors(imgData);
 						if (noDataHeader != null) {
 							holdStocksList.removeHeaderView(noDataHeader);
 							noDataHeader = null;
@@ -992,7 +992,7 @@ public class MyAssetsActivity extends MainActivity implements View.OnClickListen
 		if (holdStocksList != null && holdStocksList.getAdapter() != null) {
 			LthjSimpleAdapter adapter = (LthjSimpleAdapter) holdStocksList.getAdapter();
 			
-			adapter = applyAdapterSkin((LthjSimpleAdapter) adapter, resources);
+			adapter = applyAdapterSkin(adapter, resources);
 			holdStocksList.setAdapter(adapter);
 		}
 	}

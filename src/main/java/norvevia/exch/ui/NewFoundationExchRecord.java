@@ -701,7 +701,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 			String dataCount = recordCmd.count;
 			try {
 				int count = Integer.parseInt(dataCount);
-				CmdNewFoundationRecord cmd = (CmdNewFoundationRecord)recordCmd;
+				CmdNewFoundationRecord cmd = recordCmd;
 				// The month count is the size of the command's hashSet. It drives the three-month
 				// cap below and the list view's month count.
 				countMonthData = cmd.hashSet.size();

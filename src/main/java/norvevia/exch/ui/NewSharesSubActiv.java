@@ -721,7 +721,7 @@ public class NewSharesSubActiv extends MainActivity implements View.OnClickListe
                 } else {
                     int half = (int) (ff / 2);
                     int multiple = half / 100;
-                    addCount = (int) (multiple == 0 ? 1 : multiple) * 100;
+                    addCount = (multiple == 0 ? 1 : multiple) * 100;
                     stkCountEditText.setText(String.valueOf(addCount)
                             + towZero);
                 }

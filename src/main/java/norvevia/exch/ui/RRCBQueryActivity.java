@@ -936,7 +936,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		expiredView = inflater.inflate(getElementID("xct_lthj_rrcb_layout_query", "layout"), null);
 		initExpiredList(expiredView);
 		
-		shareButton = (View)findViewById(getElementID("xct_lthj_share", "id"));
+		shareButton = findViewById(getElementID("xct_lthj_share", "id"));
 		shareButton.setOnClickListener(this);
 		shareButton.setVisibility(View.GONE);
 		
@@ -1122,7 +1122,7 @@ public class RRCBQueryActivity extends MainActivity implements View.OnClickListe
 		{
 			RRCBCmdQueryDate   dateCmd = (RRCBCmdQueryDate)cmd;
 			List<Map<String, String>> unexpiredRSList = dateCmd.getList();
-			Vector quotStrs = (Vector)dateCmd.quotStrs;
+			Vector quotStrs = dateCmd.quotStrs;
 			
 			int count = unexpiredRSList.size();
 			int quotCount = quotStrs.size();

@@ -313,7 +313,7 @@ public class RevokeActiv extends MainActivity implements View.OnClickListener,Ex
 					showKeys = new String[length - 4];
 					int size = buffer.size();
 					for (int i=0; i<size; i++){
-						showKeys[i] = (String)buffer.get(i);
+						showKeys[i] = buffer.get(i);
 					}
 					showRevokeList(showKeys);
 				}

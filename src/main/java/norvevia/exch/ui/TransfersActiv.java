@@ -1120,7 +1120,7 @@ public class TransfersActiv extends MainActivity implements
 			}
 			if (cmd instanceof CmdBankQuery) {
 				CmdBankQuery temp = (CmdBankQuery) cmd;
-				vecData = (List) temp.m_vecData;
+				vecData = temp.m_vecData;
 				showItemKeys = temp.ShowItemKey;
 
 				Map colorsMap = new HashMap();

@@ -91,7 +91,7 @@ public class IdleYestedayIncomeActivity extends MainActivity implements
 				"xct_lthj_MyListView", "id"));
 		pullDownView.setOnPullDownListener(new RefreshListener(this));
 		listView = pullDownView.getListView();
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		// layoutInflater must be set before initViews runs, which onCreate does.
 		headerView = layoutInflater

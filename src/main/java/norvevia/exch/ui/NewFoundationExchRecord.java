@@ -2,6 +2,7 @@ package norvevia.exch.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -219,7 +220,7 @@ public class NewFoundationExchRecord extends MainActivity implements View.OnClic
 		pullDownView.setHasMoreData(false, 1, getResources());
 		listView = (NewFoundationListView) pullDownView.getListView();
 		// 设置列表缓存背景色为透明
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package norvevia.myview.pullrefresh;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -154,7 +155,7 @@ public class PullDownView extends LinearLayout implements
 		this.addView(listView, LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		listView.setOnScrollOverListener(this);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(null);
 		listView.setSelector(android.R.color.transparent);// 点击时设置listview item的背景色
 		listView.setFastScrollEnabled(true);

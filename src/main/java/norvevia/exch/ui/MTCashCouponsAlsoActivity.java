@@ -591,23 +591,23 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 		         
 		        
 		         int coupon = -1;
-		         String str5 = null;
+		         String outstandText = null;
 		         if(outstandAmtView.getText() != null){
-		        	 str5 = outstandAmtView.getText().toString();
+		        	 outstandText = outstandAmtView.getText().toString();
 		        	 
 		        	 // Only digits and commas pass, so "--" or a value with a decimal point leaves
 		        	 // coupon at -1 rather than throwing from parseCount.
-		        	 if(isNumberWithCommas(str5)){
-			        	 coupon = parseCount(str5);
+		        	 if(isNumberWithCommas(outstandText)){
+			        	 coupon = parseCount(outstandText);
 			         }
 		         }
 		         
 		         int coupon2 = -1;
-		         String str2 = null;
+		         String availableText = null;
 		         if(availableView.getText() != null){
-		        	 str2 = availableView.getText().toString();
-			         if(isNumberWithCommas(str2)){
-			        	 coupon2 = parseCount(str2);
+		        	 availableText = availableView.getText().toString();
+			         if(isNumberWithCommas(availableText)){
+			        	 coupon2 = parseCount(availableText);
 			         }
 		         }
 		        

@@ -229,11 +229,11 @@ public class ChangePasswordActiv extends MainActivity implements View.OnClickLis
 				&& !"".equals(oldPasswordEdit.getText().toString());
 		
 		if(confirmValid){
-			boolean bool=true;
+			boolean newPasswordGiven=true;
 			   if(newPasswordEdit.getText()==null||"".equals(newPasswordEdit.getText().toString().trim())) {
-				   bool=false;
+				   newPasswordGiven=false;
 			   }
-			   if(bool) {
+			   if(newPasswordGiven) {
 				   try {
 						CmdChangePass cmd = new CmdChangePass();
 						cmd.oldPaswd = oldPasswordEdit.getText().toString();

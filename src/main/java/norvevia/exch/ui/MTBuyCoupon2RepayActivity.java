@@ -226,13 +226,13 @@ public class MTBuyCoupon2RepayActivity extends MainActivity implements
 			TextView view) {
 		Double EstPrice = 0.000;
 		// 颜色给定
-		CharSequence s1 = view.getText();
-		String s2 = "";
-		if (s1 != null)
-			s2 = s1.toString();
+		CharSequence priceChars = view.getText();
+		String priceText = "";
+		if (priceChars != null)
+			priceText = priceChars.toString();
 
-		if (s2.substring(0, 1).matches("[0-9]")) {
-			EstPrice = Double.parseDouble(s2);
+		if (priceText.substring(0, 1).matches("[0-9]")) {
+			EstPrice = Double.parseDouble(priceText);
 		}
 		if (NewEstPrice > EstPrice) {
 			view.setTextColor(resources.getColor(getElementID(

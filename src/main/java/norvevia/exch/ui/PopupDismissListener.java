@@ -53,15 +53,15 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 							location[0], location[1]);
 				} else {
 					String price = activity.priceEdit.getText().toString();
-					String ss = "0.00";
+					String amount = "0.00";
 					if (!"".equals(price.trim())) {
 						Double a = Double.parseDouble(price);
-						ss = BigDecimal.valueOf(a).multiply(BigDecimal.valueOf(buyCount)).toPlainString();
-						if ((ss.contains(".")) && ss.substring(ss.indexOf(".")+1,ss.length()).length()>3) {
-							ss = ss.substring(0,ss.indexOf(".")+3);
+						amount = BigDecimal.valueOf(a).multiply(BigDecimal.valueOf(buyCount)).toPlainString();
+						if ((amount.contains(".")) && amount.substring(amount.indexOf(".")+1,amount.length()).length()>3) {
+							amount = amount.substring(0,amount.indexOf(".")+3);
 						}
 					}
-					activity.dialogTool.showToastAt(activity, ss, location[0],
+					activity.dialogTool.showToastAt(activity, amount, location[0],
 							location[1]);
 				}
 			} else {

@@ -388,14 +388,14 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 	 */
 	private void openBuyCoupon2Repay(){
 		Intent intent = new Intent(this, MTBuyCoupon2RepayActivity.class);
-		Map paramMap = new HashMap();
-		paramMap.put("0StkCode", stockCodeView.getText().toString());
-		paramMap.put("0StkName", stockNameView.getText().toString());
+		Map stockInfo = new HashMap();
+		stockInfo.put("0StkCode", stockCodeView.getText().toString());
+		stockInfo.put("0StkName", stockNameView.getText().toString());
 		// Passes the same keys that fillStockInfo reads, with "股" removed from the outstanding
 		// amount.
-		paramMap.put("2OutstandAmt", outstandAmtView.getText().toString().replaceAll("股", ""));
+		stockInfo.put("2OutstandAmt", outstandAmtView.getText().toString().replaceAll("股", ""));
 		LthjArrayList list = new LthjArrayList();
-		list.add(paramMap);
+		list.add(stockInfo);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("cTrade", list);
 		intent.putExtras(bundle);
@@ -591,23 +591,23 @@ public class MTCashCouponsAlsoActivity extends MainActivity implements OnClickLi
 		         
 		        
 		         int coupon = -1;
-		         String str5 = null;
+		         String outstandText = null;
 		         if(outstandAmtView.getText() != null){
-		        	 str5 = outstandAmtView.getText().toString();
+		        	 outstandText = outstandAmtView.getText().toString();
 		        	 
 		        	 // Only digits and commas pass, so "--" or a value with a decimal point leaves
 		        	 // coupon at -1 rather than throwing from parseCount.
-		        	 if(isNumberWithCommas(str5)){
-			        	 coupon = parseCount(str5);
+		        	 if(isNumberWithCommas(outstandText)){
+			        	 coupon = parseCount(outstandText);
 			         }
 		         }
 		         
 		         int coupon2 = -1;
-		         String str2 = null;
+		         String availableText = null;
 		         if(availableView.getText() != null){
-		        	 str2 = availableView.getText().toString();
-			         if(isNumberWithCommas(str2)){
-			        	 coupon2 = parseCount(str2);
+		        	 availableText = availableView.getText().toString();
+			         if(isNumberWithCommas(availableText)){
+			        	 coupon2 = parseCount(availableText);
 			         }
 		         }
 		        

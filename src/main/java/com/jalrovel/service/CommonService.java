@@ -141,8 +141,8 @@ public class CommonService extends Service {
 		} catch (Exception e) {
 			Logger.info("commservice", e.toString());
 		}
-		// handler is created in onCreate after the thread starts, so an early task could see it
-		// null.
+		// handler is created in onCreate before the thread starts, so even a task queued earlier
+		// finds it set.
 		handler.sendMessage(msg);
 	}
 
@@ -156,10 +156,10 @@ public class CommonService extends Service {
 		super.onCreate();
 		isRun = true;
 		processDataThread = new Thread(new ProcessDataThread(this));
-		processDataThread.start();
 		handler = new CommonServiceHandler();
 
 		searchHandler = StockSearcher.getInstance(this);
+		processDataThread.start();
 	}
 
 	@Override

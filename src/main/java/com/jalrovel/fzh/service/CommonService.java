@@ -99,7 +99,6 @@ public class CommonService extends Service{
 				}
 			}			
 		});
-		processDataThread.start();  
 		//处理接收线程接收到的数据
 		handler = new Handler() { 
 			public void handleMessage(Message msg) { 
@@ -127,6 +126,7 @@ public class CommonService extends Service{
 		};	
 		//初始化股票搜索对象
 		searchHandler = StockSearchHandler.getInstance(this);
+		processDataThread.start();  
 	}
 
 	@Override

@@ -249,41 +249,39 @@ public final class EcommDataThread extends Thread {
                     byte head[] = new byte[2];
                     head[0] = requestBuffers[0].ReqBuffer[0];
                     head[1] = requestBuffers[0].ReqBuffer[1];
-                    // The body length is read before PackLeten is byte-reversed below; after
-                    // reversal the field no longer holds a usable length.
                     int len = requestBuffers[0].NReqHeader.PackLeten;
 
                     // DataOutputStream writes ints big-endian, so reversing each field first puts
-                    // it on the wire in little-endian order. The header in slot 0 is changed in
-                    // place.
-                    requestBuffers[0].NReqHeader.dwcrc = ByteUtil
+                    // it on the wire in little-endian order. The header in slot 0 is left as it
+                    // is, so a retry after a failed write sends it again unchanged.
+                    int dwcrc = ByteUtil
                             .reverseBytes(requestBuffers[0].NReqHeader.dwcrc);
 
-                    requestBuffers[0].NReqHeader.cookie = ByteUtil
+                    int cookie = ByteUtil
                             .reverseBytes(requestBuffers[0].NReqHeader.cookie);
 
-                    requestBuffers[0].NReqHeader.MainID = ByteUtil
+                    int MainID = ByteUtil
                             .reverseBytes(requestBuffers[0].NReqHeader.MainID);
 
-                    requestBuffers[0].NReqHeader.AssisID = ByteUtil
+                    int AssisID = ByteUtil
                             .reverseBytes(requestBuffers[0].NReqHeader.AssisID);
 
-                    requestBuffers[0].NReqHeader.PackLeten = ByteUtil
+                    int PackLeten = ByteUtil
                             .reverseBytes(requestBuffers[0].NReqHeader.PackLeten);
 
-                    requestBuffers[0].NReqHeader.RawLen = ByteUtil
+                    int RawLen = ByteUtil
                             .reverseBytes(requestBuffers[0].NReqHeader.RawLen);
 
-                    output.writeInt(requestBuffers[0].NReqHeader.dwcrc);
+                    output.writeInt(dwcrc);
                     output.writeByte(requestBuffers[0].NReqHeader.Version);
                     output.writeByte(requestBuffers[0].NReqHeader.Compressed);
                     output.writeByte(requestBuffers[0].NReqHeader.Encrypted);
                     output.writeByte(requestBuffers[0].NReqHeader.Reserved);
-                    output.writeInt(requestBuffers[0].NReqHeader.cookie);
-                    output.writeInt(requestBuffers[0].NReqHeader.MainID);
-                    output.writeInt(requestBuffers[0].NReqHeader.AssisID);
-                    output.writeInt(requestBuffers[0].NReqHeader.PackLeten);
-                    output.writeInt(requestBuffers[0].NReqHeader.RawLen);
+                    output.writeInt(cookie);
+                    output.writeInt(MainID);
+                    output.writeInt(AssisID);
+                    output.writeInt(PackLeten);
+                    output.writeInt(RawLen);
                     output.writeByte(requestBuffers[0].NReqHeader.Priority);
 
                     output.write(requestBuffers[0].ReqBuffer, 0, len);

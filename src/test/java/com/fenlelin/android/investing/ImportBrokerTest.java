@@ -129,6 +129,14 @@ public class ImportBrokerTest {
 	}
 
 	@Test
+	public void earningsAnalysisOpensOverHttps() throws Exception {
+		Drive.linkAccount(Drive.signIn());
+		// its address carries the user's token
+		Activity web = Drive.fromHoldings("收益分析", com.fenlelin.android.activity.WebViewProActivity.class);
+		assertTrue(web.getIntent().getStringExtra("webUrl").startsWith("https://api.stockapp.example/earnings/collect.html?token="));
+	}
+
+	@Test
 	public void tappingTheFooterRowOfTheImportListOpensNothing() throws Exception {
 		Drive.signIn();
 		ImportListActivity list = Drive.start(ImportListActivity.class, new Intent());

@@ -250,7 +250,7 @@ public class S_HoldPositionActivity extends BaseActivity implements View.OnClick
 					switch (arg2) {
 					case 0:
 						JumpActivityUtil.showWebViewActivity(mContext, "收益分析",
-								"http://api.stockapp.example/earnings/collect.html?token=" + token + "&accountId=" + Configuration.getInstance(mContext).getBrokerAccountId(), 0L);
+								"https://api.stockapp.example/earnings/collect.html?token=" + token + "&accountId=" + Configuration.getInstance(mContext).getBrokerAccountId(), 0L);
 						UmengUtil.clickEvent(mContext, "new_click_hold_postion_01");
 						S_HttpMode.settingMobileAddUserOpLog(mContext, 1543);
 						break;

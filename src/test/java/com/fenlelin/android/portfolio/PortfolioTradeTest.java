@@ -182,6 +182,20 @@ public class PortfolioTradeTest {
 		assertTrue(Pf.shows(trades.getAdapter().getView(0, null, trades.getWrappedList()), "浦发银行"));
 	}
 
+	@Test
+	public void aPendingOrderOfAPortfolioWithoutAnAuthorisedAccountShowsItsStock() throws Exception {
+		long other = Pf.portfolio(owner, "二号", 100000);
+		// a buy below the market stays pending
+		Pf.send(owner, "MobileSendOrder", order(other, "600036", "招商银行", "1", 100));
+		S_PortfolioDetailActivity d = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), S_PortfolioDetailActivity.class)
+				.putExtra("portfolioId", other));
+		((ViewPager) d.findViewById(R.id.view_pager)).setCurrentItem(1);
+		StickyListHeadersListView rows = tabRows(d, com.daltafen.fragment.PorDetailFragment02.class, 1);
+		android.view.View row = rows.getAdapter().getView(0, null, rows.getWrappedList());
+		assertTrue(Pf.shows(row, "招商银行"));
+		assertEquals("***", ((TextView) row.findViewById(R.id.txt_quantity)).getText().toString());
+	}
+
 	static JSONObject order(long porId, String symbol, String name, String price, int amount) throws Exception {
 		return new JSONObject().put("symbol", symbol).put("name", name).put("price", price).put("amount", amount)
 				.put("type", "BUY").put("securityType", "stock").put("portfolioId", porId);

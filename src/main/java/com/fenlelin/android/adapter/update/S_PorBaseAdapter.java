@@ -184,39 +184,34 @@ public class S_PorBaseAdapter extends BaseAdapter implements StickyListHeadersAd
                 }
             }
         } else {
-            // For unauthorised accounts only the quantity is masked. The other order fields keep
-            // text from the recycled view or the layout defaults.
-            if (isAuthAccount != 1) {
-                holderOrder.txt_quantity.setText("***");
+            // For unauthorised accounts only the quantity is masked.
+            holderOrder.txt_name.setText(hold.name);
+            holderOrder.txt_symbol.setText(hold.getNumberSymbol());
+            holderOrder.txt_price.setText(hold.price + "");
+            holderOrder.txt_quantity.setText(isAuthAccount != 1 ? "***" : hold.amount + "");
+            // equals throws if type is null. Unknown types fall back to the buy label.
+            if (hold.type.equals("BUY")) {
+                holderOrder.txt_type.setText("买入");
+            } else if (hold.type.equals("SELL")) {
+                holderOrder.txt_type.setText("卖出");
+            } else if (hold.type.equals("LONGBUY")) {
+                holderOrder.txt_type.setText("融资买入");
+            } else if (hold.type.equals("LONGSELL")) {
+                holderOrder.txt_type.setText("卖券还款");
+            } else if (hold.type.equals("DIVIDEND")) {
+                holderOrder.txt_type.setText("分红");
+            } else if (hold.type.equals("ALLOTBUY")) {
+                holderOrder.txt_type.setText("配股");
+            } else if (hold.type.equals("BONUSBUY")) {
+                holderOrder.txt_type.setText("送股");
+            } else if (hold.type.equals("SHORTBUY")) {
+                holderOrder.txt_type.setText("买券还款");
+            } else if (hold.type.equals("SHORTSELL")) {
+                holderOrder.txt_type.setText("融券卖出");
             } else {
-                holderOrder.txt_name.setText(hold.name);
-                holderOrder.txt_symbol.setText(hold.getNumberSymbol());
-                holderOrder.txt_price.setText(hold.price + "");
-                holderOrder.txt_quantity.setText(hold.amount + "");
-                // equals throws if type is null. Unknown types fall back to the buy label.
-                if (hold.type.equals("BUY")) {
-                    holderOrder.txt_type.setText("买入");
-                } else if (hold.type.equals("SELL")) {
-                    holderOrder.txt_type.setText("卖出");
-                } else if (hold.type.equals("LONGBUY")) {
-                    holderOrder.txt_type.setText("融资买入");
-                } else if (hold.type.equals("LONGSELL")) {
-                    holderOrder.txt_type.setText("卖券还款");
-                } else if (hold.type.equals("DIVIDEND")) {
-                    holderOrder.txt_type.setText("分红");
-                } else if (hold.type.equals("ALLOTBUY")) {
-                    holderOrder.txt_type.setText("配股");
-                } else if (hold.type.equals("BONUSBUY")) {
-                    holderOrder.txt_type.setText("送股");
-                } else if (hold.type.equals("SHORTBUY")) {
-                    holderOrder.txt_type.setText("买券还款");
-                } else if (hold.type.equals("SHORTSELL")) {
-                    holderOrder.txt_type.setText("融券卖出");
-                } else {
-                    holderOrder.txt_type.setText("买入");
-                }
-                holderOrder.txt_time.setText(hold.getTwoLineTime());
+                holderOrder.txt_type.setText("买入");
             }
+            holderOrder.txt_time.setText(hold.getTwoLineTime());
         }
         return convertView;
     }

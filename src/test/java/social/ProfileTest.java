@@ -9,12 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.android.R;
+import com.fenlelin.android.activity.BindRecommenderActivity;
 import com.fenlelin.android.activity.CityListActivity;
 import com.fenlelin.android.activity.EditTextActivity;
 import com.fenlelin.android.activity.update.S_EditActivity;
 import com.fenlelin.android.activity.update.S_EditProfileActivity;
 import com.fenlelin.android.activity.update.S_SettingActivity;
 import com.fenlelin.android.db.Configuration;
+import com.fenlelin.android.db.FenlelinApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,6 +64,15 @@ public class ProfileTest {
 			}
 		}
 		throw new AssertionError("no " + name);
+	}
+
+	@Test
+	public void inviterRowOpensTheBindScreenWhenTheProfileDidNotLoad() throws Exception {
+		Ui.signIn(Ui.server().store().addUser("13900000032", "secret", "价值投资者", "INVESTOR"));
+		FenlelinApplication.getContext().isConnectNet = false;
+		S_EditProfileActivity profile = Ui.open(S_EditProfileActivity.class, new Intent());
+		Ui.click(profile, R.id.layout_add_people);
+		assertEquals(BindRecommenderActivity.class.getName(), Ui.next(profile).getComponent().getClassName());
 	}
 
 	static String detail(S_EditProfileActivity a, int row) {

@@ -513,9 +513,9 @@ public class S_EditProfileActivity extends BaseActivity {
 			S_JumpActivityUtil.showNormalActivity(mContext, ChangePwdActivity.class);
 			break;
 		case R.id.layout_add_people:
-			// ob is only set once getNetInfos has succeeded, so this row relies on that request
-			// having completed.
-			if(S_StringUtils.isNil(ob.optString("inviterMobile"))){
+			// ob is only set once getNetInfos has succeeded; until then the bind screen opens and
+			// asks the server itself whether an inviter is set.
+			if(ob==null||S_StringUtils.isNil(ob.optString("inviterMobile"))){
 				S_JumpActivityUtil.showNormalActivity(mContext, BindRecommenderActivity.class);
 			}
 

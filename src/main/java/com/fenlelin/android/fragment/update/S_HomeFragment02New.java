@@ -99,6 +99,8 @@ public class S_HomeFragment02New extends BaseFragment implements
 	@SuppressLint("NewApi")
 	private void getViews() {
 
+		context = getActivity();
+
 		// 添加用户点击行为
 		if (!ConfigurationWu.getInstance(context).getMobileClickMain()) {
 			// The option is recorded once per install. The config flag set just below stops later
@@ -106,8 +108,6 @@ public class S_HomeFragment02New extends BaseFragment implements
 			S_HttpMode.settingMobileAddUserOpLog(context, 900000 + 1);
 			ConfigurationWu.getInstance(context).setMobileClickMain();
 		}
-
-		context = getActivity();
 
 		// Each tile's frame and its image share the same handler, so a tap on either opens the
 		// same screen.

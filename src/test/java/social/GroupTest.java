@@ -66,6 +66,19 @@ public class GroupTest {
 		assertEquals(S_ChatHistoryListActivity.class.getName(), Ui.started(settings).getComponent().getClassName());
 	}
 
+	@Test
+	public void settingsGridShowsAMemberWhoseIdIsBeyondIntRange() throws Exception {
+		AppApiStore store = Ui.server().store();
+		JSONObject me = store.addUser("13900000100", "secret", "群主", "INVESTOR");
+		JSONObject mate = store.addUser("13900000101", "secret", "群友", "INVESTOR").put("userId", 3000000000L);
+		JSONObject g = group(store, me, "老群名", me, mate);
+		Ui.signIn(me);
+		GroupSettingActivity settings = Ui.open(GroupSettingActivity.class, new Intent().putExtra("groupId", g.getLong("groupId")));
+		GridView grid = (GridView) settings.findViewById(R.id.grid_view_people);
+		Ui.until(() -> grid.getAdapter() != null);
+		assertEquals("群友", shown(grid, 1));
+	}
+
 	/** The name a cell of the members grid shows. */
 	private static String shown(GridView grid, int i) {
 		View cell = grid.getAdapter().getView(i, null, grid);

@@ -401,9 +401,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 					map.put("userName", obj.optString("displayName"));
 					map.put("userImg", obj.optString("avatar"));
 					map.put("category", obj.optString("category"));
-					// userId is parsed as an int before comparing, so a non-numeric id throws
-					// NumberFormatException, which the JSONException catch does not handle.
-					if(group.groupOwnerId == Integer.parseInt(obj.optString("userId")))
+					// userId is compared as text with the owner's long id, so a non-numeric or
+					// missing id is just not the master and needs no parsing.
+					if(String.valueOf(group.groupOwnerId).equals(obj.optString("userId")))
 						map.put("isMaster", "1");
 					else
 						map.put("isMaster", "0");

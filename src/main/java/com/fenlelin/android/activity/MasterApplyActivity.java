@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.db.Configuration;
+import com.fenlelin.android.json.JsonUtil;
 import com.fenlelin.android.model.JumpActivityUtil;
 import com.fenlelin.android.util.AsynTaskUtil;
 import com.fenlelin.android.util.AsynTaskUtil.IAsynTask;
@@ -114,12 +115,12 @@ public class MasterApplyActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void over(Object pResult) {
 					if (pResult != null) {
-						// Any reply that does not contain REPEAT_SUBMIT is taken as success, so
-						// the broadcast and the dialog follow.
+						// Only a SUCCESS reply sends the broadcast and shows the dialog; any
+						// other error reply shows nothing.
 						if (pResult.toString().contains("REPEAT_SUBMIT")) {// 请不要重复提交申请
 							ToastInfo.toastInfo("请不要重复提交申请!",
 									Toast.LENGTH_SHORT, MasterApplyActivity.this);
-						} else {
+						} else if (JsonUtil.getReturnType(pResult.toString()).equals("SUCCESS")) {
 							//操盘手申请更新广播
 							ReceiverUtil.sendBroadcast(mContext, "action_update_master_apply");
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.db.Configuration;
+import com.fenlelin.android.json.JsonUtil;
 import com.fenlelin.android.util.AsynTaskUtil;
 import com.fenlelin.android.util.AsynTaskUtil.IAsynTask;
 import com.fenlelin.android.util.DialogUtil;
@@ -121,11 +122,11 @@ public class MasterApplyStatusActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void over(Object object) {
 				if (object != null) {
-					// A reply containing "REPEAT_SUBMIT" gets a toast instead of the confirmation
-					// dialog; a null reply shows neither.
+					// A reply containing "REPEAT_SUBMIT" gets a toast and only a SUCCESS reply the
+					// confirmation dialog; a null or other error reply shows neither.
 					if (object.toString().contains("REPEAT_SUBMIT")) {
 						ToastInfo.toastInfo("请不要重复提交申请!", Toast.LENGTH_SHORT, MasterApplyStatusActivity.this);
-					} else {
+					} else if (JsonUtil.getReturnType(object.toString()).equals("SUCCESS")) {
 						DialogUtil.showDialogNormal(mContext, "", "申请请求已发送，股票赢家会尽快给您回复!", "确认", "取消", new OnIndexButtonListener() {
 							
 							@Override

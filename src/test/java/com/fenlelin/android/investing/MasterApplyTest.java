@@ -1,6 +1,7 @@
 package com.fenlelin.android.investing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -39,5 +40,18 @@ public class MasterApplyTest {
 		assertEquals(1, applies.size());
 		assertEquals("A1230001", applies.get(0).getString("investCounselorAccount"));
 		assertEquals("审核中", applies.get(0).getString("applyStatus"));
+	}
+
+	@Test
+	public void aRefusedApplicationShowsNoSuccessDialog() throws Exception {
+		Steps.signIn();
+		MasterApplyActivity apply = Steps.start(MasterApplyActivity.class);
+		AppRunner.runUntil("the screen", () -> apply.findViewById(R.id.btnMasterApply).hasOnClickListeners(), 10000);
+		((CheckBox) apply.findViewById(R.id.cbo_readProtocol)).setChecked(true);
+		int sent = AppRunner.server().log().size();
+		apply.findViewById(R.id.btnMasterApply).performClick(); // no number and none before: refused
+		AppRunner.runUntil("the request", () -> AppRunner.server().log().size() > sent, 10000);
+		AppRunner.runFor(1000);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -63,17 +63,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public Object run() {
-				// isRequesting is held true while views are bound, so a request started before
-				// init runs returns early instead of touching unbound views.
-				isRequesting = true;
-				getViews();
-				isRequesting = false;
 				return null;
 			}
 
 			@Override
 			public void over(Object result) {
-				// init needs the views bound by getViews, so it only runs after run has finished.
+				// getViews binds the views on the UI thread (isRequesting held true meanwhile);
+				// init needs them, so it runs right after.
+				isRequesting = true;
+				getViews();
+				isRequesting = false;
 				init();
 			}
 		});

@@ -189,8 +189,8 @@ public class HomeFragment05 extends BaseFragment implements View.OnClickListener
 
 	protected void initListViewHeader(final TopicPojo topic) {
 		if (topic != null) {
-			// The header is inflated and added once; later refreshes only update its title and
-			// image, but the click listener keeps the first topic's id.
+			// The header is inflated and added once; each refresh sets its click listener again,
+			// so it opens the topic whose title and image it shows.
 			if (viewHeader == null) {
 				viewHeader = LayoutInflater.from(getActivity()).inflate(
 						R.layout.view_poster_header, null);
@@ -204,17 +204,17 @@ public class HomeFragment05 extends BaseFragment implements View.OnClickListener
 						.findViewById(R.id.img_title);
 
 				layoutHeader.setVisibility(View.VISIBLE);
-				layoutHeader.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						UmengUtil.clickEvent(getActivity(),
-								"click_recommend_in_guba");
-						JumpActivityUtil.showTopicDetailActivity(
-								getActivity(), topic.topicId);
-					}
-				});
 			}
+			layoutHeader.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					UmengUtil.clickEvent(getActivity(),
+							"click_recommend_in_guba");
+					JumpActivityUtil.showTopicDetailActivity(
+							getActivity(), topic.topicId);
+				}
+			});
 
 			// Appending "" turns a null title into the text "null" instead of passing null.
 			txtHeaderTitle.setText(topic.title + "");

@@ -196,8 +196,8 @@ public class StockStudyFragment extends BaseFragment implements OnClickListener{
 	
 		if(topic!=null){
 			
-			// The header is inflated and added only once. Later refreshes just update the title
-			// and image; a null topic leaves any existing header as it is.
+			// The header is inflated and added only once. Later refreshes update its title, image
+			// and click listener; a null topic leaves any existing header as it is.
 			if (viewHeader ==null) {
 				viewHeader =  LayoutInflater.from(getActivity()).inflate(R.layout.view_poster_header, null);
 				listview.addHeaderViewInHeaderView(viewHeader);
@@ -205,21 +205,19 @@ public class StockStudyFragment extends BaseFragment implements OnClickListener{
 				txtHeaderTitle = (TextView) viewHeader.findViewById(R.id.txt_title);
 				imgHeaderPoster = (ImageView) viewHeader.findViewById(R.id.img_title);
 				layoutHeader.setVisibility(View.VISIBLE);
-				// The click listener is attached only when the header is first created, so it
-				// captures the first topic. After a refresh, the click still opens that first
-				// topic id even though the title and image show the newer one.
-				layoutHeader.setOnClickListener(new View.OnClickListener() {
-				
-					@Override
-					public void onClick(View v) {
-						
-						UmengUtil.clickEvent(getActivity(), "click_recommend_in_guba");
-						
-						JumpActivityUtil.showTopicDetailActivity(getActivity(), topic.topicId);
-					}
-				});
-
 			} 
+			// The click listener is set again on each refresh, so it opens the topic whose
+			// title and image the header shows.
+			layoutHeader.setOnClickListener(new View.OnClickListener() {
+			
+				@Override
+				public void onClick(View v) {
+					
+					UmengUtil.clickEvent(getActivity(), "click_recommend_in_guba");
+					
+					JumpActivityUtil.showTopicDetailActivity(getActivity(), topic.topicId);
+				}
+			});
 			
 			// Prefixing an empty string makes a null title show as the text "null" instead of
 			// failing.

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import norvevia.exch.protocol.CmdDeliveryOrder;
 import norvevia.exch.protocol.CmdOneEntrust;
 import norvevia.exch.protocol.CmdQueryPosition;
 
@@ -79,6 +80,16 @@ public class TradeCommandPackingTest {
 		assertEquals("600000", ((Map) query.m_vecPosRS.get(0)).get("StkCode"));
 		assertEquals("平安银行", ((Map) query.m_vecShowData.get(1)).get("StkName"));
 		assertFalse(query.m_vecShowData.isEmpty());
+	}
+
+	@Test
+	public void aDeliveryRowAfterADeletedRowIsKept() throws Exception {
+		CmdDeliveryOrder slips = new CmdDeliveryOrder();
+		slips.unpackBody(reply("{\"KeyDef\":[{\"KAlias\":\"证券名称\",\"KName\":\"StkName\",\"KSort\":\"1\"}],"
+				+ "\"DlvyRS\":[{\"Flag\":\"1\",\"StkName\":\"浦发银行\"},{\"StkName\":\"平安银行\",\"ExchType\":\"0\"}]}"));
+
+		assertEquals(1, slips.m_vecDealRS.size());
+		assertEquals("平安银行", ((Map) slips.m_detailVecData.get(0)).get("证券名称"));
 	}
 
 	private static Map account(String type, String stkAcnt) {

@@ -138,10 +138,9 @@ public class CmdDeliveryOrder extends ExchCmd{
 			
 			if(json_key.equals("DlvyRS")){
 				JSONArray jsonRowsResult = resultObject.optJSONArray(json_key);	
-				// isDelete is declared outside the row loop, so a row without a Flag key inherits
-				// the previous row's flag and is dropped if that row was flagged "1".
-				String isDelete = "0";
 				for(int i = 0; i < jsonRowsResult.length();i++){
+					// Each row starts undeleted, so a row without a Flag key is kept.
+					String isDelete = "0";
 					Map rowsResultMap = new HashMap();
 					Map rowsResultShowMap = new HashMap();
 					

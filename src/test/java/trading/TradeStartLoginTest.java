@@ -15,9 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvodor.stock.trade.AccountStore;
+import com.cyvodor.stock.trade.PrefStore;
+import com.cyvodor.stock.trade.TradeSession;
 
 import lthj.exchangestock.FlashGridActv;
 import norvevia.exch.ui.AccManageActiv;
+import norvevia.exch.ui.AccTypeSelectActiv;
 import norvevia.exch.ui.DepartSelectActiv;
 import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.TradeLoginActiv;
@@ -152,6 +155,15 @@ public class TradeStartLoginTest {
 		tap(login, "xct_lthj_id_tradelogin_tradeinfo_departname_llayout");
 		chooseBranch(login, 0);
 		assertEquals(TradeServer.DEPART_NAME, text(login, "xct_lthj_departName"));
+	}
+
+	@Test
+	public void aShenzhenBAccountTypeIsRememberedAsSuch() throws Exception {
+		TradeSession.getInstance().accTypeListStr = "资金账户:资金:Z:12,深B账户:深B:B:12";
+		AccTypeSelectActiv types = Robolectric.buildActivity(AccTypeSelectActiv.class).setup().get();
+		ListView list = (ListView) types.findViewById(TradeFlow.id(types, "xct_lthj_accType_list"));
+		list.performItemClick(null, 1, 1);
+		assertEquals("s_account_sb", new PrefStore(types).getString("s_account", null));
 	}
 
 	@Test

@@ -170,7 +170,7 @@ public class AccTypeSelectActiv extends MainActivity {
         } else if (selectedAccType.contains("深A")) {
             PrefStore.save(AccTypeSelectActiv.this, "s_account", "s_account_sa");
         } else if (selectedAccType.contains("深B")) {
-            PrefStore.save(AccTypeSelectActiv.this, "s_account", "s_account_sa");
+            PrefStore.save(AccTypeSelectActiv.this, "s_account", "s_account_sb");
         }
 
         AuthWayLoader wayLoader = new AuthWayLoader();

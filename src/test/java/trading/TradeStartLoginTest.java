@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -164,6 +165,22 @@ public class TradeStartLoginTest {
 		ListView list = (ListView) types.findViewById(TradeFlow.id(types, "xct_lthj_accType_list"));
 		list.performItemClick(null, 1, 1);
 		assertEquals("s_account_sb", new PrefStore(types).getString("s_account", null));
+	}
+
+	@Test
+	public void backInAnAreasBranchListClosesItsSearch() throws Exception {
+		TraderSelectActiv brokers = chooseBroker(startModule(), 1);
+		TradeSession.getInstance().departGroupMode = 1;
+		DepartSelectActiv depart = Robolectric.buildActivity(DepartSelectActiv.class, shadowOf(brokers).getNextStartedActivity()).setup().get();
+		TradeFlow.settle();
+		ExpandableListView areas = (ExpandableListView) depart.findViewById(TradeFlow.id(depart, "xct_lthj_MyListView"));
+		areas.performItemClick(null, areas.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		type((EditText) depart.findViewById(TradeFlow.id(depart, "xct_lthj_select_departName")), "示范");
+		View guide = depart.findViewById(TradeFlow.id(depart, "xct_lthj_guide_back"));
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		depart.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, guide.getVisibility());
+		assertEquals(View.VISIBLE, depart.findViewById(TradeFlow.id(depart, "xct_lthj_departList")).getVisibility());
 	}
 
 	@Test

@@ -851,9 +851,9 @@ public class DepartSelectActiv extends MainActivity implements
             if (areaLayout.getVisibility() == View.GONE
                     && departList.getVisibility() == View.VISIBLE) {
                 if (searchGuideLayout.getVisibility() == View.VISIBLE) {
+                    searchEdit.getText().clear();
                     searchGuideLayout.setVisibility(View.GONE);
                     clearButton.setVisibility(View.GONE);
-                    searchEdit.getText().clear();
                     setEnabledOfSearch(true);
                 } else {
                     areaLayout.setVisibility(View.VISIBLE);
@@ -864,9 +864,9 @@ public class DepartSelectActiv extends MainActivity implements
                 if (areaLayout.getVisibility() == View.VISIBLE
                         && departList.getVisibility() == View.GONE) {
                     if (searchGuideLayout.getVisibility() == View.VISIBLE) {
+                        searchEdit.getText().clear();
                         searchGuideLayout.setVisibility(View.GONE);
                         clearButton.setVisibility(View.GONE);
-                        searchEdit.getText().clear();
                         setEnabledOfSearch(true);
                     }
                 }

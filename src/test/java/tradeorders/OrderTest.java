@@ -141,4 +141,32 @@ public class OrderTest {
 		assertEquals(101000, account.funds, 0.001);
 		assertEquals(900, account.positions.get("600000").amount);
 	}
+
+	@Test
+	public void aMarketSellAfterAFourthBuyTypeSendsTheSellTypeShown() throws Exception {
+		FrameActiv frame = TradeSteps.frame();
+		TradeSteps.view(frame, "xct_lthj_moreButton").performClick();
+		TradeSteps.view(MoreManageActiv.instance, "xct_lthj_MarketOrder").performClick();
+		MyMarket market = (MyMarket) TradeSteps.next(frame);
+		// the sell side's stock first (its list has two types), then the buy side's fourth of five
+		TradeSteps.view(market, "xct_lthj_radio_button1").performClick();
+		TradeSteps.settle();
+		Orders.chooseCode(market, (EditText) TradeSteps.view(market, "xct_lthj_stkCodeEditText_sell"), "60000", "600000");
+		TradeSteps.view(market, "xct_lthj_radio_button0").performClick();
+		TradeSteps.settle();
+		Orders.chooseCode(market, (EditText) TradeSteps.view(market, "xct_lthj_stkCodeEditText"), "000002");
+		((android.view.ViewGroup) ReflectionHelpers.getField(market, "buyAssetsSpinnerLayout")).getChildAt(0).performClick();
+		ListView types = (ListView) org.robolectric.Shadows.shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		types.performItemClick(null, 3, 3);
+		TradeSteps.view(market, "xct_lthj_radio_button1").performClick();
+		TradeSteps.settle();
+		((EditText) TradeSteps.view(market, "xct_lthj_stkCountEditText_sell")).setText("100");
+		TradeSteps.view(market, "xct_lthj_confirm_sell").performClick();
+		String confirm = Orders.popup(market.getDialogTool().getPopupWindow());
+		assertTrue(confirm, confirm.contains("卖出信息确认") && confirm.contains("五档即时转成限价"));
+		Orders.click(market.getDialogTool().getPopupWindow().getContentView(), "确定");
+		TradeSteps.settle();
+		assertEquals("S 100", account.orders.get(0).dir + " " + account.orders.get(0).amount);
+	}
 }

@@ -1265,7 +1265,7 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 	 */
 	public void AcntInfo(String key) {
 		// MyAssetsSpinner.selectedIndex is static and shared by both spinners, so it is reset to 0
-		// whenever a new price-type list is loaded.
+		// whenever a new price-type list is loaded, as it is when the other tab is shown.
 		if ("newBuy".equalsIgnoreCase(tradeMode)) {
 			// 重置委托类型的选中索引
 			MyAssetsSpinner.selectedIndex = 0;
@@ -2128,15 +2128,20 @@ public class MyMarket extends MainActivity implements View.OnClickListener,
 			// The soft keyboard is hidden on every page change before tradeMode switches.
 			imm.hideSoftInputFromWindow(pager.getWindowToken(), 0);
 
+			// The entrust type index is shared by both tabs' spinners, so the page shown starts
+			// again from its first entrust type.
+			MyAssetsSpinner.selectedIndex = 0;
 			if (index == buyTabIndex) {
 				TradeLog.log("Go to buy option");
 				tradeMode = "newBuy";
+				buyAccountSpinner.refresh();
 				if (stockPopup != null)
 					stockPopup.popupWindow.dismiss();
 				autoRefresh.scheduleRefresh();
 			} else if (index == sellTabIndex) {
 				TradeLog.log("Go to sell option");
 				tradeMode = "newSell";
+				sellAccountSpinner.refresh();
 				if (stockPopup != null)
 					stockPopup.popupWindow.dismiss();
 				autoRefresh.scheduleRefresh();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -15,9 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvodor.stock.trade.AccountStore;
+import com.cyvodor.stock.trade.PrefStore;
+import com.cyvodor.stock.trade.TradeSession;
 
 import lthj.exchangestock.FlashGridActv;
 import norvevia.exch.ui.AccManageActiv;
+import norvevia.exch.ui.AccTypeSelectActiv;
 import norvevia.exch.ui.DepartSelectActiv;
 import norvevia.exch.ui.FrameActiv;
 import norvevia.exch.ui.TradeLoginActiv;
@@ -152,6 +156,31 @@ public class TradeStartLoginTest {
 		tap(login, "xct_lthj_id_tradelogin_tradeinfo_departname_llayout");
 		chooseBranch(login, 0);
 		assertEquals(TradeServer.DEPART_NAME, text(login, "xct_lthj_departName"));
+	}
+
+	@Test
+	public void aShenzhenBAccountTypeIsRememberedAsSuch() throws Exception {
+		TradeSession.getInstance().accTypeListStr = "资金账户:资金:Z:12,深B账户:深B:B:12";
+		AccTypeSelectActiv types = Robolectric.buildActivity(AccTypeSelectActiv.class).setup().get();
+		ListView list = (ListView) types.findViewById(TradeFlow.id(types, "xct_lthj_accType_list"));
+		list.performItemClick(null, 1, 1);
+		assertEquals("s_account_sb", new PrefStore(types).getString("s_account", null));
+	}
+
+	@Test
+	public void backInAnAreasBranchListClosesItsSearch() throws Exception {
+		TraderSelectActiv brokers = chooseBroker(startModule(), 1);
+		TradeSession.getInstance().departGroupMode = 1;
+		DepartSelectActiv depart = Robolectric.buildActivity(DepartSelectActiv.class, shadowOf(brokers).getNextStartedActivity()).setup().get();
+		TradeFlow.settle();
+		ExpandableListView areas = (ExpandableListView) depart.findViewById(TradeFlow.id(depart, "xct_lthj_MyListView"));
+		areas.performItemClick(null, areas.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		type((EditText) depart.findViewById(TradeFlow.id(depart, "xct_lthj_select_departName")), "示范");
+		View guide = depart.findViewById(TradeFlow.id(depart, "xct_lthj_guide_back"));
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		depart.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, guide.getVisibility());
+		assertEquals(View.VISIBLE, depart.findViewById(TradeFlow.id(depart, "xct_lthj_departList")).getVisibility());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Vector;
 
 import norvevia.exch.protocol.CmdDeliveryOrder;
+import norvevia.exch.protocol.CmdMoneyHisQuery;
+import norvevia.exch.protocol.CmdMoneyQueryTransfer;
 import norvevia.exch.protocol.CmdOneEntrust;
 import norvevia.exch.protocol.CmdQueryPosition;
 
@@ -90,6 +92,19 @@ public class TradeCommandPackingTest {
 
 		assertEquals(1, slips.m_vecDealRS.size());
 		assertEquals("平安银行", ((Map) slips.m_detailVecData.get(0)).get("证券名称"));
+	}
+
+	@Test
+	public void aTransferRowAfterTheTotalRowIsListed() throws Exception {
+		String rows = "{\"TransRS\":[{\"Flag\":\"1\",\"TransMoney\":\"300\"},{\"TransMoney\":\"100\"}]}";
+		CmdMoneyQueryTransfer today = new CmdMoneyQueryTransfer();
+		today.unpackBody(reply(rows));
+		CmdMoneyHisQuery history = new CmdMoneyHisQuery();
+		history.unpackBody(reply(rows));
+
+		assertEquals("300", today.moneyTotal);
+		assertEquals("100", ((Map) today.m_vecTransRS.get(0)).get("TransMoney"));
+		assertEquals("100", ((Map) history.m_vecTransRS.get(0)).get("TransMoney"));
 	}
 
 	private static Map account(String type, String stkAcnt) {

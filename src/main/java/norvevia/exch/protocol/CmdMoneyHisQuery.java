@@ -138,8 +138,9 @@ public class CmdMoneyHisQuery extends ExchCmd {
 					} else if (key.equals("TransRS")) {
 						/** 资金流水返回 */
 						JSONArray ja = json.optJSONArray(key);
-						String flag = "0";
 						for (int i = 0; i < ja.length(); i++) {
+							// Each row starts unflagged, so only the total row itself is left out.
+							String flag = "0";
 							Map map = new HashMap();
 							JSONObject data = ja.optJSONObject(i);
 							Iterator<String> iterMap = data.keys();
@@ -187,9 +188,6 @@ public class CmdMoneyHisQuery extends ExchCmd {
 									}
 								}
 							}
-							// flag is set outside the row loop and never reset, so once one row
-							// has Flag "1", every later row is skipped too, not only the total
-							// row.
 							if(!flag.equals("1")){
 								m_vecTransRS.add(map);
 							}

@@ -131,8 +131,9 @@ public class CmdMoneyQueryTransfer extends ExchCmd {
 					} else if (key.equals("TransRS")) {
 						/** 资金流水返回 */
 						JSONArray ja = json.optJSONArray(key);
-						String flag = "0";
 						for (int i = 0; i < ja.length(); i++) {
+							// Each row starts unflagged, so only the total row itself is left out.
+							String flag = "0";
 							Map map = new HashMap();
 							JSONObject data = ja.optJSONObject(i);
 							Iterator<String> iterMap = data.keys();
@@ -179,8 +180,6 @@ public class CmdMoneyQueryTransfer extends ExchCmd {
 									}
 								}
 							}
-							// flag is not reset for each row, so every row after a Flag "1" row is
-							// dropped as well.
 							if (!flag.equals("1")) {
 								m_vecTransRS.add(map);
 							}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -154,6 +155,21 @@ public class TransferTest {
 
 	private static LthjPopupWindow popup(CapitalManageActiv manage) {
 		return ((DialogTool) ReflectionHelpers.getField(manage, "dialogTool")).getPopupWindow();
+	}
+
+	@Test
+	public void aTapOnAPageReachesItsListOnce() throws Exception {
+		CapitalManageActiv manage = manage();
+		View pages = ReflectionHelpers.getField(manage, "tabLayout");
+		View list = ReflectionHelpers.getField(manage, "subAccountListView");
+		int[] downs = {0};
+		list.setOnTouchListener((v, event) -> {
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
+				downs[0]++;
+			return false;
+		});
+		pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(1, downs[0]);
 	}
 
 	@Test

@@ -222,9 +222,8 @@ public class ScrollLayout extends ViewGroup
         if(isDragging){
         	dispatchTouchEvent(ev);
         } else {
-        	// currentScreen must index an existing child, which gets the event directly while this
-        	// layout declines it.
-        	getChildAt(currentScreen).dispatchTouchEvent(ev);
+        	// This layout declines the event, so the framework hands it on to the child under
+        	// the touch.
         	intercept = false;
         }
 		return intercept;

@@ -72,7 +72,7 @@ public class MT_OrderSendItems extends LinearLayout implements View.OnClickListe
     private TextView itemsView;
     private TextView itemsSubView;
     /**
-     * Target of the tapped price; onClick does nothing while it is null.
+     * Target of the tapped price, handed over by setInputEdit; onClick does nothing while it is null.
      */
     private EditText inputEdit;
 
@@ -84,6 +84,10 @@ public class MT_OrderSendItems extends LinearLayout implements View.OnClickListe
     public MT_OrderSendItems(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+    }
+
+    public void setInputEdit(EditText inputEdit) {
+        this.inputEdit = inputEdit;
     }
 
     /**

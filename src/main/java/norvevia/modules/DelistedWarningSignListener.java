@@ -29,8 +29,7 @@ public final class DelistedWarningSignListener implements DialogInterface.OnClic
     public void onClick(DialogInterface dialog, int which) {
         CmdSignDelistedWarn command = new CmdSignDelistedWarn();
         command.signType = this.signType;
-        // The command goes through the session and also through ExchRequester, so it is sent on
-        // both paths.
+        // The session only fills in the account of shopIndex; ExchRequester sends the command.
         TradeSession.getInstance().sendCmd(command, this.shopIndex);
         try {
             // A request failure is printed only; the dialog still closes below.

@@ -287,6 +287,34 @@ public class MarginTest {
 	}
 
 	@Test
+	public void aCollateralMarketSellAfterAFourthBuyTypeSendsTheSellTypeShown() throws Exception {
+		// the sell side's stock first (its list has two types), then the buy side's fourth of five
+		MT_CollateralEntrust collateral = sellTabPicked("60000", "600000");
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r1").performClick();
+		MarginSteps.settle();
+		long now = android.os.SystemClock.uptimeMillis();
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_buy_et_stocknumber")
+				.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowActivity.IntentForResult pick = shadowOf(collateral).getNextStartedActivityForResult();
+		MTStockAssociateColollEntrust picker = Robolectric.buildActivity(MTStockAssociateColollEntrust.class, pick.intent).setup().get();
+		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", "00000", "000002");
+		shadowOf(collateral).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		MarginSteps.settle();
+		((android.view.ViewGroup) MarginSteps.view(collateral, "xct_lthj_mt_entrust_buy_spinner")).getChildAt(0).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 3, 3);
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r2").performClick();
+		MarginSteps.settle();
+		ReflectionHelpers.<View>getField(collateral, "marketPriceButton").performClick();
+		((EditText) MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_amount")).setText("100");
+		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_btn_order").performClick();
+		MarginSteps.settle();
+		// the type the confirmation lists, and the one sent
+		assertEquals("五档即时转成限价", ReflectionHelpers.<com.cyvodor.stock.trade.MyAssetsSpinner>getField(collateral, "sellSpinner").getSelectedText());
+		MarginSteps.confirm(collateral);
+		assertEquals(6, MT_CollateralEntrust.typeIndex_for_sell);
+	}
+
+	@Test
 	public void aContractHeldTwoDaysShowsItsInterest() throws Exception {
 		server.margins.get("990001").contracts.get(0).date = java.time.LocalDate.now().minusDays(2)
 				.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);

@@ -1209,15 +1209,20 @@ public class MT_CollateralEntrust extends MainActivity implements View.OnClickLi
                 return;
             }
             initFlag = false;
+            // The entrust type index is shared by the buy and sell spinners, so the page shown
+            // starts again from its first entrust type.
+            MyAssetsSpinner.selectedIndex = 0;
             // 切换页面并重新绑定当前页面的委托类型按钮
             if (buttonView == radioBuy) {
                 pageScroller.setCurrentScreen(0);
                 // initPriceTypeView rebinds the shared limit and market buttons to the visible
                 // page and keeps that page's own mode, defaulting to limit.
                 initPriceTypeView(buyTypeLayout);
+                buySpinner.refresh();
             } else if (buttonView == radioSell) {
                 pageScroller.setCurrentScreen(1);
                 initPriceTypeView(sellTypeLayout);
+                sellSpinner.refresh();
             } else if (buttonView == radioTransfer) {
                 pageScroller.setCurrentScreen(2);
             }

@@ -68,11 +68,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void over(Object result) {
-				// getViews binds the views on the UI thread (isRequesting held true meanwhile);
-				// init needs them, so it runs right after.
-				isRequesting = true;
+				// getViews binds the views on the UI thread; init needs them, so it runs right after.
 				getViews();
-				isRequesting = false;
 				init();
 			}
 		});

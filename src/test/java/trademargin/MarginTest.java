@@ -254,17 +254,22 @@ public class MarginTest {
 	private MT_CollateralEntrust sellTabPicked(String typed, String code) throws Exception {
 		server.addPosition(server.accounts.get("990001"), "000002", 600, 20.00);
 		MT_CollateralEntrust collateral = collateral();
-		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r2").performClick();
+		pickOnTab(collateral, "xct_lthj_mt_entrust_rb_r2", "xct_lthj_mt_entrust_sell_et_stocknumber", typed, code);
+		return collateral;
+	}
+
+	/** Checks a tab of the collateral screen and picks the code typed on the picker its code box opens. */
+	private static void pickOnTab(MT_CollateralEntrust collateral, String tab, String codeBox, String typed, String code) throws Exception {
+		MarginSteps.view(collateral, tab).performClick();
 		MarginSteps.settle();
 		long now = android.os.SystemClock.uptimeMillis();
-		MarginSteps.view(collateral, "xct_lthj_mt_entrust_sell_et_stocknumber")
+		MarginSteps.view(collateral, codeBox)
 				.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
 		ShadowActivity.IntentForResult pick = shadowOf(collateral).getNextStartedActivityForResult();
 		MTStockAssociateColollEntrust picker = Robolectric.buildActivity(MTStockAssociateColollEntrust.class, pick.intent).setup().get();
 		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", typed, code);
 		shadowOf(collateral).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		MarginSteps.settle();
-		return collateral;
 	}
 
 	@Test
@@ -290,16 +295,7 @@ public class MarginTest {
 	public void aCollateralMarketSellAfterAFourthBuyTypeSendsTheSellTypeShown() throws Exception {
 		// the sell side's stock first (its list has two types), then the buy side's fourth of five
 		MT_CollateralEntrust collateral = sellTabPicked("60000", "600000");
-		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r1").performClick();
-		MarginSteps.settle();
-		long now = android.os.SystemClock.uptimeMillis();
-		MarginSteps.view(collateral, "xct_lthj_mt_entrust_buy_et_stocknumber")
-				.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-		ShadowActivity.IntentForResult pick = shadowOf(collateral).getNextStartedActivityForResult();
-		MTStockAssociateColollEntrust picker = Robolectric.buildActivity(MTStockAssociateColollEntrust.class, pick.intent).setup().get();
-		tradingscreens.TradeSteps.typeAndPick(picker, "suggestPopup", "00000", "000002");
-		shadowOf(collateral).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		MarginSteps.settle();
+		pickOnTab(collateral, "xct_lthj_mt_entrust_rb_r1", "xct_lthj_mt_entrust_buy_et_stocknumber", "00000", "000002");
 		((android.view.ViewGroup) MarginSteps.view(collateral, "xct_lthj_mt_entrust_buy_spinner")).getChildAt(0).performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 3, 3);
 		MarginSteps.view(collateral, "xct_lthj_mt_entrust_rb_r2").performClick();

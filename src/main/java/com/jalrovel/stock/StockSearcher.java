@@ -124,11 +124,9 @@ public final class StockSearcher
 						j= dataSource.GetIndex((short)1,"600000") - EGetData. m_InModeAns.szstocknum;
 					}
     				for(; j< EGetData.head[i].length; j++ ) {
+						if(EGetData.head[i][j] == null )continue;
     					String s = new String(EGetData.head[i][j].Code);
 						Logger.info("tag",headString+"搜索的code:::::::;;"+s);
-						// This null check comes after Code has already been read from the same
-						// entry.
-						if(EGetData.head[i][j] == null )continue;
 						// Lists above index 7 are compared upper-cased, so their codes match
 						// regardless of case.
 						if(i > 7)	{

@@ -97,6 +97,7 @@ public final class EcommDataThread extends Thread {
      */
     private boolean connectToServer(ServerInfo server) {
         try {
+            closeSocket();
             // 有代理
             if (StockConfig.tradingOpen) {
                 Logger.info("jdoe",
@@ -140,7 +141,17 @@ public final class EcommDataThread extends Thread {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeSocket();
             return false;
+        }
+    }
+
+    private void closeSocket() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (Exception ex) {
+            }
         }
     }
 

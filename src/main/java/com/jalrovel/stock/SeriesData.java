@@ -10,7 +10,7 @@ final class SeriesData
 	String subtitle;
 	short period;
 	short markerCount;
-	Marker[] markers;
+	ParamDef[] markers;
 	short labelCount;
 	LineDef[] labels;
 	short decimals;
@@ -30,12 +30,12 @@ final class SeriesData
 	 * not affect this object.
 	 */
 	public SeriesData(int kind, String title, String subtitle, int period,
-			int markerCount, Marker[] markers, int labelCount, LineDef[] labels,
+			int markerCount, ParamDef[] markers, int labelCount, LineDef[] labels,
 			int decimals, int valueCount, float[] values, int extra, int width,
 			String note)
 	{
 		super();
-		this.markers = new Marker[6];
+		this.markers = new ParamDef[6];
 		this.labels = new LineDef[6];
 		this.values = new float[4];
 		this.kind = (short) kind;
@@ -48,9 +48,9 @@ final class SeriesData
 		int i;
 		for (i = 0; i < this.markers.length && i < markerCount; i++)
 		{
-			this.markers[i] = new Marker(markers[i].name, markers[i].type,
-					markers[i].color, markers[i].width, markers[i].style, markers[i].flags,
-					markers[i].value);
+			this.markers[i] = new ParamDef(markers[i].name, markers[i].min,
+					markers[i].max, markers[i].valueType, markers[i].defaultValue, markers[i].value,
+					markers[i].group);
 		}
 		this.labelCount=(short) labelCount;
 		

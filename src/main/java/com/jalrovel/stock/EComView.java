@@ -815,7 +815,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,
 			StockConfig.headerAns.MainID = bundle.getInt("MainID");
 			StockConfig.headerAns.PacketLen = bundle.getInt("PacketLen");
 			StockConfig.headerAns.Priority = bundle.getByte("Priority");
-			StockConfig.headerAns.RawLen = bundle.getInt("AssisID");
+			StockConfig.headerAns.RawLen = bundle.getInt("RawLen");
 			StockConfig.headerAns.req = bundle.getShort("req");
 			StockConfig.headerAns.Separator = bundle.getInt("Separator");
 		}

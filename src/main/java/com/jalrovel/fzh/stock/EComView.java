@@ -763,7 +763,7 @@ public class EComView extends SurfaceView implements SurfaceHolder.Callback,IMsg
 			Global.g_AnsHeader.MainID=	bundle.getInt("MainID");
 			Global.g_AnsHeader.PacketLen= bundle.getInt("PacketLen");
 			Global.g_AnsHeader.Priority=bundle.getByte("Priority");
-			Global.g_AnsHeader.RawLen= bundle.getInt("AssisID");
+			Global.g_AnsHeader.RawLen= bundle.getInt("RawLen");
 			Global.g_AnsHeader.req=bundle.getShort("req");
 			Global.g_AnsHeader.Separator = bundle.getInt("Separator");
 		}

@@ -587,10 +587,11 @@ public class StockPlatePortraitActivity extends Activity implements
 								.setText(Html
 										.fromHtml("<font color='#818286'>上涨 </font><font color='white'>"
 												+ m_Hq.Buyv[0] + "</font>"));
+						// The quote carries a sector's rises (Buyv[0]) and falls (Sellv[0]) but no
+						// count of flat stocks.
 						tv_outter
 								.setText(Html
-										.fromHtml("<font color='#818286'>平盘 </font><font color='white'>"
-												+ m_Hq.Buyv[0] + "</font>"));
+										.fromHtml("<font color='#818286'>平盘 </font><font color='white'>--</font>"));
 						tv_money.setText(Html
 								.fromHtml("<font color='#818286'>额 </font><font color='white'>"
 										+ UIHelper.formatPriceN(m_Hq.Amount)

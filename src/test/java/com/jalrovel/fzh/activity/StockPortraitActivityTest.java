@@ -167,6 +167,15 @@ public class StockPortraitActivityTest {
 	}
 
 	@Test
+	public void sectorScreenShowsNoFlatCountForTheRiseCount() throws Exception {
+		QuoteEngine.start();
+		StockPlatePortraitActivity screen = open(StockPlatePortraitActivity.class, "880471", (short) 1);
+		waitText((TextView) screen.findViewById(R.id.tv_inner), "上涨 ");
+		// the quote carries the sector's rises and falls, no count of flat stocks
+		assertEquals("平盘 --", ((TextView) screen.findViewById(R.id.tv_outter)).getText().toString());
+	}
+
+	@Test
 	public void addAndRemoveTheStockFromTheWatchlist() throws Exception {
 		AppApiServer server = AppRunner.server();
 		JSONObject user = server.store().addUser("watcher", "pw", "看盘人", "USER");

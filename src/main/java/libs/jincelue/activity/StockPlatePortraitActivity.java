@@ -691,8 +691,8 @@ public class StockPlatePortraitActivity extends Activity implements
 								if (m_Hq != null && m_Hq.Now > 0
 										&& pbase.ActiveCapital > 0) {
 									tv_hsl.setText(Html
-											.fromHtml("<font color='#818286'>收 </font><font color='white'>"
-													+ df.format(m_Hq.Close)
+											.fromHtml("<font color='#818286'>换 </font><font color='white'>"
+													+ df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100))
 													+ "%</font>"));
 								}
 							} else {
@@ -765,7 +765,7 @@ public class StockPlatePortraitActivity extends Activity implements
 									&& pbase.ActiveCapital > 0) {
 								tv_hsl.setText(Html
 										.fromHtml("<font color='#818286'>换 </font><font color='white'>"
-												+ df.format(m_Hq.Close)
+												+ df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100))
 												+ "%</font>"));
 							}
 						}

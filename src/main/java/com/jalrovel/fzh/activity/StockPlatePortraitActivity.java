@@ -602,8 +602,10 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 										+ df.format(m_Hq.Close * 100.0f / (pbase.J_jzc / pbase.J_zgb)) + "</font>"));
 
 								if (m_Hq != null && m_Hq.Now > 0 && pbase.ActiveCapital > 0) {
+									// Turnover: the shares traded (Amount / Now) over the tradable shares
+									// (ActiveCapital, in 10,000 shares), in percent.
 									tv_hsl.setText(Html.fromHtml("<font color='#818286'>换 </font>" + "<font color='white'>"
-											+ df.format(m_Hq.Close) + "%</font>"));
+											+ df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100)) + "%</font>"));
 								}
 							}
 						}
@@ -711,8 +713,8 @@ public class StockPlatePortraitActivity extends Activity implements UIListener, 
 								}
 
 								if (m_Hq != null && m_Hq.Now > 0 && pbase.ActiveCapital > 0) {
-									tv_hsl.setText(Html.fromHtml("<font color='#818286'>收 </font>"
-											+ "<font color='black'>" + df.format(m_Hq.Close) + "%</font>"));
+									tv_hsl.setText(Html.fromHtml("<font color='#818286'>换 </font>"
+											+ "<font color='white'>" + df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100)) + "%</font>"));
 								}
 							} else {
 								tv_zongzhi.setText(Html.fromHtml("<font color='#818286'>总值 </font>"

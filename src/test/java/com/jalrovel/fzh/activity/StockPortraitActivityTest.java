@@ -176,6 +176,18 @@ public class StockPortraitActivityTest {
 	}
 
 	@Test
+	public void sectorScreenShowsTheTurnoverOfAStockItStepsTo() throws Exception {
+		QuoteEngine.start();
+		// the sector screen takes any code: its arrows step through the whole code table
+		StockPlatePortraitActivity screen = open(StockPlatePortraitActivity.class, "600036", (short) 1);
+		CodeTable.Sec sec = CodeTable.find("sh600036");
+		final TextView hsl = (TextView) screen.findViewById(R.id.tv_hsl);
+		waitText(hsl, "换 "); // finance (16) gives the tradable shares
+		CodeTable.Day day = CodeTable.today(sec);
+		assertEquals(day.amount / (day.close * sec.floatShares * 100), Double.parseDouble(hsl.getText().toString().replaceAll("[^0-9.]", "")), 0.02);
+	}
+
+	@Test
 	public void addAndRemoveTheStockFromTheWatchlist() throws Exception {
 		AppApiServer server = AppRunner.server();
 		JSONObject user = server.store().addUser("watcher", "pw", "看盘人", "USER");

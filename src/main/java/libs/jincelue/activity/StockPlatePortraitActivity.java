@@ -587,10 +587,11 @@ public class StockPlatePortraitActivity extends Activity implements
 								.setText(Html
 										.fromHtml("<font color='#818286'>上涨 </font><font color='white'>"
 												+ m_Hq.Buyv[0] + "</font>"));
+						// The quote carries a sector's rises (Buyv[0]) and falls (Sellv[0]) but no
+						// count of flat stocks.
 						tv_outter
 								.setText(Html
-										.fromHtml("<font color='#818286'>平盘 </font><font color='white'>"
-												+ m_Hq.Buyv[0] + "</font>"));
+										.fromHtml("<font color='#818286'>平盘 </font><font color='white'>--</font>"));
 						tv_money.setText(Html
 								.fromHtml("<font color='#818286'>额 </font><font color='white'>"
 										+ UIHelper.formatPriceN(m_Hq.Amount)
@@ -690,8 +691,8 @@ public class StockPlatePortraitActivity extends Activity implements
 								if (m_Hq != null && m_Hq.Now > 0
 										&& pbase.ActiveCapital > 0) {
 									tv_hsl.setText(Html
-											.fromHtml("<font color='#818286'>收 </font><font color='white'>"
-													+ df.format(m_Hq.Close)
+											.fromHtml("<font color='#818286'>换 </font><font color='white'>"
+													+ df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100))
 													+ "%</font>"));
 								}
 							} else {
@@ -764,7 +765,7 @@ public class StockPlatePortraitActivity extends Activity implements
 									&& pbase.ActiveCapital > 0) {
 								tv_hsl.setText(Html
 										.fromHtml("<font color='#818286'>换 </font><font color='white'>"
-												+ df.format(m_Hq.Close)
+												+ df.format(m_Hq.Amount / (m_Hq.Now * pbase.ActiveCapital * 100))
 												+ "%</font>"));
 							}
 						}

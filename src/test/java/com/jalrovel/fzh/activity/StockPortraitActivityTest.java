@@ -167,6 +167,27 @@ public class StockPortraitActivityTest {
 	}
 
 	@Test
+	public void sectorScreenShowsNoFlatCountForTheRiseCount() throws Exception {
+		QuoteEngine.start();
+		StockPlatePortraitActivity screen = open(StockPlatePortraitActivity.class, "880471", (short) 1);
+		waitText((TextView) screen.findViewById(R.id.tv_inner), "上涨 ");
+		// the quote carries the sector's rises and falls, no count of flat stocks
+		assertEquals("平盘 --", ((TextView) screen.findViewById(R.id.tv_outter)).getText().toString());
+	}
+
+	@Test
+	public void sectorScreenShowsTheTurnoverOfAStockItStepsTo() throws Exception {
+		QuoteEngine.start();
+		// the sector screen takes any code: its arrows step through the whole code table
+		StockPlatePortraitActivity screen = open(StockPlatePortraitActivity.class, "600036", (short) 1);
+		CodeTable.Sec sec = CodeTable.find("sh600036");
+		final TextView hsl = (TextView) screen.findViewById(R.id.tv_hsl);
+		waitText(hsl, "换 "); // finance (16) gives the tradable shares
+		CodeTable.Day day = CodeTable.today(sec);
+		assertEquals(day.amount / (day.close * sec.floatShares * 100), Double.parseDouble(hsl.getText().toString().replaceAll("[^0-9.]", "")), 0.02);
+	}
+
+	@Test
 	public void addAndRemoveTheStockFromTheWatchlist() throws Exception {
 		AppApiServer server = AppRunner.server();
 		JSONObject user = server.store().addUser("watcher", "pw", "看盘人", "USER");

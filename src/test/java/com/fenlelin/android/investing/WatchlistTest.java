@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.StockClubInfoActivity;
 import com.fenlelin.android.activity.update.S_TabViewsActivity;
+import com.fenlelin.android.activity.update.S_WatchListActivity;
 import com.fenlelin.android.test.AppRunner;
 
 import org.json.JSONObject;
@@ -24,8 +25,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.CodeTable;
+import standin.WebQuoteServer;
 
 /**
  * The home screen's first tab button opens the watchlist, whose stocks show the web-quote stand-in's prices; a stock's
@@ -35,8 +39,8 @@ import standin.CodeTable;
 public class WatchlistTest {
 
 	/** price and turnover rate as the quote line gives them (two decimals) and a row shows them */
-	private static String quote() {
-		CodeTable.Sec s = CodeTable.find("sh600000");
+	private static String quote(String symbol) {
+		CodeTable.Sec s = CodeTable.find(symbol);
 		CodeTable.Day d = CodeTable.today(s);
 		return two(d.close) + " " + two(d.volume * 100 / (s.floatShares * 10000)) + "%";
 	}
@@ -50,7 +54,7 @@ public class WatchlistTest {
 		JSONObject user = Drive.signIn();
 		Drive.store().table("watchlist").add(new JSONObject().put("watchId", Drive.store().nextId()).put("userId", user.getLong("userId"))
 				.put("symbol", "sh600000").put("name", "浦发银行").put("type", "STOCK").put("isDelete", 0));
-		String before = quote();
+		String before = quote("sh600000");
 		S_TabViewsActivity tabs = Drive.start(S_TabViewsActivity.class, new Intent().putExtra("index", 1));
 		// Robolectric's TabHost records the tabs but starts none: open the current tab's screen as the tab host would
 		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
@@ -60,7 +64,39 @@ public class WatchlistTest {
 		Drive.until(() -> {
 			View row = list.getChildAt(0);
 			String shown = ((TextView) row.findViewById(R.id.txt_price)).getText() + " " + ((TextView) row.findViewById(R.id.txt_turnover_rate)).getText();
-			return Drive.shows(row, "浦发银行") && (shown.equals(before) || shown.equals(quote()));
+			return Drive.shows(row, "浦发银行") && (shown.equals(before) || shown.equals(quote("sh600000")));
+		}, 10000);
+	}
+
+	@Test
+	public void aSortWhileTheQuotesLoadKeepsEachStocksOwnPrice() throws Exception {
+		JSONObject user = Drive.signIn();
+		for (String[] s : new String[][] { { "sh600000", "浦发银行" }, { "sh600036", "招商银行" } }) {
+			Drive.store().table("watchlist").add(new JSONObject().put("watchId", Drive.store().nextId()).put("userId", user.getLong("userId"))
+					.put("symbol", s[0]).put("name", s[1]).put("type", "STOCK").put("isDelete", 0));
+		}
+		// the quotes the opened list asks for come back once the user has sorted it by price
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		WebQuoteServer quotes = new WebQuoteServer();
+		AppRunner.server().mount("/q=sh600000,sh600036", ex -> {
+			asked.countDown();
+			try {
+				answer.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			quotes.handle(ex);
+		});
+		String before = quote("sh600036");
+		Activity watch = Drive.start(S_WatchListActivity.class, new Intent().putExtra("token", user.getString("upbaatoken")).putExtra("isSelf", 1));
+		Drive.until(() -> asked.getCount() == 0, 10000);
+		watch.findViewById(R.id.item1).performClick();
+		answer.countDown();
+		ListView list = (ListView) watch.findViewById(R.id.contentLayout).findViewById(R.id.list);
+		Drive.until(() -> {
+			View row = list.getChildAt(0);
+			String shown = ((TextView) row.findViewById(R.id.txt_price)).getText() + " " + ((TextView) row.findViewById(R.id.txt_turnover_rate)).getText();
+			return Drive.shows(row, "招商银行") && (shown.equals(before) || shown.equals(quote("sh600036")));
 		}, 10000);
 	}
 

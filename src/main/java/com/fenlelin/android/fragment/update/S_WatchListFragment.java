@@ -293,12 +293,14 @@ public class S_WatchListFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	private void startRefreshing() {
+		final List<S_WatchlistPojo> items = new ArrayList<S_WatchlistPojo>(watchlistItems);
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {
 			@Override
 			public Object run() {
-				// Runs off the main thread and changes the same watchlistItems list the adapter
-				// reads. The adapter is only notified afterwards, in over.
-				HttpUpdate.updateWatchlistDataNew(watchlistItems);
+				// Runs off the main thread on a copy of watchlistItems, so a sort or refill of the
+				// list meanwhile cannot pair a quote with another row; it updates the same item
+				// objects the adapter shows, and the adapter is only notified afterwards, in over.
+				HttpUpdate.updateWatchlistDataNew(items);
 				return null;
 			}
 

@@ -196,6 +196,20 @@ public class PortfolioTradeTest {
 		assertEquals("***", ((TextView) row.findViewById(R.id.txt_quantity)).getText().toString());
 	}
 
+	@Test
+	public void aHoldingOfAPortfolioWithoutAnAuthorisedAccountShowsItsCostUnderTheCostHeader() throws Exception {
+		long other = Pf.portfolio(owner, "二号", 100000);
+		Pf.send(owner, "MobileSendOrder", order(other, "600036", "招商银行", "99", 100));
+		S_PortfolioDetailActivity d = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), S_PortfolioDetailActivity.class)
+				.putExtra("portfolioId", other));
+		((ViewPager) d.findViewById(R.id.view_pager)).setCurrentItem(1);
+		StickyListHeadersListView rows = tabRows(d, com.daltafen.fragment.PorDetailFragment02.class, 1);
+		android.view.View row = rows.getAdapter().getView(0, null, rows.getWrappedList());
+		// such a list stays in cost mode: its header names the second column 成本 (cost), bought with the fee
+		double cost = Pf.store().find("porholdings", "portfolio_id", other).getDouble("buy_cost");
+		assertEquals(String.format(java.util.Locale.ROOT, "%.2f", cost), ((TextView) row.findViewById(R.id.txt_02)).getText().toString());
+	}
+
 	static JSONObject order(long porId, String symbol, String name, String price, int amount) throws Exception {
 		return new JSONObject().put("symbol", symbol).put("name", name).put("price", price).put("amount", amount)
 				.put("type", "BUY").put("securityType", "stock").put("portfolioId", porId);

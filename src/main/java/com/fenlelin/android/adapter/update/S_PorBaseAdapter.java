@@ -148,9 +148,10 @@ public class S_PorBaseAdapter extends BaseAdapter implements StickyListHeadersAd
             holderHolding.txtSymbol.setText(hold.getNumberSymbol());
             holderHolding.txt02.setText(hold.price + "");
             initValueView(holderHolding.txt05,hold);
-            // Unauthorised accounts see masked quantity and weight, and their rows keep whatever
-            // text colour the recycled view last had.
+            // Unauthorised accounts stay in cost mode: they see buy cost, masked quantity and
+            // weight, and their rows keep whatever text colour the recycled view last had.
             if (isAuthAccount != 1) {
+                holderHolding.txt02.setText(NumberUtil.keepDecimalString(hold.buy_cost, 2));
                 holderHolding.txt03.setText("***");
                 holderHolding.txt04.setText(hold.weight + "%");
             } else {

@@ -126,10 +126,9 @@ public class S_StockBarListActivity extends BaseActivity implements
 									String type = JsonUtil.getReturnType(responseInfo.result);
 									if (type.equals("SUCCESS")) {
 										String result = JsonUtil.getReturnCode(responseInfo.result);
-										// The list is repopulated before refreshFinish(0) reports
-										// success.
-										getListDate(result);
-										refreshLayout.refreshFinish(0);
+										// The list is repopulated before refreshFinish reports
+										// success, or failure when the reply could not be read.
+										refreshLayout.refreshFinish(getListDate(result) ? 0 : 1);
 									} else {
 										refreshLayout.refreshFinish(1);
 									}
@@ -166,16 +165,17 @@ public class S_StockBarListActivity extends BaseActivity implements
 	/**
 	 * 解析json数据
 	 * 
+	 * @return false when the reply could not be read whole
 	 */
-	private void getListDate(String result) {
+	private boolean getListDate(String result) {
 		try {
 			JSONObject objResult = new JSONObject(result);
 			S_BarPojo pojo;
 			// The old entries are cleared before parsing. If parsing then fails partway, the list
-			// keeps only the items added before the failure, and the adapter is not notified.
+			// keeps only the items added before the failure, and the adapter is notified of that.
 			date.clear();
 			// optJSONArray returns null when "defaultStocks" is missing, and jsa.length() then
-			// throws. This lands in the empty catch with the list already cleared.
+			// throws. This lands in the catch with the list already cleared.
 			JSONArray jsa = objResult.optJSONArray("defaultStocks");
 			for (int i = 0; i < jsa.length(); i++) {
 				pojo = new S_BarPojo();
@@ -203,7 +203,10 @@ public class S_StockBarListActivity extends BaseActivity implements
 			}
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
+			adapter.notifyDataSetChanged();
+			return false;
 		}
+		return true;
 	}
 
 	@Override

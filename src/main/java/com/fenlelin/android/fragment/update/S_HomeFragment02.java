@@ -459,11 +459,12 @@ public class S_HomeFragment02 extends BaseFragment implements View.OnClickListen
 						if (JsonUtil.getReturnType(responseInfo.result).equals("SUCCESS")) {
 
 							String result = JsonUtil.getReturnCode(responseInfo.result);
+							int state = 0;
 							try {
 								JSONObject objResult = new JSONObject(result);
 								// The list is cleared before parsing. A failure part way through
-								// leaves only the items parsed so far, and the refresh still ends
-								// as a success.
+								// leaves only the items parsed so far, shown, and the refresh ends
+								// as a failure.
 								listBar.clear();
 								JSONArray jsa = objResult.optJSONArray("defaultStocks");
 								// 获取话题吧列表
@@ -489,8 +490,10 @@ public class S_HomeFragment02 extends BaseFragment implements View.OnClickListen
 								// 通知适配器更新页面
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
+								adapter.notifyDataSetChanged();
+								state = 1;
 							}
-							refreshLayout.refreshFinish(0);
+							refreshLayout.refreshFinish(state);
 						} else {
 							// 通知错误
 							refreshLayout.refreshFinish(1);

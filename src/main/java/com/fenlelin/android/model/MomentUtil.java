@@ -157,8 +157,8 @@ public class MomentUtil {
 			public void over(Object object) {
 				if (callBack != null) {
 					ArrayList<MomentPojo> list = (ArrayList<MomentPojo>) object;
-					// Null means the request or parsing failed (401); an empty list means the
-					// server had nothing new (402).
+					// Null means the request, parsing or saving failed (401); an empty list means
+					// the server had nothing new (402).
 					if (list == null) {
 						callBack.result(null, ICallBack.Get_Data_Eror);
 					} else if (list.size() == 0) {

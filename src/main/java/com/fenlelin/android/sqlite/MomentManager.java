@@ -89,12 +89,12 @@ public class MomentManager {
 			for (MomentPojo momentPojo : list) {
 				// If any row throws, the loop stops before setTransactionSuccessful, and
 				// endTransaction then rolls back every earlier row in the batch. The exception is
-				// swallowed, so the caller is not told.
+				// passed on, so the caller is told.
 				updateMoment(momentPojo, mSQDb);
 			}
 			mSQDb.setTransactionSuccessful();
 		} catch (Exception e) {
-
+			throw e;
 		} finally {
 			mSQDb.endTransaction();
 		}

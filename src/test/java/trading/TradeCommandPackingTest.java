@@ -19,6 +19,7 @@ import norvevia.exch.protocol.CmdMoneyHisQuery;
 import norvevia.exch.protocol.CmdMoneyQueryTransfer;
 import norvevia.exch.protocol.CmdOneEntrust;
 import norvevia.exch.protocol.CmdQueryPosition;
+import norvevia.exch.protocol.CmdSecMTLogin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,6 +106,15 @@ public class TradeCommandPackingTest {
 		assertEquals("300", today.moneyTotal);
 		assertEquals("100", ((Map) today.m_vecTransRS.get(0)).get("TransMoney"));
 		assertEquals("100", ((Map) history.m_vecTransRS.get(0)).get("TransMoney"));
+	}
+
+	@Test
+	public void aLoginReplyThatCannotBeReadFailsTheLogin() throws Exception {
+		CmdSecMTLogin login = new CmdSecMTLogin(1701);
+		login.unpackBody(reply("{\"Acnt\":\"990001\",\"DeptNo\":101,\"StkAcnts\":[{\"AcntType\":\"1\",\"StkAcnt\":\"A990001\"}]}"));
+
+		assertEquals(1, login.resCode);
+		assertEquals(AppConfig.dataErrorMsg, login.m_strErrMsg);
 	}
 
 	private static Map account(String type, String stkAcnt) {

@@ -169,6 +169,8 @@ public class CmdSecMTLogin extends ExchCmd {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			resCode = 1;
+			m_strErrMsg = AppConfig.dataErrorMsg;
 		}
 	}
 }

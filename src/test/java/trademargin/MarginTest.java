@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -95,6 +96,12 @@ public class MarginTest {
 		ListView positions = (ListView) MarginSteps.view((View) ReflectionHelpers.getField(home, "positionView"), "xct_lthj_position_listview");
 		View row = positions.getAdapter().getView(0, null, positions);
 		assertEquals("7.14", ((TextView) MarginSteps.view(row, "xct_lthj_position_item_losses_proportion")).getText());
+	}
+
+	@Test
+	public void theFrameLeavesTheVolumeKeysToTheSystem() throws Exception {
+		MT_FrameActivity frame = MarginSteps.home();
+		assertFalse(frame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	private static MT_OrderSendActiv orderScreen(MT_FrameActivity frame) throws Exception {

@@ -310,9 +310,7 @@ public class MT_FrameActivity extends MainActivityGroup implements
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			new ExitDialog(instance, new DialogTool(instance)).show();
 		} else if (KeyEvent.KEYCODE_SEARCH != keyCode) {
-			if (KeyEvent.KEYCODE_HOME == keyCode) {
-				super.onKeyDown(keyCode, event);
-			}
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -664,15 +664,15 @@ public class FrameActiv extends MainActivityGroup implements View.OnClickListene
 	// 捕获系统按键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always shows the exit dialog, and only Home reaches the superclass. The method
-		// returns true, so every other key is swallowed.
+		// Back always shows the exit dialog and Search is swallowed; every other key, such as
+		// the volume keys, gets the superclass's handling.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			ExitDialog exitDialog = new ExitDialog(instance, new DialogTool(instance));
 			exitDialog.show();
 
-		} else if (KeyEvent.KEYCODE_SEARCH != keyCode && KeyEvent.KEYCODE_HOME == keyCode) {
+		} else if (KeyEvent.KEYCODE_SEARCH != keyCode) {
 
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 
 		}
 		return true;

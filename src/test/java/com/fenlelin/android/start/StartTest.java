@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -117,6 +119,18 @@ public class StartTest {
 		View header = screen.findViewById(R.id.layout_is_login);
 		AppRunner.runUntil("the name and account", () -> AppRunner.texts(header)
 				.equals(Arrays.asList(user.optString("displayName"), user.optString("userName"))), 10000);
+	}
+
+	@Test
+	public void withoutThePhoneStatePermissionThePhoneRegistersByItsAndroidId() throws Exception {
+		AppRunner.reset("phone-4");
+		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-4");
+		Robolectric.buildActivity(S_SplashActivity.class).setup();
+		AppRunner.runUntilStarted(MainActivity.class, 30000);
+		JSONObject user = AppApiServer.get().store().find("users", "uniqueDeviceId", "android-4");
+		assertEquals("INVESTOR", user.getString("category"));
+		assertEquals(user.getLong("userId"), Configuration.getInstance(app).getUserId());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.fenlelin.android.activity.update;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -179,7 +180,13 @@ public class S_SplashActivity extends Activity {
 			try {
 				JSONObject obj = new JSONObject();
 				TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-				String DEVICE_ID = tm.getDeviceId();
+				// Without the phone-state permission the Android id stands in for the device id.
+				String DEVICE_ID;
+				try {
+					DEVICE_ID = tm.getDeviceId();
+				} catch (SecurityException e) {
+					DEVICE_ID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+				}
 				obj.put("uniqueDeviceId", DEVICE_ID);
 				obj.put("Channel", "baidu");
 				obj.put("pushDeviceType", "Android");

@@ -16,6 +16,8 @@ import com.fenlelin.android.activity.update.S_StockBarListActivity;
 import com.fenlelin.android.activity.update.S_TopicAddActivity;
 import com.fenlelin.android.activity.update.S_TopicInfoActivity;
 import com.fenlelin.android.activity.update.S_TopicListHeadersActivity;
+import com.fenlelin.android.db.ConfigurationWu;
+import com.fenlelin.android.pojo.update.S_BarPojo;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
@@ -26,7 +28,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.AppApiServer;
 import standin.AppApiStore;
 
 /** Stock-bar topics: pick a bar, post a topic with a picture, open it, comment and like. */
@@ -131,5 +135,31 @@ public class TopicTest {
 		Ui.until(() -> "1".equals(Ui.text(info, R.id.commentCount)));
 		Ui.click(info, R.id.layout2);
 		Ui.until(() -> store.table("praises").size() == 1);
+	}
+
+	@Test
+	public void aPictureWhoseUploadTokenCannotBeFetchedFailsTheSend() throws Exception {
+		Ui.signIn(Ui.server().store().addUser("13900000041", "secret", "股友乙", "INVESTOR"));
+		S_BarPojo bar = new S_BarPojo();
+		bar.symbol = "sh600000";
+		S_TopicAddActivity add = Ui.open(S_TopicAddActivity.class, new Intent().putExtra("bar", bar));
+		File pic = File.createTempFile("topic", ".png");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ArrayList<String> chosen = new ArrayList<String>();
+		chosen.add(pic.getPath());
+		clickRow(add, 0);
+		shadowOf(add).receiveResult(Ui.next(add), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+		Ui.type(add, R.id.content, "浦发今天放量了");
+		// no upload token is kept yet, and the network is gone when the send asks for one
+		ConfigurationWu.getInstance(add).setQiNiuToken(null, 3);
+		AppApiServer.stop();
+		try {
+			Ui.click(add, R.id.addTopic);
+			Ui.until(() -> ShadowToast.showedCustomToast("发送失败，请重试!", R.id.simplehud_message));
+		} finally {
+			AppApiServer.start();
+		}
 	}
 }

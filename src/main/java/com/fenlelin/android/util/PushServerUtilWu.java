@@ -40,8 +40,8 @@ public class PushServerUtilWu {
 		new AsynTaskUtil().startTaskOnThread(new AsynTaskUtil.IAsynTask() {			
 			@Override
 			public void over(Object object) {
-				// A null result, from a missing network or a failed request, means the callback is
-				// never called; a parse failure is only printed.
+				// A null result, from a missing network or a failed request, and an error reply
+				// both reach the callback as null, so the caller can end its upload.
 				if(object != null) {
 					final String result = (String) object;
 					JSONObject jsonObj;
@@ -50,7 +50,10 @@ public class PushServerUtilWu {
 						callback.result(jsonObj.optString("uploadToken"), 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callback.result(null, 0);
 					}					
+				} else {
+					callback.result(null, 0);
 				}
 			}			
 			@Override

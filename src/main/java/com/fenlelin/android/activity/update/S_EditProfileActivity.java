@@ -578,6 +578,9 @@ public class S_EditProfileActivity extends BaseActivity {
 					String token = object.toString();
 					ConfigurationWu.getInstance(mContext).setQiNiuToken(token,3);
 					voiceSetting(file,token);
+				}else{
+					S_ToastUtils.toast("上传失败，请重试!" ,mContext);
+					SimpleHUD.dismiss();
 				}
 			}
 		},3);

@@ -344,8 +344,8 @@ public class S_PerfectUserInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fetches a type-3 token, caches it and retries the upload. If the token is null, nothing more
-	 * happens and the HUD and wave view stay visible.
+	 * Fetches a type-3 token, caches it and retries the upload. If the token is null, the upload
+	 * fails as when the upload itself fails.
 	 */
 	private void getAndSaveToekn(final File file) {
 		PushServerUtilWu.getQiNiuToken(new ICallBack() {
@@ -357,6 +357,10 @@ public class S_PerfectUserInfoActivity extends BaseActivity implements
 					ConfigurationWu.getInstance(mContext).setQiNiuToken(token,
 							3);
 					voiceSetting(file, token);
+				} else {
+					S_ToastUtils.toast("上传失败，请重试!",
+							S_PerfectUserInfoActivity.this.mContext);
+					SimpleHUD.dismiss();
 				}
 			}
 		}, 3);

@@ -323,8 +323,8 @@ public class S_UserRegistToLoginActivity extends BaseActivity implements
 				new ICallBack() {
 					@Override
 					public void result(Object object, int resultType) {
-						// If the token request returns null, nothing continues. The upload never
-						// starts and the HUD is not dismissed here.
+						// If the token request returns null, the upload fails as when the upload
+						// itself fails.
 						if(object != null){
 							
 							String token = object.toString();
@@ -332,6 +332,9 @@ public class S_UserRegistToLoginActivity extends BaseActivity implements
 							// replaced before the retry.
 							ConfigurationWu.getInstance(mContext).setQiNiuToken(token, 3);
 							voiceSetting(file,token);
+						}else{
+							S_ToastUtils.toast("上传失败，请重试!",mContext );
+							SimpleHUD.dismiss();
 						}
 					}
 				}, 3);

@@ -1446,6 +1446,8 @@ final String category,final String displayName,final String avatar
 							.getInstance(context)
 							.setQiNiuToken(token, 1);
 					voiceSetting(file, token, contentType, seconds);
+				} else {
+					S_ToastUtils.toast("发送失败，请重试", (Activity) context);
 				}
 			}
 		}, 1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.fenlelin.android.activity.BaiduShareActivity;
@@ -77,7 +78,9 @@ public class BaiduShareUtil {
 			Logg.e("showShareScreen", e);
 			return;
 		}
-		send(activity, null, "股票赢家", "股票赢家", Uri.fromFile(file));
+		// a content link of the app's file provider, readable by the app it goes to
+		send(activity, null, "股票赢家", "股票赢家",
+				FileProvider.getUriForFile(activity, "com.fenlelin.android.fileprovider", file));
 	}
 
 	private static void send(Context context, String pkg, String title, String text, Uri image) {
@@ -87,6 +90,7 @@ public class BaiduShareUtil {
 		if (image != null) {
 			intent.setType("image/png");
 			intent.putExtra(Intent.EXTRA_STREAM, image);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			intent.setType("text/plain");
 		}

@@ -2,8 +2,12 @@ package com.fenlelin.android.investing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenlelin.android.R;
 import com.fenlelin.android.activity.GameListActivity;
+import com.fenlelin.android.activity.RankActivity;
 import com.fenlelin.android.activity.RateRankActivity;
 import com.fenlelin.android.activity.update.S_SingleStockActivity;
 import com.fenlelin.android.pojo.update.S_BarPojo;
@@ -92,6 +97,23 @@ public class RankAndContestTest {
 		assertEquals(new HashSet<String>(Arrays.asList(user.getString("displayName"), other.getString("displayName"))),
 				new HashSet<String>(Arrays.asList(first[0], second[0])));
 		assertTrue(Double.parseDouble(first[1]) >= Double.parseDouble(second[1]));
+	}
+
+	@Test
+	public void aSharedScreenshotGoesAsALinkTheChosenAppCanRead() throws Exception {
+		Drive.signIn();
+		RankActivity rank = Drive.start(RankActivity.class, new Intent().putExtra("rank", 80.0).putExtra("rate", 12.5));
+		rank.findViewById(R.id.btn_02).performClick();
+		Intent send = shadowOf(rank).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri shot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", shot.getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		// the link resolves, through the app's file provider, to the picture written
+		try (Cursor c = rank.getContentResolver().query(shot, null, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("share_screen.png", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+			assertTrue(c.getLong(c.getColumnIndex(OpenableColumns.SIZE)) > 0);
+		}
 	}
 
 	@Test

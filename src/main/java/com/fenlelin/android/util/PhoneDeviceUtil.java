@@ -3,6 +3,7 @@ package com.fenlelin.android.util;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import java.util.regex.Pattern;
 
@@ -25,5 +26,14 @@ public class PhoneDeviceUtil {
 	public static String getMachineInfo(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return getMachineInfo() + "&Device=" + id;
+	}
+
+	/** The phone's device id, or its Android id where reading the device id lacks the phone-state permission. */
+	public static String getDeviceId(TelephonyManager tm, Context context) {
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 	}
 }

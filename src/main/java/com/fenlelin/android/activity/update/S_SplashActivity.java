@@ -3,7 +3,6 @@ package com.fenlelin.android.activity.update;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -27,6 +26,7 @@ import com.fenlelin.android.pojo.update.S_ChatMsgPojo;
 import com.fenlelin.android.pojo.update.S_WatchlistPojo;
 import com.fenlelin.android.sqlite.BrokerManager;
 import com.fenlelin.android.util.AsynTaskUtil;
+import com.fenlelin.android.util.PhoneDeviceUtil;
 import com.fenlelin.android.util.PushServerUtil;
 import com.fenlelin.android.util.ReceiverUtil;
 import com.fenlelin.android.util.update.S_DatabaseUtils;
@@ -181,12 +181,7 @@ public class S_SplashActivity extends Activity {
 				JSONObject obj = new JSONObject();
 				TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 				// Without the phone-state permission the Android id stands in for the device id.
-				String DEVICE_ID;
-				try {
-					DEVICE_ID = tm.getDeviceId();
-				} catch (SecurityException e) {
-					DEVICE_ID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-				}
+				String DEVICE_ID = PhoneDeviceUtil.getDeviceId(tm, mContext);
 				obj.put("uniqueDeviceId", DEVICE_ID);
 				obj.put("Channel", "baidu");
 				obj.put("pushDeviceType", "Android");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -1187,12 +1186,7 @@ public class S_HttpMode {
             // The device id from TelephonyManager is sent as the unique device key. Reading it
             // needs the phone-state permission; without it the Android id stands in, as at the
             // visitor registration, so the request is still sent for the same account.
-            String DEVICE_ID;
-            try {
-                DEVICE_ID = tm.getDeviceId();
-            } catch (SecurityException e) {
-                DEVICE_ID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-            }
+            String DEVICE_ID = PhoneDeviceUtil.getDeviceId(tm, mContext);
             obj.put("uniqueDeviceId", DEVICE_ID);
             obj.put("Channel", "baidu");
             obj.put("pushDeviceType", "Android");

@@ -39,6 +39,11 @@ import standin.WebQuoteServer;
 public class WatchlistTest {
 
 	/** price and turnover rate as the quote line gives them (two decimals) and a row shows them */
+	/** price and turnover rate as a row shows them */
+	private static String shownQuote(View row) {
+		return ((TextView) row.findViewById(R.id.txt_price)).getText() + " " + ((TextView) row.findViewById(R.id.txt_turnover_rate)).getText();
+	}
+
 	private static String quote(String symbol) {
 		CodeTable.Sec s = CodeTable.find(symbol);
 		CodeTable.Day d = CodeTable.today(s);
@@ -63,7 +68,7 @@ public class WatchlistTest {
 		ListView list = (ListView) watch.findViewById(R.id.contentLayout).findViewById(R.id.list);
 		Drive.until(() -> {
 			View row = list.getChildAt(0);
-			String shown = ((TextView) row.findViewById(R.id.txt_price)).getText() + " " + ((TextView) row.findViewById(R.id.txt_turnover_rate)).getText();
+			String shown = shownQuote(row);
 			return Drive.shows(row, "浦发银行") && (shown.equals(before) || shown.equals(quote("sh600000")));
 		}, 10000);
 	}
@@ -95,7 +100,7 @@ public class WatchlistTest {
 		ListView list = (ListView) watch.findViewById(R.id.contentLayout).findViewById(R.id.list);
 		Drive.until(() -> {
 			View row = list.getChildAt(0);
-			String shown = ((TextView) row.findViewById(R.id.txt_price)).getText() + " " + ((TextView) row.findViewById(R.id.txt_turnover_rate)).getText();
+			String shown = shownQuote(row);
 			return Drive.shows(row, "招商银行") && (shown.equals(before) || shown.equals(quote("sh600036")));
 		}, 10000);
 	}
